@@ -1,0 +1,6 @@
+package app.ad.fallback
+
+/**
+ * Carries no data; a result only signals that loading finished.
+ */
+class AdResult

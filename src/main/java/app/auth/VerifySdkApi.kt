@@ -1,0 +1,6 @@
+package app.auth
+
+/**
+ * Declares no members. VerifySdk implements it and VerifySdkHolder.listener is typed by it.
+ */
+interface VerifySdkApi

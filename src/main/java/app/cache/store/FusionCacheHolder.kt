@@ -1,0 +1,6 @@
+package app.cache.store
+
+/**
+ * Declares no members or state.
+ */
+class FusionCacheHolder

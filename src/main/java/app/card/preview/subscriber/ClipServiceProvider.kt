@@ -1,0 +1,11 @@
+package app.card.preview.subscriber
+
+import app.fusion.api.FusionApi
+import com.galravan.radar.core.api.a_2
+
+/**
+ * Each call asks a_2 for the FusionApi implementation; nothing is kept between calls.
+ */
+object ClipServiceProvider : () -> FusionApi {
+    override fun invoke(): FusionApi = a_2.a(FusionApi::class.java)
+}

@@ -1,0 +1,11 @@
+package app.card.preview.subscriber
+
+import app.home.api.HomeApi
+import com.galravan.radar.core.api.a_2
+
+/**
+ * Each call asks a_2 for the HomeApi implementation; nothing is kept between calls.
+ */
+object MakeupServiceProvider : () -> HomeApi {
+    override fun invoke(): HomeApi = a_2.a(HomeApi::class.java)
+}

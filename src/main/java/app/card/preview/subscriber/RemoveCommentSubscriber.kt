@@ -1,0 +1,17 @@
+package app.card.preview.subscriber
+
+import app.api.ApiResult
+import app.comment.contract.CommentView
+import com.tellavo.framework.mvp.BaseSubscriber
+import com.zenmerex.moxie.comment.adapter.CommentItemModel
+import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
+
+/**
+ * The response body is ignored. Success shows the model passed in.
+ */
+class RemoveCommentSubscriber(private val presenter: CardPreviewPresenter, private val model: CommentItemModel, view: CommentView) : BaseSubscriber(view) {
+  override fun onSuccess(t: Any?) {
+    val finishRes = t as ApiResult<Any?>?
+    presenter.view.showCommentItem(model)
+  }
+}

@@ -1,0 +1,7 @@
+package app.cardpreview.callback
+
+/**
+ * Marker interface with no members.
+ */
+interface CardPreviewCallback {
+}

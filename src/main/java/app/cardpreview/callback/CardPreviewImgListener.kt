@@ -1,0 +1,7 @@
+package app.cardpreview.callback
+
+/**
+ * Marker interface that declares no members.
+ */
+interface CardPreviewImgListener {
+}

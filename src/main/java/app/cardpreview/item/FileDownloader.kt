@@ -1,0 +1,6 @@
+package app.cardpreview.item
+
+/**
+ * Has no members as it stands.
+ */
+interface FileDownloader

@@ -1,0 +1,12 @@
+package app.clip.home.ui
+
+import app.fusion.api.RoleApi
+import com.galravan.radar.core.api.a_2
+
+// Supplies the RoleApi service instance
+object ApiServiceLambda : () -> RoleApi {
+    /**
+     * Each call asks a_2.a for a RoleApi instance.
+     */
+    override fun invoke(): RoleApi = a_2.a(RoleApi::class.java)
+}

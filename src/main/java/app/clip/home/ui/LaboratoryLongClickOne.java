@@ -1,0 +1,24 @@
+package app.clip.home.ui;
+
+import android.view.View;
+
+import com.zenmerex.moxie.home.view.LaboratoryFragment;
+
+/**
+ * Long-press handler that copies the device id via the fragment.
+ */
+public final class LaboratoryLongClickOne implements View.OnLongClickListener {
+
+    private final LaboratoryFragment fragment;
+
+    public LaboratoryLongClickOne(LaboratoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onLongClick(View it) {
+        LaboratoryFragment.copyDeviceId(fragment, it);
+        // Returning true consumes the long press so no click follows.
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package app.clip.home.ui
+
+import com.zenmerex.moxie.home.adapter.ClipNewSoonFooterItemModel
+
+/**
+ * Builds a new footer model on each call, so models are never shared.
+ */
+class NewSoonFooterItemFactory : () -> ClipNewSoonFooterItemModel {
+
+    override fun invoke(): ClipNewSoonFooterItemModel {
+        return ClipNewSoonFooterItemModel()
+    }
+}

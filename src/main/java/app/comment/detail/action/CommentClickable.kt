@@ -1,0 +1,6 @@
+package app.comment.detail.action
+
+/**
+ * Marker interface with no members.
+ */
+interface CommentClickable

@@ -1,0 +1,14 @@
+package app.comment.detail.subscriber
+
+import app.comment.detail.api.CommentApi
+import com.galravan.radar.core.api.RadarLog
+
+/**
+ * Like CommentApiFactory, asks RadarLog for a fresh CommentApi on every invoke despite the name.
+ */
+object CommentApiLazy : () -> CommentApi {
+
+    override fun invoke(): CommentApi {
+        return RadarLog.getService(CommentApi::class.java)
+    }
+}

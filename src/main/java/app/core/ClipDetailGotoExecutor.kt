@@ -1,0 +1,24 @@
+package app.core
+
+import android.content.Context
+import app.fusion.clip.Statistics
+import com.tellavo.framework.pageGoto.IGotoExecutor
+import com.zenmerex.moxie.home.cardpreview.view.CardPreviewActivity
+
+/** pageGoto 执行器：clip_detail。 */
+class ClipDetailGotoExecutor : IGotoExecutor {
+    override val action: String
+        get() = "clip_detail"
+
+    override fun execute(context: Context, params: Map<String, String>) {
+        // clip_id is required, and its absence throws a NullPointerException; mode 2 is passed as
+        // a fixed value.
+        CardPreviewActivity.start(
+            context = context,
+            from = Statistics.Source.OTHER,
+            clipId = params["clip_id"]!!,
+            reference = "goto",
+            mode = 2
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.core
+
+import app.download.DownloadEventMarker
+
+/** 空实现的 [DownloadEventMarker]。 */
+class EmptyActionCallback : DownloadEventMarker {
+}

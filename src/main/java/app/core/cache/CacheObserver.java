@@ -1,0 +1,5 @@
+package app.core.cache;
+
+public interface CacheObserver {
+
+}

@@ -1,0 +1,6 @@
+package app.core.cache;
+
+public class CacheOptions {
+
+
+}

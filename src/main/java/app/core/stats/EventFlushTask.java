@@ -1,0 +1,7 @@
+package app.core.stats;
+
+public final class EventFlushTask implements Runnable {
+    @Override public void run() {
+        EventLogger.uploadEventLog();
+    }
+}

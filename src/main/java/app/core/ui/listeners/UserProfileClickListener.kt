@@ -1,0 +1,21 @@
+package app.core.ui.listeners
+
+import app.fusion.clip.Statistics
+import app.login.LoginCallback
+import com.zenmerex.moxie.usercenter.view.UserCenterActivity
+
+class UserProfileClickListener(
+    private val activity: UserCenterActivity
+) : LoginCallback {
+
+    override fun onLoginRequired() {
+        // Toggles the follow state for the shown user: following leads to unfollow, otherwise the
+        // add-follow event is tracked before the follow call.
+        if (UserCenterActivity.isFollowing(activity)) {
+            UserCenterActivity.getPresenter(activity).unfollow(activity.getUserId())
+        } else {
+            Statistics.trackAddFollow("user_profile")
+            UserCenterActivity.getPresenter(activity).follow(activity.getUserId())
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.crop;
+
+/**
+ * Empty class with no members.
+ */
+public class CropPlaceholder {
+}

@@ -1,0 +1,6 @@
+package app.download
+
+/**
+ * Marker type with no members.
+ */
+interface DownloadEventMarker

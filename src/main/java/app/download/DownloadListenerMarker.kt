@@ -1,0 +1,6 @@
+package app.download
+
+/**
+ * Marker type for objects held in ListenerHolder.listeners.
+ */
+interface DownloadListenerMarker

@@ -1,0 +1,6 @@
+package app.download
+
+/**
+ * Marker type for schedulers; it declares no members.
+ */
+interface Scheduler

@@ -1,0 +1,7 @@
+package app.filelog;
+
+/**
+ * Empty type with no members.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,6 @@
+package app.fusion.config
+
+/**
+ * Holds no members.
+ */
+object FusionDefaults

@@ -1,0 +1,13 @@
+package app.fusion.task
+
+import app.clip2.ClipApi
+
+import com.galravan.radar.core.api.a_2
+
+object AiServiceProvider : () -> ClipApi {
+
+    override fun invoke(): ClipApi {
+        // Looks up the ClipApi implementation through a_2 on every call rather than holding one.
+        return a_2.a(ClipApi::class.java)
+    }
+}

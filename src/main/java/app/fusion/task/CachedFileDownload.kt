@@ -1,0 +1,22 @@
+package app.fusion.task
+
+import kotlinx.coroutines.CoroutineScope
+
+class CachedFileDownload(
+    private val downloader: FusionDownloader,
+    private val url: String
+) : suspend CoroutineScope.() -> String {
+    /**
+     * Downloads into the cache path for this url and returns the downloader's result; download
+     * failures propagate to the caller.
+     */
+    override suspend fun invoke(scope: CoroutineScope): String {
+        val cachedFile = downloader.getCachedFile(url)
+        return FileDownloader.downloadFile(
+            downloadUtil = downloader.getDownloadUtil(),
+            url = url,
+            saveFilePath = cachedFile.absolutePath
+        )
+    }
+
+}

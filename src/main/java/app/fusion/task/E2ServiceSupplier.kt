@@ -1,0 +1,11 @@
+package app.fusion.task
+
+import app.fusion.api.RoleApi
+import com.galravan.radar.core.api.a_2
+
+object E2ServiceSupplier : Function0<RoleApi> {
+    /**
+     * Same lookup as E2ServiceProvider; both resolve RoleApi through a_2.a.
+     */
+    override fun invoke(): RoleApi = a_2.a(RoleApi::class.java)
+}

@@ -1,0 +1,6 @@
+package app.fusion.task
+
+/**
+ * Carries no members.
+ */
+interface FusionMarker

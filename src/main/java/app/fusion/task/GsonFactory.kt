@@ -1,0 +1,10 @@
+package app.fusion.task
+
+import com.google.gson.Gson
+
+/**
+ * Returns a new Gson per call with default settings.
+ */
+object GsonFactory : () -> Gson {
+    override fun invoke(): Gson = Gson()
+}

@@ -1,0 +1,18 @@
+package app.fusion.task
+
+import app.common.FormulaConverter
+import java.io.File
+
+/**
+ * 妆容输入位图对应的文件
+ */
+object InputBitmapFileProvider : () -> File {
+
+    /**
+     * The file name is fixed, so each call returns the same path under the base directory and
+     * later writes overwrite earlier ones.
+     */
+    override fun invoke(): File {
+        return File(FormulaConverter.baseDir(), "makeup_input_bitmap")
+    }
+}

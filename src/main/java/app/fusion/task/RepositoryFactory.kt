@@ -1,0 +1,18 @@
+package app.fusion.task
+
+import app.makeup.data.RecentlyMakeupRepository
+
+class RepositoryFactory : () -> RecentlyMakeupRepository{
+
+    companion object {
+        @JvmField
+        val INSTANCE = RepositoryFactory()
+    }  
+    
+    /**
+     * Returns a new repository on every call, so callers never share one.
+     */
+    override fun invoke(): RecentlyMakeupRepository {
+        return RecentlyMakeupRepository()
+    }
+}

@@ -1,0 +1,12 @@
+package app.fusion.task
+
+import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
+
+/**
+ * Keeps profiles whose id equals roleId exactly.
+ */
+class RoleIdFilterC(val roleId: String) : (ApiRoleProfile) -> Boolean {
+    override fun invoke(profile: ApiRoleProfile): Boolean {
+        return profile.id == this.roleId
+    }
+}

@@ -1,0 +1,21 @@
+package app.fusion.task
+
+/**
+ * Holds enums only.
+ */
+interface TaskEnums {
+
+    enum class ProgressStyle {
+        NONE,
+
+        PROGRESS,
+
+        TEXT
+
+    }
+
+    enum class ProcessType {
+        MAKEUP, CLOTH, QUEUE, VIDEO, NONE
+    }
+
+}

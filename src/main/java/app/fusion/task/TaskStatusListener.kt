@@ -1,0 +1,6 @@
+package app.fusion.task
+
+/**
+ * Marker type with no members.
+ */
+interface TaskStatusListener

@@ -1,0 +1,11 @@
+package app.fusion.task
+
+import app.fusion.api.TemplateApi
+import com.galravan.radar.core.api.a_2
+
+object TemplateServiceProvider : Function0<TemplateApi> {
+    /**
+     * Every call goes through a_2.a again for TemplateApi.
+     */
+    override fun invoke(): TemplateApi = a_2.a(TemplateApi::class.java)
+}

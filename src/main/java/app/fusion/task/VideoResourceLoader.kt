@@ -1,0 +1,27 @@
+package app.fusion.task
+
+import app.fusion.resource.CommonResourceManager
+import com.tellavo.framework.ext.awaitFirst
+import com.zenmerex.moxie.fusion.bean.ApiActionVideo
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+class VideoResourceLoader(private val video: ApiActionVideo, private val tailPath: Ref.ObjectRef<String>) {
+    suspend fun load(): String {
+        // Resolves the video through the shared resource manager and waits for the first emitted
+        // file.
+        return CommonResourceManager.getFile(video.url).map {
+            updateTailPath(tailPath, it)
+        }.awaitFirst()
+    }
+
+    companion object {
+        private fun updateTailPath(ref: Ref.ObjectRef<String>, file: File): String {
+            // Stores the path in the shared ref as a side effect, so the caller can read the tail
+            // path after loading.
+            ref.element = file.absolutePath
+            return file.absolutePath
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.fusion.ui
+
+import androidx.fragment.app.Fragment
+import app.util.CommonUtils
+
+/**
+ * Supplies the activity's default factory; this throws if the fragment has no activity.
+ */
+class ActivityFactoryProvider2(val receiver: Fragment) : Function0<androidx.lifecycle.ViewModelProvider.Factory> {
+    override fun invoke(): androidx.lifecycle.ViewModelProvider.Factory = CommonUtils.getActivityViewModelFactory( receiver, "requireActivity()", "requireActivity().defaultViewModelProviderFactory")
+}

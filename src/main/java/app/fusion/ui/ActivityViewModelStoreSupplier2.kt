@@ -1,0 +1,11 @@
+package app.fusion.ui
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStoreSupplier2(private val fragment: Fragment) : () -> ViewModelStore {
+    /**
+     * Activity-scoped store; throws if the fragment is not attached.
+     */
+    override fun invoke() = fragment.requireActivity().viewModelStore
+}

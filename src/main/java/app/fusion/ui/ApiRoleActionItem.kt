@@ -1,0 +1,45 @@
+package app.fusion.ui
+
+import androidx.core.view.isInvisible
+import app.editor.panel.PanelItemModel
+import app.editor.panel.UiParams
+import com.growingio.android.sdk.autoburry.VdsAgent
+import com.talvetra.framework.cement.CementAdapter
+import com.zenmerex.moxie.fusion.bean.ApiRoleAction
+import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+
+internal class ApiRoleActionItem(
+    actionId: Long,
+    roleAction: ApiRoleAction,
+    uiParams: UiParams,
+    isDefaultSelected: Boolean,
+    name: String,
+    iconUrl: String,
+    tagText: String,
+) : PanelItemModel<ApiRoleAction>(
+    id = actionId,
+    data = roleAction,
+    title = name,
+    iconUrl = iconUrl,
+    coverUrl = null,
+    uiParams = uiParams,
+    isDefaultSelected = isDefaultSelected,
+    tagText = tagText,
+) {
+    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<ApiRoleAction>> {
+        return CementAdapter.IViewHolderCreator { view ->
+            object : PanelItemViewHolder<ApiRoleAction>(view) {
+                override fun bind(model: PanelItemModel<ApiRoleAction>) {
+                    super.bind(model)
+                    // The title is hidden while the item is selected or has no title; isInvisible
+                    // keeps its space so the layout does not shift.
+                    getTitleView()?.let { view ->
+                        view.isInvisible = model.selected || model.title.isNullOrEmpty()
+                        // Reports the visibility change to the analytics agent after it is set.
+                        VdsAgent.onSetViewVisibility(view, view.visibility)
+                    }
+                }
+            }
+        }
+    }
+}

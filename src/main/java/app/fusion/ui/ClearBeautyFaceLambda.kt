@@ -1,0 +1,12 @@
+package app.fusion.ui
+
+import com.mm.mediasdk.IImageProcess
+
+/**
+ * Stateless, so a single object instance serves every call.
+ */
+internal object ClearBeautyFaceLambda : kotlin.jvm.functions.Function1<IImageProcess, Unit> {
+    override fun invoke(p: IImageProcess) {
+        p.clearBeautyFace()
+    }
+}

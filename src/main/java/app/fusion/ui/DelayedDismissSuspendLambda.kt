@@ -1,0 +1,12 @@
+package app.fusion.ui
+
+import app.coroutine.CoroutineHelper
+
+/**
+ * Waits delayMillis, then runs the block. A null block just returns after the delay.
+ */
+suspend fun delayedDismiss(delayMillis: Long, dismissBlock: DismissBlock?) {
+    CoroutineHelper.delay(delayMillis)
+    dismissBlock?.onDismiss()
+
+}

@@ -1,0 +1,6 @@
+package app.fusion.ui
+
+/**
+ * Marker interface with no members.
+ */
+interface EmptyCallback

@@ -1,0 +1,7 @@
+package app.fusion.ui
+
+/**
+ * Marker interface with no members.
+ */
+interface FusionListener {
+}

@@ -1,0 +1,28 @@
+package app.fusion.ui
+
+import app.editor.panel.PanelItemModel
+import app.editor.panel.UiParams
+import com.tellavo.framework.view.RoundRatioLayout
+import com.zenmerex.moxie.fusion.bean.HairStyle
+import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+
+class HairStylePanelItem(`$hairData`: HairStyle?,
+                       `$uiParams`: UiParams?,
+                       `$selected`: Boolean,
+                       `$categoryId`: Long,
+                       `$name`: String?,
+                       `$score`: String?,
+                       `$resId`: Int?) :
+    PanelItemModel<HairStyle?>(`$categoryId`, `$hairData`, `$name`, `$score`, `$resId`, `$uiParams`, `$selected`) {
+    /**
+     * A RoundRatioLayout content view is forced to a 1.0 ratio, so hair style tiles render square,
+     * before the base binding runs. Other content views keep their own ratio.
+     */
+    override fun bindData(holder: PanelItemViewHolder) {
+        val view = holder.contentView
+        if (view is RoundRatioLayout) {
+            (view as RoundRatioLayout).setRatio(1.0f)
+        }
+        super.bindData(holder)
+    }
+}

@@ -1,0 +1,69 @@
+package app.fusion.ui
+
+import app.fusion.clip.Statistics
+import com.tellavo.framework.ext.postOrSet
+import com.zenmerex.moxie.fusion.bean.MakeupClip
+import com.zenmerex.moxie.fusion.bean.MakeupDisplayResult
+import com.zenmerex.moxie.fusion.view.PowderRoomFragment
+
+private suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
+    // Writes only on the first change, avoiding repeated observer updates.
+    if (makeupChangedData().value != true) {
+        makeupChangedData().postOrSet(true)
+    }
+    // Run and drop all pending actions
+    pendingItemsOf.let { pending ->
+        val iterator = pending.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
+            // Removed before running, so an item is dropped even if its runnable throws.
+            iterator.remove()
+            item.runnable.run()
+        }
+    }
+    val params = powderRoomModelOf.makeupTaskParamsData().value
+
+    // Each formula and clip is reported only once
+    params?.makeupFormula?.let {
+        if (!longIdSetOf.contains(it.makeupFormulaId)) {
+            Statistics.trackEvent(
+                "mkup_formula_use"
+            )
+            longIdSetOf.add(it.makeupFormulaId)
+        }
+    }
+
+    params?.makeupTarget?.let { item ->
+        item.clipId?.let {
+            if (!stringIdSetOf.contains(it)) {
+                // Reuses hair style and color from a matching earlier clip; otherwise reports
+                // without them.
+                clipModelOf.clipsData().value?.first
+                    ?.find { old ->
+                        it == old.clipTarget.clipId
+                    }?.let { old ->
+                        val clip =
+                            MakeupClip(item, old.hairStyle, old.hairColor)
+                        Statistics.trackMkupUse(clip)
+                    } ?: let {
+                    Statistics.trackMkupUse(
+                        MakeupClip(item, null, null)
+                    )
+                }
+                // Recorded after tracking, so each clip id is reported once per set lifetime.
+                stringIdSetOf.add(it)
+            }
+        }
+    }
+    // Applies params only for a valid, non-empty result caused by a makeup change.
+    if (result.triggerByMakeupChanged
+        && result != MakeupDisplayResult.EMPTY
+        && result.isValid()
+        && params != null
+    ) {
+        onMakeupParamsReady(params)
+
+        // Suspends until the refresh completes, so callers resume after it.
+        awaitRefresh()
+    }
+}

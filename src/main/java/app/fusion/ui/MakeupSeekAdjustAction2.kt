@@ -1,0 +1,13 @@
+package app.fusion.ui
+
+import app.fusion.config.AdjustAction
+import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
+
+/**
+ * Forwards an adjust action, its value and flag to the beauty-face ViewModel.
+ */
+class MakeupSeekAdjustAction2(private val unit: MakeupEditorSeekAdjustUnit) : (AdjustAction, Float, Boolean) -> Unit {
+    override fun invoke(p1: AdjustAction, p2: Float, p3: Boolean) {
+        unit.getBeautyFaceViewModel().adjust(p1, p2, p3)
+    }
+}

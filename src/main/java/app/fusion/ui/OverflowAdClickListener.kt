@@ -1,0 +1,49 @@
+package app.fusion.ui
+
+import android.view.View
+import app.ad.fallback.AdResult
+import app.ad.fallback.NotSupportedAdLoader
+import app.fusion.clip.Statistics
+import com.tellavo.framework.ext.MClickListener
+import com.tellavo.framework.util.Toaster
+import com.zenmerex.moxie.fusion.view.FusionCountOverflowFragment
+import d.b.d.d_2
+
+internal class OverflowAdClickListener(private val fragment: FusionCountOverflowFragment) : MClickListener() {
+
+    override fun onSingleClick(view: View) {
+        // Reports enabled as true while the ad loads; the error path below sets it back to false.
+        FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(true)
+
+        Statistics.trackEvent("ad_click_look")
+        // The subscription is added to the fragment's disposables, so it is disposed along with
+        // them.
+        FusionCountOverflowFragment.getDisposables(fragment).add(
+                (FusionCountOverflowFragment.getViewModel(fragment) as NotSupportedAdLoader).load(fragment.requireActivity())
+                        .a(
+                                FusionCountOverflowConsumer(fragment),
+                                d_2<Throwable> { showAdError(fragment, it) }
+                        ))
+    }
+
+    companion object {
+
+        /**
+         * Load failure: clears the enabled state, shows the error message in a toast, and closes
+         * the overflow dialog.
+         */
+        private fun showAdError(fragment: FusionCountOverflowFragment, e: Throwable) {
+            FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(false)
+
+            Toaster.show(e.message, 0)
+            fragment.dismiss()
+        }
+
+        private fun onAdSubscribed(fragment: FusionCountOverflowFragment, result: AdResult) {
+
+            FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(false)
+
+            throw NullPointerException()
+        }
+    }
+}

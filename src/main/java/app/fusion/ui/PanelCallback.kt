@@ -1,0 +1,10 @@
+package app.fusion.ui
+
+/**
+ * Start and reset notifications for a panel.
+ */
+interface PanelCallback {
+    fun onStart()
+
+    fun onReset()
+}

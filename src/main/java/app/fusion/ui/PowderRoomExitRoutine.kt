@@ -1,0 +1,18 @@
+package app.fusion.ui
+
+import com.zenmerex.moxie.fusion.view.PowderRoomFragment
+import coroutine.CoroutineHelper
+
+class PowderRoomExitRoutine(private val fragment: PowderRoomFragment) {
+    suspend fun run() {
+        // Waits 500 ms, then starts capture only if still no face is detected; a detected face
+        // leaves state untouched.
+        CoroutineHelper.delay(500)
+        if (!fragment.isFaceDetected()) {
+            fragment.tipJob?.let { CoroutineHelper.cancel(it) }
+            PowderRoomFragment.setCapturing(fragment, true)
+            PowderRoomFragment.applyFlagAsync(fragment, true)
+            fragment.setUpdating(true)
+        }
+    }
+}

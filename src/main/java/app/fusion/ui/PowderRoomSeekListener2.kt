@@ -1,0 +1,27 @@
+package app.fusion.ui
+
+import com.tellavo.zao.recorder.widget.SeekPosChangedListener
+import com.zenmerex.moxie.fusion.view.PowderRoomFragment
+
+class PowderRoomSeekListener2(val fragment: PowderRoomFragment) : SeekPosChangedListener {
+
+    /**
+     * The blush value is saved only for user drags. The makeup state is updated for every position
+     * change.
+     */
+    override fun onSeekPosChanged(pos: Float, fromUser: Boolean) {
+        if (fromUser) {
+            PowderRoomFragment.getPowderRoomModelOf(fragment).setBlushValue(pos)
+        }
+
+        // Check if makeup params are valid
+        val params = PowderRoomFragment.getPowderRoomModelOf(fragment).getTaskParams().value ?: return
+        // Without a target guid, or without both a target and a formula, the makeup state is left
+        // unchanged.
+        params.makeupTgtGuid ?: return
+        if (params.makeupTarget != null || params.makeupFormula != null) {
+            val makeupState = PowderRoomFragment.getMakeupStateOf(fragment).copy(blush = pos)
+            PowderRoomFragment.getMakeupModelOf(fragment).updateMakeupState(makeupState)
+        }
+    }
+}

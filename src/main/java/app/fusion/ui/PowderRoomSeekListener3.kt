@@ -1,0 +1,27 @@
+package app.fusion.ui
+
+import com.tellavo.zao.recorder.widget.SeekPosChangedListener
+import com.zenmerex.moxie.fusion.view.PowderRoomFragment
+
+/**
+ * Saves only user-made seek positions, but updates eye-color progress for any change.
+ */
+class PowderRoomSeekListener3(private val fragment: PowderRoomFragment) : SeekPosChangedListener {
+    override fun onSeekPosChanged(position: Float, fromUser: Boolean) {
+        if (fromUser) {
+            fragment.getPowderRoomModelOf().setSeekPosition(position)
+        }
+        val taskParams = fragment.getPowderRoomModelOf().getTaskParams().value ?: return
+
+        taskParams.makeupTgtGuid ?: return
+
+        val hemu = taskParams.makeupTarget
+        val formula = taskParams.makeupFormula
+
+        // Progress needs a target guid plus either a makeup target or a formula.
+        if (hemu == null && formula == null) {
+            return
+        }
+        fragment.getEyeColorModelOf().updateProgress(position)
+    }
+}

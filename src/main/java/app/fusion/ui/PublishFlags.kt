@@ -1,0 +1,6 @@
+package app.fusion.ui
+
+/**
+ * Mutable top-level flag shared across the whole process; starts false.
+ */
+var publishEnabled = false

@@ -1,0 +1,11 @@
+package app.fusion.ui
+
+import app.fusion.task.EditorAction
+import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
+
+class SeekAdjustLambda(private val unit: MakeupEditorSeekAdjustUnit) : Function3<EditorAction, Float, Boolean, Unit> {
+    override fun invoke(p1: EditorAction, p2: Float, p3: Boolean) {
+        // Forwards action, value and flag unchanged to the view model.
+        unit.beautyFaceViewModel.updateValue(p1, p2, p3)
+    }
+}

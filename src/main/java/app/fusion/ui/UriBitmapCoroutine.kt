@@ -1,0 +1,12 @@
+package app.fusion.ui
+
+import android.graphics.Bitmap
+import android.net.Uri
+import app.fusion.task.ImageMetaReader
+
+/**
+ * Decodes the image behind this URI and returns only its bitmap.
+ */
+suspend fun Uri.loadUriBitmap(): Bitmap {
+    return ImageMetaReader.decodeUriBitmap(this).bitmap
+}

@@ -1,0 +1,26 @@
+package app.gallery.fragment;
+
+import android.view.View;
+
+import com.tellavo.framework.ext.MClickListener;
+import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment;
+
+/**
+ * Notifies the picker callback, when present, then always launches the picker launcher with no
+ * input.
+ */
+public class CameraClickListener extends MClickListener {
+    public final MediaPickerFragment fragment;
+
+    public CameraClickListener(MediaPickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSingleClick(View v) {
+        if (MediaPickerFragment.getPickerCallback(fragment) != null) {
+            MediaPickerFragment.getPickerCallback(fragment).openAppSettings();
+        }
+        MediaPickerFragment.getPickerLauncher(fragment).launch(null);
+    }
+}

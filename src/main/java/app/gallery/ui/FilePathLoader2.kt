@@ -1,0 +1,15 @@
+package app.gallery.ui
+
+import com.zenmerex.moxie.gallery.model.MediaItem
+
+class FilePathLoader2(private val item: MediaItem) {
+    suspend fun load(): String? {
+        return try {
+            // Any failure reading the path, including a failed String cast, yields null instead of
+            // propagating.
+            item.filePath.a() as String
+        } catch (e: Throwable) {
+            null
+        }
+    }
+}

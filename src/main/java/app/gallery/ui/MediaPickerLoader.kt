@@ -1,0 +1,26 @@
+package app.gallery.ui
+
+import androidx.fragment.app.Fragment
+import coroutine.CoroutineHelper
+import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment
+import com.zenmerex.moxie.gallery.view.GalleryActivity
+import f.a.V
+
+/**
+ * Fills a media picker with recent items; the fragment must be a MediaPickerFragment or the cast
+ * throws.
+ */
+internal class MediaPickerLoader(
+    private val fragment: Fragment,
+    private val activity: GalleryActivity,
+) {
+    suspend fun load() {
+        // Recent items are loaded on a background dispatcher before being handed to the picker
+        val items = CoroutineHelper.withDispatcher(V.b) {
+            // Runs inside the dispatcher block so the activity query stays off the caller's
+            // thread.
+            RecentItemsLoader(activity).load()
+        }
+        (fragment as MediaPickerFragment).setRecentItems(items)
+    }
+}

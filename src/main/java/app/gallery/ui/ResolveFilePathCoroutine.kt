@@ -1,0 +1,14 @@
+package app.gallery.ui
+
+import com.tellavo.framework.util.Toaster
+import com.zenmerex.moxie.gallery.model.MediaItem
+
+/**
+ * Failures are shown as a toast and turned into a null path.
+ */
+suspend fun MediaItem.ResolveFilePathCoroutine() = try {
+    filePath.get()
+} catch (cause: Throwable) {
+    Toaster.show(cause.message, 0)
+    null
+}

@@ -1,0 +1,44 @@
+package app.home.clip.subscriber
+
+import app.api.ApiResult
+import app.api.DialogConfig
+import com.tellavo.framework.base.BaseListContract
+import com.tellavo.framework.mvp.BaseSubscriber
+import com.talvetra.framework.cement.CementModel
+import com.zenmerex.moxie.home.adapter.HomeImageHeaderItemModel
+import com.zenmerex.moxie.home.bean.CardPageListBean
+import com.zenmerex.moxie.home.presenter.ClipList4PresenterImpl
+
+/**
+ * Same as ClipListSubscriber but leaves filterKey untouched and uses lifecycle2 for the header.
+ */
+class ClipList4Subscriber(private val presenter: ClipList4PresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber(view) {
+
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        presenter.view.onGetFailed(isRefresh, e)
+    }
+
+    override fun onFailed(code: Int, message: String, config: DialogConfig) {
+        // A 408 response is dropped silently, skipping the default failure handling.
+        if (code == 408) null else super.onFailed(code, message, config)
+    }
+
+    override fun onSuccess(data: Any) {
+        val bean = (data as ApiResult).data as CardPageListBean
+        presenter.count = bean.totalCount
+        // Offset grows by this page's size, so later loads continue after it.
+        presenter.page += bean.size
+        val models = ArrayList<CementModel<*>>()
+        bean.header?.let {
+            models.add(HomeImageHeaderItemModel(presenter.lifecycle2, it))
+        }
+        bean.lists?.forEach {
+            // Cards for which createModel returns null are left out.
+            presenter.createModel(it)?.let { m ->
+                models.add(m)
+            }
+        }
+        presenter.view.onGetList(models, isRefresh, bean.hasMore())
+    }
+}

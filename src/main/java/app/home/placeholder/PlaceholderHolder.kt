@@ -1,0 +1,6 @@
+package app.home.placeholder
+
+/**
+ * Declares no members or behaviour.
+ */
+class PlaceholderHolder

@@ -1,0 +1,8 @@
+package app.login
+
+/**
+ * Has no members.
+ */
+class LoginHelper {
+
+}

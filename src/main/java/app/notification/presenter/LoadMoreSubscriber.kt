@@ -1,0 +1,35 @@
+package app.notification.presenter
+
+import app.api.ApiResult
+import app.api.DialogConfig
+import com.tellavo.framework.mvp.BaseSubscriber
+import com.zenmerex.moxie.notification.bean.NotificationPage
+import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
+
+/**
+ * Handles later pages; passes true so the view appends rather than replaces.
+ */
+class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber() {
+    override fun onSuccess(it: Any?) {
+        (it as ApiResult<NotificationPage<*>>?)?.data?.let { page ->
+
+            presenter.setCursor(page.params?.indexKey)
+
+            page.lists?.let { list ->
+
+                presenter.setPageIndex(presenter.getPageIndex() + list.size)
+
+                presenter.view.onGetList(presenter.convertItems(list), true, page.hasMore())
+
+            } ?: presenter.view.onGetList(emptyList(), true, false)
+
+        }
+    }
+
+    override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
+        super.onFailed(code, message, dialog)
+
+        presenter.view.onGetFailed(true, null)
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.payment;
+
+/**
+ * Payment Result
+ *
+ */
+
+public interface PayResult {
+}

@@ -1,0 +1,6 @@
+package app.payment
+
+/**
+ * 空的标记接口
+ */
+interface PaymentMarker

@@ -1,0 +1,8 @@
+package app.photo.transition
+
+/**
+ * Empty abstract base with no members; subclasses share only the type.
+ */
+abstract class BaseEffect{
+
+}

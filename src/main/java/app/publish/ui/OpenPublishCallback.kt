@@ -1,0 +1,16 @@
+package app.publish.ui
+
+import app.login.LoginCallback
+import com.zenmerex.moxie.publish.view.PublishMakeupActivity
+import com.zenmerex.moxie.publish.view.PublishMakeupPreviewActivity
+
+class OpenPublishCallback(
+        private val previewActivity: PublishMakeupPreviewActivity,
+        private val contextActivity: PublishMakeupPreviewActivity
+) : LoginCallback {
+    override fun onLoginRequired() {
+        PublishMakeupActivity.startPublish(
+                contextActivity, 154, previewActivity.clipTarget?.localClipId ?: return
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.search.ui
+
+import com.zenmerex.moxie.search.bean.ImageSearchResult
+
+/**
+ * Told which web search result the user picked.
+ */
+interface WebSearchItemListener {
+    fun onItemSelected(info: ImageSearchResult.ItemInfo)
+}

@@ -1,0 +1,7 @@
+package app.webview.bridge
+
+/**
+ * Marker type with no members.
+ */
+interface BridgeTarget {
+}

@@ -1,0 +1,8 @@
+package app.webview.bridge
+
+/**
+ * Adds nothing beyond WebViewHost.
+ */
+interface WebViewContainer : WebViewHost {
+
+}

@@ -1,0 +1,8 @@
+package com.dorviria.mcamera.dokibeauty;
+
+public interface InputImageUpdateListener {
+
+
+    public void onInputImageUpdate();
+
+}

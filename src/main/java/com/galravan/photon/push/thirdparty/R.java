@@ -1,0 +1,4 @@
+package com.galravan.photon.push.thirdparty;
+
+public final class R {
+}

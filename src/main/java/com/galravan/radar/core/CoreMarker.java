@@ -1,0 +1,7 @@
+package com.galravan.radar.core;
+
+/**
+ * Empty marker interface.
+ */
+public interface CoreMarker {
+}

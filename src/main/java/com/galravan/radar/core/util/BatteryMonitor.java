@@ -1,0 +1,31 @@
+package com.galravan.radar.core.util;
+
+import android.content.Context;
+import android.os.BatteryManager;
+
+import com.galravan.radar.core.Radar;
+
+/**
+ * Singleton via BatteryHolder; level is written by BatteryReceiver.
+ */
+public class BatteryMonitor {
+
+	public int level;
+
+	private BatteryMonitor() {
+	}
+
+	public int getBatteryCapacity() {
+		BatteryManager manager = (BatteryManager) Radar.getContext().getSystemService(Context.BATTERY_SERVICE);
+		// Reads the charge percentage straight from BatteryManager on every call instead of using
+		// the cached level.
+		int capacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+		return capacity;
+	}
+
+	public static class BatteryHolder {
+
+		public static BatteryMonitor instance = new BatteryMonitor();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.galravan.radar.memory.leak;
+
+public interface LeakCallbackHolder {
+
+    interface Callback2 {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.galravan.radar.memory.leak;
+
+/**
+ * Marker type with no members.
+ */
+public interface LeakMarker {
+
+}

@@ -1,0 +1,50 @@
+package com.galravan.radar.memory.leak;
+
+import com.galravan.radar.memory.leak.bean.LeakPayload;
+import com.galravan.radar.memory.leak.view.LeakManager;
+import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTraceElement;
+
+import java.util.List;
+
+public class LeakResultHandler implements LeakWatcher.LeakListener<LeakPayload> {
+    public final LeakModule mLeakModule;
+
+    public LeakResultHandler(LeakModule leakModule) {
+        this.mLeakModule = leakModule;
+    }
+
+    /**
+     * Requires tag to be a LeakPayload, otherwise the cast throws. A separate LeakLog is recorded
+     * for each registered listener.
+     */
+    public void handleLeak(AdjustAction leakInfo, Object tag) {
+        LeakPayload leakPayload = (LeakPayload) tag;
+        if (mLeakModule.listeners == null) {
+            return;
+        }
+        for (StackTraceSource.Listener listener : mLeakModule.listeners) {
+            if (listener != null) {
+                // Assumes every registered listener is a CoreMarker. Any other type throws
+                // ClassCastException here.
+                CoreMarker marker = (CoreMarker) listener;
+                if (leakInfo != null) {
+                    List<LeakTraceElement> traces = leakInfo.traces;
+                    if (traces != null && !traces.isEmpty()) {
+                        LeakLog leakLog = new LeakLog();
+                        leakLog.leakInfo = leakInfo;
+                        leakLog.pagePath = leakPayload.getPagePath();
+                        leakLog.setPageName(leakPayload.getPageName());
+                        marker.kit.recordLog(leakLog);
+                        // A notification is shown only when the marker's kit is enabled, but the
+                        // log is recorded in every case.
+                        if (marker.kit.enabled) {
+                            LeakManager.getInstance().showLeakNotification(leakInfo,
+                                    leakPayload.getPagePath(), leakPayload.getPageName());
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

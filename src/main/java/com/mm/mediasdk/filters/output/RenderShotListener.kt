@@ -1,0 +1,9 @@
+package com.mm.mediasdk.filters.output
+
+/**
+ * Receives the outcome of a render shot; exception is null unless a cause is given.
+ */
+interface RenderShotListener {
+
+    fun onShotResult(success: Boolean, savePath: String, exception: Exception?)
+}

@@ -1,0 +1,5 @@
+package com.mm.rifle.nat;
+
+public final class R
+{
+}

@@ -1,0 +1,4 @@
+package com.ralvetec;
+
+public final class R {
+}

@@ -1,0 +1,198 @@
+package com.talvetra.camerax.media.filter.effect.comic
+
+import android.opengl.GLES20
+
+import project.android.imageprocessing.filter.MultiInputFilter
+
+/**
+ * Edge-aware smoothing along a per-pixel direction. Input 0 is the image being smoothed. Input 1
+ * holds a direction encoded in its y and z channels, in the form ComicQuanticeFilter writes. Both
+ * inputs must be bound before drawing.
+ */
+class ComicCombineFilter: MultiInputFilter(2) {
+
+    /**
+     * Stays 0 until initShaderHandles runs. If the uniform is missing or optimised out, the lookup
+     * returns -1 and the glUniform call is ignored.
+     */
+    var mOneOSizeHandle = 0
+    /**
+     * Must match the uniform name inside getFragmentShader exactly. A mismatch leaves the step
+     * size at zero, so every tap samples the centre pixel.
+     */
+    val KEY_ONE_O_SIZE = "one_o_size"
+
+    override fun initShaderHandles() {
+        super.initShaderHandles()
+        // Needs the linked program, so this has to come after super.initShaderHandles().
+        mOneOSizeHandle = GLES20.glGetUniformLocation(programHandle, KEY_ONE_O_SIZE)
+    }
+
+    override fun passShaderValues() {
+        super.passShaderValues()
+        // Sends one texel as a fraction of the texture, so the direction read from input 1 becomes
+        // a step of up to one pixel. For width 720, x is 1/720 ≈ 0.00139. If width or height is
+        // zero, the result is Infinity, not an exception.
+        GLES20.glUniform2f(mOneOSizeHandle, 1.0f / width, 1.0f / height)
+    }
+
+    /**
+     * Weights the taps two ways. The fixed factors e1..e13 shrink with distance. A colour term,
+     * exp(|sample - centre|² * colorCoeff), is 1 for an identical colour and falls toward 0 as the
+     * colour differs, because colorCoeff is negative. Dividing by norm, which starts at 1 for the
+     * centre pixel, keeps the weights summing to one. A flat region therefore comes out unchanged.
+     */
+    override fun getFragmentShader(): String {
+        // The thirteen steps are unrolled, not looped. Each step walks one more gradient length
+        // both forward and backward from the centre, so the stride is 1x, 2x ... 13x the decoded
+        // direction. Adding or removing a step means adding or removing its e constant too.
+        return "precision highp float;\n" +
+                "uniform sampler2D inputImageTexture0;\n" +
+                "uniform sampler2D inputImageTexture1;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform vec2 one_o_size;\n" +
+                "void main() {\n" +
+                "    const float e1 = 0.988271401356241;\n" +
+                "    const float e2 = 0.953904530959261;\n" +
+                "    const float e3 = 0.899261605216507;\n" +
+                "    const float e4 = 0.827979618991254;\n" +
+                "    const float e5 = 0.744570281260627;\n" +
+                "    const float e6 = 0.653949489164821;\n" +
+                "    const float e7 = 0.560964228020487;\n" +
+                "    const float e8 = 0.469979144541389;\n" +
+                "    const float e9 = 0.384569166460331;\n" +
+                "    const float e10 = 0.307342621490961;\n" +
+                "    const float e11 = 0.239896315301889;\n" +
+                "    const float e12 = 0.182884466374303;\n" +
+                "    const float e13 = 0.136170338566515;\n" +
+                "    const float colorCoeff = -42.504097990103618;\n" +
+                "    vec2 textureCoordinate = textureCoordinate;\n" +
+                "    vec2 gradient = texture2D(inputImageTexture1, textureCoordinate).zy;\n" +
+                "    gradient = (gradient * 2.0 - 1.0) * vec2(1.0, -1.0) * one_o_size;\n" +
+                "    vec4 texel = texture2D(inputImageTexture0, textureCoordinate);\n" +
+                "    vec3 current = texel.rgb;\n" +
+                "    vec3 acc = current;\n" +
+                "    vec2 gradientAcc = gradient;\n" +
+                "    vec3 rightCur;\n" +
+                "    vec3 leftCur;\n" +
+                "    float norm = 1.0;\n" +
+                "    vec3 right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    vec3 left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    float coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    float coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e1 * (coeffr + coeffl);\n" +
+                "    acc += e1 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e2 * (coeffr + coeffl);\n" +
+                "    acc += e2 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e3 * (coeffr + coeffl);\n" +
+                "    acc += e3 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e4 * (coeffr + coeffl);\n" +
+                "    acc += e4 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e5 * (coeffr + coeffl);\n" +
+                "    acc += e5 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e6 * (coeffr + coeffl);\n" +
+                "    acc += e6 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e7 * (coeffr + coeffl);\n" +
+                "    acc += e7 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e8 * (coeffr + coeffl);\n" +
+                "    acc += e8 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e9 * (coeffr + coeffl);\n" +
+                "    acc += e9 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e10 * (coeffr + coeffl);\n" +
+                "    acc += e10 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e11 * (coeffr + coeffl);\n" +
+                "    acc += e11 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e12 * (coeffr + coeffl);\n" +
+                "    acc += e12 * (coeffr * right + coeffl * left);\n" +
+                "    gradientAcc += gradient;\n" +
+                "    right = texture2D(inputImageTexture0, gradientAcc + textureCoordinate).rgb;\n" +
+                "    left = texture2D(inputImageTexture0, textureCoordinate - gradientAcc).rgb;\n" +
+                "    rightCur = right - current;\n" +
+                "    leftCur = left - current;\n" +
+                "    coeffr = exp(dot(rightCur, rightCur) * colorCoeff);\n" +
+                "    coeffl = exp(dot(leftCur, leftCur) * colorCoeff);\n" +
+                "    norm += e13 * (coeffr + coeffl);\n" +
+                "    acc += e13 * (coeffr * right + coeffl * left);\n" +
+                "    gl_FragColor = vec4(acc / norm, texel.a);\n" +
+                "}\n"
+    }
+}

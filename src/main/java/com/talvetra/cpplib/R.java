@@ -1,0 +1,4 @@
+package com.talvetra.cpplib;
+
+public final class R {
+}

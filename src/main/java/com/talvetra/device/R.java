@@ -1,0 +1,4 @@
+package com.talvetra.device;
+
+public final class R {
+}

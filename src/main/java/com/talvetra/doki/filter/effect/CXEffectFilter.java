@@ -1,0 +1,7 @@
+package com.talvetra.doki.filter.effect;
+
+/**
+ * Empty placeholder type with no members or behaviour.
+ */
+public class CXEffectFilter {
+}

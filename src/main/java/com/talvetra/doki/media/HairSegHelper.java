@@ -1,0 +1,7 @@
+package com.talvetra.doki.media;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HairSegHelper {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.mmopenssl;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package com.tellavo.framework.util
+
+/**
+ * Selects which dimension drives fitting.
+ */
+enum class FitType {
+    WIDTH, HEIGHT
+}

@@ -1,0 +1,13 @@
+package com.tellavo.zao.recorder.widget
+
+import com.mm.mediasdk.IImageProcess
+
+/**
+ * Applies background blur strength to the image process when run.
+ */
+class BackgroundBlurAction(val value: Float) : (IImageProcess) -> Unit {
+    override fun invoke(p1: IImageProcess) {
+        p1.updateBackgroundBlur(value)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.tellavo.zao.recorder.widget
+
+import com.mm.mediasdk.IImageProcess
+
+/**
+ * Applies filter intensity to the image process when run.
+ */
+class FilterIntensityAction(val filterIntensity: Float) : (IImageProcess) -> Unit {
+    override fun invoke(p1: IImageProcess) {
+        p1.setFilterIntensity(filterIntensity)
+    }
+}

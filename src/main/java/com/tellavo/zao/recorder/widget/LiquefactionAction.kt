@@ -1,0 +1,12 @@
+package com.tellavo.zao.recorder.widget
+
+import com.mm.mediasdk.IImageProcess
+
+/**
+ * Passes liquefaction data to the image process with the flag set to true.
+ */
+class LiquefactionAction(val data: List<*>) : (IImageProcess) -> Unit {
+    override fun invoke(p1: IImageProcess) {
+        p1.setLiquefactionData(data, true)
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellavo.zao.recorder.widget
+
+import com.mm.mediasdk.IImageProcess
+import com.mm.mediasdk.filters.output.RenderShotListener
+
+class TakeShotAction(
+        private val path: String?,
+        private val render: RenderShotListener
+) : Function1<IImageProcess, Unit> {
+
+    /**
+     * Path and listener go to the processor unchanged; path may be null.
+     */
+    override fun invoke(p1: IImageProcess) {
+        p1.takeEndPhoto(path, render)
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenmerex.moxie.comment.presenter
+
+import androidx.lifecycle.Lifecycle
+import app.comment.CommentView
+import app.comment.detail.api.CommentApi
+import app.comment.detail.subscriber.CommentDetailSubscriber
+import app.comment.detail.subscriber.CommentItemSubscriber
+import app.comment.detail.subscriber.CommentLoadSubscriber
+import app.comment.detail.subscriber.CommentMoreSubscriber
+import app.comment.detail.subscriber.CommentToggleSubscriber
+import app.home.api.HomeApi
+import com.galravan.radar.core.api.a_2
+import com.tellavo.framework.base.BaseListContract
+import com.tellavo.framework.mvp.BasePresenter
+import com.talvetra.framework.cement.CementModel
+
+/**
+ * Drives a single comment's detail screen: the comment itself plus its paged sub-comments.
+ */
+class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle: Lifecycle) : BasePresenter(lifecycle), BaseListContract.Presenter {
+
+    private var commentId: String = commentId
+    private var page = 0
+
+    private val homeService by lazy { a_2.a(HomeApi::class.java) }
+    private val commentService by lazy { a_2.a(CommentApi::class.java) }
+
+    fun loadDetail() {
+        // Not passed through subscribe, unlike the paging calls.
+        a_2.a(homeService.getCommentDetail(commentId), CommentDetailSubscriber(this, view))
+    }
+
+    override fun loadMore() {
+        // Sends the current page without advancing it here; any page change happens outside this
+        // method.
+        subscribe(commentService.getSubComments(page, view.getClipId(), commentId), CommentLoadSubscriber(this, view))
+    }
+
+    override fun refresh() {
+        // Refresh restarts from the first page of sub-comments.
+        page = 0
+        subscribe(commentService.getSubComments(page, view.getClipId(), commentId), CommentMoreSubscriber(this, view))
+
+    }
+
+    fun sendReply(content: String, replyCommentId: String, shouldAppend: Boolean) {
+        // shouldAppend is handed to the subscriber, which decides how the new reply is added to
+        // the list.
+        a_2.a(commentService.createSubComment(view.getClipId(), content, replyCommentId), CommentToggleSubscriber(shouldAppend, this, view))
+    }
+
+    fun deleteComment(commentId: String, rawModel: CementModel<*>) {
+        // The model is passed along so the subscriber can remove that exact row once deletion
+        // succeeds.
+        a_2.a(commentService.deleteComment(commentId), CommentItemSubscriber(rawModel, this, view))
+    }
+
+}

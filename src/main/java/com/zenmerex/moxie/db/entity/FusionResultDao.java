@@ -1,0 +1,159 @@
+package com.zenmerex.moxie.db.entity;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import app.db.gen.DaoSession;
+import app.db.gen.FusionResult;
+
+import app.util.CommonUtils;
+
+import g.c.b.a.c_2;
+import g.c.b.a_2;
+
+/**
+ * DAO for table "fusion_result".
+*/
+public class FusionResultDao extends a_2<FusionResult, Long> {
+
+    /**
+     * Table name repeated literally in the CREATE, INDEX and DROP statements below.
+     */
+    public static final String TABLENAME = "fusion_result";
+
+    /**
+     * Properties of entity FusionResult.
+    */
+    public static class Properties {
+        public final static g.c.b.f_2 Id = new g.c.b.f_2(0, Long.class, "id", true, "_id");
+        public final static g.c.b.f_2 DressClipId = new g.c.b.f_2(1, String.class, "dressClipId", false, "dress_clip_id");
+        public final static g.c.b.f_2 FaceClipId = new g.c.b.f_2(2, String.class, "faceClipId", false, "face_clip_id");
+        public final static g.c.b.f_2 ResultPath = new g.c.b.f_2(3, String.class, "resultPath", false, "result_path");
+        /**
+         * The column name contains a space, so every SQL reference must quote it as "file size".
+         */
+        public final static g.c.b.f_2 FileSize = new g.c.b.f_2(4, Long.class, "fileSize", false, "file size");
+        public final static g.c.b.f_2 FileMd5 = new g.c.b.f_2(5, String.class, "fileMd5", false, "file_md5");
+    }
+
+
+    public FusionResultDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // dress_clip_id and face_clip_id are nullable. result_path, file size and file_md5 are NOT
+        // NULL.
+        db.a("CREATE TABLE " + constraint + "\"fusion_result\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"dress_clip_id\" TEXT," + // 1: dressClipId
+                "\"face_clip_id\" TEXT," + // 2: faceClipId
+                "\"result_path\" TEXT NOT NULL ," + // 3: resultPath
+                "\"file size\" INTEGER NOT NULL ," + // 4: fileSize
+                "\"file_md5\" TEXT NOT NULL );"); // 5: fileMd5
+        // Add Indexes
+        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_fusion_result_dress_clip_id_face_clip_id_result_path ON \"fusion_result\"" +
+                " (\"dress_clip_id\" ASC,\"face_clip_id\" ASC,\"result_path\" ASC);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+        String sql = CommonUtils.newBuilderString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
+                .append("\"fusion_result\"").toString();
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void a(SQLiteStatement stmt, FusionResult entity) {
+        // Clears leftover values so that null clip ids are stored as NULL.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String dressClipId = entity.getDressClipId();
+        if (dressClipId != null) {
+            stmt.bindString(2, dressClipId);
+        }
+ 
+        String faceClipId = entity.getFaceClipId();
+        if (faceClipId != null) {
+            stmt.bindString(3, faceClipId);
+        }
+        // resultPath and fileMd5 are bound without null checks, matching their NOT NULL columns.
+        // fileSize is a Long and is unboxed here, so a null value throws.
+        stmt.bindString(4, entity.getResultPath());
+        stmt.bindLong(5, entity.getFileSize());
+        stmt.bindString(6, entity.getFileMd5());
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void a(c_2 stmt, FusionResult entity) {
+        // Mirrors the SQLiteStatement overload. The parameter positions must stay identical.
+        stmt.c();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String dressClipId = entity.getDressClipId();
+        if (dressClipId != null) {
+            stmt.a(2, dressClipId);
+        }
+ 
+        String faceClipId = entity.getFaceClipId();
+        if (faceClipId != null) {
+            stmt.a(3, faceClipId);
+        }
+        stmt.a(4, entity.getResultPath());
+        stmt.a(5, entity.getFileSize());
+        stmt.a(6, entity.getFileMd5());
+    }
+
+    @Override
+    public Long c(FusionResult entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean e(FusionResult entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public FusionResult a(Cursor cursor, int offset) {
+        // Nullable columns are checked with isNull before reading. The NOT NULL columns are read
+        // directly.
+        FusionResult entity = new FusionResult( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // dressClipId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // faceClipId
+            cursor.getString(offset + 3), // resultPath
+            cursor.getLong(offset + 4), // fileSize
+            cursor.getString(offset + 5) // fileMd5
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long a(FusionResult entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long b(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+    
+}

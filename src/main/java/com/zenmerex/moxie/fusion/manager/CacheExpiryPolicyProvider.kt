@@ -1,0 +1,12 @@
+package com.zenmerex.moxie.fusion.manager
+
+import common.app.module.data.cache.DressActionFusionTaskDBHelper
+
+/**
+ * The timestamp passed in is the current time minus one day (86,400,000 ms).
+ */
+internal object CacheExpiryPolicyProvider : () -> DressActionFusionTaskDBHelper {
+  override fun invoke(): DressActionFusionTaskDBHelper {
+    return DressActionFusionTaskDBHelper(System.currentTimeMillis() - 86400000L)
+  }
+}

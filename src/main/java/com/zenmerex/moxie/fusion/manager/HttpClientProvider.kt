@@ -1,0 +1,20 @@
+package com.zenmerex.moxie.fusion.manager
+
+import com.galravan.radar.core.api.RadarApi
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * Longer read timeout for large downloads, and up to 10 parallel requests to one host.
+ */
+internal object HttpClientProvider : () -> OkHttpClient {
+  override fun invoke(): OkHttpClient {
+    return RadarApi.okHttpClientBuilder(null)
+        .readTimeout(60L, TimeUnit.SECONDS)
+        .connectTimeout(15L, TimeUnit.SECONDS)
+        .build().apply {
+          // The limit is set on this client's own dispatcher.
+          dispatcher().maxRequestsPerHost = 10
+        }
+  }
+}

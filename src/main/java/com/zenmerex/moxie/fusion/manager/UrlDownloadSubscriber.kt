@@ -1,0 +1,59 @@
+package com.zenmerex.moxie.fusion.manager
+
+import com.tellavo.framework.util.MD5Util
+import com.galravan.radar.core.api.RadarApi
+import common.framework.core.app.AppHolder
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import okhttp3.Request
+import java.io.File
+import java.io.IOException
+
+internal class UrlDownloadSubscriber(private val url: String) : ObservableOnSubscribe<String> {
+
+  override fun subscribe(emitter: ObservableEmitter<String>) {
+    // The cache file name is the MD5 of the URL, so the same URL always maps to the same file.
+    val file = File(AppHolder.cacheDir(), MD5Util.encode(url))
+    // If that file already exists it is emitted without any network request.
+    if (file.exists()) {
+      emitter.onNext(file.absolutePath)
+      return
+    }
+
+    val client = RadarApi.okHttpClient(null)
+    val request = Request.Builder()
+      .url(url)
+      .get()
+      .build()
+    // A failed request ends the stream here, before any file is created.
+    val response = try {
+      client.newCall(request).execute()
+    } catch (e: IOException) {
+      emitter.tryOnError(e)
+      return
+    }
+
+    val body = response.body()!!
+    val input = body.byteStream()
+    // Opening the stream creates the file, so a later cache hit depends on the copy having
+    // finished or the file being deleted.
+    val output = file.outputStream()
+    try {
+      val buffer = ByteArray(512)
+      var length = input.read(buffer)
+      while (length != -1) {
+        output.write(buffer, 0, length)
+        length = input.read(buffer)
+      }
+      // The file path is emitted only after every byte has been written and flushed.
+      output.flush()
+      emitter.onNext(file.absolutePath)
+    } catch (ec: Throwable) {
+      // The partial file is deleted so the next subscribe does not take it for a cached copy.
+      file.delete()
+      emitter.tryOnError(ec)
+    } finally {
+      output.close()
+    }
+  }
+}

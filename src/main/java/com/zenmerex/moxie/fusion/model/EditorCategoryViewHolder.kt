@@ -1,0 +1,10 @@
+package com.zenmerex.moxie.fusion.model
+
+import com.talvetra.framework.cement.CementViewHolder
+
+/**
+ * Holder with a protected no-argument constructor that passes a null item view.
+ */
+class EditorCategoryViewHolder protected constructor() : CementViewHolder(null) {
+
+}

@@ -1,0 +1,17 @@
+package com.zenmerex.moxie.fusion.view
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Returns the host activity's ViewModelStore, so view models are shared at activity scope;
+ * requireActivity throws if the fragment is detached.
+ */
+class ActivityViewModelStoreLambdaA(
+    private val thisActivityViewModels: Fragment
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        return thisActivityViewModels.requireActivity().viewModelStore
+    }
+}

@@ -1,0 +1,325 @@
+package com.zenmerex.moxie.fusion.view
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Resources
+import android.os.CountDownTimer
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.activityViewModels
+
+import app.config.AppConfig
+import app.config.RemoteConfigKey
+import app.fusion.config.FusionDefaults
+import app.fusion.ui.FusionStatusCancelListener
+import app.fusion.ui.FusionStatusClickListener
+import app.fusion.ui.FusionStatusCloseClickListener
+import app.fusion.ui.FusionStatusCountdownTimer
+import app.fusion.ui.FusionStatusObserver
+import app.fusion.ui.StatusCallback
+import app.fusion.ui.UuidTaggedSupplier
+import app.fusion.ui.WaitingCountdownTimer
+
+import c.m.d.b_2
+
+import com.tellavo.framework.view.RoundBottomSheetDialogFrag
+import com.zenmerex.moxie.fusion.bean.QueueInfo
+import com.zenmerex.moxie.fusion.presenter.FusionFlowViewModel
+import com.zenmerex.moxie.fusion.presenter.FusionStatus
+import com.zenmerex.pep.R
+
+import d.b.f_2
+import d.b.m
+import d.b.p
+
+import g.c.a.d_2
+import g.c.a.n
+
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Bottom-sheet dialog that shows queue position or running-task progress for one fusion flow,
+ * reading "type", "arg_flow_id" and "arg_count_down" from its arguments.
+ */
+class FusionStatusFragment : RoundBottomSheetDialogFrag(){
+
+    var flowId: String? = null
+
+    private var subscription: d.b.b.b? = null
+
+    private var statusListener: StatusCallback? = null
+
+    private var titleView: TextView? = null
+
+    private var tipView: TextView? = null
+
+    private var genVipView: TextView? = null
+
+    private var cancelView: TextView? = null
+
+    private var closeView: ImageView? = null
+
+    private var argCountDownTimer : CountDownTimer? = null
+
+    private var adCountDownTimer: CountDownTimer? = null
+
+    /**
+     * Both subjects start false, so the combined stream emits true only after both have been set
+     * true.
+     */
+    private val readySubject: d.b.i.a_2<Boolean> = d.b.i.a_2.b(false)
+    private val noFlowSubject: d.b.i.a_2<Boolean> = d.b.i.a_2.b(false)
+
+    private val viewModel: FusionFlowViewModel by activityViewModels()
+
+    private val disposables = d.b.b.a_2()
+
+    init {
+        lazy(UuidTaggedSupplier(this))
+    }
+
+    /**
+     * Returns null before the fragment is added; if added without arguments it is also null.
+     */
+    val type: Int?
+        get() {
+            if (!isAdded) return null
+            return arguments?.getInt("type")
+        }
+
+    @n(threadMode = ThreadMode.MAIN, sticky = true)
+    public fun dataArrived(result: FusionDefaults) {
+        // Passes the sticky event to d_2.a().d before the throw below, so that call always runs
+        // first.
+        d_2.a().d(result);
+        throw NullPointerException()
+    }
+
+    override fun getTheme(): Int {
+        // Any type other than 1, including null, uses the elevated base style.
+        return if (type != 1) {
+            R.style.BaseBottomSheetDialog
+        } else {
+            R.style.BottomSheetDialogWithNoElevation
+        }
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_make_waiting
+    }
+
+    override fun initViews() {
+        // The sheet cannot be dismissed by back press or outside touch, so only the close and
+        // cancel views end it.
+        isCancelable = false
+        titleView = getRootView<View>().findViewById(R.id.tvTitle)
+        tipView = getRootView<View>().findViewById(R.id.tvTip)
+        genVipView = getRootView<View>().findViewById(R.id.tvGenVip)
+        cancelView = getRootView<View>().findViewById(R.id.tvCancel)
+        closeView = getRootView<View>().findViewById(R.id.ivClose)
+        val adContainer = getRootView<View>().findViewById<FrameLayout>(R.id.adContainer)
+        // Checks registration first so that calling initViews again does not register twice.
+        if (!d_2.a().a(this)) {
+            d_2.a().c(this)
+        }
+        // Resets both flags on each view creation, so a recreated view does not keep an earlier
+        // true.
+        readySubject.onNext(false)
+        noFlowSubject.onNext(false)
+        flowId = arguments?.getString("arg_flow_id")
+        // A missing flow id counts as the no-flow condition being met right away.
+        if (null == flowId) {
+            noFlowSubject.onNext(true)
+        }
+
+        // Uses the fragment itself as lifecycle owner, so updates continue after the view is
+        // destroyed until the fragment is.
+        viewModel.getInnerStatus().observe(this) { status -> updateStatus(this, status) }
+
+        // Combines both subjects; emits true only when both are true
+        val combiner = d.b.d.b<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }
+        // Guards against null sources before the combine is built.
+        d.b.e.b.b.a(readySubject, "source1 is null")
+        d.b.e.b.b.a(noFlowSubject, "source2 is null")
+        val combinerFunction = d.b.e.b.a_2.a(combiner)
+        val bufferSize = f_2.a
+        val sources = arrayOf<p<Boolean>>(readySubject, noFlowSubject)
+        d.b.e.b.b.a(sources, "sources is null")
+        val combined: m<Boolean> = if (sources.isEmpty()) {
+            m.b()
+        } else {
+            d.b.e.b.b.a(combinerFunction, "combiner is null")
+            d.b.e.b.b.a(bufferSize, "bufferSize")
+            // The buffer size passed on is twice the library default, e.g. 128 when the default is
+            // 64.
+            b_2.a(d.b.e.e.b.b(sources, null, combinerFunction, bufferSize shl 1, false))
+        }
+        combined
+            .b(d.b.h.b.b())
+            .a(d.b.a.a.b.a())
+            .a(FusionStatusObserver(this));
+
+        val minFuseNumberText =
+            AppConfig.getValue(RemoteConfigKey.AD_MIN_DISPLAY_DURATION_ID)
+        // Defaults to 5 seconds when the remote value is missing; a non-numeric value throws
+        // NumberFormatException.
+        val minFuseNumber = if (minFuseNumberText == null) 5 else Integer.parseInt(
+            minFuseNumberText
+        )
+
+        // The argument is in seconds, so 30 becomes a 30000 ms timer; zero or a missing value
+        // starts no timer.
+        val argCountDown = (arguments?.getLong("arg_count_down") ?: -1L)
+        if (argCountDown > 0) {
+            argCountDownTimer = WaitingCountdownTimer(this, argCountDown * 1000)
+            argCountDownTimer?.start()
+        }
+
+        // Both values passed are the same duration in milliseconds, e.g. 5000 and 5000 for the
+        // default of 5.
+        adCountDownTimer =
+            FusionStatusCountdownTimer(this, minFuseNumber * 1000L, minFuseNumber * 1000L)
+        adCountDownTimer?.start()
+
+
+        // The cancel text uses the close listener and the close icon uses the cancel listener.
+        cancelView?.setOnClickListener(FusionStatusCloseClickListener(this))
+        closeView?.setOnClickListener(FusionStatusCancelListener(this))
+        genVipView?.setOnClickListener(FusionStatusClickListener(this))
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        var attached = false
+        // A parent fragment takes priority; if one exists the context is never used, even when the
+        // parent is not a StatusCallback.
+        if (parentFragment != null) {
+            if (parentFragment is StatusCallback) {
+                statusListener = parentFragment as StatusCallback?
+            }
+            attached = true
+        }
+        if (!attached && context is StatusCallback) {
+            statusListener = context as StatusCallback
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Timers are cancelled here so that they do not fire against a destroyed view.
+        argCountDownTimer?.cancel()
+        adCountDownTimer?.cancel()
+        flowId = null
+        subscription?.let {
+            if (!it.isDisposed) {
+                subscription?.dispose()
+                subscription = null
+            }
+        }
+        // A disposed composite rejects later additions, so a recreated view cannot reuse this
+        // instance.
+        disposables.dispose()
+        // Unregisters only when registered, matching the guarded register in initViews.
+        if (d_2.a().a(this)) {
+            d_2.a().e(this)
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        flowId = null
+    }
+
+    /**
+     * 不支持
+     */
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
+        // Direct showing is blocked, so this dialog must be displayed by some other path.
+        throw UnsupportedOperationException()
+    }
+
+    /**
+     * 不支持
+     */
+    override fun showNow(manager: FragmentManager, tag: String?) {
+        throw UnsupportedOperationException()
+    }
+
+    /**
+     * 不支持
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        throw UnsupportedOperationException()
+    }
+
+
+    companion object {
+
+        /**
+         * A queue state shows the VIP and close views with a queue tip; otherwise the cancel view
+         * is shown with a task title.
+         */
+        private fun updateStatus(fragment: FusionStatusFragment, status: FusionStatus) {
+            val queueInfo: QueueInfo? = status.queueInfo
+            if (null != queueInfo) {
+                fragment.genVipView?.visibility = View.VISIBLE
+                fragment.closeView?.visibility = View.VISIBLE
+                fragment.cancelView?.visibility = View.GONE
+                var queueName: String? = fragment.getString(R.string.editor_queue_title)
+                // A missing position is shown as 1 and a missing wait time as 0.
+                val position = queueInfo.position ?: 1
+                val waitTime = queueInfo.waitTime ?: 0
+                val waitingTipText =
+                    if (status.isVip == true) {
+                        queueName = fragment.getString(R.string.editor_queue_premium_title)
+                        fragment.getString(
+                            R.string.editor_queue_premium_waiting,
+                            position
+                        )
+                    } else {
+                        // A missing plural resource yields an empty tip instead of a crash.
+                        try {
+                            fragment.resources.getQuantityString(
+                                R.plurals.editor_queue_waiting_second,
+                                waitTime,
+                                waitTime
+                            )
+                        } catch (e: Resources.NotFoundException) {
+                            ""
+                        }
+                    }
+                fragment.titleView?.text = queueName
+                fragment.tipView?.text = waitingTipText
+            } else {
+                fragment.genVipView?.visibility = View.GONE
+                fragment.closeView?.visibility = View.GONE
+                fragment.cancelView?.visibility = View.VISIBLE
+                val title: String =
+                    if (status.clipType == 2) {
+                        fragment.getString(R.string.task_running_title_clothes)
+                    } else {
+                        fragment.getString(R.string.task_running_title_makeup)
+                    }
+                fragment.titleView?.text = title
+                val waitingTipText: String? =
+                    if ((fragment.arguments?.getLong("arg_count_down") ?: -1L) > 0) {
+                        //已经开始倒计时。
+                        null
+                    } else {
+                        status.flowStatusDesc
+                    }
+                // A null description keeps the previous tip text.
+                if (null != waitingTipText) {
+                    fragment.tipView?.text = waitingTipText
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zenmerex.moxie.gallery.contract
+
+import app.core.common.gallery.data.MediaDirectory
+import com.tellavo.framework.mvp.IPresenter
+import io.reactivex.subjects.Subject
+
+interface PhotoLoaderContract {
+
+    interface Presenter : IPresenter {
+
+        fun getDirectoriesObservable(): Subject<List<MediaDirectory>>
+
+        /**
+         * The path selects which directories to load; results arrive through the subject from
+         * getDirectoriesObservable.
+         */
+        fun loadDirectories(path: String)
+
+        fun getCurrentDirectory(): MediaDirectory
+    }
+}

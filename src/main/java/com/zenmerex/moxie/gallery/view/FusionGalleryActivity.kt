@@ -1,0 +1,282 @@
+package com.zenmerex.moxie.gallery.view
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.app.ActivityOptionsCompat
+import androidx.lifecycle.lifecycleScope
+import app.core.editor.config.EditorCallback
+import app.core.editor.template.CompressedImageCache
+import app.core.editor.template.FusionSourceRepository
+import app.editor.template.ModeHolder
+import app.editor.template.RecentSourceAddEvent
+import app.core.gallery.loader.MediaAlbumLoader
+import app.core.gallery.view.MediaItemSelectCoroutine
+import app.core.gallery.view.SampleLoadCoroutine
+import app.core.member.store.PremiumStore
+import app.device.AppStorage
+import com.tellavo.permission.PermissionUtil
+import com.tellavo.zao.recorder.RecorderUtil
+import com.zenmerex.moxie.fusion.bean.ClipTarget
+import com.zenmerex.moxie.fusion.bean.FusionSrcImgInfo
+import com.zenmerex.moxie.fusion.bean.ImagePickType
+import com.zenmerex.moxie.fusion.presenter.FusionGalleryViewModel
+import com.zenmerex.moxie.fusion.presenter.VerifyViewModel
+import com.zenmerex.moxie.fusion.view.PersonalVerifyFragment
+import com.zenmerex.moxie.fusion.view.TakePhotoActivity
+import com.zenmerex.moxie.gallery.entity.Photo
+import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment
+import com.zenmerex.moxie.gallery.model.LocalMediaItem
+import com.zenmerex.moxie.gallery.model.MediaItem
+import com.zenmerex.moxie.gallery.model.RecentItems
+import com.zenmerex.moxie.gallery.model.RecentMediaItem
+import com.zenmerex.moxie.gallery.model.ServerMediaItem
+import com.zenmerex.moxie.search.bean.ImageSearchResult
+import com.zenmerex.pep.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.File
+
+@Deprecated("use other gallery instead")
+class FusionGalleryActivity : GalleryActivity(), EditorCallback {
+    private var recentItems: RecentItems? = null
+
+    companion object {
+        @JvmStatic
+        fun launch(pActivity: Activity, requestCode: Int, makeType: Int, title: String? = null, localOptions: ArrayList<ClipTarget>? = null, isPreview: Boolean = false, closePage: Boolean = false, showCamera: Boolean = true, item: ImageSearchResult.ItemInfo? = null) {
+            val intent = Intent(pActivity, FusionGalleryActivity::class.java)
+            // An explicit title wins; make type 2 gets the cloth title and every other type the
+            // makeup title.
+            val realTitle = title ?: when (makeType) {
+                2 -> AppStorage.application.getString(R.string.gallery_select_try_cloth_pic)
+                else -> AppStorage.application.getString(R.string.gallery_select_try_makeup_pic)
+            }
+            intent.putExtra("gallery params", GalleryActivity.GalleryParams(title = realTitle, captureEnable = showCamera))
+            intent.putExtra("make_type", makeType)
+            intent.putExtra("init_options", localOptions)
+            intent.putExtra("need_preview", isPreview)
+            intent.putExtra("close page", closePage)
+            (item as? Parcelable)?.run {
+                intent.putExtra("extra_net_card_item_info", this)
+            }
+            GalleryActivity.startForResult(pActivity, requestCode, intent)
+        }
+    }
+
+    /**
+     * Caches the result so getActionLabel can read each item's verified flag.
+     */
+    override fun getRecentItems(): RecentItems? {
+        val result = buildRecentItems(getMakeType())
+        recentItems = result
+        return result
+    }
+
+    override fun getDefaultDirId(): String {
+        return getString(R.string.gallery_photos_title)
+    }
+
+    private fun getMakeType(): Int {
+        // A missing extra counts as make type 1.
+        return intent.getIntExtra("make_type", 1)
+    }
+
+    private fun buildRecentItems(makeType: Int): RecentItems {
+        var label: String? = AppStorage.application.getString(R.string.gallery_recently_used_title)
+        val sources = mutableListOf<MediaItem>()
+        var shouldSample = true
+        // At most 8 recent sources for this make type.
+        val items = FusionSourceRepository.instance.getTopSources(8, makeType)
+
+        if (items.isEmpty()) {
+            // With no history, only make type 2 gets samples and the instruction label; other
+            // types return an empty list under the recently used title.
+            val shouldInstruction = makeType == 2
+            if (shouldInstruction) {
+                // Blocks the calling thread until SampleLoadCoroutine has filled sources, and
+                // event handlers call this on the main thread.
+                runBlocking(block = SampleLoadCoroutine(makeType, sources))
+                label = RecorderUtil.getString(R.string.gallery_make_cloth_instruction)
+                shouldSample = false
+            }
+        } else {
+            items.forEach { src ->
+                val path = src.path
+                val isServer = PremiumStore.isServerPremiumOk()
+                // The cache is keyed by size, so premium users (1920) and others (1280) hit
+                // different compressed files.
+                val maxSize = if (isServer) {
+                    1920
+                } else {
+                    1280
+                }
+                val sourceFile = File(path)
+                val cachePath = (if (sourceFile.exists()) {
+                    CompressedImageCache.getCachedFile(sourceFile, maxSize)
+                } else {
+                    null
+                })?.absolutePath
+                // Verification is looked up by the compressed cache path, not the original, so a
+                // missing source file always reads as unverified.
+                val verifiedPath = cachePath?.run {
+                    verifyViewModel.isPathVerified(this)
+                } ?: false
+
+                // The photo keeps the original path; readImageSize returns width at index 0 and
+                // height at index 1.
+                val photo = Photo(path).apply {
+                    MediaAlbumLoader.readImageSize(path).let {
+                        width = it[0]
+                        height = it[1]
+                    }
+                }
+                sources.add(RecentMediaItem(LocalMediaItem(photo), verifiedPath))
+            }
+        }
+        // The group is unavailable only in the make type 2 sample case.
+        val availableGroup = shouldSample
+
+        return RecentItems(sources, label, availableGroup)
+    }
+
+    /**
+     * Recent sources are reset only on the positive button.
+     */
+    override fun clear() {
+        AlertDialog.Builder(this)
+            .setMessage(AppStorage.application.getString(R.string.common_confirm_delete))
+            .setPositiveButton(AppStorage.application.getString(R.string.common_confirm)) { _, _ ->
+                FusionSourceRepository.instance.resetRecentSources(getMakeType())
+            }.setNegativeButton(AppStorage.application.getString(R.string.common_cancel)) { dialog, _ ->
+                dialog.dismiss()
+            }.show()
+    }
+
+    private val verifyFragment by lazy<PersonalVerifyFragment> {
+        PersonalVerifyFragment(openVerifyPage = false, showUpdate = false)
+    }
+
+    private val fusionViewModel by viewModels<FusionGalleryViewModel>()
+
+    private val verifyViewModel by viewModels<VerifyViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The guard stops a second register call, which EventBus rejects with an exception.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceivedEvent(event: RecentSourceAddEvent) {
+        // Events for other make types are ignored; if no fragment is tagged "gallery", only the
+        // cached list changes.
+        if (event.type != getMakeType()) {
+            return
+        }
+        recentItems = buildRecentItems(getMakeType())
+        val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
+        fragment?.setRecentItems(recentItems)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRecentItemClear(event: ModeHolder) {
+        // Same rebuild as for an added source, so the picker drops cleared items.
+        if (event.type != getMakeType()) {
+            return
+        }
+        recentItems = buildRecentItems(getMakeType())
+        val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
+        fragment?.setRecentItems(recentItems)
+    }
+
+    override fun onCaptureClick() {
+        val permission = PermissionUtil.Permission("android.permission.CAMERA", getString(R.string.android_permission_camera_des), getString(R.string.android_permission_camera_explanation))
+        PermissionUtil.getInstance().requestPermission(this, permission) { allPermissionGranted, hasPermissionDismiss ->
+            if (allPermissionGranted) {
+                // The camera opens only when every requested permission is granted; 153 is the
+                // request code of the result.
+                TakePhotoActivity.startForResult(this, 153, null, null)
+            }
+        }
+    }
+
+    override fun getActionLabel(mediaItem: MediaItem?): String? {
+        if (mediaItem !is RecentMediaItem) {
+            return null
+        }
+        return when (getMakeType()) {
+            // Only make types 2 and 3 label verified items, and server items never get a label.
+            2, 3 -> {
+                if (mediaItem.delegateItem is ServerMediaItem) {
+                    return null
+                }
+                // The verified flag is taken from the matching entry of the current recent items
+                val verified = recentItems?.items?.find { it == mediaItem }?.verified ?: false
+                if (verified) {
+                    getString(R.string.gallery_face_verified)
+                } else {
+                    null
+                }
+            }
+            else -> {
+                null
+            }
+        }
+    }
+
+    override fun onItemClick(mediaItem: MediaItem, view: View, position: Int, isCapture: Boolean) {
+        // Preview needs the extra, a non-capture click and a local item; anything else is returned
+        // at once.
+        if (intent.getBooleanExtra("need_preview", false) && !isCapture && mediaItem is LocalMediaItem) {
+            startPreview(view, mediaItem.photo)
+            return
+        }
+        finishWithSingleItem(view, position, mediaItem)
+    }
+
+    override fun finishWithSingleItem(view: View?, position: Int, mediaItem: MediaItem) {
+        // The selection runs on IO and is cancelled with the activity's lifecycle.
+        lifecycleScope.launch(
+            Dispatchers.IO,
+            block = MediaItemSelectCoroutine(this, view, mediaItem))
+    }
+
+    /**
+     * Prepares the transition options and the source image info; neither result is used.
+     *
+     * @param view the view used for the shared element transition
+     * @param directResult the original path of the recent item
+     * @param croppedResult the cropped path
+     * @param shouldVerify the flag indicates whether open the editor in face verify mode
+     * @param clipTarget
+     */
+    private fun openEditor(view: View?, directResult: String?, croppedResult: String?, shouldVerify: Boolean, clipTarget: ArrayList<ClipTarget>) {
+        // The view's transitionName becomes the shared element name; with no view there is no
+        // transition.
+        val shareBundle = if (view != null) {
+            ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, view.transitionName).toBundle()
+        } else {
+            null
+        }
+
+        val editorType = getMakeType()
+        val path = FusionSrcImgInfo(directResult, croppedResult, ImagePickType.TYPE_GALLERY, shouldVerify)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenmerex.moxie.home.cardpreview.adapter
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+/**
+ * 不可纵向滚动的 GridLayoutManager
+ */
+class ShowHeaderLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+    /**
+     * Always false, so the grid never scrolls vertically by itself.
+     */
+    override fun canScrollVertically(): Boolean {
+        return false
+    }
+}

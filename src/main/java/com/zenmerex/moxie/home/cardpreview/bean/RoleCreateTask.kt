@@ -1,0 +1,8 @@
+package com.zenmerex.moxie.home.cardpreview.bean
+
+/**
+ * Holds only the task id.
+ */
+class RoleCreateTask(
+    val taskid:String
+)

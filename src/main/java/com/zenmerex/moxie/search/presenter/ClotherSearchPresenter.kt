@@ -1,0 +1,23 @@
+package com.zenmerex.moxie.search.presenter
+
+import androidx.lifecycle.Lifecycle
+import app.common.core.search.SearchApi
+import app.common.core.search.contract.ClotherSearchView
+import app.common.core.search.net.ClotherSearchSubscriber
+import com.galravan.radar.core.api.a_2
+import com.tellavo.framework.mvp.BasePresenter
+import com.zenmerex.moxie.search.contract.ClotherSearchContract
+
+/**
+ * Loads the clothes list and hands the result to the view through ClotherSearchSubscriber.
+ */
+class ClotherSearchPresenter(lifecycle: Lifecycle, private val view: ClotherSearchView) : BasePresenter(lifecycle), ClotherSearchContract.Presenter {
+
+
+    fun loadClothes() {
+        // Takes no paging or filter arguments, so each call requests the whole clothes list again.
+        val observable = a_2.a(SearchApi::class.java).clothes()
+        subscribe(observable, ClotherSearchSubscriber(this, view))
+    }
+
+}

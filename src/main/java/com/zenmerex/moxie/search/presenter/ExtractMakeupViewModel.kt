@@ -1,0 +1,91 @@
+package com.zenmerex.moxie.search.presenter
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.fusion.clip.Statistics
+import app.common.core.search.net.CopyFileTask
+import app.common.core.search.net.DetectTargetTask
+import app.search.net.FaceDetectCheck
+import app.common.core.search.net.GetFileTask
+import app.common.core.search.net.MakeupExtractor
+import app.search.net.NetSearchFaceAdder
+import app.util.coroutine.CoroutineHelper
+import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
+import com.zenmerex.moxie.search.bean.ImageSearchResult
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * 提取素材工具的 ViewModel
+ */
+class ExtractMakeupViewModel : ViewModel() {
+
+    /**
+     * The object is only fetched on first access, then the same instance is returned.
+     */
+    val extractor by lazy {
+        MakeupExtractor
+    }
+
+    /**
+     * 单独设置的 TargetInfo, 给 UI 层用
+     */
+    private val targetInfo: LiveData<LocalBeautyFaceManager.LocalTargetInfo> = MutableLiveData()
+
+    fun getTargetInfo(): LiveData<LocalBeautyFaceManager.LocalTargetInfo> = targetInfo
+
+    /**
+     * Runs the copy on the IO dispatcher, so callers may suspend from the main thread.
+     */
+    suspend fun copyFile(from: File?, to: File?): Boolean {
+        return CoroutineHelper.withDispatcher(Dispatchers.IO, CopyFileTask(from, to))
+    }
+
+
+    /**
+     * 根据 path 返回文件
+     */
+    suspend fun getFile(path: String?): File {
+        // Runs on the IO dispatcher; the task also gets this ViewModel.
+        return CoroutineHelper.withDispatcher(Dispatchers.IO, GetFileTask(path, this))
+    }
+
+    /**
+     * 根据 path 和素材信息获取 LocalTargetInfo
+     */
+    @Throws(Exception::class)
+    suspend fun downloadTarget(
+        path: String?,
+        itemInfo: ImageSearchResult.ItemInfo?
+    ): LocalBeautyFaceManager.LocalTargetInfo? {
+        // May return null, and exceptions from the task reach the caller as declared.
+        return CoroutineHelper.withDispatcher(Dispatchers.IO, NetSearchFaceAdder(this, path, itemInfo))
+    }
+
+
+    /**
+     * Checks the face in the image at uri, then reports success as a Boolean; runs on IO and may
+     * throw.
+     */
+    @Throws(Exception::class)
+    suspend fun saveMakeup(
+            uri: Uri?,
+            materialId: Int?,
+            cachePath: String?
+    ): Boolean {
+        return CoroutineHelper.withDispatcher(Dispatchers.IO, FaceDetectCheck(uri, cachePath, materialId, this))
+    }
+
+    /**
+     * 使用 Uri 获取 LocalTargetInfo
+     */
+    @Throws(Exception::class)
+    suspend fun detectTarget(uri: Uri?, materialSource: Statistics.MakeupMaterialSource?): LocalBeautyFaceManager.LocalTargetInfo {
+        // Unlike downloadTarget, the return type is non-null, so failure has to surface as an
+        // exception.
+        return CoroutineHelper.withDispatcher(Dispatchers.IO, DetectTargetTask(this, uri, materialSource))
+    }
+
+}

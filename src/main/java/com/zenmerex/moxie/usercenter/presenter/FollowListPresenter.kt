@@ -1,0 +1,35 @@
+package com.zenmerex.moxie.usercenter.presenter
+
+import androidx.lifecycle.Lifecycle
+
+import app.module.core.usercenter.UserApi
+import app.usercenter.presenter.FollowListSubscriber
+
+import com.galravan.radar.core.api.a_2
+import com.tellavo.framework.base.BaseListContract
+import com.tellavo.framework.mvp.BasePresenter
+
+/**
+ * 关注列表的Presenter
+ */
+class FollowListPresenter(lifecycle: Lifecycle, val view: BaseListContract.View) :
+    BasePresenter(lifecycle), BaseListContract.Presenter {
+
+    var total = 0
+
+    /**
+     * The follow list arrives in one request, so there is nothing more to page in.
+     */
+    override fun loadMore() {
+
+    }
+
+    override fun refresh() {
+        val request = a_2.a(UserApi::class.java)
+                .getFollowList()
+        // Tying the request to this presenter's lifecycle keeps the result from reaching a view
+        // that is gone.
+        subscribe(request, FollowListSubscriber(this, view))
+    }
+
+}
