@@ -5,52 +5,52 @@ import com.tellavo.framework.bean.PageListBean
 import com.zenmerex.moxie.clip.bean.ClipStatusRes
 import com.zenmerex.moxie.fusion.bean.DressVideoAction
 import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo
-import d.b.f_2
-import h.b.b
-import h.b.d_2
-import h.b.m
+import io.reactivex.Flowable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * Clip endpoints. The mutating calls return a deferred call handle that the caller subscribes to;
  * the profile and status queries are suspend functions.
  */
 interface ClipApi {
-    @m("/v1/clip/index/remove")
-    @d_2
-    fun removeClip(@b("clip_id") clipId: String?): f_2<ApiResult<Any?>>
+    @POST("/v1/clip/index/remove")
+    @FormUrlEncoded
+    fun removeClip(@Field("clip_id") clipId: String?): Flowable<ApiResult<Any?>>
 
     /**
      * Collect and uncollect send the same clip_id plus type fields and differ only in path.
      */
-    @m("/v1/clip/action/uncollect")
-    @d_2
+    @POST("/v1/clip/action/uncollect")
+    @FormUrlEncoded
     fun uncollectClip(
-        @b("clip_id") clipId: String?,
-        @b("type") type: Int
-    ): f_2<ApiResult<Any?>>
+        @Field("clip_id") clipId: String?,
+        @Field("type") type: Int
+    ): Flowable<ApiResult<Any?>>
 
-    @m("/v1/clip/action/collect")
-    @d_2
+    @POST("/v1/clip/action/collect")
+    @FormUrlEncoded
     fun collectClip(
-        @b("clip_id") clipId: String?,
-        @b("type") type: Int
-    ): f_2<ApiResult<Any?>>
+        @Field("clip_id") clipId: String?,
+        @Field("type") type: Int
+    ): Flowable<ApiResult<Any?>>
 
-    @m("/v1/clip/profile/videoActionList")
-    @d_2
+    @POST("/v1/clip/profile/videoActionList")
+    @FormUrlEncoded
     suspend fun getVideoActionList(
-        @b("clip_id") clipId: String?
+        @Field("clip_id") clipId: String?
     ): ApiResult<PageListBean<DressVideoActionBriefInfo?>?>
 
-    @m("/v1/clip/profile/videoActionDetail")
-    @d_2
+    @POST("/v1/clip/profile/videoActionDetail")
+    @FormUrlEncoded
     suspend fun getVideoActionDetail(
-        @b("action_id") actionId: String?, @b("clip_id") clipId: String?
+        @Field("action_id") actionId: String?, @Field("clip_id") clipId: String?
     ): ApiResult<DressVideoAction?>
 
-    @m("/v1/clip/status/audit")
-    @d_2
+    @POST("/v1/clip/status/audit")
+    @FormUrlEncoded
     suspend fun getClipAuditStatus(
-        @b("clipid") clipId: String?
+        @Field("clipid") clipId: String?
     ): ApiResult<ClipStatusRes?>
 }

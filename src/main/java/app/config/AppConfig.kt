@@ -5,7 +5,7 @@ import app.core.AppInitializer
 import app.device.AppStorage
 import app.fusion.clip.Statistics
 import app.util.CommonUtils
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.storage.sp.KV
 
 /**
@@ -42,14 +42,14 @@ object AppConfig {
         }
         // Set before the async call so repeated getValue calls don't start duplicate requests.
         fetching = true
-        a_2.a(ConfigApi::class.java)
+        ApiClient.create(ConfigApi::class.java)
             .getConfig(marks.toString())
             .enqueue(ConfigCallback(items))
     }
 
     fun checkVersion() {
         // Only debug builds tag statistics with release or inhouse.
-        if (AppStorage.isDebug) {
+        if (AppStorage.debug) {
             var env: String? = null
             val versionListValue = getValue(RemoteConfigKey.RELEASE_VERSION_LIST)
             if (versionListValue != null) {

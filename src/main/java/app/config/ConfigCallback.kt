@@ -5,9 +5,9 @@ import app.api.ApiResult
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.storage.sp.KV
 import com.google.gson.JsonObject
-import h.Call
-import h.Callback
-import h.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Saves each requested key from the response into app storage under the cache prefix, mark and

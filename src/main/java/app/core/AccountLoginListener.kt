@@ -14,7 +14,7 @@ import com.zenmerex.moxie.login.AccountUser
 import com.mm.rifle.Rifle
 
 /** 账号登录态变更 → 签名状态、错误上报、埋点身份、会员态同步。 */
-class AccountLoginListener : AccountListener {
+class AccountLoginListener : AccountListener<IUser> {
     /**
      * Casts without a check, so any IUser that is not an AccountUser, or a null user, throws here.
      */

@@ -21,6 +21,6 @@ internal class SplashCallbackAdapter(val activity: SplashActivity) : PlayerListe
     }
 
     private fun finishSplash(activity: SplashActivity) {
-        SplashActivity.invokePermissionCheck(activity)
+        activity.checkPermissionAndStart()
     }
 }

@@ -20,10 +20,10 @@ class DownloadDispatcher(
     override fun onProgressUpdate(progress: Int) {
         manager.listeners.forEach { listener ->
             (listener as ResourceDownloader).onProgress(
-                resourceId = resourceId,
+                uniqueId = resourceId,
                 uri = uri,
                 savedPath = savedPath,
-                progress = progress
+                percent = progress
             )
         }
     }
@@ -31,10 +31,10 @@ class DownloadDispatcher(
     override fun onStartDownload(totalSize: Long) {
         manager.listeners.forEach { listener ->
             (listener as ResourceDownloader).onStartDownload(
-                resourceId = resourceId,
+                uniqueId = resourceId,
                 uri = uri,
                 savedPath = savedPath,
-                totalSize = totalSize
+                finalSize = totalSize
             )
         }
     }
@@ -46,7 +46,7 @@ class DownloadDispatcher(
     override fun onCancel(url: String?) {
         manager.listeners.forEach { listener ->
             (listener as ResourceDownloader).onCancelled(
-                resourceId = resourceId,
+                uniqueId = resourceId,
                 uri = uri,
                 savedPath = savedPath
             )
@@ -56,7 +56,7 @@ class DownloadDispatcher(
     override fun onSuccess() {
         manager.listeners.forEach { listener ->
             (listener as ResourceDownloader).onSuccess(
-                resourceId = resourceId,
+                uniqueId = resourceId,
                 uri = uri,
                 savedPath = savedPath
             )
@@ -69,10 +69,10 @@ class DownloadDispatcher(
     override fun onFailed(error: Throwable?) {
         manager.listeners.forEach { listener ->
             (listener as ResourceDownloader).onFailed(
-                resourceId = resourceId,
+                uniqueId = resourceId,
                 uri = uri,
                 savedPath = savedPath,
-                error = error
+                cause = error
             )
         }
     }

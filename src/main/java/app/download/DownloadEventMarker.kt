@@ -3,4 +3,6 @@ package app.download
 /**
  * Marker type with no members.
  */
-interface DownloadEventMarker
+interface DownloadEventMarker {
+    fun onError(e: Throwable)
+}

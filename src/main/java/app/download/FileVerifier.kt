@@ -1,9 +1,9 @@
 package app.download
 
-import app.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import com.mm.mmutil.FileUtil
-import f.a.Dispatchers
-import f.a.g.Mutex
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 import java.io.File
 import java.util.Locale
 
@@ -15,7 +15,7 @@ object FileVerifier {
 
     private const val UNZIP_FINISHED_FILENAME = ".moxie_unzip_finished"
 
-    private fun markUnzipFinished(key: String, outputDir: File): Boolean {
+    fun record(key: String, outputDir: File): Boolean {
         return if (!outputDir.isDirectory) {
             false
         } else {
@@ -34,13 +34,13 @@ object FileVerifier {
         }
     }
 
-    private val mutex: Mutex = Mutex()
+    internal val mutex: Mutex = Mutex()
 
     /**
      * A null or empty key accepts any marker. Otherwise the stored key must match ignoring case,
      * so "ABC" matches "abc".
      */
-    fun isUnzipFinished(key: String?, outputDir: File): Boolean {
+    fun verify(key: String?, outputDir: File): Boolean {
         if (!outputDir.exists()) {
             return false
         } else if (!outputDir.isDirectory) {
@@ -61,11 +61,20 @@ object FileVerifier {
     }
 
     /**
-     * Runs UnzipCoroutine on Dispatchers.b. verify is true unless the caller passes false.
+     * Runs UnzipCoroutine on Dispatchers.IO. verify is true unless the caller passes false.
      */
     @Throws(UnzipException::class)
     suspend fun unzipAsync(zipFile: File?, outputDir: File?, key: String?, verify: Boolean = true): File? {
-        val unzipTask = UnzipCoroutine(zipFile, key, outputDir, verify)
-        return CoroutineHelper.withContext(Dispatchers.b, unzipTask)
+        val zip = zipFile ?: throw UnzipException("zip file not exist")
+        val dir = outputDir ?: throw UnzipException("unzip path is not a dir")
+        return CoroutineHelper.withContext(Dispatchers.IO) { unzipCoroutine(zip, key, dir, verify) }
     }
+
+    /**
+     * Unzips [zipFile] into [outputDir] unless the directory already holds it (recorded under
+     * [key], or under the zip's MD5 when [key] is null).
+     */
+    @Throws(UnzipException::class)
+    suspend fun verify(zipFile: File, outputDir: File, key: String?): File =
+        unzipCoroutine(zipFile, key, outputDir, false)
 }

@@ -11,5 +11,5 @@ data class ResourceConfig(
      * 资源下载路径
      */
     val zipPackagePath: String = "$unzipDirPath.zip",
-    val priority: Int = Priority.NORMAL.getNice(),
+    val priority: Int = Priority2.NORMAL.nice,
 )

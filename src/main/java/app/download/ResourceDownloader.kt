@@ -3,13 +3,14 @@ package app.download
 import android.os.SystemClock
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
-import app.base.AppContext
+import app.core.base.globals.AppGlobals as AppContext
 import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.util.Cancellable
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.resource.R
+import com.mm.mmutil.FileUtil
 import com.mm.mmutil.NetUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -131,7 +132,7 @@ object ResourceDownloader : DownloadListenerMarker {
     /**
      * 标记资源已下载并解压完成
      */
-    private fun markComplete(resourceId: String) {
+    internal fun markComplete(resourceId: String) {
         // 100 is posted only after unzip; download progress alone reaches at most 95.
         resourceInfos[resourceId]?.progressLiveData?.postValue(100)
     }
@@ -196,7 +197,7 @@ object ResourceDownloader : DownloadListenerMarker {
                 info.config.run {
                     // A copy with high priority is submitted; the stored config keeps its own
                     // priority.
-                    createTask(this.copy(priority = Priority.HIGH.getNice()), url)
+                    createTask(this.copy(priority = Priority2.HIGH.nice), url)
                 }
             }
 
@@ -233,7 +234,7 @@ object ResourceDownloader : DownloadListenerMarker {
             val task = manager.getTask(taskId)
             if (task != null) {
                 // A known task that is not executing is re-queued rather than duplicated.
-                if (task.state != TaskScheduler.TaskState.EXECUTING) {
+                if (task.taskState != TaskScheduler.TaskState.EXECUTING) {
                     manager.enqueueTask(task)
                     return
                 }
@@ -397,7 +398,7 @@ object ResourceDownloader : DownloadListenerMarker {
             if (!unzipDir.exists()) {
                 unzipDir.mkdirs()
             }
-            ZipUtils.unzipFiles(unzipFile, unzipDir)
+            FileUtil.unzip(unzipFile.absolutePath, unzipDir.absolutePath, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -15,7 +15,7 @@ abstract class ResourceTaskBase(
     /**
      * Kept from the last onExecute; may be null when no download was started.
      */
-    private var cancellable: Cancellable? = null
+    var cancellable: Cancellable? = null
 
     override fun execute(taskInfo: Task, eventListener: Scheduler) {
         MDLog.i("ResDownloader", "start execute task, resource: $resourceId, task: $taskInfo", null)

@@ -3,4 +3,8 @@ package app.download
 /**
  * Marker type for schedulers; it declares no members.
  */
-interface Scheduler
+interface Scheduler {
+    fun onTaskSuccess(taskId: String)
+
+    fun onTaskFailed(taskId: String, error: Throwable?)
+}

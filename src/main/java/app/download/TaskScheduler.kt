@@ -84,7 +84,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
                     // Nothing runs yet, since pullTasks only loops while processState is
                     // PROCESSING.
                     enqueueTask(task) // 不马上执行，等待被重新启动
-                    val downloader = task.executor as FileDownloader
+                    val downloader = task.executor as ResourceTaskBase
                     downloader.cancellable?.cancel()
                 }
             }
@@ -110,7 +110,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
                         if (task.taskState == TaskState.PREPARE) {
                             onTaskProcessing(task.taskId)
                             MDLog.i("TaskScheduler", "start execute: $task")
-                            (task.executor as FileDownloader).execute(task, this)
+                            (task.executor as ResourceTaskBase).execute(task, this)
                         } else {
                             MDLog.e("TaskScheduler", "task not prepared: $task")
                         }
@@ -153,7 +153,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
     }
 
     @Synchronized
-    internal fun onTaskSuccess(taskId: String) {
+    override fun onTaskSuccess(taskId: String) {
         val task = taskRecords[taskId]
         task?.let {
             val newState = it.taskState.success()
@@ -184,7 +184,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
                 // slot is freed for the next task.
                 if (newState == TaskState.PAUSED) {
                     pausedTasks.add(taskId)
-                    val downloader = it.executor as FileDownloader
+                    val downloader = it.executor as ResourceTaskBase
                     downloader.cancellable?.cancel()
                     executingTasks.remove(taskId)
                     MDLog.i("TaskScheduler", "task was paused: $it")
@@ -251,7 +251,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
     }
 
     @Synchronized
-    internal fun onTaskFailed(taskId: String, error: Throwable) {
+    override fun onTaskFailed(taskId: String, error: Throwable?) {
         val task = taskRecords[taskId]
         task?.let {
             val newState = it.taskState.failed()

@@ -3,4 +3,4 @@ package app.download
 /**
  * Both cause and message are optional and may be null.
  */
-class UnzipException(cause: Throwable? = null, msg: String? = null) : Exception(msg, cause)
+class UnzipException(msg: String? = null, cause: Throwable? = null) : Exception(msg, cause)

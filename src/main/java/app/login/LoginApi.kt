@@ -3,12 +3,12 @@ package app.login
 import app.api.ApiResult
 import com.google.gson.JsonElement
 import com.zenmerex.moxie.fusion.bean.ImgUploadResult
-import d.b.f_2
-import h.b.Field
-import h.b.FormUrlEncoded
-import h.b.Multipart
-import h.b.POST
-import h.b.Part
+import io.reactivex.Flowable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 import okhttp3.MultipartBody
 
 /**
@@ -25,13 +25,13 @@ interface LoginApi {
         @Field("name") name: String,
         @Field("avatar") avatar: String,
         @Field("person_desc") personDes: String
-    ): f_2<ApiResult<SubmitUserInfoResult>>
+    ): Flowable<ApiResult<SubmitUserInfoResult>>
 
     @POST("/v1/app/signin/sendMsg")
     @FormUrlEncoded
     fun sendSmsCode(
         @Field("phone") phone: String
-    ): f_2<ApiResult<JsonElement>>
+    ): Flowable<ApiResult<JsonElement>>
 
     @POST("/v1/app/signin/signIn")
     @FormUrlEncoded
@@ -39,7 +39,7 @@ interface LoginApi {
         @Field("phone") phone: String,
         @Field("code") code: String,
         @Field("signIn_source") signInSource: String
-    ): f_2<ApiResult<SignInResult>>
+    ): Flowable<ApiResult<SignInResult>>
 
     /**
      * The file and its size are sent as separate multipart parts.
@@ -49,7 +49,7 @@ interface LoginApi {
     fun uploadImage(
         @Part file: MultipartBody.Part,
         @Part size: MultipartBody.Part
-    ): f_2<ApiResult<ImgUploadResult>>
+    ): Flowable<ApiResult<ImgUploadResult>>
 
     /**
      * A suspend form of the same upload endpoint, for coroutine callers.

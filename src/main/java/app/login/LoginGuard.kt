@@ -10,8 +10,8 @@ import app.moxie.api.MoxieUserApi
 import com.galravan.radar.core.api.a_2
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.login.LoginActivity
-import d.b.a.a.AndroidSchedulers
-import d.b.h.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -100,8 +100,8 @@ internal object LoginGuard {
         // result is delivered on the Android main thread.
         a_2.a(MoxieUserApi::class.java)
             .getProfile(AccountManager.instance().loginUserId!!)
-            .b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a())
-            .b(
+            .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 LoginSuccessSubscriber(
                     activity,
                     signinSource,

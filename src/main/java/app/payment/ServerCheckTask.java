@@ -11,7 +11,7 @@ import app.device.DeviceIds;
 import com.galravan.mdlog.MDLog;
 import com.google.gson.JsonObject;
 
-import h.E;
+import retrofit2.Response;
 
 import java.util.Objects;
 
@@ -46,7 +46,7 @@ public final class ServerCheckTask implements Runnable {
 				// Sleeps before each request, so at most about ten checks happen and the first
 				// waits one second.
 				Thread.sleep(1000);
-				E<JsonObject> response = com.galravan.radar.core.api.a_2.a(PaymentApi.class).checkReceipt(
+				Response<JsonObject> response = com.galravan.radar.core.api.a_2.a(PaymentApi.class).checkReceipt(
 						DeviceIds.INSTANCE.getUserId(AppStorage.application), tradeNo).execute();
 				// Only HTTP 200 bodies are read; other statuses just retry.
 				if (response.a() == 200) {

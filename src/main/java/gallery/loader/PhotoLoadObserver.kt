@@ -8,7 +8,7 @@ import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.zenmerex.moxie.gallery.loader.GalleryLoaderManager
 import com.mm.rifle.Rifle
-import d.b.i.c_2
+import io.reactivex.subjects.Subject
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
  * Turns page indexes into album lists for one bucket, merging each page into the shared cache and
  * emitting a copy of the whole bucket.
  */
-class PhotoLoadObserver(val bucketId: Int, val cursor: Cursor, val pageSize: Int, val emitter: c_2<List<PhotoDirectory>>) : Observer<Int> {
+class PhotoLoadObserver(val bucketId: Int, val cursor: Cursor, val pageSize: Int, val emitter: Subject<List<PhotoDirectory>>) : Observer<Int> {
 
     override fun onComplete() {
         // Finishing drops the subscription stored for this bucket so the manager no longer tracks

@@ -7,7 +7,7 @@ import app.clip.event.ClipLikeStatusChangedEvent
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.home.cardpreview.view.CardPreviewMiniDialog
 import com.zenmerex.pep.R
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 收藏回调
@@ -41,8 +41,8 @@ class CardLikeSubscriber(
         }
 
         // Broadcast after the local flip so listeners receive the new isLike value.
-        d_2.a()
-            .b(ClipLikeStatusChangedEvent(detail.clipId, detail.type, detail.isLike))
+        EventBus.getDefault()
+            .post(ClipLikeStatusChangedEvent(detail.clipId, detail.type, detail.isLike))
         // The like animation plays only when liking, and is suppressed when skipRefresh is set.
         if (!skipRefresh) {
             if (detail.isLike) {

@@ -10,7 +10,7 @@ import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
 import com.zenmerex.pep.R
 import kotlinx.android.synthetic.main.fragment_card_preview.*
-import lib.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Toggles the shown card's like state locally once the server call succeeds; the server result

@@ -10,7 +10,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.R.id
 import com.zenmerex.moxie.home.cardpreview.view.CardShowMiniProfileImgActivity
 import com.zenmerex.pep.R
-import lib.event.core.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Applies the requested state locally only after the server call succeeds.
@@ -35,7 +35,7 @@ class LikeToggleSubscriber constructor(private val activity: CardShowMiniProfile
     }
 
     // Both the event and the notifier carry the new state so other screens can update.
-    EventDispatcher.getInstance().post(ClipLikeStatusChangedEvent(activity.cardDetail.clipId, activity.clipType, like))
+    EventBus.getDefault().post(ClipLikeStatusChangedEvent(activity.cardDetail.clipId, activity.clipType, like))
     ClipNotifier.notifyClipChanged(activity.cardDetail.clipId, activity.cardDetail.isLike)
   }
 }

@@ -12,7 +12,7 @@ import com.tellavo.zao.recorder.RecorderUtil
 import com.zenmerex.moxie.home.cardpreview.adapter.CardShowImgHeaderItemModel
 import com.zenmerex.moxie.home.cardpreview.bean.CardShow
 import com.zenmerex.pep.R
-import event.bus.core.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 class BuyerShowLikeClickListener(
     val show: CardShow,
@@ -66,6 +66,6 @@ class BuyerShowLikeClickListener(
         }
         // Other screens receive the changed show after the request is sent, without waiting for
         // it.
-        EventDispatcher.getDefault().post(CardShowEvent(2, show))
+        EventBus.getDefault().post(CardShowEvent(2, show))
     }
 }

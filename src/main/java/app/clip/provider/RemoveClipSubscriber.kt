@@ -5,7 +5,7 @@ import app.api.DialogConfig
 import app.clip.event.ClipDeletedEvent
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.clip.presenter.RemoveClipPresenter
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 class RemoveClipSubscriber(
     private val presenter: RemoveClipPresenter,
@@ -18,7 +18,7 @@ class RemoveClipSubscriber(
      */
     override fun onSuccess(data: ApiResult<Any?>?) {
         presenter.view.a(true, clipId, position, false)
-        d_2.a().b(ClipDeletedEvent(clipId, position, false))
+        EventBus.getDefault().post(ClipDeletedEvent(clipId, position, false))
     }
 
     /**

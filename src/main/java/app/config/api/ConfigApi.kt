@@ -2,18 +2,18 @@ package app.config.api
 
 import app.api.ApiResult
 import com.google.gson.JsonObject
-import h.Call
-import h.b.b
-import h.b.d_2
-import h.b.m
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface ConfigApi {
 
     /**
      * Sends marks as the comma-separated list built by fetchConfig.
      */
-    @d_2
-    @m("/v1/com/config/get")
-    fun getConfig(@b("marks") marks: String): Call<ApiResult<JsonObject>>
+    @FormUrlEncoded
+    @POST("/v1/com/config/get")
+    fun getConfig(@Field("marks") marks: String): Call<ApiResult<JsonObject>>
 
 }

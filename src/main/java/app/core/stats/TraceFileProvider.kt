@@ -1,6 +1,6 @@
 package app.core.stats
 
-import app.formula.FormulaConverter
+import app.storage.FormulaConverter
 import java.io.File
 
 object TraceFileProvider : () -> File {

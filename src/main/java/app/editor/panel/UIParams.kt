@@ -9,7 +9,7 @@ import androidx.annotation.Px
 /**
  * Sizes are pixels; the nullable colour, background drawable and text colour fields can be null.
  */
-data class UIParams(
+data class UiParams(
         @ColorInt val nameBgColor: Int?,
         @DrawableRes val bg: Int?,
         @Px val itemWidth: Int,

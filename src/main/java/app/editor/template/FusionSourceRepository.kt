@@ -8,7 +8,7 @@ import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.ClothesSourceSample
 import com.zenmerex.moxie.fusion.bean.ClothesSourceSampleList
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.TreeSet
 import kotlinx.coroutines.Dispatchers
@@ -86,7 +86,7 @@ internal object FusionSourceRepository {
             saveSources(t, top10)
         }
         //发送来源添加事件
-        d_2.a().b(SourceAddedEvent(role, sourcePath))
+        EventBus.getDefault().post(SourceAddedEvent(role, sourcePath))
         return true
     }
 
@@ -144,7 +144,7 @@ internal object FusionSourceRepository {
             saveSources(it, emptyList())
         }
         //发送来源重置事件
-        d_2.a().b(SourceResetEvent(role))
+        EventBus.getDefault().post(SourceResetEvent(role))
         // Collects up to 20 paths across both types, after the reset, for the background save.
         val allTop10 = getTopSources(DEFAULT_TYPES.size * 10, 3)
         val list = allTop10.map { it.path }

@@ -3,7 +3,7 @@ package app.editor.template
 import android.content.Context
 import android.net.Uri
 import app.core.data.type.FusionCategory
-import app.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import app.fusion.config.service.ImageUploadApi
 import app.fusion.config.util.UriBitmapLoader
 import com.tellavo.framework.util.MD5Util
@@ -28,7 +28,7 @@ object ImageSaverHolder : FusionResultCache(FusionCategory.MAKEUP) {
         type: ImagePickType,
         source: EntrySource?
     ): String {
-        return CoroutineHelper.withContext(f.a.V.b) {
+        return CoroutineHelper.withContext(kotlinx.coroutines.Dispatchers.IO) {
             // A hashing failure is tolerated: the upload still runs, but its result is not cached.
             val md5 = runCatching {
                 MD5Util.fileMD5(context, uri)

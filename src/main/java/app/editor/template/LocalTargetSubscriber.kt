@@ -3,9 +3,9 @@ package app.editor.template
 import app.api.DialogConfig
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
-import d.b.n
+import io.reactivex.ObservableEmitter
 
-internal class LocalTargetSubscriber(private val emitter: n<LocalBeautyFaceManager.LocalTargetInfo>) :
+internal class LocalTargetSubscriber(private val emitter: ObservableEmitter<LocalBeautyFaceManager.LocalTargetInfo>) :
     BaseSubscriber() {
     override fun onSuccess(data: Any?) {
         val result = data as LocalBeautyFaceManager.LocalTargetInfo

@@ -4,9 +4,9 @@ import app.storage.FormulaConverter
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
-import d.b.ObservableEmitter
-import d.b.Observable
-import d.b.i.b
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -77,7 +77,7 @@ object ReusableResDownloader {
         }
 
         // 3. 创建新的异步下载请求并注册
-        val subject = b<File>()
+        val subject = PublishSubject.create<File>()
         pendingRequests[url] = subject
         // The returned observable is cold: the download runs once per subscription, and the entry
         // is removed when it terminates.
@@ -159,7 +159,7 @@ object ReusableResDownloader {
         }.onSuccess {
             val target = File(savedPath)
             // 通知所有等待该文件的订阅者
-            (pendingRequests[url] as? b<File>)?.onNext(target)
+            (pendingRequests[url] as? PublishSubject<File>)?.onNext(target)
             emitter.onNext(target)
         }
         // Removed on both success and failure, in addition to the doFinally removal.

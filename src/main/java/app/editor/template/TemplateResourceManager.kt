@@ -8,8 +8,8 @@ import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.zenmerex.moxie.fusion.manager.TemplateResConfig
-import d.b.Observable
-import d.b.i.b
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.File
@@ -22,7 +22,7 @@ object TemplateResourceManager {
      * Keyed by resource url; holds the subject that waiting callers receive until the download
      * listener completes and removes it.
      */
-    internal val pendingDownloads = HashMap<String, b<File>>()
+    internal val pendingDownloads = HashMap<String, PublishSubject<File>>()
     /**
      * Keyed by template id; entries are dropped again when their directory no longer verifies.
      */
@@ -60,7 +60,7 @@ object TemplateResourceManager {
 
         val listener = DownloadResultListener(resUrl, tempFile, templateResDir)
 
-        val subject = b<File>()
+        val subject = PublishSubject.create<File>()
 
         // Registered before the download starts so a listener callback always finds its subject.
         pendingDownloads[resUrl] = subject

@@ -15,7 +15,7 @@ import com.zenmerex.moxie.fusion.bean.VerifyInfo
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
 import app.api.ApiResult
-import reactive.request.RequestSingle
+import io.reactivex.Flowable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Multipart
@@ -24,13 +24,13 @@ import retrofit2.http.Part
 import okhttp3.MultipartBody
 
 /**
- * Retrofit endpoints for fusion, dressing and verification. Members returning RequestSingle are
+ * Retrofit endpoints for fusion, dressing and verification. Members returning Flowable are
  * not suspend and return before the request is made; the rest suspend and run the call inline.
  */
 interface FusionApi {
 
     /**
-     * Same path and four parts as ImageUploadApi.uploadImage, but returns a RequestSingle instead
+     * Same path and four parts as ImageUploadApi.uploadImage, but returns a Flowable instead
      * of suspending.
      */
     @POST("/v1/beautify/img/upload")
@@ -40,7 +40,7 @@ interface FusionApi {
         @Part maskImage: MultipartBody.Part,
         @Part segmentImage: MultipartBody.Part,
         @Part extraImage: MultipartBody.Part,
-    ): RequestSingle<ApiResult<ImgUploadResult>>
+    ): Flowable<ApiResult<ImgUploadResult>>
 
 
     /**
@@ -52,7 +52,7 @@ interface FusionApi {
     fun getClipProfile(
         @Field("clip_id") clipId: String,
         @Field("logmap") logInfo: String,
-    ): RequestSingle<ApiResult<CardDetail>>
+    ): Flowable<ApiResult<CardDetail>>
 
     /**
      * Undone by cancelCommentVote, which takes the same clip_id and comment_id pair.
@@ -62,14 +62,14 @@ interface FusionApi {
     fun voteComment(
         @Field("clip_id") clipId: String,
         @Field("comment_id") commentId: String
-    ) : RequestSingle<ApiResult<Any?>>
+    ) : Flowable<ApiResult<Any?>>
 
     @POST("/v1/clip/comment/cancelVote")
     @FormUrlEncoded
     fun cancelCommentVote(
         @Field("clip_id") clipId: String,
         @Field("comment_id") commentId: String
-    ) : RequestSingle<ApiResult<Any?>>
+    ) : Flowable<ApiResult<Any?>>
 
     /**
      * The form key is remoteid even though the parameter is named followUserId.
@@ -78,14 +78,14 @@ interface FusionApi {
     @FormUrlEncoded
     fun followUser(
         @Field("remoteid") followUserId: String
-    ): RequestSingle<ApiResult<Any?>>
+    ): Flowable<ApiResult<Any?>>
 
     @POST("/v1/clip/profile/clothes")
     @FormUrlEncoded
     fun getClothesProfile(
         @Field("clip_id") clipId: String,
         @Field("logmap") logInfo: String,
-    ): RequestSingle<ApiResult<CardDetail>>
+    ): Flowable<ApiResult<CardDetail>>
 
 
     @POST("/v1/clip/edit/list")

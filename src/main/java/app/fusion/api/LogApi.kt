@@ -1,13 +1,13 @@
 package app.fusion.api
 
 import app.api.ApiResult
-import reactive.request.RequestSingle
+import io.reactivex.Flowable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * Sends one log string as a form field and returns a RequestSingle that does not suspend.
+ * Sends one log string as a form field and returns a Flowable that does not suspend.
  */
 interface LogApi {
 
@@ -15,6 +15,6 @@ interface LogApi {
     @FormUrlEncoded
     fun trace(
         @Field("log") log: String
-    ): RequestSingle<ApiResult<Any?>>
+    ): Flowable<ApiResult<Any?>>
 
 }

@@ -7,7 +7,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.fusion.presenter.ClipCollectViewModel
 import com.zenmerex.pep.R
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Collects the clip when flag is true, otherwise uncollects it; on success it broadcasts the
@@ -39,7 +39,7 @@ suspend fun ClipFavoriteCoroutine(
     // Errors while notifying are handled separately so they never undo or misreport the completed
     // request.
     try {
-        d_2.a().b(
+        EventBus.getDefault().post(
             ClipLikeStatusChangedEvent(clipId, clipType, flag)
         )
         ClipNotifier.notifyClipChanged(clipId, flag)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.ClipAnalytics
 import app.analytics.Statistics
 import app.api.ApiResult
-import common.storage.FormulaConverter
+import app.storage.FormulaConverter
 import coroutine.CoroutineHelper
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.MD5Util
@@ -16,7 +16,7 @@ import com.zenmerex.moxie.fusion.bean.RoleDressTaskCreateResult
 import com.zenmerex.moxie.fusion.bean.TaskClothResult3DCache
 import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.moxie.fusion.bean.TraceType
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
@@ -103,7 +103,7 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
     /**
      * The output file name depends only on taskId, so the same task always writes the same file.
      */
-    override suspend fun saveToCache(key: Void?, params: ClothTaskParams, result: TaskClothResult3DCache, options: ProcessOptions): Unit = CoroutineHelper.withContext(V.b) {
+    override suspend fun saveToCache(key: Void?, params: ClothTaskParams, result: TaskClothResult3DCache, options: ProcessOptions): Unit = CoroutineHelper.withContext(Dispatchers.IO) {
         ClothVideoBuilder(result, cacheFile(result.taskId), params).build()
     }
 

@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.photo.transition.AudioVideoMerger
-import app.util.FormulaConverter
+import app.storage.FormulaConverter
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.ext.isValidVideo
 import com.tellavo.framework.ext.safetyResumeWith

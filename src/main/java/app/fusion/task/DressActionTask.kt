@@ -21,7 +21,7 @@ import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.bean.TaskClothResultAction2DCache
 import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.moxie.fusion.bean.TraceType
-import common.storage.FormulaConverter
+import app.storage.FormulaConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

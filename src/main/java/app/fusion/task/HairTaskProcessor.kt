@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import androidx.lifecycle.MutableLiveData
-import app.util.FormulaConverter
+import app.storage.FormulaConverter
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.fusion.bean.ApiHairResult

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.common.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import app.device.AppStorage
 import app.editor.template.EntrySource
 import app.editor.template.ImageSaverHolder

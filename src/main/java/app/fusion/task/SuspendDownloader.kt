@@ -1,8 +1,8 @@
 package app.fusion.task
 
 import com.tellavo.framework.util.DownloadUtil
-import d.b.b.b
-import d.b.m
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -39,13 +39,13 @@ object SuspendDownloader {
     /**
      * The scope parameter is not used here.
      */
-    suspend fun <T> awaitTask(scope: CoroutineScope, observable: m<T>) {
-        val sourceRef = Ref.ObjectRef<b>()
+    suspend fun <T> awaitTask(scope: CoroutineScope, observable: Observable<T>) {
+        val sourceRef = Ref.ObjectRef<Disposable>()
         try {
             suspendCancellableCoroutine<Unit> { cont ->
                 observable
-                    .b(CancellationResumer(cont))
-                    .a(ResumeObserver(sourceRef, cont))
+                    .doOnDispose(CancellationResumer(cont))
+                    .subscribe(ResumeObserver(sourceRef, cont))
             }
         } catch (cancel: CancellationException) {
             // Disposes the subscription recorded by the observer, if one was recorded before

@@ -10,7 +10,7 @@ import com.tellavo.framework.util.Cancellable
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.VideoHandleResult
 import com.mm.rifle.Rifle
-import d.b.n
+import io.reactivex.ObservableEmitter
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -19,7 +19,7 @@ class SyncedVideoRenderCallback(
     val outputPath: String,
     val serverVideos: List<String>,
     val action: String,
-    val emitter: n<VideoHandleResult>,
+    val emitter: ObservableEmitter<VideoHandleResult>,
     val handleInfo: Ref.ObjectRef<VideoHighlightMoment>
 ) : OffscreenVideoMaker.FinishListener {
 

@@ -9,7 +9,7 @@ import com.tellavo.framework.ext.isValidVideo
 import com.tellavo.framework.util.Cancellable
 import com.zenmerex.moxie.fusion.bean.VideoHandleResult
 import com.mm.rifle.Rifle
-import d.b.n
+import io.reactivex.ObservableEmitter
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ class VideoRenderCallback(
     val cancellable: Ref.ObjectRef<Cancellable>,
     val outputPath: String,
     val action: String,
-    val emitter: n<VideoHandleResult>,
+    val emitter: ObservableEmitter<VideoHandleResult>,
     val handleInfo: Ref.ObjectRef<VideoHighlightMoment>
 ) : OffscreenVideoMaker.FinishListener {
 

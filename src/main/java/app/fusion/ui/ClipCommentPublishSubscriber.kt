@@ -7,7 +7,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.fusion.view.ClipShowPublishFragment
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 发布评论回调
@@ -28,7 +28,7 @@ class ClipCommentPublishSubscriber(
             fragment.callback?.onPublished(content, it)
             // Broadcasts the new comment as a CommentEvent with code 5 so other screens can pick
             // it up.
-            d_2.a().b(CommentEvent(5, it))
+            EventBus.getDefault().post(CommentEvent(5, it))
         }
         // Runs whether or not data was present, so the loading indicator never stays up after a
         // response.

@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 
 /**
  * Waits delayMillis, then runs the block. A null block just returns after the delay.

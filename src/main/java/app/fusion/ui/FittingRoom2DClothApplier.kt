@@ -5,7 +5,7 @@ import com.zenmerex.moxie.fusion.bean.DisplayClothResult2D
 import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.view.FittingRoom2DFragment
 import coroutine.CoroutineHelper
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 internal class FittingRoom2DClothApplier(
     private val fragment: FittingRoom2DFragment,
@@ -30,7 +30,7 @@ internal class FittingRoom2DClothApplier(
             }
         }
 
-        // The saved toast is switched onto the context returned by V.a().
-        CoroutineHelper.withContext(V.a(), EditorSavedToastCoroutine(fragment))
+        // The saved toast is switched onto the context returned by Dispatchers.Main.
+        CoroutineHelper.withContext(Dispatchers.Main, EditorSavedToastCoroutine(fragment))
     }
 }

@@ -5,7 +5,7 @@ import com.zenmerex.moxie.fusion.bean.DisplayClothResult3D
 import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.view.FittingRoom3DFragment
 import coroutine.CoroutineHelper
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Logs the save and finishes only when a result video could be prepared.
@@ -32,6 +32,6 @@ suspend fun FittingRoom3DFragment.processClothResult(
             )
         }
     }
-    // Finishing is switched to the dispatcher from V.a().
-    CoroutineHelper.withContext(V.a()) { finishClothResult() }
+    // Finishing is switched to the dispatcher from Dispatchers.Main.
+    CoroutineHelper.withContext(Dispatchers.Main) { finishClothResult() }
 }

@@ -9,7 +9,7 @@ import com.zenmerex.moxie.R
 import com.zenmerex.moxie.fusion.bean.DisplayClothResult2D
 import com.zenmerex.moxie.fusion.view.FittingRoom2DFragment
 import coroutine.CoroutineHelper
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import kotlin.coroutines.suspendCoroutine
 
@@ -42,7 +42,7 @@ internal class FittingRoomSaveCoroutine(private val fragment: FittingRoom2DFragm
         // The gallery save runs only after a preview path exists, and null is returned when
         // neither branch produced a file.
         return if (path != null) {
-            CoroutineHelper.withContext(V.a(), SaveImageToGalleryTask(path))
+            CoroutineHelper.withContext(Dispatchers.Main, SaveImageToGalleryTask(path))
             path
         } else {
             null

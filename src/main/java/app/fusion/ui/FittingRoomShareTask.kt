@@ -6,7 +6,7 @@ import coroutine.CoroutineHelper
 import com.zenmerex.moxie.fusion.bean.DisplayClothResult3D
 import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.view.FittingRoom3DFragment
-import f.a.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 分享试衣间结果。

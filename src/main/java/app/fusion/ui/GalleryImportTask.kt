@@ -4,7 +4,7 @@ import android.net.Uri
 import com.zenmerex.moxie.fusion.bean.ImagePickType
 import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
 import coroutine.CoroutineHelper
-import f.a.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 导入相册中选取的图片。
@@ -15,7 +15,7 @@ internal suspend fun MainTakePhotoActivity.importGalleryImage(uri: Uri) {
     // The preview is shown before the watermark check, so the user sees the image at once.
     takePhotoFragment.showPreBmp(originBitmapDesc.bitmap)
     // Watermark reading does stream IO, so it runs off the main dispatcher.
-    val watermark = CoroutineHelper.coroutine(Dispatchers.b) {
+    val watermark = CoroutineHelper.coroutine(Dispatchers.IO) {
         checkWatermark(uri)
     }
     // When the image cannot be opened, the pick is treated as unwatermarked.

@@ -3,7 +3,7 @@ package app.fusion.ui
 import android.view.View
 import android.widget.ImageView
 
-import app.kit.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.fusion.view.FittingRoom3DFragment

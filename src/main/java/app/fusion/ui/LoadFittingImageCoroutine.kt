@@ -4,20 +4,20 @@ import android.graphics.Bitmap
 import android.util.Size
 import com.zenmerex.moxie.fusion.view.FittingRoom3DFragment
 import coroutine.CoroutineHelper
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 class LoadFittingImageCoroutine(
     private val fragment: FittingRoom3DFragment,
     private val imageLoader: () -> Bitmap
 ) {
     /**
-     * The load runs on V.b, then the view is updated. Any exception, including a missing panel
+     * The load runs on Dispatchers.IO, then the view is updated. Any exception, including a missing panel
      * view, abandons the rest.
      */
     suspend fun run(): Unit {
         // Failures are swallowed; the result is not used
         runCatching {
-            val loaded: Bitmap = CoroutineHelper.withContext(V.b) { imageLoader() }
+            val loaded: Bitmap = CoroutineHelper.withContext(Dispatchers.IO) { imageLoader() }
             val bitmap: Bitmap = loaded
             FittingRoom3DFragment.getRoleImageView(fragment)?.setImageBitmap(bitmap)
             val picSize: Size = Size(bitmap.width, bitmap.height)

@@ -7,7 +7,7 @@ import app.fusion.clip.Statistics
 import com.tellavo.framework.ext.MClickListener
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.fusion.view.FusionCountOverflowFragment
-import d.b.d.d_2
+import io.reactivex.functions.Consumer
 
 internal class OverflowAdClickListener(private val fragment: FusionCountOverflowFragment) : MClickListener() {
 
@@ -20,9 +20,9 @@ internal class OverflowAdClickListener(private val fragment: FusionCountOverflow
         // them.
         FusionCountOverflowFragment.getDisposables(fragment).add(
                 (FusionCountOverflowFragment.getViewModel(fragment) as NotSupportedAdLoader).load(fragment.requireActivity())
-                        .a(
+                        .subscribe(
                                 FusionCountOverflowConsumer(fragment),
-                                d_2<Throwable> { showAdError(fragment, it) }
+                                Consumer<Throwable> { showAdError(fragment, it) }
                         ))
     }
 

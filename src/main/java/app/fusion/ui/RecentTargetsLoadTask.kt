@@ -5,7 +5,7 @@ import com.tellavo.framework.recyclerView.FilterCementAdapter
 import com.zenmerex.moxie.fusion.bean.ClipTarget
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.fusion.view.RecentlyUsedPersonalTargetFragment
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 internal suspend fun loadRecentTargets(
     recentAdapter: FilterCementAdapter,
@@ -15,9 +15,9 @@ internal suspend fun loadRecentTargets(
     // single update.
     val data = ArrayList<RecentlyUsedPersonalTargetFragment.TargetItemModel>(targets.size)
     for (info in targets) {
-        // Each conversion runs on the dispatcher V.b and suspends until it finishes.
+        // Each conversion runs on the dispatcher Dispatchers.IO and suspends until it finishes.
         val target: ClipTarget = CoroutineHelper.withContext(
-            V.b,
+            Dispatchers.IO,
             ConvertLocalTargetCoroutine(info, null)
         )
         data.add(RecentlyUsedPersonalTargetFragment.TargetItemModel(target))

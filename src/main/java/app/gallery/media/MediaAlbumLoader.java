@@ -36,7 +36,7 @@ public class MediaAlbumLoader {
 
     public static final class AlbumInfo {
         public int id;
-        public d.b.b.b thumbnail;
+        public io.reactivex.disposables.Disposable thumbnail;
     }
 
     static {

@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import app.editor.template.FusionSourceRepository
-import app.formula.FormulaConverter
+import app.storage.FormulaConverter
 import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.model.ServerMediaItem
 import java.io.File

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import coroutine.CoroutineHelper
 import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment
 import com.zenmerex.moxie.gallery.view.GalleryActivity
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Fills a media picker with recent items; the fragment must be a MediaPickerFragment or the cast
@@ -16,7 +16,7 @@ internal class MediaPickerLoader(
 ) {
     suspend fun load() {
         // Recent items are loaded on a background dispatcher before being handed to the picker
-        val items = CoroutineHelper.withDispatcher(V.b) {
+        val items = CoroutineHelper.withDispatcher(Dispatchers.IO) {
             // Runs inside the dispatcher block so the activity query stays off the caller's
             // thread.
             RecentItemsLoader(activity).load()

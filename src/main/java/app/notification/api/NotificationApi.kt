@@ -4,36 +4,36 @@ import app.api.ApiResult
 import com.zenmerex.moxie.notification.bean.NotificationContent
 import com.zenmerex.moxie.notification.bean.NotificationPage
 import com.zenmerex.moxie.notification.bean.NotificationSwitchStatus
-import d.b.f_2
-import h.b.b
-import h.b.c_2
-import h.b.d_2
-import h.b.m
+import io.reactivex.Flowable
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * Paths are relative and rely on the base URL configured on the service builder.
  */
 internal interface NotificationApi {
 
-    @m(PATH_SWITCH)
+    @POST(PATH_SWITCH)
     suspend fun fetchSwitchStatus(): ApiResult<NotificationSwitchStatus>
 
-    @m(PATH_CHANGE_SWITCH)
-    @d_2
+    @POST(PATH_CHANGE_SWITCH)
+    @FormUrlEncoded
     fun changeSwitch(
-            @c_2 params: Map<String, Int>
-    ): f_2<ApiResult<NotificationSwitchStatus>>
+            @FieldMap params: Map<String, Int>
+    ): Flowable<ApiResult<NotificationSwitchStatus>>
 
     /**
      * Paging sends an item offset, a page size and the cursor from the previous page's response.
      */
-    @m(PATH_FETCH_PAGE)
-    @d_2
+    @POST(PATH_FETCH_PAGE)
+    @FormUrlEncoded
     fun fetchPage(
-            @b(INDEX) index: Int,
-            @b(COUNT) count: Int,
-            @b(INDEX_KEY) indexKey: String
-    ): f_2<ApiResult<NotificationPage<NotificationContent>>>
+            @Field(INDEX) index: Int,
+            @Field(COUNT) count: Int,
+            @Field(INDEX_KEY) indexKey: String
+    ): Flowable<ApiResult<NotificationPage<NotificationContent>>>
 
     companion object {
 

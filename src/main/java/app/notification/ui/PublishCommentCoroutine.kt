@@ -1,11 +1,11 @@
 package app.notification.ui
 
-import c.m.d.b_2
+import kotlinx.coroutines.withContext
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.notification.view.NotificationCenterActivity
 import com.zenmerex.pep.R
-import f.a.F
-import f.a.V
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Posts a reply to a comment on a clip and shows a toast when it succeeds.
@@ -15,9 +15,9 @@ internal class PublishCommentCoroutine(
     private val clipId: String,
     private val content: String,
     private val commentId: String
-) : suspend (F) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: F) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             NotificationCenterActivity.getCommentService(activity)
                 .createSubComment(clipId, content, commentId)
@@ -25,7 +25,7 @@ internal class PublishCommentCoroutine(
             Toaster.show(R.string.comment_published_toast)
         } catch (e: Exception) {
             // Report the failure on the main dispatcher
-            b_2.a(V.a(), ReportExceptionCoroutine(e))
+            withContext(Dispatchers.Main, ReportExceptionCoroutine(e))
         }
     }
 

@@ -1,16 +1,16 @@
 package app.notification.ui
 
 import com.tellavo.framework.mvp.BaseSubscriber
-import f.a.F
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Passes an exception to the shared result handler from inside a coroutine.
  */
 internal class ReportExceptionCoroutine(
     private val exception: Exception
-) : suspend (F) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: F) {
+    override suspend fun invoke(scope: CoroutineScope) {
         BaseSubscriber.SimpleResultHandler.handleException(exception)
     }
 

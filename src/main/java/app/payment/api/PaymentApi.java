@@ -2,31 +2,31 @@ package app.payment.api;
 
 import com.google.gson.JsonObject;
 
-import d.b.f_2;
+import io.reactivex.Flowable;
 
 import subscribe.product.ProductConfig;
 import app.api.ApiResult;
 
-import h.b.d_2;
-import h.b.m;
-import h.b_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 public interface PaymentApi {
 
-    @m("/v1/payment/transaction/config")
-    f_2<ApiResult<ProductConfig>> getTransactionConfig();
+    @POST("/v1/payment/transaction/config")
+    Flowable<ApiResult<ProductConfig>> getTransactionConfig();
 
 
-    @d_2
-    @m("/v1/payment/transaction/getInfo")
-    f_2<ApiResult<JsonObject>> getTransactionInfo(@h.b.b("userId") String userId);
+    @FormUrlEncoded
+    @POST("/v1/payment/transaction/getInfo")
+    Flowable<ApiResult<JsonObject>> getTransactionInfo(@retrofit2.http.Field("userId") String userId);
 
 
     /**
      * Synchronous call object, executed directly by the polling task.
      */
-    @d_2
-    @m("/v1/payment/receipt/check")
-    b_2<JsonObject> checkReceipt(@h.b.b("userId") String userId,
-                                                          @h.b.b("tradeNo") String tradeNo);
+    @FormUrlEncoded
+    @POST("/v1/payment/receipt/check")
+    Call<JsonObject> checkReceipt(@retrofit2.http.Field("userId") String userId,
+                                                          @retrofit2.http.Field("tradeNo") String tradeNo);
 }

@@ -4,19 +4,19 @@ import com.google.gson.JsonElement;
 
 import app.api.ApiResult;
 
-import d.b.f_2;
+import io.reactivex.Flowable;
 
-import h.b.d_2;
-import h.b.m;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Creates a payment order for one product and pay type.
  */
 public interface TransactionPayApi {
 
-    @d_2
-    @m("/v1/payment/transaction/pay")
-    f_2<ApiResult<JsonElement>> createTransaction(@h.b.b("payType") String payType,
-                                                              @h.b.b("userId") String userId,
-                                                              @h.b.b("productId") String productId);
+    @FormUrlEncoded
+    @POST("/v1/payment/transaction/pay")
+    Flowable<ApiResult<JsonElement>> createTransaction(@retrofit2.http.Field("payType") String payType,
+                                                              @retrofit2.http.Field("userId") String userId,
+                                                              @retrofit2.http.Field("productId") String productId);
 }

@@ -15,12 +15,12 @@ import com.tellavo.zao.account.AccountManager;
  */
 public class PremiumStore {
 	public static SharedPreferences prefs;
-	public static d.b.i.a_2<Boolean> premiumSubject;
+	public static io.reactivex.subjects.BehaviorSubject<Boolean> premiumSubject;
 
 	static {
 		// The initial value comes from disk, so a launch shows the last server answer before any
 		// refresh completes.
-		premiumSubject = d.b.i.a_2.b(isServerPremiumOk());
+		premiumSubject = io.reactivex.subjects.BehaviorSubject.createDefault(isServerPremiumOk());
 	}
 
 	public static void setExpireDate(String expireDate) {

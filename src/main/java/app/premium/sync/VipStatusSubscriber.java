@@ -28,7 +28,7 @@ public final class VipStatusSubscriber extends BaseSubscriber {
 		}
 		// Emits only on change, so subscribers are not woken when the server confirms the current
 		// state.
-		if (PremiumStore.premiumSubject.f() != isVip) {
+		if (PremiumStore.premiumSubject.getValue() != isVip) {
 			PremiumStore.premiumSubject.onNext(isVip);
 		}
 		if (isVip) {

@@ -3,10 +3,10 @@ package app.publish.api
 import app.api.ApiResult
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.publish.bean.LabelConfig
-import d.b.f_2
-import h.b.Field
-import h.b.FormUrlEncoded
-import h.b.POST
+import io.reactivex.Flowable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface MakeupApi {
 
@@ -20,7 +20,7 @@ interface MakeupApi {
         @Field("preview_img") previewImg: String,
         @Field("ref_id") refId: String,
         @Field("data") data: String
-    ) : f_2<ApiResult<Card>>
+    ) : Flowable<ApiResult<Card>>
 
     /**
      * Takes no parameters; the suspend call returns the result directly instead of a wrapped type.

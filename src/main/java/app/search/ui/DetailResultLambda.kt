@@ -3,11 +3,11 @@ package app.search.ui
 import android.app.Activity
 import android.content.Intent
 import app.fusion.clip.Statistics
-import c.m.d.b_2
+import kotlinx.coroutines.withContext
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
 import com.zenmerex.moxie.search.view.ImageSearchDetailActivity
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Turns a local target into a converted target, then either opens the gallery with it (source
@@ -15,7 +15,7 @@ import f.a.V
  */
 suspend fun detailResult(fromSource: String?, activity: ImageSearchDetailActivity, targetInfo: LocalBeautyFaceManager.LocalTargetInfo) {
     // Converts the local target info in another coroutine context
-    val target = b_2.a(V.b) {
+    val target = withContext(Dispatchers.IO) {
         targetInfo.convertToTarget(Statistics.PageSource.SEARCH)
     }
     // Any other source, null included, takes the result-and-finish path.

@@ -1,10 +1,10 @@
 package app.webview.bridge
 
-import d.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BasePresenter2<T>(val view: WebViewHost) {
 
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
 
     open fun dispose() {
         // Disposes only once; repeated calls are no-ops.

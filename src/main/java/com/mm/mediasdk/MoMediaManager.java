@@ -16,7 +16,7 @@ import com.mm.mediasdk.gl.offscreen.GLOffScreenSegmentRenderProcessImpl;
 import com.mm.mediasdk.gl.offscreen.IOffScreenSegmentRenderProcess;
 import com.mm.mediasdk.log.RecorderLogger;
 import com.mm.mmutil.app.AppContext;
-import com.mm.mmutil.toast.Toaster;
+import com.tellavo.framework.util.Toaster;
 
 public class MoMediaManager {
 

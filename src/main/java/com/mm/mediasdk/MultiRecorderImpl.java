@@ -42,7 +42,7 @@ import com.mm.mediasdk.utils.CameraUtils;
 import com.mm.mediasdk.utils.VideoFaceUtils;
 import com.mm.mmutil.app.AppContext;
 import com.mm.mmutil.task.ThreadUtils;
-import com.mm.mmutil.toast.Toaster;
+import com.tellavo.framework.util.Toaster;
 import com.mm.recordsdk.R;
 import com.dorviria.mcamera.dokibeauty.DokiSingleLineGroupFilter;
 import com.dorviria.mcamera.filtermanager.MMPresetFilter;

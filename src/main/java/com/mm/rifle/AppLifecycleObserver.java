@@ -35,11 +35,11 @@ class AppLifecycleObserver implements PageTracker.AppStateListener {
         }
         exited = true;
         handler.postDelayed(rebootTask, 30*1000);
-        EventLogger.Holder.INSTANCE.onAppExit();
+        EventLogger.getInstance().onAppExit();
     }
 
     private void sendPendingFiles() {
-        String[] pending = PageTracker.CrashFileRegistry.INSTANCE.getPendingFiles();
+        String[] pending = PageTracker.getInstance().drainCreatedPages();
         if(pending == null || pending.length == 0){
             return;
         }
@@ -60,6 +60,6 @@ class AppLifecycleObserver implements PageTracker.AppStateListener {
             rebooted = false;
             CosmosUploader.reportCodeStart();
         }
-        EventLogger.Holder.INSTANCE.onAppEnter();
+        EventLogger.getInstance().onAppEnter();
     }
 }

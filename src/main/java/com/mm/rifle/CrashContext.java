@@ -64,11 +64,11 @@ public class CrashContext {
     public synchronized CrashReport getReport() {
         if(cachedReport == null){
             cachedReport = new CrashReport();
-            UserStrategy s = RifleConfig.userStrategy;
-            Context cx = RifleConfig.appContext;
+            UserStrategy s = RifleConfig.strategy;
+            Context cx = RifleConfig.context;
             String packageName = cx.getPackageName();
-            String processName = CrashUtils.getCachedProcessName(RifleConfig.appContext);
-            String appVersionCode = CrashUtils.getAppVersionCode(RifleConfig.appContext, RifleConfig.userStrategy);
+            String processName = CrashUtils.getCachedProcessName(RifleConfig.context);
+            String appVersionCode = CrashUtils.getAppVersionCode(RifleConfig.context, RifleConfig.strategy);
             String sysVerName = Build.VERSION.RELEASE;
             int sysVerCode = Build.VERSION.SDK_INT;
             String architecture = Build.CPU_ABI;
@@ -83,7 +83,7 @@ public class CrashContext {
             cachedReport.setUserAttributes(customData.getData());
             cachedReport.setPackageName(packageName);
             cachedReport.setProcess(processName);
-            cachedReport.setAppVersion(CrashUtils.getVersionNameAndCode(RifleConfig.appContext, RifleConfig.userStrategy));
+            cachedReport.setAppVersion(CrashUtils.getVersionNameAndCode(RifleConfig.context, RifleConfig.strategy));
             cachedReport.setAppVersionCode(appVersionCode);
             cachedReport.setSysVerName(sysVerName);
             cachedReport.setSysVerCode(sysVerCode);
@@ -94,16 +94,16 @@ public class CrashContext {
             if(s != null && s.getChannel() != null){
                 cachedReport.setChannel(s.getChannel());
             }
-            cachedReport.setDeviceId(CrashUtils.getDeviceId(RifleConfig.appContext));
+            cachedReport.setDeviceId(CrashUtils.getDeviceId(RifleConfig.context));
             cachedReport.setRoot(RootDetector.isRooted());
-            cachedReport.setMappingMd5(CrashUtils.getMappingMd5OrDefault(RifleConfig.appContext));
+            cachedReport.setMappingMd5(CrashUtils.getMappingMd5OrDefault(RifleConfig.context));
             // The SDK version numbers are fixed constants in this code.
             cachedReport.setSdkVersionNumber(2002006L);
             try {
                 cachedReport.setNativeSdkVersionNumber(1002000L);
             } catch (Throwable e) {
                 // This assumes userStrategy is non-null, unlike the null check on s above.
-                if(RifleConfig.userStrategy.isEnableNativeCollector()){
+                if(RifleConfig.strategy.isEnableNativeCollector()){
                     Logger.error("Rifle", "do not find native lib");
                     Logger.printError("Rifle", e);
                 }

@@ -89,7 +89,7 @@ public class CrashHandler2 {
             Logger.info("Rifle", "---> save logs");
             record.dumpLogcat(new File(crashDir, "logcat.log"));
             File destDir = new File(crashDir, "logs");
-            RifleConfig.monitor.dumpLogs(destDir);
+            RifleConfig.monitor.saveLogToFile(destDir);
             if (!destDir.exists()) {
                 record.handleError("save log file error");
             }
@@ -240,7 +240,7 @@ public class CrashHandler2 {
     }
 
     public static void fillSystemInfo(CrashReport report) {
-        CrashReport systemInfo = RifleConfig.settings.getBasicInfo();
+        CrashReport systemInfo = RifleConfig.settings.getReport();
 
         report.setUserId(systemInfo.getUserId());
         report.setStartTimeMillis(systemInfo.getStartTimeMillis());
@@ -256,7 +256,7 @@ public class CrashHandler2 {
         report.setManufacturer(systemInfo.getManufacturer());
         report.setChannel(systemInfo.getChannel());
         report.setDeviceId(systemInfo.getDeviceId());
-        report.setRoot(systemInfo.getRoot());
+        report.setRoot(systemInfo.isRoot());
         report.setMappingMd5(systemInfo.getMappingMd5());
         report.setSdkVersionNumber(systemInfo.getSdkVersionNumber());
         report.setNativeSdkVersionNumber(systemInfo.getNativeSdkVersionNumber());

@@ -314,6 +314,14 @@ public class CrashReport {
         return json.optString("channel");
     }
 
+    public void setForeground(int isForeground){
+        try {
+            json.put("isForeground", isForeground);
+        } catch (JSONException e) {
+            Logger.printError("Rifle", e);
+        }
+    }
+
     public void setRoot(boolean root){
         try {
             // Stored as 1 or 0 rather than a JSON boolean; isRoot() reads it back only as an int.

@@ -46,8 +46,6 @@ import org.json.JSONObject;
 
 import com.mm.rifle.walle.f_2;
 
-import registry.CrashFileRegistry;
-
 /**
  * Static helpers for crash collection: directory layout under RifleConfig.appVersion, device and
  * app facts, file I/O and zip inspection. Cached statics (totalRamBytes, deviceId, processName,
@@ -300,14 +298,14 @@ public class CrashUtils {
     }
 
     public static String getCurrentActivity() {
-        return CrashFileRegistry.INSTANCE.getCurrentActivity();
+        return PageTracker.getInstance().getPageClass();
     }
 
     /**
      * Falls back to "<process>:(NoActivityStarted)" when the registry has no last activity.
      */
     public static String getCurrentActivityOrDefault() {
-        String activity = CrashFileRegistry.INSTANCE.getLastActivity();
+        String activity = PageTracker.getInstance().getPageTag();
         if (activity != null) {
             return activity;
         }
@@ -316,7 +314,7 @@ public class CrashUtils {
     }
 
     public static String getStartedActivity() {
-        String activity = CrashFileRegistry.INSTANCE.getStartedActivity();
+        String activity = PageTracker.getInstance().getPage();
         if (activity != null) {
             return activity;
         }
@@ -676,8 +674,8 @@ public class CrashUtils {
      */
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
-        if (!RifleSwitch.isOpen) {
-            return RifleSwitch.getDefaultImei(context);
+        if (!RifleSwitch.enabled) {
+            return RifleSwitch.readDefaultImei(context);
         }
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;

@@ -70,7 +70,7 @@ public class FastUploader {
          @Override
          public void run() {
             try {
-               String[] pendingPaths = CrashFileRegistry.Holder.INSTANCE.pendingPaths();
+               String[] pendingPaths = PageTracker.getInstance().drainCreatedPages();
                if (pendingPaths != null && pendingPaths.length > 0) {
                   CosmosUploader.uploadPageRecords(pendingPaths);
                }

@@ -2,20 +2,20 @@ package com.mm.rifle;
 
 import android.util.Log;
 
-class Logger {
-    static void debug(String text, Object... args) {
+public class Logger {
+    public static void debug(String text, Object... args) {
         debug("Rifle", text, args);
     }
 
-    static void error(String text, Object... args) {
+    public static void error(String text, Object... args) {
         error("Rifle", text, args);
     }
 
-    static void info(String text, Object... args) {
+    public static void info(String text, Object... args) {
         info("Rifle", text, args);
     }
 
-    static void warn(String tag, String text, Object... args) {
+    public static void warn(String tag, String text, Object... args) {
         // Every level is silent unless debugMode is on, including errors.
         if (!RifleConfig.debugMode) {
             return;
@@ -34,7 +34,7 @@ class Logger {
         }
     }
 
-    static void debug(String tag, String text, Object... args) {
+    public static void debug(String tag, String text, Object... args) {
         if (!RifleConfig.debugMode) {
             return;
         }
@@ -50,7 +50,7 @@ class Logger {
         }
     }
 
-    static void error(String tag, String text, Object... args) {
+    public static void error(String tag, String text, Object... args) {
         if (!RifleConfig.debugMode) {
             return;
         }
@@ -65,7 +65,7 @@ class Logger {
         }
     }
 
-    static void info(String tag, String text, Object... args) {
+    public static void info(String tag, String text, Object... args) {
         if (!RifleConfig.debugMode) {
             return;
         }
@@ -81,11 +81,11 @@ class Logger {
         }
     }
 
-    static void printError(Throwable throwable) {
+    public static void printError(Throwable throwable) {
         printError("Rifle", throwable);
     }
 
-    static void printError(String tag, Throwable throwable) {
+    public static void printError(String tag, Throwable throwable) {
         if (!RifleConfig.debugMode) {
             return;
         }

@@ -34,13 +34,13 @@ public class Rifle {
        RifleConfig.appKey = appKey;
 
         //设置ThrowableHandler
-        ThreadPoolHelper.exceptionHandler = new ThreadPoolHelper.ThrowableHandler() {
+        ThreadPoolHelper.setExceptionHandler(new ThreadPoolHelper.ThrowableHandler2() {
             @Override
             public boolean handle(Throwable e) {
                 // Always reports the throwable as handled.
                 return true;
             }
-        };
+        });
 
         RifleConfig.appVersion = CrashUtils.getCrashCollectorDir(RifleConfig.context);
         //设置调试模式
@@ -75,7 +75,7 @@ public class Rifle {
         RifleConfig.channel = appId;
 
         RefereeManager.getInstance();
-        CrashFileRegistry.InstanceHolder.instance.register(new AppLifecycleObserver());
+        PageTracker.getInstance().addListener(new AppLifecycleObserver());
 
         // Pending crash uploads start only in the process whose name matches the package name.
         if(RifleConfig.context.getPackageName().equals(appKey)){
@@ -89,7 +89,7 @@ public class Rifle {
 
 
     public static void setLogger(ICrashLog userCrashLog) {
-        Logger.crashLog = userCrashLog;
+        Logger.logSink = userCrashLog;
     }
 
     public static void setUserId(String userId) {

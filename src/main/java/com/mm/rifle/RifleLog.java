@@ -30,7 +30,7 @@ public class RifleLog {
             // The comparison is strict: with the default V (1) every level is uploaded, while
             // setting E (5) uploads nothing, because no level is above E.
             if(sUploadLevel.getLevel() < LogLevel.D.getLevel()) {
-                RifleConfig.monitor.record(LogLevel.D.name(), msg);
+                RifleConfig.monitor.addLog(LogLevel.D.name(), msg);
             }
 
         }
@@ -47,7 +47,7 @@ public class RifleLog {
             }
 
             if(sUploadLevel.getLevel() < LogLevel.I.getLevel()) {
-                RifleConfig.monitor.record(LogLevel.I.name(), msg);
+                RifleConfig.monitor.addLog(LogLevel.I.name(), msg);
             }
 
         }
@@ -64,7 +64,7 @@ public class RifleLog {
             }
 
             if(sUploadLevel.getLevel() < LogLevel.W.getLevel()) {
-                RifleConfig.monitor.record(LogLevel.W.name(), msg);
+                RifleConfig.monitor.addLog(LogLevel.W.name(), msg);
             }
 
         }
@@ -81,7 +81,7 @@ public class RifleLog {
             }
 
             if(sUploadLevel.getLevel() < LogLevel.E.getLevel()) {
-                RifleConfig.monitor.record(LogLevel.E.name(), msg);
+                RifleConfig.monitor.addLog(LogLevel.E.name(), msg);
             }
 
         }
@@ -99,7 +99,7 @@ public class RifleLog {
             }
 
             if(sUploadLevel.getLevel() < LogLevel.E.getLevel()) {
-                RifleConfig.monitor.record(LogLevel.E.name(), msg + "\n" + Log.getStackTraceString(tr));
+                RifleConfig.monitor.addLog(LogLevel.E.name(), msg + "\n" + Log.getStackTraceString(tr));
             }
 
         }

@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class ThreadPoolHelper {
+public class ThreadPoolHelper {
     private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
     private static ScheduledThreadPoolExecutor executor;
 

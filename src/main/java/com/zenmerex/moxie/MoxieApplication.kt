@@ -110,7 +110,7 @@ class MoxieApplication : Application() {
         super.onCreate()
 
         // Storage comes first since later steps and restorePrivacy read AppStorage.application.
-        AppStorage.init(this, FeatureFlags.IS_INLAND)
+        AppStorage.init(this, FeatureFlags.ENABLED)
         Toaster.doEnable(this)
         // Only the process named after the package counts as main; other processes skip downloads
         // and filter setup.

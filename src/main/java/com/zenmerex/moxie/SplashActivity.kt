@@ -10,7 +10,7 @@ import android.view.TextureView
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppInitializer
 import app.core.AppState
-import app.core.PreloadCoroutine
+import app.core.preload
 import app.core.SplashBridgeImpl
 import app.core.SplashCallbackAdapter
 import app.core.SplashIdleHandler
@@ -18,8 +18,8 @@ import app.config.AppConfig
 import app.download.ResourceDownloader
 import player.PlayerConfig
 import app.login.PrivacyChecker
-import app.core.video.scale.ScaleMatrixCalculator
-import app.core.video.scale.ScaleType
+import ui.panorama.ImageScaler
+import ui.panorama.ScalableType
 import app.device.AppStorage
 import app.storage.lifecycle.LifecycleTracker
 import app.security.verifySecretSign
@@ -41,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
         @JvmStatic
         fun launchDefaultCoroutine(): Boolean {
             // Always returns false; the preload runs on GlobalScope, so it outlives any activity.
-            GlobalScope.launchCoroutine(block = PreloadCoroutine(null))
+            GlobalScope.launchCoroutine(block = { preload() })
             return false
         }
     }
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Guards against adding the idle handler twice when onCreate already added it.
         if (!idleHandlerAdded) {
-            Looper.myQueue().addIdleHandler(SplashIdleHandler)
+            Looper.myQueue().addIdleHandler(SplashIdleHandler.INSTANCE)
             idleHandlerAdded = true
         }
 
@@ -119,7 +119,7 @@ class SplashActivity : AppCompatActivity() {
             return
         }
 
-        ResourceDownloader.getManager().onSplashFinished()
+        ResourceDownloader.manager.startProcessing()
         startActivity(Intent(this, HomeActivityV3::class.java))
         finish()
     }
@@ -134,7 +134,7 @@ class SplashActivity : AppCompatActivity() {
             }
         // the app only starts when the APK carries the expected signing certificate
         val sign: Boolean = if (packageInfo != null) {
-            if (AppStorage.isDebug) {
+            if (AppStorage.debug) {
                 verifySecretSign(packageInfo.signatures, "861fd8daff26ff73ed595660d3d74fa4")
             } else {
                 verifySecretSign(packageInfo.signatures, "17996a055258436e0dcfbee9ffd4c668")
@@ -150,7 +150,7 @@ class SplashActivity : AppCompatActivity() {
 
         if (!idleHandlerAdded && AppInitializer.isInitialized()) {
             if (!idleHandlerAdded) {
-                Looper.myQueue().addIdleHandler(SplashIdleHandler)
+                Looper.myQueue().addIdleHandler(SplashIdleHandler.INSTANCE)
                 idleHandlerAdded = true
             }
         }
@@ -166,7 +166,7 @@ class SplashActivity : AppCompatActivity() {
         val videoSize = Size(720, 1280)
         // CENTER_TOP_CROP fills the screen from the 720x1280 video, cropping rather than
         // letterboxing.
-        val matrix = ScaleMatrixCalculator(screenSize, videoSize).getMatrix(ScaleType.CENTER_TOP_CROP)
+        val matrix = ImageScaler(screenSize, videoSize).computeMatrix(ScalableType.CENTER_TOP_CROP)
 
         if (matrix != null) {
             findViewById<TextureView>(R.id.videoTexture).setTransform(matrix)

@@ -5,7 +5,7 @@ import app.api.DialogConfig
 import app.comment.detail.event.CommentEvent
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.comment.adapter.CommentDetailShowItemModel
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 class CommentDetailLikeSubscriber(private val model: CommentDetailShowItemModel) :
     BaseSubscriber<ApiResult<Any?>?>() {
@@ -14,7 +14,7 @@ class CommentDetailLikeSubscriber(private val model: CommentDetailShowItemModel)
      * ignored and the local change stays.
      */
     override fun onSuccess(data: ApiResult<Any?>?) {
-        d_2.a().b(CommentEvent(7, model.comment))
+        EventBus.getDefault().post(CommentEvent(7, model.comment))
     }
 
     override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {

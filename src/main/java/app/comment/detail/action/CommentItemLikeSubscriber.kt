@@ -5,7 +5,7 @@ import app.api.DialogConfig
 import app.comment.detail.event.CommentEvent
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 class CommentItemLikeSubscriber(private val model: CommentItemModel) :
     BaseSubscriber<ApiResult<Any?>?>() {
@@ -13,7 +13,7 @@ class CommentItemLikeSubscriber(private val model: CommentItemModel) :
      * Posts the same code-7 CommentEvent as the detail subscriber. Failures are ignored.
      */
     override fun onSuccess(data: ApiResult<Any?>?) {
-        d_2.a().b(CommentEvent(7, model.comment))
+        EventBus.getDefault().post(CommentEvent(7, model.comment))
     }
 
     override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {

@@ -8,7 +8,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.clip.bean.ClipStatusRes
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.usercenter.view.UserSelectListFragment
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +43,7 @@ class ClipStatusRefreshCoroutine(
                 // The change event is posted only on an actual status change, before the card is
                 // updated, so listeners see the new status in the event.
                 if (oldStatus != newStatus) {
-                    d_2.a().b(ClipStatusChangedEvent(card.clipId, statusRes))
+                    EventBus.getDefault().post(ClipStatusChangedEvent(card.clipId, statusRes))
                 }
 
                 card.status = newStatus

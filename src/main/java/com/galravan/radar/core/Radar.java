@@ -61,7 +61,7 @@ public class Radar {
         RadarLog.info("Radar init start");
         initStartTime = System.currentTimeMillis();
         // make sure the page path tracker instance is created
-        PagePathTracker pagePathTracker = PagePathTracker.SingletonHolder.INSTANCE;
+        PagePathTracker pagePathTracker = PagePathTracker.getInstance();
 
         // The leak screens stay enabled only when foreground analysis of leaks or lags is wanted.
         boolean isEnabled = config.isAnalyzeLeakForeground() || config.isAnalyzeLagForeground();
@@ -89,9 +89,9 @@ public class Radar {
 
     public static void startServices() {
         RadarLog.debug("config radar services");
-        PagePathTracker.SingletonHolder.INSTANCE.listeners.add(new AppForegroundListener());
+        PagePathTracker.getInstance().listeners.add(new AppForegroundListener());
         // make sure the battery monitor instance is created
-        BatteryMonitor batteryMonitor = BatteryMonitor.SingletonHolder.INSTANCE;
+        BatteryMonitor batteryMonitor = BatteryMonitor.getInstance();
     }
 
     /**

@@ -13,6 +13,10 @@ public class SafeExecutor {
         public static SafeExecutor instance = new SafeExecutor(null);
     }
 
+    public static SafeExecutor getInstance() {
+        return SafeExecutorHolder.instance;
+    }
+
     public SafeExecutor(InitToken token) {
     }
 

@@ -8,7 +8,7 @@ import com.galravan.mdlog.MDLog;
 import com.talvetra.moment.mediautils.VideoDataRetrieverBySoft;
 import com.talvetra.resdownloader.manager.ModelResourceManager;
 import com.mm.mmutil.log.Log4Android;
-import com.mm.mmutil.toast.Toaster;
+import com.tellavo.framework.util.Toaster;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -193,8 +193,8 @@ public class EventLogger implements PageTracker.AppStateListener {
             json.put("startTimeMillis", context.getStartTime());
             json.put("crashTimeMillis", System.currentTimeMillis());
             json.put("appVersion", context.getReport().getAppVersion());
-            json.put("sdkVersion", context.getReport().getSdkVersion());
-            json.put("sysCode", context.getReport().getSysCode());
+            json.put("sdkVersion", context.getReport().getSdkVersionNumber());
+            json.put("sysCode", context.getReport().getSysVerCode());
             json.put("model", context.getReport().getModel());
         } catch (JSONException ex) {
             Logger.printError(TAG, ex);

@@ -43,7 +43,7 @@ public class RefereeInterceptor implements Interceptor2 {
                 if (!TextUtils.equals(originHost, host)) {
                     // Swaps the host text in the full URL string with the resolved address.
                     replaceUrl = originUrl.replace(originHost, host);
-                    reqRequest = request.toBuilder().url(replaceUrl).build();
+                    reqRequest = request.toBuilder().setUrlString(replaceUrl).build();
 
                     Logger.debug(TAG, "request replaced url : %s ", replaceUrl);
                 } else {

@@ -9,7 +9,7 @@ import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.util.UIUtil
-import com.tellavo.framework.view.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.SimpleCementAdapter
 
@@ -119,7 +119,7 @@ abstract class BaseListActivity<P : BaseListContract.Presenter> : BaseToolbarAct
         lm = GridLayoutManager(this, getColsNum())
         lm.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item = adapter.getModel<CementModel<*>?>(position)
+                val item = adapter.getModel(position)
                 // Footer, empty view and full-row items span every column; all other items take
                 // one cell.
                 return if (item is LoadMoreItemModel || item is EmptyViewItemModel || isFulRow(

@@ -12,7 +12,7 @@ import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.view.EmptyView
 import com.tellavo.framework.view.NetworkErrorView
-import com.tellavo.framework.view.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.SimpleCementAdapter
 
@@ -123,7 +123,7 @@ abstract class BaseListFragment<P : BaseListContract.Presenter> : BaseFragment()
 
         // Any successful result hides a visible error view, whether from a refresh or from a page
         // load.
-        if (isErrorRetryViewEnable() && netErrorView?.isVisible == true) netErrorView!!.hide()
+        if (isErrorRetryViewEnable() && netErrorView?.isVisible() == true) netErrorView!!.hide()
     }
 
     open fun refreshEnable(enable: Boolean) {
@@ -157,7 +157,7 @@ abstract class BaseListFragment<P : BaseListContract.Presenter> : BaseFragment()
 
     private fun hideEmptyView() {
         emptyView?.apply {
-            if (this.isVisible) {
+            if (this.isVisible()) {
                 this.hide()
             }
         }

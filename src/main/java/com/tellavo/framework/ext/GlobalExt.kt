@@ -227,7 +227,7 @@ fun File.isValidVideo(): Boolean {
         val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
         // A missing duration or bitrate gives null, which throws inside runCatching and counts as
         // invalid; both must be positive.
-        duration.toLong() > 0 && bitrate.toInt() > 0
+        duration!!.toLong() > 0 && bitrate!!.toInt() > 0
     }.getOrDefault(false).also {
         retriever.release()
     }

@@ -8,8 +8,7 @@ import app.util.CommonUtils;
 import com.galravan.mdlog.MDLog;
 import com.tellavo.framework.R;
 
-import http.ErrorResponse;
-import http.HttpException;
+import retrofit2.HttpException;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +126,7 @@ public class DownloadUtil {
                         .addHeader("RANGE", CommonUtils.newBuilderLongString("bytes=", downloadLength, "-").append(contentLength).toString())
                         .build();
             } else {
-                throw new HttpException(ErrorResponse.fromResponse(body, response));
+                throw new HttpException(retrofit2.Response.error(body, response));
             }
         } else {
             downLoadTmpFile.delete();
@@ -205,7 +204,7 @@ public class DownloadUtil {
                         }
 
                     } else {
-                        handleFailure(new HttpException(ErrorResponse.fromResponse(body, response)));
+                        handleFailure(new HttpException(retrofit2.Response.error(body, response)));
                     }
                 }
 
@@ -353,7 +352,7 @@ public class DownloadUtil {
             if (code >= 400) {
                 // A synthetic response stands in for the real one so ErrorResponse can be built
                 // from just the status code.
-                ErrorResponse errorResponse = ErrorResponse.fromResponse(body, new Response.Builder()
+                retrofit2.Response<?> errorResponse = retrofit2.Response.error(body, new Response.Builder()
                         .code(code).message("Response.error()").protocol(Protocol.HTTP_1_1)
                         .request(new Request.Builder().url("http://localhost/").build())
                         .build());

@@ -76,6 +76,21 @@ public class Toaster {
         }
     }
 
+    /**
+     * Like show, on the main thread whichever thread calls; the toast keeps the short duration
+     * afterwards, as doShowInvalidate leaves it.
+     */
+    public static void showInvalidate(CharSequence message) {
+        if (isRunningInMainThread()) {
+            doShowInvalidate(message);
+        } else {
+            Message msg = Message.obtain();
+            msg.what = MSG_SHOW_INVALIDATE;
+            msg.obj = message;
+            handler.sendMessage(msg);
+        }
+    }
+
     public static void doShowInvalidate(CharSequence message) {
         // Unlike the two-argument form, this leaves the toast at duration 0 afterwards.
         getToasterInstance().showMsg(message, 0);

@@ -39,10 +39,10 @@ class EmptyView(
             }
         }
         contentView!!.apply {
-            tipView = findViewById(R.id.empty_view)
+            tipView = findViewById(R.id.empty_view)!!
             // empty_view2 may be absent from the layout, so the sub tip stays nullable.
             subTipView = findViewById(R.id.empty_view2)
-            ivEmpty = findViewById(R.id.iv_empty)
+            ivEmpty = findViewById(R.id.iv_empty)!!
         }
         if (!TextUtils.isEmpty(tipStr)) {
             tipView.text = tipStr

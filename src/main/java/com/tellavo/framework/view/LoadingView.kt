@@ -12,7 +12,7 @@ import com.tellavo.framework.R
 class LoadingView(
     context: Context?,
     attr: AttributeSet?
-) : AppCompatImageView(context, attr, 0) {
+) : AppCompatImageView(context!!, attr, 0) {
     init {
         setImageResource(R.drawable.ic_loading)
     }

@@ -11,9 +11,9 @@ import com.tellavo.restring.struct.ResourceInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import d.b.d.d_2;
-import d.b.h.b;
-import d.b.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -219,7 +219,7 @@ public class FileResourceRepository implements DynamicRepository, RepositoryUpda
     public void updateResource(Locale locale, boolean preciseMatch) {
         // The work is handed to a scheduler from the d.b packages and not run inline; a null
         // locale means refresh every locale already loaded in memory.
-        m.a(locale).a(b.b()).b(new d_2<Locale>() {
+        Observable.just(locale).observeOn(Schedulers.io()).subscribe(new Consumer<Locale>() {
             @Override
             public void accept(Locale locale) throws Exception {
                 if (locale == null) {

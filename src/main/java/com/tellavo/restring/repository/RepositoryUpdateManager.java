@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringDef;
 
 import app.api.ApiResult;
-import com.galravan.radar.core.api.RadarLog;
+import app.net.ApiClient;
 import com.tellavo.restring.api.ConfigService;
 import com.tellavo.restring.api.LocaleResource;
 import com.google.gson.JsonObject;
@@ -25,7 +25,7 @@ public class RepositoryUpdateManager {
     /**
      * Shared service instance used by every update check.
      */
-    public static ConfigService configService = RadarLog.create(ConfigService.class);
+    public static ConfigService configService = ApiClient.create(ConfigService.class);
 
     /**
      * Holds at most one in-flight request per locale id. It is synchronized because it is touched

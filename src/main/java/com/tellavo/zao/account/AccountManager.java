@@ -3,7 +3,7 @@ package com.tellavo.zao.account;
 import android.content.Context;
 import android.content.Intent;
 
-import common.kit.account.login.LoginCallback;
+import app.login.LoginCallback;
 
 import com.galravan.mdlog.MDLog;
 

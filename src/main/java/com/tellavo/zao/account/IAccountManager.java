@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.kit.account.login.LoginCallback;
+import app.login.LoginCallback;
 
 /**
  * Only getUserAgent promises a non-null result; the user, id and token may be null. Listeners,

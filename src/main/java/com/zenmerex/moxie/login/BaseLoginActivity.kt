@@ -10,7 +10,7 @@ import app.login.SubmitUserInfoResult
 import app.login.model.EmptyPayload
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.tellavo.zao.account.AccountManager
-import g.c.a.d_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base class for login activities, implements LoginView.
@@ -55,10 +55,10 @@ open class BaseLoginActivity : BaseToolbarActivity(), LoginView {
             // is submitted.
             startActivityForResult(loginIntent, 1000)
         }else {
-            d_2.a().b(LoginHelper())
+            EventBus.getDefault().post(LoginHelper())
             // The empty payload goes to registered receivers, such as the phone input screen, so
             // they close as well.
-            d_2.a().b(EmptyPayload())
+            EventBus.getDefault().post(EmptyPayload())
             finish()
         }
     }
@@ -66,8 +66,8 @@ open class BaseLoginActivity : BaseToolbarActivity(), LoginView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK && requestCode == 1000){
-            d_2.a().b(LoginHelper())
-            d_2.a().b(EmptyPayload())
+            EventBus.getDefault().post(LoginHelper())
+            EventBus.getDefault().post(EmptyPayload())
             finish()
         }
     }

@@ -7,8 +7,8 @@ import app.login.model.EmptyPayload
 import com.tellavo.framework.util.StatusBarUtil
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.R
-import g.c.a.d_2
-import g.c.a.n
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_input_phone.*
 
 class InputPhoneActivity : BaseLoginActivity() {
@@ -28,7 +28,7 @@ class InputPhoneActivity : BaseLoginActivity() {
         btnVerificationAction.setOnClickListener { onNextClick() }
         // Registers this screen for payloads; onDestroy must unregister it so the finished
         // activity is not kept.
-        d_2.a().c(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun onNextClick() {
@@ -47,16 +47,16 @@ class InputPhoneActivity : BaseLoginActivity() {
 
     override fun onBackPressed() {
         // Tells the other login screens that the flow was abandoned before this one closes.
-        d_2.a().b(EmptyPayload())
+        EventBus.getDefault().post(EmptyPayload())
         super.onBackPressed()
     }
 
     override fun onDestroy() {
-        d_2.a().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    @n
+    @Subscribe
     fun receive(payload: EmptyPayload) {
         finish()
     }

@@ -27,8 +27,8 @@ import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.h5.presenter.WebPresenter
 import com.mm.mmutil.task.MomoMainThreadExecutor
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Login entry screen; after a config and SIM/data check it either stays here or hands off to

@@ -26,7 +26,7 @@ import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.common.bean.User
 import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.glide.GlideRequests
 import app.glide.ImageLoader
 import util.FormulaConverter

@@ -19,8 +19,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.mnn.R
 import com.zenmerex.moxie.R.id
 
-import g.c.a.d_2
-import g.c.a.n
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import java.util.Timer
 
@@ -67,7 +67,7 @@ class VerificationCodeActivity : BaseLoginActivity() {
         }
         // Registers this activity for events such as receive(EmptyPayload); onDestroy unregisters
         // it, so the two calls must stay paired.
-        d_2.a().c(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initView() {
@@ -116,11 +116,11 @@ class VerificationCodeActivity : BaseLoginActivity() {
 
     override fun onDestroy() {
         timer?.cancel()
-        d_2.a().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    @n
+    @Subscribe
     fun receive(event: EmptyPayload) {
         // Finishes only when this screen is not in the foreground; a visible screen stays open.
         if (!isForeground()) {

@@ -32,6 +32,10 @@ public class PerformConfig {
     private PerformConfig() {
     }
 
+    public static PerformConfig getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
     public static final class SingletonHolder {
         public static final PerformConfig INSTANCE = new PerformConfig();
     }

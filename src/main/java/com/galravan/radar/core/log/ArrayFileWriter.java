@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ArrayFileWriter extends BatchObserver<LogEntry> implements RecordListener<LogEntry> {
 
-    private File file;
-    private int count;
+    File file;
+    int count;
 
     public ArrayFileWriter(File file) {
         super(50);
@@ -27,7 +27,7 @@ public class ArrayFileWriter extends BatchObserver<LogEntry> implements RecordLi
         // The consumer never passes an empty batch, but an empty one would schedule a write task
         // for nothing.
         if (batch.isEmpty()) return;
-        SafeExecutor.Holder.INSTANCE.runSafely(new StringLogWriteTask(this, batch));
+        SafeExecutor.getInstance().runSafely(new StringLogWriteTask(this, batch));
     }
 
     @Override

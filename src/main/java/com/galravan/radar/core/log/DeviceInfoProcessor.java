@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galravan.radar.core.LogEntry;
 import com.galravan.radar.core.Radar;
 import com.galravan.radar.core.api.RadarLog;
+import com.mm.rifle.RomUtils;
 import com.galravan.radar.core.pagepath.PagePathTracker;
 import com.galravan.radar.core.util.DeviceInfoUtils;
 import com.galravan.radar.core.util.NetworkUtil;
@@ -40,7 +41,7 @@ public class DeviceInfoProcessor implements RecordProcessor<LogEntry> {
         entry.setSysVerName(deviceInfo.release);
         entry.setRoot(DeviceInfoUtils.isRoot() ? 1 : 0);
         // Foreground means at least one started page counted by the tracker.
-        entry.setForeground(PagePathTracker.getInstance().getStartedCount() > 0 ? 1 : 0);
+        entry.setForeground(PagePathTracker.getInstance().startedCount > 0 ? 1 : 0);
         entry.setLogTimeMillis(System.currentTimeMillis());
         entry.setStartTimeMillis(Radar.initStartTime);
         entry.setPackageName(deviceInfo.packageName);
@@ -60,7 +61,7 @@ public class DeviceInfoProcessor implements RecordProcessor<LogEntry> {
         String romName;
         // Any Throwable from ROM detection falls back to "other", so the entry is still filled.
         try {
-            romName = RadarLog.getRomName();
+            romName = RomUtils.getRomName();
         } catch (Throwable ex) {
             romName = "other";
         }
@@ -74,16 +75,16 @@ public class DeviceInfoProcessor implements RecordProcessor<LogEntry> {
      * instance.
      */
     @SuppressWarnings("all")
-    private static class DeviceInfo {
+    public static class DeviceInfo {
 
-        int sdkVersion;
-        String release;
-        String packageName;
-        String manufacturer;
-        String model;
-        String deviceId;
+        public int sdkVersion;
+        public String release;
+        public String packageName;
+        public String manufacturer;
+        public String model;
+        public String deviceId;
 
-        DeviceInfo() {
+        public DeviceInfo() {
             // Needs Radar's context to be set before the processor is built, otherwise
             // getPackageName fails.
             Context context = Radar.getContext();

@@ -14,7 +14,7 @@ public class PageReportDispatcher implements Runnable {
 
     @Override
     public void run() {
-        PagePathTracker tracker = PagePathTracker.Holder.INSTANCE;
+        PagePathTracker tracker = PagePathTracker.getInstance();
         String[] array = tracker.visitedPages.toArray(new String[0]);
         tracker.visitedPages.clear();
         // No request is sent when no page was visited since the last run.

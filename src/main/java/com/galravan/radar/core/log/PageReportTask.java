@@ -34,7 +34,7 @@ public class PageReportTask implements Runnable {
             JSONArray types = new JSONArray();
             // The list is copied to an array first so the loop does not iterate the shared list
             // itself.
-            Integer integer[] = PerformConfig.Holder.INSTANCE.defaultKits.toArray(new Integer[0]);
+            Integer integer[] = PerformConfig.SingletonHolder.INSTANCE.enabledKits.toArray(new Integer[0]);
             if (integer != null) {
                 for (Integer item : integer) {
                     types.put(item.intValue());

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ProcessorChain implements RecordProcessor<LogEntry> {
 
-    private List<RecordProcessor<LogEntry>> processors = new LinkedList<>();
+    List<RecordProcessor<LogEntry>> processors = new LinkedList<>();
 
     public ProcessorChain() {
         // The device info processor is always first, so later processors see its fields already

@@ -17,7 +17,7 @@ public class RadarLogManager implements RecordHandler<LogEntry> {
     RecordListener<LogEntry> writer;
     LogMarker uploadTask;
 
-    ProcessorChain observers;
+    public ProcessorChain observers;
     /**
      * Volatile so that upload() on any thread sees the flag set by the running UploadTask.
      */
@@ -57,7 +57,7 @@ public class RadarLogManager implements RecordHandler<LogEntry> {
         }
         RadarLog.logDebug("RadarLogManager add log");
         if (observers != null && !observers.processors.isEmpty()) {
-            for (LogProcessor<LogEntry> processor : observers.processors) {
+            for (RecordProcessor<LogEntry> processor : observers.processors) {
                 processor.process(entry);
             }
         }

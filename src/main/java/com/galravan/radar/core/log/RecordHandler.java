@@ -3,8 +3,9 @@ package com.galravan.radar.core.log;
 import com.galravan.radar.core.LogEntry;
 
 /**
- * Marker interface with no methods, bounded to LogEntry types.
+ * Takes log entries in, bounded to LogEntry types.
  */
 public interface RecordHandler<T extends LogEntry> {
+    boolean addLog(T entry);
 
 }

@@ -106,6 +106,10 @@ public class PagePathTracker {
 		recentEvents.offer(jsonObject);
 	}
 
+	public static PagePathTracker getInstance() {
+		return InstanceHolder.instance;
+	}
+
 	public static final class InstanceHolder {
 
 		public static final PagePathTracker instance = new PagePathTracker();

@@ -23,6 +23,10 @@ public class BatteryMonitor {
 		return capacity;
 	}
 
+	public static BatteryMonitor getInstance() {
+		return BatteryHolder.instance;
+	}
+
 	public static class BatteryHolder {
 
 		public static BatteryMonitor instance = new BatteryMonitor();

@@ -50,6 +50,55 @@ public class DeviceInfoUtils {
         return stackStrs;
     }
 
+    /**
+     * -1 until checked, then 1 when an su binary is present, else 0.
+     */
+    public static int rootState = -1;
+
+    /**
+     * The mapping md5 of the build from assets/rifle_config.json, cached after the first read;
+     * empty when it cannot be read.
+     */
+    public static String mappingMd5;
+
+    public static boolean isRoot() {
+        if (rootState == -1) {
+            try {
+                rootState = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? 1 : 0;
+            } catch (Exception e) {
+                // state stays unknown and is reported as not rooted
+            }
+        }
+        return rootState == 1;
+    }
+
+    public static String getMappingMd5(Context context) {
+        if (mappingMd5 == null) {
+            java.io.InputStream in = null;
+            try {
+                in = context.getAssets().open("rifle_config.json");
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                mappingMd5 = new org.json.JSONObject(new String(out.toByteArray())).optString("mappingMD5");
+            } catch (Exception e) {
+                RadarLog.logThrowable(e);
+                mappingMd5 = "";
+            } finally {
+                RadarLog.closeQuietly(in);
+            }
+        }
+        return mappingMd5;
+    }
+
+    public static String getUserId() {
+        RadarConfig config = Radar.config;
+        return config == null ? null : config.getUserId();
+    }
+
     public static String getMmuId(Context context) {
         // An empty result is not kept, so MData is asked again on the next call until it returns a
         // non-empty id.
@@ -80,7 +129,7 @@ public class DeviceInfoUtils {
      * Returns the battery capacity from the monitor, not a status code.
      */
     public static int getStatusCode() {
-        return BatteryMonitor.instance.getBatteryCapacity();
+        return BatteryMonitor.getInstance().getBatteryCapacity();
     }
 
     public static long cachedVersionCode = -1;

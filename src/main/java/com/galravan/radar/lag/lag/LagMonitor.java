@@ -70,9 +70,9 @@ public class LagMonitor implements Printer {
             long lagTime = (endNanos - startNanos) / 1000000;
             //如果超过阀值则认为有卡顿，卡顿超过5s的不上报
             if (lagTime > thresholdMillis && lagTime <= 5 * 1000) {
-                String pageName = PagePathTracker.InstanceHolder.INSTANCE.getCurrentPath();
-                String pagePath = PagePathTracker.InstanceHolder.INSTANCE.getCurrentPage();
-                JSONArray jsonArray = PagePathTracker.InstanceHolder.INSTANCE.toJsonArray();
+                String pageName = PagePathTracker.getInstance().getCurrentPath();
+                String pagePath = PagePathTracker.getInstance().getCurrentPage();
+                JSONArray jsonArray = PagePathTracker.getInstance().toJsonArray();
 
                 // The first string is read into RecordTask's pagePath and the second into
                 // pageName, in the order the constructor declares them.

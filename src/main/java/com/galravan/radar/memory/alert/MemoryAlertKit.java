@@ -58,7 +58,7 @@ public class MemoryAlertKit extends Kit {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        PagePathTracker.getInstance().foregroundListeners.add(new AlertForegroundListener(this));
+        PagePathTracker.getInstance().listeners.add(new AlertForegroundListener(this));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ActivityDestroyWatcher extends ActivityCallbacksAdapter {
     public void afterActivityDestroy(Activity activity) {
         // The path snapshot is taken at destroy time, because the tracker keeps changing
         // afterwards.
-        JSONArray jsonArray = PagePathTracker.Holder.INSTANCE.toJsonArray();
+        JSONArray jsonArray = PagePathTracker.getInstance().toJsonArray();
         LeakPayload leakPayload =
                 new LeakPayload(jsonArray, DeviceInfoUtils.getPageName(activity, true));
         mLeakModule.leakWatcher.watch(activity, leakPayload);

@@ -29,7 +29,7 @@ public class FragmentDestroyWatcher extends FragmentCallbacks {
         if (RadarLog.getFragmentActivity(f) == null) {
             return;
         }
-        JSONArray jsonArray = PagePathTracker.Holder.INSTANCE.toJsonArray();
+        JSONArray jsonArray = PagePathTracker.getInstance().toJsonArray();
         LeakPayload leakPayload = new LeakPayload(jsonArray, DeviceInfoUtils.getPageName(
                 RadarLog.getFragmentActivity(f), true));
         mLeakModule.leakWatcher.watch(f, leakPayload);
@@ -69,7 +69,7 @@ public class FragmentDestroyWatcher extends FragmentCallbacks {
         if (fragmentView == null) {
             return;
         }
-        JSONArray jsonArray = PagePathTracker.Holder.INSTANCE.toJsonArray();
+        JSONArray jsonArray = PagePathTracker.getInstance().toJsonArray();
         LeakPayload leakPayload = new LeakPayload(jsonArray, DeviceInfoUtils.getPageName(
                 RadarLog.getFragmentActivity(f), true));
         mLeakModule.leakWatcher.watch(fragmentView, leakPayload);

@@ -40,7 +40,7 @@ public class HeapDumpTask implements Runnable {
             }
             // With foreground analysis on, dumping waits until the app has exited. The next check
             // only toasts when that setting is off and the app is alive.
-            if (owner.watcher.analyzeInForeground && !owner.watcher.appExited.get()) {
+            if (!owner.watcher.immediateAnalysis && !owner.watcher.appExited.get()) {
                 RadarLog.info("app is foreground, stop analyze leak", new Object[0]);
                 return;
             }
@@ -52,7 +52,7 @@ public class HeapDumpTask implements Runnable {
             } else {
                 RadarLog.info("开始导出堆栈文件", new Object[0]);
             }
-            if (!owner.watcher.analyzeInForeground && !owner.watcher.appExited.get()) {
+            if (!!owner.watcher.immediateAnalysis && !owner.watcher.appExited.get()) {
                 owner.watcher.mainHandler.post(new DumpToastTask(this));
                 // Gives the toast time to show before dumpHprofData freezes the process.
                 Thread.sleep(500);
@@ -74,7 +74,7 @@ public class HeapDumpTask implements Runnable {
             //绑定服务 开始分析 heap文件
             Intent intent = new Intent(Radar.getContext(), LeakAnalyzerService.class);
             Radar.getContext().bindService(intent,
-                    owner.watcher.new AnalyzerConnection(keysWatched, heapDumpFile.getAbsolutePath()),
+                    owner.watcher.new RemoteAnalyzeConnection(keysWatched, heapDumpFile.getAbsolutePath()),
                     Context.BIND_AUTO_CREATE);
         } catch (Throwable t) {
             RadarLog.error(t);

@@ -25,7 +25,7 @@ public class LeakModule implements StackTraceSource {
         // Foreground analysis turned off in config means immediate mode: leaks are analyzed only
         // after the app goes to background.
         leakWatcher = new LeakWatcher<LeakPayload>(!Radar.config.isAnalyzeLeakForeground());
-        PagePathTracker pathTracker = PagePathTracker.Holder.INSTANCE;
+        PagePathTracker pathTracker = PagePathTracker.getInstance();
         AppForegroundListener foregroundListener = new AppForegroundListener(this);
         pathTracker.listeners.add(foregroundListener);
         // Assigning nextCallbacks replaces any earlier value, so only one activity-destroy watcher
@@ -52,7 +52,7 @@ public class LeakModule implements StackTraceSource {
     }
 
     @Override
-    public void getFrames() {
+    public void start() {
 
     }
 }

@@ -27,19 +27,19 @@ public class LeakResultHandler implements LeakWatcher.LeakListener<LeakPayload> 
             if (listener != null) {
                 // Assumes every registered listener is a CoreMarker. Any other type throws
                 // ClassCastException here.
-                CoreMarker marker = (CoreMarker) listener;
+                LeakConfigListener marker = (LeakConfigListener) listener;
                 if (leakInfo != null) {
-                    List<LeakTraceElement> traces = leakInfo.traces;
+                    List<LeakTraceElement> traces = leakInfo.elements;
                     if (traces != null && !traces.isEmpty()) {
                         LeakLog leakLog = new LeakLog();
                         leakLog.leakInfo = leakInfo;
                         leakLog.pagePath = leakPayload.getPagePath();
-                        leakLog.setPageName(leakPayload.getPageName());
+                        leakLog.setCompletePageName(leakPayload.getPageName());
                         marker.kit.recordLog(leakLog);
                         // A notification is shown only when the marker's kit is enabled, but the
                         // log is recorded in every case.
-                        if (marker.kit.enabled) {
-                            LeakManager.getInstance().showLeakNotification(leakInfo,
+                        if (marker.kit.isRunning) {
+                            LeakManager.getInstance().saveLeak(leakInfo,
                                     leakPayload.getPagePath(), leakPayload.getPageName());
                         }
                     }

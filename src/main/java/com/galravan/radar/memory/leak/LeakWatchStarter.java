@@ -13,7 +13,7 @@ public class LeakWatchStarter implements Runnable {
 
     @Override
     public void run() {
-        LeakWatcher.LeakCheckTask.flushNow(kit.watcher.leakWatcher.checkTask);
+        kit.watcher.leakWatcher.checkTask.flushPending();
     }
 
 }

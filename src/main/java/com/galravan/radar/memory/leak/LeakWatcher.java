@@ -96,6 +96,8 @@ public class LeakWatcher<T> {
      * analyze, so leaks found in foreground are not lost.
      */
     public class LeakCheckTask implements Runnable {
+
+        public final LeakWatcher<T> watcher = LeakWatcher.this;
         
         public Set<WatchedReference> pendingLeaks = new HashSet<>();
         
@@ -141,7 +143,7 @@ public class LeakWatcher<T> {
                             // These casts assume delayPolicy is a LeakWatcherListener. Any other
                             // DelayPolicy implementation throws ClassCastException here, which the
                             // outer catch logs.
-                            if (((LeakWatcherListener) delayPolicy).kit.enabled) {
+                            if (((LeakWatcherListener) delayPolicy).kit.isRunning) {
                                 if (!flag) {
                                     LeakManager.getInstance()
                                             .showLeakCountNotification(leakCount);
@@ -155,7 +157,7 @@ public class LeakWatcher<T> {
                                         "leak interpolator return false, delay analyze leak");
                                 return;
                             }
-                        } else if (((LeakWatcherListener) delayPolicy).kit.enabled) {
+                        } else if (((LeakWatcherListener) delayPolicy).kit.isRunning) {
                             LeakManager.getInstance().cancelNotification();
                         }
                         
@@ -278,8 +280,8 @@ public class LeakWatcher<T> {
                 for (LeakAnalyzeResult analyzeResult : results) {
                     if (analyzeResult != null && analyzeResult.leakFound) {
                         AdjustAction leakTrace = analyzeResult.leakTrace;
-                        if (leakTrace != null && leakTrace.traces != null
-                                && !leakTrace.traces.isEmpty()) {
+                        if (leakTrace != null && leakTrace.elements != null
+                                && !leakTrace.elements.isEmpty()) {
                             // Excluded leaks are logged-free skipped before reporting. Only found,
                             // non-excluded leaks with a non-empty trace reach the listener.
                             if (analyzeResult.excludedLeak) {

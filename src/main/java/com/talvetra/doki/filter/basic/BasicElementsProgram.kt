@@ -3,7 +3,7 @@ package com.talvetra.doki.filter.basic
 import android.opengl.GLES20
 import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
-import com.talvetra.doki.media.utils.OpenGLUtils
+import com.mm.mediasdk.filters.skin.OpenGLUtils
 import java.nio.ShortBuffer
 
 /**

@@ -1,7 +1,7 @@
 package com.talvetra.doki.filter.basic
 
 import android.opengl.GLES20
-import com.talvetra.doki.media.utils.OpenGLUtils
+import com.mm.mediasdk.filters.skin.OpenGLUtils
 import java.nio.FloatBuffer
 
 abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram {

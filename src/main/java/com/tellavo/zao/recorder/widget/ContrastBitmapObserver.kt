@@ -4,14 +4,14 @@ import androidx.lifecycle.Observer
 
 import com.tellavo.zao.recorder.model.ImageProcessLiveData
 
-import f.j.f.d.q0
+import kotlinx.coroutines.launch
 
 class ContrastBitmapObserver<T>(val view: ImageRenderView, val processData: ImageProcessLiveData
 ) : Observer<String> {
     override fun onChanged(t: String?) {
         /// load contrast file;
         if (view.makeupVsVisible && processData.contrastEnable.value as Boolean) {
-            q0.b(view.viewScope, null, null, {
+            view.viewScope.launch {
                 val res = if (t.isNullOrEmpty()) null else {
                     view.loadBitmapFromUrl(t)
                 }
@@ -25,7 +25,7 @@ class ContrastBitmapObserver<T>(val view: ImageRenderView, val processData: Imag
                     // a stale image.
                     processData.contrastEnable.value = false
                 }
-            }, 3, null)
+            }
         }
     }
 }

@@ -6,13 +6,13 @@ import com.tellavo.zao.recorder.beautypanel.model.TemplateItem
 import com.tellavo.zao.recorder.beautypanel.model.WaterMarkItem
 import com.tellavo.zao.recorder.model.ImageProcessLiveData
 
-import f.j.f.d.q0
+import kotlinx.coroutines.launch
 
 class JigsawObserver<T>(val view: ImageRenderView, val processData: ImageProcessLiveData
 ) : Observer<Boolean> {
     override fun onChanged(t: Boolean?) {
         // Rebuilds the jigsaw layout on any change; the new value itself is not read.
-        q0.b(view.viewScope, null, null, {
+        view.viewScope.launch {
             val innerEnable = view.makeupVsVisible && processData.contrastEnable.value as Boolean
             // The template only counts while it is visible.
             val templateInfo = if (view.templateVisible) processData.template.value as TemplateItem? else null
@@ -23,6 +23,6 @@ class JigsawObserver<T>(val view: ImageRenderView, val processData: ImageProcess
                 view.calculateGLContainerSize(it[0], it[1])
             }
             view.refreshWatermark(processData.watermark.value as WaterMarkItem?)
-        }, 3, null)
+        }
     }
 }

@@ -8,7 +8,7 @@ import app.clip.provider.RemoveClipSubscriber
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.clip.ClipRemovableContract
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
-import lib.event.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class RemoveClipPresenter(val view: ClipStateView, lifecycle: Lifecycle): BasePresenter(lifecycle), ClipRemovableContract.Presenter {
     private val clipService by lazy(ClipApiProvider)

@@ -32,7 +32,7 @@ import com.zenmerex.moxie.home.bean.CommentPageListBean
 import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
 import com.zenmerex.pep.R
 
-import events.core.bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_comment.*
 
@@ -239,7 +239,7 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
             }
             adapter.notifyDataChanged(selectedItem!!)
             // Other screens listening for CommentEvent(1) are told the comment set changed.
-            EventDispatcher.getDefault().post(CommentEvent(1))
+            EventBus.getDefault().post(CommentEvent(1))
         }
     }
 
@@ -251,7 +251,7 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
         showToast(R.string.comment_success)
         // The new comment is inserted at position 0 so it shows at the top of the list.
         adapter.addModel(0, CommentItemModel(this, clipId, comment, getItemListener()))
-        EventDispatcher.getDefault().post(CommentEvent(1))
+        EventBus.getDefault().post(CommentEvent(1))
     }
 
     override fun replaceItem(subCommentId: String, commentItemModel: CommentItemModel) {

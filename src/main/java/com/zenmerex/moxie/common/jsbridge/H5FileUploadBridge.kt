@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
-import com.base.common.app.AppHolder
+import app.core.base.globals.AppGlobals as AppHolder
 import com.bumptech.glide.Glide
 import com.tellavo.permission.PermissionUtil
 import com.google.gson.Gson

@@ -6,14 +6,14 @@ import androidx.lifecycle.lifecycleScope
 import app.crop.ratio.ProcessCroppedImage
 import app.util.CommonUtils
 
-import c.m.d.b_2
+import kotlinx.coroutines.launch
 
 import com.zenmerex.moxie.crop.widget.CropImageView
 
-import d.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class AddMakeupCropActivity : GalleryCropActivity(), CropImageView.OnCropImageCompleteListener {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -30,7 +30,7 @@ class AddMakeupCropActivity : GalleryCropActivity(), CropImageView.OnCropImageCo
             return
         }
         getLoadingDialog().show()
-        b_2.b(lifecycleScope, null, null, ProcessCroppedImage(targetPath, sourcePath, this, null), 3, null)
+        lifecycleScope.launch(block = ProcessCroppedImage(targetPath, sourcePath, this, null))
     }
 
     override fun onDestroy() {

@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.fusion.manager
 
-import i.b.n
-import i.b.o
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import java.io.File
 import java.io.FileInputStream
@@ -11,8 +11,8 @@ import java.io.IOException
 import kotlin.io.use
 
 class FileCopySubscriber<T>(private val src: File, private val dst: File) :
-    o<File> {
-    override fun subscribe(emitter: n<File>) {
+    ObservableOnSubscribe<File> {
+    override fun subscribe(emitter: ObservableEmitter<File>) {
         try {
             FileInputStream(src).channel.use { t ->
                 FileOutputStream(dst).channel.use { u ->

@@ -155,7 +155,7 @@ class FusionTaskManager(
             // Runs when the task terminates, so cacheDressResultOb never keeps a finished task for
             // this info.
             cacheDressActionResultOb.remove(info)
-        }).b(i.b.e0.b.b()).a(1).f()
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(1).f()
         // The map entry is keyed by info, so a later call with an equal DressFusionInfo replaces
         // the stored task. The termination handler above removes the entry again.
         cacheDressActionResultOb[info] = task
@@ -313,7 +313,7 @@ class FusionTaskManager(
             createDressTaskOb.remove(info)
         }).a(Action {
             cacheDressResultOb.remove(info)
-        }).b(i.b.e0.b.b()).a(1).f()
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(1).f()
         cacheDressResultOb[info] = task
         return task
     }

@@ -8,7 +8,7 @@ import app.fusion.api.FusionApi
 import app.editor.template.PicDetectRequest
 import app.editor.template.UploadImageGuidRequest
 import app.client.core.login.LoginApiService
-import app.kit.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import app.media.image.util.FormulaConverter
 import app.api.ApiException
 import com.galravan.radar.core.api.a_2

@@ -6,7 +6,7 @@ import app.clip2.ClipApi
 import app.fusion.task.CheckServiceFactory
 import app.fusion.task.ClipFavoriteCoroutine
 import coroutine.launchCoroutine
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 class ClipCollectViewModel : ViewModel() {
     /**
@@ -23,7 +23,7 @@ class ClipCollectViewModel : ViewModel() {
      */
     fun collectClip(clipId: String, type: Int, isCollect: Boolean) {
         launchCoroutine(
-            viewModelScope, V.b,
+            viewModelScope, Dispatchers.IO,
             block = ClipFavoriteCoroutine(isCollect, this, clipId, type)
         )
     }

@@ -27,16 +27,16 @@ import com.mm.mmutil.task.MomoMainThreadExecutor
 import java.util.ArrayList
 import java.util.HashMap
 
-import k.a.n1
-import k.a.s0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.Pair
 
-import l.c.a.c
-import l.c.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -58,27 +58,27 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
     val checkedTarget: LiveData<ClipTarget?> = MutableLiveData()
 
     init {
-        if (!c.b().a(this)) {
-            c.b().c(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
     /**
      * These maps are keyed by category id: the load job, the offset of the next page, and whether
      * more pages exist.
      */
-    private val loadingJobs = HashMap<String, n1>()
+    private val loadingJobs = HashMap<String, Job>()
     private val indexByCateId = HashMap<String, Int>()
     private val hasMoreByCateId = HashMap<String, Boolean>()
 
     override fun onCleared() {
         super.onCleared()
-        if (!c.b().a(this)) {
-            c.b().c(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         MomoMainThreadExecutor.cancelAllRunnables("tag_main_schedule")
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClipLikeStatusChanged(event: ClipLikeEvent) {
         val clipId = event.clipId
         reloadCategory(categoryId = "collect")
@@ -101,7 +101,7 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
         if (loadingJobs[categoryId]?.a() == true) {
             return
         }
-        loadingJobs[categoryId] = viewModelScope.launch(s0.b) {
+        loadingJobs[categoryId] = viewModelScope.launch(Dispatchers.IO) {
             loadTargets(categoryId)
         }
     }
@@ -181,7 +181,7 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
             // A missing or failed response ends paging for this category.
             hasMoreByCateId[categoryId] = false
         }
-        withContext(s0.a()) {
+        withContext(Dispatchers.Main) {
             val currentCategory = selectedCategory.value
             // Results for a category that is no longer selected stay cached but are not posted.
             if (currentCategory?.categoryId == categoryId) {

@@ -4,16 +4,16 @@ import com.zenmerex.moxie.home.presenter.CardListPresenterImpl
 import base.app.feature.card.result.CardListResult
 import base.app.feature.editor.api.FusionService
 import base.network.service.retrofit.instance.RetrofitInstance
-import m.b.e_2
+import io.reactivex.Flowable
 
 /**
  * Card lists come from the fusion service, filtered by sourceType.
  */
 class EPCardListPresenter : CardListPresenterImpl() {
     var sourceType = 0
-    override fun loadCardList(categoryId: String, cutId: Int, cutOffset: Int): e_2<CardListResult> =
+    override fun loadCardList(categoryId: String, cutId: Int, cutOffset: Int): Flowable<CardListResult> =
         fusionService.getCardList(sourceType, categoryId, cutId, cutOffset)
-            .b {
+            .map {
                 // A missing data body becomes an empty result with hasMore false; the count is 0
                 // when lists is null.
                 it.data?.let { pageListBean ->

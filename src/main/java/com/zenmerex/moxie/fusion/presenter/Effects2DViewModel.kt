@@ -25,8 +25,8 @@ import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.fusion.bean.ApiTemplate
 import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
-import f.a.V
-import f.a.qa
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -57,14 +57,14 @@ class Effects2DViewModel(state: SavedStateHandle) :
 
     val templateCache: ArrayList<ApiTemplate> = state.get(KEY_LIST) ?: arrayListOf()
     private val effectLiveData = MutableLiveData<TemplateItem>()
-    private var loadJob: qa? = null
+    private var loadJob: Job? = null
     var templateLiveData = MutableLiveData<List<ApiTemplate>?>()
     /**
      * Each new template list starts a download job; only the latest job is kept in loadJob, so
      * stopObserving cancels just that one.
      */
     private val templateObserver = Observer<List<ApiTemplate>?> {
-        loadJob = viewModelScope.launch(V.b, block = TemplateDownloadWorker(it, null))
+        loadJob = viewModelScope.launch(Dispatchers.IO, block = TemplateDownloadWorker(it, null))
     }
 
     fun getEffect(): LiveData<TemplateItem> = effectLiveData

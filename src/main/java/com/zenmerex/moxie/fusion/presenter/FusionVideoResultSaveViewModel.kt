@@ -13,7 +13,7 @@ import app.common.base.fusion.support.ScopedTaskRunner
 import java.io.File
 import java.util.Collections
 
-import k.a.l0
+import kotlinx.coroutines.Deferred
 
 /**
  * 在内存中保存视频处理结果
@@ -26,7 +26,7 @@ class FusionVideoResultSaveViewModel(state: SavedStateHandle) : ViewModel() {
      * Synchronized because entries may be added and read from worker coroutines as well as the
      * main thread.
      */
-    val pendingResults: MutableMap<String, l0<VideoHandleResult?>> = Collections.synchronizedMap(HashMap())
+    val pendingResults: MutableMap<String, Deferred<VideoHandleResult?>> = Collections.synchronizedMap(HashMap())
     val resultCache: MutableMap<String, VideoHandleResult> = Collections.synchronizedMap(HashMap())
     private val fusionTaskRunner by lazy {
         ScopedTaskRunner(viewModelScope)

@@ -31,7 +31,7 @@ import com.galravan.mdlog.MDLog
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.storage.sp.KV
-import com.tellavo.framework.util.Optional
+import java.util.Optional
 import com.tellavo.zao.recorder.RecorderUtil
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.DressFusionParams
@@ -51,7 +51,7 @@ import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager.LocalTargetInfo
 import com.zenmerex.pep.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.a.s0
+import kotlinx.coroutines.Dispatchers
 
 class ImageFusionPresenter(
   private val view: FusionEventListener,
@@ -123,7 +123,7 @@ class ImageFusionPresenter(
 
   /** 预加载GUID  */
   suspend fun preloadGuid(path: String?, inputSource: Int) {
-    withContext<Unit>(s0.b) {
+    withContext<Unit>(Dispatchers.IO) {
       // The returned value is not used.
       ImageUploadManager.getGuidOb(path, inputSource, "editor").b()
     }
@@ -383,7 +383,7 @@ class ImageFusionPresenter(
     cachedFlowId: String?
   ) {
     if (sourceImagePath == null) return
-    lifecycle.coroutineScope.launch(s0.a()) {
+    lifecycle.coroutineScope.launch(Dispatchers.Main) {
       view.setLoading(true)
 
       // A cached id reuses an earlier flow's id. Otherwise a fresh one is created.
@@ -615,7 +615,7 @@ class ImageFusionPresenter(
           // Only images the user picked from the gallery, with a non-empty original path, are
           // saved as records.
           if (picType == FusionPicType.TYPE_GALLERY && originImagePath.length > 0) {
-            lifecycle.coroutineScope.launch(s0.b) {
+            lifecycle.coroutineScope.launch(Dispatchers.IO) {
               saveFusionRecord(results, originImagePath)
             }
           }

@@ -6,9 +6,9 @@ import app.core.common.ads.view.NativeAdsView
 import com.tellavo.framework.mvp.BasePresenter
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.zenmerex.moxie.fusion.contract.NativeAdsContract
-import o.c.k
-import o.c.o_2
-import o.c.t.b
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class NativeAdsPresenter(
         val view: NativeAdsView,
@@ -19,12 +19,12 @@ class NativeAdsPresenter(
         val current = AdsManager.INSTANCE
         val ad = current.getCachedNativeAd()
         // use the cached ad if there is one, else load a new one
-        val source = ad?.let { k.b(it) } ?: current.loadNativeAd()
+        val source = ad?.let { Observable.just(it) } ?: current.loadNativeAd()
         // a(1) and a(...) come from the o.c library, so their exact effect is defined there; the
         // observer below handles each result.
-        source.a(1).a(object: o_2<UnifiedNativeAd> {
+        source.a(1).a(object: Observer<UnifiedNativeAd> {
 
-            override fun onSubscribe(d: b) {
+            override fun onSubscribe(d: Disposable) {
                 // The subscription is handed to the presenter so it can be disposed of along with
                 // the lifecycle.
                 add(d)

@@ -6,9 +6,9 @@ import app.core.common.ads.view.RewardAdsView
 import com.tellavo.framework.mvp.BasePresenter
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.zenmerex.moxie.fusion.contract.RewardAdsContract
-import o.c.k
-import o.c.o_2
-import o.c.t.b
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class RewardAdsPresenter(
         val view: RewardAdsView,
@@ -19,10 +19,10 @@ class RewardAdsPresenter(
         val current = AdsManager.INSTANCE
         val ad = current.getCachedRewardedAd()
         // use the cached ad if there is one, else load a new one
-        val source = ad?.let { k.b(it) } ?: current.loadRewardedAd()
-        source.a(1).a(object: o_2<RewardedAd> {
+        val source = ad?.let { Observable.just(it) } ?: current.loadRewardedAd()
+        source.a(1).a(object: Observer<RewardedAd> {
 
-            override fun onSubscribe(d: b) {
+            override fun onSubscribe(d: Disposable) {
                 // The subscription is handed to the presenter so it can be disposed of along with
                 // the lifecycle.
                 add(d)

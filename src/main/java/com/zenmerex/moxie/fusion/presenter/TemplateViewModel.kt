@@ -16,7 +16,7 @@ import com.galravan.mdlog.MDLog
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.fusion.bean.ApiTemplate
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
     private fun onTemplateListChanged(list: List<ApiTemplate>) {
         // Each list change starts a download job, and only the latest job is kept for
         // cancellation.
-        job = viewModelScope.launch(V.b) {
+        job = viewModelScope.launch(Dispatchers.IO) {
             TemplateDownloadTask(list).execute()
         }
     }

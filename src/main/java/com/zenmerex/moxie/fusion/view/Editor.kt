@@ -50,9 +50,9 @@ import app.fusion.render.ZoomHelper
 import app.share.ShareSdk
 import app.share.ShareWay
 import app.share.WeChatShare
-import app.core.CoroutineHelper
-import f.a.V
-import f.a.qa
+import coroutine.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import java.io.File
 import java.util.Date
 
@@ -539,7 +539,7 @@ abstract class Editor : BaseFragment() {
     }
 
     private fun captureSnapshot() {
-        val job: qa? = fusionTask.blurJob
+        val job: Job? = fusionTask.blurJob
         // A blur job is still running, so no second snapshot is taken. The running job will set
         // the blurred background itself.
         if (job != null && job.a()) {
@@ -559,7 +559,7 @@ abstract class Editor : BaseFragment() {
         // Without a bitmap, the capture is retried in a new coroutine. This repeats for as long as
         // loadBitmap keeps returning null.
         if (snapshot == null) {
-            CoroutineHelper.launch(lifecycleScope, V.a()) {
+            CoroutineHelper.launch(lifecycleScope, Dispatchers.Main) {
                 captureSnapshot()
             }
         }

@@ -11,7 +11,7 @@ import app.fusion.ui.OverflowDismissListener
 import app.fusion.ui.RequestTagFactory
 import com.tellavo.framework.view.RoundBottomSheetDialogFrag
 import com.zenmerex.pep.R
-import reactive.disposables.group.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Bottom sheet offered when the fusion count runs out: watch an ad, remove ads, or close.
@@ -19,7 +19,7 @@ import reactive.disposables.group.DisposableGroup
 class FusionCountOverflowFragment : RoundBottomSheetDialogFrag() {
 
     private val viewModel: AdController by lazy(RequestTagFactory(this))
-    private val disposables = DisposableGroup()
+    private val disposables = CompositeDisposable()
 
     private var watchAdView: TextView? = null
     private var removeAdView: TextView? = null

@@ -37,8 +37,8 @@ import d.b.f_2
 import d.b.m
 import d.b.p
 
-import g.c.a.d_2
-import g.c.a.n
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -92,11 +92,11 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
             return arguments?.getInt("type")
         }
 
-    @n(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun dataArrived(result: FusionDefaults) {
-        // Passes the sticky event to d_2.a().d before the throw below, so that call always runs
+        // Passes the sticky event to EventBus.getDefault().removeStickyEvent before the throw below, so that call always runs
         // first.
-        d_2.a().d(result);
+        EventBus.getDefault().removeStickyEvent(result);
         throw NullPointerException()
     }
 
@@ -124,8 +124,8 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
         closeView = getRootView<View>().findViewById(R.id.ivClose)
         val adContainer = getRootView<View>().findViewById<FrameLayout>(R.id.adContainer)
         // Checks registration first so that calling initViews again does not register twice.
-        if (!d_2.a().a(this)) {
-            d_2.a().c(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // Resets both flags on each view creation, so a recreated view does not keep an earlier
         // true.
@@ -226,8 +226,8 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
         // instance.
         disposables.dispose()
         // Unregisters only when registered, matching the guarded register in initViews.
-        if (d_2.a().a(this)) {
-            d_2.a().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

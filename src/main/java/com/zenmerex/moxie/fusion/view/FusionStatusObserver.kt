@@ -27,9 +27,9 @@ import common.editor.fusion.core.state.LoadingDisplay
 import common.editor.fusion.core.task.BlurBackgroundJob
 import common.editor.fusion.core.task.DressServerJob
 import common.editor.fusion.core.task.RecorderTimeoutTask
-import e.k.a.a.a.d
+import kotlinx.coroutines.launch
 
-import o.a.s0
+import kotlinx.coroutines.Dispatchers
 
 import com.zenmerex.moxie.R as MoxieR
 
@@ -255,13 +255,9 @@ class FusionStatusObserver(
                     source.recycle()
                 }
             }
-            d.a(
-                fragment.lifecycleScope,
-                s0.b,
-                null,
-                BlurBackgroundJob(this@FusionStatusObserver, bitmap, null),
-                2,
-                null
+            fragment.lifecycleScope.launch(
+                Dispatchers.IO,
+                block = BlurBackgroundJob(this@FusionStatusObserver, bitmap, null)
             )
             // The overlay is shown inside a begin/end transition pair, like its dismissal.
             fragment.transitionController.beginTransition()
@@ -282,13 +278,8 @@ class FusionStatusObserver(
         // The server job runs only during server-side dress making when not waiting in a queue;
         // otherwise the progress animation is stopped.
         if (t.flowStatus.isInDressActionServerMakingProcess && !isWaitingTimeValid) {
-            d.a(
-                fragment.lifecycleScope,
-                null,
-                null,
-                DressServerJob(this@FusionStatusObserver, inQueueOrTypeUploading, null),
-                3,
-                null
+            fragment.lifecycleScope.launch(
+                block = DressServerJob(this@FusionStatusObserver, inQueueOrTypeUploading, null)
             )
         } else {
             fragment.sdkManager.setProgressAnimating(false)

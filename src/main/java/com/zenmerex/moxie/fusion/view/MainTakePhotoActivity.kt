@@ -23,6 +23,8 @@ import app.fusion.ui.MainActivityExceptionHandler
 import app.fusion.ui.TakePhotoPowderRoomLauncher
 import app.fusion.ui.GalleryImportTask
 import c.m.d.b_2
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.base.BaseActivity
@@ -37,10 +39,10 @@ import com.zenmerex.moxie.usercenter.view.SettingActivity
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
 
-import d.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
-import f.a.V
-import f.a.qa
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -63,7 +65,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
 
     internal var clipTargets: ArrayList<ClipTarget>? = null
 
-    var uploadJob: qa? = null
+    var uploadJob: Job? = null
 
     /**
      * Starts at -1 so the first selectTab call never returns early on the same-tab check.
@@ -86,7 +88,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
     private val exceptionHandler = MainActivityExceptionHandler(CoroutineExceptionHandler.Key, this)
 
     @JvmField
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
 
     override fun getLayoutRes() = R.layout.activity_main_take_photo
 
@@ -137,8 +139,8 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
                 // restores both.
                 hideTabLayout()
                 takePhotoFragment.onHide()
-                b_2.b(lifecycle.coroutineScope, exceptionHandler, null,
-                        GalleryImportTask(this, it, null), 2, null)
+                lifecycle.coroutineScope.launch(exceptionHandler,
+                        block = GalleryImportTask(this, it, null))
             }
         }
     }
@@ -165,7 +167,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
             // The job is only cancelled when it.a() is false; the tab bar and camera are restored
             // either way.
             if (!it.a()) {
-                b_2.a(it, null as CancellationException?, 1, null)
+                it.cancel()
             }
         }
 
@@ -358,8 +360,8 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
         // A launcher only starts on the makeup tab; a pick on any other tab starts nothing here.
         when (currentTab) {
             TAB_MAKEUP -> {
-                b_2.b(lifecycle.coroutineScope, exceptionHandler, null,
-                        TakePhotoPowderRoomLauncher(this, localUri, fromCamera, isPictureBuddhaUri, null), 2, null)
+                lifecycle.coroutineScope.launch(exceptionHandler,
+                        block = TakePhotoPowderRoomLauncher(this, localUri, fromCamera, isPictureBuddhaUri, null))
             }
         }
 
@@ -369,9 +371,9 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
 
     /**
      * Suspend-style entry point: returns the result, or a suspension marker while resizing runs on
-     * V.b.
+     * Dispatchers.IO.
      */
     fun loadBitmap(uri: Uri, continuation: Continuation<in CheckBmp>): Any? {
-        return b_2.a(V.b, PhotoResizeCoroutine(uri, this, null), continuation)
+        return b_2.a(Dispatchers.IO, PhotoResizeCoroutine(uri, this, null), continuation)
     }
 }

@@ -9,14 +9,14 @@ import com.tellavo.framework.util.ImageUtil
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.fusion.widget.ImageRenderView
-import e.k.a.a.a.d
-import o.a.s0
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 
 class PhotoEditFragmentV2 : Fragment() {
 
     private suspend fun loadSourcePhoto(path: String) {
-        val facePath = d.a(s0.b) {
+        val facePath = withContext(Dispatchers.IO) {
             resolveFacePath(path)
         }
 

@@ -40,7 +40,7 @@ import com.mm.mediasdk.IImageProcess
 import core.kit.app.impl.model.CreateInfo
 import core.kit.app.impl.model.PanelAction
 import core.kit.app.impl.model.ViewCaptureUtil
-import f.a.qa
+import kotlinx.coroutines.Job
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -52,7 +52,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback, IImage
     var animator: ViewPropertyAnimator? = null
     var stateFlag: Boolean = false
     var frameAnimation: FrameAnimation? = null
-    var task: qa? = null
+    var task: Job? = null
     /**
      * The enter animation ends 44 dp from its target.
      */

@@ -40,8 +40,8 @@ import com.zenmerex.moxie.fusion.widget.BlurBgFusionLoadingView
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.zenmerex.pep.R
 import com.mm.mediasdk.IImageProcess
-import d.b.b.a_2
-import f.a.qa
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Job
 import java.util.HashMap
 import java.util.HashSet
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class PowderRoomFragment :
     EyebrowPanel.EyebrowListener, EyelidPanel.EyelidListener,
     EditorTipDialogFragment.DialogProvider {
 
-    private val disposable = a_2()
+    private val disposable = CompositeDisposable()
 
     private val hairPanelModel by activityViewModels<HairPanelViewModel>()
 
@@ -89,11 +89,11 @@ class PowderRoomFragment :
 
     private var touchPoint: PointF? = null
 
-    private var pendingJob: qa? = null
+    private var pendingJob: Job? = null
 
     private var faceDetected = false
 
-    private var makeupJob: qa? = null
+    private var makeupJob: Job? = null
 
     private var statisticResult: StatisticMakeupResult? = null
 

@@ -40,7 +40,7 @@ import com.zenmerex.moxie.fusion.widget.BlurBgFusionLoadingView
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.zenmerex.pep.R
 import com.mm.mediasdk.IImageProcess
-import d.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -108,7 +108,7 @@ class PowderRoomFragment : Editor(),
     private val handledIds = HashSet<Long>()
     private val galleryLauncher: ActivityResultLauncher<Void>
     private val cameraLauncher: ActivityResultLauncher<Void>
-    private val disposable: a_2
+    private val disposable: CompositeDisposable
 
     override fun updateWatermarkLayout() {
         if (getWatermarkView() == null) return

@@ -46,7 +46,7 @@ import com.zenmerex.moxie.fusion.presenter.PipelineProcessViewModel
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.zenmerex.pep.R
 import com.mm.mediasdk.IImageProcess
-import f.a.qa
+import kotlinx.coroutines.Job
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     private var previewImage: ImageView? = null
 
-    var job: qa? = null
+    var job: Job? = null
 
     private val layoutLazy =
         lazy(PageContainerProvider(this))

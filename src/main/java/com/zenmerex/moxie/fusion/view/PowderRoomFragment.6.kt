@@ -35,7 +35,7 @@ import com.zenmerex.moxie.fusion.presenter.MakeupFormulaViewModel
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.mm.mediasdk.IImageProcess
 import com.mm.mediasdk.bean.MaskInfo
-import d.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class PowderRoomFragment : Editor(),
     var pendingJob2: Job? = null
 
     val resultLauncher: ActivityResultLauncher<Void>
-    val disposables: a_2
+    val disposables: CompositeDisposable
     val floatValues: FloatArray
 
     var faceDetected = false

@@ -17,7 +17,7 @@ import app.fusion.ui.MakeupChangeHandler
 import app.fusion.ui.MaskGenerateCoroutine
 import app.fusion.ui.PowderRoomCoroutine
 import app.fusion.ui.SelectedFlagExtractor
-import c.m.d.b_2
+import kotlinx.coroutines.launch
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.zao.recorder.config.FilterInfo
 import com.tellavo.zao.recorder.widget.EditorSeekBarV3
@@ -43,8 +43,8 @@ import com.zenmerex.moxie.fusion.presenter.ToolsPanelViewModel
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.zenmerex.pep.R as PepR
 import com.mm.mediasdk.IImageProcess
-import d.b.b.a_2
-import f.a.qa
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Job
 
 class PowderRoomFragment : Editor(),
     RenderTextureView.Callback,
@@ -71,8 +71,8 @@ class PowderRoomFragment : Editor(),
 
     private val actionList: MutableList<DelayExecutable> = mutableListOf()
 
-    var pendingJob : qa? = null
-    private var previewJob : qa? = null
+    var pendingJob : Job? = null
+    private var previewJob : Job? = null
     private var clipShown = false
     private var dirtyFlag = false
 
@@ -87,7 +87,7 @@ class PowderRoomFragment : Editor(),
     private lateinit var cameraLauncher: ActivityResultLauncher<Void?>
     private lateinit var galleryLauncher: ActivityResultLauncher<Void?>
 
-    private lateinit var disposable: a_2
+    private lateinit var disposable: CompositeDisposable
 
     companion object
 
@@ -96,13 +96,8 @@ class PowderRoomFragment : Editor(),
      * the fragment's lifecycle ends.
      */
     private fun saveBitmapFile(savePath: String, bitmap: Bitmap) {
-        b_2.b(
-            lifecycleScope,
-            null,
-            null,
-            MaskGenerateCoroutine(this, bitmap, savePath, null),
-            3,
-            null
+        lifecycleScope.launch(
+            block = MaskGenerateCoroutine(this, bitmap, savePath, null)
         )
     }
 
@@ -125,7 +120,7 @@ class PowderRoomFragment : Editor(),
     }
 
     private fun onMakeupDisplayResult(result: MakeupDisplayResult) {
-        b_2.b(lifecycleScope, null, null, MakeupChangeHandler(this, result, null), 3, null)
+        lifecycleScope.launch(block = MakeupChangeHandler(this, result, null))
     }
 
     private fun onMakeupParamsReady(params: MakeupTaskParams) {

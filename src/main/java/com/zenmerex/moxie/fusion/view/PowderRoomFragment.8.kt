@@ -67,7 +67,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     var faceDetected = false
     var clipShown = false
 
-    val disposable: d.b.b.a = d.b.b.a()
+    val disposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     val cameraLauncher: ActivityResultLauncher<Void> = requestCameraPermission {}
     val toolbarHeight = getDp(44f)

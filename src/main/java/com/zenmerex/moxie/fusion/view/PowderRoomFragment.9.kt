@@ -25,7 +25,7 @@ import app.fusion.ui.TagFilter
 import app.fusion.ui.TagMatcher2
 import app.fusion.ui.TaskTagMatcher
 import app.fusion.ui.TaskTagMatcher2
-import coroutine.launch
+import kotlinx.coroutines.launch
 import com.tellavo.zao.recorder.config.FilterInfo
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.camerax.media.filter.template.TemplateType
@@ -45,7 +45,7 @@ import com.zenmerex.moxie.fusion.presenter.EyelidPanelViewModel
 import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.zenmerex.pep.R as PepR
 import com.mm.mediasdk.IImageProcess
-import f.a.qa
+import kotlinx.coroutines.Job
 
 class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     IImageProcess.FaceInfoChangedListener,
@@ -72,11 +72,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         FORBIDDEN
     }
 
-    val disposable: d.b.b.a_2
+    val disposable: io.reactivex.disposables.CompositeDisposable
 
     var animator: ViewPropertyAnimator? = null
 
-    var pendingJob: qa? = null
+    var pendingJob: Job? = null
 
     var faceDetected = false
 

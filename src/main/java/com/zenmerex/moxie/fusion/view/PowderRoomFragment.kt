@@ -52,7 +52,7 @@ import com.mm.mediasdk.IImageProcess
 import app.fusion.task.MakeupDefaults
 import app.fusion.task.SwitchGroup
 import core.kit.app.fusion.ui.PendingTask
-import f.a.qa
+import kotlinx.coroutines.Job
 
 class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     IImageProcess.FaceInfoChangedListener, EditorShareListFragment.ShareCallback,
@@ -90,9 +90,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * The job can be read from outside this class but only replaced from within it. The same holds
      * for previewJob and the three state flags below.
      */
-    var makeupJob: qa? = null
+    var makeupJob: Job? = null
         private set
-    var previewJob: qa? = null
+    var previewJob: Job? = null
         private set
 
     var isFaceDetected = false
@@ -102,7 +102,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     var isProcessing = false
         private set
 
-    private var pendingJob: qa? = null
+    private var pendingJob: Job? = null
     private var makeupSource: String? = null
     private var statisticResult: StatisticMakeupResult? = null
     private var bottomBarView: View? = null
@@ -110,9 +110,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private var anchorView: View? = null
     private var autoApplyMakeup = false
     private var previewImage: ImageView? = null
-    private var applyJob: qa? = null
+    private var applyJob: Job? = null
     private var frameAnimation: FrameAnimation? = null
-    private var job: qa? = null
+    private var job: Job? = null
 
     private val layoutResIdLazy = lazy { R.layout.fragment_powder_room }
 
@@ -230,7 +230,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             }
         }) { target -> applyLocalClipTarget(this, target) }
 
-    private val disposables = d.b.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * This is created lazily on first access, so the switch listener is attached only when

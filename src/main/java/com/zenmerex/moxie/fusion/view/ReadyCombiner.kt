@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.fusion.view
 
-import m.b.y.e_2
+import io.reactivex.functions.Function3
 
 /**
  * Ready only when all three conditions hold together.
  */
-internal object ReadyCombiner: e_2<Boolean, Boolean, Boolean, Boolean> {
-    override fun a(sensitivePassed: Boolean, processInitialized: Boolean, animEnd: Boolean): Boolean {
+internal object ReadyCombiner: Function3<Boolean, Boolean, Boolean, Boolean> {
+    override fun apply(sensitivePassed: Boolean, processInitialized: Boolean, animEnd: Boolean): Boolean {
         return sensitivePassed && processInitialized && animEnd
     }
 }

@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.fusion.view
 
 import app.core.common.edit.publish.LoadingState
-import m.b.y.h
+import io.reactivex.functions.Function
 
 /**
  * Filters loading states down to successful completions.
  */
-internal object ResultValidPredicate: h<LoadingState, Boolean> {
+internal object ResultValidPredicate: Function<LoadingState, Boolean> {
 
     /**
      * 仅当加载已完成且没有错误时通过

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcelable
 import androidx.lifecycle.lifecycleScope
-import app.async.task.CoroutineHelper
+import coroutine.CoroutineHelper
 import app.core.main.fusion.ui.LoadingDialogFactory
 import app.fusion.ui.TakePhotoProcessCoroutine
 import app.download.ResourceDownloader
@@ -18,7 +18,7 @@ import com.tellavo.zao.recorder.view.TakePhotoFragment
 import com.zenmerex.moxie.fusion.bean.MakeupInitParams
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import com.zenmerex.pep.R
-import reactive.core.disposable.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -51,7 +51,7 @@ class TakePhotoActivity : BaseActivity(),
     private val loadingDialog
         get() = loadingDialogLazy.value
 
-    private val disposable = DisposableGroup()
+    private val disposable = CompositeDisposable()
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_take_photo

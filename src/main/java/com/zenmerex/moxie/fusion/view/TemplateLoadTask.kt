@@ -8,7 +8,7 @@ import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.fusion.presenter.TemplatePanelItem
 import com.mm.rifle.Rifle
 import kotlinx.coroutines.withContext
-import o.a.s0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Loads the panel's template from local storage, downloading it only when absent locally and a
@@ -64,7 +64,7 @@ suspend fun PhotoEditFragmentV2.TemplateLoadTask(panelItem: TemplatePanelItem) {
         return
     }
 
-    val gridItems = withContext(s0.b) {
+    val gridItems = withContext(Dispatchers.IO) {
         loadGridItems(panelItem)
     }
     gridItems?.let { gridAdapter?.setItems(it) }

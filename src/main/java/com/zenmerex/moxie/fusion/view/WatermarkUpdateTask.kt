@@ -7,16 +7,16 @@ import com.tellavo.zao.recorder.beautypanel.model.WatermarkConfig
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.fusion.widget.ImageRenderView
 import kotlinx.coroutines.withContext
-import o.a.s0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Shows the watermark sized and placed for the render view's on-screen area, or hides it when no
  * watermark applies.
  */
 suspend fun PhotoEditFragmentV2.WatermarkUpdateTask() {
-    // View lookup and watermark computation run in the s0.b context; view mutation happens after
+    // View lookup and watermark computation run in the Dispatchers.IO context; view mutation happens after
     // returning.
-    val watermarkInfo = withContext(s0.b) {
+    val watermarkInfo = withContext(Dispatchers.IO) {
         val renderView = requireView().findViewById<ImageRenderView>(R.id.renderView)
         val scale = renderView.renderContentSize
         // displayRect[0] and [1] are used as display width and height.

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.fusion.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import app.common.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import com.tellavo.zao.recorder.beautypanel.model.MAKEUP_CONTRAST_STYLE_STICKER
 import com.tellavo.zao.recorder.beautypanel.model.MakeupContrastStyle
 import com.tellavo.zao.recorder.widget.StickerView

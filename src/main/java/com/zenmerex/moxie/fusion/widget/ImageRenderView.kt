@@ -33,9 +33,9 @@ import com.zenmerex.moxie.player.MoxieSimplePlayer
 import com.zenmerex.pep.R
 import com.mm.mediasdk.IImageProcess
 import com.mm.rifle.Rifle
-import k.a.d1
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import k.a.e0
-import k.a.f1
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.android.synthetic.main.view_render.view.*
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -51,12 +51,12 @@ class ImageRenderView @JvmOverloads constructor(context: Context, attributeSet: 
      * a time, in order.
      */
     private val processorExecutorLazy = lazy { Executors.newSingleThreadExecutor() }
-    private val processDispatcherLazy = lazy { f1(processorExecutor) }
+    private val processDispatcherLazy = lazy { processorExecutor.asCoroutineDispatcher() }
 
     private val processorExecutor: ExecutorService
         get() = processorExecutorLazy.value
 
-    private val processDispatcher: d1
+    private val processDispatcher: ExecutorCoroutineDispatcher
         get() = processDispatcherLazy.value
 
     /**

@@ -13,7 +13,9 @@ import android.widget.FrameLayout
 import androidx.annotation.MainThread
 import app.fusion.render.FirstFrameSurfaceListener
 import app.fusion.task.PreviewScaleHelper
-import c.m.d.b_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import com.galravan.mdlog.MDLog
 import com.tellavo.zao.recorder.widget.ImageTextureView
 import com.tellavo.zao.recorder.widget.StickerView
@@ -21,8 +23,8 @@ import com.zenmerex.pep.R
 import com.mm.mediasdk.IImageProcess
 import com.mm.mediasdk.MoMediaManager
 import com.mm.mediasdk.bean.MaskInfo
-import d.b.b.a_2
-import f.a.V
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Dispatchers
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -86,11 +88,11 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
     private var surfaceReady = false
     private var bitmapSize : Size? = null
 
-    private val tileQueue = a_2()
+    private val tileQueue = CompositeDisposable()
 
     private var stickersByKey = HashMap<String, List<StickerView>>()
 
-    private var scope = b_2.a()
+    private var scope = MainScope()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_render_texture, this, true)
@@ -166,7 +168,7 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
         val success = processor?.init(context, bitmap, info, textureView, enableAutoFit) ?: false
         renderDisplaySize?.apply { processor?.setOutputSize(width, height) }
         // Switch dispatcher once before checking the init result
-        b_2.a(V.b) { }
+        withContext(Dispatchers.IO) { }
         if (!success) {
             MDLog.e("render", "init failed", null)
             (context as? Activity)?.finish()
@@ -206,8 +208,8 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
         processor?.release()
         processor = null
         stickersByKey.clear()
-        tileQueue.takeIf { !it.b_3 } ?.dispose()
-        b_2.a(scope)
+        tileQueue.takeIf { !it.isDisposed } ?.dispose()
+        scope.cancel()
     }
 
     interface OperationCallback {

@@ -46,7 +46,7 @@ import com.zenmerex.moxie.gallery.model.RecentItems
 import com.zenmerex.moxie.gallery.presenter.MakeupScannerViewModel
 import com.zenmerex.pep.R
 
-import f.a.V
+import kotlinx.coroutines.Dispatchers
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -173,7 +173,7 @@ class SelectMakeupUserImgGalleryActivity :
     override fun setLoading(loading: Boolean) {
         // Runs inside lifecycleScope, so the view updates are cancelled together with the
         // activity.
-        lifecycleScope.launch(V.a()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             loadingInProgress = loading
             updateProgressBar()
             if (loading) {

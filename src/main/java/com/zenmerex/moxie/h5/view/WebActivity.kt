@@ -20,8 +20,8 @@ import com.tellavo.framework.view.LoadingView
 import com.zenmerex.moxie.h5.presenter.WebPresenter
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
-import g.c.a.d_2
-import g.c.a.n
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolbarActivity(), H5PageView, WebFragment.WebHost {
 
@@ -134,7 +134,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d_2.a().c(this)
+        EventBus.getDefault().register(this)
         backImg = findViewById(R.id.backImg)
         backImg.setOnClickListener(::onBackClick)
         loadingContainer = findViewById(R.id.loadingContainer)
@@ -166,7 +166,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
 
     override fun onDestroy() {
         super.onDestroy()
-        d_2.a().e(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -201,7 +201,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
 
     override fun getLayoutRes() = R.layout.web_activity
 
-    @n
+    @Subscribe
     fun receiveEvent(event: WebEvent?) {
         if (event != null) {
             throw NullPointerException()

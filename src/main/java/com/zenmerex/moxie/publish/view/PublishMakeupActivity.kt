@@ -46,8 +46,8 @@ import app.publish.ui.MakeupTextWatcher
 import app.publish.ui.MakeupTitleWatcher
 import app.publish.ui.PreloadBeautyTagsLambda
 import app.publish.ui.TargetPublisherFactory
-import d.b.i.a_2
-import f.a.V
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.util.Collections
@@ -78,8 +78,8 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
     }
 
     var targetInfo: LocalBeautyFaceManager.LocalTargetInfo? = null
-    val titleSubject: a_2<String> = a_2()
-    val contentSubject: a_2<String> = a_2()
+    val titleSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    val contentSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val publisher: BeautyTargetPublisherV2 by lazy {
         TargetPublisherFactory(this).invoke()
     }
@@ -93,7 +93,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
         AddItemModel()
     }
 
-    var disposable: d.b.b.a_2 = d.b.b.a_2()
+    var disposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val loadingDialog: LoadingDialog by lazy {
         LoadingViewFactory(this).invoke()
     }
@@ -251,11 +251,11 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
 
     /**
      * Does nothing when there is no target or no local id; otherwise the desc images are cached in
-     * a coroutine on V.b.
+     * a coroutine on Dispatchers.IO.
      */
     fun loadLocalTarget() {
         targetInfo?.localTargetId?.let {
-            lifecycleScope.launch(context = V.b, block = CacheDescImagesCoroutine(this, it))
+            lifecycleScope.launch(context = Dispatchers.IO, block = CacheDescImagesCoroutine(this, it))
         }
     }
 

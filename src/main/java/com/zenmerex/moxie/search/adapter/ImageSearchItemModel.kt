@@ -10,7 +10,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import com.zenmerex.pep.R
-import common.framework.base.app.AppGlobals
+import app.core.base.globals.AppGlobals
 import common.framework.base.image.ImageRequest
 
 open class ImageSearchItemModel(var itemInfo: ImageSearchResult.ItemInfo) : BaseFilterCementModel<ImageSearchItemModel.ViewHolder>() {

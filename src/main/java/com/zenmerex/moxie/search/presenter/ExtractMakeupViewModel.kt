@@ -11,7 +11,7 @@ import app.search.net.FaceDetectCheck
 import app.common.core.search.net.GetFileTask
 import app.common.core.search.net.MakeupExtractor
 import app.search.net.NetSearchFaceAdder
-import app.util.coroutine.CoroutineHelper
+import coroutine.CoroutineHelper
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import java.io.File

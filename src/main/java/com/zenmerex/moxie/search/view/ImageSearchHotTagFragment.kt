@@ -7,7 +7,7 @@ import app.search.ui.HotTagClickHook
 import app.search.ui.HotTagSpanSizeLambda
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
-import com.tellavo.framework.view.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tellavo.framework.widget.SpannedGridLayoutManager
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.cement.SimpleCementAdapter

@@ -9,7 +9,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
-import common.framework.base.app.AppGlobals
+import app.core.base.globals.AppGlobals
 import common.framework.base.image.ImageRequest
 
 class UserTestMakeupItemModel(var cardShow: Comment) : BaseFilterCementModel<CementViewHolder>() {

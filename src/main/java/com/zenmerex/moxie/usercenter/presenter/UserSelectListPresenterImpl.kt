@@ -14,7 +14,7 @@ import common.app.module.clip.bean.PageResult
 import common.app.module.user.UserApi
 import common.framework.base.net.ApiResponse
 import common.network.retrofit.RetrofitInstance
-import o.c.v.g
+import io.reactivex.functions.Function
 import java.io.File
 
 open class UserSelectListPresenterImpl protected constructor() : BaseClipListPresenterImpl(null, null, null, false), BaseListContract.Presenter {
@@ -76,7 +76,7 @@ open class UserSelectListPresenterImpl protected constructor() : BaseClipListPre
     override fun loadData(isRefresh: Boolean) {
         val observable = RetrofitInstance.service(UserApi::class.java)
             .getUserSelectList(getCursor(), getPageSize(), clipListParams.getParams().get("user_id") as String? ?: "")
-            .b(object : g<ApiResponse<PageListBean<Card>>, PageResult<Card>?> {
+            .map(object : Function<ApiResponse<PageListBean<Card>>, PageResult<Card>?> {
                 override fun apply(result: ApiResponse<PageListBean<Card>>): PageResult<Card>? {
                     // This throws before the null check below when data is null, so that check
                     // only catches a null list.

@@ -21,8 +21,8 @@ import com.zenmerex.moxie.usercenter.adapter.PersonShowItemModel
 import app.usercenter.view.PersonShowView
 import com.zenmerex.moxie.usercenter.presenter.PersonShowListPresenterImpl
 import com.zenmerex.pep.R
-import lib.event.bus.EventCenter
-import lib.event.bus.Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class PersonShowListFragment :
     BaseListFragment<PersonShowListPresenterImpl>(),
@@ -122,15 +122,15 @@ class PersonShowListFragment :
 
     override fun initData() {
         super.initData()
-        EventCenter.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventCenter.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    @Subscriber
+    @Subscribe
     fun receive(commentEvent: CommentEvent) {
         // Types 5 and 6 reload the whole list; type 7 patches only the like state of one matching
         // item.

@@ -29,8 +29,8 @@ import app.fusion.clip.Statistics
 import app.clip.ClipNotifier
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
-import g.c.a.EventBus
-import g.c.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,7 +92,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
 
     override fun initData() {
         ClipNotifier.addListener(this)
-        EventBus.a().c(this)
+        EventBus.getDefault().register(this)
         AccountManager.instance().addAccountListener(this)
     }
 
@@ -108,7 +108,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
         dialog?.dismiss()
         dialog = null
         AccountManager.instance().removeAccountListener(this)
-        EventBus.a().e(this)
+        EventBus.getDefault().unregister(this)
         MomoMainThreadExecutor.cancelAllRunnables("show_home_menu")
         MomoMainThreadExecutor.cancelAllRunnables("statistic_task_tag")
         ClipNotifier.removeListener(this)
@@ -119,8 +119,8 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
         super.onDestroyView()
         // Unregisters early when the view goes away. The check keeps the second unregister in
         // onDestroy from acting on a subscriber that is no longer registered.
-        if (EventBus.a().a(this)) {
-            EventBus.a().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

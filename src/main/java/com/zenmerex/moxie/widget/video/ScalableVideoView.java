@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ui.panorama.ImageScaler;
-import com.zenmerex.moxie.widget.scale.ScalableType;
+import ui.panorama.ScalableType;
 
 import com.zenmerex.moxie.R;
 

@@ -8,6 +8,7 @@ import app.util.CommonUtils;
 
 import com.galravan.radar.core.Radar;
 import com.galravan.radar.core.api.RadarLog;
+import com.mm.rifle.RomUtils;
 import com.galravan.radar.core.log.DeviceInfoProcessor;
 import com.galravan.radar.core.log.RadarLogManager;
 import com.galravan.radar.core.pagepath.PagePathTracker;
@@ -53,7 +54,7 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
     public NativeANRWatcher() {
         // Every watcher adds another processor to the shared chain, so creating several instances
         // registers JsonAnrMessage handling more than once.
-        RadarLogManager.getInstance().processorChain.addProcessor(new AnrMessageProcessor());
+        RadarLogManager.getInstance().observers.addProcessor(new AnrMessageProcessor());
     }
 
     /**
@@ -121,7 +122,7 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
         AnrLogWriter writer = new AnrLogWriter();
         RadarLog.attachAnrInfo(writer, anrInfo);
 
-        DeviceInfoProcessor.DeviceInfo deviceInfo = new DeviceInfoProcessor.DeviceInfo(null);
+        DeviceInfoProcessor.DeviceInfo deviceInfo = new DeviceInfoProcessor.DeviceInfo();
         long totalMemory = DeviceInfoUtils.getMemTotal();
         long availMemory = DeviceInfoUtils.getAvailableMemory(Radar.getContext());
         // Percentage of memory in use, despite the name: with 4000 MB total and 1000 MB available
@@ -131,7 +132,7 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
 
         writer.setAppVersion(DeviceInfoUtils.getAppVersionLabel(Radar.getContext()));
         writer.setAppVersionCode(DeviceInfoUtils.getAppVersionCode(Radar.getContext()));
-        writer.setDeviceId(DeviceInfoUtils.getDeviceId(Radar.getContext()));
+        writer.setDeviceId(DeviceInfoUtils.getMmuId(Radar.getContext()));
         writer.setUserId(DeviceInfoUtils.getUserId());
         writer.setChannel(DeviceInfoUtils.getChannelName());
         writer.setSysVerCode(deviceInfo.sdkVersion);
@@ -157,7 +158,7 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
         }
         writer.setRoot(root);
 
-        writer.setForeground(PagePathTracker.Holder.INSTANCE.foregroundActivityCount > 0 ? 1 : 0);
+        writer.setForeground(PagePathTracker.getInstance().startedCount > 0 ? 1 : 0);
         writer.setLogTimeMillis(System.currentTimeMillis());
         writer.setStartTimeMillis(Radar.initStartTime);
         writer.setPackageName(deviceInfo.packageName);
@@ -220,10 +221,10 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
 
         String rom;
         try {
-            if (RadarLog.rom == null) {
-                RadarLog.detectRom("");
+            if (RomUtils.romName == null) {
+                RomUtils.isRomType("");
             }
-            rom = RadarLog.rom;
+            rom = RomUtils.romName;
         } catch (Throwable e) {
             // Any failure during ROM detection, including errors, is reported as "other" so report
             // creation continues.

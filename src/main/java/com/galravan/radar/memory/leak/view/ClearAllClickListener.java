@@ -21,6 +21,6 @@ public class ClearAllClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        LeakListActivity.clearAll(updater.loader.activity);
+        updater.loader.activity.refreshLeaks();
     }
 }

@@ -13,6 +13,6 @@ public class DetailRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        LeakDetailActivity.showLeakInfo(task.activity);
+        task.activity.bindLeakInfo();
     }
 }

@@ -29,11 +29,11 @@ public class LagDetailViewBuilder implements Runnable {
         // Index 0 places the trace view above the existing children of the content layout.
         contentView.addView(view, 0);
         TextView instructionView = (TextView) task.activity.findViewById(R.id.lag_detail_instr);
-        StringBuilder sb = new StringBuilder("卡顿时长：").append(LagDetailActivity.getLagInfo(task.activity).getBlockTime())
-            .append(", 页面：").append(LagDetailActivity.getLagInfo(task.activity).getPageName()).append(", 发生时间：")
-            .append(LagDetailActivity.getLagInfo(task.activity).getTime())
-            .append(LagDetailActivity.getLagInfo(task.activity).getCpu() < 0.0 ? "" :
-                        new StringBuilder(", CPU使用率：").append((int) LagDetailActivity.getLagInfo(task.activity).getCpu()).append("%").toString())
+        StringBuilder sb = new StringBuilder("卡顿时长：").append(task.activity.lagInfo.getDuration())
+            .append(", 页面：").append(task.activity.lagInfo.getName()).append(", 发生时间：")
+            .append(task.activity.lagInfo.getPath())
+            .append(task.activity.lagInfo.getPercent() < 0.0 ? "" :
+                        new StringBuilder(", CPU使用率：").append((int) task.activity.lagInfo.getPercent()).append("%").toString())
             .append("\n友情提示：视图可拖拽与放大，类似Android Studio的cpu trace，方块越宽代表方法越耗时");
         instructionView.setText(sb.toString());
     }

@@ -30,7 +30,7 @@ public class LagFileLoadTask implements Runnable {
         }
 
         File lagFile = new File(fileDir, fileName);
-        LagDetailActivity.setLagInfo(activity, LagInfoParser.parseFile(lagFile));
+        activity.lagInfo = LagInfoParser.parseFile(lagFile);
         activity.runOnUiThread(new LagReportRefreshTask(this));
     }
 }

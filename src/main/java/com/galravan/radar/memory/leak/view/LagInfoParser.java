@@ -25,11 +25,11 @@ public class LagInfoParser {
             JSONObject json = new JSONObject(content);
 
             return new LagInfo()
-                .setPageName(json.optString("pageName"))
-                .setTime(dateFormat.format(new Date(json.optLong("time"))))
-                .setCpu(json.optDouble("cpu", -1))
-                .setStackTrace(json.optJSONArray("stacktrace"))
-                .setBlockTime(json.optLong("blockTime"));
+                .setName(json.optString("pageName"))
+                .setPath(dateFormat.format(new Date(json.optLong("time"))))
+                .setPercent(json.optDouble("cpu", -1))
+                .setTree(json.optJSONArray("stacktrace"))
+                .setDuration(json.optLong("blockTime"));
 
         } catch (JSONException e) {
             e.printStackTrace();

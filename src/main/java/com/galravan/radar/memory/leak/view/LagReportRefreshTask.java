@@ -12,6 +12,6 @@ public class LagReportRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        LagDetailActivity.showLagInfo(task.activity);
+        task.activity.bindLagInfo();
     }
 }

@@ -21,7 +21,7 @@ public class LeakFileLoadTask implements Runnable {
     public void run() {
         File dir = RadarLog.getLeakDir();
         // readLeakInfo returns null on a read or JSON failure, so the stored info may be null.
-        LeakDetailActivity.setLeakInfo(activity, LeakManager.readLeakInfo(new File(dir, fileName)));
+        activity.leakInfo = LeakManager.readLeakInfo(new File(dir, fileName));
         activity.runOnUiThread(new DetailRefreshTask(this));
     }
 }

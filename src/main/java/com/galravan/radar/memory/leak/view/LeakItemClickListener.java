@@ -20,7 +20,7 @@ public class LeakItemClickListener implements AdapterView.OnItemClickListener {
     @Instrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         VdsAgent.onItemClick(this, adapterView, view, position, l);
-        LeakInfo item = LeakListActivity.getLeakAdapter(activity).getItem(position);
+        LeakInfo item = activity.adapter.getItem(position);
         Intent intent = new Intent();
         // The key "leakinfo" is the extra name the detail screen must read.
         intent.putExtra("leakinfo", item);

@@ -17,14 +17,14 @@ public class LeakListClearUiTask implements Runnable {
 
     @Override
     public void run() {
-        LeakListActivity.getLeakAdapter(task.activity).clear();
-        View clearButton = LeakListActivity.getClearButton(task.activity);
+        task.activity.adapter.clear();
+        View clearButton = task.activity.clearView;
         clearButton.setVisibility(View.INVISIBLE);
         VdsAgent.onSetViewVisibility(clearButton, View.INVISIBLE);
-        View emptyView = LeakListActivity.getEmptyView(task.activity);
+        View emptyView = task.activity.emptyView;
         emptyView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(emptyView, View.VISIBLE);
-        ProgressBar progressBar = LeakListActivity.getProgressBar(task.activity);
+        ProgressBar progressBar = task.activity.progressBar;
         progressBar.setVisibility(View.INVISIBLE);
         VdsAgent.onSetViewVisibility(progressBar, View.INVISIBLE);
     }

@@ -24,31 +24,31 @@ public class LeakListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ProgressBar progressBar = LeakListActivity.getProgressBar(loader.activity);
+        ProgressBar progressBar = loader.activity.progressBar;
         progressBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(progressBar, View.GONE);
 
         // loadLeakInfos returns null when the directory has no files, and an empty array when no
         // file parsed, so both mean an empty list.
         if (infos == null || infos.length == 0) {
-            View emptyView = LeakListActivity.getEmptyView(loader.activity);
+            View emptyView = loader.activity.emptyView;
             emptyView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(emptyView, View.VISIBLE);
             return;
         }
 
-        View clearButton = LeakListActivity.getClearButton(loader.activity);
+        View clearButton = loader.activity.clearView;
         clearButton.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(clearButton, View.VISIBLE);
 
-        LeakListActivity.getClearButton(loader.activity).setOnClickListener(new ClearAllClickListener(this));
+        loader.activity.clearView.setOnClickListener(new ClearAllClickListener(this));
         // Copied into a new list so the adapter can later remove items through clear().
         List<LeakInfo> infoList = new ArrayList<>();
         for (LeakInfo info : infos) {
             infoList.add(info);
         }
-        LeakListActivity
-            .setLeakAdapter(loader.activity, loader.activity.new LeakListAdapter(loader.activity, R.layout.radar_layout_leak_list_item, infoList));
-        LeakListActivity.getLeakListView(loader.activity).setAdapter(LeakListActivity.getLeakAdapter(loader.activity));
+        loader.activity.adapter =
+            loader.activity.new LeakListAdapter(loader.activity, R.layout.radar_layout_leak_list_item, infoList);
+        loader.activity.listView.setAdapter(loader.activity.adapter);
     }
 }

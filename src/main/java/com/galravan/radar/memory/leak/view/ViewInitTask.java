@@ -32,24 +32,24 @@ public class ViewInitTask implements Runnable {
         }
         // Parent is the app loader's parent, so classes are loaded again from the APK rather than
         // delegated to the running app loader.
-        LagDetailActivity.setDexClassLoader(activity, new PatchClassLoader(apkPath, cacheDir.getAbsolutePath(), null,
-            activity.getClassLoader().getParent()));
+        activity.classResolver = new PatchClassLoader(apkPath, cacheDir.getAbsolutePath(), null,
+            activity.getClassLoader().getParent());
         try {
             // findClass is protected, so it is looked up reflectively and made accessible; on
             // failure the stored method is left unset.
-            LagDetailActivity.setFindClassMethod(activity, ClassLoader.class.getDeclaredMethod("findClass", new Class[]{String.class}));
-            LagDetailActivity.getFindClassMethod(activity).setAccessible(true);
+            activity.cachedMethod = ClassLoader.class.getDeclaredMethod("findClass", new Class[]{String.class});
+            activity.cachedMethod.setAccessible(true);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        JSONArray traceArray = LagDetailActivity.getLagInfo(activity).getStackTrace();
-        LagDetailActivity.prepareStackTrace(activity, traceArray);
+        JSONArray traceArray = activity.lagInfo.getTree();
+        activity.markInnerClasses(traceArray);
         ctx = activity.getApplicationContext();
         CpuTraceView treeView = new CpuTraceView(ctx);
         treeView.setAutoAdjustSize(true);
         // Starts from the root with no parent node and depth 0.
-        LagDetailActivity.addTraceNodes(activity, treeView, traceArray, null, 0);
-        LagDetailActivity.onTraceViewBuilt(activity);
+        activity.addTraceViews(treeView, traceArray, null, 0);
+        activity.clearRunQueues();
         activity.runOnUiThread(new LagDetailViewBuilder(this, treeView));
     }
 }

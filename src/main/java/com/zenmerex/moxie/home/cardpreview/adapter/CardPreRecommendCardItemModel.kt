@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.pep.R
 import common.app.core.util.LikeCountFormatter
 import common.framework.base.app.AppHolder
-import f.c.b.f_2
+import com.bumptech.glide.Glide
 
 open class CardPreRecommendCardItemModel(
     val position: Int,
@@ -63,7 +63,7 @@ open class CardPreRecommendCardItemModel(
             cornerRadius = radius.toFloat()
         }
 
-        f_2.a(holder.cover)
+        Glide.with(holder.cover)
             .load(card.previewImgUrl)
             .skipMemoryCache(skipMemoryCache)
             .placeholder(defaultDrawable)

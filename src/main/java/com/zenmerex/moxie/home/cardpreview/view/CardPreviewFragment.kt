@@ -91,7 +91,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
 
     private var preImgUrl: String? = null
     private var title: String? = null
-    private val disposables = d.b.b.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val intentResultStore = IntentResultStore()
 
     private val fusionService by lazy(CardSettingsProvider)

@@ -46,7 +46,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
 
     private val collectStoreLazy = lazy(NewInstanceProvider)
 
-    private val disposables = d.b.b.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var closeImg: ImageView
     private lateinit var collectImg: ImageView
@@ -78,12 +78,12 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
             presenter = CardPreviewPresenter(cardDetail.clipId, lifecycle, this)
             // The collected lookup runs off the main thread and its result is observed on the main
             // thread, because the store query may block.
-            d.b.m.a<Any> { emitter ->
+            io.reactivex.Observable.create<Any> { emitter ->
                 queryCollected(emitter)
             }
-                .b(d.b.h.b.b())
-                .a(d.b.a.a.b.a())
-                .a(CardPreviewDialogObserver(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CardPreviewDialogObserver(this))
         } ?: dismiss()
     }
 
@@ -295,7 +295,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         }
     }
 
-    private fun queryCollected(emitter: d.b.n<Any>) {
+    private fun queryCollected(emitter: io.reactivex.ObservableEmitter<Any>) {
         val store = collectStoreLazy.value
         val dataList = store.findResultsByClip(cardDetail.type, cardDetail.clipId)
         // Emits true when the store holds at least one result for this clip type and id, false for
@@ -336,7 +336,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
             return dialog.collectImg
         }
 
-        fun getDisposables(dialog: CardPreviewMiniDialog): d.b.b.a {
+        fun getDisposables(dialog: CardPreviewMiniDialog): io.reactivex.disposables.CompositeDisposable {
             return dialog.disposables
         }
     }

@@ -15,7 +15,7 @@ import app.login.LoginGuard
 import com.tellavo.framework.base.BaseListActivity
 import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.util.UIUtil
-import com.tellavo.framework.view.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.framework.cement.CementModel

@@ -1,0 +1,42 @@
+package app.core
+
+import android.content.ClipboardManager
+import android.content.Context
+import app.storage.lifecycle.LifecycleTracker
+import com.tellavo.zao.account.AccountManager
+import com.zenmerex.moxie.MoxieApplication
+
+/**
+ * Starts what may only run once the user has accepted the privacy terms: activity tracking, the
+ * account session and the clipboard watcher. [initialized] turns true when that is done.
+ */
+class AppInitializer {
+
+    lateinit var moxieApp: MoxieApplication
+
+    fun init2(app: MoxieApplication, mainProcess: Boolean) {
+        if (initialized) {
+            return
+        }
+        moxieApp = app
+        app.registerActivityLifecycleCallbacks(LifecycleTracker())
+        if (mainProcess) {
+            // The listener is added before the saved session is restored, so it hears that login.
+            AccountManager.instance().addAccountListener(AccountLoginListener())
+            AccountManager.instance().autoLogin()
+            val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+            clipboard?.addPrimaryClipChangedListener(ClipboardWatcher(this))
+        }
+        initialized = true
+    }
+
+    companion object {
+        @Volatile
+        @JvmStatic
+        var initialized = false
+            private set
+
+        @JvmStatic
+        fun isInitialized(): Boolean = initialized
+    }
+}

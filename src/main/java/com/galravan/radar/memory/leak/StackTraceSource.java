@@ -1,0 +1,14 @@
+package com.galravan.radar.memory.leak;
+
+/**
+ * The leak module as its kit sees it: listeners that hear of leaks, and the start of watching.
+ */
+public interface StackTraceSource {
+
+    interface Listener {
+    }
+
+    void addListener(Listener listener);
+
+    void start();
+}

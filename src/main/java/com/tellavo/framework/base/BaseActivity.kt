@@ -1,0 +1,41 @@
+package com.tellavo.framework.base
+
+import android.content.Context
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import com.tellavo.framework.mvp.IView
+import com.tellavo.framework.util.Toaster
+
+/**
+ * Base screen: sets the layout from [getLayoutRes] (none when 0), then calls [initView],
+ * [initEvent] and [initData] in that order.
+ */
+abstract class BaseActivity : AppCompatActivity(), IView {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val layoutRes = getLayoutRes()
+        if (layoutRes != 0) {
+            setContentView(layoutRes)
+        }
+        initView()
+        initEvent()
+        initData()
+    }
+
+    @LayoutRes
+    open fun getLayoutRes(): Int = 0
+
+    open fun initView() {}
+
+    open fun initEvent() {}
+
+    open fun initData() {}
+
+    override fun getContext(): Context? = this
+
+    override fun showToast(content: String) {
+        Toaster.show(content)
+    }
+}

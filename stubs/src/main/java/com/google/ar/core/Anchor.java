@@ -1,0 +1,14 @@
+// Stand-in for ARCore's com.google.ar.core.Anchor (ARCore is not on Maven Central).
+package com.google.ar.core;
+
+public class Anchor {
+    private final Pose pose;
+
+    Anchor(Pose pose) {
+        this.pose = pose;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+}
