@@ -1,15 +1,15 @@
 package player
 
 import app.error.ErrorReporterHolder
-import c.f.b.a.I
-import c.f.b.a.T
-import c.f.b.a.da
-import c.f.b.a.ea
-import c.f.b.a.g.q
-import c.f.b.a.g.t
-import c.f.b.a.m.n
-import c.f.b.a.p.u
-import c.f.b.a.ua
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.Timeline
 import com.galravan.mdlog.MDLog
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.zenmerex.moxie.player.MoxieSimplePlayer
@@ -17,9 +17,9 @@ import com.zenmerex.moxie.player.MoxieSimplePlayer
 /**
  * Bridges player events to the configured listener and refreshes state notifications.
  */
-class MoxiePlayerListener(private val player: MoxieSimplePlayer) : ea.c_2, u {
-    override fun b(state: Int) {
-        super<ea.c_2>.b(state)
+class MoxiePlayerListener(private val player: MoxieSimplePlayer) : Player.EventListener, VideoListener {
+    override fun onPlaybackStateChanged(state: Int) {
+        super<Player.EventListener>.onPlaybackStateChanged(state)
         // State 4 triggers onPrepared on the event listener.
         if (state == 4) {
             MoxieSimplePlayer.getEventListener(player).onPrepared()
@@ -29,10 +29,10 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : ea.c_2, u {
         // play-when-ready off.
         if (state == 4 && MoxieSimplePlayer.getConfig(player).resetPositionWhenEnd) {
             MoxieSimplePlayer.getExoPlayer(player)?.let {
-                it.a(it.c(), 0L)
+                it.seekTo(it.currentWindowIndex, 0L)
             }
             MoxieSimplePlayer.getExoPlayer(player)?.run {
-                a(false)
+                playWhenReady = false
             }
         }
         // Playable, playing and buffering states are re-sent after every state change, so
@@ -42,76 +42,76 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : ea.c_2, u {
         MoxieSimplePlayer.notifyBufferingState(player)
     }
 
-    override fun a(playbackParameters: da) {
-        super<ea.c_2>.a(playbackParameters)
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
+        super<Player.EventListener>.onPlaybackParametersChanged(playbackParameters)
     }
 
-    override fun d(isLoading: Boolean) {
-        super<ea.c_2>.d(isLoading)
+    override fun onIsLoadingChanged(isLoading: Boolean) {
+        super<Player.EventListener>.onIsLoadingChanged(isLoading)
         MoxieSimplePlayer.notifyBufferingState(player)
         MoxieSimplePlayer.notifyPlayingState(player)
     }
 
-    override fun b(playWhenReady: Boolean, reason: Int) {
-        super<ea.c_2>.b(playWhenReady, reason)
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+        super<Player.EventListener>.onPlayWhenReadyChanged(playWhenReady, reason)
         MoxieSimplePlayer.notifyPlayableState(player)
         MoxieSimplePlayer.notifyPlayingState(player)
         MoxieSimplePlayer.notifyBufferingState(player)
     }
 
-    override fun a(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         (MoxieSimplePlayer.getEventListener(player) as PlayerListenerAdapter)?.run {
             onVideoSizeChanged(width, height)
         }
     }
 
-    override fun b() {
+    override fun onRenderedFirstFrame() {
         MoxieSimplePlayer.getEventListener(player).run {
             onCompletion()
         }
     }
 
-    override fun c(isShuffling: Boolean) {
-        super.c(isShuffling)
+    override fun onShuffleModeEnabledChanged(isShuffling: Boolean) {
+        super.onShuffleModeEnabledChanged(isShuffling)
     }
 
-    override fun a(
-        trackGroups: TrackGroupArray?,
-        trackSelections: n?
+    override fun onTracksChanged(
+        trackGroups: TrackGroupArray,
+        trackSelections: TrackSelectionArray
     ) {
-        super.a(trackGroups, trackSelections)
+        super.onTracksChanged(trackGroups, trackSelections)
     }
 
-    override fun d(repeatMode: Int) {
-        super.d(repeatMode)
+    override fun onPositionDiscontinuity(repeatMode: Int) {
+        super.onPositionDiscontinuity(repeatMode)
     }
 
-    override fun c(repeatMode: Int) {
-        super.c(repeatMode)
+    override fun onRepeatModeChanged(repeatMode: Int) {
+        super.onRepeatModeChanged(repeatMode)
     }
 
-    override fun b(isEnabled: Boolean) {
-        super.b(isEnabled)
+    override fun onIsPlayingChanged(isEnabled: Boolean) {
+        super.onIsPlayingChanged(isEnabled)
     }
 
-    override fun a(timeline: ua, reason: Int) {
-        super<ea.c_2>.a(timeline, reason)
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+        super<Player.EventListener>.onTimelineChanged(timeline, reason)
     }
 
-    override fun a(timeline: ua, manifest: Any?, reason: Int) {
-        super<ea.c_2>.a(timeline, manifest, reason)
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
+        super<Player.EventListener>.onTimelineChanged(timeline, manifest, reason)
     }
 
-    override fun a(mediaItem: T?, reason: Int) {
-        super<ea.c_2>.a(mediaItem, reason)
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+        super<Player.EventListener>.onMediaItemTransition(mediaItem, reason)
     }
 
-    override fun a() {
-        super<ea.c_2>.a()
+    override fun onSeekProcessed() {
+        super<Player.EventListener>.onSeekProcessed()
     }
 
-    override fun a(error: I) {
-        super.a(error)
+    override fun onPlayerError(error: ExoPlaybackException) {
+        super.onPlayerError(error)
         MDLog.printErrStackTrace("MOXIE-STATISTIC", error)
         ErrorReporterHolder.reporter?.reportException(error)
         var errorString: String? = null
@@ -119,13 +119,13 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : ea.c_2, u {
         // back to error.message.
         if (error.type == 1) {
             val cause = error.rendererException
-            if (cause is q.a_2) {
+            if (cause is MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 val decoderInitializationException = cause
                 // With no codec info, the message says why no decoder was found; otherwise it
                 // names the decoder that failed to start.
                 errorString = if (decoderInitializationException.codecInfo == null) {
-                    if (decoderInitializationException.cause is t.b) {
+                    if (decoderInitializationException.cause is MediaCodecUtil.DecoderQueryException) {
                         "Unable to query device decoders"
                     } else if (decoderInitializationException.secureDecoderRequired) {
                         "This device does not provide a secure decoder for " + decoderInitializationException.mimeType
@@ -133,30 +133,30 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : ea.c_2, u {
                         "This device does not provide a decoder for " + decoderInitializationException.mimeType
                     }
                 } else {
-                    "Unable to instantiate decoder " + decoderInitializationException.codecInfo!!.a
+                    "Unable to instantiate decoder " + decoderInitializationException.codecInfo!!.name
                 }
             }
         }
         // The title passed on is the current media item's uri string, or null when there is no
         // player or item.
-        MoxieSimplePlayer.getEventListener(player).onError(error, MoxieSimplePlayer.getExoPlayer(player)?.l()?.run {
-            b?.a?.toString()
+        MoxieSimplePlayer.getEventListener(player).onError(error, MoxieSimplePlayer.getExoPlayer(player)?.currentMediaItem?.run {
+            playbackProperties?.uri?.toString()
         }, errorString ?: error.message)
     }
 
-    override fun a(playbackState: Int) {
-        super<ea.c_2>.a(playbackState)
+    override fun onPlaybackSuppressionReasonChanged(playbackState: Int) {
+        super<Player.EventListener>.onPlaybackSuppressionReasonChanged(playbackState)
     }
 
-    override fun a(isLoading: Boolean) {
-        super<ea.c_2>.a(isLoading)
+    override fun onLoadingChanged(isLoading: Boolean) {
+        super<Player.EventListener>.onLoadingChanged(isLoading)
     }
 
-    override fun a(playWhenReady: Boolean, playbackState: Int) {
-        super.a(playWhenReady, playbackState)
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        super.onPlayerStateChanged(playWhenReady, playbackState)
     }
 
-    override fun a(width: Int, height: Int) {
-        super.a(width, height)
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {
+        super.onSurfaceSizeChanged(width, height)
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
  * Selection state is shown only by rewriting the tab text, so both directions must stay inverse to
  * each other.
  */
-class TabTextFormatListener : TabLayout.OnTabSelectedListener {
+open class TabTextFormatListener : TabLayout.OnTabSelectedListener {
     override fun onTabReselected(tab: TabLayout.Tab?) {
         Log.i("xiaoming", "onTabReselected")
     }

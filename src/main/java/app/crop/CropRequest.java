@@ -28,6 +28,13 @@ public final class CropRequest {
 	}
 
 	/**
+	 * A request to crop the image at uri, with default options.
+	 */
+	public static CropRequest createCropRequest(Uri uri) {
+		return new CropRequest(uri, null);
+	}
+
+	/**
 	 * Setting a size also turns on outputSizeEnabled, so the size takes effect without a separate
 	 * call.
 	 */

@@ -4,6 +4,4 @@ package app.download
  * Marker type for executors; TaskScheduler casts it to FileDownloader, so other implementations
  * fail at runtime.
  */
-interface TaskExecutor {
-    fun execute(taskInfo: Task, eventListener: Scheduler)
-}
+interface TaskExecutor

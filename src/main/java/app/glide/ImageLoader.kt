@@ -1,5 +1,6 @@
 package app.glide
 
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -67,6 +68,43 @@ class ImageLoader(private val source: Any?) {
             animated = value
         }
 
+    var placeHolder: Drawable?
+        get() = placeholder
+        set(value) {
+            placeholder = value
+        }
+
+    /** A plain colour as the placeholder. */
+    var placeHolderColor: Int
+        get() = (placeholder as? ColorDrawable)?.color ?: 0
+        set(value) {
+            placeholder = ColorDrawable(value)
+        }
+
+    /** Corner radii in pixels, one corner each. */
+    var cornerTopLeft: Int
+        get() = corner(0)
+        set(value) = setCorner(0, value)
+
+    var cornerTopRight: Int
+        get() = corner(1)
+        set(value) = setCorner(1, value)
+
+    var cornerBottomRight: Int
+        get() = corner(2)
+        set(value) = setCorner(2, value)
+
+    var cornerBottomLeft: Int
+        get() = corner(3)
+        set(value) = setCorner(3, value)
+
+    private fun corner(index: Int): Int = corners?.get(index)?.toInt() ?: 0
+
+    private fun setCorner(index: Int, radius: Int) {
+        val radii = corners ?: FloatArray(4).also { corners = it }
+        radii[index] = radius.toFloat()
+    }
+
     fun placeholder(drawable: Drawable?): ImageLoader = apply { placeholder = drawable }
 
     fun fadeIn(): ImageLoader = apply { fadeIn = true }
@@ -121,6 +159,8 @@ class ImageLoader(private val source: Any?) {
     fun loadInto(view: ImageView) = into(view)
 
     fun intoTarget(view: ImageView) = into(view)
+
+    fun display(view: ImageView) = into(view)
 
     companion object {
 

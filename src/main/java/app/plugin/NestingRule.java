@@ -2,23 +2,25 @@ package app.plugin;
 
 import androidx.annotation.NonNull;
 
-import d.a.a.o;
+import io.noties.markwon.SpanFactory;
 
-import g.b.b.s;
-import g.b.b.x;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
 /**
  * Wraps text between openChar and closeChar runs into a RuleNode carrying a span delimiter.
  */
-public class NestingRule implements g.b.c.b.a_2 {
+public class NestingRule implements DelimiterProcessor {
 
     public final char openChar;
     public final char closeChar;
     public final int level;
     @NonNull
-    public final o delimiter;
+    public final SpanFactory delimiter;
 
-    public NestingRule(char openChar, char closeChar, int level, @NonNull o delimiter) {
+    public NestingRule(char openChar, char closeChar, int level, @NonNull SpanFactory delimiter) {
         this.openChar = openChar;
         this.closeChar = closeChar;
         this.level = level;
@@ -26,15 +28,15 @@ public class NestingRule implements g.b.c.b.a_2 {
     }
 
     @Override
-    public char a() {
+    public char getClosingCharacter() {
         return closeChar;
     }
 
     @Override
-    public int a(g.b.a.f_2 opener, g.b.a.f_2 closer) {
+    public int getDelimiterUse(DelimiterRun opener, DelimiterRun closer) {
         // Both runs need at least level characters; with level 2, "==x=" fails because the closer
         // has one.
-        if (opener.g >= level && closer.g >= level) {
+        if (opener.length() >= level && closer.length() >= level) {
             // both delimiter runs are long enough: consume exactly level characters
             return level;
         }
@@ -43,27 +45,27 @@ public class NestingRule implements g.b.c.b.a_2 {
     }
 
     @Override
-    public void a(x opener, x closer, int delimiterUsed) {
-        s content = new RuleNode(delimiter);
+    public void process(Text opener, Text closer, int delimiterUsed) {
+        Node content = new RuleNode(delimiter);
         // Children are detached one by one, so the next sibling is read before each move.
-        s current = opener.e;
+        Node current = opener.getNext();
         // move every node between the two delimiters into the new node
         while (current != null && current != closer) {
-            s next = current.e;
-            content.a(current);
+            Node next = current.getNext();
+            content.appendChild(current);
             current = next;
         }
         // The new node takes the opener's place in the tree.
-        opener.b(content);
+        opener.insertAfter(content);
     }
 
     @Override
-    public int b() {
+    public int getMinLength() {
         return level;
     }
 
     @Override
-    public char c() {
+    public char getOpeningCharacter() {
         return openChar;
     }
 }

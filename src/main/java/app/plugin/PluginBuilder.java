@@ -3,6 +3,8 @@ package app.plugin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+
 /**
  * Collects the delimiter processors that {@link SimpleExtPlugin} hands to the parser.
  */
@@ -14,7 +16,7 @@ public class PluginBuilder {
     /**
      * Processors registered with the parser; must be added before the builder is frozen.
      */
-    public final List<g.b.c.b.a_2> plugins;
+    public final List<DelimiterProcessor> plugins;
 
     public PluginBuilder() {
         this.plugins = new ArrayList<>(2);

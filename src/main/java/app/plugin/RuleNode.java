@@ -2,26 +2,25 @@ package app.plugin;
 
 import androidx.annotation.NonNull;
 
-import d.a.a.k;
-import d.a.a.o;
+import io.noties.markwon.SpanFactory;
 
-import g.b.b.s;
-import g.b.b.z;
+import org.commonmark.node.CustomNode;
+import org.commonmark.node.Visitor;
 
 /**
  * Node whose children share one span built by its delimiter.
  */
-public class RuleNode extends s {
+public class RuleNode extends CustomNode {
 
     @NonNull
-    public final o delimiter;
+    public final SpanFactory delimiter;
 
-    public RuleNode(@NonNull o delimiter) {
+    public RuleNode(@NonNull SpanFactory delimiter) {
         this.delimiter = delimiter;
     }
 
     @Override
-    public void a(z visitor) {
-        ((k) visitor).b(this);
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
     }
 }

@@ -2,28 +2,27 @@ package app.plugin;
 
 import androidx.annotation.NonNull;
 
-import d.a.a.j;
-import d.a.a.k;
-import d.a.a.p;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpannableBuilder;
 
-import g.b.b.s;
+import org.commonmark.node.Node;
 
-public class RuleNodeVisitor implements j.c_2 {
+public class RuleNodeVisitor implements MarkwonVisitor.NodeVisitor<Node> {
 
     public RuleNodeVisitor(SimpleExtPlugin plugin) {
 
     }
 
     @Override
-    public void a(@NonNull j renderer, @NonNull s node) {
+    public void visit(@NonNull MarkwonVisitor renderer, @NonNull Node node) {
         // Only registered for RuleNode, so the cast holds.
         RuleNode ruleNode = (RuleNode) node;
-        k markdownWriter = (k) renderer;
+        MarkwonVisitor markdownWriter = renderer;
         // Records the start offset before children are written, so the span covers exactly their
         // text.
-        int contentPosition = markdownWriter.b();
-        markdownWriter.c(ruleNode);
+        int contentPosition = markdownWriter.length();
+        markdownWriter.visitChildren(ruleNode);
         // apply the node's span over the text written for its children
-        p.a(markdownWriter.c, ruleNode.delimiter.a(markdownWriter.a, markdownWriter.b), contentPosition, markdownWriter.b());
+        SpannableBuilder.setSpans(markdownWriter.builder(), ruleNode.delimiter.getSpans(markdownWriter.configuration(), markdownWriter.renderProps()), contentPosition, markdownWriter.length());
     }
 }

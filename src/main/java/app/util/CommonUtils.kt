@@ -133,7 +133,7 @@ fun getActivityViewModelFactory(fragment: androidx.fragment.app.Fragment, name: 
 @JvmStatic
 fun createFormatWithId(id: Int): com.google.android.exoplayer2.Format.Builder {
     val builder = com.google.android.exoplayer2.Format.Builder()
-    builder.a(id)
+    builder.setId(id)
     return builder
 }
 

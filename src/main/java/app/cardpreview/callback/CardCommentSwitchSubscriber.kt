@@ -5,7 +5,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
 import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
 
-class CardCommentSwitchSubscriber(private val fragment: CardPreviewFragment) : BaseSubscriber() {
+class CardCommentSwitchSubscriber(private val fragment: CardPreviewFragment) : BaseSubscriber<Any>() {
     override fun onSuccess(t: Any?) {
         val result = t as ApiResult<CardDetail>?
         if (result != null) {

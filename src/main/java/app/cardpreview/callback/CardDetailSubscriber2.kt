@@ -11,7 +11,7 @@ import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
  * Delivers the card-detail request result to the fragment and, when the fragment sits in a
  * CardPreviewActivity, to that activity as well.
  */
-class CardDetailSubscriber2(val fragment: CardPreviewFragment): BaseSubscriber() {
+class CardDetailSubscriber2(val fragment: CardPreviewFragment): BaseSubscriber<Any>() {
 
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
         super.onFailed(code, message, dialog)

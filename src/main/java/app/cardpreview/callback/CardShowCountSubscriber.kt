@@ -6,7 +6,7 @@ import com.zenmerex.moxie.home.cardpreview.bean.Show
 import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
 import com.zenmerex.pep.R
 
-class CardShowCountSubscriber(private val fragment: CardPreviewFragment) : BaseSubscriber(fragment) {
+class CardShowCountSubscriber(private val fragment: CardPreviewFragment) : BaseSubscriber<Any>(fragment) {
 
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<Show>?

@@ -17,7 +17,7 @@ class FollowSubscriber(
     private val followButton: TextView,
     private val fragment: CardPreviewFragment,
     private val userId: String
-) : BaseSubscriber() {
+) : BaseSubscriber<Any>() {
 
     /**
      * After the base failure handling, the follow button is made visible again.

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * itself is not read.
  */
 class LikeResultSubscriber(private val fragment: CardPreviewFragment, private val showAnimation: Boolean,
-                           private val syncServer: Boolean) : BaseSubscriber(fragment) {
+                           private val syncServer: Boolean) : BaseSubscriber<Any>(fragment) {
 
 
     /**

@@ -12,7 +12,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-class RoleConfigSubscriber(private val activity: RolePreviewActivity) : BaseSubscriber() {
+class RoleConfigSubscriber(private val activity: RolePreviewActivity) : BaseSubscriber<Any>() {
 
     companion object {
         fun onTaskError(activity: RolePreviewActivity, throwable: Throwable) {

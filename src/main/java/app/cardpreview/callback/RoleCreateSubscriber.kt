@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.cardpreview.view.RoleGuideTakePhotoActivity
  * Handles the role-creation request; it either starts polling the task or clears the loading
  * state.
  */
-class RoleCreateSubscriber(private val activity: RoleGuideTakePhotoActivity) : BaseSubscriber(activity) {
+class RoleCreateSubscriber(private val activity: RoleGuideTakePhotoActivity) : BaseSubscriber<Any>(activity) {
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
         // The base class handles the error display; this override only adds clearing the loading
         // indicator.

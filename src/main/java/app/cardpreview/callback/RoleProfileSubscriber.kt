@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.cardpreview.view.RoleGuideTakePhotoActivity
 /**
  * Handles the role-profile response and ends the activity either way, with a result or cancelled.
  */
-class RoleProfileSubscriber(private val activity: RoleGuideTakePhotoActivity) : BaseSubscriber() {
+class RoleProfileSubscriber(private val activity: RoleGuideTakePhotoActivity) : BaseSubscriber<Any>() {
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
         super.onFailed(code, message, dialog)
         // Any failure closes the screen as cancelled rather than leaving it waiting.

@@ -8,7 +8,7 @@ import com.zenmerex.moxie.home.cardpreview.view.RoleGuideTakePhotoActivity
 class RoleResultSubscriber(
     private val activity: RoleGuideTakePhotoActivity,
     private val name: String
-) : BaseSubscriber(activity) {
+) : BaseSubscriber<Any>(activity) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<RoleResult>?
         if (result != null) {

@@ -6,7 +6,7 @@ import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import io.reactivex.ObservableEmitter
 
 internal class LocalTargetSubscriber(private val emitter: ObservableEmitter<LocalBeautyFaceManager.LocalTargetInfo>) :
-    BaseSubscriber() {
+    BaseSubscriber<Any>() {
     override fun onSuccess(data: Any?) {
         val result = data as LocalBeautyFaceManager.LocalTargetInfo
         emitter.onNext(result)

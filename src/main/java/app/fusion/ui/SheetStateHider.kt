@@ -1,7 +1,7 @@
 package app.fusion.ui
 
 import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetBehavior as ViewPagerBottomSheetBehavior
+import com.tellavo.framework.view.ViewPagerBottomSheetBehavior
 import com.zenmerex.moxie.fusion.view.ClothesPanelDialogFragment
 
 class SheetStateHider(

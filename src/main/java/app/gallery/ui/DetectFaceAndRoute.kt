@@ -2,7 +2,7 @@ package app.gallery.ui
 
 import android.net.Uri
 import app.editor.template.CompressedImageCache
-import app.formula.FormulaConverter
+import app.crop.CropRequest as FormulaConverter
 import com.tellavo.framework.ext.isValidFile
 import com.zenmerex.moxie.crop.view.AddMakeupCropActivity
 import com.zenmerex.moxie.crop.widget.CropImageView

@@ -14,7 +14,7 @@ import java.net.URL
  * Maps API outcomes onto the presenter's view: failures show the error state, success shows the
  * page address.
  */
-class UrlLoadSubscriber(val presenter: WebPresenter) : BaseSubscriber() {
+class UrlLoadSubscriber(val presenter: WebPresenter) : BaseSubscriber<Any>() {
 
     override fun onFailed(code: Int, msg: String?, config: DialogConfig?) {
         super.onFailed(code, msg, config)

@@ -1,28 +1,21 @@
 package app.notification.plugin
 
-import d.a.a.a_2
-import d.a.a.h_2
-import d.a.a.i
-import d.a.a.o
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.SpanFactory
+import org.commonmark.node.Link
 
-class CustomNodePlugin : a_2() {
+class CustomNodePlugin : AbstractMarkwonPlugin() {
 
     /**
-     * Registers LinkTextStyle for g.b.b.o nodes without dropping any factory added by an earlier
+     * Registers LinkTextStyle for Link nodes without dropping any factory added by an earlier
      * plugin.
      */
-    override fun a(builder: h_2.a_2) {
-        val factory = o { _, _ -> LinkTextStyle() }
+    override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+        val factory = SpanFactory { _, _ -> LinkTextStyle() }
         // A factory already registered for the node is combined with this one, which goes first
-        val impl = builder as i.a_2
-        val existing = impl.a[g.b.b.o::class.java]
-        if (existing == null) {
-            impl.a[g.b.b.o::class.java] = factory
-        } else if (existing is i.b) {
-            // Inserting at index 0 keeps the new style ahead of the existing ones.
-            existing.a.add(0, factory)
-        } else {
-            impl.a[g.b.b.o::class.java] = i.b(factory, existing)
-        }
+        // (Markwon keeps its factory map private; prependFactory does exactly this.) Inserting at
+        // index 0 keeps the new style ahead of the existing ones.
+        builder.prependFactory(Link::class.java, factory)
     }
 }

@@ -1,11 +1,11 @@
 package app.notification.plugin
 
-import d.a.a.a_2
-import d.a.a.f_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonConfiguration
 
-class GotoLinkPlugin : a_2() {
-    override fun a(builder: f_2.a_2) {
+class GotoLinkPlugin : AbstractMarkwonPlugin() {
+    override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
         // Replaces any link handler set before this plugin, so plugin order matters.
-        builder.d = (GotoLinkHandler())
+        builder.linkResolver(GotoLinkHandler())
     }
 }

@@ -9,7 +9,7 @@ import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 /**
  * Handles later pages; passes true so the view appends rather than replaces.
  */
-class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber() {
+class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber<Any>() {
     override fun onSuccess(it: Any?) {
         (it as ApiResult<NotificationPage<*>>?)?.data?.let { page ->
 

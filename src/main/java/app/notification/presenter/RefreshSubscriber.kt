@@ -9,7 +9,7 @@ import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 /**
  * Handles the first page; passes false as the load-more flag so the view replaces its list.
  */
-class RefreshSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber() {
+class RefreshSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber<Any>() {
     override fun onSuccess(it: Any?) {
 
         (it as ApiResult<NotificationPage<*>>?)?.data?.let { page ->

@@ -6,7 +6,7 @@ import subscribe.view.SubscribeView
 import com.tellavo.framework.mvp.BaseSubscriber
 import app.api.ApiResult
 
-class ProductSubscriber(private val callback: ((List<Product>) -> Unit), view: SubscribeView) : BaseSubscriber(view) {
+class ProductSubscriber(private val callback: ((List<Product>) -> Unit), view: SubscribeView) : BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         // A null result or a non-ApiResult payload yields no config, so the callback still runs
         // with an empty list.

@@ -23,6 +23,6 @@ class PermissionRevokeConsumer implements Consumer<Object> {
         // The pending code is stored before the settings screen opens, so it is already set when
         // openSettingsFor runs.
         PermissionRequestFragment.setPendingRequestCode(fragment, PermissionRequestFragment.getShownRequestCode(fragment));
-        PermissionRequestFragment.openSettingsFor(fragment);
+        PermissionRequestFragment.launchAppSettings(fragment);
     }
 }

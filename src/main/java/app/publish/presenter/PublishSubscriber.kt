@@ -8,7 +8,7 @@ import com.zenmerex.moxie.publish.presenter.BeautyTargetPublisher
 
 class PublishSubscriber(
     private val publisher: BeautyTargetPublisher
-) : BaseSubscriber() {
+) : BaseSubscriber<Any>() {
 
     /**
      * Runs the base failure handling first, then tells the view.

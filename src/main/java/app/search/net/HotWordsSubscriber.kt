@@ -12,7 +12,7 @@ import com.zenmerex.moxie.search.presenter.ImageSearchPresenterImpl
 /**
  * Loads hot words for the search page. Failures are silent, so the page simply shows no hot words.
  */
-class HotWordsSubscriber(private val presenter: ImageSearchPresenterImpl, view: SearchContract) : BaseSubscriber(view, false) {
+class HotWordsSubscriber(private val presenter: ImageSearchPresenterImpl, view: SearchContract) : BaseSubscriber<Any>(view, false) {
 
     override fun onSuccess(o: Any) {
         val t = o as ApiResult<JsonObject>

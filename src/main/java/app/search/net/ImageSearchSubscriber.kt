@@ -11,7 +11,7 @@ import com.zenmerex.moxie.search.presenter.ImageSearchPresenterImpl
 /**
  * Appends one page of network search cards and tags each card with the current search keyword.
  */
-class ImageSearchSubscriber(private val presenter: ImageSearchPresenterImpl, view: SearchContract) : BaseSubscriber(view, false) {
+class ImageSearchSubscriber(private val presenter: ImageSearchPresenterImpl, view: SearchContract) : BaseSubscriber<Any>(view, false) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

@@ -11,7 +11,7 @@ import com.zenmerex.moxie.search.presenter.SearchClipListPresenterImpl
  * Loads clip search results. The refresh flag decides whether the list is replaced and whether the
  * header data is reset.
  */
-class SearchClipSubscriber(private val refresh: Boolean, private val presenter: SearchClipListPresenterImpl, view: BaseListContract.View) : BaseSubscriber(view, refresh) {
+class SearchClipSubscriber(private val refresh: Boolean, private val presenter: SearchClipListPresenterImpl, view: BaseListContract.View) : BaseSubscriber<Any>(view, refresh) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

@@ -9,7 +9,7 @@ import com.zenmerex.moxie.search.presenter.SearchPresenterImpl
 /**
  * Passes the guessed search terms to the view unchanged.
  */
-class SearchPresenterSubscriber(private val presenter: SearchPresenterImpl, view: SearchGuessView) : BaseSubscriber(view, true) {
+class SearchPresenterSubscriber(private val presenter: SearchPresenterImpl, view: SearchGuessView) : BaseSubscriber<Any>(view, true) {
 
     override fun onSuccess(o: Any?) {
         // A null result throws here through the !! below, so a missing body surfaces as an

@@ -109,7 +109,7 @@ public class Rifle {
         if (!RifleConfig.initialized) {
             Logger.info("Rifle", "putUserKeyValue error, crash collector do not initialized", new Object[0]);
         } else {
-            RifleConfig.settings.putUserKeyValue(key,value);
+            RifleConfig.settings.putString(key,value);
         }
     }
 
@@ -117,7 +117,7 @@ public class Rifle {
         if (!RifleConfig.initialized) {
             Logger.info("Rifle", "putUserKeyValue error, crash collector do not initialized", new Object[0]);
         } else {
-            RifleConfig.settings.putUserKeyValue(key,value);
+            RifleConfig.settings.putNumber(key,value);
         }
     }
 
@@ -132,7 +132,7 @@ public class Rifle {
 
 
     public static void testJavaCrash() {
-        CrashHandler.crashForTest();
+        CrashHandler.forceCrashForTest();
         // Reached only if crashForTest returns; throwing null raises a NullPointerException.
         throw null;
     }

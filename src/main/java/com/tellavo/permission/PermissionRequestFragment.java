@@ -20,13 +20,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.device.AppStorage;
 
-import lib.shared.permission.dialog.DialogButton;
-import lib.shared.permission.dialog.DialogHost;
-import lib.shared.permission.dialog.DialogInfo;
-import lib.shared.permission.dialog.FallbackDialogHost;
-import lib.shared.permission.CancelConsumer;
-import lib.shared.permission.ConfirmConsumer;
-import lib.shared.permission.OpenSettingsConsumer;
+import com.zenmerex.pep.R;
+
+import app.permission.dialog.DialogButton;
+import app.permission.dialog.PermissionDialogController;
+import app.permission.dialog.PermissionDialogParams;
+import app.permission.dialog.PermissionDialogPresenter;
+import app.permission.ui.FragmentFinishConsumer;
+import app.permission.ui.PermissionRecordConsumer;
+import app.permission.ui.PermissionRevokeConsumer;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -46,13 +48,13 @@ public class PermissionRequestFragment extends Fragment {
 
     public int shownRequestCode;
 
-    public FallbackDialogHost fallbackDialogHost;
+    public PermissionDialogPresenter fallbackDialogHost;
 
-    public final Consumer confirmAction = new ConfirmConsumer(this);
+    public final Consumer confirmAction = new PermissionRecordConsumer(this);
 
-    public final Consumer openSettingsAction = new OpenSettingsConsumer(this);
+    public final Consumer openSettingsAction = new PermissionRevokeConsumer(this);
 
-    public final Consumer cancelAction = new CancelConsumer(this);
+    public final Consumer cancelAction = new FragmentFinishConsumer(this);
 
     public final DialogButton confirmButton = new DialogButton(
             0, R.string.android_permission_text_confirm, confirmAction
@@ -205,7 +207,7 @@ public class PermissionRequestFragment extends Fragment {
      * to the dialog host.
      */
     public final void finishRequest(boolean isCanceled) {
-        final DialogHost dialogHost = getDialogHost();
+        final PermissionDialogController dialogHost = getDialogHost();
         if (this.pendingRequestCode >= 0 && dialogHost != null) {
             dialogHost.dismissDialog(isCanceled, getChildFragmentManager());
         }
@@ -359,7 +361,7 @@ public class PermissionRequestFragment extends Fragment {
         RequestRecord requestRecord = requestRecords.get(permissionCode);
         if (requestRecord == null) return;
 
-        final DialogInfo dialogInfo = new DialogInfo();
+        final PermissionDialogParams dialogInfo = new PermissionDialogParams();
 
         final List<PermissionUtil.Permission> rejectedPermissions = requestRecord.getRejectedPermissions();
         if (rejectedPermissions == null || rejectedPermissions.isEmpty()) {
@@ -391,12 +393,12 @@ public class PermissionRequestFragment extends Fragment {
             // the record's reject text (falling back to explanation); a partial rejection uses the
             // first rejected permission's own explanation.
             if (requestRejectPermissions.isEmpty() || (isAllRequestReject && requestRejectPermissions.size() > 1)) {
-                dialogInfo.message = requestRecord.getRejectExplanationOrDefault();
+                dialogInfo.description = requestRecord.getRejectExplanationOrDefault();
             } else {
-                dialogInfo.message = requestRejectPermissions.get(0).getExplanation();
+                dialogInfo.description = requestRejectPermissions.get(0).getExplanation();
             }
         } else {
-            dialogInfo.message = requestRecord.getExplanation();
+            dialogInfo.description = requestRecord.getExplanation();
         }
 
         List<PermissionUtil.Permission> rejectPermissions = requestRecord.getRejectedPermissions();
@@ -405,7 +407,7 @@ public class PermissionRequestFragment extends Fragment {
         }
 
         final int sdkInt = Build.VERSION.SDK_INT;
-        dialogInfo.settingsLabel = getString(R.string.android_permission_global_go_to_setting);
+        dialogInfo.subtitle = getString(R.string.android_permission_global_go_to_setting);
 
         PermissionWithState permission = null;
         for (PermissionWithState permissionState : requestRecord.getPermissions()) {
@@ -416,10 +418,10 @@ public class PermissionRequestFragment extends Fragment {
         }
 
         // Once a permission can no longer be requested, the primary button leads to the settings screen.
-        dialogInfo.primaryButton = permission == null ? confirmButton : openSettingsButton;
-        dialogInfo.cancelButton = cancelButton;
+        dialogInfo.positiveButton = permission == null ? confirmButton : openSettingsButton;
+        dialogInfo.negativeButton = cancelButton;
 
-        final DialogHost dialogHost = getDialogHost();
+        final PermissionDialogController dialogHost = getDialogHost();
         if (dialogHost != null) {
             dialogHost.showDialog(dialogInfo, getChildFragmentManager());
         }
@@ -435,11 +437,11 @@ public class PermissionRequestFragment extends Fragment {
      * Prefers the activity if it implements DialogHost; otherwise it lazily creates one fallback
      * host per fragment and reuses it.
      */
-    public final DialogHost getDialogHost() {
+    public final PermissionDialogController getDialogHost() {
         final FragmentActivity activity = getActivity();
-        if (activity instanceof DialogHost) return (DialogHost) activity;
+        if (activity instanceof PermissionDialogController) return (PermissionDialogController) activity;
 
-        if (fallbackDialogHost == null) fallbackDialogHost = new FallbackDialogHost();
+        if (fallbackDialogHost == null) fallbackDialogHost = new PermissionDialogPresenter();
         return this.fallbackDialogHost;
     }
 

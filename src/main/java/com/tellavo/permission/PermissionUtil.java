@@ -17,9 +17,10 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.device.AppStorage;
+import com.zenmerex.pep.R;
 import app.storage.lifecycle.LifecycleTracker;
 
-import lib.shared.permission.PermissionCreator;
+import app.permission.ui.PermissionParcelCreator;
 
 import com.tellavo.framework.base.BaseActivity;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -286,7 +287,7 @@ public class PermissionUtil extends BroadcastReceiver {
         /**
          * The parcel field order (permission, description, explanation) must match writeToParcel.
          */
-        public static final Parcelable.Creator<Permission> CREATOR = new PermissionCreator();
+        public static final Parcelable.Creator<Permission> CREATOR = new PermissionParcelCreator();
 
         public Permission(Parcel in) {
             this.permission = in.readString();

@@ -12,6 +12,7 @@ import app.core.FeatureFlags
 import app.core.GotoRegistry
 import app.core.cache.PageCacheManager
 import app.download.DownloadManager2
+import app.download.ResourceConfig
 import app.download.ResourceDownloader
 import app.device.AppStorage
 import app.storage.lifecycle.LifecycleTracker
@@ -123,8 +124,8 @@ class MoxieApplication : Application() {
 
         if (mainProcess) {
             val config = hashMapOf(
-                "res_cate_filter" to arrayListOf<Int>().apply {
-                    addAll(FilterConfig.getFilterResList())
+                "res_cate_filter" to arrayListOf<ResourceConfig>().apply {
+                    addAll(FilterConfig.filterResList)
                 })
             ResourceDownloader.setListener(EmptyActionCallback())
             // The listener is set before init so no download callback arrives without one.

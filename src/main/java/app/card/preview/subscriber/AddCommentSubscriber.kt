@@ -9,7 +9,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
 /**
  * Unchecked cast. A null result or null data does nothing.
  */
-class AddCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber(view) {
+class AddCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     val finishRes = t as ApiResult<Comment?>?
     finishRes?.let {

@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowPreviewPresenter
  * The response body is ignored. Any success shows the model passed in at construction.
  */
 class CardShowLikeSubscriber(private val presenter: CardShowPreviewPresenter,
-                             private val model: CommentItemModel, view: CommentInputView) : BaseSubscriber(view) {
+                             private val model: CommentItemModel, view: CommentInputView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     val finishRes = t as ApiResult<Any?>?
     presenter.view.showItem(model)

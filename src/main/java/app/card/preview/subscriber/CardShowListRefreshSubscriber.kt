@@ -11,7 +11,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowListPresenter
 /**
  * Refresh version: the list is replaced, and throws if data is null.
  */
-class CardShowListRefreshSubscriber(private val presenter: CardShowListPresenter, view: CommentCountView) : BaseSubscriber(view) {
+class CardShowListRefreshSubscriber(private val presenter: CardShowListPresenter, view: CommentCountView) : BaseSubscriber<Any>(view) {
 
   override fun onError(e: Throwable?) {
     super.onError(e)

@@ -11,7 +11,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowListPresenter
 /**
  * Appends a page of card-show items. Throws if data is null, because of the !!.
  */
-class CardShowListSubscriber(private val presenter: CardShowListPresenter, view: CommentCountView) : BaseSubscriber(view) {
+class CardShowListSubscriber(private val presenter: CardShowListPresenter, view: CommentCountView) : BaseSubscriber<Any>(view) {
 
   override fun onError(e: Throwable?) {
     super.onError(e)

@@ -11,7 +11,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowPreviewPresenter
 /**
  * Appends comments. Throws if data is null.
  */
-class CardShowPageSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber(view) {
+class CardShowPageSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber<Any>(view) {
   override fun onError(e: Throwable?) {
     super.onError(e)
     presenter.view.onGetFailed(false, e)

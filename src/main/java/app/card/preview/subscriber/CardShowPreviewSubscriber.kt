@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowPreviewPresenter
  * Removes the returned comment from the view. Throws if data is null while the result itself is
  * not.
  */
-class CardShowPreviewSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber(view) {
+class CardShowPreviewSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     t?.let {
       val finishRes = t as ApiResult<Comment>?

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardShowPreviewPresenter
 /**
  * Refresh version. Failures with code 400 or 403 also hide the comment input.
  */
-class CardShowRefreshSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber(view) {
+class CardShowRefreshSubscriber(private val presenter: CardShowPreviewPresenter, view: CommentInputView) : BaseSubscriber<Any>(view) {
   override fun onError(e: Throwable?) {
     super.onError(e)
     presenter.view.onGetFailed(false, e)

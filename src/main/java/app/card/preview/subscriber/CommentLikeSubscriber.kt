@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
  * The like flag picks which view callback gets the returned comment. A null result or null data
  * does nothing.
  */
-class CommentLikeSubscriber(private val like: Boolean, private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber(view) {
+class CommentLikeSubscriber(private val like: Boolean, private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     val finishRes = t as ApiResult<Comment?>?
     finishRes?.let {

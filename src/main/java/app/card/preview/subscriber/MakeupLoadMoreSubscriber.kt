@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.NetworkCard
 import com.zenmerex.moxie.home.cardpreview.presenter.MakeupPreviewPresenter
 
-class MakeupLoadMoreSubscriber(private val presenter: MakeupPreviewPresenter, view: CommentListView) : BaseSubscriber(view) {
+class MakeupLoadMoreSubscriber(private val presenter: MakeupPreviewPresenter, view: CommentListView) : BaseSubscriber<Any>(view) {
 
     /**
      * A null list leaves the page offset unchanged and sends nothing to the view.

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
  * Appends a page of comments (the false flag means append). Nothing happens if the result, its
  * list or the view context is null.
  */
-class PageCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber(view) {
+class PageCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber<Any>(view) {
 
   override fun onError(e: Throwable?) {
     super.onError(e)

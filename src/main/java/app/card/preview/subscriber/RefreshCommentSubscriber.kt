@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
  * Replaces the list (the true flag means refresh). A failure also tells the view, so it can leave
  * its loading state.
  */
-class RefreshCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber(view) {
+class RefreshCommentSubscriber(private val presenter: CardPreviewPresenter, view: CommentView) : BaseSubscriber<Any>(view) {
   override fun onFailed(code: Int, message: String?, config: DialogConfig?) {
     super.onFailed(code, message, config)
     // The true flag marks this as a refresh failure. No throwable is available here.

@@ -9,7 +9,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
 /**
  * The response body is ignored. Success shows the model passed in.
  */
-class RemoveCommentSubscriber(private val presenter: CardPreviewPresenter, private val model: CommentItemModel, view: CommentView) : BaseSubscriber(view) {
+class RemoveCommentSubscriber(private val presenter: CardPreviewPresenter, private val model: CommentItemModel, view: CommentView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     val finishRes = t as ApiResult<Any?>?
     presenter.view.showCommentItem(model)

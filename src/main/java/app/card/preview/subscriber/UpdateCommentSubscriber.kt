@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.cardpreview.presenter.CardPreviewPresenter
  * The response body is ignored. The reply shown uses the locally sent content and not any server
  * value.
  */
-class UpdateCommentSubscriber(private val presenter: CardPreviewPresenter, private val content: String, private val model: CommentItemModel, view: CommentView) : BaseSubscriber(view) {
+class UpdateCommentSubscriber(private val presenter: CardPreviewPresenter, private val content: String, private val model: CommentItemModel, view: CommentView) : BaseSubscriber<Any>(view) {
   override fun onSuccess(t: Any?) {
     val finishRes = t as ApiResult<Any?>?
     presenter.view.showReply(content, model)

@@ -1,12 +1,12 @@
 package app.comment.detail.action
 
 import android.view.View
-import c.f.b.a.I
-import c.f.b.a.T
-import c.f.b.a.ea
-import c.f.b.a.k.K
-import c.f.b.a.k.v
-import c.f.b.a.n.t
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.zenmerex.moxie.MoxieApplication
 import com.zenmerex.moxie.comment.adapter.CommentDetailShowItemModel
 
@@ -17,25 +17,25 @@ class CommentVideoListener(
     private val model: CommentDetailShowItemModel,
     private val holder: CommentDetailShowItemModel.ViewHolder,
     private val videoUrl: String
-) : ea.c_2 {
+) : Player.EventListener {
 
-    override fun a(error: I) {
-        super.a(error)
+    override fun onPlayerError(error: ExoPlaybackException) {
+        super.onPlayerError(error)
         // Rebuild the looping source when the player is not already on this video
-        if (model.videoPlayer.l()?.b?.a?.toString() != videoUrl) {
+        if (model.videoPlayer.currentMediaItem?.playbackProperties?.uri?.toString() != videoUrl) {
             MoxieApplication.a().a(videoUrl)
-            val mediaItem = T.a(videoUrl)
+            val mediaItem = MediaItem.fromUri(videoUrl)
             // The second argument is 999, the loop count passed with the source.
-            val mediaSource = v(
-                K.a_2(t(model.context))
-                    .a(mediaItem), 999
+            val mediaSource = LoopingMediaSource(
+                ProgressiveMediaSource.Factory(DefaultDataSourceFactory(model.context))
+                    .createMediaSource(mediaItem), 999
             )
-            model.videoPlayer.a(mediaSource)
+            model.videoPlayer.setMediaSource(mediaSource)
         }
     }
 
-    override fun b(state: Int) {
-        super.b(state)
+    override fun onPlaybackStateChanged(state: Int) {
+        super.onPlaybackStateChanged(state)
         // The branches on states 2, 3 and 4 set up loading, a ready frame and the end of playback;
         // state 1 shows the play button again.
         when (state) {
@@ -51,7 +51,7 @@ class CommentVideoListener(
 
             3 -> {
                 // When the player is ready but not playing, the play button stays visible.
-                if (!model.videoPlayer.m()) {
+                if (!model.videoPlayer.isPlaying) {
                     holder.playControlImg.visibility = View.VISIBLE
                 }
                 holder.videoCoverImg.visibility = View.GONE

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  * Posts a like event for the item's comment whatever the response holds; failures are silently
  * ignored.
  */
-class LikeResultSubscriber(val model: CommentDetailItemModel) : BaseSubscriber() {
+class LikeResultSubscriber(val model: CommentDetailItemModel) : BaseSubscriber<Any>() {
     override fun onSuccess(o: Any?) {
         // The cast only checks the type; the result is never read, so a null response still posts
         // the event.

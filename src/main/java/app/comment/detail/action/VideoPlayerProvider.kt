@@ -1,21 +1,17 @@
 package app.comment.detail.action
 
-import c.f.b.a.qa
-import com.galravan.radar.core.api.a_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.zenmerex.moxie.comment.adapter.CommentDetailShowItemModel
 import kotlin.jvm.internal.Lambda
 
 class VideoPlayerProvider(
     private val model: CommentDetailShowItemModel
-) : Lambda<qa>(0), () -> qa {
-    override fun invoke(): qa {
-        val builder = qa.a_2(model.context)
-        // Asserts the builder has not been built yet before marking it built.
-        a_2.d(!builder.u)
-        builder.u = true
-        val player = qa(builder)
+) : Lambda<SimpleExoPlayer>(0), () -> SimpleExoPlayer {
+    override fun invoke(): SimpleExoPlayer {
+        // build() asserts the builder has not been built yet before marking it built.
+        val player = SimpleExoPlayer.Builder(model.context).build()
         // The new player is configured with true before it is returned.
-        player.a(true)
+        player.playWhenReady = true
         return player
     }
 

@@ -9,7 +9,7 @@ import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
  * Has no view attached, so the base class gets no view to report to.
  */
 class CardDetailSubscriber(private val presenter: CommentPresenter) :
-    BaseSubscriber() {
+    BaseSubscriber<Any>() {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<CardDetail>?
         result?.let {

@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.bean.Comment
  * On success the returned comment is passed to markCommentLiked; null data is ignored.
  */
 class CommentAddSubscriber(private val presenter: CommentPresenter, view: CommentDetailView) :
-    BaseSubscriber(view) {
+    BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<Comment>?
         result?.data?.let {

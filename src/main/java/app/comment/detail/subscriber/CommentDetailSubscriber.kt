@@ -8,7 +8,7 @@ import com.zenmerex.moxie.comment.presenter.CommentDetailPresenter
 import com.zenmerex.moxie.home.bean.Comment
 
 class CommentDetailSubscriber(private val presenter: CommentDetailPresenter, view: CommentView) :
-    BaseSubscriber(view) {
+    BaseSubscriber<Any>(view) {
     /**
      * Failure reloads the list so it matches server state again.
      */

@@ -10,7 +10,7 @@ import com.zenmerex.moxie.comment.presenter.CommentPresenter
  * Refreshes the given item on any success, without reading the response body.
  */
 class CommentItemAddSubscriber(private val presenter: CommentPresenter, private val model: CommentItemModel, view: CommentDetailView) :
-    BaseSubscriber(view) {
+    BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<*>?
         presenter.view.updateItem(model)

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.comment.presenter.CommentDetailPresenter
  */
 class CommentItemSubscriber(private val model: CementModel<*>,
                             private val presenter: CommentDetailPresenter,
-                            view: CommentView) : BaseSubscriber(view) {
+                            view: CommentView) : BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<*>?
 

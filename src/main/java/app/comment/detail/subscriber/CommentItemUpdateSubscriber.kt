@@ -11,7 +11,7 @@ import com.zenmerex.moxie.comment.presenter.CommentPresenter
  * unused.
  */
 class CommentItemUpdateSubscriber(private val presenter: CommentPresenter, private val commentId: String, private val model: CommentItemModel, view: CommentDetailView) :
-    BaseSubscriber(view) {
+    BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<*>?
         presenter.view.replaceItem(commentId, model)

@@ -15,7 +15,7 @@ import com.zenmerex.moxie.home.bean.Comment
 class CommentLoadSubscriber(
     private val presenter: CommentDetailPresenter,
     view: CommentView
-) : BaseSubscriber(view) {
+) : BaseSubscriber<Any>(view) {
     override fun onError(e: Throwable?) {
         super.onError(e)
         presenter.view.onGetFailed(false, e)

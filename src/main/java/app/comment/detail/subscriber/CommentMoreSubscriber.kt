@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.bean.Comment
  * Same as CommentLoadSubscriber except results are appended, with append set to true.
  */
 class CommentMoreSubscriber(private val presenter: CommentDetailPresenter, view: CommentView) :
-    BaseSubscriber(view) {
+    BaseSubscriber<Any>(view) {
     override fun onError(e: Throwable?) {
         super.onError(e)
         presenter.view.onGetFailed(false ,e)

@@ -13,7 +13,7 @@ class CommentPresenterToggleSubscriber(
     private val isReply: Boolean,
     private val presenter: CommentPresenter,
     view: CommentDetailView
-) : BaseSubscriber(view) {
+) : BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<Comment>?
         result?.data?.let {

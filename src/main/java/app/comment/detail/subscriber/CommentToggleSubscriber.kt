@@ -13,7 +13,7 @@ class CommentToggleSubscriber(
     private val isReply: Boolean,
     private val presenter: CommentDetailPresenter,
     view: CommentView
-) : BaseSubscriber(view) {
+) : BaseSubscriber<Any>(view) {
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<Comment>?
         result?.data?.let {

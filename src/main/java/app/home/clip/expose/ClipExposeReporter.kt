@@ -31,7 +31,7 @@ object ClipExposeReporter {
                 // The visible range can run past the adapter's item count, so those positions are
                 // skipped.
                 if (position < adapter.itemCount) {
-                    val model = adapter.getModel<CementModel<*>>(position)
+                    val model = adapter.getModel(position)
                     var itemId = ""
                     var title: String? = null
                     var tag: String? = null
@@ -106,7 +106,7 @@ object ClipExposeReporter {
             if (firstVisible != -1 && lastVisible != -1) {
                 for (position in firstVisible..lastVisible) {
                     if (position < adapter.itemCount) {
-                        val model = adapter.getModel<CementModel<*>>(position)
+                        val model = adapter.getModel(position)
                         var itemId = ""
                         var title: String? = null
                         var tag: String? = null

@@ -8,7 +8,7 @@ import com.zenmerex.moxie.home.presenter.CardListPresenterImpl
 /**
  * Appends a page and reports only the new items with the flag true.
  */
-class CardListLoadSubscriber(private val presenter: CardListPresenterImpl, view: BaseListContract.View) : BaseSubscriber(view) {
+class CardListLoadSubscriber(private val presenter: CardListPresenterImpl, view: BaseListContract.View) : BaseSubscriber<Any>(view) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

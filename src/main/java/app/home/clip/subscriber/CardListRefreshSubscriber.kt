@@ -8,7 +8,7 @@ import com.zenmerex.moxie.home.presenter.CardListPresenterImpl
 /**
  * Appends a page to presenter.items and reports it with the isRefresh flag false.
  */
-class CardListRefreshSubscriber(private val presenter: CardListPresenterImpl, view: BaseListContract.View) : BaseSubscriber(view) {
+class CardListRefreshSubscriber(private val presenter: CardListPresenterImpl, view: BaseListContract.View) : BaseSubscriber<Any>(view) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

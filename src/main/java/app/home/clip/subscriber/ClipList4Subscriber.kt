@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.presenter.ClipList4PresenterImpl
 /**
  * Same as ClipListSubscriber but leaves filterKey untouched and uses lifecycle2 for the header.
  */
-class ClipList4Subscriber(private val presenter: ClipList4PresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber(view) {
+class ClipList4Subscriber(private val presenter: ClipList4PresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber<Any>(view) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.presenter.ClipList5PresenterImpl
 /**
  * Same flow as ClipListSubscriber, using lifecycle3 for the header model.
  */
-class ClipList5Subscriber(private val presenter: ClipList5PresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber(view) {
+class ClipList5Subscriber(private val presenter: ClipList5PresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber<Any>(view) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

@@ -15,7 +15,7 @@ import com.zenmerex.moxie.home.presenter.ClipList6Presenter
 /**
  * Passes false to BaseSubscriber, unlike the other list subscribers.
  */
-class ClipList6Subscriber(private val presenter: ClipList6Presenter, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber(view,false) {
+class ClipList6Subscriber(private val presenter: ClipList6Presenter, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber<Any>(view,false) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

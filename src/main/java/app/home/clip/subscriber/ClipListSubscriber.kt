@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.presenter.BaseClipListPresenterImpl
 /**
  * Turns a card page into list models and advances the presenter's paging state.
  */
-class ClipListSubscriber(private val presenter: BaseClipListPresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber(view) {
+class ClipListSubscriber(private val presenter: BaseClipListPresenterImpl, private val isRefresh: Boolean, view: BaseListContract.View) : BaseSubscriber<Any>(view) {
 
     override fun onError(e: Throwable) {
         super.onError(e)

@@ -3,7 +3,7 @@ package com.mm.mediasdk.filters
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import com.galravan.mdlog.MDLog
-import com.talvetra.camerax.media.filter.video.FilterMethodHelper
+import com.talvetra.doki.FilterMethodHelper
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer

@@ -45,7 +45,7 @@ import com.dorviria.mcamera.dokibeauty.DokiSingleLineGroupFilter;
 import com.dorviria.mcamera.filtermanager.MMPresetFilter;
 import com.dorviria.mcamera.filtermanager.SplitChangeFilter;
 import com.dorviria.mcamera.mask.BeautyFace;
-import com.dorviria.mcamera.mask.NormalFilter;
+import project.android.imageprocessing.filter.colour.NormalFilter;
 import com.ralvetec.smoothskin.SmoothSKinInfo;
 
 import java.util.ArrayList;

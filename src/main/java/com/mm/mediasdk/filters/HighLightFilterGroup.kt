@@ -1,6 +1,6 @@
 package com.mm.mediasdk.filters
 
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.BasicFilter
 import project.android.imageprocessing.filter.GroupFilter
 

@@ -2,7 +2,7 @@ package com.mm.mediasdk.filters;
 
 import com.core.glcore.cv.FaceDetectInterface;
 import com.core.glcore.cv.MMCVInfo;
-import com.dorviria.mcamera.mask.NormalFilter;
+import project.android.imageprocessing.filter.colour.NormalFilter;
 
 import project.android.imageprocessing.filter.BasicFilter;
 import project.android.imageprocessing.filter.GroupFilter;

@@ -6,7 +6,7 @@ import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
 import com.mm.mediasdk.bean.LiquefactionData
 import com.dorviria.mcamera.dokibeauty.BodySegmentationMaskInterface
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.GroupFilter
 
 /**

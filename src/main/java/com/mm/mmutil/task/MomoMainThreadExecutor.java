@@ -44,7 +44,7 @@ public class MomoMainThreadExecutor {
     public static void cancelAllRunnables(Object tag) {
         Object token;
         synchronized (MomoMainThreadExecutor.class) {
-            token = tokens.get(tag);
+            token = tokens.remove(tag);
         }
         if (token != null) {
             handler.removeCallbacksAndMessages(token);

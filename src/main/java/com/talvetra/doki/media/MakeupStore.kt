@@ -35,7 +35,7 @@ object MakeupStore {
                     // layer maps to exactly one program.
                     BlendProgramGroup().apply {
                         id = layer.id
-                        makeupLayer = layer
+                        setMakeupLayer(layer)
                         maxValue = layer.maxValue
                     }.run {
                         list.add(this)
@@ -43,7 +43,7 @@ object MakeupStore {
                 } else if (type == MetaDataConstants.TYPE_LIP_STICK) {
                     LipStickProgramGroup().apply {
                         id = layer.id
-                        makeupLayer = layer
+                        setMakeupLayer(layer)
                         maxValue = layer.maxValue
                     }.run {
                         list.add(this)
@@ -51,7 +51,7 @@ object MakeupStore {
                 } else if (type == MetaDataConstants.TYPE_EYES_AREA_BLEND) {
                     EyesAreaBlendProgramGroup().apply {
                         id = layer.id
-                        makeupLayer = layer
+                        setMakeupLayer(layer)
                         maxValue = layer.maxValue
                     }.run {
                         list.add(this)
@@ -59,7 +59,7 @@ object MakeupStore {
                 } else if (type == MetaDataConstants.TYPE_PUPIL) {
                     PupilProgramGroup().apply {
                         id = layer.id
-                        makeupLayer = layer
+                        setMakeupLayer(layer)
                         maxValue = layer.maxValue
                     }.run {
                         list.add(this)
@@ -67,7 +67,7 @@ object MakeupStore {
                 } else if (type == MetaDataConstants.TYPE_PUPIL_BLEND) {
                     PupilBlendProgramGroup().apply {
                         id = layer.id
-                        makeupLayer = layer
+                        setMakeupLayer(layer)
                         maxValue = layer.maxValue
                     }.run {
                         list.add(this)

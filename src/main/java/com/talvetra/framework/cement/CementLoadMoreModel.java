@@ -23,7 +23,7 @@ public abstract class CementLoadMoreModel<T extends CementViewHolder> extends Ce
     }
 
     @Override
-    public void bindData(@NonNull T holder) {
+    public void bindData(T holder) {
         applyState(holder);
     }
 

@@ -21,24 +21,21 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.api.ApiException;
 import app.api.DialogConfig;
 import io.reactivex.FlowableSubscriber;
-import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
- * Subscriber of a request (a Flowable or a Single): the value goes to {@link #onSuccess}, a failure
+ * Subscriber of a request (a Flowable): the value goes to {@link #onSuccess}, a failure
  * the server reported ({@link ApiException}) to {@link #onFailed}, any other error to
- * {@link #onUnknownError}. With a view and mIsShowLoading, a loading dialog shows while a
- * Flowable runs.
+ * {@link #onUnknownError}. With a view and mIsShowLoading, a loading dialog shows while the
+ * request runs.
  */
-public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, SingleObserver<T>, Disposable {
+public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, Disposable {
 
     private static final String TAG = "BaseSubscriber";
 
     private final AtomicReference<Subscription> subscription = new AtomicReference<>();
-    private final AtomicReference<Disposable> disposable = new AtomicReference<>();
 
     @Nullable
     protected IView mView;
@@ -69,15 +66,6 @@ public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, Single
             onStart();
             s.request(Long.MAX_VALUE);
         }
-    }
-
-    /**
-     * A Single ends in {@link #onSuccess} alone, with nothing after it to close a dialog, so no
-     * loading dialog is shown for it.
-     */
-    @Override
-    public void onSubscribe(Disposable d) {
-        EndConsumerHelper.setOnce(disposable, d, getClass());
     }
 
     private void onStart() {
@@ -169,14 +157,12 @@ public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, Single
     @Override
     public void dispose() {
         SubscriptionHelper.cancel(subscription);
-        DisposableHelper.dispose(disposable);
         hideLoading();
     }
 
     @Override
     public boolean isDisposed() {
-        return subscription.get() == SubscriptionHelper.CANCELLED
-                || DisposableHelper.isDisposed(disposable.get());
+        return subscription.get() == SubscriptionHelper.CANCELLED;
     }
 
     /**

@@ -13,5 +13,5 @@ abstract class BaseFilterCementModel<T: CementViewHolder> : CementModel<T>() {
      * Models with the same non-null id are added only once; null or empty ids are never
      * deduplicated.
      */
-    abstract val businessId: String?
+    abstract fun getBusinessId(): String?
 }

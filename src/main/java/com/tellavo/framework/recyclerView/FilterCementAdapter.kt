@@ -20,8 +20,8 @@ open class FilterCementAdapter : SimpleCementAdapter() {
         if (modelToAdd is BaseFilterCementModel<*>) {
             // A null id is never put in the set, so every model with a null id gets through this
             // check.
-            if (!idList.contains(modelToAdd.businessId)) {
-                modelToAdd.businessId?.let { idList.add(it) }
+            if (!idList.contains(modelToAdd.getBusinessId())) {
+                modelToAdd.getBusinessId()?.let { idList.add(it) }
                 models.add(modelToAdd)
                 // Adds directly rather than calling super, then announces the new last position.
                 notifyItemInserted(models.size - 1)
@@ -34,8 +34,8 @@ open class FilterCementAdapter : SimpleCementAdapter() {
 
     override fun addModel(index: Int, modelToAdd: CementModel<*>) {
         if (modelToAdd is BaseFilterCementModel<*>) {
-            if (!idList.contains(modelToAdd.businessId)) {
-                modelToAdd.businessId?.let { idList.add(it) }
+            if (!idList.contains(modelToAdd.getBusinessId())) {
+                modelToAdd.getBusinessId()?.let { idList.add(it) }
                 super.addModel(index, modelToAdd)
             }
         } else {
@@ -53,7 +53,7 @@ open class FilterCementAdapter : SimpleCementAdapter() {
 
         afterModels.forEach {
             if (it is BaseFilterCementModel<*>) {
-                idList.remove(it.businessId)
+                idList.remove(it.getBusinessId())
             }
         }
 
@@ -72,10 +72,10 @@ open class FilterCementAdapter : SimpleCementAdapter() {
             if (it is BaseFilterCementModel<*>) {
                 // Items with an empty id always pass, and the set is filled here, as the data
                 // comes in.
-                if (TextUtils.isEmpty(it.businessId)) {
+                if (TextUtils.isEmpty(it.getBusinessId())) {
                     models.add(it)
-                } else if (!idList.contains(it.businessId)) {
-                    idList.add(it.businessId!!)
+                } else if (!idList.contains(it.getBusinessId())) {
+                    idList.add(it.getBusinessId()!!)
                     models.add(it)
                 }
             } else {
@@ -92,7 +92,7 @@ open class FilterCementAdapter : SimpleCementAdapter() {
         }
         checkEmptyView()
         if (data is BaseFilterCementModel<*>) {
-            idList.remove(data.businessId)
+            idList.remove(data.getBusinessId())
         }
     }
 

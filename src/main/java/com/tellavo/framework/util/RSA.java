@@ -1,6 +1,7 @@
 package com.tellavo.framework.util;
 
 import app.util.CommonUtils;
+import com.mm.mmutil.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;

@@ -1,5 +1,3 @@
-@file:JvmName("RecorderUtil")
-
 package com.tellavo.zao.recorder
 
 import android.graphics.drawable.Drawable
@@ -23,6 +21,8 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Date
 import java.util.HashMap
+
+object RecorderUtil {
 
 fun getDimen(@DimenRes resId: Int): Float {
     return AppStorage.application.resources.getDimension(resId)
@@ -64,6 +64,7 @@ fun loadImg(url: String,
 
 const val RECORDER_TAG = "zao_recorder"
 
+@JvmStatic
 fun logInfo(tag: String, info: String?) {
     Log.i(tag, info)
 }
@@ -112,4 +113,5 @@ fun writeMateData(filePath: String,mateData:MateData) {
     }catch (e:Exception){
         MDLog.printErrStackTrace("ccxmpTag", e)
     }
+}
 }

@@ -5,17 +5,13 @@ import android.view.TextureView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import c.f.b.a.E
-import c.f.b.a.I
-import c.f.b.a.K
-import c.f.b.a.M
-import c.f.b.a.T
-import c.f.b.a.ca
-import c.f.b.a.da
-import c.f.b.a.o.C
-import c.f.b.a.qa
-import c.f.b.a.ua
-import java.util.Collections
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import player.MoxiePlayerListener
+import player.PlayerConfig
+import player.PlayerListener
+import player.PlayerListenerAdapter
 
 //simple player and it's life logic control by [Lifecycle]
 class MoxieSimplePlayer(private val context: Context,
@@ -39,25 +35,24 @@ class MoxieSimplePlayer(private val context: Context,
     private var pausePosition: Long = 0
 
     private var uri: String? = null
-    private var exoPlayer: qa? = null
+    private var exoPlayer: SimpleExoPlayer? = null
 
     fun onSourceChanged(uri: String?) {
 
     }
 
     fun isPlaying(): Boolean {
-        return exoPlayer?.m() ?: false
+        return exoPlayer?.isPlaying ?: false
     }
 
     fun togglePlayPause() {
         // Active means the state is neither 4 nor 1 and the play flag is set, so this branch only
         // clears the play flag.
         if (isActive()) {
-            exoPlayer?.a(false)
+            exoPlayer?.playWhenReady = false
         } else {
             val pe = exoPlayer?.let {
-                it.q()
-                it.c_4.y.f
+                it.playerError
             }
             // A non-null value from the player's current info means it holds an error, so the
             // source is reopened instead of just resuming.
@@ -72,29 +67,26 @@ class MoxieSimplePlayer(private val context: Context,
     }
 
     fun play() {
-        exoPlayer?.a(true)
+        exoPlayer?.playWhenReady = true
     }
 
     private fun releasePlayer() {
         textureView?.let { view ->
             exoPlayer?.let {
-                it.q()
                 // The surface is cleared only if the player still holds this same view, so another
                 // view's binding is left alone.
-                if (view === it.v) {
-                    it.b(null)
-                }
+                it.clearVideoTextureView(view)
             }
         }
         // After release the player is dropped; every later call is a no-op until resume builds a
         // new one.
-        exoPlayer?.o()
+        exoPlayer?.release()
         exoPlayer = null
     }
 
     fun isActive(): Boolean {
         return exoPlayer?.let {
-            it.k() != 4 && it.k() != 1 && it.g()
+            it.playbackState != 4 && it.playbackState != 1 && it.playWhenReady
         } ?: false
     }
 
@@ -102,14 +94,14 @@ class MoxieSimplePlayer(private val context: Context,
         val stopped = exoPlayer?.let {
             // Counts as stopped in states 4 and 1, in state 3 when not playing, and in state 2
             // when the play flag is off.
-            it.k() == 4 || it.k() == 1 || (it.k() == 3 && !isPlaying()) || (it.k() == 2 && !it.m() && !isPlaying())
+            it.playbackState == 4 || it.playbackState == 1 || (it.playbackState == 3 && !isPlaying()) || (it.playbackState == 2 && !it.isPlaying && !isPlaying())
         } ?: false
         (eventListener as PlayerListenerAdapter).onStoppedChanged(stopped)
     }
 
     fun notifyBufferingState() {
         val buffering = exoPlayer?.let {
-            it.k() == 2 && !it.m()
+            it.playbackState == 2 && !it.isPlaying
         } ?: false
         eventListener.onBufferingChanged(buffering)
     }
@@ -133,60 +125,53 @@ class MoxieSimplePlayer(private val context: Context,
             releasePlayer()
         }
 
-        val builder = qa.a_2(context)
-        // The builder may be built only once; the check fails if it was already used.
-        com.galravan.radar.core.api.a_2.d(!builder.u)
-        builder.u = true
-        exoPlayer = qa(builder)
+        val builder = SimpleExoPlayer.Builder(context)
+        // The builder may be built only once; build() fails if it was already used.
+        exoPlayer = builder.build()
                 .apply {
-                    a(config.autoPlay)
-                    val playbackParameters = da(config.speed, 1.0f)
-                    q()
-                    c_4.a(playbackParameters)
+                    playWhenReady = config.autoPlay
+                    val playbackParameters = PlaybackParameters(config.speed, 1.0f)
+                    setPlaybackParameters(playbackParameters)
                     // 2 when repeat is on, 0 when it is off.
-                    a(if (config.repeatable) 2 else 0)
+                    repeatMode = if (config.repeatable) 2 else 0
                     textureView?.let {
-                        b(it)
+                        setVideoTextureView(it)
                     }
-                    c_4.a(playerListener)
-                    e.add(playerListener)
+                    addListener(playerListener)
+                    addVideoListener(playerListener)
                 }
 
         uri?.let {
-            T.a(it)
+            MediaItem.fromUri(it)
         }?.let { mediaItem ->
             if (config.playWhenResume) {
-                exoPlayer?.a(true)
+                exoPlayer?.playWhenReady = true
             } else {
                 wasPlayingOnPause?.let {
-                    exoPlayer?.a(it)
+                    exoPlayer?.playWhenReady = it
                 }
 
                 if (wasPlayingOnPause == null) {
-                    exoPlayer?.a(config.autoPlay)
+                    exoPlayer?.playWhenReady = config.autoPlay
                 }
 
                 if (wasPlayingOnPause == false && wasEndedOnPause == true) {
-                    exoPlayer?.a(config.autoPlay)
+                    exoPlayer?.playWhenReady = config.autoPlay
                 }
             }
 
             // Zero also means no seek: playback then starts from the item's default position.
             if (pausePosition > 0) {
                 exoPlayer?.let {
-                    it.q()
-                    it.l.f()
-                    it.c_4.a(mediaItem, pausePosition)
+                    it.setMediaItem(mediaItem, pausePosition)
                 }
             } else {
                 exoPlayer?.let {
-                    it.q()
-                    it.l.f()
-                    it.c_4.a(mediaItem)
+                    it.setMediaItem(mediaItem)
                 }
             }
 
-            exoPlayer?.n()
+            exoPlayer?.prepare()
         }
 
         wasPlayingOnPause = null
@@ -197,10 +182,9 @@ class MoxieSimplePlayer(private val context: Context,
     fun pause() {
         wasPlayingOnPause = isPlaying()
         // Recorded so that resume can apply autoPlay again to a clip that had already finished.
-        wasEndedOnPause = exoPlayer?.k() == 4
+        wasEndedOnPause = exoPlayer?.playbackState == 4
         pausePosition = exoPlayer?.let {
-            it.q()
-            it.c_4.getCurrentPosition()
+            it.currentPosition
         } ?: 0L
         // The player is released on every pause, and resume builds a fresh one from the saved
         // state.
@@ -230,14 +214,11 @@ class MoxieSimplePlayer(private val context: Context,
         }
 
         // The previous view is always null here because of the check above.
-        exoPlayer?.a(this.textureView)
+        exoPlayer?.clearVideoTextureView(this.textureView)
         this.textureView = textureView
 
         exoPlayer?.let {
-            it.q()
-            if (textureView === it.v) {
-                it.b(null)
-            }
+            it.clearVideoTextureView(textureView)
         }
     }
 
@@ -248,17 +229,15 @@ class MoxieSimplePlayer(private val context: Context,
     fun open(uri:String,pos:Long = -1L){
         this.uri = uri
         this.uri?.let {
-            T.a(it)
+            MediaItem.fromUri(it)
         }?.also {
             exoPlayer?.apply {
                 if (pos >= 0) {
-                    a(c(), pos)
+                    seekTo(currentWindowIndex, pos)
                 }
-                a(config.autoPlay)
-                q()
-                l.f()
-                c_4.a(it)
-                n()
+                playWhenReady = config.autoPlay
+                setMediaItem(it)
+                prepare()
             }
         }
     }
@@ -266,70 +245,13 @@ class MoxieSimplePlayer(private val context: Context,
     // moves the player to state 1; with resetPos the media items are removed as well
     fun clearTimeline(resetPos:Boolean){
         exoPlayer?.apply {
-            q()
-            n.a(g(), 1)
-            val impl: K = c_4
-            val stoppedInfo: ca
-            if (resetPos) {
-                // All items are removed: the range runs from 0 to the full size.
-                val size = impl.k.size
-                com.galravan.radar.core.api.a_2.a(size >= 0 && size <= impl.k.size)
-                val currentWindowIndex = impl.c()
-                val oldTimeline: ua = impl.f()
-                val oldSize = impl.k.size
-                impl.s++
-                impl.a(0, size)
-                val newTimeline: ua = impl.n()
-                val oldInfo = impl.y
-                val contentPosition = impl.j()
-                val position = if (!oldTimeline.c() && !newTimeline.c()) {
-                    val oldPosition = oldTimeline.a(impl.a, impl.i, impl.c(), E.a(contentPosition))
-                    C.a(oldPosition)
-                    val periodUid = oldPosition.first
-                    if (newTimeline.a(periodUid) == -1) {
-                        val newPeriodUid = M.a(impl.a, impl.i, impl.q, impl.r, periodUid, oldTimeline, newTimeline)
-                        if (newPeriodUid != null) {
-                            newTimeline.a(newPeriodUid, impl.i)
-                            val windowIndex = impl.i.c_4
-                            impl.a(newTimeline, windowIndex, newTimeline.a(windowIndex, impl.a).a())
-                        } else {
-                            impl.a(newTimeline, -1, -9223372036854775807L)
-                        }
-                    } else {
-                        oldPosition
-                    }
-                } else {
-                    val timelineCleared = !oldTimeline.c() && newTimeline.c()
-                    impl.a(newTimeline,
-                            if (timelineCleared) -1 else impl.o(),
-                            if (timelineCleared) -9223372036854775807L else contentPosition)
-                }
-                val maskedInfo: ca = impl.a(oldInfo, newTimeline, position)
-                val state = maskedInfo.e
-                // If the current window fell at or past the end of the new timeline, the info is
-                // moved to state 4 before the player is stopped.
-                val endedInfo = if (state != 1 && state != 4 && size > 0 && size == oldSize
-                        && currentWindowIndex >= maskedInfo.b.b()) maskedInfo.a(4) else maskedInfo
-                impl.f.g.a(20, 0, size, impl.w).sendToTarget()
-                stoppedInfo = endedInfo.a(null as I?)
-            } else {
-                val oldInfo = impl.y
-                stoppedInfo = oldInfo.a(oldInfo.c_4)
-                // Without a reset the position is kept and the buffered position is set to match
-                // it, with nothing left buffered.
-                stoppedInfo.o = stoppedInfo.q
-                stoppedInfo.p = 0L
-            }
-            val idleInfo = stoppedInfo.a(1)
-            impl.s++
-            impl.f.g.a(6).sendToTarget()
-            // Moves the player to state 1.
-            impl.a(idleInfo, false, 4, 0, 1, false)
-            Collections.emptyList<Any>()
+            // ExoPlayer's stop(reset), which this body held inlined (its internals are not
+            // public): state 1, and with resetPos the media items are removed as well.
+            stop(resetPos)
         }
     }
 
-    fun getExoPlayer():qa? = exoPlayer
+    fun getExoPlayer():SimpleExoPlayer? = exoPlayer
 
     companion object
 

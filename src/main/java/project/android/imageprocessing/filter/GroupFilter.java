@@ -16,10 +16,6 @@ public class GroupFilter extends BasicFilter {
     public List<BasicFilter> terminalFilters = new ArrayList<>();
     public List<GLTextureOutputRenderer> filters = new ArrayList<>();
 
-    public Object getLockObject() {
-        return listLock;
-    }
-
     public void registerFilter(GLTextureOutputRenderer filter) {
         if (filter != null && !filters.contains(filter)) {
             filters.add(filter);

@@ -46,6 +46,13 @@ public abstract class GLTextureOutputRenderer extends GLRenderer {
         }
     }
 
+    /**
+     * Lock guarding the target list (and, for groups, changes to their filter graph).
+     */
+    public Object getLockObject() {
+        return listLock;
+    }
+
     public List<GLTextureInputRenderer> getTargets() {
         return targets;
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import core.gl.nio.util.Buffers;
+import app.util.CommonUtils;
 
 import com.galravan.mdlog.MDLog;
 
@@ -42,22 +42,22 @@ public class ImageResourceInput4GLTextureView extends GLTextureOutputRenderer {
 		float af1[] = {
 				0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 
 		};
-		afloatbuffer[0] = Buffers.asFloatBuffer(ByteBuffer.allocateDirect(4 * af1.length));
+		afloatbuffer[0] = CommonUtils.asNativeFloatBuffer(ByteBuffer.allocateDirect(4 * af1.length));
 		afloatbuffer[0].put(af1).position(0);
 		float af2[] = {
 				1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 
 		};
-		afloatbuffer[1] = Buffers.asFloatBuffer(ByteBuffer.allocateDirect(4 * af2.length));
+		afloatbuffer[1] = CommonUtils.asNativeFloatBuffer(ByteBuffer.allocateDirect(4 * af2.length));
 		afloatbuffer[1].put(af2).position(0);
 		float af3[] = {
 				1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 
 		};
-		afloatbuffer[2] = Buffers.asFloatBuffer(ByteBuffer.allocateDirect(4 * af3.length));
+		afloatbuffer[2] = CommonUtils.asNativeFloatBuffer(ByteBuffer.allocateDirect(4 * af3.length));
 		afloatbuffer[2].put(af3).position(0);
 		float af4[] = {
 				0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 
 		};
-		afloatbuffer[3] = Buffers.asFloatBuffer(ByteBuffer.allocateDirect(4 * af4.length));
+		afloatbuffer[3] = CommonUtils.asNativeFloatBuffer(ByteBuffer.allocateDirect(4 * af4.length));
 		afloatbuffer[3].put(af4).position(0);
 		textureVertices = afloatbuffer;
 		this.setImage(bitmap);

@@ -1,6 +1,8 @@
 package com.galravan.radar.core.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.galravan.radar.core.Radar;
@@ -13,6 +15,9 @@ public class BatteryMonitor {
 	public int level;
 
 	private BatteryMonitor() {
+		BatteryReceiver receiver = new BatteryReceiver();
+		receiver.monitor = this;
+		Radar.getContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	public int getBatteryCapacity() {

@@ -52,7 +52,7 @@ public class HeapDumpTask implements Runnable {
             } else {
                 RadarLog.info("开始导出堆栈文件", new Object[0]);
             }
-            if (!!owner.watcher.immediateAnalysis && !owner.watcher.appExited.get()) {
+            if (owner.watcher.immediateAnalysis && !owner.watcher.appExited.get()) {
                 owner.watcher.mainHandler.post(new DumpToastTask(this));
                 // Gives the toast time to show before dumpHprofData freezes the process.
                 Thread.sleep(500);

@@ -1,7 +1,7 @@
 package com.mm.mediasdk.filters.comit
 
 import com.core.glcore.cv.FaceDetectInterface
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.BasicFilter
 import project.android.imageprocessing.filter.GroupFilter
 import project.android.imageprocessing.input.GLTextureOutputRenderer

@@ -1,7 +1,7 @@
 package com.mm.mediasdk.filters.output
 
 import com.mm.mmutil.app.AppContext
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.GroupFilter
 
 /**

@@ -2,7 +2,7 @@ package com.mm.mediasdk.filters.skin
 
 import com.core.glcore.cv.MMCVInfo
 import com.dorviria.mcamera.mask.BaseSkinComposeFilter
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import com.dorviria.mcamera.mask.lightskin.HighContrastFilter
 import project.android.imageprocessing.input.GLTextureOutputRenderer
 

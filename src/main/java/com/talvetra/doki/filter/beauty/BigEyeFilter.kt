@@ -39,7 +39,7 @@ class BigEyeFilter : BasicProgramFilter(), FaceDetectInterface, MultipleFacePara
     var isCapturing = false
 
     init {
-        eyesProgram.drawType = GLES30.GL_TRIANGLES
+        eyesProgram.setDrawType(GLES30.GL_TRIANGLES)
         addProgram(eyesProgram)
     }
 

@@ -2,7 +2,7 @@ package com.talvetra.doki.filter.program
 
 import android.opengl.GLES20
 
-import common.graphics.shader.text.ShaderText
+import app.util.CommonUtils
 
 import com.talvetra.doki.FilterMethodHelper
 import com.talvetra.doki.filter.basic.BasicProgram
@@ -51,20 +51,20 @@ class AdjustLipStickerProgram : BasicProgram(4, 3) {
      * next declaration, so the order of calls fixes the uniform and varying names.
      */
     override fun getSubFrameShader(): String {
-        val builder = ShaderText.newBuilder("precision highp float;\n", "uniform sampler2D ")
+        val builder = CommonUtils.newBuilderString("precision highp float;\n").append("uniform sampler2D ")
 
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0, ";\n", "uniform sampler2D ")
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 1, ";\n", "uniform sampler2D ")
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 2, ";\n", "uniform sampler2D ")
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0, ";\n", "uniform sampler2D ")
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 1, ";\n", "uniform sampler2D ")
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 2, ";\n", "uniform sampler2D ")
         // Sampler 3 is declared here but sampled only inside the mouse branch, using texcoord 2.
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 3, ";\n", "varying vec2 ")
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 3, ";\n", "varying vec2 ")
 
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ";\n", "varying vec2 ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 1, ";\n", "varying vec2 ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ";\n", "varying vec2 ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 1, ";\n", "varying vec2 ")
         // Only three texcoord varyings exist against four samplers; samplers 2 and 3 share
         // texcoord 2.
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 2, ";\n", "uniform float intensity;\n")
-        ShaderText.appendStrings(builder,
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 2, ";\n", "uniform float intensity;\n")
+        CommonUtils.appendStrings(builder,
                 "uniform int LUTDimension;\n",
                 "uniform float width;\n",
                 "uniform float height;\n",
@@ -79,22 +79,22 @@ class AdjustLipStickerProgram : BasicProgram(4, 3) {
         builder.append(FilterMethodHelper.colorBurnBlend()).append("\n")
         builder.append("void main() {\n")
         builder.append("    vec4 color = texture2D(")
-        ShaderText.appendTextureBaseUniform(BasicProgram.Companion, builder, 0, ", ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ");\n", "    vec4 mask = texture2D(")
-        ShaderText.appendTextureBaseUniform(BasicProgram.Companion, builder, 1, ", ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 1, ");\n",
+        CommonUtils.appendTextureBaseUniform(BasicProgram.Companion, builder, 0, ", ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ");\n", "    vec4 mask = texture2D(")
+        CommonUtils.appendTextureBaseUniform(BasicProgram.Companion, builder, 1, ", ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 1, ");\n",
                 "    vec4 lipColor = colorLookup2DSquareLUT(color, LUTDimension, intensity, ")
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 2, ", width, height);\n",
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 2, ", width, height);\n",
                 "    vec4 gbColorBurn = colorBurnBlend(vec4(vec3(color.g), 1.0), vec4(vec3(color.b), 1.0));\n")
         // Colour burn of green over blue, burned again with itself, lowers the lookup weight where
         // those channels suggest non-lip tones; the result scales the lip mask before mixing.
-        ShaderText.appendStrings(builder,
+        CommonUtils.appendStrings(builder,
                 "    gbColorBurn = colorBurnBlend(gbColorBurn, gbColorBurn);\n",
                 "    vec4 lipStickColor = mix(color, lipColor, clamp(mask.r * (1.0 - gbColorBurn.r), 0.0, 1.0));\n",
                 "    if (mouse > 0) {\n",
                 "        vec4 mask = texture2D(")
-        ShaderText.appendTextureBaseUniform(BasicProgram.Companion, builder, 3, ", ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 2, ");\n",
+        CommonUtils.appendTextureBaseUniform(BasicProgram.Companion, builder, 3, ", ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 2, ");\n",
                 "        gl_FragColor = mix(lipStickColor, color, mask.r);\n")
         return builder.append("    } else {\n")
                 .append("        gl_FragColor = lipStickColor;\n")

@@ -2,7 +2,7 @@ package com.talvetra.doki.filter.program
 
 import android.opengl.GLES20
 
-import common.graphics.shader.text.ShaderText
+import app.util.CommonUtils
 
 import com.talvetra.doki.filter.basic.BasicProgram
 
@@ -64,10 +64,10 @@ class BigEyeProgram : BasicProgram(1,1) {
     val shader: String
 
     init {
-        val builder = ShaderText.newBuilder("precision highp float;\n", "uniform sampler2D ")
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0, ";\n", "varying vec2 ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ";\n", "uniform vec2 textureSize;\n")
-        ShaderText.appendStrings(builder,
+        val builder = CommonUtils.newBuilderString("precision highp float;\n").append("uniform sampler2D ")
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0, ";\n", "varying vec2 ")
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, ";\n", "uniform vec2 textureSize;\n")
+        CommonUtils.appendStrings(builder,
             "uniform vec2 centerLeft;\n",
             "uniform vec2 centerRight;\n",
             "uniform float radiusLeft;\n",
@@ -75,12 +75,12 @@ class BigEyeProgram : BasicProgram(1,1) {
         builder.append("uniform float scale;\n")
         builder.append("void main() {\n")
         builder.append("    vec2 textureCoordinate = ")
-        ShaderText.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, " * textureSize;\n",
+        CommonUtils.appendVaryingTexcoord(BasicProgram.Companion, builder, 0, " * textureSize;\n",
                 "    float distanceLeft = distance(centerLeft, textureCoordinate);\n")
         // A fragment inside the radius samples nearer the centre: percent = 1 - (1 - d/r) * scale,
         // squared. With scale 0.5 at d = 0 it is 0.25, so offsets shrink to a quarter and the eye
         // appears magnified; at d = r it is 1 and the warp meets the untouched image.
-        ShaderText.appendStrings(builder,
+        CommonUtils.appendStrings(builder,
                 "    if (distanceLeft < radiusLeft) {\n",
                 "        vec2 offset = textureCoordinate - centerLeft;\n",
                 "        float percent = 1.0 - ((radiusLeft - distanceLeft) / radiusLeft) * scale;\n",
@@ -89,25 +89,25 @@ class BigEyeProgram : BasicProgram(1,1) {
         builder.append("        gl_FragColor = texture2D(")
         // The warped position is divided back by textureSize to return to 0..1 sampling
         // coordinates.
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0,
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0,
                 ", (centerLeft + offset)/textureSize);\n", "        return;\n")
         // The left eye is tested first and returns early, so where the two circles overlap the
         // left warp wins.
-        ShaderText.appendStrings(builder,
+        CommonUtils.appendStrings(builder,
                 "    }\n",
                 "    float distanceRight = distance(centerRight, textureCoordinate);\n",
                 "    if (distanceRight < radiusRight) {\n",
                 "        vec2 offset = textureCoordinate - centerRight;\n")
-        ShaderText.appendStrings(builder,
+        CommonUtils.appendStrings(builder,
                 "        float percent = 1.0 - ((radiusRight - distanceRight) / radiusRight) * scale;\n",
                 "        percent = percent * percent;\n",
                 "        offset *= percent;\n",
                 "        gl_FragColor = texture2D(")
-        ShaderText.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0,
+        CommonUtils.appendTextureBaseUniformPair(BasicProgram.Companion, builder, 0,
                 ", (centerRight + offset)/textureSize);\n", "        return;\n")
         builder.append("    }\n")
         builder.append("    gl_FragColor = texture2D(")
-        ShaderText.appendTextureBaseUniform(BasicProgram.Companion, builder, 0, ", ")
+        CommonUtils.appendTextureBaseUniform(BasicProgram.Companion, builder, 0, ", ")
         // Pixels outside both circles are passed through unchanged.
         shader = builder.append(BasicProgram.VARYING_TEXCOORD).append(0).append(");\n").append("}").toString()
     }

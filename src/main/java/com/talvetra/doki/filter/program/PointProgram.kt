@@ -10,7 +10,7 @@ import com.talvetra.doki.filter.basic.BasicProgram
  */
 class PointProgram : BasicProgram(0, 1) {
     init {
-        drawType = GLES20.GL_POINTS
+        setDrawType(GLES20.GL_POINTS)
     }
 
     override fun getSubVertexShader(): String {

@@ -53,7 +53,7 @@ class PupilBlendProgram : BasicProgram(2, 2), FaceDetectInterface, IntensityInte
     )
 
     init {
-        drawType = GLES20.GL_TRIANGLE_STRIP
+        setDrawType(GLES20.GL_TRIANGLE_STRIP)
     }
 
     override fun getSubFrameShader(): String {

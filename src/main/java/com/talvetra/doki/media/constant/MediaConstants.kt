@@ -1,7 +1,7 @@
 package com.talvetra.doki.media.constant
 
 import com.talvetra.doki.media.utils.AspectRatio
-import com.talvetra.doki.media.utils.Size
+import com.core.glcore.config.Size
 
 object MediaConstants {
 

@@ -112,7 +112,7 @@ class FaceParameter {
             // The !! on the entity and on the sample indices throws if the 104-point layout has no
             // entity or no eye sample points registered.
             val faceTriangulationEntity = FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_104)
-            val index = faceTriangulationEntity!!.getEyesSamplePoint()
+            val index = faceTriangulationEntity!!.eyesSamplePoint
             // Bounding boxes are recomputed from the current 104 landmarks on every read. The
             // previous array is passed in for reuse.
             eyeBoundBox = FaceTriangulation.getFaceLocalBoundingBox(pointLandMark104!!, index!!, eyeBoundBox)

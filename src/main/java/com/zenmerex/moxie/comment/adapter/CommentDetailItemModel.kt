@@ -28,7 +28,7 @@ import pixy.string.StringUtils
  * One row in a comment detail list; each bind rewrites every view it touches so reused holders
  * carry nothing from earlier items.
  */
-class CommentDetailItemModel(val context: Context, var comment: Comment, val listener: CommentClickable? = null, val isTransparentBackground: Boolean = false) : BaseFilterCementModel() {
+class CommentDetailItemModel(val context: Context, var comment: Comment, val listener: CommentClickable? = null, val isTransparentBackground: Boolean = false) : BaseFilterCementModel<CementViewHolder>() {
 
     private val lazyHelper by lazy {
         FusionServiceFactory()

@@ -22,12 +22,12 @@ import com.zenmerex.moxie.home.bean.Comment
 import app.login.LoginGuard
 import app.core.stats.TimeFormatter
 import com.zenmerex.pep.R
-import c.f.b.a.T
-import c.f.b.a.f.g_2
-import c.f.b.a.k.K
-import c.f.b.a.k.v
-import c.f.b.a.n.t
-import c.f.b.a.qa
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import pixy.string.StringUtils
 
 class CommentDetailShowItemModel(
@@ -36,7 +36,7 @@ class CommentDetailShowItemModel(
   private val listener: CommentClickable? = null,
   private val transparentBg: Boolean = false,
   var showClipHint: Boolean = false
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
   lateinit var commentLikeCountTv: TextView
   var likeImg: ImageView? = null
@@ -52,7 +52,7 @@ class CommentDetailShowItemModel(
    * a player.
    */
   private val fusionService: FusionApi by lazy(CommentDetailServiceProvider)
-  private val videoPlayer: qa by lazy(VideoPlayerProvider(this))
+  private val videoPlayer: SimpleExoPlayer by lazy(VideoPlayerProvider(this))
 
   private val defaultAvatar =
     context.getDrawable(R.drawable.bg_comment_default_avatar)
@@ -165,22 +165,22 @@ class CommentDetailShowItemModel(
 
           // The player is bound to this holder's TextureView before the source is set, so frames
           // render into the recycled view being bound now.
-          videoPlayer.b(textureView)
+          videoPlayer.setVideoTextureView(textureView)
 
           // Playback goes through the application's proxy URL instead of the raw videoUrl.
           val proxyUrl = MoxieApplication.getInstance().getProxyUrl(videoUrl)
-          val mediaItem = T.a(proxyUrl)
-          val sources = K.a_2(t(context), g_2()).a(mediaItem)
+          val mediaItem = MediaItem.fromUri(proxyUrl)
+          val sources = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context), DefaultExtractorsFactory()).createMediaSource(mediaItem)
           // The source is wrapped with a count of 999 so the clip repeats instead of stopping
           // after one play.
-          val loopingSource = v(sources, 999)
+          val loopingSource = LoopingMediaSource(sources, 999)
 
-          videoPlayer.a(loopingSource)
-          videoPlayer.a(1)
+          videoPlayer.setMediaSource(loopingSource)
+          videoPlayer.repeatMode = 1
 
           // A new listener is added on every bind with a video, so rebinding the same model adds
           // another listener.
-          videoPlayer.c_4.a(CommentVideoListener(this@CommentDetailShowItemModel , this, videoUrl))
+          videoPlayer.addListener(CommentVideoListener(this@CommentDetailShowItemModel , this, videoUrl))
         }
 
         if (videoUrl == null) {
@@ -212,15 +212,15 @@ class CommentDetailShowItemModel(
 
       cardShowImg.setOnClickListener {
         if (comment.videoUrl != null) {
-          val playbackState = videoPlayer.k()
+          val playbackState = videoPlayer.playbackState
           // Taps are ignored for play/pause while the player reports state 2; otherwise the tap
           // toggles play and the control icon.
           if (playbackState != 2) {
-            if (videoPlayer.m()) {
-              videoPlayer.a(false)
+            if (videoPlayer.isPlaying) {
+              videoPlayer.playWhenReady = false
               playControlImg.isVisible = true
             } else {
-              videoPlayer.a(true)
+              videoPlayer.playWhenReady = true
               playControlImg.isVisible = false
             }
           }

@@ -11,7 +11,7 @@ import com.zenmerex.pep.R
 class CommentDetailTitleItemModel(
   private val context: Context,
   private val transparentBg: Boolean
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
   private var subCommentCountTv: TextView ? = null
 

@@ -36,7 +36,7 @@ import pixy.string.StringUtils
 class CommentItemModel(val context: Context, val clipId: String, //作品id
                        var comment: Comment,
                        val listener: CommentActionListener? = null,
-                       val isTransparent: Boolean = false) : BaseFilterCementModel() {
+                       val isTransparent: Boolean = false) : BaseFilterCementModel<CementViewHolder>() {
 
     private val commentService by lazy(CommentItemServiceProvider)
 

@@ -31,7 +31,7 @@ import com.galravan.mdlog.MDLog
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.storage.sp.KV
-import java.util.Optional
+import com.tellavo.framework.util.Optional
 import com.tellavo.zao.recorder.RecorderUtil
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.DressFusionParams

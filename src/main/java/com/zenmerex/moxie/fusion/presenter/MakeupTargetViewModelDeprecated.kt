@@ -17,7 +17,7 @@ import g.j.b.h0.EventTracker
 import g.j.b.l.ClipLikeEvent
 import g.j.b.l.g.ClipLikeService
 import g.j.b.r.m.FusionService
-import g.j.b.r.p.EditorCategory
+import app.editor.panel.EditorCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

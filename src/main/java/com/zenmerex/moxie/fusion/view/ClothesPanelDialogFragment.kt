@@ -14,7 +14,7 @@ import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.bean.APIResultObserver
 import com.tellavo.framework.ext.dp
 import com.tellavo.framework.util.UIUtil
-import com.google.android.material.bottomsheet.BottomSheetBehavior as ViewPagerBottomSheetBehavior
+import com.tellavo.framework.view.ViewPagerBottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.zenmerex.moxie.R.id

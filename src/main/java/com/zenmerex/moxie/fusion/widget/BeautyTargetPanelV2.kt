@@ -155,7 +155,7 @@ class BeautyTargetPanelV2 @JvmOverloads constructor(context: Context, attrs: Att
   inner class CategoryEventHook(val category: BeautyPanelTargetCategory) : EventHook<ViewHolder>(ViewHolder::class.java) {
     override fun onBind(viewHolder: ViewHolder): View = viewHolder.itemView
 
-    override fun onEvent(view: View, viewHolder: ViewHolder, adapter: CementAdapter<*>) {
+    override fun onEvent(view: View, viewHolder: ViewHolder, adapter: CementAdapter) {
       // Clicks are debounced at 300 ms.
       view.setOnClickListener(DebouncedItemClickListener(this, viewHolder, adapter, 300L))
       view.setOnLongClickListener(ItemLongClickListener(this, viewHolder, adapter))

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.tellavo.framework.pageGoto.GotoHandler
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.home.bean.BannerInfo
-import common.framework.base.image.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 
 class BannerAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<BannerAdapter.ViewHolder>() {
 

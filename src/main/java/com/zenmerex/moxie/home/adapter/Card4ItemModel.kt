@@ -22,7 +22,7 @@ import com.zenmerex.pep.R
  * Card with two styles chosen by theme: theme 2 shows title and label, any other shows mask and
  * search key.
  */
-open class Card4ItemModel(val itemInfo: BaseMakeupCard) : BaseFilterCementModel() {
+open class Card4ItemModel(val itemInfo: BaseMakeupCard) : BaseFilterCementModel<CementViewHolder>() {
     override fun getLayoutRes(): Int = R.layout.listitem_type4_card
 
     override fun bindData(holder: CementViewHolder) {

@@ -23,7 +23,7 @@ import com.zenmerex.pep.R
 /**
  * Two-column card with a 3:4 cover sized from screen width.
  */
-open class Card5ItemModel(private val card: Card) : BaseFilterCementModel() {
+open class Card5ItemModel(private val card: Card) : BaseFilterCementModel<CementViewHolder>() {
 
     override fun getLayoutRes(): Int = R.layout.listitem_card5
 
@@ -94,14 +94,14 @@ open class Card5ItemModel(private val card: Card) : BaseFilterCementModel() {
 
         other as Card5ItemModel
 
-        if (businessId != other.businessId) return false
+        if (getBusinessId() != other.getBusinessId()) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         // The null check keeps hashing from failing if businessId is null.
-        return businessId?.hashCode() ?: 0
+        return getBusinessId()?.hashCode() ?: 0
     }
 
     companion object

@@ -24,7 +24,7 @@ import kotlin.math.abs
 /**
  * Binds a full-width "type 6" card whose cover is 1.5 times as tall as it is wide.
  */
-class Card6ItemModel(var card: Card) : BaseFilterCementModel() {
+class Card6ItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>() {
 
     companion object
 

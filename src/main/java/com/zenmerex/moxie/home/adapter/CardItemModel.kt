@@ -30,7 +30,7 @@ open class CardItemModel(
     val showAvatar: Boolean = false,
     val showStatus: Boolean = false,
     extraFlag: Boolean = false
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
     companion object
 

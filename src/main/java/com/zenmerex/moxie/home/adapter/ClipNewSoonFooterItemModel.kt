@@ -12,7 +12,7 @@ import com.zenmerex.pep.R
  * Footer row for the list; the VIP prompt appears only while the server has not confirmed premium
  * status.
  */
-class ClipNewSoonFooterItemModel : BaseFilterCementModel() {
+class ClipNewSoonFooterItemModel : BaseFilterCementModel<CementViewHolder>() {
 
     override fun bindData(holder: CementViewHolder) {
         holder as ViewHolder

@@ -11,7 +11,7 @@ import com.zenmerex.pep.R
  * Header row shown above the upcoming clips; it carries no data of its own, so every instance
  * shares one fixed business id.
  */
-class ClipNewSoonHeaderItemModel : BaseFilterCementModel() {
+class ClipNewSoonHeaderItemModel : BaseFilterCementModel<CementViewHolder>() {
 
     override fun getBusinessId(): String {
         return "clipNewSoonHeaderItemModel"

@@ -17,7 +17,7 @@ import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.pep.R
 import kotlin.jvm.internal.Ref
 
-class ClipNewSoonItemModel(var card: Card) : BaseFilterCementModel() {
+class ClipNewSoonItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>() {
 
     private var countDownTimer: CountDownTimer? = null
 

@@ -27,7 +27,7 @@ class HomeClipItemModel(
   val skipMemoryCache: Boolean = false,
   val showLikeButton: Boolean = true
 ) :
-  BaseFilterCementModel() {
+  BaseFilterCementModel<CementViewHolder>() {
   companion object
 
   lateinit var coverView: ImageView

@@ -21,7 +21,7 @@ import com.zenmerex.pep.R
  * Holds a row of jump cells built from dataList, with an optional title above them.
  */
 open class HomeGotoGroupItemModel(var dataList: List<HomeGotoGroupItem>, var title: String?) :
-  BaseFilterCementModel() {
+  BaseFilterCementModel<CementViewHolder>() {
 
   /**
    * Every instance reports the same empty business id.

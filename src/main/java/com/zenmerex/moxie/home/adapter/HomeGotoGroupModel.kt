@@ -12,7 +12,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.pep.R
 import common.app.core.home.click.GotoClickListener
-import common.framework.base.image.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 
 open class HomeGotoGroupModel(val dataList: List<HomeGotoGroupItem>) : BaseFilterCementModel<HomeGotoGroupModel.ViewHolder>() {
 

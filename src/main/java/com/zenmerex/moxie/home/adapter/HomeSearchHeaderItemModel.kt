@@ -15,7 +15,7 @@ import com.zenmerex.pep.R
 /**
  * 搜索框
  */
-open class HomeSearchHeaderItemModel : BaseFilterCementModel() {
+open class HomeSearchHeaderItemModel : BaseFilterCementModel<CementViewHolder>() {
 
     /**
      * Only the value 2 hides the filter row in bindData; every other value, including the default

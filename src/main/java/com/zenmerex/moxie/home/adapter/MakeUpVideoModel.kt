@@ -26,7 +26,7 @@ import com.mm.mmutil.task.MomoMainThreadExecutor
  * Holds direct references to the bound views and the prepared player, so only one bound holder at
  * a time is tracked.
  */
-class MakeUpVideoModel : BaseFilterCementModel() {
+class MakeUpVideoModel : BaseFilterCementModel<CementViewHolder>() {
 
     /**
      * Must be assigned before bindData runs, because its size, cover and video source are read

@@ -25,7 +25,7 @@ import android.graphics.Color
  */
 open class MakeupFormulaItemModel(
         var formula: MakeupFormula.Entity
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
     override fun getBusinessId(): String {
         return ""
@@ -77,7 +77,7 @@ open class MakeupFormulaItemModel(
         }
     }
 
-    override fun isItemTheSame(item: CementModel): Boolean {
+    override fun isItemTheSame(item: CementModel<*>): Boolean {
         return if (item is MakeupFormulaItemModel) {
             // Identity means an identical JSON serialisation of the whole entity, so any field
             // change counts as a different item. A new Gson is built on each call.
@@ -87,7 +87,7 @@ open class MakeupFormulaItemModel(
         }
     }
 
-    override fun isContentTheSame(item: CementModel): Boolean {
+    override fun isContentTheSame(item: CementModel<*>): Boolean {
         // Content is always treated as unchanged, so the serialised comparison alone decides
         // whether the item is rebound.
         return true

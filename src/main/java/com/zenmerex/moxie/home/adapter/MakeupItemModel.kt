@@ -30,7 +30,7 @@ open class MakeupItemModel @JvmOverloads constructor(
     val skipMemoryCache: Boolean = false,
     needRectRadius: Boolean = false,
     mHaveSelectedMark: Boolean = false
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
     companion object {
 
@@ -96,7 +96,7 @@ open class MakeupItemModel @JvmOverloads constructor(
 
         other as MakeupItemModel
 
-        return this.businessId == other.businessId
+        return this.getBusinessId() == other.getBusinessId()
     }
 
     /**
@@ -108,7 +108,7 @@ open class MakeupItemModel @JvmOverloads constructor(
     }
 
     override fun hashCode(): Int {
-        return businessId?.hashCode() ?: 0
+        return getBusinessId()?.hashCode() ?: 0
     }
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<ViewHolder> {

@@ -17,7 +17,7 @@ import com.zenmerex.pep.R
  * One theme color choice in the color picker list. color is both the shown label and the key into
  * ThemeColorManage.
  */
-class SelectColorModel(var color: String) : CementModel() {
+class SelectColorModel(var color: String) : CementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder) {
         val viewHolder = holder as ViewHolder
         val currentColor = ThemeColorManage.getColor()

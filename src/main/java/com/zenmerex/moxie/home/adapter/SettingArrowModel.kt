@@ -17,7 +17,7 @@ import com.zenmerex.pep.R
  * Settings row with an arrow. Only the "color_change" row fills the description, with the current
  * theme color name and its swatch.
  */
-class SettingArrowModel(var itemInfo: SettingItemInfo) : CementModel() {
+class SettingArrowModel(var itemInfo: SettingItemInfo) : CementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder) {
         val viewHolder = holder as ViewHolder
         (viewHolder.itemView.layoutParams as RecyclerView.LayoutParams).let {

@@ -9,7 +9,7 @@ import com.zenmerex.pep.R
 /**
  * A divider row. The layout is static, so bindData has nothing to set.
  */
-class SettingLineModel : CementModel() {
+class SettingLineModel : CementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder) {
         val viewHolder = holder as ViewHolder
     }

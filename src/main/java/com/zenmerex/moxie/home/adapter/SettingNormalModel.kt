@@ -10,7 +10,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.SettingItemInfo
 import com.zenmerex.pep.R
 
-class SettingNormalModel(var itemInfo: SettingItemInfo) : CementModel() {
+class SettingNormalModel(var itemInfo: SettingItemInfo) : CementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder) {
         val viewHolder = holder as ViewHolder
         (viewHolder.itemView.layoutParams as RecyclerView.LayoutParams).let {

@@ -16,7 +16,7 @@ import com.zenmerex.pep.R
  * Settings row with a toggle. The check state lives in itemInfo, so it survives when the row is
  * rebound.
  */
-class SettingSwitchModel(var itemInfo: SettingItemInfo) : CementModel() {
+class SettingSwitchModel(var itemInfo: SettingItemInfo) : CementModel<CementViewHolder>() {
 
     override fun bindData(holder: CementViewHolder) {
         val viewHolder = holder as ViewHolder

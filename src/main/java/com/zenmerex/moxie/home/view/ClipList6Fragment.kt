@@ -58,7 +58,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         val layoutManager = GridLayoutManager(requireContext(), getColsNum())
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val model = adapter.getModel<CementModel<*>>(position)
+                val model = adapter.getModel(position)
                 return when (model) {
                     is LoadMoreItemModel,
                     is EmptyViewItemModel,

@@ -18,10 +18,10 @@ import app.clip.home.ui.MakeupEntryClickListener
 import app.clip.home.ui.MakeupFormulaClickHook
 import app.clip.home.ui.NetworkRetryCallback
 import app.clip.home.ui.RefreshMakeupFormulaCoroutine
-import app.fusion.clip.MainCategory
+import app.fusion.clip.Statistics.MainCategory
 import app.fusion.clip.Statistics
 import app.home.contract.CategoryView
-import app.foundation.text.format.FormulaConverter
+import app.base.util.text.FormulaConverter
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.NetworkErrorView

@@ -11,7 +11,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import com.zenmerex.pep.R
 import app.core.base.globals.AppGlobals
-import common.framework.base.image.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 
 open class ImageSearchItemModel(var itemInfo: ImageSearchResult.ItemInfo) : BaseFilterCementModel<ImageSearchItemModel.ViewHolder>() {
     override fun bindData(holder: ViewHolder?) {

@@ -10,7 +10,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
 import app.core.base.globals.AppGlobals
-import common.framework.base.image.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 
 class UserTestMakeupItemModel(var cardShow: Comment) : BaseFilterCementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder?) {

@@ -159,7 +159,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
             }
         }
         if (adapter.itemCount > 0) {
-            val model = adapter.getModel<CementModel<*>>(0)
+            val model = adapter.getModel(0)
             if (model is MakeUpVideoModel) {
                 // The "video_seek_1" payload rebinds only the first item, and only when it is a
                 // video model, rather than redrawing it fully.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.geometry.Matrix3
 import app.geometry.Vector2
 import com.galravan.mdlog.MDLog
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.GroupFilter
 
 class BeautyEyeGroupFilter : GroupFilter() {

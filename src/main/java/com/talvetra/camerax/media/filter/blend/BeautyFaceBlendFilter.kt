@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.core.glcore.util.BitmapPrivateProtocolUtil
 import com.mm.mediasdk.filters.LoadBitmapFBOFilter
 import com.mm.mediasdk.utils.ImageUtil
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import shared.app.common.util.LogMessageBuilder
 

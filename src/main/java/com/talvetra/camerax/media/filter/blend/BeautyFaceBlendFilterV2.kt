@@ -9,7 +9,7 @@ import com.talvetra.camerax.bean.MakeupInfo
 import com.talvetra.camerax.media.filter.eyebrow.EyebrowFilterV2
 import com.talvetra.camerax.media.filter.skinsmooth.SmoothSkinFilterV2
 import com.mm.mediasdk.filters.LoadBitmapFBOFilter
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import java.util.concurrent.CopyOnWriteArrayList
 

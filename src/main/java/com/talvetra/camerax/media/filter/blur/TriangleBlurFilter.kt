@@ -1,6 +1,6 @@
 package com.talvetra.camerax.media.filter.blur
 
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import project.android.imageprocessing.filter.GroupFilter
 

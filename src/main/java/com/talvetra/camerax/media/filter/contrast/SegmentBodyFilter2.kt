@@ -6,7 +6,7 @@ import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.filter.transform.CropFilter
 import com.mm.mediasdk.filters.CompatibleSegmentFilterV2
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import project.android.imageprocessing.filter.GroupFilter
 

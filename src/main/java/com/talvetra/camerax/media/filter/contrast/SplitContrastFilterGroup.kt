@@ -6,7 +6,7 @@ import android.graphics.RectF
 import androidx.core.math.MathUtils
 import com.talvetra.camerax.media.filter.GestureReceiverAdapter
 import com.mm.mediasdk.filters.LoadBitmapFBOFilter
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.GroupFilter
 import kotlin.math.max
 

@@ -6,7 +6,7 @@ import com.talvetra.camerax.media.utils.GsonUtils
 import com.zenmerex.moxie.Delaunator
 import com.mm.mmutil.app.AppContext
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import java.io.InputStreamReader
 import project.android.imageprocessing.filter.GroupFilter
 

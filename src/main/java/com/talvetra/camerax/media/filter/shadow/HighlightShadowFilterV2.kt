@@ -1,6 +1,6 @@
 package com.talvetra.camerax.media.filter.shadow
 
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.GroupFilter
 import project.android.imageprocessing.filter.processing.GaussianBlurFilter
 

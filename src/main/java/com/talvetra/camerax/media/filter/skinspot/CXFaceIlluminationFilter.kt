@@ -5,7 +5,7 @@ import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.filter.faceillumination.IlluminationCompositionFilter
 import com.talvetra.camerax.media.filter.faceillumination.IlluminationOverlayBlendFilter
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 import project.android.imageprocessing.filter.BasicFilter
 import project.android.imageprocessing.filter.GroupFilter
 

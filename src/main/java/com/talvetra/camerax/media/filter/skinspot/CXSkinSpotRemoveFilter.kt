@@ -4,7 +4,7 @@ import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.filter.effect.motionposter.DilationFilter
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import project.android.imageprocessing.filter.BasicFilter
 import project.android.imageprocessing.filter.GroupFilter

@@ -25,7 +25,7 @@ class EyeSparkleFilter : BasicProgramFilter(),IntensityInterface {
 
     init {
         // GL_TRIANGLE_STRIP
-        eyeSparkleProgram.drawType = 5
+        eyeSparkleProgram.setDrawType(5)
         addProgram(eyeSparkleProgram)
     }
 

@@ -9,7 +9,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.pep.R
 
-class CardCommonTitleHeaderItemModel(context: Context, val title: String) : BaseFilterCementModel() {
+class CardCommonTitleHeaderItemModel(context: Context, val title: String) : BaseFilterCementModel<CementViewHolder>() {
 
     override fun bindData(holder: CementViewHolder?) {
         holder as ViewHolder

@@ -11,7 +11,7 @@ import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.pep.R
 
-class CardPreEmptyViewItemModel(var imgResId: Int,var emptyTip:String,val transparentBg:Boolean) : CementModel() {
+class CardPreEmptyViewItemModel(var imgResId: Int,var emptyTip:String,val transparentBg:Boolean) : CementModel<CementViewHolder>() {
 
     override fun bindData(holder: CementViewHolder) {
         holder as ViewHolder

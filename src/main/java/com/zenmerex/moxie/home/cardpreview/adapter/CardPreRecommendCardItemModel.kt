@@ -110,11 +110,11 @@ open class CardPreRecommendCardItemModel(
         other as CardPreRecommendCardItemModel
 
         // Equality is by business id only, ignoring position, count and cache flag.
-        return businessId == other.businessId
+        return getBusinessId() == other.getBusinessId()
     }
 
     override fun hashCode(): Int {
-        return businessId?.hashCode() ?: 0
+        return getBusinessId()?.hashCode() ?: 0
     }
 
 }

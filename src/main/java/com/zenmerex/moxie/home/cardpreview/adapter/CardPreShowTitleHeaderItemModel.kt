@@ -12,7 +12,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
 import com.zenmerex.pep.R
 
-class CardPreShowTitleHeaderItemModel(val context: Context, var cardDetail: CardDetail,val listener: ClickListener?) : BaseFilterCementModel() {
+class CardPreShowTitleHeaderItemModel(val context: Context, var cardDetail: CardDetail,val listener: ClickListener?) : BaseFilterCementModel<CementViewHolder>() {
 
     /**
      * These hold the views of the last bound holder, so refreshViews can update the tabs after the

@@ -50,7 +50,7 @@ class CardPreUserHeaderItemModel(
     var cardDetail: CardDetail,
     private val tracker: IntentResultStore?,
     private var clearBackground: Boolean
-) : BaseFilterCementModel() {
+) : BaseFilterCementModel<CementViewHolder>() {
 
 	/**
 	 * Once true, bindData returns without touching the views, so later edits to cardDetail are not

@@ -18,7 +18,7 @@ import com.zenmerex.pep.R
 /**
  * One card in the horizontal purchase strip. index and count decide its width and margins.
  */
-class CardPurchaseItemModel(val context: Context, val index:Int,val count:Int, val cardDetail: CardDetail, val purchaseInfo:PurchaseInfo) : BaseFilterCementModel() {
+class CardPurchaseItemModel(val context: Context, val index:Int,val count:Int, val cardDetail: CardDetail, val purchaseInfo:PurchaseInfo) : BaseFilterCementModel<CementViewHolder>() {
 
 
     override fun getLayoutRes(): Int {

@@ -3,7 +3,7 @@ package com.talvetra.camerax.media.filter.template.fusion
 import android.opengl.GLES20
 
 import com.mm.mediasdk.filters.CompatibleSegmentFilterV3
-import com.dorviria.mcamera.mask.NormalFilter
+import project.android.imageprocessing.filter.colour.NormalFilter
 
 import project.android.imageprocessing.filter.BasicFilter
 import project.android.imageprocessing.filter.GroupFilter

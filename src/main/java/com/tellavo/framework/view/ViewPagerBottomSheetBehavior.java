@@ -1,0 +1,43 @@
+package com.tellavo.framework.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * The bottom sheet behavior of the sheets that hold a ViewPager (app:layout_behavior in their
+ * layout). It is material's BottomSheetBehavior; {@link #from} finds it on a sheet view.
+ */
+public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
+
+    public ViewPagerBottomSheetBehavior() {
+        super();
+    }
+
+    public ViewPagerBottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Told when the sheet changes state or slides; material's BottomSheetCallback. */
+    public abstract static class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+    }
+
+    /** The behavior of view, a child of a CoordinatorLayout; throws when it has another one. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> ViewPagerBottomSheetBehavior<V> from(V view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (!(params instanceof CoordinatorLayout.LayoutParams)) {
+            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
+        }
+        CoordinatorLayout.Behavior<?> behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
+        if (!(behavior instanceof ViewPagerBottomSheetBehavior)) {
+            throw new IllegalArgumentException("The view is not associated with ViewPagerBottomSheetBehavior");
+        }
+        return (ViewPagerBottomSheetBehavior<V>) behavior;
+    }
+}

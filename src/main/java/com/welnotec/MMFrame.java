@@ -1,0 +1,14 @@
+package com.welnotec;
+
+/**
+ * One image handed to the native detectors: the pixel bytes, their length, the pixel format code,
+ * the size and the row stride in bytes.
+ */
+public class MMFrame {
+    public int    format_   = 0;
+    public int    width_    = 0;
+    public int    height_   = 0;
+    public int    step_     = 0;
+    public int    data_len_ = 0;
+    public byte[] data_ptr_ = null;
+}

@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.PlaybackParameters (ExoPlayer is not on
+// Maven Central).
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

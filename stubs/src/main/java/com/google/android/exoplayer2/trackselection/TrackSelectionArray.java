@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.trackselection.TrackSelectionArray
+// (ExoPlayer is not on Maven Central): only the type the listener callbacks name.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
