@@ -8,7 +8,12 @@ class EventTrackerAdapter : StatisticListener {
     /**
      * Forwards every event unchanged, including a null map, to EventLogger.
      */
-    override fun track(eventId: String, map: Map<String, Any>?, z: Boolean) {
+    fun track(eventId: String, map: Map<String, Any?>?, z: Boolean) {
         EventLogger.putEventLog(eventId, map, z)
+    }
+
+    /** An event sent through trackEvent: logged like track, never uploaded at once. */
+    fun onEvent(eventId: String, map: Map<String, Any?>?) {
+        EventLogger.putEventLog(eventId, map, false)
     }
 }

@@ -15,8 +15,8 @@ import com.zenmerex.moxie.db.entity.RoleDressTaskResultDao;
 import com.zenmerex.moxie.db.entity.TaskCacheKVDao;
 import com.zenmerex.moxie.db.entity.VerifyCacheDao;
 
-import g.c.b.a.a_2;
-import g.c.b.a.f_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Open helper whose creation, downgrade and upgrade all end with every table created.
@@ -29,7 +29,7 @@ public final class DbOpenHelper extends DaoMaster.OpenHelperBase {
     }
 
     @Override
-    public void a(a_2 db) {
+    public void onCreate(Database db) {
         DaoMaster.createAllTables(db, true);
     }
 
@@ -38,7 +38,7 @@ public final class DbOpenHelper extends DaoMaster.OpenHelperBase {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        f_2 wrappedDb = new f_2(db);
+        StandardDatabase wrappedDb = new StandardDatabase(db);
         DressActionFusionTaskDao.dropTable(wrappedDb, true);
         FusionResultDao.dropTable(wrappedDb, true);
         FusionTaskDao.dropTable(wrappedDb, true);
@@ -52,7 +52,7 @@ public final class DbOpenHelper extends DaoMaster.OpenHelperBase {
     }
 
     @Override
-    public void a(a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Versions before 7 lose every table. Later steps drop only the tables whose schema
         // changed at that version.
         if (oldVersion < 7) {

@@ -17,7 +17,7 @@ abstract class ResourceTaskBase(
      */
     var cancellable: Cancellable? = null
 
-    override fun execute(taskInfo: Task, eventListener: Scheduler) {
+    fun execute(taskInfo: Task, eventListener: Scheduler) {
         MDLog.i("ResDownloader", "start execute task, resource: $resourceId, task: $taskInfo", null)
         this.cancellable = onExecute(taskInfo, eventListener)
     }

@@ -5,5 +5,5 @@ import com.zenmerex.moxie.home.cardpreview.view.CardPreviewActivity
 /**
  * Holds the activity but implements no callback members.
  */
-class CardPreviewHolder constructor(private val activity: CardPreviewActivity) : CardPreviewCallback {
+class CardPreviewHolder constructor(val activity: CardPreviewActivity) : CardPreviewCallback {
 }

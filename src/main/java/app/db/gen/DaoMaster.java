@@ -13,12 +13,12 @@ import com.zenmerex.moxie.db.entity.RoleDressTaskResultDao;
 import com.zenmerex.moxie.db.entity.TaskCacheKVDao;
 import com.zenmerex.moxie.db.entity.VerifyCacheDao;
 
-import g.c.b.a.a_2;
-import g.c.b.a.b;
-import g.c.b.a.f_2;
-import g.c.b.b_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The helper passes this version when opening the database, so raising it triggers the upgrade
      * path in DbOpenHelper.
@@ -30,7 +30,7 @@ public class DaoMaster extends b_2 {
     /**
      * Any new entity table must be added here and in DbOpenHelper's drop lists as well.
      */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         DressActionFusionTaskDao.createTable(db, ifNotExists);
         FusionResultDao.createTable(db, ifNotExists);
         FusionTaskDao.createTable(db, ifNotExists);
@@ -47,7 +47,7 @@ public class DaoMaster extends b_2 {
     /**
      * Ties every helper to SCHEMA_VERSION.
      */
-    public static abstract class OpenHelperBase extends b {
+    public static abstract class OpenHelperBase extends DatabaseOpenHelper {
         public OpenHelperBase(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
@@ -59,16 +59,16 @@ public class DaoMaster extends b_2 {
      * reads from the map.
      */
     public DaoMaster(SQLiteDatabase db) {
-        super(new f_2(db), SCHEMA_VERSION);
-        a(DressActionFusionTaskDao.class);
-        a(FusionResultDao.class);
-        a(FusionTaskDao.class);
-        a(ImageGuidDao.class);
-        a(MakeupFormulaDao.class);
-        a(RecentlyMakeupDao.class);
-        a(RoleDressTaskResultDao.class);
-        a(TaskCacheKVDao.class);
-        a(VerifyCacheDao.class);
+        super(new StandardDatabase(db), SCHEMA_VERSION);
+        registerDaoClass(DressActionFusionTaskDao.class);
+        registerDaoClass(FusionResultDao.class);
+        registerDaoClass(FusionTaskDao.class);
+        registerDaoClass(ImageGuidDao.class);
+        registerDaoClass(MakeupFormulaDao.class);
+        registerDaoClass(RecentlyMakeupDao.class);
+        registerDaoClass(RoleDressTaskResultDao.class);
+        registerDaoClass(TaskCacheKVDao.class);
+        registerDaoClass(VerifyCacheDao.class);
     }
     
 }

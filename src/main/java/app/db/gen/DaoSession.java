@@ -13,23 +13,23 @@ import com.zenmerex.moxie.db.entity.VerifyCacheDao;
 
 import java.util.Map;
 
-import g.c.b.a.a_2;
-import g.c.b.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * Session holding one DAO per entity, each with its own cloned config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    public final g.c.b.c.a_2 dressActionFusionTaskDaoConfig;
-    public final g.c.b.c.a_2 fusionResultDaoConfig;
-    public final g.c.b.c.a_2 fusionTaskDaoConfig;
-    public final g.c.b.c.a_2 imageGuidDaoConfig;
-    public final g.c.b.c.a_2 makeupFormulaDaoConfig;
-    public final g.c.b.c.a_2 recentlyMakeupDaoConfig;
-    public final g.c.b.c.a_2 roleDressTaskResultDaoConfig;
-    public final g.c.b.c.a_2 taskCacheKVDaoConfig;
-    public final g.c.b.c.a_2 verifyCacheDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig dressActionFusionTaskDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig fusionResultDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig fusionTaskDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig imageGuidDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig makeupFormulaDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig recentlyMakeupDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig roleDressTaskResultDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig taskCacheKVDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig verifyCacheDaoConfig;
 
     public final DressActionFusionTaskDao dressActionFusionTaskDao;
     public final FusionResultDao fusionResultDao;
@@ -45,38 +45,38 @@ public class DaoSession extends c_2 {
      * Every DAO class must be in daoConfigMap. A missing entry makes get return null, and the
      * clone call then fails.
      */
-    public DaoSession(a_2 db, g.c.b.b.d_2 type,
-                      Map<Class<? extends g.c.b.a_2<?, ?>>, g.c.b.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type,
+                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is cloned so that applying the type to it does not change the shared map
         // entry.
         dressActionFusionTaskDaoConfig = daoConfigMap.get(DressActionFusionTaskDao.class).clone();
-        dressActionFusionTaskDaoConfig.a(type);
+        dressActionFusionTaskDaoConfig.initIdentityScope(type);
 
         fusionResultDaoConfig = daoConfigMap.get(FusionResultDao.class).clone();
-        fusionResultDaoConfig.a(type);
+        fusionResultDaoConfig.initIdentityScope(type);
 
         fusionTaskDaoConfig = daoConfigMap.get(FusionTaskDao.class).clone();
-        fusionTaskDaoConfig.a(type);
+        fusionTaskDaoConfig.initIdentityScope(type);
 
         imageGuidDaoConfig = daoConfigMap.get(ImageGuidDao.class).clone();
-        imageGuidDaoConfig.a(type);
+        imageGuidDaoConfig.initIdentityScope(type);
 
         makeupFormulaDaoConfig = daoConfigMap.get(MakeupFormulaDao.class).clone();
-        makeupFormulaDaoConfig.a(type);
+        makeupFormulaDaoConfig.initIdentityScope(type);
 
         recentlyMakeupDaoConfig = daoConfigMap.get(RecentlyMakeupDao.class).clone();
-        recentlyMakeupDaoConfig.a(type);
+        recentlyMakeupDaoConfig.initIdentityScope(type);
 
         roleDressTaskResultDaoConfig = daoConfigMap.get(RoleDressTaskResultDao.class).clone();
-        roleDressTaskResultDaoConfig.a(type);
+        roleDressTaskResultDaoConfig.initIdentityScope(type);
 
         taskCacheKVDaoConfig = daoConfigMap.get(TaskCacheKVDao.class).clone();
-        taskCacheKVDaoConfig.a(type);
+        taskCacheKVDaoConfig.initIdentityScope(type);
 
         verifyCacheDaoConfig = daoConfigMap.get(VerifyCacheDao.class).clone();
-        verifyCacheDaoConfig.a(type);
+        verifyCacheDaoConfig.initIdentityScope(type);
 
         dressActionFusionTaskDao = new DressActionFusionTaskDao(dressActionFusionTaskDaoConfig, this);
         fusionResultDao = new FusionResultDao(fusionResultDaoConfig, this);
@@ -89,15 +89,15 @@ public class DaoSession extends c_2 {
         verifyCacheDao = new VerifyCacheDao(verifyCacheDaoConfig, this);
 
         // Maps each entity class to its DAO for lookups by entity type.
-        a.put(DressActionFusionTask.class, dressActionFusionTaskDao);
-        a.put(FusionResult.class, fusionResultDao);
-        a.put(FusionTask.class, fusionTaskDao);
-        a.put(ImageGuid.class, imageGuidDao);
-        a.put(MakeupFormula.class, makeupFormulaDao);
-        a.put(RecentlyMakeup.class, recentlyMakeupDao);
-        a.put(RoleDressTaskResult.class, roleDressTaskResultDao);
-        a.put(TaskCacheKV.class, taskCacheKVDao);
-        a.put(VerifyCache.class, verifyCacheDao);
+        registerDao(DressActionFusionTask.class, dressActionFusionTaskDao);
+        registerDao(FusionResult.class, fusionResultDao);
+        registerDao(FusionTask.class, fusionTaskDao);
+        registerDao(ImageGuid.class, imageGuidDao);
+        registerDao(MakeupFormula.class, makeupFormulaDao);
+        registerDao(RecentlyMakeup.class, recentlyMakeupDao);
+        registerDao(RoleDressTaskResult.class, roleDressTaskResultDao);
+        registerDao(TaskCacheKV.class, taskCacheKVDao);
+        registerDao(VerifyCache.class, verifyCacheDao);
     }
 
 }

@@ -3,7 +3,7 @@ package app.photo.transition
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 
-internal class FloatAnimation(
+class FloatAnimation(
     private val startValue: Float,
     endValue: Float,
     private val startTime: Long,

@@ -3,8 +3,8 @@ package project.android.imageprocessing;
 import android.opengl.GLES20;
 
 /**
- * A frame buffer with an RGBA colour texture and a depth render buffer, made on the GL thread at
- * construction. destroyBuffer frees the GL objects and nulls the arrays.
+ * A frame buffer with an RGBA colour texture and a depth render buffer. destroyBuffer frees the GL
+ * objects and nulls the arrays.
  */
 public class GLFrameBuffer {
     public int[] frameBuffer;
@@ -13,7 +13,20 @@ public class GLFrameBuffer {
     public int width;
     public int height;
 
+    /**
+     * Only records the size; activityFrameBuffer makes the GL objects (on the GL thread).
+     */
     public GLFrameBuffer(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Makes the frame buffer, its texture and depth buffer at the given size, replacing any made
+     * before.
+     */
+    public void activityFrameBuffer(int width, int height) {
+        destroyBuffer();
         this.width = width;
         this.height = height;
 
@@ -61,14 +74,6 @@ public class GLFrameBuffer {
 
     public int getHeight() {
         return height;
-    }
-
-    /**
-     * Binds this frame buffer as the draw target and sets the viewport to its size.
-     */
-    public void activityFrameBuffer() {
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
-        GLES20.glViewport(0, 0, width, height);
     }
 
     public void destroyBuffer() {

@@ -31,7 +31,9 @@ public class GLRenderBufferCache {
                 return buffer;
             }
         }
-        return new GLFrameBuffer(width, height);
+        GLFrameBuffer buffer = new GLFrameBuffer(width, height);
+        buffer.activityFrameBuffer(width, height);
+        return buffer;
     }
 
     public synchronized void recycle(GLFrameBuffer buffer) {

@@ -146,5 +146,63 @@ public class AppIoConfigs {
         return cacheFile;
     }
 
+    /**
+     * General cache of the app's work files.
+     */
+    public static File getCacheDir() {
+        return makeInternalDir("cache");
+    }
+
+    /**
+     * Fusion results saved for reuse; getResultCacheDir reads them back from the same place.
+     */
+    public static File getFusionResultCacheDir() {
+        return makeInternalDir("fusion_result_cache");
+    }
+
+    public static File getResultCacheDir() {
+        return getFusionResultCacheDir();
+    }
+
+    /**
+     * Makeup task results; emptied when the caches are cleared.
+     */
+    public static File getMakeupResultCacheDir() {
+        return makeInternalDir("makeup_result_cache");
+    }
+
+    /**
+     * Clothes task results; emptied when the caches are cleared.
+     */
+    public static File getClothTaskResultCacheDir() {
+        return makeInternalDir("cloth_task_result_cache");
+    }
+
+    /**
+     * Action video outputs; emptied when the caches are cleared.
+     */
+    public static File getActionOutputCacheDir() {
+        return makeInternalDir("action_output_cache");
+    }
+
+    /**
+     * Makeup made on the device.
+     */
+    public static File getMakeupLocalCacheDir() {
+        return makeInternalDir("makeup_local_cache");
+    }
+
+    /**
+     * Compressed copies of the photos the user picks.
+     */
+    public static File getCompressedImageDir() {
+        return makeInternalDir("compressed_image");
+    }
+
+    private static File makeInternalDir(String name) {
+        File dir = new File(getInternalRootDir(), name);
+        dir.mkdirs();
+        return dir;
+    }
 
 }

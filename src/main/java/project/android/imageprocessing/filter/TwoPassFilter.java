@@ -25,6 +25,7 @@ public class TwoPassFilter extends BasicFilter {
                 firstPassFrameBuffer.destroyBuffer();
             }
             firstPassFrameBuffer = new GLFrameBuffer(getWidth(), getHeight());
+            firstPassFrameBuffer.activityFrameBuffer(getWidth(), getHeight());
         }
         int input = texture_in;
 

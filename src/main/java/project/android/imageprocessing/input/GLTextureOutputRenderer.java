@@ -109,6 +109,7 @@ public abstract class GLTextureOutputRenderer extends GLRenderer {
             glFrameBuffer = GLRenderBufferCache.getInstance().obtain(getWidth(), getHeight());
         } else {
             glFrameBuffer = new GLFrameBuffer(getWidth(), getHeight());
+            glFrameBuffer.activityFrameBuffer(getWidth(), getHeight());
         }
         markAsDirty();
     }

@@ -77,6 +77,7 @@ open class BasicProgramFilter @JvmOverloads constructor(private val chainProgram
         if (chain == null || chain.frameBuffer == null || chain.width != width || chain.height != height) {
             chain?.destroyBuffer()
             chain = GLFrameBuffer(width, height)
+            chain.activityFrameBuffer(width, height)
             chainBuffer = chain
         }
         // Ping-pong: each program reads the latest result and draws into the other buffer, which

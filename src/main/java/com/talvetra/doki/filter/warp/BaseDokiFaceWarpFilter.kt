@@ -50,7 +50,7 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
     override fun initFBO() {
         super.initFBO()
         if (null != glFrameBufferFirst) {
-            glFrameBufferFirst!!.destoryBuffer()
+            glFrameBufferFirst!!.destroyBuffer()
         }
 
         glFrameBufferFirst = GLFrameBuffer(width, height)
@@ -68,7 +68,7 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
     override fun destroy() {
         super.destroy()
         if (null != glFrameBufferFirst) {
-            glFrameBufferFirst!!.destoryBuffer()
+            glFrameBufferFirst!!.destroyBuffer()
         }
         glFrameBufferFirst = null
     }

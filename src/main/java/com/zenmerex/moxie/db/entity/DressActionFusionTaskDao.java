@@ -8,13 +8,13 @@ import app.db.gen.DressActionFusionTask;
 
 import app.util.CommonUtils;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "dress_action_fusion_task".
 */
-public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
+public class DressActionFusionTaskDao extends AbstractDao<DressActionFusionTask, Long> {
 
     /**
      * Table name used by the CREATE and DROP statements below. Renaming it means changing those
@@ -30,39 +30,39 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
          * Each property's first argument is its zero-based column position. It must match the
          * column order in createTable and the cursor offsets in the read method.
          */
-        public final static g.c.b.f_2 Id = new g.c.b.f_2(0, Long.class, "id", true, "_id");
-        public final static g.c.b.f_2 TaskId = new g.c.b.f_2(1, String.class, "taskId", false, "task_id");
-        public final static g.c.b.f_2 SourceGuid = new g.c.b.f_2(2, String.class, "sourceGuid", false, "source_guid");
-        public final static g.c.b.f_2 TargetDressId = new g.c.b.f_2(3, String.class, "targetDressId", false, "target_dress_id");
-        public final static g.c.b.f_2 TargetClipId = new g.c.b.f_2(4, String.class, "targetClipId", false, "target_clip_id");
-        public final static g.c.b.f_2 TargetActionId = new g.c.b.f_2(5, String.class, "targetActionId", false, "target_action_id");
-        public final static g.c.b.f_2 Headdress = new g.c.b.f_2(6, int.class, "headdress", false, "headdress");
-        public final static g.c.b.f_2 TargetIndex = new g.c.b.f_2(7, int.class, "targetIndex", false, "target_index");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property TaskId = new org.greenrobot.greendao.Property(1, String.class, "taskId", false, "task_id");
+        public final static org.greenrobot.greendao.Property SourceGuid = new org.greenrobot.greendao.Property(2, String.class, "sourceGuid", false, "source_guid");
+        public final static org.greenrobot.greendao.Property TargetDressId = new org.greenrobot.greendao.Property(3, String.class, "targetDressId", false, "target_dress_id");
+        public final static org.greenrobot.greendao.Property TargetClipId = new org.greenrobot.greendao.Property(4, String.class, "targetClipId", false, "target_clip_id");
+        public final static org.greenrobot.greendao.Property TargetActionId = new org.greenrobot.greendao.Property(5, String.class, "targetActionId", false, "target_action_id");
+        public final static org.greenrobot.greendao.Property Headdress = new org.greenrobot.greendao.Property(6, int.class, "headdress", false, "headdress");
+        public final static org.greenrobot.greendao.Property TargetIndex = new org.greenrobot.greendao.Property(7, int.class, "targetIndex", false, "target_index");
         /**
          * Declared as Long, but the column is NOT NULL and is bound with bindLong, so the getter
          * is expected never to return null here.
          */
-        public final static g.c.b.f_2 CreateTimestamp = new g.c.b.f_2(8, Long.class, "createTimestamp", false, "create_timestamp");
+        public final static org.greenrobot.greendao.Property CreateTimestamp = new org.greenrobot.greendao.Property(8, Long.class, "createTimestamp", false, "create_timestamp");
         /**
          * The Java name isVip maps to the column vip_when_create_task. Queries must use the column
          * name, not the property name.
          */
-        public final static g.c.b.f_2 IsVip = new g.c.b.f_2(9, boolean.class, "isVip", false, "vip_when_create_task");
+        public final static org.greenrobot.greendao.Property IsVip = new org.greenrobot.greendao.Property(9, boolean.class, "isVip", false, "vip_when_create_task");
     }
 
 
-    public DressActionFusionTaskDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public DressActionFusionTaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, creating the table again on an existing database does nothing
         // instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns without NOT NULL (target_dress_id, target_clip_id, target_action_id) are the
         // only ones the bind methods may leave unbound.
-        db.a("CREATE TABLE " + constraint + "\"dress_action_fusion_task\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"dress_action_fusion_task\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"task_id\" TEXT NOT NULL ," + // 1: taskId
                 "\"source_guid\" TEXT NOT NULL ," + // 2: sourceGuid
@@ -76,15 +76,15 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = CommonUtils.newBuilderString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
                 .append("\"dress_action_fusion_task\"").toString();
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, DressActionFusionTask entity) {
+    public void bindValues(SQLiteStatement stmt, DressActionFusionTask entity) {
         // Clearing first matters because the statement is reused. An unbound optional column must
         // go in as NULL, not as the previous entity's value.
         stmt.clearBindings();
@@ -126,46 +126,46 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(c_2 stmt, DressActionFusionTask entity) {
+    public void bindValues(DatabaseStatement stmt, DressActionFusionTask entity) {
         // Same binding as the SQLiteStatement overload above, with the same parameter positions.
         // Keep both in step when columns change.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTaskId());
-        stmt.a(3, entity.getSourceGuid());
+        stmt.bindString(2, entity.getTaskId());
+        stmt.bindString(3, entity.getSourceGuid());
  
         String targetDressId = entity.getTargetDressId();
         if (targetDressId != null) {
-            stmt.a(4, targetDressId);
+            stmt.bindString(4, targetDressId);
         }
  
         String targetClipId = entity.getTargetClipId();
         if (targetClipId != null) {
-            stmt.a(5, targetClipId);
+            stmt.bindString(5, targetClipId);
         }
  
         String targetActionId = entity.getTargetActionId();
         if (targetActionId != null) {
-            stmt.a(6, targetActionId);
+            stmt.bindString(6, targetActionId);
         }
-        stmt.a(7, entity.getHeaddress());
-        stmt.a(8, entity.getTargetIndex());
-        stmt.a(9, entity.getCreateTimestamp());
-        stmt.a(10, entity.isVip() ? 1L: 0L);
+        stmt.bindLong(7, entity.getHeaddress());
+        stmt.bindLong(8, entity.getTargetIndex());
+        stmt.bindLong(9, entity.getCreateTimestamp());
+        stmt.bindLong(10, entity.isVip() ? 1L: 0L);
     }
 
     @Override
-    public Long c(DressActionFusionTask entity) {
+    public Long getKey(DressActionFusionTask entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean e(DressActionFusionTask entity) {
+    public boolean hasKey(DressActionFusionTask entity) {
         // An entity counts as having a key only once an id is set, for example after insert
         // assigns the row id.
         return entity.getId() != null;
@@ -173,7 +173,7 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
 
     /** @inheritdoc */
     @Override
-    public DressActionFusionTask a(Cursor cursor, int offset) {
+    public DressActionFusionTask readEntity(Cursor cursor, int offset) {
         // offset is the column where this entity's columns start in the cursor. It can be non-zero
         // when the entity is read from a joined row.
         DressActionFusionTask entity = new DressActionFusionTask( //
@@ -193,7 +193,7 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(DressActionFusionTask entity, long rowId) {
+    public Long updateKeyAfterInsert(DressActionFusionTask entity, long rowId) {
         // Copies the row id SQLite generated on insert back into the entity, so later updates and
         // deletes address the same row.
         entity.setId(rowId);
@@ -202,7 +202,7 @@ public class DressActionFusionTaskDao extends a_2<DressActionFusionTask, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     

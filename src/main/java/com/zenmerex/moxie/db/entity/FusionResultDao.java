@@ -8,13 +8,13 @@ import app.db.gen.FusionResult;
 
 import app.util.CommonUtils;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "fusion_result".
 */
-public class FusionResultDao extends a_2<FusionResult, Long> {
+public class FusionResultDao extends AbstractDao<FusionResult, Long> {
 
     /**
      * Table name repeated literally in the CREATE, INDEX and DROP statements below.
@@ -25,28 +25,28 @@ public class FusionResultDao extends a_2<FusionResult, Long> {
      * Properties of entity FusionResult.
     */
     public static class Properties {
-        public final static g.c.b.f_2 Id = new g.c.b.f_2(0, Long.class, "id", true, "_id");
-        public final static g.c.b.f_2 DressClipId = new g.c.b.f_2(1, String.class, "dressClipId", false, "dress_clip_id");
-        public final static g.c.b.f_2 FaceClipId = new g.c.b.f_2(2, String.class, "faceClipId", false, "face_clip_id");
-        public final static g.c.b.f_2 ResultPath = new g.c.b.f_2(3, String.class, "resultPath", false, "result_path");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property DressClipId = new org.greenrobot.greendao.Property(1, String.class, "dressClipId", false, "dress_clip_id");
+        public final static org.greenrobot.greendao.Property FaceClipId = new org.greenrobot.greendao.Property(2, String.class, "faceClipId", false, "face_clip_id");
+        public final static org.greenrobot.greendao.Property ResultPath = new org.greenrobot.greendao.Property(3, String.class, "resultPath", false, "result_path");
         /**
          * The column name contains a space, so every SQL reference must quote it as "file size".
          */
-        public final static g.c.b.f_2 FileSize = new g.c.b.f_2(4, Long.class, "fileSize", false, "file size");
-        public final static g.c.b.f_2 FileMd5 = new g.c.b.f_2(5, String.class, "fileMd5", false, "file_md5");
+        public final static org.greenrobot.greendao.Property FileSize = new org.greenrobot.greendao.Property(4, Long.class, "fileSize", false, "file size");
+        public final static org.greenrobot.greendao.Property FileMd5 = new org.greenrobot.greendao.Property(5, String.class, "fileMd5", false, "file_md5");
     }
 
 
-    public FusionResultDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public FusionResultDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // dress_clip_id and face_clip_id are nullable. result_path, file size and file_md5 are NOT
         // NULL.
-        db.a("CREATE TABLE " + constraint + "\"fusion_result\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"fusion_result\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"dress_clip_id\" TEXT," + // 1: dressClipId
                 "\"face_clip_id\" TEXT," + // 2: faceClipId
@@ -54,20 +54,20 @@ public class FusionResultDao extends a_2<FusionResult, Long> {
                 "\"file size\" INTEGER NOT NULL ," + // 4: fileSize
                 "\"file_md5\" TEXT NOT NULL );"); // 5: fileMd5
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_fusion_result_dress_clip_id_face_clip_id_result_path ON \"fusion_result\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_fusion_result_dress_clip_id_face_clip_id_result_path ON \"fusion_result\"" +
                 " (\"dress_clip_id\" ASC,\"face_clip_id\" ASC,\"result_path\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = CommonUtils.newBuilderString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
                 .append("\"fusion_result\"").toString();
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, FusionResult entity) {
+    public void bindValues(SQLiteStatement stmt, FusionResult entity) {
         // Clears leftover values so that null clip ids are stored as NULL.
         stmt.clearBindings();
  
@@ -94,42 +94,42 @@ public class FusionResultDao extends a_2<FusionResult, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(c_2 stmt, FusionResult entity) {
+    public void bindValues(DatabaseStatement stmt, FusionResult entity) {
         // Mirrors the SQLiteStatement overload. The parameter positions must stay identical.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String dressClipId = entity.getDressClipId();
         if (dressClipId != null) {
-            stmt.a(2, dressClipId);
+            stmt.bindString(2, dressClipId);
         }
  
         String faceClipId = entity.getFaceClipId();
         if (faceClipId != null) {
-            stmt.a(3, faceClipId);
+            stmt.bindString(3, faceClipId);
         }
-        stmt.a(4, entity.getResultPath());
-        stmt.a(5, entity.getFileSize());
-        stmt.a(6, entity.getFileMd5());
+        stmt.bindString(4, entity.getResultPath());
+        stmt.bindLong(5, entity.getFileSize());
+        stmt.bindString(6, entity.getFileMd5());
     }
 
     @Override
-    public Long c(FusionResult entity) {
+    public Long getKey(FusionResult entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean e(FusionResult entity) {
+    public boolean hasKey(FusionResult entity) {
         return entity.getId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public FusionResult a(Cursor cursor, int offset) {
+    public FusionResult readEntity(Cursor cursor, int offset) {
         // Nullable columns are checked with isNull before reading. The NOT NULL columns are read
         // directly.
         FusionResult entity = new FusionResult( //
@@ -145,14 +145,14 @@ public class FusionResultDao extends a_2<FusionResult, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(FusionResult entity, long rowId) {
+    public Long updateKeyAfterInsert(FusionResult entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     

@@ -8,13 +8,13 @@ import app.db.gen.FusionTask;
 
 import app.util.CommonUtils;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "fusion_task".
 */
-public class FusionTaskDao extends a_2<FusionTask, Long> {
+public class FusionTaskDao extends AbstractDao<FusionTask, Long> {
 
     /**
      * Table name repeated literally in createTable and dropTable.
@@ -29,35 +29,35 @@ public class FusionTaskDao extends a_2<FusionTask, Long> {
          * Property indices 0 to 12 must match the column order in createTable and the cursor
          * offsets in the read method.
          */
-        public final static g.c.b.f_2 Id = new g.c.b.f_2(0, Long.class, "id", true, "_id");
-        public final static g.c.b.f_2 TaskId = new g.c.b.f_2(1, String.class, "taskId", false, "task_id");
-        public final static g.c.b.f_2 Type = new g.c.b.f_2(2, int.class, "type", false, "type");
-        public final static g.c.b.f_2 SourceGuid = new g.c.b.f_2(3, String.class, "sourceGuid", false, "source_guid");
-        public final static g.c.b.f_2 TargetFaceId = new g.c.b.f_2(4, String.class, "targetFaceId", false, "target_face_id");
-        public final static g.c.b.f_2 TargetDressId = new g.c.b.f_2(5, String.class, "targetDressId", false, "target_dress_id");
-        public final static g.c.b.f_2 FusionType = new g.c.b.f_2(6, int.class, "fusionType", false, "fusion_type");
-        public final static g.c.b.f_2 Eyelid = new g.c.b.f_2(7, int.class, "eyelid", false, "eyelid");
-        public final static g.c.b.f_2 Eyebrow = new g.c.b.f_2(8, int.class, "eyebrow", false, "eyebrow");
-        public final static g.c.b.f_2 Headdress = new g.c.b.f_2(9, int.class, "headdress", false, "headdress");
-        public final static g.c.b.f_2 TargetIndex = new g.c.b.f_2(10, int.class, "targetIndex", false, "target_index");
-        public final static g.c.b.f_2 CreateTimestamp = new g.c.b.f_2(11, Long.class, "createTimestamp", false, "create_timestamp");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property TaskId = new org.greenrobot.greendao.Property(1, String.class, "taskId", false, "task_id");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(2, int.class, "type", false, "type");
+        public final static org.greenrobot.greendao.Property SourceGuid = new org.greenrobot.greendao.Property(3, String.class, "sourceGuid", false, "source_guid");
+        public final static org.greenrobot.greendao.Property TargetFaceId = new org.greenrobot.greendao.Property(4, String.class, "targetFaceId", false, "target_face_id");
+        public final static org.greenrobot.greendao.Property TargetDressId = new org.greenrobot.greendao.Property(5, String.class, "targetDressId", false, "target_dress_id");
+        public final static org.greenrobot.greendao.Property FusionType = new org.greenrobot.greendao.Property(6, int.class, "fusionType", false, "fusion_type");
+        public final static org.greenrobot.greendao.Property Eyelid = new org.greenrobot.greendao.Property(7, int.class, "eyelid", false, "eyelid");
+        public final static org.greenrobot.greendao.Property Eyebrow = new org.greenrobot.greendao.Property(8, int.class, "eyebrow", false, "eyebrow");
+        public final static org.greenrobot.greendao.Property Headdress = new org.greenrobot.greendao.Property(9, int.class, "headdress", false, "headdress");
+        public final static org.greenrobot.greendao.Property TargetIndex = new org.greenrobot.greendao.Property(10, int.class, "targetIndex", false, "target_index");
+        public final static org.greenrobot.greendao.Property CreateTimestamp = new org.greenrobot.greendao.Property(11, Long.class, "createTimestamp", false, "create_timestamp");
         /**
          * Stored in column vip_when_create_task as 0 or 1.
          */
-        public final static g.c.b.f_2 IsVip = new g.c.b.f_2(12, boolean.class, "isVip", false, "vip_when_create_task");
+        public final static org.greenrobot.greendao.Property IsVip = new org.greenrobot.greendao.Property(12, boolean.class, "isVip", false, "vip_when_create_task");
     }
 
 
-    public FusionTaskDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public FusionTaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // target_face_id and target_dress_id are the only nullable columns. Every other column is
         // NOT NULL and is bound unconditionally.
-        db.a("CREATE TABLE " + constraint + "\"fusion_task\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"fusion_task\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"task_id\" TEXT NOT NULL ," + // 1: taskId
                 "\"type\" INTEGER NOT NULL ," + // 2: type
@@ -74,15 +74,15 @@ public class FusionTaskDao extends a_2<FusionTask, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = CommonUtils.newBuilderString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
                 .append("\"fusion_task\"").toString();
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, FusionTask entity) {
+    public void bindValues(SQLiteStatement stmt, FusionTask entity) {
         // The statement is reused, so this clear keeps an absent id or target id from inheriting
         // the previous entity's binding.
         stmt.clearBindings();
@@ -120,50 +120,50 @@ public class FusionTaskDao extends a_2<FusionTask, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(c_2 stmt, FusionTask entity) {
+    public void bindValues(DatabaseStatement stmt, FusionTask entity) {
         // Must bind the same values to the same positions as the SQLiteStatement overload.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTaskId());
-        stmt.a(3, entity.getType());
-        stmt.a(4, entity.getSourceGuid());
+        stmt.bindString(2, entity.getTaskId());
+        stmt.bindLong(3, entity.getType());
+        stmt.bindString(4, entity.getSourceGuid());
  
         String targetFaceId = entity.getTargetFaceId();
         if (targetFaceId != null) {
-            stmt.a(5, targetFaceId);
+            stmt.bindString(5, targetFaceId);
         }
  
         String targetDressId = entity.getTargetDressId();
         if (targetDressId != null) {
-            stmt.a(6, targetDressId);
+            stmt.bindString(6, targetDressId);
         }
-        stmt.a(7, entity.getFusionType());
-        stmt.a(8, entity.getEyelid());
-        stmt.a(9, entity.getEyebrow());
-        stmt.a(10, entity.getHeaddress());
-        stmt.a(11, entity.getTargetIndex());
-        stmt.a(12, entity.getCreateTimestamp());
-        stmt.a(13, entity.isVip() ? 1L: 0L);
+        stmt.bindLong(7, entity.getFusionType());
+        stmt.bindLong(8, entity.getEyelid());
+        stmt.bindLong(9, entity.getEyebrow());
+        stmt.bindLong(10, entity.getHeaddress());
+        stmt.bindLong(11, entity.getTargetIndex());
+        stmt.bindLong(12, entity.getCreateTimestamp());
+        stmt.bindLong(13, entity.isVip() ? 1L: 0L);
     }
 
     @Override
-    public Long c(FusionTask entity) {
+    public Long getKey(FusionTask entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean e(FusionTask entity) {
+    public boolean hasKey(FusionTask entity) {
         // A null id means the entity has not yet been inserted.
         return entity.getId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public FusionTask a(Cursor cursor, int offset) {
+    public FusionTask readEntity(Cursor cursor, int offset) {
         // Offsets are relative to offset, in createTable column order.
         FusionTask entity = new FusionTask( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -185,14 +185,14 @@ public class FusionTaskDao extends a_2<FusionTask, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(FusionTask entity, long rowId) {
+    public Long updateKeyAfterInsert(FusionTask entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     

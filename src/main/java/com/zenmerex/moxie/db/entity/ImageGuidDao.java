@@ -8,13 +8,13 @@ import app.db.gen.ImageGuid;
 
 import app.util.CommonUtils;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "image_guid".
 */
-public class ImageGuidDao extends a_2<ImageGuid, String> {
+public class ImageGuidDao extends AbstractDao<ImageGuid, String> {
 
     /**
      * This table uses a text primary key instead of a generated row id.
@@ -29,27 +29,27 @@ public class ImageGuidDao extends a_2<ImageGuid, String> {
          * The property is named uri but maps to column origin_path and to getOriginPath(). It is
          * also the primary key.
          */
-        public final static g.c.b.f_2 Uri = new g.c.b.f_2(0, String.class, "uri", true, "origin_path");
-        public final static g.c.b.f_2 Category = new g.c.b.f_2(1, String.class, "category", false, "category");
-        public final static g.c.b.f_2 FileCode = new g.c.b.f_2(2, String.class, "fileCode", false, "file_code");
+        public final static org.greenrobot.greendao.Property Uri = new org.greenrobot.greendao.Property(0, String.class, "uri", true, "origin_path");
+        public final static org.greenrobot.greendao.Property Category = new org.greenrobot.greendao.Property(1, String.class, "category", false, "category");
+        public final static org.greenrobot.greendao.Property FileCode = new org.greenrobot.greendao.Property(2, String.class, "fileCode", false, "file_code");
         /**
          * guid carries a UNIQUE constraint, so two paths cannot share a guid. An insert that
          * repeats one fails.
          */
-        public final static g.c.b.f_2 Guid = new g.c.b.f_2(3, String.class, "guid", false, "guid");
-        public final static g.c.b.f_2 UpdateTimestamp = new g.c.b.f_2(4, Long.class, "updateTimestamp", false, "update_timestamp");
+        public final static org.greenrobot.greendao.Property Guid = new org.greenrobot.greendao.Property(3, String.class, "guid", false, "guid");
+        public final static org.greenrobot.greendao.Property UpdateTimestamp = new org.greenrobot.greendao.Property(4, Long.class, "updateTimestamp", false, "update_timestamp");
     }
 
 
-    public ImageGuidDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public ImageGuidDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column is NOT NULL, so each bind below is unconditional.
-        db.a("CREATE TABLE " + constraint + "\"image_guid\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"image_guid\" (" + //
                 "\"origin_path\" TEXT PRIMARY KEY NOT NULL ," + // 0: uri
                 "\"category\" TEXT NOT NULL ," + // 1: category
                 "\"file_code\" TEXT NOT NULL ," + // 2: fileCode
@@ -58,15 +58,15 @@ public class ImageGuidDao extends a_2<ImageGuid, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = CommonUtils.newBuilderString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
                 .append("\"image_guid\"").toString();
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, ImageGuid entity) {
+    public void bindValues(SQLiteStatement stmt, ImageGuid entity) {
         // All five values are bound every time. A null getter value fails at bind time, and a null
         // timestamp fails on unboxing.
         stmt.clearBindings();
@@ -80,30 +80,30 @@ public class ImageGuidDao extends a_2<ImageGuid, String> {
 
     /** @inheritdoc */
     @Override
-    public void a(c_2 stmt, ImageGuid entity) {
-        stmt.c();
-        stmt.a(1, entity.getOriginPath());
-        stmt.a(2, entity.getCategory());
-        stmt.a(3, entity.getFileCode());
-        stmt.a(4, entity.getGuid());
-        stmt.a(5, entity.getUpdateTimestamp());
+    public void bindValues(DatabaseStatement stmt, ImageGuid entity) {
+        stmt.clearBindings();
+        stmt.bindString(1, entity.getOriginPath());
+        stmt.bindString(2, entity.getCategory());
+        stmt.bindString(3, entity.getFileCode());
+        stmt.bindString(4, entity.getGuid());
+        stmt.bindLong(5, entity.getUpdateTimestamp());
     }
 
     @Override
-    public String c(ImageGuid entity) {
+    public String getKey(ImageGuid entity) {
         // The key is the origin path string, not a generated id.
         return entity != null ? entity.getOriginPath() : null;
     }
 
     @Override
-    public boolean e(ImageGuid entity) {
+    public boolean hasKey(ImageGuid entity) {
         // The primary key column is declared NOT NULL.
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     /** @inheritdoc */
     @Override
-    public ImageGuid a(Cursor cursor, int offset) {
+    public ImageGuid readEntity(Cursor cursor, int offset) {
         ImageGuid entity = new ImageGuid( //
             cursor.getString(offset + 0), // uri
             cursor.getString(offset + 1), // category
@@ -116,7 +116,7 @@ public class ImageGuidDao extends a_2<ImageGuid, String> {
     
     /** @inheritdoc */
     @Override
-    public String a(ImageGuid entity, long rowId) {
+    public String updateKeyAfterInsert(ImageGuid entity, long rowId) {
         // The SQLite row id is ignored. The entity's key is its origin path, which was already set
         // before insert.
         return entity.getOriginPath();
@@ -124,7 +124,7 @@ public class ImageGuidDao extends a_2<ImageGuid, String> {
     
     /** @inheritdoc */
     @Override
-    public String b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Read without a null check, because the key column is NOT NULL.
         return cursor.getString(offset + 0);
     }

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.db.gen.DaoSession;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
-import g.c.b.f_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps MakeupFormula entities to the makeup_formula table. The column order here must match the
  * bind indexes and the cursor offsets used below.
  */
-public class MakeupFormulaDao extends a_2 {
+public class MakeupFormulaDao extends AbstractDao {
 
     public static final String TABLENAME = "makeup_formula";
 
@@ -25,25 +25,25 @@ public class MakeupFormulaDao extends a_2 {
          * Property ordinals 0 to 4 match the cursor offsets used when a row is read. _id is the
          * only primary-key column.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Data = new f_2(1, String.class, "data", false, "data");
-        public final static f_2 Type = new f_2(2, int.class, "type", false, "type");
-        public final static f_2 CreateTime = new f_2(3, Long.class, "createTime", false, "createTime");
-        public final static f_2 ModifyTime = new f_2(4, Long.class, "modifyTime", false, "modifyTime");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Data = new Property(1, String.class, "data", false, "data");
+        public final static Property Type = new Property(2, int.class, "type", false, "type");
+        public final static Property CreateTime = new Property(3, Long.class, "createTime", false, "createTime");
+        public final static Property ModifyTime = new Property(4, Long.class, "modifyTime", false, "modifyTime");
     }
 
-    public MakeupFormulaDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public MakeupFormulaDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // When ifNotExists is true, creating a table that already exists does nothing instead of
         // failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"makeup_formula\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"makeup_formula\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"data\" TEXT NOT NULL ," + // 1: makeupFormulaCover
                 "\"type\" INTEGER NOT NULL ," + // 2: makeupType
@@ -54,13 +54,13 @@ public class MakeupFormulaDao extends a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"makeup_formula\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, Object o) {
         MakeupFormula entity = (MakeupFormula) o;
         // Bindings are cleared first so slot 1 stays NULL when id is null. AUTOINCREMENT then
         // assigns a fresh row id instead of reusing a value left from an earlier bind.
@@ -79,33 +79,33 @@ public class MakeupFormulaDao extends a_2 {
     }
 
     @Override
-    public void a(c_2 stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, Object o) {
         MakeupFormula entity = (MakeupFormula) o;
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.makeupFormulaCover);
-        stmt.a(3, entity.makeupType);
-        stmt.a(4, entity.getCoverId());
-        stmt.a(5, entity.getParamsId());
+        stmt.bindString(2, entity.makeupFormulaCover);
+        stmt.bindLong(3, entity.makeupType);
+        stmt.bindLong(4, entity.getCoverId());
+        stmt.bindLong(5, entity.getParamsId());
     }
 
     @Override
-    public Object c(Object o) {
+    public Object getKey(Object o) {
         MakeupFormula entity = (MakeupFormula) o;
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public boolean e(Object o) {
+    public boolean hasKey(Object o) {
         return ((MakeupFormula) o).id != null;
     }
 
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Columns are read at offset+N, so the entity can start partway through a wider cursor
         // row. Only _id is checked for NULL; the other columns are NOT NULL in the schema.
         MakeupFormula entity = new MakeupFormula( //
@@ -123,13 +123,13 @@ public class MakeupFormulaDao extends a_2 {
      * key.
      */
     @Override
-    public Object a(Object o, long rowId) {
+    public Object updateKeyAfterInsert(Object o, long rowId) {
         ((MakeupFormula) o).id = rowId;
         return rowId;
     }
 
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         // Reads only the key column. The result is null when _id is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }

@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.gen.DaoSession;
 import app.db.gen.RecentlyMakeup;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
-import g.c.b.f_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps RecentlyMakeup entities to the recently_makeup table. Bind slots 1 to 7 and cursor offsets
  * 0 to 6 follow the column order in createTable.
  */
-public class RecentlyMakeupDao extends a_2 {
+public class RecentlyMakeupDao extends AbstractDao {
 
     public static final String TABLENAME = "recently_makeup";
 
@@ -22,28 +22,28 @@ public class RecentlyMakeupDao extends a_2 {
      * Properties of entity RecentlyMakeup and their column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 ClipId = new f_2(1, String.class, "clipId", false, "clip_id");
-        public final static f_2 IsLocal = new f_2(2, boolean.class, "isLocal", false, "is_local");
-        public final static f_2 ClipType = new f_2(3, int.class, "clipType", false, "clip_type");
-        public final static f_2 Guid = new f_2(4, String.class, "guid", false, "guid");
-        public final static f_2 PreviewUrl = new f_2(5, String.class, "previewUrl", false, "preview_url");
-        public final static f_2 ModifyTimestamp = new f_2(6, Long.class, "modifyTimestamp", false, "modify_timestamp");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ClipId = new Property(1, String.class, "clipId", false, "clip_id");
+        public final static Property IsLocal = new Property(2, boolean.class, "isLocal", false, "is_local");
+        public final static Property ClipType = new Property(3, int.class, "clipType", false, "clip_type");
+        public final static Property Guid = new Property(4, String.class, "guid", false, "guid");
+        public final static Property PreviewUrl = new Property(5, String.class, "previewUrl", false, "preview_url");
+        public final static Property ModifyTimestamp = new Property(6, Long.class, "modifyTimestamp", false, "modify_timestamp");
     }
 
-    public RecentlyMakeupDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public RecentlyMakeupDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The unique index on (clip_id, clip_type) lets only one row exist per pair. A second
         // insert with the same pair hits a constraint conflict unless the insert uses a conflict
         // strategy.
-        db.a("CREATE TABLE " + constraint + "\"recently_makeup\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"recently_makeup\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"clip_id\" TEXT NOT NULL ," + // 1: clipId
                 "\"is_local\" INTEGER NOT NULL ," + // 2: isLocal
@@ -52,7 +52,7 @@ public class RecentlyMakeupDao extends a_2 {
                 "\"preview_url\" TEXT," + // 5: previewUrl
                 "\"modify_timestamp\" INTEGER NOT NULL );"); // 6: modifyTimestamp
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_recently_makeup_clip_id_clip_type" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_recently_makeup_clip_id_clip_type" +
                 " ON \"recently_makeup\"" +
                 " (\"clip_id\" ASC,\"clip_type\" ASC);");
     }
@@ -60,13 +60,13 @@ public class RecentlyMakeupDao extends a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"recently_makeup\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, Object o) {
         RecentlyMakeup entity = (RecentlyMakeup) o;
         stmt.clearBindings();
 
@@ -96,43 +96,43 @@ public class RecentlyMakeupDao extends a_2 {
     }
 
     @Override
-    public void a(c_2 stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, Object o) {
         RecentlyMakeup entity = (RecentlyMakeup) o;
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getClipId());
-        stmt.a(3, entity.isLocal() ? 1L : 0L);
-        stmt.a(4, entity.getClipType());
+        stmt.bindString(2, entity.getClipId());
+        stmt.bindLong(3, entity.isLocal() ? 1L : 0L);
+        stmt.bindLong(4, entity.getClipType());
 
         String guid = entity.getGuid();
         if (guid != null) {
-            stmt.a(5, guid);
+            stmt.bindString(5, guid);
         }
 
         String previewUrl = entity.getPreviewUrl();
         if (previewUrl != null) {
-            stmt.a(6, previewUrl);
+            stmt.bindString(6, previewUrl);
         }
-        stmt.a(7, entity.getUpdateTimestamp());
+        stmt.bindLong(7, entity.getUpdateTimestamp());
     }
 
     @Override
-    public Object c(Object o) {
+    public Object getKey(Object o) {
         RecentlyMakeup entity = (RecentlyMakeup) o;
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean e(Object o) {
+    public boolean hasKey(Object o) {
         return ((RecentlyMakeup) o).getId() != null;
     }
 
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Nullable text columns are checked with isNull before reading. clip_id, is_local,
         // clip_type and modify_timestamp are NOT NULL, so they are read directly.
         RecentlyMakeup entity = new RecentlyMakeup( //
@@ -151,13 +151,13 @@ public class RecentlyMakeupDao extends a_2 {
      * Stores the generated row id through setId and returns it as the key.
      */
     @Override
-    public Object a(Object o, long rowId) {
+    public Object updateKeyAfterInsert(Object o, long rowId) {
         ((RecentlyMakeup) o).setId(rowId);
         return rowId;
     }
 
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 

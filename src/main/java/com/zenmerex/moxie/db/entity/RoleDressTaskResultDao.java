@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.gen.DaoSession;
 import app.db.gen.RoleDressTaskResult;
 
-import g.c.b.a.c_2;
-import g.c.b.a_2;
-import g.c.b.f_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps RoleDressTaskResult entities to role_dress_task_result. The key column is NOT NULL but
  * carries no unique constraint, so the same key can appear in several rows.
  */
-public class RoleDressTaskResultDao extends a_2 {
+public class RoleDressTaskResultDao extends AbstractDao {
 
     public static final String TABLENAME = "role_dress_task_result";
 
@@ -22,26 +22,26 @@ public class RoleDressTaskResultDao extends a_2 {
      * Properties of entity RoleDressTaskResult and their column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Key = new f_2(1, String.class, "key", false, "key");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "key");
         /**
          * The property name result differs from its column name, result_value. Queries built from
          * this property use the column name.
          */
-        public final static f_2 Result = new f_2(2, String.class, "result", false, "result_value");
-        public final static f_2 ModifyTimestamp = new f_2(3, Long.class, "modifyTimestamp", false, "modify_timestamp");
+        public final static Property Result = new Property(2, String.class, "result", false, "result_value");
+        public final static Property ModifyTimestamp = new Property(3, Long.class, "modifyTimestamp", false, "modify_timestamp");
     }
 
-    public RoleDressTaskResultDao(g.c.b.c.a_2 config, DaoSession daoSession) {
+    public RoleDressTaskResultDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(g.c.b.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"role_dress_task_result\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"role_dress_task_result\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"key\" TEXT NOT NULL ," + // 1: key
                 "\"result_value\" TEXT NOT NULL ," + // 2: result
@@ -51,13 +51,13 @@ public class RoleDressTaskResultDao extends a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(g.c.b.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"role_dress_task_result\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, Object o) {
         RoleDressTaskResult entity = (RoleDressTaskResult) o;
         // Clearing first keeps slot 1 NULL when id is null, so a fresh AUTOINCREMENT id is
         // assigned.
@@ -75,32 +75,32 @@ public class RoleDressTaskResultDao extends a_2 {
     }
 
     @Override
-    public void a(c_2 stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, Object o) {
         RoleDressTaskResult entity = (RoleDressTaskResult) o;
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getKey());
-        stmt.a(3, entity.getResultValue());
-        stmt.a(4, entity.getTimestamp());
+        stmt.bindString(2, entity.getKey());
+        stmt.bindString(3, entity.getResultValue());
+        stmt.bindLong(4, entity.getTimestamp());
     }
 
     @Override
-    public Object c(Object o) {
+    public Object getKey(Object o) {
         RoleDressTaskResult entity = (RoleDressTaskResult) o;
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean e(Object o) {
+    public boolean hasKey(Object o) {
         return ((RoleDressTaskResult) o).getId() != null;
     }
 
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Only _id can be NULL. Offsets 1 to 3 follow the schema order key, result_value,
         // modify_timestamp.
         RoleDressTaskResult entity = new RoleDressTaskResult( //
@@ -113,13 +113,13 @@ public class RoleDressTaskResultDao extends a_2 {
     }
 
     @Override
-    public Object a(Object o, long rowId) {
+    public Object updateKeyAfterInsert(Object o, long rowId) {
         ((RoleDressTaskResult) o).setId(rowId);
         return rowId;
     }
 
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 

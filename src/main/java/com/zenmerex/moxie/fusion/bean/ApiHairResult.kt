@@ -25,18 +25,18 @@ data class ApiHairResult(
     var queueInfo: QueueInfo?
 ) : IApiCheckResult {
 
-    override fun getStatus(): Int {
+    override val status: Int get() {
         return taskStatus
     }
 
     /**
      * No queue info reports position 0, the same as the front of the queue.
      */
-    override fun getQueuePosition(): Int {
+    override val queuePosition: Int get() {
         return queueInfo?.position ?: 0
     }
 
-    override fun getRestQueueTime(): Int {
+    override val restQueueTime: Int get() {
         // A missing or non-positive queue position means the task is not waiting, so any reported
         // wait time is ignored and 0 is returned.
         val position = queueInfo?.position
@@ -55,11 +55,11 @@ data class ApiHairResult(
     /**
      * Falls back to 2 when the server sends no wait time.
      */
-    override fun getRestMakeTime(): Int {
+    override val restMakeTime: Int get() {
         return waitTime ?: 2
     }
 
-    override fun getRecommendToast(): String? {
+    override val recommendToast: String? get() {
         return null
     }
 

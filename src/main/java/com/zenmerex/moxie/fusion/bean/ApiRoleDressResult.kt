@@ -60,9 +60,9 @@ data class ApiRoleDressResult(
             return queueInfo?.waitTime ?: 0
         }
 
-    override fun getRecommendToast(): String? = null
+    override val recommendToast: String? get() = null
 
-    override fun getStatus(): Int = taskStatus
+    override val status: Int get() = taskStatus
 
     override fun isValid(): Boolean {
         return !resultUrl.isNullOrEmpty()

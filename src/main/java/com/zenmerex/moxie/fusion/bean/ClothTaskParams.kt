@@ -26,7 +26,7 @@ data class ClothTaskParams(
      * Key is the MD5 of five concatenated MD5 parts, suffixed with that concatenation's length;
      * absent clip or actions still contribute MD5Util.encode of null.
      */
-    override fun getUniqueKey(): String {
+    override val uniqueKey: String get() {
         return StringBuilder()
             .append(MD5Util.encode(roleInfo.id))
             .append(MD5Util.encode(roleInfo.guid))

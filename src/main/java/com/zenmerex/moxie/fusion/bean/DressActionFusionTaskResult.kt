@@ -19,14 +19,14 @@ data class DressActionFusionTaskResult(@SerializedName("status") var taskStatus:
                                        @SerializedName("pip_deprecated") val pipVideos: List<ApiActionVideo>?,
                                        @SerializedName("tail") val tailVideo: ApiActionVideo?) : Parcelable, IApiCheckResult {
 
-    override fun getStatus() = taskStatus
-    override fun getRestMakeTime() = serverWaitTime
+    override val status get() = taskStatus
+    override val restMakeTime get() = serverWaitTime
 
     /**
      * Queue wait time counts only while the position is above zero. A null queueInfo or a position
      * of zero or less gives 0.
      */
-    override fun getRestQueueTime() = if (queueInfo?.position ?: 0 > 0) queueInfo?.waitTime
+    override val restQueueTime get() = if (queueInfo?.position ?: 0 > 0) queueInfo?.waitTime
             ?: 0 else 0
 
     /**
@@ -35,11 +35,11 @@ data class DressActionFusionTaskResult(@SerializedName("status") var taskStatus:
     override fun isValid() = if (taskStatus == FusionTaskStatus.STATUS_QUEUE.code) queueInfo != null
     else if (taskStatus == FusionTaskStatus.STATUS_SUCCESS.code) actionVideos.isNotEmpty() else false
 
-    override fun getRecommendToast(): String? {
+    override val recommendToast: String? get() {
         return null
     }
 
-    override fun getQueuePosition(): Int {
+    override val queuePosition: Int get() {
         return queueInfo?.position ?: 0
     }
 

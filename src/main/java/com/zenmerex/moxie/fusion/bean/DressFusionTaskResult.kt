@@ -53,11 +53,11 @@ data class DressFusionTaskResult(
         }
     }
 
-    override fun getStatus(): Int {
+    override val status: Int get() {
         return taskStatus
     }
 
-    override fun getRestQueueTime(): Int {
+    override val restQueueTime: Int get() {
         // Reads as (position ?: 0) <= 0, so a missing queue or a position at or below zero gives
         // no remaining queue time.
         return if (queueInfo?.position ?: 0 <= 0) {
@@ -67,15 +67,15 @@ data class DressFusionTaskResult(
         }
     }
 
-    override fun getRestMakeTime(): Int {
+    override val restMakeTime: Int get() {
         return serverWaitTime
     }
 
-    override fun getQueuePosition(): Int {
+    override val queuePosition: Int get() {
         return queueInfo?.position ?: 0
     }
 
-    override fun getRecommendToast(): String? {
+    override val recommendToast: String? get() {
         return recommend?.desc
     }
 

@@ -15,7 +15,7 @@ data class HairTaskParams(
      * Key joins guid, style id and colour id with underscores; a null selection prints as "null",
      * e.g. "g1_s2_null".
      */
-    override fun getUniqueKey(): String = "${userImgGuid}_${style?.id}_${color?.id}"
+    override val uniqueKey: String get() = "${userImgGuid}_${style?.id}_${color?.id}"
 
     /**
      * Each nested bean is preceded by a 0/1 flag; a zero means nothing else was written for it.

@@ -51,8 +51,8 @@ data class MakeupTaskCheckResult(@SerializedName("status")var taskStatus: Int,
     override val status: Int
         get() = taskStatus
 
-    override val isValid: Boolean
-        get() = !resFileUrl.isNullOrEmpty()
+    override fun isValid(): Boolean
+        = !resFileUrl.isNullOrEmpty()
 
     override val recommendToast: String?
         get() = null

@@ -57,7 +57,7 @@ data class MakeupTaskParams(
      * The key is the hash, so it follows the same field subset as equals; distinct tasks can
      * collide on the same key.
      */
-    override fun getUniqueKey(): String {
+    override val uniqueKey: String get() {
         return hashCode().toString()
     }
 

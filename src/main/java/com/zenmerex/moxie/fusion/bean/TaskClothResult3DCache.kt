@@ -14,11 +14,11 @@ data class TaskClothResult3DCache(
         val videoUrl: String?
 ) : ITaskResult, Parcelable {
 
-    override fun getStatus(): TaskStatus = taskStatus
+    override val status: TaskStatus get() = taskStatus
 
-    override fun getTaskId(): String = id
+    override val taskId: String get() = id
 
-    override fun getRestTime(): Int = 0
+    override val restTime: Int get() = 0
 
     /**
      * The cache counts as usable only when a video URL is present and non-empty, whatever the

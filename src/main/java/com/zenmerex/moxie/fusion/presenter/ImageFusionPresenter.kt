@@ -132,8 +132,8 @@ class ImageFusionPresenter(
   fun resetState(type: Int) = state.reset(type)
 
   class PresenterState {
-    var makeupDisposable: m.b.w.b? = null
-    var clipDisposable: m.b.w.b? = null
+    var makeupDisposable: io.reactivex.disposables.Disposable? = null
+    var clipDisposable: io.reactivex.disposables.Disposable? = null
 
     var initInfo: FusionRecordInitInfoBundle? = null
 
@@ -200,7 +200,7 @@ class ImageFusionPresenter(
       dressTarget: Target?,
       makeupParams: MakeupFusionParams,
       dressParams: DressFusionParams,
-      sub: m.b.w.b?
+      sub: io.reactivex.disposables.Disposable?
     ) {
       // A null flowId keeps whatever pending id is already set.
       if (flowId != null)
@@ -349,8 +349,8 @@ class ImageFusionPresenter(
     val option = FusionOption(makeupTargetList, null, fusionParams, null)
     val observable = taskManager.makeGridMakeupTasks(curFlowId, GridMakeupCallback(this), sourceImagePath!!, taskTargetList,
         fusionParams, type, srcImgInfo.picType.code)
-        .a(m.b.a.BUFFER).b(FlowCancelMapper(curFlowId))
-        .b(m.b.c0.b.b()).a(m.b.v.a.a.a())
+        .toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(FlowCancelMapper(curFlowId))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
     subscribeFlow(curFlowId, option, observable, false)
   }
@@ -389,24 +389,24 @@ class ImageFusionPresenter(
       // A cached id reuses an earlier flow's id. Otherwise a fresh one is created.
       val curFlowId = cachedFlowId ?: flowVM.newFlowId()
       flowVM.startFlow(curFlowId, 1)
-      var clip: m.b.k<Optional<String>> = m.b.k.a(Optional.empty<String>())
+      var clip: io.reactivex.Observable<Optional<String>> = io.reactivex.Observable.just(Optional.empty<String>())
       val makeup = makeupTarget
       if (makeup != null) {
         // Local clips upload their image only when no GUID is known yet. Clips that already have
         // one skip the upload.
         if (makeup.isLocalClip) {
           // 本地妆容没有GUID时，先上传妆容图获取GUID
-          clip = makeup.guid?.let { m.b.k.a(Optional.of(it)) } ?: kotlin.run {
-            m.b.k.a(makeup.localClipId!!)
-                .b(object : m.b.y.h<String, m.b.k<LocalTargetInfo>> {
-                  override fun apply(localTargetId: String): m.b.k<LocalTargetInfo> {
+          clip = makeup.guid?.let { io.reactivex.Observable.just(Optional.of(it)) } ?: kotlin.run {
+            io.reactivex.Observable.just(makeup.localClipId!!)
+                .flatMap(object : io.reactivex.functions.Function<String, io.reactivex.Observable<LocalTargetInfo>> {
+                  override fun apply(localTargetId: String): io.reactivex.Observable<LocalTargetInfo> {
                     //检查本地妆容是否存在
-                    return LocalBeautyFaceManager.getLocalTargetInfo(localTargetId)?.let { m.b.k.a(it) }
-                      ?: m.b.k.a(Exception(RecorderUtil.getString(R.string.common_file_not_exist)))
+                    return LocalBeautyFaceManager.getLocalTargetInfo(localTargetId)?.let { io.reactivex.Observable.just(it) }
+                      ?: io.reactivex.Observable.error(Exception(RecorderUtil.getString(R.string.common_file_not_exist)))
                   }
                 })
-                .b(object : m.b.y.h<LocalTargetInfo, m.b.k<LocalTargetInfo>> {
-                  override fun apply(targetInfo: LocalTargetInfo): m.b.k<LocalTargetInfo> {
+                .flatMap(object : io.reactivex.functions.Function<LocalTargetInfo, io.reactivex.Observable<LocalTargetInfo>> {
+                  override fun apply(targetInfo: LocalTargetInfo): io.reactivex.Observable<LocalTargetInfo> {
                     //妆容图尺寸与对齐尺寸不一致时重新生成
                     val o = BitmapFactory.Options()
                     // Only the image dimensions are read, so no pixel memory is allocated.
@@ -422,7 +422,7 @@ class ImageFusionPresenter(
                     // With ALIGN_IMG_SIZE "512", a 512x512 image is used as is, and any other size
                     // is regenerated through addTargetBeautyFace.
                     return if (o.outWidth == imgSize && o.outHeight == imgSize) {
-                      m.b.k.a(targetInfo)
+                      io.reactivex.Observable.just(targetInfo)
                     } else {
                       LocalBeautyFaceManager.addTargetBeautyFace(
                           targetInfo.sourcePath,
@@ -433,8 +433,8 @@ class ImageFusionPresenter(
                     }
                   }
                 })
-                .b(object : m.b.y.h<LocalTargetInfo, m.b.k<String>> {
-                  override fun apply(localTargetInfo: LocalTargetInfo): m.b.k<String> {
+                .flatMap(object : io.reactivex.functions.Function<LocalTargetInfo, io.reactivex.Observable<String>> {
+                  override fun apply(localTargetInfo: LocalTargetInfo): io.reactivex.Observable<String> {
                     // The status is set to FLOW_UPLOAD_MAKEUP before the upload starts.
                     flowVM.updateFlowStatus(curFlowId, FlowStatus.FLOW_UPLOAD_MAKEUP)
                     view.setLoading(false)
@@ -442,22 +442,22 @@ class ImageFusionPresenter(
                     return ImageUploadManager.getGuidOb(localTargetInfo.targetPath, srcImgInfo.picType.code, "makeup")
                   }
                 })
-                .c(object : m.b.y.h<String, Optional<String>> {
+                .map(object : io.reactivex.functions.Function<String, Optional<String>> {
                   override fun apply(guid: String): Optional<String> {
                     flowVM.updateFlowStatus(curFlowId, FlowStatus.FLOW_UPLOAD_MAKEUP)
                     return Optional.of(guid)
                   }
                 })
-                .b(m.b.c0.b.b()).a(m.b.v.a.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           }
         } else {
           // A non-local clip without a GUID yields an empty Optional, which onNext treats as an
           // invalid target.
-          clip = m.b.k.a(Optional.ofNullable(makeup.guid))
+          clip = io.reactivex.Observable.just(Optional.ofNullable(makeup.guid))
         }
       }
 
-      clip.a(object : m.b.o_2<Optional<String>> {
+      clip.subscribe(object : io.reactivex.Observer<Optional<String>> {
         override fun onError(e: Throwable) {
           flowVM.updateFlowStatus(curFlowId, FlowStatus.FLOW_ERROR)
           state.cancelPending()
@@ -471,7 +471,7 @@ class ImageFusionPresenter(
         // The flow is marked pending as soon as the GUID lookup subscribes, so setLoading(true)
         // can cancel it while the makeup image is still uploading. Any earlier clip subscription
         // is disposed, so only one lookup stays live.
-        override fun onSubscribe(d: m.b.w.b) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
           state.run {
             pendingFlowId = curFlowId
             clipDisposable?.let {
@@ -523,9 +523,9 @@ class ImageFusionPresenter(
 
     val observable = taskManager.makeup(flowId, sourceImagePath!!,
         taskTarget, makeupParams, faceIndex, srcImgInfo.picType.code)
-        .a(m.b.a.BUFFER).b(FaceResultMapper(flowId))
-        .b(m.b.c0.b.b()).a(m.b.v.a.a.a())
-        .a(object : m.b.y.a {
+        .toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(FaceResultMapper(flowId))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnCancel(object : io.reactivex.functions.Action {
           override fun run() {
             getFlowViewModel().updateFlowStatus(flowId, FlowStatus.FLOW_CANCELLED)
           }
@@ -558,9 +558,9 @@ class ImageFusionPresenter(
 
     val observable = taskManager.dress(curFlowId, sourceImagePath!!,
         taskTarget, dressParams, curType, srcImgInfo.picType.code)
-        .a(m.b.a.BUFFER).b(DressResultMapper(curFlowId))
-        .b(m.b.c0.b.b()).a(m.b.v.a.a.a())
-        .a(object : m.b.y.a {
+        .toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(DressResultMapper(curFlowId))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnCancel(object : io.reactivex.functions.Action {
           override fun run() {
             getFlowViewModel().updateFlowStatus(curFlowId, FlowStatus.FLOW_CANCELLED)
           }
@@ -573,7 +573,7 @@ class ImageFusionPresenter(
   private fun subscribeFlow(
     flowId: String,
     option: FusionOption,
-    observable: m.b.e_2<FusionResultV2>,
+    observable: io.reactivex.Flowable<FusionResultV2>,
     retainStatus: Boolean
   ) {
     val sub = object : BaseSubscriber<FusionResultV2>() {
@@ -591,7 +591,7 @@ class ImageFusionPresenter(
       }
 
       override fun onSuccess(result: FusionResultV2) {
-        p.d.a.c.b().c(FusionSuccessEvent(flowId, option, true))
+        org.greenrobot.eventbus.EventBus.getDefault().post(FusionSuccessEvent(flowId, option, true))
         val faceResult = result.faceFusionResult
         // More than one face result is applied as a grid. Zero or one is applied as a single
         // result.
@@ -629,7 +629,7 @@ class ImageFusionPresenter(
     }
 
     add(sub)
-    observable.a(sub)
+    observable.subscribe(sub)
 
     val makeupTargets = option.makeupTargets
     // Only the first makeup target is kept as the pending target. An empty or null list gives
@@ -637,19 +637,19 @@ class ImageFusionPresenter(
     val makeupTarget: Target? = if (makeupTargets != null && makeupTargets.isNotEmpty()) makeupTargets[0] else null
     val makeupParams = option.makeupParams ?: MakeupFusionParams()
     val dressParams = option.dressParams ?: DressFusionParams()
-    // This runs after observable.a(sub). It records this flow as the pending one, persists its
+    // This runs after observable.subscribe(sub). It records this flow as the pending one, persists its
     // targets and params, and swaps sub in as makeupDisposable, which disposes any earlier live
     // fusion subscription.
     state.setPending(flowId, makeupTarget, option.dressTarget, makeupParams, dressParams, sub)
   }
 
-  class FaceResultMapper(private val flowId: String) : m.b.y.h<FaceFusionResult, FusionResultV2> {
+  class FaceResultMapper(private val flowId: String) : io.reactivex.functions.Function<FaceFusionResult, FusionResultV2> {
     override fun apply(t: FaceFusionResult): FusionResultV2 {
       return FusionResultV2(flowId, null, listOf(t))
     }
   }
 
-  class DressResultMapper(private val flowId: String) : m.b.y.h<DressFusionResultV2, FusionResultV2> {
+  class DressResultMapper(private val flowId: String) : io.reactivex.functions.Function<DressFusionResultV2, FusionResultV2> {
     override fun apply(t: DressFusionResultV2): FusionResultV2 {
       return FusionResultV2(flowId, t, null)
     }

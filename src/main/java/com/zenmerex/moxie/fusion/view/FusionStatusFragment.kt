@@ -25,7 +25,7 @@ import app.fusion.ui.StatusCallback
 import app.fusion.ui.UuidTaggedSupplier
 import app.fusion.ui.WaitingCountdownTimer
 
-import c.m.d.b_2
+import io.reactivex.plugins.RxJavaPlugins
 
 import com.tellavo.framework.view.RoundBottomSheetDialogFrag
 import com.zenmerex.moxie.fusion.bean.QueueInfo
@@ -33,9 +33,9 @@ import com.zenmerex.moxie.fusion.presenter.FusionFlowViewModel
 import com.zenmerex.moxie.fusion.presenter.FusionStatus
 import com.zenmerex.pep.R
 
-import d.b.f_2
-import d.b.m
-import d.b.p
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -50,7 +50,7 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
 
     var flowId: String? = null
 
-    private var subscription: d.b.b.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     private var statusListener: StatusCallback? = null
 
@@ -72,12 +72,12 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
      * Both subjects start false, so the combined stream emits true only after both have been set
      * true.
      */
-    private val readySubject: d.b.i.a_2<Boolean> = d.b.i.a_2.b(false)
-    private val noFlowSubject: d.b.i.a_2<Boolean> = d.b.i.a_2.b(false)
+    private val readySubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+    private val noFlowSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
 
     private val viewModel: FusionFlowViewModel by activityViewModels()
 
-    private val disposables = d.b.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         lazy(UuidTaggedSupplier(this))
@@ -142,27 +142,27 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
         viewModel.getInnerStatus().observe(this) { status -> updateStatus(this, status) }
 
         // Combines both subjects; emits true only when both are true
-        val combiner = d.b.d.b<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }
+        val combiner = io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }
         // Guards against null sources before the combine is built.
-        d.b.e.b.b.a(readySubject, "source1 is null")
-        d.b.e.b.b.a(noFlowSubject, "source2 is null")
-        val combinerFunction = d.b.e.b.a_2.a(combiner)
-        val bufferSize = f_2.a
-        val sources = arrayOf<p<Boolean>>(readySubject, noFlowSubject)
-        d.b.e.b.b.a(sources, "sources is null")
-        val combined: m<Boolean> = if (sources.isEmpty()) {
-            m.b()
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(readySubject, "source1 is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(noFlowSubject, "source2 is null")
+        val combinerFunction = io.reactivex.internal.functions.Functions.toFunction(combiner)
+        val bufferSize = Flowable.bufferSize()
+        val sources = arrayOf<ObservableSource<Boolean>>(readySubject, noFlowSubject)
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(sources, "sources is null")
+        val combined: Observable<Boolean> = if (sources.isEmpty()) {
+            Observable.empty()
         } else {
-            d.b.e.b.b.a(combinerFunction, "combiner is null")
-            d.b.e.b.b.a(bufferSize, "bufferSize")
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(combinerFunction, "combiner is null")
+            io.reactivex.internal.functions.ObjectHelper.verifyPositive(bufferSize, "bufferSize")
             // The buffer size passed on is twice the library default, e.g. 128 when the default is
             // 64.
-            b_2.a(d.b.e.e.b.b(sources, null, combinerFunction, bufferSize shl 1, false))
+            RxJavaPlugins.onAssembly(io.reactivex.internal.operators.observable.ObservableCombineLatest(sources, null, combinerFunction, bufferSize shl 1, false))
         }
         combined
-            .b(d.b.h.b.b())
-            .a(d.b.a.a.b.a())
-            .a(FusionStatusObserver(this));
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(FusionStatusObserver(this));
 
         val minFuseNumberText =
             AppConfig.getValue(RemoteConfigKey.AD_MIN_DISPLAY_DURATION_ID)

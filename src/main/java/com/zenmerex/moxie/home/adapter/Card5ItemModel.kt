@@ -23,7 +23,7 @@ import com.zenmerex.pep.R
 /**
  * Two-column card with a 3:4 cover sized from screen width.
  */
-open class Card5ItemModel(private val card: Card) : BaseFilterCementModel<CementViewHolder>() {
+open class Card5ItemModel(val card: Card) : BaseFilterCementModel<CementViewHolder>() {
 
     override fun getLayoutRes(): Int = R.layout.listitem_card5
 

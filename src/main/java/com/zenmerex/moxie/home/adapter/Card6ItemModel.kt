@@ -30,9 +30,9 @@ class Card6ItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>()
 
     private var coverImage: ImageView? = null
 
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
 
-    private var descView: TextView? = null
+    var descView: TextView? = null
 
     override fun bindData(holder: CementViewHolder) {
         holder as ViewHolder

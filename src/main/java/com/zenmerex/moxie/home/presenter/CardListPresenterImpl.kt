@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.ThreadMode
 open class CardListPresenterImpl protected constructor() :
         BasePresenter(null), BaseListContract.Presenter {
     private lateinit var categoryId: String
-    private lateinit var view: BaseListContract.View
+    lateinit var view: BaseListContract.View
     private var pageSize = 0
-    private var page = 0
-    private var hasMore = false
-    private lateinit var items: MutableList<CardItemModel>
+    var page = 0
+    var hasMore = false
+    lateinit var items: MutableList<CardItemModel>
 
     open fun getSpanCount(): Int {
         return 1

@@ -12,8 +12,8 @@ import com.tellavo.framework.mvp.BasePresenter
  * Pages the new-soon clip list; page is reset only by refresh, and the subscriber is given this
  * presenter.
  */
-class ClipNewSoonListPresenter(private val view: SwitchView2, lifecycle: Lifecycle) : BasePresenter(lifecycle), BaseListContract.Presenter {
-    private var page = 0
+class ClipNewSoonListPresenter(val view: SwitchView2, lifecycle: Lifecycle) : BasePresenter(lifecycle), BaseListContract.Presenter {
+    var page = 0
     private val pageSize = 20
 
     override fun refresh() {

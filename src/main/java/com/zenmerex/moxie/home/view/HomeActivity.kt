@@ -54,7 +54,7 @@ class HomeActivity : BaseActivity(), BaseClipListFragment.HomeMenuListener {
 
     // Holds the last page type from onPageSelected; type 1 shows the makeup label and any other
     // type the clothes label.
-    private var currentPage = 2
+    var currentPage = 2
 
     private val navToMakeupHomePage = registerForActivityResult(object : ActivityResultContract<Unit, ClipTarget?>() {
         override fun createIntent(context: Context, input: Unit?): Intent {

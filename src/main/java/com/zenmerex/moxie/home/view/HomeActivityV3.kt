@@ -23,9 +23,9 @@ import kotlinx.android.synthetic.main.activity_home_v3.*
  * */
 class HomeActivityV3 : BaseActivity() {
 
-    private var clothesTabSelected = false
-    private var clipTabSelected = false
-    private var currentTab = 0
+    var clothesTabSelected = false
+    var clipTabSelected = false
+    var currentTab = 0
 
 
     override fun getLayoutRes(): Int {
@@ -52,7 +52,7 @@ class HomeActivityV3 : BaseActivity() {
                 if (position == 0) {
                     return HomeClothesTabFragment.newInstance()
                 } else {
-                    return HomeClipTabFragment.newInstance()
+                    return HomeClipTabFragment.create()
                 }
             }
 

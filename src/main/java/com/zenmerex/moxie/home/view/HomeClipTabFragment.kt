@@ -38,10 +38,10 @@ import kotlinx.coroutines.launch
 
 class HomeClipTabFragment : BaseFragment(), CategoryView {
 
-    private val presenter: CategoryPresenterImpl = CategoryPresenterImpl(lifecycle, this)
+    val presenter: CategoryPresenterImpl = CategoryPresenterImpl(lifecycle, this)
     private var errorView: NetworkErrorView? = null
     private val categories = mutableListOf<Category>()
-    private val adapter = SimpleCementAdapter()
+    val adapter = SimpleCementAdapter()
 
     companion object {
 

@@ -45,7 +45,7 @@ private const val LabelName = "label"
  * Views are filled on the first bindData only.
  */
 class CardPreUserHeaderItemModel(
-    private val context: Context,
+    val context: Context,
     val card: Card,
     var cardDetail: CardDetail,
     private val tracker: IntentResultStore?,

@@ -24,7 +24,7 @@ import com.zenmerex.pep.R
  */
 class CardShowItemModel(val context: Context, cardShow: Comment) : BaseFilterCementModel<CardShowItemModel.ViewHolder>() {
 
-    private val comment = cardShow
+    val comment = cardShow
     /**
      * Usable width is the screen width minus the side margin on both sides; itemImgSize is half of
      * it for a two-column cell, e.g. 1080 − 2×24 = 1032, so 516.

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.home.cardpreview.bean.RoleItemType
 import com.zenmerex.pep.R
 import com.mm.mediasdk.utils.UIUtils
 
-class RolePreviewRoleItemDetailModel(private val roleItem: RoleItem) : BaseFilterCementModel<RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder>() {
+class RolePreviewRoleItemDetailModel(val roleItem: RoleItem) : BaseFilterCementModel<RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder>() {
     override fun bindData(viewHolder: RoleItemDetailViewHolder) {
         // Every type draws into hairImage. HAIR loads the item's remote cover; the other types use
         // local drawables resolved from the item.

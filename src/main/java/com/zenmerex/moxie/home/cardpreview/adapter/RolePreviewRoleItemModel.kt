@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.cardpreview.bean.RoleItemType
 import com.zenmerex.pep.R
 import com.mm.mediasdk.utils.UIUtils
 
-class RolePreviewRoleItemModel(private val roleItem: RoleItem) : BaseFilterCementModel<RolePreviewRoleItemModel.RolePreviewRoleItemViewHolder>() {
+class RolePreviewRoleItemModel(val roleItem: RoleItem) : BaseFilterCementModel<RolePreviewRoleItemModel.RolePreviewRoleItemViewHolder>() {
 
     override fun bindData(holder: RolePreviewRoleItemViewHolder) {
         // Only HAIR keeps the 7 dp left margin; every other type, including ones not listed, is

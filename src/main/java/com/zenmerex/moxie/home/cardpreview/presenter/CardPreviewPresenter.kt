@@ -30,7 +30,7 @@ class CardPreviewPresenter(
      * Reset to 0 on refresh and never advanced here, so loadMore requests whatever page the last
      * refresh or subscriber left.
      */
-    private var page = 0
+    var page = 0
     private val homeService by lazy(CommentApiProvider)
     private val commentService by lazy(RadarApiProvider)
 

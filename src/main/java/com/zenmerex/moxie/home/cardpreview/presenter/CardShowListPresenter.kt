@@ -19,7 +19,7 @@ class CardShowListPresenter(
 ) : BasePresenter(lifecycle),
     BaseListContract.Presenter {
 
-    private var page = 0
+    var page = 0
     private val homeService by lazy(LegacyCommentApiProvider)
 
     /**

@@ -26,7 +26,7 @@ class CardShowPreviewPresenter(
     BaseListContract.Presenter,
     CommentMarker {
 
-    private var page = 0
+    var page = 0
 
     /**
      * Fetches the page held in page; this class never changes it except for the reset in refresh.

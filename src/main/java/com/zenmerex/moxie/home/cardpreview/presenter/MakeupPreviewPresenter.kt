@@ -24,8 +24,8 @@ class MakeupPreviewPresenter(
 ) : BasePresenter(lifecycle),
     MakeupPreviewContract.Presenter {
 
-    private val gson = Gson()
-    private var page = 0
+    val gson = Gson()
+    var page = 0
     private val homeService by lazy(MakeupServiceProvider)
     private val clipService by lazy(ClipServiceProvider)
     private val cardService by lazy(CardServiceProvider)

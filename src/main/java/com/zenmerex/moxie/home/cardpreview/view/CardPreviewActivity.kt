@@ -29,7 +29,7 @@ class CardPreviewActivity : BaseActivity() {
     var subTitle: String? = null
     var titleColorStyle = 0
     var makeEventJson: String? = null
-    private var cardDetail: CardDetail? = null
+    var cardDetail: CardDetail? = null
 
     companion object {
         private const val KEY_CLIP_FROM_PATH = "key_clip_from_path"

@@ -68,21 +68,21 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     private var titleColorStyle: Int = 0
     private var likeInProgress: Boolean = false
 
-    private lateinit var bottomLayout: View
+    lateinit var bottomLayout: View
 
     private var commentItemModel: CommentItemModel? = null
     private var selectedComment: Comment? = null
     private var user: User? = null
     private var defaultAvatar: Drawable? = null
-    private lateinit var clipId: String
-    private lateinit var card: Card
-    private lateinit var cardDetail: CardDetail
+    lateinit var clipId: String
+    lateinit var card: Card
+    lateinit var cardDetail: CardDetail
     private var userInfoBound: Boolean = false
 
-    private lateinit var cardPreImgHeaderItemModel: CardPreImgHeaderItemModel
+    lateinit var cardPreImgHeaderItemModel: CardPreImgHeaderItemModel
     private lateinit var cardPreUserHeaderItemModel: CardPreUserHeaderItemModel
     private lateinit var cardRemovedHeaderItemModel: RemovedClipModel
-    private lateinit var cardPreShowTitleHeaderItemModel: CardPreShowTitleHeaderItemModel
+    lateinit var cardPreShowTitleHeaderItemModel: CardPreShowTitleHeaderItemModel
     private lateinit var cardPreEmptyViewItemModel: CardPreEmptyViewItemModel
     private var moreDialog: BtmListDialog? = null
 
@@ -92,7 +92,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     private var preImgUrl: String? = null
     private var title: String? = null
     private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val intentResultStore = IntentResultStore()
+    val intentResultStore = IntentResultStore()
 
     private val fusionService by lazy(CardSettingsProvider)
     private val homeService by lazy(RadarApiLazy)
@@ -100,7 +100,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     private var clipType = 1
     private var logMap: String = ""
     private var clipFromPath = Statistics.PageSource.OTHER
-    private val removeClipPresenter by lazy(RemoveClipPresenterFactory(this))
+    val removeClipPresenter by lazy(RemoveClipPresenterFactory(this))
 
     private val cardDataProvider = lazy(CardDataProvider)
     private val roleGuideLauncher = registerForActivityResult(RoleGuideContract()) {
@@ -329,7 +329,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             titleColorStyle = arguments.titleColorStyle
         }
         super.initView(contentView)
-        g.c.a.d.a().c(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         defaultAvatar = resources.getDrawable(R.drawable.bg_comment_default_avatar)
         bottomLayout = contentView.findViewById(R.id.bottomLayout)
         // The bottom bar is hidden outside debug builds.
@@ -433,7 +433,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
 
     override fun onDestroy() {
         super.onDestroy()
-        g.c.a.d.a().e(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         FollowNotifier.removeListener(this)
         ClipNotifier.removeListener(this)
         // Disposes pending requests only if they were not already disposed.
@@ -495,7 +495,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         return ""
     }
 
-    @g.c.a.n
+    @org.greenrobot.eventbus.Subscribe
     fun receiveCommentEvent(event: CommentEvent) {
         when (event.type) {
             2 -> {

@@ -49,7 +49,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var closeImg: ImageView
-    private lateinit var collectImg: ImageView
+    lateinit var collectImg: ImageView
     private lateinit var shareImg: ImageView
     private lateinit var recyclerView: LoadMoreRecyclerView
 
@@ -57,12 +57,12 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
     private lateinit var layoutManager: GridLayoutManager
 
     private lateinit var cardRemovedItemModel: RemovedClipModel
-    private lateinit var cardPreImgHeaderItemModel: CardPreImgHeaderItemModel
+    lateinit var cardPreImgHeaderItemModel: CardPreImgHeaderItemModel
     private lateinit var cardPreUserHeaderItemModel: CardPreUserHeaderItemModel
 
     private lateinit var card: Card
     private lateinit var inputHelper: IntentResultStore
-    private lateinit var cardDetail: CardDetail
+    lateinit var cardDetail: CardDetail
     private lateinit var presenter: CardPreviewPresenter
 
     private val previewListener = MiniDialogHeaderCallback(this)
@@ -173,7 +173,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         return ""
     }
 
-    private fun bindCardDetail(refresh: Boolean) {
+    fun bindCardDetail(refresh: Boolean) {
         context?.let { context ->
             if (!cardDetail.isClipRemoved) {
                 Statistics.trackClipView(
@@ -279,7 +279,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         }
     }
 
-    private fun loadCardPreview(refresh: Boolean, skipRefresh: Boolean) {
+    fun loadCardPreview(refresh: Boolean, skipRefresh: Boolean) {
         // Here refresh selects the request: true sends likeClip, false sends unlikeClip;
         // skipRefresh is passed through to the subscriber.
         if (refresh) {

@@ -20,10 +20,10 @@ import java.lang.ref.WeakReference
 
 class CardPreviewViewPagerImgFragment : BaseFragment() {
 
-    private lateinit var cardPreImg: ImageView
+    lateinit var cardPreImg: ImageView
 
-    private var bitmapWidth = 0
-    private var bitmapHeight = 0
+    var bitmapWidth = 0
+    var bitmapHeight = 0
     private var screenWidth = 0
     private var containerHeight = 0
 
@@ -41,7 +41,7 @@ class CardPreviewViewPagerImgFragment : BaseFragment() {
 
     private lateinit var cardPreImgData: CardPreImgData
 
-    private var bitmapRef: WeakReference<Bitmap>? = null
+    var bitmapRef: WeakReference<Bitmap>? = null
     // 当前fragment是不是展示在用户面前
     var visibleToUser = true
 

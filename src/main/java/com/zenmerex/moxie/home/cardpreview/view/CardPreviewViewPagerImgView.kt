@@ -25,14 +25,14 @@ import java.lang.ref.WeakReference
  */
 class CardPreviewViewPagerImgView @JvmOverloads constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, val cardPreImgData: CardPreImgData, private val transitionEnabled: Boolean = false, var listener: CardPreviewImgListener? = null) : FrameLayout(mContext, attrs, defStyleAttr) {
 
-    private var bitmapRef: WeakReference<Bitmap>? = null
+    var bitmapRef: WeakReference<Bitmap>? = null
 
     private var imageHeight = 0
     private var screenWidth = 0
     private lateinit var imageView: ImageView
     private var loaded = false
-    private var bitmapWidth = 0
-    private var bitmapHeight = 0
+    var bitmapWidth = 0
+    var bitmapHeight = 0
 
     init {
         LayoutInflater.from(mContext).inflate(R.layout.item_card_pre_img_viewpager, this, true)

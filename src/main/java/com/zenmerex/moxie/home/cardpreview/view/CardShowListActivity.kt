@@ -42,10 +42,10 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
     companion object
 
     private val localStore: FusionResultHelper by lazy(StoreFactory)
-    private val resultHandler = IntentResultStore()
+    val resultHandler = IntentResultStore()
     lateinit var clipId: String
-    private var clipType: Int = 1
-    private var hasData = false
+    var clipType: Int = 1
+    var hasData = false
 
     // 内容排序方式
     var orderType = 1
@@ -92,7 +92,7 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
         backImg.setOnClickListener { finish() }
     }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     override fun initView() {
         EventBus.getDefault().register(this)
         // clipId must be assigned before super.initView(), since the presenter is built from it; a

@@ -56,7 +56,7 @@ class CardShowMiniProfileImgActivity : BaseActivity() {
 
     private lateinit var clipId: String
 
-    private var clipType = 1
+    var clipType = 1
 
     private var imgWidth = 0
 

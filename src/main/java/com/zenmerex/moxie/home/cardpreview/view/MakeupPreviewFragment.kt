@@ -49,19 +49,19 @@ import com.zenmerex.pep.R as PepR
 
 class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Presenter>(), CommentListView, ClipListener {
 
-    private lateinit var arg: MakeupArgData
-    private var source: String = "goto"
+    lateinit var arg: MakeupArgData
+    var source: String = "goto"
 
     private lateinit var layoutManager: StaggeredGridLayoutManager
     private lateinit var makeupPreImgHeaderItemModel: MakeupPreImgHeaderItemModel
 
     private val disposables = CompositeDisposable()
-    private val removeClipPresenter by lazy { RemoveClipPresenter(this) }
-    private val extractMakeupViewModel by viewModels<ExtractMakeupViewModel>()
+    val removeClipPresenter by lazy { RemoveClipPresenter(this) }
+    val extractMakeupViewModel by viewModels<ExtractMakeupViewModel>()
 
     private var listDialog: BtmListDialog? = null
 
-    private val loadingDialog by lazy {
+    val loadingDialog by lazy {
         LoadingDialog(requireContext())
     }
 

@@ -35,12 +35,12 @@ import java.io.ByteArrayOutputStream
 
 class RolePreviewActivity : BaseActivity() {
 
-    private lateinit var curGender: RoleItem
-    private lateinit var curHair: RoleItem
-    private lateinit var curFace: RoleItem
-    private lateinit var curBody: RoleItem
+    lateinit var curGender: RoleItem
+    lateinit var curHair: RoleItem
+    lateinit var curFace: RoleItem
+    lateinit var curBody: RoleItem
 
-    private lateinit var roleConfig: RoleConfig
+    lateinit var roleConfig: RoleConfig
 
     private lateinit var playLoading: FrameAnimation
 
@@ -87,7 +87,7 @@ class RolePreviewActivity : BaseActivity() {
         })
     }
 
-    private fun applyMatchingVideoConfig() {
+    fun applyMatchingVideoConfig() {
         val retValue: RoleResultVideoConfig
         if (curGender.gender == Gender.UNKNOWN.code) {
             // first throws NoSuchElementException if no video config matches the current hair,
@@ -251,7 +251,7 @@ class RolePreviewActivity : BaseActivity() {
      * Config gender 0 applies no gender filter, 1 and 2 select a single gender, and 3 offers both
      * genders with female as the default.
      */
-    private fun initDefaultSelection() {
+    fun initDefaultSelection() {
         when (roleConfig.gender) {
             0 -> {
                 curGender = RoleItem(Gender.UNKNOWN.code.toString(), RoleItemType.GENDER, Gender.UNKNOWN.code)

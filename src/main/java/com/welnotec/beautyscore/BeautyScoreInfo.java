@@ -1,0 +1,8 @@
+package com.welnotec.beautyscore;
+
+/**
+ * Beauty score result.
+ */
+public class BeautyScoreInfo {
+    public float beauty_score;
+}

@@ -1,0 +1,8 @@
+package com.welnotec.faceattributes;
+
+/**
+ * Age recognition result, filled by the native side.
+ */
+public class FaceAgeInfo {
+
+}

@@ -1,0 +1,8 @@
+package com.welnotec.faceregister;
+
+/**
+ * Face registration result, filled by the native side.
+ */
+public class RegisterInfo {
+
+}

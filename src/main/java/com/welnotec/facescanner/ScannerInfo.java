@@ -1,0 +1,8 @@
+package com.welnotec.facescanner;
+
+/**
+ * Face scanner result, filled by the native side.
+ */
+public class ScannerInfo {
+
+}

@@ -1,0 +1,8 @@
+package com.welnotec.handgesture;
+
+/**
+ * Hand gesture detection result, filled by the native side.
+ */
+public class HandGestureInfo {
+
+}
