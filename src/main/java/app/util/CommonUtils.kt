@@ -482,7 +482,7 @@ fun checkFourNotNull(first: Any, firstName: String, second: Any, secondName: Str
  */
 @JvmStatic
 fun appendBase64(text: String, flags: Int, builder: StringBuilder, buffer: StringBuffer) {
-    builder.append(android.util.Base64.encodeToString(com.tencent.open.utils.k.j(text), flags))
+    builder.append(android.util.Base64.encodeToString(text.toByteArray(Charsets.UTF_8), flags))
     buffer.append(builder.toString())
 }
 

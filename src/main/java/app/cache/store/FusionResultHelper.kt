@@ -13,7 +13,7 @@ import java.io.File
 class FusionResultHelper : LazyProvider<FusionResult, FusionResultDao>() {
 
     override fun createValue(): FusionResultDao {
-        return FormulaConverter.getDaoSession().fusionResultDao
+        return FormulaConverter.daoSession.fusionResultDao
     }
 
     fun findResultsByClip(type: Int, clipId: String): List<FusionResult> {

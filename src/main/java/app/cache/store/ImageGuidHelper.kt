@@ -7,7 +7,7 @@ import com.zenmerex.moxie.db.entity.ImageGuidDao
 class ImageGuidHelper : LazyProvider<ImageGuid, ImageGuidDao>() {
 
     override fun createValue(): ImageGuidDao {
-        return FormulaConverter.getDaoSession().imageGuidDao
+        return FormulaConverter.daoSession.imageGuidDao
     }
 
     /**

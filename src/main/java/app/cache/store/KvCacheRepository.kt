@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.TaskCacheKV
-import common.db.FormulaConverter
+import app.common.db.FormulaConverter
 import com.google.gson.Gson
 import com.zenmerex.moxie.db.entity.TaskCacheKVDao
 

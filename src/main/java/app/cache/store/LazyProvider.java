@@ -1,11 +1,9 @@
 package app.cache.store;
 
-import data.model.store.ModelStore;
-
 /**
  * Holds a model store built once at construction; value is public and can be replaced by callers.
  */
-public abstract class LazyProvider<M, D extends ModelStore<M, ?>> {
+public abstract class LazyProvider<D> {
     public D value;
 
     public LazyProvider() {

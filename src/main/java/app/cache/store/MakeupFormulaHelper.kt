@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
 
-    override fun createValue(): MakeupFormulaDao = FormulaConverter.getDaoSession().makeupFormulaDao
+    override fun createValue(): MakeupFormulaDao = FormulaConverter.daoSession.makeupFormulaDao
 
     val gson by lazy(GsonProvider)
 

@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.RecentlyMakeup
-import common.db.FormulaConverter
+import app.common.db.FormulaConverter
 import com.zenmerex.moxie.db.entity.RecentlyMakeupDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -17,6 +17,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
     /**
@@ -71,4 +72,14 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(VerifyCacheDao.class);
     }
     
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

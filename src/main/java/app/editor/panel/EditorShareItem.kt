@@ -3,6 +3,7 @@ package app.editor.panel
 import androidx.annotation.DrawableRes
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.pep.R
+import com.zenmerex.moxie.fusion.model.EditorShareItemHolder
 
 open class EditorShareItem(type: String,
                       @DrawableRes val iconRes: Int?,

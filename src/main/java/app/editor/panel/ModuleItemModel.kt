@@ -5,6 +5,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.pep.R
+import com.zenmerex.moxie.fusion.model.ModuleItemHolder
 
 /**
  * The adapter id comes from the action type's code, so two items with the same action in one list

@@ -6,6 +6,7 @@ import com.tellavo.framework.util.PageFitter
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.pep.R
+import com.zenmerex.moxie.fusion.model.SingleListPanelDividerViewHolder
 
 /**
  * Defaults are dp converted to pixels and truncated: 12.5dp wide, 96dp tall, with a 28dp divider

@@ -3,6 +3,7 @@ package app.editor.panel
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.pep.R
+import com.zenmerex.moxie.fusion.model.SingleListPanelSmallDividerViewHolder
 
 /**
  * No sizes are set in code; the small divider uses only what its layout resource defines.

@@ -1,6 +1,7 @@
 package app.editor.panel
 
 import androidx.annotation.DrawableRes
+import com.zenmerex.moxie.fusion.model.EditorShareItemHolder
 
 class SaveShareItem(@DrawableRes iconRes: Int?,
                     label: String?,

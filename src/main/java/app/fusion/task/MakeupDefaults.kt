@@ -33,16 +33,16 @@ object MakeupDefaults {
      * actions always return a fixed value. Example: ADJUST_NOSE_WIDTH gives 0.3 with force, 0
      * without.
      */
-    fun getActionStrength(adjustAction: AdjustAction, force: Boolean): Float {
+    fun getActionStrength(adjustAction: EditorAction, force: Boolean): Float {
         return when (adjustAction) {
-            AdjustAction.ADJUST_REMOVE_NASOLABIAL_FOLDS -> if (force) 0.6f else 0f
-            AdjustAction.ADJUST_REMOVE_EYE_BAG -> if (force) 0.6f else 0f
-            AdjustAction.ADJUST_NOSE_WIDTH -> if (force) 0.3f else 0f
-            AdjustAction.ADJUST_BIG_EYE -> if (force) 0.2f else 0f
-            AdjustAction.ADJUST_THIN_FACE -> if (force) 0.2f else 0f
-            AdjustAction.ACTION_BG_BLUR -> 0.5f
-            AdjustAction.ACTION_FILTERS -> 0.7f
-            AdjustAction.ADJUST_LIQUEFACTION -> 0.33f
+            EditorAction.ADJUST_REMOVE_NASOLABIAL_FOLDS -> if (force) 0.6f else 0f
+            EditorAction.ADJUST_REMOVE_EYE_BAG -> if (force) 0.6f else 0f
+            EditorAction.ADJUST_NOSE_WIDTH -> if (force) 0.3f else 0f
+            EditorAction.ADJUST_BIG_EYE -> if (force) 0.2f else 0f
+            EditorAction.ADJUST_THIN_FACE -> if (force) 0.2f else 0f
+            EditorAction.ACTION_BG_BLUR -> 0.5f
+            EditorAction.ACTION_FILTERS -> 0.7f
+            EditorAction.ADJUST_LIQUEFACTION -> 0.33f
             else -> 0f
         }
     }

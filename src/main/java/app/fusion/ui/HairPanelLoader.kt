@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.HairPanel
 import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 import com.zenmerex.pep.R
@@ -11,6 +11,6 @@ class HairPanelLoader(private val fragment: PowderRoomFragment) {
         // Waits 150 ms before committing the hair panel; the action description serves as the
         // child fragment tag.
         CoroutineHelper.delay(150)
-        fragment.commitChildFragment(R.id.hairPanel, AdjustAction.ACTION_HAIR.desc, { HairPanel() }, false)
+        fragment.commitChildFragment(R.id.hairPanel, EditorAction.ACTION_HAIR.desc, { HairPanel() }, false)
     }
 }

@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.tellavo.framework.base.BaseFragment
 import com.zenmerex.moxie.fusion.view.HairColorPanel
 import com.zenmerex.moxie.fusion.view.HairPanel
@@ -13,16 +13,16 @@ class HairTabsProvider(private val panel: HairPanel) : Function0<List<FuncCatego
         // view model's current action.
         return listOf<FuncCategoryModel>(
             FuncCategoryModel(
-                AdjustAction.ACTION_HAIR_STYLE,
+                EditorAction.ACTION_HAIR_STYLE,
                 panel.getString(R.string.editor_name_action_hair_style),
                 BaseFragment.FragmentProvider({ HairStylePanel() }),
-                !(panel.getHairViewModel().action.value !== AdjustAction.ACTION_HAIR_STYLE)
+                !(panel.getHairViewModel().action.value !== EditorAction.ACTION_HAIR_STYLE)
             ),
             FuncCategoryModel(
-                AdjustAction.ACTION_HAIR_COLOR,
+                EditorAction.ACTION_HAIR_COLOR,
                 panel.getString(R.string.editor_menu_hair_color),
                 BaseFragment.FragmentProvider({ HairColorPanel() }),
-                (panel.getHairViewModel().action.value) == (AdjustAction.ACTION_HAIR_COLOR)
+                (panel.getHairViewModel().action.value) == (EditorAction.ACTION_HAIR_COLOR)
             )
         )
     }

@@ -1,7 +1,7 @@
 package app.fusion.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.PipelineProcessFragment
 import com.mm.mediasdk.IImageProcess
 import coroutine.CoroutineHelper
@@ -10,7 +10,7 @@ class LiquefactionRadiusAction(private val fragment: PipelineProcessFragment, pr
     (IImageProcess) -> Unit {
     override fun invoke(p1: IImageProcess) {
         val block: ((IImageProcess) -> Unit) = { process ->
-            val liquefactionKey = PipelineProcessFragment.peekMakeupBeautyFaceViewModel(fragment).currentFuncItem().value?.takeIf { it.action == AdjustAction.ADJUST_LIQUEFACTION }
+            val liquefactionKey = PipelineProcessFragment.peekMakeupBeautyFaceViewModel(fragment).currentFuncItem().value?.takeIf { it.action == EditorAction.ADJUST_LIQUEFACTION }
             if (liquefactionKey != null) {
                 // Shows the radius circle only while the current function is liquefaction; other
                 // adjust actions leave the process untouched.

@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 
 import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 
@@ -9,8 +9,8 @@ import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
  */
 class MakeupAdjustActionLambda(
     val unit: MakeupEditorSeekAdjustUnit,
-) : Function3<AdjustAction, Float, Boolean, Unit> {
-    override fun invoke(action: AdjustAction, p2: Float, p3: Boolean) {
+) : Function3<EditorAction, Float, Boolean, Unit> {
+    override fun invoke(action: EditorAction, p2: Float, p3: Boolean) {
         unit.getBeautyFaceViewModel().applyAdjust(action, p2, p3)
     }
 }

@@ -1,11 +1,11 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 
-class MakeupAdjustHandler(private val unit: MakeupEditorSeekAdjustUnit) : Function3<AdjustAction, Float, Boolean, Unit> {
+class MakeupAdjustHandler(private val unit: MakeupEditorSeekAdjustUnit) : Function3<EditorAction, Float, Boolean, Unit> {
     override fun invoke(
-        action: AdjustAction,
+        action: EditorAction,
         value: Float,
         isFinish: Boolean,
     ) {

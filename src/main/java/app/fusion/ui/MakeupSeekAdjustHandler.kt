@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 
 /**
@@ -8,13 +8,13 @@ import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
  */
 class MakeupSeekAdjustHandler(
     private val unit: MakeupEditorSeekAdjustUnit,
-) : (AdjustAction, Float, Boolean) -> Unit {
+) : (EditorAction, Float, Boolean) -> Unit {
 
     /**
      * fromUser is passed through unchanged, so applyAdjust can tell user drags from programmatic
      * changes.
      */
-    override fun invoke(action: AdjustAction, progress: Float, fromUser: Boolean) {
+    override fun invoke(action: EditorAction, progress: Float, fromUser: Boolean) {
         unit.beautyFacesViewModel.applyAdjust(action, progress, fromUser)
     }
 }

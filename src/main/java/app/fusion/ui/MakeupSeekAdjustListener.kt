@@ -1,16 +1,16 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 
 class MakeupSeekAdjustListener(
     private val unit: MakeupEditorSeekAdjustUnit
-) : (AdjustAction, Float, Boolean) -> Unit {
+) : (EditorAction, Float, Boolean) -> Unit {
     /**
      * Forwards each seek change unchanged to the beauty face view model.
      */
     override fun invoke(
-        action: AdjustAction,
+        action: EditorAction,
         amount: Float,
         totalPulledUp: Boolean
     ) {

@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.EyeColorPanel
 import com.zenmerex.moxie.fusion.view.EyebrowPanel
 import com.zenmerex.moxie.fusion.view.EyelidPanel
@@ -29,40 +29,40 @@ class MakeupTabsProvider(private val fragment: MakeupFragment): () -> List<FuncC
         fragment.run {
             // The panel is passed as a constructor reference, so it is built only when the tab
             // needs it and not while this list is assembled.
-            providerList.add(FuncCategoryModel(AdjustAction.ACTION_FORMULA,
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_FORMULA,
                 fragment.getString(R.string.my_formula),
-                ::MakeupFormulaPanel, viewModel.currentAction().value == AdjustAction.ACTION_FORMULA))
+                ::MakeupFormulaPanel, viewModel.currentAction().value == EditorAction.ACTION_FORMULA))
         }
 
         //模板
         fragment.run {
-            providerList.add(FuncCategoryModel(AdjustAction.ACTION_MAKEUP_TARGET,
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_MAKEUP_TARGET,
                 fragment.getString(R.string.editor_action_moxie_makeup),
-                ::MakeupClipPanel, viewModel.currentAction().value == AdjustAction.ACTION_MAKEUP_TARGET))
+                ::MakeupClipPanel, viewModel.currentAction().value == EditorAction.ACTION_MAKEUP_TARGET))
         }
         //口红
         fragment.run {
-            providerList.add(FuncCategoryModel(AdjustAction.ACTION_LIPSTICK,
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_LIPSTICK,
                 fragment.getString(R.string.editor_action_lipstick),
-                ::LipstickPanel, viewModel.currentAction().value ==  AdjustAction.ACTION_LIPSTICK))
+                ::LipstickPanel, viewModel.currentAction().value ==  EditorAction.ACTION_LIPSTICK))
         }
         // 瞳色
         fragment.run {
             // If currentAction() has no value yet, every comparison is false and no tab is marked
             // selected.
-            providerList.add(FuncCategoryModel(AdjustAction.ACTION_EYE_COLOR,fragment.getString(R.string.editor_action_eye_color),::EyeColorPanel,viewModel.currentAction().value == AdjustAction.ACTION_EYE_COLOR))
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYE_COLOR,fragment.getString(R.string.editor_action_eye_color),::EyeColorPanel,viewModel.currentAction().value == EditorAction.ACTION_EYE_COLOR))
         }
 
         // 眼睑
         fragment.run {
-            providerList.add(FuncCategoryModel(AdjustAction.ACTION_EYELID,fragment.getString(R.string.editor_adjust_eyelid),::EyelidPanel,viewModel.currentAction().value == AdjustAction.ACTION_EYELID))
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYELID,fragment.getString(R.string.editor_adjust_eyelid),::EyelidPanel,viewModel.currentAction().value == EditorAction.ACTION_EYELID))
         }
 
         // 眉毛
         fragment.run {
             // This entry uses ADJUST_EYEBROW where the others use ACTION_ constants. The current
             // action must equal this exact constant for the tab to start selected.
-            providerList.add(FuncCategoryModel(AdjustAction.ADJUST_EYEBROW,fragment.getString(R.string.editor_adjust_eyebrow),::EyebrowPanel,viewModel.currentAction().value == AdjustAction.ADJUST_EYEBROW))
+            providerList.add(FuncCategoryModel(EditorAction.ADJUST_EYEBROW,fragment.getString(R.string.editor_adjust_eyebrow),::EyebrowPanel,viewModel.currentAction().value == EditorAction.ADJUST_EYEBROW))
         }
         return providerList
     }

@@ -3,7 +3,7 @@ package app.fusion.ui
 import app.config.AppConfig
 import app.config.RemoteConfigKey
 import app.fusion.clip.Statistics
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import com.core.glcore.cv.MMCVInfo
 import com.core.glcore.cv.MMFrameInfo
 import com.tellavo.framework.ext.postOrSet
@@ -76,25 +76,25 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
             when {
                 // Clip and formula win over hair params, matching the apply order below.
                 clip != null || formula != null -> {
-                    AdjustAction.ACTION_MAKEUP
+                    EditorAction.ACTION_MAKEUP
                 }
 
                 hairColor != null || hairStyle != null -> {
                     // Hair style takes precedence over hair color for the hair sub-action.
                     if (hairStyle != null) {
-                        hairModelOf.setAction(AdjustAction.ACTION_HAIR_STYLE)
+                        hairModelOf.setAction(EditorAction.ACTION_HAIR_STYLE)
                     } else {
-                        hairModelOf.setAction(AdjustAction.ACTION_HAIR_COLOR)
+                        hairModelOf.setAction(EditorAction.ACTION_HAIR_COLOR)
                     }
-                    AdjustAction.ACTION_HAIR
+                    EditorAction.ACTION_HAIR
                 }
 
                 else -> {
-                    AdjustAction.ACTION_MAKEUP_TARGET
+                    EditorAction.ACTION_MAKEUP_TARGET
                 }
             }
         } else {
-            AdjustAction.ACTION_OTHER_TOOLS
+            EditorAction.ACTION_OTHER_TOOLS
         }
         onEditActionChanged(adjustAction)
 
@@ -126,7 +126,7 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
         }
     } else {
         if (!isDirtyFlagOf) {
-            onEditActionChanged(AdjustAction.ACTION_OTHER_TOOLS)
+            onEditActionChanged(EditorAction.ACTION_OTHER_TOOLS)
         }
     }
     // Set last so the guid branch above runs only once.

@@ -1,6 +1,6 @@
 package app.fusion.ui
 
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 
 import com.tellavo.framework.base.BaseFragment
 import com.zenmerex.moxie.fusion.view.BlurModePanel
@@ -18,16 +18,16 @@ class ToolsPanelTabsProvider(
     override fun invoke(): List<FuncCategoryModel> {
         return listOf(
             FuncCategoryModel(
-                AdjustAction.ACTION_FILTERS,
+                EditorAction.ACTION_FILTERS,
                 panel.getString(R.string.editor_filters_module),
                 BaseFragment.FragmentProvider { FiltersPanel() },
-                panel.viewModel.getCurrentAction().value == AdjustAction.ACTION_FILTERS),
+                panel.viewModel.getCurrentAction().value == EditorAction.ACTION_FILTERS),
 
             FuncCategoryModel(
-                AdjustAction.ACTION_BG_BLUR,
+                EditorAction.ACTION_BG_BLUR,
                 panel.getString(R.string.editor_background_module),
                 BaseFragment.FragmentProvider { BlurModePanel() },
-                panel.viewModel.getCurrentAction().value == AdjustAction.ACTION_BG_BLUR),
+                panel.viewModel.getCurrentAction().value == EditorAction.ACTION_BG_BLUR),
         )
     }
 }

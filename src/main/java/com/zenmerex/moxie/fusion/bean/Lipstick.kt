@@ -60,7 +60,7 @@ data class Lipstick(@SerializedName("id") val id: String,
         val LIPSTICK_NONE: Lipstick = Lipstick("lipstick_none",
                 null,
                 R.drawable.ic_makeup_item_none,
-                AppStorage.app.getString(R.string.editor_panel_item_none), null)
+                AppStorage.application.getString(R.string.editor_panel_item_none), null)
 
         /**
          * Special entries that are told apart by their fixed id strings and have no url.
@@ -68,6 +68,6 @@ data class Lipstick(@SerializedName("id") val id: String,
         val LIPSTICK_SAME_WITH_MAKEUP: Lipstick = Lipstick("lipstick_same_with_makeup",
                 null,
                 R.drawable.ic_same_lipstick_with_makeup_target,
-                AppStorage.app.getString(R.string.editor_item_makeup_same_style), null)
+                AppStorage.application.getString(R.string.editor_item_makeup_same_style), null)
     }
 }

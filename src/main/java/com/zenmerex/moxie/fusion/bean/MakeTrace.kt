@@ -19,7 +19,7 @@ data class MakeTrace(
      * event's desc, so a status set twice in a row is logged once.
      */
     fun addEvent(status: TaskStatus) {
-        if (status.isLoggable) {
+        if (status.isLoggable()) {
             val lastEvent = events.lastOrNull()
             if (lastEvent?.name != status.desc) {
                 events.add(MakeEvent(status.desc, System.currentTimeMillis()))
@@ -104,7 +104,7 @@ data class MakeTrace(
     }
 
     fun setTaskInfo(taskInfo: TaskCreateInfo) {
-        type = taskInfo.traceType
+        type = taskInfo.type
         taskId = taskInfo.taskId
     }
 

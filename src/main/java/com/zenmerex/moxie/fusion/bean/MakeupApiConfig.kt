@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class MakeupApiConfig(
     @SerializedName("color")
-    val fusionType: Int = FusionConfig.getFusionType(),
+    val fusionType: Int = FusionConfig.getDefaultFusionType(),
     @SerializedName("eyebrow")
     val eyebrow: Int = Eyebrow.EYEBROW_DEFAULT.id,
     @SerializedName("exp_version")

@@ -42,7 +42,7 @@ import app.device.AppContext
 import app.core.stats.TraceLogger
 import app.fusion.task.TaskEnums
 import app.fusion.task.TaskCreateInfo
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import app.fusion.task.PreviewScaleHelper
 import app.fusion.task.ScreenBlurProcessor
 import app.fusion.task.FusionLoadingController
@@ -113,7 +113,7 @@ abstract class Editor : BaseFragment() {
     private val cropRectF by lazy { RectF() }
 
     open fun isActionHome(): Boolean {
-        return panelActionVM.startShowAction.value == AdjustAction.ACTION_HOME
+        return panelActionVM.startShowAction.value == EditorAction.ACTION_HOME
     }
 
     fun findPanelAssistant(): EditorPanelAssistant? {
@@ -201,7 +201,7 @@ abstract class Editor : BaseFragment() {
         if (pageType == PageType.EDITOR) {
             val action = panelActionVM.startShowAction.value
             val current = panelActionVM.currentAction.value
-            if (action != null && action != AdjustAction.ACTION_HOME && action == current) {
+            if (action != null && action != EditorAction.ACTION_HOME && action == current) {
                 val panel = childFragmentManager.findFragmentByTag(action.desc) as? CloseableSingleListPanel
                 if (panel != null) {
                     panel.closePanel()
@@ -463,7 +463,7 @@ abstract class Editor : BaseFragment() {
         }
         val currentAction = panelActionVM.startShowAction.value
         getLoadingView()?.visibility =
-            if (currentAction == AdjustAction.ACTION_HOME && pageType == PageType.EDITOR) View.VISIBLE else View.GONE
+            if (currentAction == EditorAction.ACTION_HOME && pageType == PageType.EDITOR) View.VISIBLE else View.GONE
     }
 
     /**
@@ -580,9 +580,9 @@ abstract class Editor : BaseFragment() {
      * The home action is offset by the home panel height. Every other action is offset by a fixed
      * 16 dp converted to pixels.
      */
-    protected open fun getActionPanelOffset(action: AdjustAction): Int {
+    protected open fun getActionPanelOffset(action: EditorAction): Int {
         return when (action) {
-            AdjustAction.ACTION_HOME -> getHomePanelHeight()
+            EditorAction.ACTION_HOME -> getHomePanelHeight()
             else -> TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 EDITOR_PANEL_OFFSET.toFloat(),
@@ -591,9 +591,9 @@ abstract class Editor : BaseFragment() {
         }
     }
 
-    protected open fun getActionPanelHeight(action: AdjustAction): Int {
+    protected open fun getActionPanelHeight(action: EditorAction): Int {
         return when (action) {
-            AdjustAction.ACTION_HOME -> {
+            EditorAction.ACTION_HOME -> {
                 getDefaultPanelHeight()
             }
             else -> {
@@ -662,7 +662,7 @@ abstract class Editor : BaseFragment() {
     }
 
     protected open fun updatePreviewLayout(duration: Long) {
-        val action = panelActionVM.startShowAction.value ?: AdjustAction.ACTION_HOME
+        val action = panelActionVM.startShowAction.value ?: EditorAction.ACTION_HOME
         showPanel(action, duration)
         val overlay = getOverlayView()
         if (overlay != null) {
@@ -685,7 +685,7 @@ abstract class Editor : BaseFragment() {
      * On the result page, the panel layout is skipped and the result content is animated back to
      * its enter offsets.
      */
-    fun showPanel(action: AdjustAction, duration: Long) {
+    fun showPanel(action: EditorAction, duration: Long) {
         if (pageType == PageType.RESULT) {
             resultUnit.animateDisplayContent(
                 getEnterStartOffset(),
@@ -732,7 +732,7 @@ abstract class Editor : BaseFragment() {
     }
 
     // Searches the host's child fragments, depth first, for the panel of the action
-    fun findPanelFragment(hostFragment: Fragment, action: AdjustAction): Fragment? {
+    fun findPanelFragment(hostFragment: Fragment, action: EditorAction): Fragment? {
         val fragment = if (hostFragment is EditorFragment) {
             hostFragment.getPanelFragment(action)
         } else {

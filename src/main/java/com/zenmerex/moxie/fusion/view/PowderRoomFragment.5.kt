@@ -17,7 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import app.config.AppConfig
 import app.config.RemoteConfigKey
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import app.editor.template.EntrySource
 import app.editor.template.ImageSaverHolder
 import app.fusion.ui.PageContainerProvider
@@ -146,24 +146,24 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
     }
 
-    override fun getActionPanelOffset(action: AdjustAction): Int {
+    override fun getActionPanelOffset(action: EditorAction): Int {
         return getHomePanelHeight()
     }
 
-    override fun getActionPanelHeight(action: AdjustAction): Int {
+    override fun getActionPanelHeight(action: EditorAction): Int {
         // Hair, hair color and hair style panels all take a fixed height equal to the 375dp design
         // width, e.g. 1125px on a 3x density screen.
         return when (action) {
-            AdjustAction.ACTION_HOME -> {
+            EditorAction.ACTION_HOME -> {
                 getDefaultPanelHeight()
             }
-            AdjustAction.ACTION_HAIR -> {
+            EditorAction.ACTION_HAIR -> {
                 designWidth
             }
-            AdjustAction.ACTION_HAIR_COLOR -> {
+            EditorAction.ACTION_HAIR_COLOR -> {
                 designWidth
             }
-            AdjustAction.ACTION_HAIR_STYLE -> {
+            EditorAction.ACTION_HAIR_STYLE -> {
                 designWidth
             }
             else -> {

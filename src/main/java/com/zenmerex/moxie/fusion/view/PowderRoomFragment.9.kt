@@ -12,7 +12,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.editor.template.TemplateItem
 import app.fusion.clip.Statistics
-import app.fusion.task.AdjustAction
+import app.fusion.task.EditorAction
 import app.fusion.task.ProcessOptions
 import app.fusion.ui.ApplyEyeColorAction
 import app.fusion.ui.HairColorApplyTask
@@ -104,7 +104,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             getModeState().disable(EditMode.FORBIDDEN)
         }
         onPageActionChanged(newPageType,
-            panelActionVM.getCompletedAction().value ?: AdjustAction.ACTION_NONE
+            panelActionVM.getCompletedAction().value ?: EditorAction.ACTION_NONE
         )
         // The panel container shows only on the editor page, the share result and save title only
         // on the result page; each change is also reported to VdsAgent.

@@ -11,7 +11,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.pep.R
-import common.app.core.home.click.GotoClickListener
+import app.home.ui.GotoGroupClickListener
 import app.glide.ImageLoader as ImageRequest
 
 open class HomeGotoGroupModel(val dataList: List<HomeGotoGroupItem>) : BaseFilterCementModel<HomeGotoGroupModel.ViewHolder>() {
@@ -36,7 +36,7 @@ open class HomeGotoGroupModel(val dataList: List<HomeGotoGroupItem>) : BaseFilte
             }.into(iconView)
             titleView.text = itemData.text
             // Each cell gets its own listener carrying its item.
-            itemView.setOnClickListener(GotoClickListener(itemData))
+            itemView.setOnClickListener(GotoGroupClickListener(itemData))
             holder.rootLayout.addView(itemView)
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.gl.FusionConfig
+import app.fusion.config.FusionConfig
 import com.tellavo.framework.util.UIUtil
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import app.api.ApiException
 import app.home.api.HomeApi
 import app.home.contract.CategoryView
+import com.zenmerex.moxie.home.bean.Category
 import app.home.clip.subscriber.CategoryListType
 import com.galravan.radar.core.api.RadarLog
 import com.tellavo.framework.storage.sp.KV
@@ -43,7 +44,7 @@ class CategoryPresenterImpl(lifecycle: Lifecycle, view: CategoryView) :
                         .subscribe(
                                 { categories ->
                                     run {
-                                        view.onGetCategories(categories)
+                                        view.onGetCategories(categories as List<Category>)
                                     }
                                 },
                                 { e ->

@@ -11,8 +11,8 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.pep.R
-import common.app.core.util.LikeCountFormatter
-import common.framework.base.app.AppHolder
+import app.core.stats.TimeFormatter
+import app.core.base.globals.AppGlobals
 import com.bumptech.glide.Glide
 
 open class CardPreRecommendCardItemModel(
@@ -53,7 +53,7 @@ open class CardPreRecommendCardItemModel(
 
         // Local copy so the rest of the bind reads one card even if the property is reassigned.
         var card = card
-        val placeHolderColor = AppHolder.getApp().resources.getColor(R.color.card_holder_bg)
+        val placeHolderColor = AppGlobals.getApp().resources.getColor(R.color.card_holder_bg)
         val radius = UIUtil.dip2px(12f)
 
         // Same rounded grey shape serves as placeholder and error image.
@@ -79,7 +79,7 @@ open class CardPreRecommendCardItemModel(
         } else {
             holder.likeCountLayout.visibility = View.VISIBLE
             holder.likeCountText.text =
-                LikeCountFormatter.instance.format(AppHolder.getApp(), count!!.toInt())
+                TimeFormatter.formatCount(AppGlobals.getApp(), count!!.toInt())
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.home.card.adapter.PurchaseItemClickListener
+import app.cardpreview.item.PurchaseItemClickListener
 import com.galravan.radar.core.api.a_2
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import app.glide.ImageLoader
 import app.core.stats.TimeFormatter
-import app.shared.base.user.UserInfoUtils
+import app.util.CommonUtils
 import app.cardpreview.item.DateFormatProvider
 import app.cardpreview.item.FusionServiceFactory
 
@@ -60,7 +60,7 @@ class CardShowUserHeaderItemModel(val context: Context, var cardShow: CardShow) 
                 // The follow button stays invisible for every user; the login-user check sets the
                 // same value.
                 it.followTv.visibility = View.INVISIBLE
-                if (UserInfoUtils.isLoginUser(clipUser.userId)) {
+                if (CommonUtils.isLoginUser(clipUser.userId)) {
                     it.followTv.visibility = View.INVISIBLE
                 }
             }

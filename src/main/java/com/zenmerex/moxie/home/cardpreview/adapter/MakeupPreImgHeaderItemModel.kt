@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.core.main.home.card.preview.CardPreviewMarker
-import app.core.main.home.card.preview.MakeupImageLoadListener
+import app.cardpreview.item.MakeupImageLoadListener
 import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil

@@ -8,7 +8,7 @@ import app.cardpreview.callback.CardShowClickHook
 import app.cardpreview.callback.CardShowListObserver
 import app.cardpreview.callback.PublishActionCallback
 import app.cardpreview.callback.PublishSuccessSubscriber
-import app.cardpreview.callback.ServiceProviderA
+import app.cardpreview.callback.HomeApiProvider
 import app.cardpreview.callback.StoreFactory
 import app.cardpreview.callback.TitleUpdateSubscriber
 import app.comment.IntentResultStore
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
  * order.
  */
 class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentCountView {
-    private val homeService: HomeApi by lazy(ServiceProviderA)
+    private val homeService: HomeApi by lazy(HomeApiProvider)
 
     companion object
 

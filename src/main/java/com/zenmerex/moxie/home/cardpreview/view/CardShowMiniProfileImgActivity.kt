@@ -10,8 +10,8 @@ import androidx.core.app.ActivityOptionsCompat
 import app.cardpreview.callback.CardDetailSubscriber
 import app.cardpreview.callback.CardShareClickListener
 import app.cardpreview.callback.LikeToggleSubscriber
-import app.cardpreview.callback.ServiceProviderB
-import app.cardpreview.callback.ServiceProviderC
+import app.cardpreview.callback.ClipApiProvider
+import app.cardpreview.callback.FusionApiProvider
 import app.clip2.ClipApi
 import app.fusion.api.FusionApi
 import app.glide.ImageLoader
@@ -31,8 +31,8 @@ class CardShowMiniProfileImgActivity : BaseActivity() {
     // onCollectClick must not run before then, or lateinit throws.
     lateinit var cardDetail: CardDetail
 
-    private val showRepository: FusionApi by lazy(ServiceProviderC)
-    private val clipServiceLazy: ClipApi  by lazy(ServiceProviderB)
+    private val showRepository: FusionApi by lazy(FusionApiProvider)
+    private val clipServiceLazy: ClipApi  by lazy(ClipApiProvider)
     private val clipService: ClipApi get() = clipServiceLazy
 
     companion object {
