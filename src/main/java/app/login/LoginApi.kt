@@ -56,5 +56,5 @@ interface LoginApi {
      */
     @POST("/v1/app/signin/uploadimg")
     @Multipart
-    suspend fun uploadImage(@Part file: MultipartBody.Part, @Part size: MultipartBody.Part): ApiResult<ImgUploadResult>
+    suspend fun uploadImage(@Part file: MultipartBody.Part, @Part size: MultipartBody.Part?): ApiResult<ImgUploadResult>
 }

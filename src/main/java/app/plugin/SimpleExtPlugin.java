@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpanFactory;
 
 import org.commonmark.parser.Parser;
 import org.commonmark.parser.delimiter.DelimiterProcessor;
@@ -20,6 +21,32 @@ public class SimpleExtPlugin extends AbstractMarkwonPlugin {
     public SimpleExtPlugin() {
 
         this.builder = new PluginBuilder();
+    }
+
+    /**
+     * A plugin whose extensions {@code configure} adds before Markwon is built.
+     */
+    @NonNull
+    public static SimpleExtPlugin create(@NonNull Configure configure) {
+        SimpleExtPlugin plugin = new SimpleExtPlugin();
+        configure.configure(plugin);
+        return plugin;
+    }
+
+    /**
+     * Text between {@code length} opening and {@code length} closing characters gets the spans of
+     * {@code spanFactory}.
+     */
+    @NonNull
+    public SimpleExtPlugin addExtension(int length, char openingCharacter, char closingCharacter,
+                                        @NonNull SpanFactory spanFactory) {
+        builder.checkNotBuilt();
+        builder.plugins.add(new NestingRule(openingCharacter, closingCharacter, length, spanFactory));
+        return this;
+    }
+
+    public interface Configure {
+        void configure(@NonNull SimpleExtPlugin plugin);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.config.RemoteConfigKey
 import app.device.AppStorage
 import app.storage.lifecycle.LifecycleTracker
 import com.galravan.mdlog.MDLog
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.storage.sp.KV
 import com.tellavo.framework.util.Toaster
 import com.tellavo.permission.PermissionUtil
@@ -97,7 +97,7 @@ object AppInitializer {
 
         VdsAgent.clickOn(view)
 
-        if (!versionInfo.forceUpdate) {
+        if (!versionInfo.isForceUpdate) {
             dialog.dismiss()
         }
         val permission = PermissionUtil.Permission(
@@ -143,7 +143,7 @@ object AppInitializer {
                             R.string.upgrade_latest
                         ), 0
                     )
-            } else if (showToast || updateInfo.forceUpdate
+            } else if (showToast || updateInfo.isForceUpdate
                 || (KV.getAppInt("updata_ignore_version", 0) != updateInfo.build)
             ) {
                 val builder = AlertDialog.Builder(activity)
@@ -155,7 +155,7 @@ object AppInitializer {
                         ), null
                     )
 
-                if (!updateInfo.forceUpdate) {
+                if (!updateInfo.isForceUpdate) {
                     builder.setNegativeButton(
                         AppStorage.application.getString(
                             R.string.common_cancel
@@ -249,7 +249,7 @@ object AppInitializer {
             } else {
                 "moxie_oversea"
             }
-            RadarLog.create(UpgradeApi::class.java)
+            ApiClient.create(UpgradeApi::class.java)
                 .fetchProjectPackages(projectName)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -260,7 +260,7 @@ object AppInitializer {
                     )
                 )
         } else {
-            RadarLog.create(UpgradeApi::class.java)
+            ApiClient.create(UpgradeApi::class.java)
                 .fetchBetaVersion()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

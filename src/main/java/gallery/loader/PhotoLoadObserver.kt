@@ -50,7 +50,7 @@ class PhotoLoadObserver(val bucketId: Int, val cursor: Cursor, val pageSize: Int
 
         // The cache is shared across buckets and threads, so it is only changed under the manager
         // lock.
-        val cachedBucket = synchronized(GalleryLoaderManager.LOCK) {
+        val cachedBucket = synchronized(GalleryLoaderManager.lock) {
             var bucket = GalleryLoaderManager.cachedDirectories.get(bucketId)
             if (bucket == null) {
                 bucket = ArrayList()
@@ -86,7 +86,7 @@ class PhotoLoadObserver(val bucketId: Int, val cursor: Cursor, val pageSize: Int
             if (disposable != null && !disposable.isDisposed) {
                 disposable.dispose()
             }
-            GalleryLoaderManager.scheduleReloadFor(GalleryLoaderManager.instance, bucketId)
+            GalleryLoaderManager.scheduleReload(bucketId)
         }
     }
 
@@ -100,7 +100,7 @@ class PhotoLoadObserver(val bucketId: Int, val cursor: Cursor, val pageSize: Int
             disposable.dispose()
         }
         MDLog.printErrStackTrace("Gallery", e)
-        synchronized(GalleryLoaderManager.LOCK) {
+        synchronized(GalleryLoaderManager.lock) {
             // Cleared so a later subscriber does not get partial results from the failed pass.
             GalleryLoaderManager.cachedDirectories.get(bucketId)?.clear()
         }

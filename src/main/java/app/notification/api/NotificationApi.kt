@@ -32,7 +32,7 @@ internal interface NotificationApi {
     fun fetchPage(
             @Field(INDEX) index: Int,
             @Field(COUNT) count: Int,
-            @Field(INDEX_KEY) indexKey: String
+            @Field(INDEX_KEY) indexKey: String?
     ): Flowable<ApiResult<NotificationPage<NotificationContent>>>
 
     companion object {

@@ -3,6 +3,7 @@ package app.notification.presenter
 import app.api.ApiResult
 import app.api.DialogConfig
 import com.tellavo.framework.mvp.BaseSubscriber
+import com.zenmerex.moxie.notification.bean.NotificationContent
 import com.zenmerex.moxie.notification.bean.NotificationPage
 import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 
@@ -12,15 +13,15 @@ import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 class RefreshSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber<Any>() {
     override fun onSuccess(it: Any?) {
 
-        (it as ApiResult<NotificationPage<*>>?)?.data?.let { page ->
+        (it as ApiResult<NotificationPage<NotificationContent>>?)?.data?.let { page ->
 
-            presenter.setCursor(page.params?.indexKey)
+            presenter.cursor = page.params?.indexKey
 
             page.lists?.let { list ->
 
-                presenter.setPageIndex(presenter.getPageIndex() + list.size)
+                presenter.pageIndex = presenter.pageIndex + list.size
 
-                presenter.view.onGetList(presenter.convertItems(list), false, page.hasMore())
+                presenter.view.onGetList(presenter.toItems(list), false, page.hasMore())
 
             }
 

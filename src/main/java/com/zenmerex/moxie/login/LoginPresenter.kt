@@ -6,7 +6,7 @@ import app.login.LoginApi
 import app.login.LoginView
 import app.login.SignInSubscriber
 import app.login.SubmitInfoSubscriber
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 
 /**
@@ -17,12 +17,12 @@ class LoginPresenter(val view: LoginView, lifecycle: Lifecycle)
     : BasePresenter(lifecycle), LoginContract.Presenter {
 
     fun loginByCode(phone: String, code: String, signInSource: String) {
-        subscribe(RadarLog.getService(LoginApi::class.java).signIn(phone, code, signInSource),
+        subscribe(ApiClient.create(LoginApi::class.java).signIn(phone, code, signInSource),
                 SignInSubscriber(this, view))
     }
 
     fun sendSmsCode(phone: String) {
-        subscribe(RadarLog.getService(LoginApi::class.java).sendSmsCode(phone),
+        subscribe(ApiClient.create(LoginApi::class.java).sendSmsCode(phone),
                 CodeSentSubscriber(this, view))
     }
 
@@ -30,7 +30,7 @@ class LoginPresenter(val view: LoginView, lifecycle: Lifecycle)
      * The avatar is the uploaded image guid, or "" when no new avatar was picked.
      */
     fun updateUserInfo(name: String, avatar: String, personDesc: String) {
-        subscribe(RadarLog.getService(LoginApi::class.java).submitUserInfo(name, avatar, personDesc), SubmitInfoSubscriber(this, view))
+        subscribe(ApiClient.create(LoginApi::class.java).submitUserInfo(name, avatar, personDesc), SubmitInfoSubscriber(this, view))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zenmerex.moxie.gallery.contract
 
-import app.core.common.gallery.data.MediaDirectory
+import app.gallery.data.PhotoDirectory as MediaDirectory
 import com.tellavo.framework.mvp.IPresenter
 import io.reactivex.subjects.Subject
 

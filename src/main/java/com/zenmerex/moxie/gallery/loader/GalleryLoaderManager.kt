@@ -5,7 +5,7 @@ import android.util.SparseIntArray
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import app.error.ErrorReporterHolder
-import app.core.common.gallery.data.MediaDirectory
+import app.gallery.data.PhotoDirectory as MediaDirectory
 import gallery.loader.PhotoLoadObserver
 import app.device.AppStorage
 import com.galravan.mdlog.MDLog
@@ -44,7 +44,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
      */
     val reloadCounts by lazy { SparseIntArray() }
 
-    private fun scheduleReload(type: Int) {
+    internal fun scheduleReload(type: Int) {
         MomoMainThreadExecutor.post {
             reloadLoader(type)
         }

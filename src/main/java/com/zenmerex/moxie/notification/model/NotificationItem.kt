@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import app.plugin.SimpleExtPlugin
 import app.notification.plugin.CustomNodePlugin
 import app.notification.plugin.GotoLinkPlugin
-import app.core.base.util.formatTimeAgo
-import app.lib.common.context.AppContext
-import app.lib.common.image.ImageRequest
+import app.core.stats.TimeFormatter.formatTimeAgo
+import app.device.AppStorage as AppContext
+import app.glide.ImageLoader as ImageRequest
 
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel

@@ -17,7 +17,7 @@ class NotificationListPresenter(
     val view: NotificationListView, lifecycle: Lifecycle)
     : BasePresenter(lifecycle), NotificationCenterContract.Presenter {
 
-    private val service by lazy { NotificationApiProvider.getNotificationApi() }
+    private val service by lazy { NotificationApiProvider() }
     var pageIndex = 0
     var cursor: String? = null
     /**
