@@ -2,7 +2,7 @@ package app.clip
 
 import android.text.TextUtils
 import app.device.AppStorage
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import app.moxie.api.MoxieUserApi
 import com.tellavo.framework.storage.sp.KV
 import com.tellavo.framework.util.DownloadUtil
@@ -79,7 +79,7 @@ object GuideVideoManager {
                 }
             }
         } else {
-            a_2.a(MoxieUserApi::class.java)
+            ApiClient.create(MoxieUserApi::class.java)
                     .getGuideVideo()
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ import app.config.AppConfig
 import app.config.RemoteConfigKey
 import app.device.AppStorage
 import app.moxie.api.MoxieUserApi
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.login.LoginActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -98,7 +98,7 @@ internal object LoginGuard {
     fun requestPostLogin(activity: Activity, signinSource: String, useFixedCallback: Boolean, loginDesc: String?) {
         // The user id is asserted non-null, so this must only run for a logged-in account. The
         // result is delivered on the Android main thread.
-        a_2.a(MoxieUserApi::class.java)
+        ApiClient.create(MoxieUserApi::class.java)
             .getProfile(AccountManager.instance().loginUserId!!)
             .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(

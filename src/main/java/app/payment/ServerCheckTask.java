@@ -1,5 +1,6 @@
 package app.payment;
 
+import app.net.ApiClient;
 import android.app.Activity;
 import android.content.Context;
 
@@ -46,7 +47,7 @@ public final class ServerCheckTask implements Runnable {
 				// Sleeps before each request, so at most about ten checks happen and the first
 				// waits one second.
 				Thread.sleep(1000);
-				Response<JsonObject> response = com.galravan.radar.core.api.a_2.a(PaymentApi.class).checkReceipt(
+				Response<JsonObject> response = ApiClient.create(PaymentApi.class).checkReceipt(
 						DeviceIds.INSTANCE.getUserId(AppStorage.application), tradeNo).execute();
 				// Only HTTP 200 bodies are read; other statuses just retry.
 				if (response.a() == 200) {

@@ -13,7 +13,7 @@ import app.device.AppStorage
 import app.storage.lifecycle.LifecycleTracker
 import app.fusion.clip.Statistics
 import com.galravan.mdlog.MDLog
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.storage.sp.KV
 import com.tellavo.framework.util.Toaster
 import com.zenmerex.moxie.share.bean.ShareConfigInfo
@@ -182,7 +182,7 @@ object ShareHelper {
      */
     fun redeemShareCode(code: String) {
         Statistics.trackEvent("clip_view_from_share_code")
-        RadarLog.create(ShareApi::class.java).clipShare(code)
+        ApiClient.create(ShareApi::class.java).clipShare(code)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +198,7 @@ object ShareHelper {
 
         // shareCode goes to "page_source" and pageSource goes to "clipid", following the parameter
         // order of recordShare.
-        RadarLog.create(ShareApi::class.java).recordShare(shareCode, pageSource)
+        ApiClient.create(ShareApi::class.java).recordShare(shareCode, pageSource)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

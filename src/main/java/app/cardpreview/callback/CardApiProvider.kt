@@ -3,11 +3,12 @@ package app.cardpreview.callback
 import app.clip2.ClipApi
 import com.galravan.radar.core.api.RadarLog
 
+import app.net.ApiClient
 /**
  * Each call returns the ClipApi obtained from RadarLog.get.
  */
 object CardApiProvider : () -> ClipApi {
     override fun invoke(): ClipApi {
-        return RadarLog.get(ClipApi::class.java)
+        return ApiClient.create(ClipApi::class.java)
     }
 }

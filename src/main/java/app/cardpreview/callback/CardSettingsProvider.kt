@@ -3,11 +3,12 @@ package app.cardpreview.callback
 import app.fusion.api.FusionApi
 import com.galravan.radar.core.api.RadarLog
 
+import app.net.ApiClient
 /**
  * Each call returns the FusionApi obtained from RadarLog.get.
  */
 object CardSettingsProvider : () -> FusionApi {
     override fun invoke(): FusionApi {
-        return RadarLog.get(FusionApi::class.java)
+        return ApiClient.create(FusionApi::class.java)
     }
 }

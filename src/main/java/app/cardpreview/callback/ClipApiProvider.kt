@@ -1,13 +1,12 @@
 package app.cardpreview.callback
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.RadarLog
-
+import app.net.ApiClient
 /**
  * Builds a new API proxy on each invocation.
  */
 object ClipApiProvider : Function0<ClipApi> {
   override fun invoke(): ClipApi {
-    return RadarLog.create(ClipApi::class.java)
+    return ApiClient.create(ClipApi::class.java)
   }
 }

@@ -1,13 +1,12 @@
 package app.cardpreview.callback
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.RadarLog
-
+import app.net.ApiClient
 /**
  * Builds a new API proxy on each invocation.
  */
 object FusionApiProvider : Function0<FusionApi> {
   override fun invoke(): FusionApi {
-    return RadarLog.create(FusionApi::class.java)
+    return ApiClient.create(FusionApi::class.java)
   }
 }

@@ -1,13 +1,12 @@
 package app.cardpreview.callback
 
 import app.home.api.HomeApi
-import com.galravan.radar.core.api.RadarLog
-
+import app.net.ApiClient
 /**
  * Builds a new API proxy on each invocation.
  */
 object HomeApiProvider : Function0<HomeApi> {
   override fun invoke(): HomeApi {
-    return RadarLog.create(HomeApi::class.java)
+    return ApiClient.create(HomeApi::class.java)
   }
 }

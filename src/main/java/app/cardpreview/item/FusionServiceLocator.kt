@@ -1,11 +1,10 @@
 package app.cardpreview.item
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.RadarLog
-
+import app.net.ApiClient
 /**
  * Created on first use and shared only within this file.
  */
 private val fusionService by lazy {
-    RadarLog.create(FusionApi::class.java)
+    ApiClient.create(FusionApi::class.java)
 }

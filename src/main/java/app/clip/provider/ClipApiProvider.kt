@@ -2,11 +2,12 @@ package app.clip.provider
 
 import app.clip2.ClipApi
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import kotlin.jvm.internal.Lambda
 
 /**
  * Builds the clip API through a_2.a each time it is invoked.
  */
 object ClipApiProvider : Lambda<ClipApi>(0), () -> ClipApi {
-    override fun invoke(): ClipApi = a_2.a(ClipApi::class.java)
+    override fun invoke(): ClipApi = ApiClient.create(ClipApi::class.java)
 }

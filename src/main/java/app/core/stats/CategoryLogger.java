@@ -9,6 +9,7 @@ import app.storage.lifecycle.AppStateHolder;
 
 import com.galravan.mdlog.MDLog;
 import com.galravan.radar.core.api.a_2;
+import app.net.ApiClient;
 import com.google.gson.JsonParseException;
 import com.mm.mmutil.task.ThreadUtils;
 
@@ -85,7 +86,7 @@ public class CategoryLogger {
         categoryLogs.clear();
         if (!TextUtils.isEmpty(requestData)) {
             uploading = true;
-            a_2.a(a_2.a(HomeApi.class).reportClientLog(requestData), new CallLogCategorySubscriber());
+            a_2.a(ApiClient.create(HomeApi.class).reportClientLog(requestData), new CallLogCategorySubscriber());
         }
     }
 

@@ -1,12 +1,11 @@
 package app.core.stats
 
 import app.fusion.api.TraceApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 object TraceApiProvider : () -> TraceApi {
 
     override fun invoke(): TraceApi {
         // Called only through the lazy delegate, so the API instance is made once.
-        return a_2.a(TraceApi::class.java)
+        return ApiClient.create(TraceApi::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package app.editor.template
 
 import app.login.LoginApi
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.fusion.bean.ImgUploadResult
 import com.zenmerex.moxie.fusion.manager.ImageUploadManager
@@ -25,7 +25,7 @@ internal suspend inline fun uploadImageGuidRequest(path: String): String {
         RequestBody.create(MultipartBody.FORM, File(path))
     )
 
-    val loginApi = RadarLog.create(LoginApi::class.java)
+    val loginApi = ApiClient.create(LoginApi::class.java)
     val result = loginApi.uploadImage(partFile, null)
 
     // The cast throws if data is null or of another type, so a failed upload surfaces as an

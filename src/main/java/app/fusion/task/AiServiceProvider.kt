@@ -4,10 +4,11 @@ import app.clip2.ClipApi
 
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 object AiServiceProvider : () -> ClipApi {
 
     override fun invoke(): ClipApi {
         // Looks up the ClipApi implementation through a_2 on every call rather than holding one.
-        return a_2.a(ClipApi::class.java)
+        return ApiClient.create(ClipApi::class.java)
     }
 }

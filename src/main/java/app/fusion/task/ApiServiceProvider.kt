@@ -1,13 +1,12 @@
 package app.fusion.task
 
 import app.fusion.api.RecommendApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 /**
  * Builds the recommend API service each time it is called.
  */
 object ApiServiceProvider : () -> RecommendApi {
     override fun invoke(): RecommendApi {
-        return a_2.a(RecommendApi::class.java)
+        return ApiClient.create(RecommendApi::class.java)
     }
 }

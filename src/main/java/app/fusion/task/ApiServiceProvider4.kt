@@ -3,9 +3,10 @@ package app.fusion.task
 import app.fusion.api.RoleApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 object ApiServiceProvider4 : () -> RoleApi {
     /**
      * Each invoke asks a_2 for a RoleApi instance.
      */
-    override fun invoke() = a_2.a(RoleApi::class.java)
+    override fun invoke() = ApiClient.create(RoleApi::class.java)
 }

@@ -1,11 +1,10 @@
 package app.fusion.task
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 /**
  * Supplies the clip API for lazy initialisation.
  */
 internal object CheckServiceFactory : () -> ClipApi {
-    override fun invoke(): ClipApi = a_2.a(ClipApi::class.java)
+    override fun invoke(): ClipApi = ApiClient.create(ClipApi::class.java)
 }

@@ -3,9 +3,10 @@ package app.fusion.task
 import app.clip2.ClipApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 /**
  * Each call asks a_2 for a ClipApi implementation.
  */
 object ClipApiProvider : () -> ClipApi {
-    override fun invoke(): ClipApi = a_2.a(ClipApi::class.java)
+    override fun invoke(): ClipApi = ApiClient.create(ClipApi::class.java)
 }

@@ -4,7 +4,7 @@ import app.common.FormulaConverter
 import app.core.ClipAnalytics
 import app.editor.template.RoleImageRepository
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.zao.recorder.beautypanel.model.WatermarkConfig
 import com.zenmerex.moxie.fusion.bean.ClothTaskParams
 import com.zenmerex.moxie.fusion.bean.DisplayClothResult2D
@@ -34,7 +34,7 @@ class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskPa
     100
 ) {
     /** 本地服务桥接 */
-    private val localBridge: FusionApi by lazy { a_2.a(FusionApi::class.java) }
+    private val localBridge: FusionApi by lazy { ApiClient.create(FusionApi::class.java) }
     /** 服务任务缓存器（负责投递“生成视频/预览”） */
     private val actionCache: VideoHandleTask by lazy { VideoHandleTask(scope) }
 

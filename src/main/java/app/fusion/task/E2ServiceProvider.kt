@@ -3,9 +3,10 @@ package app.fusion.task
 import app.fusion.api.RoleApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 object E2ServiceProvider : Function0<RoleApi> {
     /**
      * Every call goes through a_2.a again for RoleApi.
      */
-    override fun invoke(): RoleApi = a_2.a(RoleApi::class.java)
+    override fun invoke(): RoleApi = ApiClient.create(RoleApi::class.java)
 }

@@ -3,9 +3,10 @@ package app.fusion.task
 import app.fusion.api.RoleApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 object E2ServiceSupplier : Function0<RoleApi> {
     /**
      * Same lookup as E2ServiceProvider; both resolve RoleApi through a_2.a.
      */
-    override fun invoke(): RoleApi = a_2.a(RoleApi::class.java)
+    override fun invoke(): RoleApi = ApiClient.create(RoleApi::class.java)
 }

@@ -3,9 +3,10 @@ package app.fusion.task
 import app.fusion.api.TemplateApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 object TemplateServiceProvider : Function0<TemplateApi> {
     /**
      * Every call goes through a_2.a again for TemplateApi.
      */
-    override fun invoke(): TemplateApi = a_2.a(TemplateApi::class.java)
+    override fun invoke(): TemplateApi = ApiClient.create(TemplateApi::class.java)
 }

@@ -8,10 +8,10 @@ import com.zenmerex.pep.R
  * A fixed function entry for all clothes, with a constant id, icon and label.
  */
 class AllClothesPanelItem(uiParams: UiParams) : PanelFuncItem(
-    id = "func_all_clothes",
+    tag = "func_all_clothes",
     uiParams = uiParams,
     iconRes = R.drawable.ic_editor_panel_all_clothes,
-    labelRes = R.string.editor_all_clothes
+    titleRes = R.string.editor_all_clothes
 ) {
     /**
      * Uses the cloth-function item layout instead of the default one.

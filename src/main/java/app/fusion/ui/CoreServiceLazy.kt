@@ -1,13 +1,12 @@
 package app.fusion.ui
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 /**
  * Looks up the service instance each time it is invoked.
  */
 object CoreServiceLazy : () -> FusionApi {
     override fun invoke(): FusionApi {
-        return a_2.a(FusionApi::class.java)
+        return ApiClient.create(FusionApi::class.java)
     }
 }

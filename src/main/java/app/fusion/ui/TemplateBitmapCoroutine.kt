@@ -7,5 +7,5 @@ import app.editor.template.TemplateItem
  * Yields null when no template is given; otherwise the template's cover.
  */
 suspend fun loadTemplateBitmap(template: TemplateItem?): Bitmap? {
-    return template?.cover
+    return template?.getCover()
 }

@@ -7,5 +7,5 @@ import app.editor.template.TemplateItem
  * Null when no template is given; otherwise its bitmap list.
  */
 suspend fun loadTemplateBitmapList(template: TemplateItem?): List<Bitmap>? {
-    return template?.bitmaps
+    return template?.getBitmaps()
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.loader.app.LoaderManager;
 
 import app.device.AppStorage;
@@ -48,7 +49,7 @@ public class MediaAlbumLoader {
      * are delivered.
      */
     public static void stopMediaLoading(LifecycleOwner owner, int loaderId) {
-        LoaderManager.getInstance(owner).destroyLoader(loaderId);
+        LoaderManager.getInstance((LifecycleOwner & ViewModelStoreOwner) owner).destroyLoader(loaderId);
         MomoTaskExecutor.cancleAllTasksByTag("GET_MEDIA_TASK_TAG");
     }
 
@@ -77,7 +78,7 @@ public class MediaAlbumLoader {
         }
 
         LongSparseArray<String> videoThumbnamilMap = new LongSparseArray<>(10);
-        Cursor thumbnails = AppStorage.context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_THUMBNAIL_COLUMNS, null, null, null);
+        Cursor thumbnails = AppStorage.application.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_THUMBNAIL_COLUMNS, null, null, null);
         // Only thumbnail files that exist and are non-empty are mapped, keyed by the video id.
         if (thumbnails != null) {
             while (thumbnails.moveToNext()) {
@@ -97,7 +98,7 @@ public class MediaAlbumLoader {
 
 
         LongSparseArray<String> imageThumnamilMap = new LongSparseArray<>(10);
-        Cursor imageThumbnails = AppStorage.context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, IMAGE_THUMBNAIL_COLUMNS, null, null, null);
+        Cursor imageThumbnails = AppStorage.application.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, IMAGE_THUMBNAIL_COLUMNS, null, null, null);
         // Same filtering as for videos, keyed by the image id.
         if (imageThumbnails != null) {
             while (imageThumbnails.moveToNext()) {
@@ -127,7 +128,7 @@ public class MediaAlbumLoader {
         int pos = 0;
         int coverIndex = 0;
         PhotoDirectory allDirectories = new PhotoDirectory();
-        allDirectories.name = AppStorage.context.getString(R.string.android_gallery_all_image);
+        allDirectories.name = AppStorage.application.getString(R.string.android_gallery_all_image);
         allDirectories.key = "ALL";
         // "ALL" is inserted first so the LinkedHashMap returns it ahead of every bucket; every
         // kept item is added both to it and to its own bucket.

@@ -1,8 +1,7 @@
 package app.h5.presenter
 
 import app.transfer.api.TokenApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 /**
  * Supplies a TokenApi instance each time it is invoked; usable wherever a factory function is
  * expected.
@@ -10,5 +9,5 @@ import com.galravan.radar.core.api.a_2
 object ApiServiceProvider : () -> TokenApi {
 
     override fun invoke(): TokenApi =
-        a_2.a(TokenApi::class.java)
+        ApiClient.create(TokenApi::class.java)
 }

@@ -3,9 +3,10 @@ package app.notification.presenter
 import app.notification.api.NotificationApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 /**
  * The service instance comes from a_2.a on each invocation of the provider.
  */
 internal object NotificationApiProvider : () -> NotificationApi by {
-    a_2.a(NotificationApi::class.java)
+    ApiClient.create(NotificationApi::class.java)
 }

@@ -14,7 +14,7 @@ import app.picker.api.ImageUploadApi
 import app.webview.bridge.BasePresenter2
 import app.webview.bridge.WebViewHost
 import com.bumptech.glide.Glide
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.permission.PermissionUtil
 import com.google.gson.Gson
 import com.zenmerex.moxie.gallery.model.LocalMediaItem
@@ -42,7 +42,7 @@ class PickerBridge(
 
     private var reqId: String? = null
     private val apiLazy = lazy {
-        a_2.a(ImageUploadApi::class.java)
+        ApiClient.create(ImageUploadApi::class.java)
     }
     private val gsonLazy = lazy {
         Gson()

@@ -1,5 +1,6 @@
 package app.premium.sync;
 
+import app.net.ApiClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -40,7 +41,7 @@ public class PremiumStore {
 		if (AppStorage.debug && !AccountManager.instance().isLogin()) {
 			return;
 		}
-		PaymentApi api = com.galravan.radar.core.api.a_2.a(PaymentApi.class);
+		PaymentApi api = ApiClient.create(PaymentApi.class);
 		com.galravan.radar.core.api.a_2.a(api.getTransactionInfo(DeviceIds.RequestFactory.getParams(AppStorage.application)),
 				new VipStatusSubscriber()
 		);

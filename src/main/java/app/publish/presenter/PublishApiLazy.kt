@@ -1,9 +1,8 @@
 package app.publish.presenter
 
 import app.publish.api.MakeupApi
-import com.galravan.radar.core.api.a_2
-
+import app.net.ApiClient
 /**
  * Built on first access and reused.
  */
-val PublishApiLazy = lazy<MakeupApi> { a_2.a(MakeupApi::class.java) }
+val PublishApiLazy = lazy<MakeupApi> { ApiClient.create(MakeupApi::class.java) }

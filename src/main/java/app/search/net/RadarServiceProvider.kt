@@ -1,5 +1,6 @@
 package app.search.net
 
+import app.net.ApiClient
 import app.common.api.CommonApi
 import kotlin.jvm.functions.Function0
 
@@ -8,7 +9,7 @@ import kotlin.jvm.functions.Function0
  */
 internal object RadarServiceProvider : Function0<CommonApi> {
     override fun invoke(): CommonApi {
-        return com.galravan.radar.core.api.a_2.a(CommonApi::class.java)
+        return ApiClient.create(CommonApi::class.java)
     }
 
 }

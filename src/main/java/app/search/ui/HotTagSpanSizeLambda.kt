@@ -1,6 +1,6 @@
 package app.search.ui
 
-import app.search.adapter.SpecialTagItemModel
+import app.search.tag.SpecialTagItemModel
 import com.tellavo.framework.widget.SpanSize
 import com.zenmerex.moxie.search.view.ImageSearchHotTagFragment
 

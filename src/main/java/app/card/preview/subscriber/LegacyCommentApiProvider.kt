@@ -3,11 +3,12 @@ package app.card.preview.subscriber
 import app.home.api.HomeApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 /**
  * Returns a HomeApi from a_2.a on every call.
  */
 object LegacyCommentApiProvider : () -> HomeApi {
   override fun invoke(): HomeApi {
-    return a_2.a(HomeApi::class.java)
+    return ApiClient.create(HomeApi::class.java)
   }
 }

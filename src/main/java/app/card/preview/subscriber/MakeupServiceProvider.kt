@@ -3,9 +3,10 @@ package app.card.preview.subscriber
 import app.home.api.HomeApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 /**
  * Each call asks a_2 for the HomeApi implementation; nothing is kept between calls.
  */
 object MakeupServiceProvider : () -> HomeApi {
-    override fun invoke(): HomeApi = a_2.a(HomeApi::class.java)
+    override fun invoke(): HomeApi = ApiClient.create(HomeApi::class.java)
 }

@@ -3,11 +3,12 @@ package app.card.preview.subscriber
 import app.comment.detail.api.CommentApi
 import com.galravan.radar.core.api.a_2
 
+import app.net.ApiClient
 /**
  * Returns a fresh CommentApi from a_2.a on every call.
  */
 object RadarApiProvider : () -> CommentApi {
   override fun invoke(): CommentApi {
-    return a_2.a(CommentApi::class.java)
+    return ApiClient.create(CommentApi::class.java)
   }
 }

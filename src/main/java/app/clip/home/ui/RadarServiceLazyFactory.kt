@@ -1,6 +1,7 @@
 package app.clip.home.ui
 
 import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import app.notification.api.NotificationApi
 
 class RadarServiceLazyFactory : () -> NotificationApi {
@@ -9,6 +10,6 @@ class RadarServiceLazyFactory : () -> NotificationApi {
      * Creates the notification API service through RadarLog when the factory is invoked.
      */
     override fun invoke(): NotificationApi {
-        return RadarLog.getService(NotificationApi::class.java)
+        return ApiClient.create(NotificationApi::class.java)
     }
 }

@@ -3,12 +3,13 @@ package app.comment.detail.action
 import app.fusion.api.FusionApi
 import com.galravan.radar.core.api.RadarLog
 
+import app.net.ApiClient
 /**
  * Each call asks RadarLog for the service again, so callers should not assume the same instance is
  * returned twice.
  */
 object FusionServiceFactory : () -> FusionApi {
     override fun invoke(): FusionApi {
-        return RadarLog.getService(FusionApi::class.java)
+        return ApiClient.create(FusionApi::class.java)
     }
 }

@@ -1,14 +1,13 @@
 package app.comment.detail.subscriber
 
 import app.comment.detail.api.CommentApi
-import com.galravan.radar.core.api.RadarLog
-
+import app.net.ApiClient
 /**
  * Fetches the CommentApi service anew on every invoke.
  */
 object CommentApiFactory : () -> CommentApi {
 
     override fun invoke(): CommentApi {
-        return RadarLog.getService(CommentApi::class.java)
+        return ApiClient.create(CommentApi::class.java)
     }
 }

@@ -3,12 +3,13 @@ package app.comment.detail.subscriber
 import app.comment.detail.api.CommentApi
 import com.galravan.radar.core.api.RadarLog
 
+import app.net.ApiClient
 /**
  * Like CommentApiFactory, asks RadarLog for a fresh CommentApi on every invoke despite the name.
  */
 object CommentApiLazy : () -> CommentApi {
 
     override fun invoke(): CommentApi {
-        return RadarLog.getService(CommentApi::class.java)
+        return ApiClient.create(CommentApi::class.java)
     }
 }

@@ -3,12 +3,13 @@ package app.core.ui.listeners
 import app.clip2.ClipApi
 import com.galravan.radar.core.api.RadarLog
 
+import app.net.ApiClient
 object RadarApiSupplier : () -> ClipApi {
 
     /**
      * Each call creates a new ClipApi instance through RadarLog.
      */
     override fun invoke(): ClipApi {
-        return RadarLog.create(ClipApi::class.java)
+        return ApiClient.create(ClipApi::class.java)
     }
 }

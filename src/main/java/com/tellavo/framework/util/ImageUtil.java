@@ -18,7 +18,7 @@ import app.device.AppStorage;
 import app.util.CommonUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.radar.core.api.RadarLog;
+import app.net.ApiClient;
 import com.mm.mmutil.StringUtils;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class ImageUtil {
     public static void getInputStream(String url, Callback callback) {
         // The request runs asynchronously; the callback gets the response or failure on an OkHttp
         // worker thread, not the caller's thread.
-        OkHttpClient client = RadarLog.createClient((EventListener) null);
+        OkHttpClient client = ApiClient.createClient(null);
 
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(callback);

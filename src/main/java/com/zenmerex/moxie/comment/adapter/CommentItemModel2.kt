@@ -12,7 +12,7 @@ import app.glide.ImageLoader
 import app.util.CommonUtils
 import app.comment.detail.action.GlobalLayoutMarginListener
 import app.comment.detail.api.CommentApi
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
@@ -45,7 +45,7 @@ class CommentItemModel2(private val context: Context, clipId: String, private va
         )
     }
 
-    private val service by lazy { a_2.a(CommentApi::class.java) }
+    private val service by lazy { ApiClient.create(CommentApi::class.java) }
     private var halfScreenWidth: Int = UIUtil.getScreenWidth() / 2
     private var smallRadius: Int = UIUtil.dip2px(3.5f)
     private val placeHolder = context.getDrawable(R.drawable.bg_comment_default_avatar)

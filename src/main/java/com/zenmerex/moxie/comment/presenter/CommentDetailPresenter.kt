@@ -10,6 +10,7 @@ import app.comment.detail.subscriber.CommentMoreSubscriber
 import app.comment.detail.subscriber.CommentToggleSubscriber
 import app.home.api.HomeApi
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.talvetra.framework.cement.CementModel
@@ -22,8 +23,8 @@ class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle
     private var commentId: String = commentId
     private var page = 0
 
-    private val homeService by lazy { a_2.a(HomeApi::class.java) }
-    private val commentService by lazy { a_2.a(CommentApi::class.java) }
+    private val homeService by lazy { ApiClient.create(HomeApi::class.java) }
+    private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
     fun loadDetail() {
         // Not passed through subscribe, unlike the paging calls.

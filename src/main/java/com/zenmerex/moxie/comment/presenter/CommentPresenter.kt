@@ -12,6 +12,7 @@ import app.comment.detail.subscriber.CommentPresenterToggleSubscriber
 import app.comment.detail.subscriber.RefreshCommentSubscriber
 import app.fusion.api.FusionApi
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
@@ -22,7 +23,7 @@ import com.zenmerex.moxie.comment.adapter.CommentItemModel
 class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: CommentDetailView) : BasePresenter(lifecycle), BaseListContract.Presenter {
 
     private var page = 0
-    private val commentService by lazy { a_2.a(CommentApi::class.java) }
+    private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
     fun createComment(content: String) {
         a_2.a(commentService.createComment(clipId, content), CommentAddSubscriber(this, view)
@@ -33,19 +34,19 @@ class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: Comme
     fun loadComment(clipId: String) {
         // Requests the clip profile with an empty second argument; the result is handled by
         // CardDetailSubscriber.
-        a_2.a(a_2.a(FusionApi::class.java).getClipProfile(clipId, ""), CardDetailSubscriber(this))
+        a_2.a(ApiClient.create(FusionApi::class.java).getClipProfile(clipId, ""), CardDetailSubscriber(this))
     }
 
     override fun loadMore() {
         // Builds a fresh CommentApi instance rather than reusing the lazy commentService; page is
         // not advanced here.
-        subscribe(a_2.a(CommentApi::class.java).getComments(page, clipId), AppendCommentSubscriber(this, view))
+        subscribe(ApiClient.create(CommentApi::class.java).getComments(page, clipId), AppendCommentSubscriber(this, view))
     }
 
     override fun refresh() {
         // Resets paging so the refreshed list starts from page 0.
         page = 0
-        subscribe(a_2.a(CommentApi::class.java).getComments(page, clipId), RefreshCommentSubscriber(this, view))
+        subscribe(ApiClient.create(CommentApi::class.java).getComments(page, clipId), RefreshCommentSubscriber(this, view))
 
     }
 

@@ -121,21 +121,23 @@ class ScalableImage @JvmOverloads constructor(
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
 
-        override fun onSingleTapConfirmed(event: MotionEvent?): Boolean =
-            onTransformListener?.onSingleTap(event?.x ?: return false, event.y) ?: false
+        override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+            return onTransformListener?.onSingleTap(event?.x ?: return false, event.y) ?: false
+        }
 
         override fun onDown(event: MotionEvent?): Boolean = with(event) {
             val onDown = onTransformListener?.onDown2(this?.x ?: return@with false, y) ?: false
             return onDown
         }
 
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent?, vX: Float, vY: Float): Boolean =
-            onTransformListener?.onFling2(
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent?, vX: Float, vY: Float): Boolean {
+            return onTransformListener?.onFling2(
                 (e2?.x ?: return false) - (e1?.x ?: return false),
                 (e2.y - (e1.y)),
                 vX,
                 vY
             ) ?: false
+        }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, dx: Float, dy: Float): Boolean =
             onTransformListener?.onScroll2(
@@ -143,8 +145,9 @@ class ScalableImage @JvmOverloads constructor(
                 dy
             ) ?: false
 
-        override fun onDoubleTap(event: MotionEvent?): Boolean =
-            onTransformListener?.onDoubleTap2(event?.x ?: return false, event.y) ?: false
+        override fun onDoubleTap(event: MotionEvent?): Boolean {
+            return onTransformListener?.onDoubleTap2(event?.x ?: return false, event.y) ?: false
+        }
     }
 
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -11,7 +11,7 @@ import app.client.core.login.LoginApiService
 import coroutine.CoroutineHelper
 import app.media.image.util.FormulaConverter
 import app.api.ApiException
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.fusion.bean.ImgUploadResult
@@ -41,7 +41,7 @@ object ImageUploadManager {
         ImageGuidHelper()
     }
     val fusionService: FusionApi by lazy {
-        a_2.a(FusionApi::class.java)
+        ApiClient.create(FusionApi::class.java)
     }
 
     /**
@@ -145,7 +145,7 @@ object ImageUploadManager {
                 RequestBody.create(MultipartBody.FORM, File(path))
             )
         val clipIdReq = MultipartBody.Part.createFormData("clip_id", clipId)
-        val result = a_2.a(LoginApiService::class.java)
+        val result = ApiClient.create(LoginApiService::class.java)
             .uploadImage(file, clipIdReq)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

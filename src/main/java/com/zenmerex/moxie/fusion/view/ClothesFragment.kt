@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
@@ -138,7 +139,7 @@ class ClothesFragment : BaseFragment() {
         })
 
         view?.findViewById<ImageView>(id.settingImg)!!.setOnClickListener(ClothesSettingClickListener(this))
-        a_2.a(a_2.a(HomeApi::class.java).dressHome(), DressHomeSubscriber(this))
+        a_2.a(ApiClient.create(HomeApi::class.java).dressHome(), DressHomeSubscriber(this))
     }
 
     override fun initView(contentView: View) {

@@ -41,18 +41,8 @@ import com.zenmerex.moxie.R as MoxieR
 import app.fusion.clip.PageSource
 import app.fusion.task.EditorAction
 import app.fusion.task.TaskCreateInfo
-import app.fusion.ui.ActivityFactoryLambda
-import app.fusion.ui.ActivityFactoryProviderSecond
-import app.fusion.ui.ActivityFactorySupplier
-import app.fusion.ui.ActivityStoreLambda4
-import app.fusion.ui.ActivityStoreProviderAlt
-import app.fusion.ui.ActivityStoreProviderC
-import app.fusion.ui.ActivityViewModelFactoryGetter
-import app.fusion.ui.ActivityViewModelFactoryProvider2
-import app.fusion.ui.ActivityViewModelStoreLambda
-import app.fusion.ui.ActivityViewModelStoreLambda2
-import app.fusion.ui.ActivityVmFactoryLambda
-import app.fusion.ui.ActivityVmStoreLambda3
+import app.fusion.ui.ActivityFactoryProvider
+import app.fusion.ui.ActivityStoreProvider
 import app.fusion.ui.AllClothesFragmentProvider
 import app.fusion.ui.BackImageLookup
 import app.fusion.ui.DelayExecutable
@@ -87,12 +77,12 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
   override val coverImageView: ImageView? by lazy(FittingRoomLoadingViewProvider(this))
   override val zoomParentLayout: ZoomParentFrameLayout? by lazy(FittingRoomZoomParentGetter(this))
   override val zoomContainer: ViewGroup? by lazy(ZoomChildLookup(this))
-  val fittingViewModel: FittingRoomViewModel by createViewModelLazy(FittingRoomViewModel::class, ActivityStoreProviderC(this), ActivityFactoryLambda(this))
-  val roleViewModel: RoleViewModel by createViewModelLazy(RoleViewModel::class, ActivityStoreLambda4(this), ActivityFactoryProviderSecond(this))
-  val clothesViewModel: ClothesViewModelV2 by createViewModelLazy(ClothesViewModelV2::class, ActivityStoreProviderAlt(this), ActivityViewModelFactoryProvider2(this))
-  val clothesPanelViewModel: ClothesPanelViewModel by createViewModelLazy(ClothesPanelViewModel::class, ActivityViewModelStoreLambda2(this), ActivityVmFactoryLambda(this))
-  val editorShareViewModel: EditorShareViewModel by createViewModelLazy(EditorShareViewModel::class, ActivityVmStoreLambda3(this), ActivityFactorySupplier(this))
-  val clipCollectViewModel: ClipCollectViewModel by createViewModelLazy(ClipCollectViewModel::class, ActivityViewModelStoreLambda(this), ActivityViewModelFactoryGetter(this))
+  val fittingViewModel: FittingRoomViewModel by createViewModelLazy(FittingRoomViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
+  val roleViewModel: RoleViewModel by createViewModelLazy(RoleViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
+  val clothesViewModel: ClothesViewModelV2 by createViewModelLazy(ClothesViewModelV2::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
+  val clothesPanelViewModel: ClothesPanelViewModel by createViewModelLazy(ClothesPanelViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
+  val editorShareViewModel: EditorShareViewModel by createViewModelLazy(EditorShareViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
+  val clipCollectViewModel: ClipCollectViewModel by createViewModelLazy(ClipCollectViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
   private val clothResId = WatermarkConfig.getVideoWatermark().clothResId
   private val paddingNav: Int by lazy(EditorNavHeightProvider(this))
   /**

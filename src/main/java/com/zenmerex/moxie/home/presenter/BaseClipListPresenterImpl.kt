@@ -5,7 +5,7 @@ import app.home.api.HomeApi
 import app.home.clip.subscriber.ClipListSubscriber
 import app.home.clip.subscriber.GotoGroupItemListType
 import app.home.ui.NetworkCardModel
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.google.gson.Gson
@@ -46,7 +46,7 @@ open class BaseClipListPresenterImpl constructor(private val params: ClipListPar
     open fun fetch(isRefresh: Boolean) {
         // Only page is sent; nothing here advances it, so loadMore repeats the same page unless
         // setPage is called between requests.
-        val request = RadarLog.service(HomeApi::class.java).getPageByUrl(params.url, params.params, page, pageSize)
+        val request = ApiClient.create(HomeApi::class.java).getPageByUrl(params.url, params.params, page, pageSize)
         subscribe(request, ClipListSubscriber(this, isRefresh, view))
     }
 

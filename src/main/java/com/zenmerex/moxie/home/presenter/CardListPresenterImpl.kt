@@ -6,7 +6,7 @@ import app.home.api.HomeApi
 import app.home.clip.subscriber.CardListLoadSubscriber
 import app.home.clip.subscriber.CardListRefreshSubscriber
 import app.home.clip.subscriber.CardPage
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.bean.PageListBean
 import com.tellavo.framework.mvp.BasePresenter
@@ -90,7 +90,7 @@ open class CardListPresenterImpl protected constructor() :
     }
 
     open fun requestCards(categoryId: String, page: Int, pageSize: Int): Flowable<CardPage> {
-        return RadarLog.service(HomeApi::class.java).getCards(categoryId, page, pageSize).map { parseResponse(it) }
+        return ApiClient.create(HomeApi::class.java).getCards(categoryId, page, pageSize).map { parseResponse(it) }
     }
 
     companion object {

@@ -6,7 +6,7 @@ import app.home.api.HomeApi
 import app.home.contract.CategoryView
 import com.zenmerex.moxie.home.bean.Category
 import app.home.clip.subscriber.CategoryListType
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.storage.sp.KV
 import com.google.gson.Gson
 import com.zenmerex.moxie.home.contract.CategoryContract
@@ -31,7 +31,7 @@ class CategoryPresenterImpl(lifecycle: Lifecycle, view: CategoryView) :
         )
                 .subscribeOn(Schedulers.io())
         val subscription =
-                RadarLog.service(HomeApi::class.java)
+                ApiClient.create(HomeApi::class.java)
                         .getBeautifyCategories()
                         .map {
                             // Every successful response overwrites the cache before it is handed

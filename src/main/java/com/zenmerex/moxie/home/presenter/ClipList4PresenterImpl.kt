@@ -3,7 +3,7 @@ package com.zenmerex.moxie.home.presenter
 import androidx.lifecycle.Lifecycle
 import app.home.api.HomeApi
 import app.home.clip.subscriber.ClipList4Subscriber
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -21,7 +21,7 @@ import com.zenmerex.moxie.home.bean.TopicCard
 open class ClipList4PresenterImpl constructor(private val params2: ClipListParams, var lifecycle2: Lifecycle, view: BaseListContract.View) :
         BaseClipListPresenterImpl(params2, lifecycle2, view, false) {
     override fun fetch(isRefresh: Boolean) {
-        val request = RadarLog.service(HomeApi::class.java).getPageByUrl(params2.url, params2.params, getPage(), getPageSize())
+        val request = ApiClient.create(HomeApi::class.java).getPageByUrl(params2.url, params2.params, getPage(), getPageSize())
         subscribe(request, ClipList4Subscriber(this, isRefresh, getView()))
     }
 

@@ -3,7 +3,7 @@ package com.zenmerex.moxie.home.presenter
 import androidx.lifecycle.Lifecycle
 import app.home.api.HomeApi
 import app.home.clip.subscriber.ClipList5Subscriber
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -17,7 +17,7 @@ import com.zenmerex.moxie.home.bean.ClipListParams
  */
 open class ClipList5PresenterImpl constructor(private val params3: ClipListParams, var lifecycle3: Lifecycle, iView: BaseListContract.View) : BaseClipListPresenterImpl(params3, lifecycle3, iView, false) {
     override fun fetch(isRefresh: Boolean) {
-        val request = RadarLog.service(HomeApi::class.java).getPageByUrl(params3.url, params3.params, getPage(), getPageSize())
+        val request = ApiClient.create(HomeApi::class.java).getPageByUrl(params3.url, params3.params, getPage(), getPageSize())
         subscribe(request, ClipList5Subscriber(this, isRefresh, getView()))
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import app.home.api.HomeApi
 import app.home.placeholder.PlaceholderHolder
 import app.home.clip.subscriber.ClipList6Subscriber
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.zenmerex.moxie.home.bean.ClipListParams
 import org.greenrobot.eventbus.EventBus
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode
 open class ClipList6Presenter(private val params4: ClipListParams, lifecycle: Lifecycle, iView: BaseListContract.View) : BaseClipListPresenterImpl(params4, lifecycle, iView, false) {
     override fun fetch(isRefresh: Boolean) {
         // params4.params must not be null here, or the !! throws before any request is made.
-        val request = RadarLog.service(HomeApi::class.java).getPageByUrl(params4.url, params4.params!!, getPage(), getPageSize())
+        val request = ApiClient.create(HomeApi::class.java).getPageByUrl(params4.url, params4.params!!, getPage(), getPageSize())
         subscribe(
                 request, ClipList6Subscriber(this, isRefresh, getView())
         )

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import app.home.api.HomeApi
 import app.home.contract.SwitchView2
 import app.home.clip.subscriber.ClipNewSoonListSubscriber
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 
@@ -27,7 +27,7 @@ class ClipNewSoonListPresenter(val view: SwitchView2, lifecycle: Lifecycle) : Ba
 
     fun fetch(isRefresh: Boolean) {
         // Uses a fixed endpoint with no url or params, unlike the clip list presenters.
-        val request = RadarLog.service(HomeApi::class.java).getNewClipSoon(page, pageSize)
+        val request = ApiClient.create(HomeApi::class.java).getNewClipSoon(page, pageSize)
         subscribe(request, ClipNewSoonListSubscriber(this, isRefresh, view))
     }
 

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.notification.bean
 
+import app.net.ApiClient
 import app.notification.api.NotificationApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +9,7 @@ object NotificationSwitchStatusKeeper {
 
     var notificationSwitchStatus: NotificationSwitchStatus? = null
 
-    private val notificationService: NotificationApi by lazy { com.galravan.radar.core.api.a_2.a(NotificationApi::class.java) }
+    private val notificationService: NotificationApi by lazy { ApiClient.create(NotificationApi::class.java) }
 
     // Returns the cached status unless a refresh is requested or nothing is cached yet;
     // falls back to the cached status when the request fails.

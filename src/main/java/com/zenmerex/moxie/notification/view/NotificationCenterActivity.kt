@@ -10,7 +10,7 @@ import app.comment.detail.api.CommentApi
 import app.notification.ui.NoticeSettingClickListener
 import app.notification.ui.ReplyListener
 import app.device.AppStorage
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.zenmerex.moxie.R as MoxieR
 import com.zenmerex.moxie.comment.view.CommentInputActivity
@@ -33,7 +33,7 @@ class NotificationCenterActivity : BaseToolbarActivity(), ReplyListener {
      */
     private val replyManager = IntentResultStore()
 
-    private val commentService by lazy { a_2.a(CommentApi::class.java) }
+    private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
 
     override fun getLayoutRes(): Int {

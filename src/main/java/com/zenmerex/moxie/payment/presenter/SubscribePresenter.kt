@@ -12,7 +12,7 @@ import app.payment.subscribe.SubscribeAction
 import subscribe.view.SubscribeView
 import app.pay.sdk.helper.FormulaConverter
 import com.galravan.mdlog.MDLog
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.storage.sp.KV
 import com.tellavo.framework.util.Toaster
@@ -28,7 +28,7 @@ class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
     private var loginCallback: LoginCallback? = null
 
     override fun loadProducts(callback: (List<Product>) -> Unit) {
-        subscribe(a_2.a(PaymentApi::class.java).transactionConfig, ProductSubscriber(callback, view))
+        subscribe(ApiClient.create(PaymentApi::class.java).transactionConfig, ProductSubscriber(callback, view))
     }
 
     override fun purchase(purchaseParams: PurchaseParams) {

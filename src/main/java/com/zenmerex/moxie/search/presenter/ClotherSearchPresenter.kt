@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import app.common.core.search.SearchApi
 import app.common.core.search.contract.ClotherSearchView
 import app.common.core.search.net.ClotherSearchSubscriber
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.search.contract.ClotherSearchContract
 
@@ -16,7 +16,7 @@ class ClotherSearchPresenter(lifecycle: Lifecycle, private val view: ClotherSear
 
     fun loadClothes() {
         // Takes no paging or filter arguments, so each call requests the whole clothes list again.
-        val observable = a_2.a(SearchApi::class.java).clothes()
+        val observable = ApiClient.create(SearchApi::class.java).clothes()
         subscribe(observable, ClotherSearchSubscriber(this, view))
     }
 

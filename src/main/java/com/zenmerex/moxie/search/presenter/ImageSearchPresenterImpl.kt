@@ -5,7 +5,7 @@ import app.common.core.search.ImageSearchApi
 import app.common.core.search.contract.ImageSearchView
 import app.search.net.HotWordsSubscriber
 import app.search.net.ImageSearchSubscriber
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.mm.mmutil.task.MomoMainThreadExecutor
@@ -29,7 +29,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
         // cannot fire on this one.
         MomoMainThreadExecutor.cancelAllRunnables("time_out")
         // Pages are requested 30 items at a time.
-        val observable = a_2.a(ImageSearchApi::class.java).searchImage(searchkeyWord, page, 30)
+        val observable = ApiClient.create(ImageSearchApi::class.java).searchImage(searchkeyWord, page, 30)
         subscribe(observable, ImageSearchSubscriber(this, view))
     }
 
@@ -47,7 +47,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
 
 
     fun loadByType(searchType: String) {
-        val observable = a_2.a(ImageSearchApi::class.java).searchByType(searchType)
+        val observable = ApiClient.create(ImageSearchApi::class.java).searchByType(searchType)
         subscribe(observable, HotWordsSubscriber(this, view))
     }
 

@@ -3,7 +3,7 @@ package com.zenmerex.moxie.search.presenter
 import androidx.lifecycle.Lifecycle
 import app.common.core.search.SearchApi
 import app.search.net.SearchClipSubscriber
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.zenmerex.moxie.home.bean.ClipListParams
 import com.zenmerex.moxie.home.presenter.BaseClipListPresenterImpl
@@ -37,7 +37,7 @@ open class SearchClipListPresenterImpl(private val clipListParams: ClipListParam
 
     override fun fetch(load: Boolean) {
         // Uses page and pageSize from the base presenter, so paging state lives there.
-        val observable = a_2.a(SearchApi::class.java).clips(clipListParams.params, page, pageSize)
+        val observable = ApiClient.create(SearchApi::class.java).clips(clipListParams.params, page, pageSize)
         subscribe(observable, SearchClipSubscriber(load, this, view))
     }
 }

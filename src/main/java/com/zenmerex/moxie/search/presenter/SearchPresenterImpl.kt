@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import app.common.core.search.SearchApi
 import app.common.core.search.contract.SearchGuessView
 import app.search.net.SearchPresenterSubscriber
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.storage.sp.KV
 
@@ -32,7 +32,7 @@ class SearchPresenterImpl(private val view: SearchGuessView, lifecycle: Lifecycl
     }
 
     fun loadHotWords() {
-        val observable = a_2.a(SearchApi::class.java).hotWords()
+        val observable = ApiClient.create(SearchApi::class.java).hotWords()
         subscribe(observable, SearchPresenterSubscriber(this, view))
     }
 

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.search.view
 
 import android.os.Bundle
 import android.view.View
-import app.core.main.search.adapter.SpecialTagItemModel
+import app.search.tag.SpecialTagItemModel
 import app.search.ui.HotTagClickHook
 import app.search.ui.HotTagSpanSizeLambda
 import com.tellavo.framework.base.BaseFragment

@@ -19,7 +19,7 @@ import app.share.view.ShareView
 
 import com.bumptech.glide.Glide
 import com.galravan.mdlog.MDLog
-import com.galravan.radar.core.api.RadarLog
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.share.bean.ShareConfigInfo
 import com.zenmerex.moxie.share.contract.ShareContract
@@ -35,11 +35,11 @@ class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
 	fun fetchShareConfig(source: String, params: Map<String, String>) {
 		// Calls fetchShareAlertInfo despite this method's name; the other fetch method calls
 		// fetchShareConfig.
-		subscribe(RadarLog.create(ShareApi::class.java).fetchShareAlertInfo(params), AlterInfoSubscriber(this, source, view))
+		subscribe(ApiClient.create(ShareApi::class.java).fetchShareAlertInfo(params), AlterInfoSubscriber(this, source, view))
 	}
 
 	fun fetchShareAlter(source: String, params: Map<String, String>) {
-		subscribe(RadarLog.create(ShareApi::class.java).fetchShareConfig(params), ConfigInfoSubscriber(params, this, source, view))
+		subscribe(ApiClient.create(ShareApi::class.java).fetchShareConfig(params), ConfigInfoSubscriber(params, this, source, view))
 	}
 
 	fun shareToPlatform(info: ShareConfigInfo, shareWay: String) {

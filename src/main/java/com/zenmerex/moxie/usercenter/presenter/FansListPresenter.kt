@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import app.module.core.usercenter.UserApi
 import app.usercenter.presenter.FansListSubscriber
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 
@@ -35,7 +35,7 @@ class FansListPresenter(lifecycle: Lifecycle, val view: BaseListContract.View) :
     }
 
     fun loadFans(isRefresh: Boolean) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .getFanList(offset, pageSize)
         // isRefresh lets the subscriber choose between replacing the list and appending to it.
         subscribe(request, FansListSubscriber(isRefresh, this, view))

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import app.module.core.usercenter.UserApi
 import app.usercenter.presenter.FollowListSubscriber
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 
@@ -25,7 +25,7 @@ class FollowListPresenter(lifecycle: Lifecycle, val view: BaseListContract.View)
     }
 
     override fun refresh() {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
                 .getFollowList()
         // Tying the request to this presenter's lifecycle keeps the result from reaching a view
         // that is gone.

@@ -7,7 +7,7 @@ import app.usercenter.presenter.FollowSubscriber
 import app.usercenter.presenter.UnfollowSubscriber
 import app.usercenter.view.FollowView
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.usercenter.contract.FollowContract
 
@@ -19,13 +19,13 @@ class FollowPresenterImpl(val view: FollowView, lifecycle: Lifecycle) :
      * The userid goes to the subscriber as well, so the view can be told which user changed.
      */
     fun follow(userid: String) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .follow(userid)
         subscribe(request, FollowSubscriber(this, userid, view))
     }
 
     fun unfollow(userid: String) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .unfollow(userid)
         // Unfollow has its own subscriber so the view can apply the opposite state for the same
         // userid.

@@ -9,6 +9,7 @@ import app.usercenter.presenter.PersonShowRefreshSubscriber
 import app.usercenter.view.PersonShowView
 
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 
@@ -42,7 +43,7 @@ open class PersonShowListPresenterImpl(
      * subscriber.
      */
     open fun loadPersonShows(isRefresh: Boolean) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .getPersonShow(userid, offset, pageSize)
         subscribe(request, PersonShowListSubscriber(this, isRefresh, view))
     }
@@ -52,7 +53,7 @@ open class PersonShowListPresenterImpl(
      * subscriber that can reload the list.
      */
     fun deleteComment(commentId: String) {
-        val request = a_2.a(CommentApi::class.java)
+        val request = ApiClient.create(CommentApi::class.java)
             .deleteComment(commentId)
         // Unlike the other calls, this one goes through a_2.a, not subscribe.
         a_2.a(request, PersonShowRefreshSubscriber(this, view))

@@ -8,7 +8,7 @@ import app.usercenter.presenter.SettingSwitchSubscriber
 import app.usercenter.presenter.SettingSwitchUpdateSubscriber
 import app.usercenter.view.SettingView
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.usercenter.contract.SettingContract
 
@@ -23,7 +23,7 @@ class SettingPresenter(lifecycle: Lifecycle, val view: SettingView) : BasePresen
      * subscriber.
      */
     fun updateSettings(params: Map<String, String>) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .changeSwitch(params)
         subscribe(request, SettingSwitchUpdateSubscriber(this, view))
     }
@@ -32,13 +32,13 @@ class SettingPresenter(lifecycle: Lifecycle, val view: SettingView) : BasePresen
      * The settings page and the switch states use two separate requests with separate subscribers.
      */
     fun loadSettings() {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .getSettingPage()
         subscribe(request, SettingListSubscriber(this, view))
     }
 
     fun loadSettingOptions() {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .getNotifySwitch()
         subscribe(request, SettingSwitchSubscriber(this, view))
     }

@@ -6,7 +6,7 @@ import app.module.core.usercenter.UserApi
 import app.usercenter.presenter.UserProfileSubscriber
 import app.usercenter.view.UserProfileView
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.usercenter.contract.UserCenterContract
 
@@ -20,7 +20,7 @@ class UserCenterPresenter(
      * the view.
      */
     fun loadUserProfile(userId: String) {
-        val request = a_2.a(UserApi::class.java)
+        val request = ApiClient.create(UserApi::class.java)
             .getProfile(userId)
         subscribe(request, UserProfileSubscriber(this, view))
     }

@@ -10,6 +10,7 @@ import app.card.preview.subscriber.CardShowPageSubscriber
 import app.card.preview.subscriber.CardShowPreviewSubscriber
 import app.card.preview.subscriber.CardShowRefreshSubscriber
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
@@ -34,7 +35,7 @@ class CardShowPreviewPresenter(
     override fun loadMore() {
 
         subscribe(
-            a_2.a(HomeApi::class.java)
+            ApiClient.create(HomeApi::class.java)
                 .getSecondComments(page, clipId, showId)
             , CardShowPageSubscriber(this, view)
         )
@@ -42,7 +43,7 @@ class CardShowPreviewPresenter(
 
     override fun refresh() {
         page = 0
-        subscribe(a_2.a(HomeApi::class.java)
+        subscribe(ApiClient.create(HomeApi::class.java)
             .getSecondComments(page, clipId, showId)
             , CardShowRefreshSubscriber(this, view))
 
@@ -59,7 +60,7 @@ class CardShowPreviewPresenter(
      * Argument order differs from the signature: the API takes clipId, reCommentId, then content.
      */
     override fun postReply(content: String, reCommentId: String) {
-        subscribe(a_2.a(HomeApi::class.java)
+        subscribe(ApiClient.create(HomeApi::class.java)
             .createComment(clipId, reCommentId, content)
             , CardShowPreviewSubscriber(this, view))
     }
@@ -70,7 +71,7 @@ class CardShowPreviewPresenter(
      */
     fun deleteComment(commentId: String, commentItemModel: CommentItemModel) {
         a_2.a(
-            a_2.a(CommentApi::class.java).deleteComment(commentId),
+            ApiClient.create(CommentApi::class.java).deleteComment(commentId),
             CardShowLikeSubscriber(this, commentItemModel, view)
         )
     }

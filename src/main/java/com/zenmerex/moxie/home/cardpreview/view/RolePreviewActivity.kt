@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.ext.getDrawableArray
 import com.tellavo.framework.recyclerView.FilterCementAdapter
@@ -76,7 +77,7 @@ class RolePreviewActivity : BaseActivity() {
             roleActionLayout.visibility = View.GONE
             takePhotoTv.visibility = View.VISIBLE
         }
-        val previewObs = a_2.a(HomeApi::class.java).getPreviewConfig()
+        val previewObs = ApiClient.create(HomeApi::class.java).getPreviewConfig()
         // The config arrives asynchronously, so curGender, curHair, curFace, curBody and
         // roleConfig stay uninitialized until this callback runs; clicks that read them before
         // then throw UninitializedPropertyAccessException.
@@ -219,7 +220,7 @@ class RolePreviewActivity : BaseActivity() {
             playLoading.play(0)
             // The source field tags this upload as a preview save.
             val multipart = MultipartBody.Part.createFormData("source", "preview_save")
-            val uploadDisposable = a_2.a(HomeApi::class.java).uploadUserImages(multipart, picPart)
+            val uploadDisposable = ApiClient.create(HomeApi::class.java).uploadUserImages(multipart, picPart)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -228,7 +229,7 @@ class RolePreviewActivity : BaseActivity() {
                         val featureId = intent.getStringExtra(KEY_FEATURE_ID)
                         // The profile is always saved with the male gender code, whatever
                         // curGender holds.
-                        val saveObs = a_2.a(HomeApi::class.java).saveRoleProfileWithGuid(Gender.MALE.code,
+                        val saveObs = ApiClient.create(HomeApi::class.java).saveRoleProfileWithGuid(Gender.MALE.code,
                             guid, featureId!!, curHair.id, curBody.id, curFace.id)
                         disposables.add(a_2.a(saveObs) { profile ->
                             setResult(Activity.RESULT_OK, Intent().putExtra(KEY_ROLE_RESULT, profile))
