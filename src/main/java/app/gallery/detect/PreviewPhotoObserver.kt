@@ -7,7 +7,7 @@ import com.zenmerex.moxie.gallery.presenter.PreviewPresenter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PreviewPhotoObserver(private val presenter: PreviewPresenter, private val folderName: String) : Observer<List<PhotoDirectory>> {
+class PreviewPhotoObserver(private val presenter: PreviewPresenter, private val folderName: String?) : Observer<List<PhotoDirectory>> {
     /**
      * Gathers the photos of every directory whose key equals folderName; directories with null
      * photos are skipped.
@@ -28,7 +28,7 @@ class PreviewPhotoObserver(private val presenter: PreviewPresenter, private val 
     }
 
     override fun onError(e: Throwable) {
-        presenter.errorView.showError(e)
+        presenter.view.showError(e)
     }
 
     override fun onComplete() {

@@ -32,7 +32,7 @@ public class TopSheetDragCallback extends ViewDragHelper.Callback {
         }
         // In state 3 the sheet is left to the inner scroll while that content can still scroll.
         if (behavior.state == 3 && behavior.activePointerId == pointerId) {
-            View scroll = (View) behavior.scrollingChildRef.get();
+            View scroll = (View) behavior.nestedScrollingChildRef.get();
             if (scroll != null && scroll.canScrollVertically(-1)) {
                 // Let the content scroll up
                 return false;
@@ -119,7 +119,7 @@ public class TopSheetDragCallback extends ViewDragHelper.Callback {
             top = behavior.minOffset;
             targetState = 4;
         }
-        ViewDragHelper dragHelper = behavior.dragHelper;
+        ViewDragHelper dragHelper = behavior.viewDragHelper;
         // State 2 is held while the settle animation runs, and the runnable applies targetState
         // when it ends.
         if (dragHelper.settleCapturedViewAt(

@@ -8,7 +8,7 @@ internal class FilePathLoader(
     // Returns null when the file path cannot be resolved
     fun load(): String? = try {
         // Any failure reading the path, including a wrong type, yields null instead of throwing.
-        item.filePath.readNonNull() as String
+        item.getFilePath().blockingGet() as String
     } catch (tr: Throwable) {
         null
     }

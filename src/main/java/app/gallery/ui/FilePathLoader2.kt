@@ -7,7 +7,7 @@ class FilePathLoader2(private val item: MediaItem) {
         return try {
             // Any failure reading the path, including a failed String cast, yields null instead of
             // propagating.
-            item.filePath.a() as String
+            item.getFilePath().blockingGet() as String
         } catch (e: Throwable) {
             null
         }

@@ -7,7 +7,7 @@ import com.zenmerex.moxie.gallery.model.MediaItem
  * Failures are shown as a toast and turned into a null path.
  */
 suspend fun MediaItem.ResolveFilePathCoroutine() = try {
-    filePath.get()
+    getFilePath().blockingGet()
 } catch (cause: Throwable) {
     Toaster.show(cause.message, 0)
     null

@@ -20,7 +20,7 @@ class FansListSubscriber(val refresh: Boolean, val presenter: FansListPresenter,
     override fun onSuccess(entity: ApiResult<PageListBean<UserProfileInfo>>) {
         if (refresh) {
             // The total is taken from the first page only, so later pages cannot change it.
-            presenter.setTotal(entity.data.totalCount)
+            presenter.total = entity.data.totalCount
         }
         // The offset grows by the count on every page, so a refresh assumes the presenter's offset
         // was reset first.

@@ -5,7 +5,7 @@ import androidx.transition.ChangeTransform;
 import androidx.transition.Fade;
 import androidx.transition.TransitionSet;
 
-import app.core.ui.fusion.transition.EmptyMarker;
+import placeholder.EmptyMarker;
 
 /**
  * Runs three steps in order: the old views fade out, then bounds and transforms change, then the

@@ -19,8 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import app.core.ui.fusion.widget.SavedStateCreator;
-import app.core.ui.fusion.widget.SwitchViewWrapper;
+import app.fusion.render.SavedStateCreator;
+import app.fusion.render.SwitchViewWrapper;
 import app.util.CommonUtils;
 
 import com.zenmerex.moxie.R;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
-import app.core.ui.fusion.widget.ZoomHelper;
+import app.fusion.render.ZoomHelper;
 
 /**
  * Frame layout that feeds touch events to zoom gesture detectors as well as to its children.

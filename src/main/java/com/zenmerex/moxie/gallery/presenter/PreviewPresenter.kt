@@ -15,7 +15,7 @@ class PreviewPresenter(
     lifecycle: Lifecycle
 ) : BasePresenter(lifecycle), PreviewContract.Presenter {
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
     /**
      * Disposes any earlier load before starting another, but the new subscription is not stored,

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.kit.app.gallery.view.PreviewDoneClickListener;
+import app.gallery.ui.PreviewDoneClickListener;
 
 import com.tellavo.framework.base.BaseActivity;
 import com.tellavo.framework.util.MakeStatusUtil;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.glide.ImageLoader;
-import common.kit.app.gallery.view.PreviewItemTouchListener;
+import app.gallery.ui.PreviewItemTouchListener;
 
 import com.tellavo.framework.base.BaseFragment;
 import com.tellavo.permission.PermissionUtil;

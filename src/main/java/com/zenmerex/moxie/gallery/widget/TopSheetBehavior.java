@@ -19,8 +19,8 @@ import androidx.core.view.ViewCompat;
 import androidx.customview.view.AbsSavedState;
 import androidx.customview.widget.ViewDragHelper;
 
-import common.kit.app.gallery.widget.TopSheetDragCallback;
-import common.kit.app.gallery.widget.TopSheetSavedStateCreator;
+import app.gallery.toolbar.TopSheetDragCallback;
+import app.gallery.toolbar.TopSheetSavedStateCreator;
 
 import com.google.android.material.R;
 
@@ -381,6 +381,10 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         this.hideable = hideable;
     }
 
+    public boolean isHideable() {
+        return hideable;
+    }
+
     public void setSkipCollapsed(boolean skipCollapsed) {
     }
 
@@ -475,7 +479,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public static class SavedState extends AbsSavedState {
 
         public static final Parcelable.Creator<SavedState> CREATOR =
-                new ParcelableCompat.ParcelableCompatCreatorHoneycombMR2<>(new TopSheetSavedStateCreator());
+                ParcelableCompat.newCreator(new TopSheetSavedStateCreator());
 
         public final int state;
 

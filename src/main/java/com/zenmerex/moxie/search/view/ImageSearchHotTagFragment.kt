@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.layout_common_list.*
 
 class ImageSearchHotTagFragment : BaseFragment() {
 
-    private val adapter = SimpleCementAdapter()
+    val adapter = SimpleCementAdapter()
 
     override fun getLayout(): Int {
         return R.layout.layout_common_list

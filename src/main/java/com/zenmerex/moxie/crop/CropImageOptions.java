@@ -1,0 +1,69 @@
+package com.zenmerex.moxie.crop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The settings a crop screen is started with: the size of the saved crop and whether its shape
+ * is held to a fixed aspect ratio. Travels in the launch bundle under "CROP_IMAGE_EXTRA_OPTIONS".
+ */
+public class CropImageOptions implements Parcelable {
+
+    public static final Creator<CropImageOptions> CREATOR = new Creator<CropImageOptions>() {
+        @Override
+        public CropImageOptions createFromParcel(Parcel in) {
+            return new CropImageOptions(in);
+        }
+
+        @Override
+        public CropImageOptions[] newArray(int size) {
+            return new CropImageOptions[size];
+        }
+    };
+
+    public int outputWidth;
+    public int outputHeight;
+    public boolean outputSizeEnabled;
+    public boolean fixAspectRatio;
+    public int aspectRatioX = 1;
+    public int aspectRatioY = 1;
+
+    public CropImageOptions() {
+    }
+
+    protected CropImageOptions(Parcel in) {
+        outputWidth = in.readInt();
+        outputHeight = in.readInt();
+        outputSizeEnabled = in.readByte() != 0;
+        fixAspectRatio = in.readByte() != 0;
+        aspectRatioX = in.readInt();
+        aspectRatioY = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(outputWidth);
+        dest.writeInt(outputHeight);
+        dest.writeByte((byte) (outputSizeEnabled ? 1 : 0));
+        dest.writeByte((byte) (fixAspectRatio ? 1 : 0));
+        dest.writeInt(aspectRatioX);
+        dest.writeInt(aspectRatioY);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Refuses settings no crop can be made with, before the screen is started.
+     */
+    public void validate() {
+        if (outputWidth < 0) {
+            throw new IllegalArgumentException("Cannot set output width value to a number < 0");
+        }
+        if (outputHeight < 0) {
+            throw new IllegalArgumentException("Cannot set output height value to a number < 0");
+        }
+    }
+}
