@@ -375,7 +375,7 @@ fun sequenceIteratorOf(sequence: Sequence<*>, name: String, value: Any, valueNam
 }
 
 @JvmStatic
-fun newSynchronizedList(): MutableList<Any?> {
+fun <T> newSynchronizedList(): MutableList<T> {
     // Single calls lock, but iteration must be done inside synchronized on the returned list.
     return java.util.Collections.synchronizedList(arrayListOf())
 }
