@@ -22,24 +22,24 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : Player.EventL
         super<Player.EventListener>.onPlaybackStateChanged(state)
         // State 4 triggers onPrepared on the event listener.
         if (state == 4) {
-            MoxieSimplePlayer.getEventListener(player).onPrepared()
+            player.eventListener.onPrepared()
         }
 
         // With resetPositionWhenEnd, the same state seeks the current window back to 0 and turns
         // play-when-ready off.
-        if (state == 4 && MoxieSimplePlayer.getConfig(player).resetPositionWhenEnd) {
-            MoxieSimplePlayer.getExoPlayer(player)?.let {
+        if (state == 4 && player.config.resetPositionWhenEnd) {
+            player.getExoPlayer()?.let {
                 it.seekTo(it.currentWindowIndex, 0L)
             }
-            MoxieSimplePlayer.getExoPlayer(player)?.run {
+            player.getExoPlayer()?.run {
                 playWhenReady = false
             }
         }
         // Playable, playing and buffering states are re-sent after every state change, so
         // listeners never keep stale flags.
-        MoxieSimplePlayer.notifyPlayableState(player)
-        MoxieSimplePlayer.notifyPlayingState(player)
-        MoxieSimplePlayer.notifyBufferingState(player)
+        player.notifyPlayableState()
+        player.notifyPlayingState()
+        player.notifyBufferingState()
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
@@ -48,25 +48,25 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : Player.EventL
 
     override fun onIsLoadingChanged(isLoading: Boolean) {
         super<Player.EventListener>.onIsLoadingChanged(isLoading)
-        MoxieSimplePlayer.notifyBufferingState(player)
-        MoxieSimplePlayer.notifyPlayingState(player)
+        player.notifyBufferingState()
+        player.notifyPlayingState()
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         super<Player.EventListener>.onPlayWhenReadyChanged(playWhenReady, reason)
-        MoxieSimplePlayer.notifyPlayableState(player)
-        MoxieSimplePlayer.notifyPlayingState(player)
-        MoxieSimplePlayer.notifyBufferingState(player)
+        player.notifyPlayableState()
+        player.notifyPlayingState()
+        player.notifyBufferingState()
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
-        (MoxieSimplePlayer.getEventListener(player) as PlayerListenerAdapter)?.run {
+        (player.eventListener as PlayerListenerAdapter)?.run {
             onVideoSizeChanged(width, height)
         }
     }
 
     override fun onRenderedFirstFrame() {
-        MoxieSimplePlayer.getEventListener(player).run {
+        player.eventListener.run {
             onCompletion()
         }
     }
@@ -139,7 +139,7 @@ class MoxiePlayerListener(private val player: MoxieSimplePlayer) : Player.EventL
         }
         // The title passed on is the current media item's uri string, or null when there is no
         // player or item.
-        MoxieSimplePlayer.getEventListener(player).onError(error, MoxieSimplePlayer.getExoPlayer(player)?.currentMediaItem?.run {
+        player.eventListener.onError(error, player.getExoPlayer()?.currentMediaItem?.run {
             playbackProperties?.uri?.toString()
         }, errorString ?: error.message)
     }

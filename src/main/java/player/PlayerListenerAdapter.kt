@@ -32,6 +32,9 @@ abstract class PlayerListenerAdapter : PlayerListener{
     open fun onVideoSizeChanged(width: Int, height: Int) {
     }
 
+    open fun onStoppedChanged(value: Boolean) {
+    }
+
     override fun onCompletion() {
 
     }

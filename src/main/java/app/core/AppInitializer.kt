@@ -2,9 +2,11 @@ package app.core
 
 import android.content.ClipboardManager
 import android.content.Context
+import app.fusion.clip.Statistics
 import app.storage.lifecycle.LifecycleTracker
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.MoxieApplication
+import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl
 
 /**
  * Starts what may only run once the user has accepted the privacy terms: activity tracking, the
@@ -20,6 +22,9 @@ class AppInitializer {
         }
         moxieApp = app
         app.registerActivityLifecycleCallbacks(LifecycleTracker())
+        // Statistics is set up before the session is restored, since login reports the user id to it.
+        Statistics.init(app, StatisticSDKImpl())
+        Statistics.setListener(EventTrackerAdapter())
         if (mainProcess) {
             // The listener is added before the saved session is restored, so it hears that login.
             AccountManager.instance().addAccountListener(AccountLoginListener())

@@ -8,17 +8,16 @@ import com.zenmerex.moxie.usercenter.view.UserCenterActivity
  * 我的 action ,跳转个人主页
  */
 internal class ProfileGotoExecutor : IGotoExecutor {
-    override fun getAction(): String {
-        return "profile"
-    }
+    override val action: String
+        get() = "profile"
 
     /**
      * Without an "id" entry nothing happens.
      */
-    override fun execute(context: Context, params: MutableMap<String, String>) {
+    override fun execute(context: Context, params: Map<String, String>) {
         val userId = params.get("id")
         if (userId != null) {
-            UserCenterActivity.a(context, userId)
+            UserCenterActivity.launch(context, userId)
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.error
 
 /**
- * Marker type for error reporting; it declares no members of its own.
+ * Reports a caught error; the registered one is in [ErrorReporterHolder].
  */
-interface ErrorReporter
+interface ErrorReporter {
+    fun reportException(throwable: Throwable)
+}

@@ -19,8 +19,8 @@ import java.lang.ref.WeakReference
  * callback survives after its caller is released.
  */
 internal object LoginGuard {
-    private var pendingCallback: WeakReference<LoginCallback>? = null
-    private var callback: LoginCallback? = null
+    var pendingCallback: WeakReference<LoginCallback>? = null
+    internal var callback: LoginCallback? = null
 
     @JvmStatic
     fun setCallback(callback: LoginCallback?) {
@@ -46,7 +46,7 @@ internal object LoginGuard {
         }
 
         if (!AccountManager.instance().isLogin) {
-            if (AppStorage.isDebug) {
+            if (AppStorage.debug) {
                 activity.startActivityForResult(Intent(activity, LoginActivity::class.java).apply {
                     putExtra("signin_source", signinSource)
                     putExtra("key_login_desc", loginDesc)

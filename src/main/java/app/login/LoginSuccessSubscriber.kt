@@ -12,7 +12,7 @@ import com.zenmerex.moxie.usercenter.bean.UserProfileInfo
  * 登录成功后，需要补充资料时跳转至信息编辑页，否则通知回调
  */
 
-class LoginSuccessSubscriber(private val activity: Activity, private val signInSource: String, private val loginDesc: String, private val useFixedCallback: Boolean) : BaseSubscriber<ApiResult<UserProfileInfo>>(null) {
+class LoginSuccessSubscriber(private val activity: Activity, private val signInSource: String, private val loginDesc: String?, private val useFixedCallback: Boolean) : BaseSubscriber<ApiResult<UserProfileInfo>>(null) {
 
     /**
      * Throws if the result or its data is null, because of the non-null assertion below.

@@ -12,7 +12,7 @@ import com.zenmerex.moxie.login.bean.Privacy
 import com.zenmerex.pep.R
 
 object PrivacyChecker {
-    private var privacyShowing: Boolean = false
+    var privacyShowing: Boolean = false
 
     /**
      * Returns true whenever a dialog is due, even if it was not shown because one is already
@@ -21,20 +21,20 @@ object PrivacyChecker {
     fun showPrivacyIfNeeded(activity: AppCompatActivity? = null, listener: PrivacyDecisionListener? = null): Boolean {
         // A missing config value means no dialog.
         val remoteVersion = AppConfig.getValue(RemoteConfigKey.PRIVACY_VERSION) ?: return false
-        val privacy: Privacy? = when {
+        val privacy: Privacy = when {
             // An empty remote version falls back to built-in version 2, shown until version 2 is
             // stored locally.
             remoteVersion.isEmpty() -> {
                 val localVersion = KV.getAppInt("cur_show_privacy", -1)
                 if (localVersion != 2) {
                     Privacy(
-                        title = AppStorage.application.getString(R.string.eula_alert_title),
-                        content = AppStorage.application.getString(R.string.eula_alert_content),
+                        privacyTitle = AppStorage.application.getString(R.string.eula_alert_title),
+                        privacyDesc = AppStorage.application.getString(R.string.eula_alert_content),
                         privacyVersion = 2,
-                        hintAgree = AppStorage.application.getString(R.string.eula_confirm_action),
-                        hintReject = AppStorage.application.getString(R.string.eula_refuse_action),
-                        hintRejectToast = AppStorage.application.getString(R.string.eula_refuse_toast),
-                        isShowOtherLogin = false
+                        privacyAgreeTxt = AppStorage.application.getString(R.string.eula_confirm_action),
+                        privacyDisagreeTxt = AppStorage.application.getString(R.string.eula_refuse_action),
+                        privacyDisagreeToast = AppStorage.application.getString(R.string.eula_refuse_toast),
+                        isUpgrade = false
                     )
                 } else {
                     null
@@ -51,13 +51,13 @@ object PrivacyChecker {
 
                 val localVersion = KV.getAppInt("cur_show_privacy", -1)
                 val sp = Privacy(
-                    title = AppStorage.application.getString(R.string.eula_alert_title),
-                    content = AppStorage.application.getString(R.string.eula_alert_content),
+                    privacyTitle = AppStorage.application.getString(R.string.eula_alert_title),
+                    privacyDesc = AppStorage.application.getString(R.string.eula_alert_content),
                     privacyVersion = remoteVersionInt,
-                    hintAgree = AppStorage.application.getString(R.string.eula_confirm_action),
-                    hintReject = AppStorage.application.getString(R.string.eula_refuse_action),
-                    hintRejectToast = AppStorage.application.getString(R.string.eula_refuse_toast),
-                    isShowOtherLogin = localVersion != 2
+                    privacyAgreeTxt = AppStorage.application.getString(R.string.eula_confirm_action),
+                    privacyDisagreeTxt = AppStorage.application.getString(R.string.eula_refuse_action),
+                    privacyDisagreeToast = AppStorage.application.getString(R.string.eula_refuse_toast),
+                    isUpgrade = localVersion != 2
                 )
 
                 // Shown only for a newer version. For example, remote 3 over local 2 shows the
@@ -72,7 +72,7 @@ object PrivacyChecker {
 
 
         // falls back to the current activity when none is given
-        val targetActivity = activity ?: LifecycleTracker.currentActivity
+        val targetActivity = activity ?: LifecycleTracker.getCurrentActivity()
 
         // The flag is set here and never cleared in this file, so at most one dialog is shown per
         // process unless other code resets it.

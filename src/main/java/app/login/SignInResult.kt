@@ -17,5 +17,5 @@ class SignInResult {
      * The skip flag defaults to false when the server omits it.
      */
     @SerializedName("is_skip_info")
-    var skipInfo = false
+    var isSkipInfo = false
 }

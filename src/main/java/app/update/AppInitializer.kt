@@ -234,6 +234,13 @@ object AppInitializer {
     }
 
     /**
+     * 进入首页时的升级检查
+     */
+    fun init(showToast: Boolean) {
+        checkUpgrade(showToast)
+    }
+
+    /**
      * 检查升级
      */
     fun checkUpgrade(

@@ -103,7 +103,7 @@ class CardCommentCallbacks(private val fragment: CardPreviewFragment) : CommentI
         // A null selection skips both actions, but the dialog is still dismissed.
         if(item!=null){
             if (item == fragment.getString(R.string.common_delete)) {
-                fragment.presenter.deleteComment(subComment.commentId, model)
+                fragment.getPresenter().deleteComment(subComment.commentId, model)
             } else if (item == fragment.getString(R.string.common_report)) {
                 // Report type 3 is passed with the sub-comment id.
                 ReportPageActivity.start(

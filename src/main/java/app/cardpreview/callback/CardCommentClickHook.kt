@@ -19,9 +19,9 @@ class CardCommentClickHook(val dialog: CardPreviewMiniDialog, clazz: Class<Cemen
         when(rawModel){
             is CommentItemModel -> {
                 // Without loaded card detail, the tap does nothing.
-                if (dialog.getCardDetail() != null) {
+                if (dialog.cardDetail != null) {
                     // The dialog's context must be non-null here, or the !! throws.
-                    CommentDetailActivity.start(dialog.context!!, dialog.getCardDetail().title, dialog.getCardDetail().user?.userId, rawModel.comment)
+                    CommentDetailActivity.start(dialog.context!!, dialog.cardDetail.title, dialog.cardDetail.user?.userId, rawModel.comment)
                 }
             }
         }

@@ -12,7 +12,7 @@ class CardPreImgHeaderListener(private val fragment: CardPreviewFragment) : Card
         // The pull scale layout gets the list, image and header views plus the measured header
         // size every time the header is measured.
         val pullScaleLayout: PullScaleLayout = fragment.requireView().findViewById(R.id.pullScaleLayout)
-        pullScaleLayout.setRecyclerView(fragment.recyclerView)
+        pullScaleLayout.setRecyclerView(fragment.getRecyclerView())
         pullScaleLayout.setCardPreImgView(cardPreImg)
         pullScaleLayout.setHeaderView(containerView)
         pullScaleLayout.setHeaderWidth(headerViewWidth)

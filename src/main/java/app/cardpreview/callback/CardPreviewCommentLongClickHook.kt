@@ -50,7 +50,7 @@ class CardPreviewCommentLongClickHook(private val fragment: CardPreviewFragment,
         fun onCommentMenuSelected(fragment: CardPreviewFragment, rawModel: CementModel<*>, s: String?) {
             if (s != null) {
                 if (s == fragment.getString(R.string.common_delete)) {
-                    fragment.presenter.deleteComment((rawModel as CommentItemModel).comment.commentId, rawModel)
+                    fragment.getPresenter().deleteComment((rawModel as CommentItemModel).comment.commentId, rawModel)
                 } else if (s == fragment.getString(R.string.common_report)) {
                     ReportPageActivity.start(fragment.activity!!, 3, ReportComment((rawModel as CommentItemModel).comment.commentId))
                 }

@@ -10,30 +10,30 @@ class CardPreviewTabListener(private val fragment: CardPreviewFragment) :
      * list is not cleared and reloaded.
      */
     override fun onAllClick() {
-        if (fragment.presenter.getState() == 1) {
+        if (fragment.getPresenter().getState() == 1) {
             return
         }
-        fragment.presenter.setState(1)
+        fragment.getPresenter().setState(1)
         // Keeps the header and everything above it. Only the rows after the header are dropped
         // before the new list loads.
-        fragment.adapter.removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
+        fragment.getAdapter().removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
         // Resets paging so the refreshed list can load more pages again.
-        fragment.adapter.setHasMore(true)
-        fragment.adapter.setLoadMoreState(0)
-        fragment.presenter.refresh()
+        fragment.getAdapter().setHasMore(true)
+        fragment.getAdapter().setLoadMoreState(0)
+        fragment.getPresenter().refresh()
     }
 
     /**
      * Same as onAllClick, but for state 2.
      */
     override fun onShowClick() {
-        if (fragment.presenter.getState() == 2) {
+        if (fragment.getPresenter().getState() == 2) {
             return
         }
-        fragment.presenter.setState(2)
-        fragment.adapter.removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
-        fragment.adapter.setHasMore(true)
-        fragment.adapter.setLoadMoreState(0)
-        fragment.presenter.refresh()
+        fragment.getPresenter().setState(2)
+        fragment.getAdapter().removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
+        fragment.getAdapter().setHasMore(true)
+        fragment.getAdapter().setLoadMoreState(0)
+        fragment.getPresenter().refresh()
     }
 }

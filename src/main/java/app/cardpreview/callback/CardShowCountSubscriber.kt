@@ -17,7 +17,7 @@ class CardShowCountSubscriber(private val fragment: CardPreviewFragment) : BaseS
                 it.add(result.data)
                 // The count is raised by hand, in step with the added show.
                 fragment.cardDetail!!.showCount += 1
-                fragment.adapter.notifyDataChanged(fragment.cardPreImgHeaderItemModel)
+                fragment.getAdapter().notifyDataChanged(fragment.cardPreImgHeaderItemModel)
                 fragment.showToast(fragment.getString(R.string.publish_success))
             }
         }

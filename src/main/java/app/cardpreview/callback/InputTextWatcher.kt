@@ -43,11 +43,11 @@ class InputTextWatcher constructor(private val activity: CardShowInputActivity) 
 
     // Read before the setText calls below, which re-enter this watcher with the trimmed text.
     val content: String = activity.findViewById<EditText>(id.inputEditTxt).text.trim().toString()
-    if (activity.getSelectedImagePath() == null) {
-      if (activity.getPictureType() == 1) {
+    if (activity.selectedImagePath == null) {
+      if (activity.pictureType == 1) {
         activity.showToast(R.string.buyer_show_publish_need_choose_makeup_pic)
       }
-      if (activity.getPictureType() == 2) {
+      if (activity.pictureType == 2) {
         activity.showToast(R.string.buyer_show_publish_need_choose_clothes_pic)
       }
       // Rewriting the field drops the typed newline, so the user can pick an image and submit
@@ -59,6 +59,6 @@ class InputTextWatcher constructor(private val activity: CardShowInputActivity) 
     activity.findViewById<EditText>(id.inputEditTxt).setText(activity.findViewById<EditText>(id.inputEditTxt).text.trim().toString())
     // The non-null assertion holds because the null case returned above; this assumes the path
     // cannot change between the two calls.
-    activity.forwardResult(content, activity.getSelectedImagePath()!!)
+    activity.forwardResult(content, activity.selectedImagePath!!)
   }
 }

@@ -26,7 +26,7 @@ class CommentInputTextWatcher(val activity: CommentInputActivity) : TextWatcher 
             if (value == "\n") {
                 // Blank input is not submitted, but is still reset so the line break is removed.
                 if (activity.findViewById<EditText>(R.id.inputEditTxt).text.trim().isNotEmpty()) {
-                    activity.onContentReady(activity.findViewById<EditText>(R.id.inputEditTxt).text.trim().toString())
+                    activity.finishWithContent(activity.findViewById<EditText>(R.id.inputEditTxt).text.trim().toString())
                     // Resetting the text fires this watcher again with the trimmed text, which
                     // then takes the counter branch below.
                     activity.findViewById<EditText>(R.id.inputEditTxt).setText(activity.findViewById<EditText>(R.id.inputEditTxt).text.trim().toString())

@@ -1,11 +1,11 @@
 package app.core.stats
 
-import app.fusion.api.TraceApi
+import app.fusion.api.LogApi
 import app.net.ApiClient
-object TraceApiProvider : () -> TraceApi {
+object TraceApiProvider : () -> LogApi {
 
-    override fun invoke(): TraceApi {
+    override fun invoke(): LogApi {
         // Called only through the lazy delegate, so the API instance is made once.
-        return ApiClient.create(TraceApi::class.java)
+        return ApiClient.create(LogApi::class.java)
     }
 }

@@ -1,6 +1,6 @@
 package app.core.stats
 
-import app.fusion.api.TraceApi
+import app.fusion.api.LogApi
 import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.mm.mmutil.task.ThreadUtils
@@ -16,7 +16,7 @@ object TraceLogger {
     private const val CACHE_THRESHOLD = 5
 
     internal val logger = TraceLogger
-    private val traceApi: TraceApi by lazy(TraceApiProvider)
+    private val traceApi: LogApi by lazy(TraceApiProvider)
     private val gson by lazy(GsonProvider)
     private val traceFile by lazy(TraceFileProvider)
     internal val cachedLogs = CommonUtils.newSynchronizedList<String>()

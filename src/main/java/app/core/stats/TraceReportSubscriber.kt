@@ -19,7 +19,7 @@ internal class TraceReportSubscriber(
     }
 
     override fun onSuccess(t: Any?) {
-        with(t as ApiResult) {
+        with(t as ApiResult<*>) {
             // Only the uploaded batch is removed, so logs tracked during the upload stay and are
             // persisted by the following save.
             TraceLogger.cachedLogs.removeAll(logs)

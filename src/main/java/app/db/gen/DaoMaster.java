@@ -65,11 +65,11 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(FusionResultDao.class);
         registerDaoClass(FusionTaskDao.class);
         registerDaoClass(ImageGuidDao.class);
-        registerDaoClass(MakeupFormulaDao.class);
-        registerDaoClass(RecentlyMakeupDao.class);
-        registerDaoClass(RoleDressTaskResultDao.class);
-        registerDaoClass(TaskCacheKVDao.class);
-        registerDaoClass(VerifyCacheDao.class);
+        registerDaoClass((Class) MakeupFormulaDao.class);
+        registerDaoClass((Class) RecentlyMakeupDao.class);
+        registerDaoClass((Class) RoleDressTaskResultDao.class);
+        registerDaoClass((Class) TaskCacheKVDao.class);
+        registerDaoClass((Class) VerifyCacheDao.class);
     }
     
 

@@ -18,7 +18,7 @@ class UrlLoadSubscriber(val presenter: WebPresenter) : BaseSubscriber<Any>() {
 
     override fun onFailed(code: Int, msg: String?, config: DialogConfig?) {
         super.onFailed(code, msg, config)
-        presenter.view.showError()
+        presenter.getView().showError()
     }
 
     override fun onSuccess(obj: Any?) {
@@ -35,11 +35,11 @@ class UrlLoadSubscriber(val presenter: WebPresenter) : BaseSubscriber<Any>() {
             }
             // A missing or malformed address shows nothing, with neither a toast nor an error.
             url?.let {
-                presenter.view.showUrl(it)
+                presenter.getView().showUrl(it)
             }
         } ?: let {
-            presenter.view.showToast(AppStorage.application.getString(R.string.webview_load_page_failed))
-            presenter.view.showError()
+            presenter.getView().showToast(AppStorage.application.getString(R.string.webview_load_page_failed))
+            presenter.getView().showError()
         }
     }
 }

@@ -19,7 +19,7 @@ internal class NotificationItemClickHook(
     override fun onBindMany(viewHolder: NotificationItem.ViewHolder): MutableList<View> {
         return mutableListOf(
                 viewHolder.itemView,
-                viewHolder.content,
+                viewHolder.tvContent,
                 viewHolder.image,
                 viewHolder.avatar,
                 viewHolder.reply
@@ -36,7 +36,7 @@ internal class NotificationItemClickHook(
                 rawModel.content.imageGoto?.let { url ->
                     GotoHandler.executeGoto(view.context, url)
                 }
-            } else if (view == viewHolder.itemView || view == viewHolder.content) {
+            } else if (view == viewHolder.itemView || view == viewHolder.tvContent) {
                 rawModel.content.contentGoto?.let { url ->
                     GotoHandler.executeGoto(view.context, url)
                 }
@@ -51,7 +51,7 @@ internal class NotificationItemClickHook(
                 if (clipId != null && commentId != null) {
                     val userName = rawModel.content.replyCommentUserName
                     // Nothing happens when the fragment has no host.
-                    fragment.getHost()?.onReply(clipId, commentId, userName)
+                    fragment.host?.onReply(clipId, commentId, userName)
                 }
             }
         }

@@ -19,8 +19,8 @@ internal class PublishCommentCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            NotificationCenterActivity.getCommentService(activity)
-                .createSubComment(clipId, content, commentId)
+            activity.commentService
+                .createSubCommentSuspend(clipId, content, commentId)
             // Shown only if createSubComment returns without throwing.
             Toaster.show(R.string.comment_published_toast)
         } catch (e: Exception) {

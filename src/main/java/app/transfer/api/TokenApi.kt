@@ -1,7 +1,7 @@
 package app.transfer.api
 
 import io.reactivex.Flowable
-import app.api.a_2
+import app.api.ApiResult
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Field
@@ -13,5 +13,5 @@ interface TokenApi {
      */
     @FormUrlEncoded
     @POST("/v1/app/token/transfer")
-    fun transfer(@Field("page") page: String): Flowable<a_2<TransferResult>>
+    fun transfer(@Field("page") page: String): Flowable<ApiResult<TransferResult>>
 }

@@ -8,7 +8,7 @@ abstract class BasePresenter2<T>(val view: WebViewHost) {
 
     open fun dispose() {
         // Disposes only once; repeated calls are no-ops.
-        if (!disposables.b_3) {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
     }

@@ -36,7 +36,7 @@ import com.mm.mediasdk.image.MomoProcessingPipeline;
 import com.mm.mediasdk.log.cache.LoggerMemoryCache;
 import com.mm.mediasdk.utils.FilterUtils;
 import com.mm.mediasdk.utils.ImageUtil;
-import com.mm.mediasdk.utils.SegmentHelper;
+import com.core.glcore.util.SegmentHelper;
 import com.mm.mediasdk.utils.UIUtils;
 import com.mm.mmutil.FileUtil;
 import com.mm.mmutil.app.AppContext;

@@ -173,7 +173,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         findViewById<TextureView>(R.id.videoTexture)?.let { texture ->
-            val config = PlayerConfig(autoPlay = true, repeatable = false)
+            val config = PlayerConfig(true, false, resetPositionWhenEnd = false, playWhenResume = true)
             val callback = SplashCallbackAdapter(this)
             MoxieSimplePlayer(this, config, callback).apply {
                 onSourceChanged("Splash")

@@ -14,7 +14,7 @@ import com.zenmerex.moxie.home.view.ClipList4Fragment
 class ClipList4SpanLookup(val fragment: ClipList4Fragment) : (Int) -> SpanSize {
 
     override fun invoke(position: Int): SpanSize {
-        val itemModel = fragment.adapter.getModel(position)
+        val itemModel = fragment.getAdapter().getModel(position)
         return when {
             itemModel is NoMoreItemModel -> SpanSize(3, 1)
             itemModel is LoadMoreItemModel -> SpanSize(3, 1)

@@ -8,15 +8,18 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.home.adapter.MakeupFormulaItemModel
 import com.zenmerex.moxie.home.view.HomeClipTabFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RefreshMakeupFormulaCoroutine(private val fragment: HomeClipTabFragment) {
+class RefreshMakeupFormulaCoroutine(private val fragment: HomeClipTabFragment) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refresh()
+
     suspend fun refresh() {
         // Formulas are read on the IO dispatcher; the view updates after withContext run on the
         // caller's dispatcher.
         val formulaList = withContext(Dispatchers.IO) {
-            MakeupFormulaHelper.listAllFormulas().map { MakeupFormulaItemModel(it) }
+            MakeupFormulaHelper.instance.listAllFormulas().map { MakeupFormulaItemModel(it) }
         }
         // Throws if the fragment has no view, so call only while the view exists.
         fragment.view?.findViewById<LinearLayout>(R.id.makeupFormulaLayout)!!.apply {

@@ -27,10 +27,22 @@ public class SegmentHelper {
     private static Segmentation segmentation;
     private static byte[] modelBuff;
 
+    public static String getModelPath() {
+        return modelPath;
+    }
+
     /**
      * A mask of one byte per pixel of the frame; all 255 (everything kept) without a model.
      */
     public static byte[] process(MMFrameInfo frame, MMParamsInfo params) {
+        return process(frame, params, false);
+    }
+
+    /**
+     * As process(frame, params); runSync loads the model with LoadModelSync (still images)
+     * rather than LoadModel.
+     */
+    public static byte[] process(MMFrameInfo frame, MMParamsInfo params, boolean runSync) {
         SegmentationInfo segmentationInfo = new SegmentationInfo();
         segmentationInfo.mask_ = new byte[frame.getWidth() * frame.getHeight()];
         Arrays.fill(segmentationInfo.mask_, (byte) 255);
@@ -51,7 +63,7 @@ public class SegmentHelper {
                 }
                 if (modelBuff != null) {
                     segmentation = new Segmentation();
-                    if (!segmentation.LoadModel(modelBuff)) {
+                    if (!(runSync ? segmentation.LoadModelSync(modelBuff) : segmentation.LoadModel(modelBuff))) {
                         MDLog.e("ImageProcess", "The Segment mode load failed !!!");
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.photon.push.remote.ActionExecutor;
+import com.galravan.photon.push.channel.ActionExecutor;
 
 /**
  * Reuses a working channel if the remote side reports one; otherwise restores a saved channel id

@@ -1,7 +1,7 @@
 package com.galravan.photon.push;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.photon.push.remote.ActionExecutor;
+import com.galravan.photon.push.channel.ActionExecutor;
 
 /**
  * Asks the remote side to watch the channel once, then marks it watched even if the call failed or

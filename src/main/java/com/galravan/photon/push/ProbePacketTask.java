@@ -1,6 +1,6 @@
 package com.galravan.photon.push;
 
-import com.galravan.photon.push.remote.ActionExecutor;
+import com.galravan.photon.push.channel.ActionExecutor;
 
 /**
  * Sends a probe packet through the remote executor; any exception is swallowed so a probe never

@@ -37,7 +37,8 @@ public class RefereeManager {
     static {
         LinkedList<String> dns = new LinkedList<>();
         // Seeds the referee hostname so getHost works before any download has run.
-        dns.add("203.0.113.10");
+        // The address is a setting (system property moxie.referee.host); this machine by default.
+        dns.add(System.getProperty("moxie.referee.host", "localhost"));
         hostCache.put("referee.talvetra.com", dns);
     }
 

@@ -2,7 +2,7 @@ package com.galravan.photon.push;
 
 import android.os.Bundle;
 
-import com.galravan.photon.push.remote.ActionExecutor;
+import com.galravan.photon.push.channel.ActionExecutor;
 import com.galravan.photon.push.util.AppInfo;
 
 /**

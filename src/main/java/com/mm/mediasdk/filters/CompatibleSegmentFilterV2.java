@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.core.glcore.cv.MMCVInfo;
 import com.core.glcore.util.TextureHelper;
 import com.talvetra.baseutil.MediaStatisticModel;
-import com.mm.mediasdk.utils.SegmentHelper;
+import com.core.glcore.util.SegmentHelper;
 import com.dorviria.mcamera.mask.SegmentFilter;
 
 /**

@@ -30,6 +30,9 @@ public class RefereeManager {
 
     public static final Map<String, LinkedList<String>> hostCache = new ConcurrentHashMap<>();
 
+    // The fallback server address is a setting (system property moxie.referee.host); this machine by default.
+    public static final String FALLBACK_HOST = System.getProperty("moxie.referee.host", "localhost");
+
     public RefereeManager() {
         lastUpdateTime = PrefStore.getLastUpdateTime();
         // The stored interval defaults to one day in seconds. The fetch path stores the interval
@@ -59,12 +62,12 @@ public class RefereeManager {
                             "    \"idc\":{\n" +
                             "        \"cosmos-compass-api.talvetra.com\":[\n" +
                             "            {\n" +
-                            "                \"host\":\"203.0.113.1\"\n" +
+                            "                \"host\":\"" + FALLBACK_HOST + "\"\n" +
                             "            }\n" +
                             "        ]\n" +
                             "    },\n" +
                             "    \"referee.talvetra.com\":[\n" +
-                            "        \"203.0.113.2\"\n" +
+                            "        \"" + FALLBACK_HOST + "\"\n" +
                             "    ],\n" +
                             "    \"ec\":0,\n" +
                             "    \"em\":\"success\",\n" +

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import com.tellavo.framework.mvp.IView
 import com.tellavo.framework.util.Toaster
 
@@ -34,6 +35,9 @@ abstract class BaseActivity : AppCompatActivity(), IView {
     open fun initData() {}
 
     override fun getContext(): Context? = this
+
+    /** True while the screen is resumed, i.e. in front of the user. */
+    fun isForeground(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     override fun showToast(content: String) {
         Toaster.show(content)

@@ -1,7 +1,11 @@
 package com.zenmerex.moxie.crop;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.zenmerex.moxie.crop.widget.CropImageView;
 
 /**
  * The settings a crop screen is started with: the size of the saved crop and whether its shape
@@ -27,6 +31,13 @@ public class CropImageOptions implements Parcelable {
     public boolean fixAspectRatio;
     public int aspectRatioX = 1;
     public int aspectRatioY = 1;
+    /** Where the crop is saved; Uri.EMPTY lets the crop screen pick a cache file. */
+    public Uri outputUri = Uri.EMPTY;
+    public Bitmap.CompressFormat outputCompressFormat = Bitmap.CompressFormat.JPEG;
+    public int outputCompressQuality = 90;
+    public int outputRequestWidth;
+    public int outputRequestHeight;
+    public CropImageView.RequestSizeOptions outputRequestSizeOptions = CropImageView.RequestSizeOptions.NONE;
 
     public CropImageOptions() {
     }
@@ -38,6 +49,12 @@ public class CropImageOptions implements Parcelable {
         fixAspectRatio = in.readByte() != 0;
         aspectRatioX = in.readInt();
         aspectRatioY = in.readInt();
+        outputUri = in.readParcelable(Uri.class.getClassLoader());
+        outputCompressFormat = Bitmap.CompressFormat.valueOf(in.readString());
+        outputCompressQuality = in.readInt();
+        outputRequestWidth = in.readInt();
+        outputRequestHeight = in.readInt();
+        outputRequestSizeOptions = CropImageView.RequestSizeOptions.values()[in.readInt()];
     }
 
     @Override
@@ -48,6 +65,12 @@ public class CropImageOptions implements Parcelable {
         dest.writeByte((byte) (fixAspectRatio ? 1 : 0));
         dest.writeInt(aspectRatioX);
         dest.writeInt(aspectRatioY);
+        dest.writeParcelable(outputUri, flags);
+        dest.writeString(outputCompressFormat.name());
+        dest.writeInt(outputCompressQuality);
+        dest.writeInt(outputRequestWidth);
+        dest.writeInt(outputRequestHeight);
+        dest.writeInt(outputRequestSizeOptions.ordinal());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.framework.common.base.AppContextHolder
+import app.device.AppStorage
 import app.core.stats.UserAgentBuilder
 import app.login.LoginCallback
 import app.login.LoginGuard
@@ -130,9 +130,9 @@ class AccountManagerImpl : IAccountManager<AccountUser> {
 
     override fun kickOff() {
         AccountManager.instance().logout()
-        val intent = Intent(AppContextHolder.context, LoginActivity::class.java)
+        val intent = Intent(AppStorage.application, LoginActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        AppContextHolder.context.startActivity(intent)
+        AppStorage.application.startActivity(intent)
     }
 
     override fun logout() {

@@ -48,7 +48,7 @@ open class BaseLoginActivity : BaseToolbarActivity(), LoginView {
         AccountManager.instance().login(accountUser);
         // The extra profile screen is shown only when the server asks for it and the sign-in
         // source needs it.
-        if(successInfo.userInfo.needInfo && LoginGuard.needsLoginInfo(signinSource)){
+        if(successInfo.userInfo!!.needInfo && LoginGuard.needsLoginInfo(signinSource)){
             val loginIntent = Intent(this, SubmitUserInfoActivity::class.java);
             loginIntent.putExtra("signin_source", signinSource)
             // Request code 1000 must match onActivityResult, which ends the flow after the profile

@@ -36,7 +36,11 @@ import org.greenrobot.eventbus.Subscribe
  */
 class LoginActivity : BaseLoginActivity(), H5PageView {
 
-    companion object
+    companion object {
+        fun tryLogin(activity: LoginActivity, url: String) = activity.tryLogin(url)
+
+        fun getUrl(activity: LoginActivity) = activity.url
+    }
 
     private val webPresenter = WebPresenter("eula_privacy_link",
         this,

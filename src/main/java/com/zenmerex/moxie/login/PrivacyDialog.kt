@@ -84,9 +84,9 @@ class PrivacyDialog : RoundBottomSheetDialogFrag() {
                 // The listener is assumed to be a PrivacyDialogListener; any other type throws
                 // ClassCastException here.
                 val dialogListener = it as PrivacyDialogListener
-                MoxieApplication.onPrivacyAgreed()
+                MoxieApplication.restorePrivacy()
                 dialogListener.listener?.let { core ->
-                    SplashActivity.invokeStartNextScreen((core as SplashBridgeImpl).activity)
+                    (core as SplashBridgeImpl).activity.routeToTargetScreen()
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity
 import org.greenrobot.eventbus.EventBus
 import app.glide.GlideRequests
 import app.glide.ImageLoader
-import util.FormulaConverter
+import app.storage.FormulaConverter
 import java.io.File
 
 /**
@@ -45,7 +45,7 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
     /**
      * Named by creation time in milliseconds; the file is deleted in onDestroy.
      */
-    private val avatarOutFile: File = File(FormulaConverter.getTempDir(), System.currentTimeMillis().toString())
+    private val avatarOutFile: File = File(FormulaConverter.tempDir(), System.currentTimeMillis().toString())
 
     override fun getLayoutRes() = com.zenmerex.pep.R.layout.activity_submit_info
 
@@ -101,7 +101,7 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
                 .isLogin()
         ) {
             val user = AccountManager.instance()
-                .getLoginUser() as AccountUser
+                .getLoginUser<AccountUser>() as AccountUser
 
             ImageLoader.load(user.avatar,
                     findViewById<ImageView>(R.id.ivUserAvatar),
@@ -135,13 +135,13 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
     override fun onBackPressed() {
 
         // Without a logged-in user of the expected types, back behaves normally.
-        val user = AccountManager.instance().getLoginUser()?.let { it as? AccountUser }?.userInfo?.let { it as? User }
+        val user = AccountManager.instance().getLoginUser<AccountUser>()?.let { it as? AccountUser }?.userInfo?.let { it as? User }
 
         if (user == null) {
             super.onBackPressed()
             return
         }
-        val loginUser = AccountManager.instance().getLoginUser() as? AccountUser
+        val loginUser = AccountManager.instance().getLoginUser<AccountUser>() as? AccountUser
         // A user who still needs info and has no name is logged out instead of leaving, when the
         // sign-in source requires profile info.
         if (user.needInfo && TextUtils.isEmpty(loginUser?.name) && LoginGuard.needsLoginInfo(signinSource)) {

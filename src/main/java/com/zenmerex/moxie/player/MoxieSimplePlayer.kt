@@ -90,7 +90,7 @@ class MoxieSimplePlayer(private val context: Context,
         } ?: false
     }
 
-    fun notifyStoppedState() {
+    fun notifyPlayableState() {
         val stopped = exoPlayer?.let {
             // Counts as stopped in states 4 and 1, in state 3 when not playing, and in state 2
             // when the play flag is off.
@@ -103,11 +103,11 @@ class MoxieSimplePlayer(private val context: Context,
         val buffering = exoPlayer?.let {
             it.playbackState == 2 && !it.isPlaying
         } ?: false
-        eventListener.onBufferingChanged(buffering)
+        eventListener.onLoadingChanged(buffering)
     }
 
-    fun notifyPausedState() {
-        eventListener.onPausedChanged(!isActive())
+    fun notifyPlayingState() {
+        eventListener.onPlayingChanged(isActive())
     }
 
 

@@ -62,7 +62,7 @@ enum class FilterInfo(val id: String, val order: Int, @StringRes val nameRes: In
         } else o1.order - o2.order
     }
 
-    fun getFilterName(): String {
+    val filterName: String get() {
         return AppStorage.application.getString(nameRes)
     }
 
@@ -70,7 +70,7 @@ enum class FilterInfo(val id: String, val order: Int, @StringRes val nameRes: In
      * Result is the recorder filter directory joined with resPackageName, for example
      * "<dir>/filter_peach".
      */
-    fun getPackagePath(): String {
+    val packagePath: String get() {
         return "" + AppIoConfigs.getRecorderFilterDir().getAbsolutePath() + File.separator + resPackageName
     }
 

@@ -19,6 +19,7 @@ import app.comment.listener.CommentInputTextWatcher
 import app.glide.ImageLoader
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.zao.account.AccountManager
+import com.tellavo.zao.account.IUser
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
 import kotlinx.android.synthetic.main.activity_comment_input.*
@@ -96,7 +97,7 @@ class CommentInputActivity : BaseActivity() {
         if (avatar != null) {
             ImageLoader.load(avatar, userAvatarImg, null)
         } else {
-            AccountManager.instance().loginUser?.let { ImageLoader.load(it.avatar, userAvatarImg, null) }
+            AccountManager.instance().getLoginUser<IUser>()?.let { ImageLoader.load(it.avatar, userAvatarImg, null) }
                     ?: userAvatarImg.setImageResource(R.drawable.ic_default_portrait_circle)
         }
     }
@@ -211,7 +212,7 @@ class CommentInputActivity : BaseActivity() {
         this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out)
     }
 
-    private fun finishWithContent(content: String) {
+    internal fun finishWithContent(content: String) {
         val intent = Intent()
         intent.putExtra("result_content", content)
         setResult(RESULT_OK, intent)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 
-import app.file.storage.dir.FormulaConverter
+import app.storage.FormulaConverter
 
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.permission.PermissionUtil
@@ -73,7 +73,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnSetImageUriCompleteLis
         // milliseconds.
         val saveUri = cropOptions?.let { option ->
             option.outputUri.takeIf { it != Uri.EMPTY }
-                    ?: Uri.fromFile(File(FormulaConverter.getCacheDirPath(), System.currentTimeMillis().toString()))
+                    ?: Uri.fromFile(File(FormulaConverter.cacheDir(), System.currentTimeMillis().toString()))
         }
         val options = cropOptions
         val view = cropImageView

@@ -206,4 +206,23 @@ public class DressActionFusionTaskDao extends AbstractDao<DressActionFusionTask,
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
+
+    @Override
+    public void readEntity(Cursor cursor, DressActionFusionTask entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.taskId = cursor.getString(offset + 1);
+        entity.sourceGuid = cursor.getString(offset + 2);
+        entity.targetDressId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.targetClipId = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.targetActionId = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.headdress = cursor.getInt(offset + 6);
+        entity.targetIndex = cursor.getInt(offset + 7);
+        entity.createTimestamp = cursor.getLong(offset + 8);
+        entity.vip = cursor.getShort(offset + 9) != 0;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -156,4 +156,19 @@ public class FusionResultDao extends AbstractDao<FusionResult, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
+
+    @Override
+    public void readEntity(Cursor cursor, FusionResult entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.dressClipId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.faceClipId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.resultPath = cursor.getString(offset + 3);
+        entity.fileSize = cursor.getLong(offset + 4);
+        entity.fileMd5 = cursor.getString(offset + 5);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -196,4 +196,26 @@ public class FusionTaskDao extends AbstractDao<FusionTask, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
+
+    @Override
+    public void readEntity(Cursor cursor, FusionTask entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.taskId = cursor.getString(offset + 1);
+        entity.type = cursor.getInt(offset + 2);
+        entity.sourceGuid = cursor.getString(offset + 3);
+        entity.targetFaceId = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.targetDressId = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.fusionType = cursor.getInt(offset + 6);
+        entity.eyelid = cursor.getInt(offset + 7);
+        entity.eyebrow = cursor.getInt(offset + 8);
+        entity.headdress = cursor.getInt(offset + 9);
+        entity.targetIndex = cursor.getInt(offset + 10);
+        entity.createTimestamp = cursor.getLong(offset + 11);
+        entity.vip = cursor.getShort(offset + 12) != 0;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -129,4 +129,18 @@ public class ImageGuidDao extends AbstractDao<ImageGuid, String> {
         return cursor.getString(offset + 0);
     }
     
+
+    @Override
+    public void readEntity(Cursor cursor, ImageGuid entity, int offset) {
+        entity.originPath = cursor.getString(offset + 0);
+        entity.category = cursor.getString(offset + 1);
+        entity.fileCode = cursor.getString(offset + 2);
+        entity.guid = cursor.getString(offset + 3);
+        entity.updateTimestamp = cursor.getLong(offset + 4);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -134,4 +134,19 @@ public class MakeupFormulaDao extends AbstractDao {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
+
+    @Override
+    public void readEntity(Cursor cursor, Object o, int offset) {
+        MakeupFormula entity = (MakeupFormula) o;
+        entity.makeupFormulaId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.makeupFormulaCover = cursor.getString(offset + 1);
+        entity.makeupType = cursor.getInt(offset + 2);
+        entity.coverId = cursor.getLong(offset + 3);
+        entity.paramsId = cursor.getLong(offset + 4);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

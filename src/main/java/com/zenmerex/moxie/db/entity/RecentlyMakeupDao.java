@@ -161,4 +161,21 @@ public class RecentlyMakeupDao extends AbstractDao {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
+
+    @Override
+    public void readEntity(Cursor cursor, Object o, int offset) {
+        RecentlyMakeup entity = (RecentlyMakeup) o;
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.clipId = cursor.getString(offset + 1);
+        entity.isLocal = cursor.getShort(offset + 2) != 0;
+        entity.clipType = cursor.getInt(offset + 3);
+        entity.guid = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.previewUrl = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.updateTimestamp = cursor.getLong(offset + 6);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

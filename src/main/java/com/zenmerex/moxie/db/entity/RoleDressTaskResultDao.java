@@ -123,4 +123,18 @@ public class RoleDressTaskResultDao extends AbstractDao {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
+
+    @Override
+    public void readEntity(Cursor cursor, Object o, int offset) {
+        RoleDressTaskResult entity = (RoleDressTaskResult) o;
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.key = cursor.getString(offset + 1);
+        entity.resultValue = cursor.getString(offset + 2);
+        entity.timestamp = cursor.getLong(offset + 3);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

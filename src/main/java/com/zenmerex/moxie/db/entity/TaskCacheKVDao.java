@@ -146,4 +146,18 @@ public class TaskCacheKVDao extends AbstractDao {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
+
+    @Override
+    public void readEntity(Cursor cursor, Object o, int offset) {
+        TaskCacheKV entity = (TaskCacheKV) o;
+        entity.key = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.category = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.value = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.updateTime = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -109,4 +109,17 @@ public class VerifyCacheDao extends AbstractDao {
         return cursor.getString(offset + 0);
     }
 
+
+    @Override
+    public void readEntity(Cursor cursor, Object o, int offset) {
+        VerifyCache entity = (VerifyCache) o;
+        entity.guid = cursor.getString(offset + 0);
+        entity.sourcePath = cursor.getString(offset + 1);
+        entity.md5 = cursor.getString(offset + 2);
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -7,7 +7,7 @@ class Dp218Provider : () -> Int {
 
     override fun invoke(): Int {
         // Unit 1 is dip; the result is truncated, not rounded.
-        return TypedValue.applyDimension(1, 218.0f, FusionActivity.displayMetrics()).toInt()
+        return TypedValue.applyDimension(1, 218.0f, FusionActivity.getScreenMetrics()).toInt()
     }
 
     companion object {

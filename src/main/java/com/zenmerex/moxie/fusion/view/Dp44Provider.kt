@@ -7,7 +7,7 @@ class Dp44Provider : () -> Int {
 
     override fun invoke(): Int {
         // Unit 1 is dip, and the fraction is dropped.
-        return TypedValue.applyDimension(1, 44.0f, FusionActivity.displayMetrics()).toInt()
+        return TypedValue.applyDimension(1, 44.0f, FusionActivity.getScreenMetrics()).toInt()
     }
 
     companion object {

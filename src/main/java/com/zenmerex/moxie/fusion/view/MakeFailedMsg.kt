@@ -5,13 +5,13 @@ import android.os.Parcelable
 import app.api.ApiException
 import app.api.action.PanelAction
 import app.device.AppStorage
-import core.app.base.fusion.error.FusionException
+import app.editor.template.FusionException
 
 import com.galravan.mdlog.MDLog
 import com.google.gson.JsonParseException
 import com.zenmerex.pep.R
 
-import h.p
+import retrofit2.HttpException as p
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -89,7 +89,7 @@ data class MakeFailedMsg(
                             it.code,
                             it.title,
                             it.desc,
-                            it.action ?: PanelAction.CLOSE_PANEL)
+                            it.getAction() ?: PanelAction.CLOSE_PANEL)
                     }
                     return errorInfo ?: MakeFailedMsg(interestThrowable.status, interestThrowable.msg, null, PanelAction.CLOSE_PANEL)
                 }

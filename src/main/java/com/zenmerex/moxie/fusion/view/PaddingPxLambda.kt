@@ -9,7 +9,7 @@ object PaddingPxLambda : () -> Int {
 
 	override fun invoke(): Int {
 		return TypedValue.applyDimension(
-			TypedValue.COMPLEX_UNIT_DIP, 16f, FusionActivity.displayMetrics()
+			TypedValue.COMPLEX_UNIT_DIP, 16f, FusionActivity.getScreenMetrics()
 		).toInt()
 	}
 }

@@ -1,6 +1,8 @@
 package com.zenmerex.moxie.h5.presenter
 
 import androidx.lifecycle.Lifecycle
+import app.h5.presenter.ApiServiceProvider
+import app.h5.presenter.UrlLoadSubscriber
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.h5.contract.WebContract
 import app.h5.view.H5PageView

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.shared.core.h5.WebEvent
 import app.webview.bridge.BasePresenter2
-import app.web.WebBridgeHolder
+import app.webview.bridge.BridgeTarget as WebBridgeHolder
 import app.h5.view.H5PageView
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.tellavo.framework.view.LoadingView
@@ -142,7 +142,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
         intent?.let {
             val showToolbar = it.getBooleanExtra("show_toolbar", true)
             if (!showToolbar) {
-                toolbar?.visibility = View.GONE
+                getToolbar()?.visibility = View.GONE
                 backImg.visibility = View.VISIBLE
 
             }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import app.core.stats.UserAgentBuilder
 import app.h5.client.H5ChromeClient
 import app.h5.client.H5WebViewClient
-import app.web.WebBridgeHolder
+import app.webview.bridge.BridgeTarget as WebBridgeHolder
 import app.webview.bridge.BasePresenter2
 import app.webview.bridge.WebActivityBridge
 import com.galravan.mdlog.MDLog
@@ -27,14 +27,14 @@ import java.net.URL
 class WebFragment : BaseFragment() {
 
     private var webUrl: String? = null
-    private var closeButton: ImageView? = null
+    internal var closeButton: ImageView? = null
 
     fun getWebView() = webView
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     private var presenter: BasePresenter2<out WebBridgeHolder>? = null
     fun getPresenter() = presenter
 
-    private var listener: WebHost? = null
+    internal var listener: WebHost? = null
     private var jsBridge: WebActivityBridge? = null
 
     companion object {

@@ -33,41 +33,41 @@ open class Card4ItemModel(val itemInfo: BaseMakeupCard) : BaseFilterCementModel<
         val placeholder = CommonUtils.createColoredShape(0, bgColor).apply {
             cornerRadius = cardRadius.toFloat()
         }
-        ImageLoader(itemInfo.getPreviewImgUrl())
+        ImageLoader(itemInfo.previewImgUrl)
                 .placeholder(placeholder)
                 .into(holder.ivCover)
-        when (itemInfo.getTheme()) {
+        when (itemInfo.theme) {
             2 -> {
                 // Each branch sets visibility on every optional view, since recycled holders keep
                 // the previous card's state.
                 holder.maskView.visibility = View.GONE
                 holder.titleView.visibility = View.VISIBLE
-                holder.titleView.text = itemInfo.getComment()
-                if (itemInfo.getLabel() == null) {
+                holder.titleView.text = itemInfo.comment
+                if (itemInfo.label == null) {
                     holder.labelView.visibility = View.GONE
                 } else {
                     holder.labelView.visibility = View.VISIBLE
                     // Label color text that fails to parse falls back to the fixed yellow.
-                    holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(itemInfo.getLabel()?.getColor(), Color.parseColor("#F5D046")))
-                    holder.labelView.text = itemInfo.getLabel()?.getName()
+                    holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(itemInfo.label?.getColor(), Color.parseColor("#F5D046")))
+                    holder.labelView.text = itemInfo.label?.getName()
                 }
                 holder.searchKeyView.visibility = View.GONE
             }
             else -> {
-                if (itemInfo.getMask().isNullOrEmpty()) {
+                if (itemInfo.mask.isNullOrEmpty()) {
                     holder.maskView.visibility = View.GONE
                 } else {
                     holder.maskView.visibility = View.VISIBLE
                     // An unparsable mask color becomes 0, a fully transparent overlay.
-                    holder.maskView.setBackgroundColor(ColorUtils.parseColor(itemInfo.getMask(), 0))
+                    holder.maskView.setBackgroundColor(ColorUtils.parseColor(itemInfo.mask, 0))
                 }
                 holder.titleView.visibility = View.GONE
                 holder.labelView.visibility = View.GONE
-                if (itemInfo.getSearchKey().isNullOrEmpty()) {
+                if (itemInfo.searchKey.isNullOrEmpty()) {
                     holder.searchKeyView.visibility = View.GONE
                 } else {
                     holder.searchKeyView.visibility = View.VISIBLE
-                    holder.searchKeyView.text = itemInfo.getSearchKey()
+                    holder.searchKeyView.text = itemInfo.searchKey
                 }
             }
         }

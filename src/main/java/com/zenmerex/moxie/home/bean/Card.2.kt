@@ -188,7 +188,7 @@ data class Card(
   // For a combined card the dress id wins and the face id is only a fallback. Unknown types give
   // null.
   fun getGuid(): String? {
-    return when (getType()) {
+    return when (type) {
       CARD_TYPE_FACE -> {
         refId
       }
@@ -204,7 +204,7 @@ data class Card(
   }
 
   fun getFaceId(): String? {
-    return when (getType()) {
+    return when (type) {
       CARD_TYPE_FACE, CARD_TYPE_ALL -> {
         refId
       }
@@ -213,7 +213,7 @@ data class Card(
   }
 
   fun getDressId(): String? {
-    return when (getType()) {
+    return when (type) {
       CARD_TYPE_DRESS, CARD_TYPE_ALL -> {
         resId
       }
@@ -231,35 +231,35 @@ data class Card(
   // the reverse. Missing makeup ratios fall back to the defaults from MakeupDefaults.
   fun convertToTarget(from: Statistics.PageSource): ClipTarget {
     return ClipTarget(
-        fromPage = from.desc,
-        clipSource = if (isLocalClip) 1 else 2,
-        clipId = if (isLocalClip) null else clipSource,
-        clipRemoteId = if (isLocalClip) null else clipId,
-        clipLocalId = if (isLocalClip) clipId else null,
+        targetFrom = from.desc,
+        targetSource = if (isLocalClip) 1 else 2,
+        clipSource = if (isLocalClip) null else clipSource,
+        clipId = if (isLocalClip) null else clipId,
+        localClipId = if (isLocalClip) clipId else null,
         clipStatus = getClipStatus(),
-        cardType = getType(),
-        clipName = name,
-        clipTitle = title,
+        clipType = type,
+        name = name,
+        title = title,
         guid = getGuid(),
         purikura = purikura,
-        previewImgUrl = previewImgUrl,
-        isNewSoon = soonInfo != null,
-        canPublish = soonInfo?.canPublish ?: true,
+        previewUrl = previewImgUrl,
+        newSoonClip = soonInfo != null,
+        couldPublishShow = soonInfo?.canPublish ?: true,
         verifyFace = verifyFace,
-        hasHeadWear = hasHeadWear,
-        previewImgW = previewImgW,
-        previewImgH = previewImgH,
-        clothEntry = clothEntry,
+        hasHeaddress = hasHeadWear,
+        previewWidth = previewImgW,
+        previewHeight = previewImgH,
+        clothTryType = clothEntry,
         statusDesc = statusDesc,
-        failedReason = failedReason,
+        rejectReason = failedReason,
         logMap = logMap ?: "",
-        clipLabel = label,
+        label = label,
         bgColor = bgColor,
         topIcon = topIcon,
-        intensityRatio = makeupIntensity ?: MakeupDefaults.getDefaultIntensity(),
-        colorRatio = makeupColor ?: MakeupDefaults.getDefaultColor(),
+        sgMakeupIntensity = makeupIntensity ?: MakeupDefaults.getDefaultIntensity(),
+        sgMakeupColor = makeupColor ?: MakeupDefaults.getDefaultColor(),
         // -1 marks that no lipstick ratio was given
-        lipstickRatio = makeupLipstick ?: -1f
+        sgMakeupLipstick = makeupLipstick ?: -1f
     )
   }
 
@@ -374,7 +374,7 @@ data class Card(
   // refs become the text "null" here, so two cards differing only in a null ref versus a "null"
   // string would collide.
   fun getBusinessId(): String {
-    return clipId + ";" + getType() + ";" + refId + ";" + resId + ";" + Gson().toJson(
+    return clipId + ";" + type + ";" + refId + ";" + resId + ";" + Gson().toJson(
         action2d) + ";" + Gson().toJson(action3d)
   }
 
@@ -389,7 +389,7 @@ data class Card(
 
   // Dress cards are laid out taller, with a height of 1.5 times the width. All other types are
   // square.
-  fun getRatioOfThisCard() = if (getType() == CARD_TYPE_DRESS) 1.5f else 1f
+  fun getRatioOfThisCard() = if (type == CARD_TYPE_DRESS) 1.5f else 1f
 
   // Template, then 2D action, then 3D action decides the cover. Only the first non-null one is
   // checked; if its image is missing, the fallback is previewImgUrl, not the next source.

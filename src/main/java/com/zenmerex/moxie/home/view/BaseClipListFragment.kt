@@ -104,8 +104,8 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
     /**
      * The recommend feed is recognised only by an exact match on its url path.
      */
-    private fun isRecommendFeed() =
-        TextUtils.equals("/v1/dress/index/recommend", params?.getUrl())
+    fun isRecommendFeed() =
+        TextUtils.equals("/v1/dress/index/recommend", params?.url)
 
     private fun isHomeActive(): Boolean {
         return requireActivity() != null && // fixme crash when activity is null
@@ -114,7 +114,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
     }
 
     private fun scheduleStatistics() {
-        if (recyclerView == null) {
+        if (getRecyclerView() == null) {
             return
         }
 
@@ -124,16 +124,16 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         MomoMainThreadExecutor.postDelayed(TAG_STATISTIC, {
             // 2D roles report the image try type and 3D roles the role try type; any other or
             // missing role type sends null.
-            val tryType = when (params?.getRoleType()) {
+            val tryType = when (params?.roleType) {
                 RoleType.RT2D -> ClothTryType.TRY_WITH_IMAGE.code
                 RoleType.RT3D -> ClothTryType.TRY_WITH_ROLE.code
                 else -> null
             }
 
             ClipExposeReporter.reportExpose(
-                recyclerView!!.layoutManager, adapter,
-                params?.getType()?.toString(), clipFromPath.desc, source = params?.getSource()
-                    ?: "", tryType = tryType, isHome = isHomeActive()
+                getRecyclerView()!!.layoutManager, getAdapter(),
+                params?.type?.toString(), clipFromPath.desc, source = params?.source
+                    ?: "", trackMakeup = isHomeActive()
             )
         }, 1000)
     }
@@ -145,7 +145,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
     override fun getEmptyViewStub(): ViewStub {
         // An empty type of 1 uses the first empty-view stub; every other value, including null,
         // uses the second.
-        return if (params?.getEmptyType() == 1) {
+        return if (params?.emptyType == 1) {
             contentView.findViewById(R.id.empty_view_stub)
         } else {
             contentView.findViewById(R.id.empty_view_stub2)
@@ -156,30 +156,30 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
      * An empty list, or a last item that is not a card, gives an empty cursor for the next page.
      */
     override fun getLastItemId(): String {
-        val list = adapter.getDataList()
+        val list = getAdapter().getDataList()
         if (list.size <= 0) {
             return ""
         }
         val lastItem = list[list.size - 1]
         if (lastItem is CardItemModel) {
-            return lastItem.card.getResId()!!
+            return lastItem.card.resId!!
         }
         return ""
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager? {
-        return CardPreviewLayoutManager(colsNum, RecyclerView.VERTICAL)
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
+        return CardPreviewLayoutManager(getColsNum(), RecyclerView.VERTICAL)
     }
 
-    override fun getTip(): String? {
+    override fun getTip(): String {
         // A null or empty description falls back to the generic empty-page text.
-        return params?.getEmptyDes().let {
+        return params?.emptyDes.let {
             if (it.isNullOrEmpty()) getString(R.string.common_page_empty) else it
         }
     }
 
     open fun applyKeyword(keyword: String) {
-        params!!.getParams()["keyword"] = keyword
+        params!!.params["keyword"] = keyword
         refresh()
     }
 
@@ -199,7 +199,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         }
         super.initView(contentView)
         // The no-more footer is 130dp tall when a bottom padding is set and 56dp otherwise.
-        adapter.setLoadMoreModel(
+        getAdapter().setLoadMoreModel(
             LoadMoreItemModel(
                 -1,
                 if (getNoMoreItemPaddingBottom() > 0) UIUtil.dip2px(130f) else UIUtil.dip2px(56f),
@@ -207,7 +207,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
             )
         )
 
-        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecyclerView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 (requireActivity() as? HomeMenuListener)?.let {
                     // Movements of one pixel or less are ignored as jitter; scrolling down (dy >
@@ -221,8 +221,8 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         })
 
 
-        if (params?.isStatisticClipItem() == true) {
-            recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        if (params?.isStatisticClipItem == true) {
+            getRecyclerView()!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scheduleStatistics()
@@ -263,8 +263,8 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         if (isRefresh) {
             seenIds.clear()
             (activity as? OnListCountListener)?.onListCountChanged(
-                presenter.getCount(),
-                presenter.getFilterKey()
+                getPresenter().getCount(),
+                getPresenter().getFilterKey() ?: ""
             )
         }
     }
@@ -275,41 +275,41 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         // and scroll position.
         if (!refreshed) {
             refreshed = true
-            refreshLayout?.isRefreshing = true
-            presenter.refresh()
+            getRefreshLayout()?.isRefreshing = true
+            getPresenter().refresh()
         }
         // Each resume schedules a fresh expose report for the items currently visible.
-        if (params?.isStatisticClipItem() == true) {
+        if (params?.isStatisticClipItem == true) {
             scheduleStatistics()
         }
 
         if (requireActivity() is HomeMenuListener) {
-            (requireActivity() as HomeMenuListener).onPageSelected(params!!.getType())
+            (requireActivity() as HomeMenuListener).onPageSelected(params!!.type)
         }
     }
 
     fun onCardTagClick(card: Card) {
         Statistics.trackClipLabelClick(
-            typeValue = card.getType().toString(),
-            labelId = card.getLabel()?.getId() ?: "",
-            labelName = card.getLabel()?.getName()!!,
-            clickFrom = params?.getSource()
-                .let { if (it.isNullOrEmpty()) "" else params!!.getSource()!! }
+            type = card.type.toString(),
+            labelId = card.label?.id ?: "",
+            labelName = card.label?.name!!,
+            source = params?.source
+                .let { if (it.isNullOrEmpty()) "" else params!!.source!! }
         )
 
         if (isHomeActive()) {
             // Type 2 cards log the clothes-tag event; every other type logs the makeup-tag event.
             Statistics.trackEvent(
-                if (card.getType() == 2) "maintab_clothes_tag" else "maintab_mkup_tag",
-                mapOf("name" to card.getLabel()?.getName()!!)
+                if (card.type == 2) "maintab_clothes_tag" else "maintab_mkup_tag",
+                mapOf("name" to card.label?.name!!)
             )
         }
-        GotoHandler.executeGoto(requireContext(), card.getLabel()?.getGoto())
+        GotoHandler.executeGoto(requireContext(), card.label?.goto)
     }
 
     open fun onCardPreviewClick(card: Card) {
         Statistics.trackClipMakeClick(
-            Statistics.ClipInfo(card.getClipId(), card.getTitle(), card.getType().toString()),
+            Statistics.ClipInfo(card.clipId, card.title, card.type.toString()),
             when (LifecycleTracker.getCurrentActivity()) {
                 is HomeActivity -> "main"
                 is UserCenterActivity -> "user_profile"
@@ -321,12 +321,12 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         FusionGalleryActivity.start(
             requireActivity(),
             1,
-            card.getType(),
+            card.type,
             null,
             arrayListOf(target),
             isNeedPreLoad = false,
             isSelect = true,
-            hasBodyUpload = card.getType() != 2
+            hasBodyUpload = card.type != 2
         )
     }
 
@@ -344,15 +344,15 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         tagTransitionName: String? = null
     ) {
         context?.let { context ->
-            if (card.getUser() == null) {
-                card.setUser(User())
+            if (card.user == null) {
+                card.user = User()
             }
             // A card with a goto string always navigates there, even when it is marked deleted,
             // and skips the preview screens.
-            if (!TextUtils.isEmpty(card.getGotoStr())) {
+            if (!TextUtils.isEmpty(card.gotoStr)) {
                 GotoHandler.executeGoto(
                     requireActivity(),
-                    card.getGotoStr()
+                    card.gotoStr
                 )
                 return
             }
@@ -360,26 +360,26 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
                 return
             }
             // Type 1 cards open the makeup preview; all other types open the generic card preview.
-            if (card.getType() == 1) {
-                val from = params!!.getSource()
+            if (card.type == 1) {
+                val from = params!!.source
                 val fromType = clipFromPath
                 MakeupPreviewActivity.start(
                     requireContext(),
                     MakeupArgData(
-                        makeupCardJson = if ((card as Any) is NetworkCard) {
+                        dataJson = if ((card as Any) is NetworkCard) {
                             Gson().toJson(card)
                         } else if (card is Card) {
                             Gson().toJson(card)
                         } else {
                             ""
                         },
-                        modelType = if ((card as Any) is NetworkCard) {
+                        dataType = if ((card as Any) is NetworkCard) {
                             2
                         } else {
                             1
                         },
-                        from = from,
-                        fromType = fromType
+                        source = from,
+                        from = fromType
                     ),
                     requestCode = 155
                 )
@@ -387,37 +387,37 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
                 CardPreviewActivity.start(
                     context,
                     clipFromPath,
-                    card.getClipId(),
-                    card.getPreviewImgUrl(),
-                    card.getLogMap(),
-                    params!!.getSource(),
+                    card.clipId,
+                    card.previewImgUrl,
+                    card.logMap,
+                    params!!.source,
 
-                    previewView = previewView,
-                    previewTransitionName = previewTransitionName,
+                    preImgView = previewView,
+                    preImgTransitionName = previewTransitionName,
                     titleView = titleView,
                     titleTransitionName = titleTransitionName,
-                    descView = tagView,
-                    descTransitionName = tagTransitionName,
+                    subTitleView = tagView,
+                    subTitleTransitionName = tagTransitionName,
 
-                    modelType = card.getType(),
-                    title = card.getTitle(),
-                    titleColor = card.getTitleColor(),
-                    desc = card.getSubTitle()
+                    clipType = card.type,
+                    title = card.title,
+                    titleColorStyle = card.titleColor,
+                    subTitle = card.subTitle
                 )
             }
         }
     }
 
     override fun onClipChanged(clipId: String, like: Boolean) {
-        adapter.dataList.forEach {
+        getAdapter().dataList.forEach {
             if (it is CardItemModel) {
-                if (TextUtils.equals(it.card.getClipId(), clipId)) {
+                if (TextUtils.equals(it.card.clipId, clipId)) {
                     it.card.apply {
                         // A like adds one to the count and an unlike subtracts one, so a count of
                         // 5 becomes 6 or 4.
-                        this.setLikeCount(if (like) this.getLikeCount()!! + 1 else this.getLikeCount()!! - 1)
+                        this.likeCount = if (like) this.likeCount!! + 1 else this.likeCount!! - 1
                     }
-                    adapter.notifyDataChanged(it)
+                    getAdapter().notifyDataChanged(it)
                     // Only the first card with a matching clip id is updated; later duplicates
                     // keep their old count.
                     return
@@ -440,7 +440,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
     companion object {
         private const val TAG_STATISTIC = "statistic_task_tag"
 
-        fun createInstance(
+        fun newInstance(
             clipListParams: ClipListParams,
             clipFromPath: Statistics.PageSource
         ): BaseClipListFragment {

@@ -28,7 +28,7 @@ class ClipList5Fragment : BaseClipListFragment() {
             // Footer, empty, search header and image header models take the full row; every other
             // model takes one cell of two.
             override fun getSpanSize(position: Int): Int {
-                val model = adapter.getModel(position)
+                val model = getAdapter().getModel(position)
                 return when (model) {
                     is LoadMoreItemModel, is EmptyViewItemModel, is NoMoreItemModel, is HomeSearchHeaderItemModel, is HomeImageHeaderItemModel -> getColsNum()
                     else -> 1

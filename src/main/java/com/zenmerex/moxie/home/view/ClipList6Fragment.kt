@@ -58,7 +58,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         val layoutManager = GridLayoutManager(requireContext(), getColsNum())
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val model = adapter.getModel(position)
+                val model = getAdapter().getModel(position)
                 return when (model) {
                     is LoadMoreItemModel,
                     is EmptyViewItemModel,
@@ -115,7 +115,7 @@ class ClipList6Fragment : BaseClipListFragment() {
             // request code 153.
             context?.let {
                 startActivityForResult(
-                    RolePreviewActivity.createIntent(it),
+                    RolePreviewActivity.createDemoIntent(it),
                     153
                 )
             }
@@ -190,7 +190,7 @@ class ClipList6Fragment : BaseClipListFragment() {
             val target = card.convertToTarget(Statistics.PageSource.MAIN).copy(roleProfile = null)
             val source = ClothEnterSource.getEnterSourceFromCard(card)
             // Without a role profile in the result, the fitting room is not opened.
-            RolePreviewActivity.getRoleProfile(data) ?: return
+            RolePreviewActivity.parseRoleProfile(data) ?: return
             startActivity(
                 FittingRoomActivity.createIntent(
                     requireContext(),
@@ -209,7 +209,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         super.onResume()
         // Exposure is tracked on every resume of the recommend feed; any role type other than 3D
         // counts as 2D.
-        if (isRecommendFeed) {
+        if (isRecommendFeed()) {
             val map = HashMap<String, String>()
             map["type"] = if (params?.roleType == RoleType.RT3D) "clo_3D" else "clo_2D"
             Statistics.trackEvent("miantab_expose_3", map)

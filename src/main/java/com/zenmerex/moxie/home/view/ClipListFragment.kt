@@ -68,7 +68,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
         adapter.addEventHook(HomeClipItemClickHook(this, HomeClipItemModel.ViewHolder::class.java))
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
     }
 
@@ -87,11 +87,11 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
         // Only the first item with a matching clipId is updated, because the loop breaks after it;
         // any duplicates further down keep their old like flag.
         if (!resumed) {
-            for (dataItem in adapter.dataList) {
+            for (dataItem in getAdapter().dataList) {
                 if (dataItem is HomeClipItemModel) {
                     if (TextUtils.equals(dataItem.card.clipId, clipId)) {
                         dataItem.card.like = like
-                        adapter.notifyDataChanged(dataItem)
+                        getAdapter().notifyDataChanged(dataItem)
                         break
                     }
                 }
@@ -115,7 +115,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
     override fun setLoading(loading : Boolean){
         currentModel?.apply {
             this.card?.like = false
-            adapter.notifyDataChanged(this)
+            getAdapter().notifyDataChanged(this)
         }
     }
 
@@ -126,7 +126,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
     override fun setVisible(visible : Boolean){
         currentModel?.apply {
             this.card?.like = true
-            adapter.notifyDataChanged(this)
+            getAdapter().notifyDataChanged(this)
         }
     }
 }

@@ -154,9 +154,9 @@ class HomeClipTabFragment : BaseFragment(), CategoryView {
                                     Pair("cate_id", dataList[position].categoryId),
                                     Pair("cate_name", dataList[position].categoryName)
                                 ),
-                                pageSourceOfStatistics = "main",
-                                filterString = dataList[position].type,
-                                isNeedFirst = true
+                                source = "main",
+                                type = dataList[position].type,
+                                isStatisticClipItem = true
                             ),
                             Statistics.PageSource.MAIN
                         )

@@ -101,8 +101,8 @@ class HomeClothesTabFragment : BaseFragment() {
                 val clipListParams = ClipListParams(
                     "/v1/dress/index/recommend",
                     extraParams,
-                    openHorizontalDataSource = "maintab",
-                    isRoleCard = true
+                    source = "maintab",
+                    isStatisticClipItem = true
                 )
                 // Page 0 is 2D and every other position is 3D; this must match getPageTitle and
                 // getCount of 2.
@@ -137,7 +137,7 @@ class HomeClothesTabFragment : BaseFragment() {
 
         // Any non-null preview result counts as a created 3D role, so the 3D fitting room opens
         // directly.
-        if (RolePreviewActivity.getResult(data) != null) {
+        if (RolePreviewActivity.parseRoleProfile(data) != null) {
             startActivity(
                 FittingRoomActivity.createIntent(
                     requireContext(),
@@ -155,7 +155,7 @@ class HomeClothesTabFragment : BaseFragment() {
 
             // Caches whether any 3D role exists, so later calls branch without a request. An empty
             // list caches false, which keeps sending the user to role preview.
-            postOrSet(FusionLiveData.fusionLiveData, list.isNotEmpty())
+            FusionLiveData.fusionLiveData.postOrSet(list.isNotEmpty())
             list.isNotEmpty()
         }
 
@@ -165,7 +165,7 @@ class HomeClothesTabFragment : BaseFragment() {
             context?.let {
                 // Request code 153 comes back through onActivityResult. A RESULT_OK with a preview
                 // result then opens the 3D fitting room.
-                startActivityForResult(RolePreviewActivity.createIntent(it), 153)
+                startActivityForResult(RolePreviewActivity.createDemoIntent(it), 153)
             }
         }
     }
@@ -186,7 +186,7 @@ class HomeClothesTabFragment : BaseFragment() {
         val enter = FusionLiveData.experimentLiveData.value ?: run {
             val list = fetchRoleProfiles(RoleType.RT2D) ?: return
 
-            postOrSet(FusionLiveData.experimentLiveData, list.isNotEmpty())
+            FusionLiveData.experimentLiveData.postOrSet(list.isNotEmpty())
             list.isNotEmpty()
         }
 

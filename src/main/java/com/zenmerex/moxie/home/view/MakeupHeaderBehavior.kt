@@ -30,7 +30,7 @@ class MakeupHeaderBehavior(context: Context, attrs: AttributeSet) : CoordinatorL
     var dragging = false
     fun isPointInHeader(x: Int, y: Int): Boolean {
         val behavior = scrollViewBehavior
-        val height = behavior?.getHeaderHeight() ?: 0f
+        val height = behavior?.headerHeight ?: 0f
         return Rect(0, 0, UIUtil.getScreenWidth(), height.toInt()).contains(x, y)
     }
 

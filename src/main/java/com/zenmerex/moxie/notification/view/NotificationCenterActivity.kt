@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.comment.IntentResultStore
 import app.comment.detail.api.CommentApi
 import app.notification.ui.NoticeSettingClickListener
+import app.notification.ui.PublishCommentCoroutine
 import app.notification.ui.ReplyListener
 import app.device.AppStorage
 import app.net.ApiClient
@@ -33,7 +34,7 @@ class NotificationCenterActivity : BaseToolbarActivity(), ReplyListener {
      */
     private val replyManager = IntentResultStore()
 
-    private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
+    internal val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
 
     override fun getLayoutRes(): Int {
@@ -45,7 +46,7 @@ class NotificationCenterActivity : BaseToolbarActivity(), ReplyListener {
 
         findViewById<ImageView>(MoxieR.id.moreImg)?.setOnClickListener(NoticeSettingClickListener(this))
         findViewById<ImageView>(MoxieR.id.backImg)?.setOnClickListener { onBackPressed() }
-        val item: MenuItem? = toolbar?.menu?.findItem(R.id.set_up_notification)
+        val item: MenuItem? = getToolbar()?.menu?.findItem(R.id.set_up_notification)
         // The notification settings menu item stays visible only in debug builds.
         if (!AppStorage.debug) {
             item?.isVisible = false
@@ -83,9 +84,7 @@ class NotificationCenterActivity : BaseToolbarActivity(), ReplyListener {
                     val content = data.getStringExtra("result_content") ?: ""
                     // The publish call runs off the main thread and is cancelled if the activity's
                     // lifecycle ends.
-                    lifecycleScope.launch(Dispatchers.IO) {
-                        commentService.publishReply(clipId, content, commentId)
-                    }
+                    lifecycleScope.launch(Dispatchers.IO, block = PublishCommentCoroutine(this, clipId, content, commentId))
                 }
             }
             if (resultCode == Activity.RESULT_CANCELED) {

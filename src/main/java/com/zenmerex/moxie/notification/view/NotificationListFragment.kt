@@ -30,8 +30,8 @@ class NotificationListFragment : BaseListFragment<NotificationCenterContract.Pre
         super.initView(contentView)
         val padding = UIUtil.dip2px(16f)
         // Dividers are inset 16dp on one side and skipped for items the predicate rejects.
-        recyclerView?.addItemDecoration(NotificationDividerItemDecoration(context!!, padding, 0, NotLastItemPredicate(this)))
-        adapter.addEventHook(NotificationItemClickHook(this, NotificationItem.ViewHolder::class.java))
+        getRecyclerView()?.addItemDecoration(NotificationDividerItemDecoration(context!!, padding, 0, NotLastItemPredicate(this)))
+        getAdapter().addEventHook(NotificationItemClickHook(this, NotificationItem.ViewHolder::class.java))
     }
 
     override fun onAttach(context: Context) {
@@ -51,7 +51,7 @@ class NotificationListFragment : BaseListFragment<NotificationCenterContract.Pre
         }
     }
 
-    override fun initPresenter(): NotificationCenterContract.Presenter? {
+    override fun initPresenter(): NotificationCenterContract.Presenter {
         return NotificationListPresenter(this, lifecycle)
     }
 
@@ -69,7 +69,7 @@ class NotificationListFragment : BaseListFragment<NotificationCenterContract.Pre
      * is empty, the last item is another type, or msgId is null.
      */
     override fun getLastItemId(): String {
-        val dataList = adapter.dataList
+        val dataList = getAdapter().dataList
         if (dataList.isNotEmpty()) {
             val lastItem = dataList[dataList.size - 1]
             if (lastItem is NotificationItem) {

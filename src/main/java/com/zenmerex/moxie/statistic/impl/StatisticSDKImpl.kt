@@ -51,7 +51,7 @@ class StatisticSDKImpl : StatisticSdk {
         }
     }
 
-    private fun mapToJSONObject(variable: Map<String, Any>?): JSONObject {
+    private fun mapToJSONObject(variable: Map<String, Any?>?): JSONObject {
         val jsonObj = JSONObject()
         variable?.forEach { entry ->
             val value = entry.value
@@ -70,7 +70,7 @@ class StatisticSDKImpl : StatisticSdk {
         return jsonObj
     }
 
-    override fun track(eventId: String, eventMap: Map<String, Any>?) {
+    override fun track(eventId: String, eventMap: Map<String, Any?>?) {
         MDLog.d(STATISTIC, "eventId:$eventId, eventMap:$eventMap")
         AbstractGrowingIO.getInstance().track(eventId, mapToJSONObject(eventMap))
     }

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.core.glcore.util.TextureHelper
 import com.talvetra.baseutil.MediaStatisticModel
 import com.mm.mediasdk.filters.CompatibleSegmentFilterV2
-import com.mm.mediasdk.utils.SegmentHelper
+import com.core.glcore.util.SegmentHelper
 
 /**
  * Builds the segmentation mask from the current frame's bytes and uploads it as a luminance

@@ -13,7 +13,7 @@ import com.core.glcore.util.TextureHelper
 import com.galravan.mdlog.MDLog
 import com.talvetra.baseutil.MediaStatisticModel
 import com.talvetra.camerax.media.filter.blur.MoxieBackgroundBlurFilter
-import com.mm.mediasdk.utils.SegmentHelper
+import com.core.glcore.util.SegmentHelper
 import com.dorviria.mcamera.dokibeauty.InputImageUpdateListener
 
 import java.util.concurrent.atomic.AtomicReference
@@ -115,7 +115,7 @@ class BodySegmentationFilter : BasicFilter(),FaceDetectInterface, InputImageUpda
             params.setRestoreDegree(SegmentHelper.restore_degree)
 
             var cur = SystemClock.elapsedRealtime()
-            segmentInfo = com.mm.mediasdk.utils.SegmentHelper.process(mmcvFrame, params, !cvInfo!!.isVideoMode)
+            segmentInfo = com.core.glcore.util.SegmentHelper.process(mmcvFrame, params, !cvInfo!!.isVideoMode)
             var delta = (SystemClock.elapsedRealtime() - cur)
             MediaStatisticModel.Sigleton.sInstance.setImageDetect(delta)
             // The first call creates the luminance texture. Later calls reuse the same texture id,

@@ -31,15 +31,15 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
             // Only fully visible items count as exposed, so partly shown edge cards are not
             // reported.
             val first: Int =
-                if (fragment.recyclerView!!.layoutManager is LinearLayoutManager) {
-                    (fragment.recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!
+                if (fragment.getRecyclerView()!!.layoutManager is LinearLayoutManager) {
+                    (fragment.getRecyclerView()!!.getLayoutManager() as LinearLayoutManager?)!!
                         .findFirstCompletelyVisibleItemPosition()
                 } else {
                     // In a staggered grid each span has its own first visible position; the
                     // smallest one is the top of the visible range, for example spans [4, 3] give
                     // 3.
                     val staggeredGridLayoutManager =
-                        fragment.recyclerView!!.layoutManager as StaggeredGridLayoutManager?
+                        fragment.getRecyclerView()!!.layoutManager as StaggeredGridLayoutManager?
                     val firstPositions =
                         staggeredGridLayoutManager!!.findFirstCompletelyVisibleItemPositions(null)
                     for (i in firstPositions) {
@@ -50,12 +50,12 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
                     firstPositions.minOrNull() ?: -1
                 }
             val last: Int =
-                if (fragment.recyclerView!!.layoutManager is LinearLayoutManager) {
-                    (fragment.recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!
+                if (fragment.getRecyclerView()!!.layoutManager is LinearLayoutManager) {
+                    (fragment.getRecyclerView()!!.getLayoutManager() as LinearLayoutManager?)!!
                         .findLastCompletelyVisibleItemPosition()
                 } else {
                     val staggeredGridLayoutManager =
-                        fragment.recyclerView!!.layoutManager as StaggeredGridLayoutManager?
+                        fragment.getRecyclerView()!!.layoutManager as StaggeredGridLayoutManager?
                     val lastPositions =
                         staggeredGridLayoutManager!!.findLastCompletelyVisibleItemPositions(null)
                     for (i in lastPositions) {
@@ -69,11 +69,11 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
             for (i in first..last) {
                 // Positions can run past the adapter size if data shrank during the 1s delay, so
                 // those are skipped.
-                if (i >= fragment.adapter.itemCount) {
+                if (i >= fragment.getAdapter().itemCount) {
                     continue
                 }
                 val model =
-                    fragment.adapter.getModel(i)
+                    fragment.getAdapter().getModel(i)
                 // Models that are not MakeupItemModel keep the OTHER source and an empty id.
                 var source = Statistics.PageSource.OTHER.desc
                 var id = ""
@@ -115,7 +115,7 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
      */
     fun statisticStartTask() {
         MDLog.i(TAG, "statisticStartTask is called", null)
-        if (recyclerView == null) {
+        if (getRecyclerView() == null) {
             return
         }
         // The tag lets a later scroll cancel this pending report, so only a list that rests for a
@@ -133,7 +133,7 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
         // 滑动停止时Start曝光统计任务
         if (this is MakeupPreviewFragment) {
             // 更新统计
-            recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            getRecyclerView()!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     LogUtil.log("jdoe", "onScrollStateChanged is called. newState:$newState")
                     // Idle schedules a report; any other state (dragging or settling) drops the

@@ -169,8 +169,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
         }
         // Adding a comment removes the empty-state row if it is showing.
-        if (::cardPreEmptyViewItemModel.isInitialized && adapter.containsModel(cardPreEmptyViewItemModel)) {
-            adapter.removeModel(cardPreEmptyViewItemModel)
+        if (::cardPreEmptyViewItemModel.isInitialized && getAdapter().containsModel(cardPreEmptyViewItemModel)) {
+            getAdapter().removeModel(cardPreEmptyViewItemModel)
         }
     }
 
@@ -199,7 +199,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         // total comment count by one.
         commentItemModel.comment.subComments!!.lists = commentItemModel.comment.subComments!!.lists!!.filter { it.commentId != subCommentId }
         commentItemModel.comment.subCommentCount = commentItemModel.comment.subCommentCount - 1
-        adapter.notifyModelChanged(commentItemModel)
+        getAdapter().notifyModelChanged(commentItemModel)
         changeCommentCount(1)
     }
 
@@ -214,7 +214,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             cardPreImgHeaderItemModel.release()
         }
         if (adapterIsInit()) {
-            adapter.removeAllModels()
+            getAdapter().removeAllModels()
         }
     }
 
@@ -239,7 +239,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 descText = this@CardPreviewFragment.title
                 onDescChanged(this@CardPreviewFragment.subTitle)
                 themeMode = this@CardPreviewFragment.titleColorStyle
-                this@CardPreviewFragment.adapter.addHeader(this)
+                this@CardPreviewFragment.getAdapter().addHeader(this)
             }
         }
         // A detail cached on the activity is bound right away; otherwise it is fetched as a clip
@@ -273,7 +273,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         this.requireView().findViewById<RelativeLayout>(MoxieR.id.uUserLayout).visibility = View.GONE
         this.requireView().findViewById<FrameLayout>(MoxieR.id.topLayout).setBackgroundColor(Color.TRANSPARENT)
         this.requireView().findViewById<FrameLayout>(MoxieR.id.titleLayout).setBackgroundColor(Color.TRANSPARENT)
-        this.recyclerView?.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        this.getRecyclerView()?.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 if (!this@CardPreviewFragment::cardPreImgHeaderItemModel.isInitialized) return
                 cardPreImgHeaderItemModel.cardShowTitleLayout?.let { cardShowTitleLayout ->
@@ -337,7 +337,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             bottomLayout.visibility = View.GONE
         }
         // Pull-to-refresh is turned off for this screen.
-        refreshLayout?.isEnabled = false
+        getRefreshLayout()?.isEnabled = false
     }
 
     /**
@@ -368,7 +368,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                     intentResultStore.removeResult(clipId)
                     if (data != null) {
                         Statistics.trackCommentPublish(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
-                        presenter.postComment(data.getStringExtra("result_content")!!)
+                        getPresenter().postComment(data.getStringExtra("result_content")!!)
                     }
                 }
                 // A cancelled editor keeps its returned data under the clip id, so the draft can
@@ -384,7 +384,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                         // Reply drafts are stored under the target comment's id, so each comment
                         // keeps its own draft.
                         intentResultStore.removeResult(commentItemModel!!.comment.commentId)
-                        presenter.postReply(data.getStringExtra("result_content")!!, commentItemModel!!.comment.commentId)
+                        getPresenter().postReply(data.getStringExtra("result_content")!!, commentItemModel!!.comment.commentId)
                     }
                 }
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -397,7 +397,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                     if (::cardDetail.isInitialized && data != null) {
                         Statistics.trackCommentPublish(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
                         intentResultStore.removeResult(selectedComment!!.commentId)
-                        presenter.postReply(data.getStringExtra("result_content")!!, selectedComment!!.commentId, true)
+                        getPresenter().postReply(data.getStringExtra("result_content")!!, selectedComment!!.commentId, true)
                     }
                 }
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -459,11 +459,11 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             if (newList.isEmpty()) {
                 updateEmptyView()
             }
-            adapter.addDataList(newList, hasMore)
-            refreshLayout?.isRefreshing = false
+            getAdapter().addDataList(newList, hasMore)
+            getRefreshLayout()?.isRefreshing = false
         } else {
-            adapter.addDataList(newList, hasMore)
-            recyclerView!!.setLoadMoreComplete()
+            getAdapter().addDataList(newList, hasMore)
+            getRecyclerView()!!.setLoadMoreComplete()
         }
     }
 
@@ -505,12 +505,12 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                         // Type 2 also lowers the header's show count by one and redraws only the
                         // "show_count" part through the payload.
                         showCount--
-                        adapter.notifyModelChanged(headerItemModel, "show_count")
+                        getAdapter().notifyModelChanged(headerItemModel, "show_count")
                     }
                 }
                 // For event type 2 the event data is the id of the removed top-level comment.
                 val deletedCommentId = event.data.toString()
-                val commentItemModel = adapter.models.find { it is CommentItemModel2 && (it.comment.commentId == deletedCommentId) }
+                val commentItemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == deletedCommentId) }
                 if (commentItemModel != null) {
                     commentItemModel as CommentItemModel2
                     if (commentItemModel.comment.subComments != null && commentItemModel.comment.subComments.lists != null) {
@@ -518,7 +518,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                         // replies lowers the total by 4.
                         deleteCount = commentItemModel.comment.subComments.lists.size + deleteCount
                     }
-                    adapter.removeModel(commentItemModel)
+                    getAdapter().removeModel(commentItemModel)
                 }
                 changeCommentCount(deleteCount)
             }
@@ -526,13 +526,13 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 // For type 3 the data is a list where index 0 is the parent comment id and index 1
                 // is the removed reply id.
                 val ids = event.data as ArrayList<String>
-                val itemModel = adapter.models.find { it is CommentItemModel2 && (it.comment.commentId == ids[0]) }
+                val itemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == ids[0]) }
                 if (itemModel != null) {
                     itemModel as CommentItemModel2
                     if (itemModel.comment.subComments != null && itemModel.comment.subComments.lists != null) {
                         itemModel.comment.subComments.lists = itemModel.comment.subComments.lists.filter { it.commentId != ids[1] }
                         itemModel.comment.subCommentCount = itemModel.comment.subCommentCount - 1
-                        adapter.notifyDataChanged(itemModel)
+                        getAdapter().notifyDataChanged(itemModel)
                     }
                 }
                 // The total drops by one even when the parent comment is not in the loaded list.
@@ -540,7 +540,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             }
             4 -> {
                 val subCommentEvent = event.data as CommentDetailAddEventData
-                val itemModel = adapter.models.find { it is CommentItemModel2 && (it.comment.commentId == subCommentEvent.mainCommentId) }
+                val itemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == subCommentEvent.mainCommentId) }
                 if (itemModel != null) {
                     itemModel as CommentItemModel2
                     itemModel.comment.subComments?.apply {
@@ -559,19 +559,19 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                     // The reply count is kept separately from the loaded list and goes up by one
                     // in both branches.
                     itemModel.comment.subCommentCount = itemModel.comment.subCommentCount + 1
-                    adapter.notifyModelChanged(itemModel)
+                    getAdapter().notifyModelChanged(itemModel)
                 }
                 refreshAfterCommentAdded()
             }
             7 -> {
                 val updatedComment = event.data as Comment
-                (adapter.models.find { it is CommentItemModel2 && (it.comment.commentId == updatedComment.commentId) } as CommentItemModel2?)?.apply {
+                (getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == updatedComment.commentId) } as CommentItemModel2?)?.apply {
                     // Only a change in like state triggers an update; the like count is copied
                     // only then.
                     if (this.comment.isLike != updatedComment.isLike) {
                         this.comment.isLike = updatedComment.isLike
                         this.comment.likeCount = updatedComment.likeCount
-                        adapter.notifyModelChanged(this)
+                        getAdapter().notifyModelChanged(this)
                     }
                 }
             }
@@ -582,8 +582,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 if (addComment.clipId == clipId) {
                     // A new show is inserted right after the headers, so it is the first
                     // non-header row.
-                    adapter.addModel(adapter.headers.size, CommentItemModel2(requireContext(), clipId, addComment))
-                    adapter.notifyDataSetChanged()
+                    getAdapter().addModel(getAdapter().headers.size, CommentItemModel2(requireContext(), clipId, addComment))
+                    getAdapter().notifyDataSetChanged()
                     cardDetail.showCount++
                     refreshAfterCommentAdded()
                 } else {
@@ -598,10 +598,10 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         // A removed clip swaps the image header for a removed-clip header and turns off comments,
         // share, try and more.
         if (this.cardDetail.isClipRemoved) {
-            if (::cardPreImgHeaderItemModel.isInitialized && adapter.headers.contains(cardPreImgHeaderItemModel)) {
-                adapter.removeHeader(cardPreImgHeaderItemModel)
+            if (::cardPreImgHeaderItemModel.isInitialized && getAdapter().headers.contains(cardPreImgHeaderItemModel)) {
+                getAdapter().removeHeader(cardPreImgHeaderItemModel)
             }
-            recyclerView?.apply {
+            getRecyclerView()?.apply {
                 // Drops the first item decoration, used for the grid, since the removed layout has
                 // no image grid.
                 if (itemDecorationCount > 0) {
@@ -609,7 +609,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 }
             }
             cardRemovedHeaderItemModel = RemovedClipModel(this.cardDetail)
-            adapter.addHeader(cardRemovedHeaderItemModel)
+            getAdapter().addHeader(cardRemovedHeaderItemModel)
 
             requireView().findViewById<LinearLayout>(MoxieR.id.commentLayout).visibility = View.INVISIBLE
             requireView().findViewById<LinearLayout>(MoxieR.id.commentLayout).isClickable = false
@@ -687,7 +687,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             requireView().findViewById<ImageView>(MoxieR.id.moreImg).visibility = View.VISIBLE
             if (!::cardPreImgHeaderItemModel.isInitialized) {
                 cardPreImgHeaderItemModel = CardPreImgHeaderItemModel(requireActivity(), this.cardDetail, preImgHeaderListener)
-                adapter.addHeader(cardPreImgHeaderItemModel)
+                getAdapter().addHeader(cardPreImgHeaderItemModel)
             } else {
                 cardPreImgHeaderItemModel.let {
                     it.cardDetail = this.cardDetail
@@ -762,7 +762,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 }
             }
             if (AppStorage.debug) {
-                presenter.refresh()
+                getPresenter().refresh()
             }
             // The try button text comes from clothEntry; role mode gets its own label and every
             // other value uses the clothes label.
@@ -783,13 +783,13 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             // is then reused.
             if (!::cardPreShowTitleHeaderItemModel.isInitialized) {
                 cardPreShowTitleHeaderItemModel = CardPreShowTitleHeaderItemModel(activity!!, cardDetail, previewTabListener)
-                adapter.addHeader(cardPreShowTitleHeaderItemModel)
-            } else if (!adapter.headers.contains(cardPreShowTitleHeaderItemModel)) {
-                adapter.addHeader(cardPreShowTitleHeaderItemModel)
+                getAdapter().addHeader(cardPreShowTitleHeaderItemModel)
+            } else if (!getAdapter().headers.contains(cardPreShowTitleHeaderItemModel)) {
+                getAdapter().addHeader(cardPreShowTitleHeaderItemModel)
             }
             comment.clipId = cardDetail.clipId
             // The new comment goes right after the headers so it appears first.
-            adapter.addModel(adapter.headers.size, CommentItemModel(activity!!, clipId, comment, commentActionListener()))
+            getAdapter().addModel(getAdapter().headers.size, CommentItemModel(activity!!, clipId, comment, commentActionListener()))
             refreshAfterCommentAdded()
         }
     }
@@ -809,7 +809,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 this.lists = ArrayList<Comment>().apply { add(comment) }
             }
         }
-        adapter.notifyModelChanged(commentItemModel!!)
+        getAdapter().notifyModelChanged(commentItemModel!!)
         refreshAfterCommentAdded()
     }
 
@@ -818,9 +818,9 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     override fun showCommentItem(commentItemModel: CommentItemModel) {
-        adapter.removeModel(commentItemModel)
+        getAdapter().removeModel(commentItemModel)
         // When only headers remain after the removal, the empty view is shown.
-        if (adapter.models.size == adapter.headers.size) {
+        if (getAdapter().models.size == getAdapter().headers.size) {
             updateEmptyView()
         }
         if (!commentItemModel.comment.showImage.isNullOrEmpty()) {
@@ -943,7 +943,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         if (::cardPreUserHeaderItemModel.isInitialized && cardPreUserHeaderItemModel.cardDetail.user != null && TextUtils.equals(cardPreUserHeaderItemModel.cardDetail.user!!.userId, userid)) {
             cardPreUserHeaderItemModel.followEnabled = false
             cardPreUserHeaderItemModel.cardDetail.user!!.isFollow = isFollow
-            adapter.notifyDataChanged(cardPreUserHeaderItemModel)
+            getAdapter().notifyDataChanged(cardPreUserHeaderItemModel)
         }
     }
 
@@ -963,10 +963,10 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         if (!::cardPreEmptyViewItemModel.isInitialized) {
             // A new empty view picks its image and text from the presenter type and, when loaded,
             // the card type.
-            val resId = if (presenter.type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_no_clothes_show
+            val resId = if (getPresenter().type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_no_clothes_show
             var emptyTip = getString(R.string.card_detail_no_clothes_buyer_show)
             if (::cardDetail.isInitialized) {
-                emptyTip = if (presenter.type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show)
+                emptyTip = if (getPresenter().type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show)
             }
             cardPreEmptyViewItemModel = CardPreEmptyViewItemModel(
                 resId,
@@ -974,15 +974,15 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 false
             )
         } else {
-            val resId = if (presenter.type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_card_pre_show_empty
-            cardPreEmptyViewItemModel.setEmptyTip(if (presenter.type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show))
+            val resId = if (getPresenter().type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_card_pre_show_empty
+            cardPreEmptyViewItemModel.setEmptyTip(if (getPresenter().type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show))
             cardPreEmptyViewItemModel.imgResId = resId
         }
         // The empty view is added once and redrawn after that, so it never shows twice.
-        if (adapter.containsModel(cardPreEmptyViewItemModel)) {
-            adapter.notifyModelChanged(cardPreEmptyViewItemModel)
+        if (getAdapter().containsModel(cardPreEmptyViewItemModel)) {
+            getAdapter().notifyModelChanged(cardPreEmptyViewItemModel)
         } else {
-            adapter.addModel(cardPreEmptyViewItemModel)
+            getAdapter().addModel(cardPreEmptyViewItemModel)
         }
     }
 

@@ -102,7 +102,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
                 if (arg.isNotFromNet && position == 0) {
                     removeClipPresenter.removeClip(arg.clipId)
                 } else {
-                    presenter.doReport(arg.clipId)
+                    getPresenter().doReport(arg.clipId)
                 }
                 dismiss()
             }
@@ -114,10 +114,10 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         // The preview image header is added first, before the list is requested, so it stays at
         // the top of the adapter.
         makeupPreImgHeaderItemModel = MakeupPreImgHeaderItemModel(requireContext(), arg, preImgListener)
-        adapter.addHeader(makeupPreImgHeaderItemModel)
+        getAdapter().addHeader(makeupPreImgHeaderItemModel)
 
-        presenter.start()
-        presenter.refresh()
+        getPresenter().start()
+        getPresenter().refresh()
         // These casts assume isFromNet pairs with NetworkCard and its absence pairs with Card. A
         // mismatch throws ClassCastException here, while other handlers only skip work.
         val imgId = if (arg.isFromNet) (arg.makeupCard as NetworkCard).network.imageId else (arg.makeupCard as Card).clipId
@@ -178,7 +178,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         super.initView(contentView)
         // colsNum comes from getColsNum, so the grid has two vertical columns.
         layoutManager = StaggeredGridLayoutManager(colsNum, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView!!.layoutManager = layoutManager
+        getRecyclerView()!!.layoutManager = layoutManager
     }
 
     override fun initPresenter(): MakeupPreviewPresenter {
@@ -200,10 +200,10 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         // The "similar makeup" title header is added only on a refresh that returns items. Later
         // pages and empty results never add it again.
         if (dataList.isNotEmpty() && isRefresh) {
-            adapter.addHeader(CardCommonTitleHeaderItemModel(requireContext(), "相似妆容"))
+            getAdapter().addHeader(CardCommonTitleHeaderItemModel(requireContext(), "相似妆容"))
         }
-        adapter.addDataList(dataList, hasMore)
-        recyclerView!!.setLoadMoreComplete()
+        getAdapter().addDataList(dataList, hasMore)
+        getRecyclerView()!!.setLoadMoreComplete()
     }
 
     /**

@@ -1,0 +1,26 @@
+package app.core
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import com.tellavo.framework.pageGoto.IGotoExecutor
+
+/** pageGoto 执行器：page，按类名打开本应用的页面。 */
+class PageGotoExecutor : IGotoExecutor {
+    override val action: String
+        get() = "page"
+
+    override fun execute(context: Context, params: Map<String, String>) {
+        val name = params["name"] ?: return
+        val intent = Intent().setComponent(ComponentName(context.packageName, name))
+        // Only a screen this app declares is opened; any other name does nothing.
+        if (intent.resolveActivity(context.packageManager) == null) {
+            return
+        }
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+}
