@@ -1,11 +1,11 @@
 package app.core
 
+import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import app.fusion.clip.Statistics
 import app.storage.lifecycle.LifecycleTracker
 import com.tellavo.zao.account.AccountManager
-import com.zenmerex.moxie.MoxieApplication
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl
 
 /**
@@ -14,9 +14,9 @@ import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl
  */
 class AppInitializer {
 
-    lateinit var moxieApp: MoxieApplication
+    lateinit var moxieApp: Application
 
-    fun init2(app: MoxieApplication, mainProcess: Boolean) {
+    fun init2(app: Application, mainProcess: Boolean) {
         if (initialized) {
             return
         }

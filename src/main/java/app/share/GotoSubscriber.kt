@@ -22,7 +22,7 @@ class GotoSubscriber : BaseSubscriber<ApiResult<JsonElement>>(null) {
             if (url.isNotEmpty()) {
                 Toaster.show( AppStorage.application.getString(R.string.identify_shared_content), 0)
                 // Falls back to the application context when no activity is current.
-                val context = LifecycleTracker.currentActivity ?: AppStorage.application.applicationContext
+                val context = LifecycleTracker.getCurrentActivity() ?: AppStorage.application.applicationContext
                 GotoHandler.executeGoto(context, url)
             }
         }

@@ -35,7 +35,7 @@ object ShareHelper {
     var shareCode = ""
     var pageSource = ""
 
-    var trackParams: HashMap<String, Any>? = null
+    var trackParams: HashMap<String, Any?>? = null
 
     fun shareTextToWeChat(config: ShareConfigInfo, sessionShare: Boolean) {
         this.sessionShare = sessionShare
@@ -118,7 +118,7 @@ object ShareHelper {
     }
 
     fun readClipboardShareCode() {
-        val activity = LifecycleTracker.currentActivity
+        val activity = LifecycleTracker.getCurrentActivity()
         if (activity == null || activity.isFinishing) return
 
         val onResult: (String) -> Unit = ClipboardChecker

@@ -8,6 +8,7 @@ import com.zenmerex.moxie.crop.view.GalleryCropActivity
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.pep.R
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,11 +20,11 @@ class GalleryFaceCheck(
     private val activity: GalleryCropActivity,
     private val resultPath: String,
     private val originPath: String
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (needCheckFace) {
-            activity.loading().show()
+            activity.loadingDialog.show()
             // An uncropped result gives zero faces, so face checking rejects it.
             val num = if (resultPath == originPath) {
                 0
@@ -33,11 +34,11 @@ class GalleryFaceCheck(
                 }
             }
             if (num <= 0) {
-                activity.loading().dismiss()
-                activity.showToast(R.string.editor_face_not_detected_error)
+                activity.loadingDialog.dismiss()
+                activity.showToast(activity.getString(R.string.editor_face_not_detected_error))
                 // A caller-supplied output URI keeps its file; only an internal crop file is
                 // deleted.
-                if (activity.cropOptions() != null && activity.cropOptions()?.outputUri != Uri.EMPTY) {
+                if (activity.cropOptions != null && activity.cropOptions?.outputUri != Uri.EMPTY) {
                     return
                 }
                 File(resultPath).delete() // 裁剪后图片如果没有人脸，删除裁剪图

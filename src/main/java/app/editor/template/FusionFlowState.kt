@@ -123,7 +123,7 @@ enum class FusionFlowState(val code: Int, val desc: String) {
     /**
      * Makes a..b build a FlowStateRange for the in checks above.
      */
-    operator fun rangeTo(other: FusionFlowState): FlowStateRange {
-        return FlowStateRange(this, other)
+    operator fun rangeTo(other: FusionFlowState): FusionFlowStateRange {
+        return FusionFlowStateRange(this, other)
     }
 }

@@ -133,7 +133,7 @@ object ReusableResDownloader {
         // download happens.
         GlobalScope.launch(Dispatchers.IO) {
             if (!downloader.isDownloading(url)) {
-                fetchFile(url).subscribe(FileSink, DownloadErrorLogger)
+                fetchFile(url).subscribe(FileSink.INSTANCE, DownloadErrorLogger.INSTANCE)
             }
         }
     }

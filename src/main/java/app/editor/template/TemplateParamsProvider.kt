@@ -27,9 +27,9 @@ class TemplateParamsProvider(
         return TemplateParams(
             resource.resConfig.contentRegion.fitMode == ScaleMode.CENTER_CROP.desc,
             resource.lazyParams.value,
-            templateWidth = resSize.width,
-            templateHeight = resSize.height,
-            edgeLineColor = color,
+            width = resSize.width,
+            height = resSize.height,
+            strokeColor = color,
             strokeWidth = resource.resConfig.strokeWidth ?: 0)
     }
 }

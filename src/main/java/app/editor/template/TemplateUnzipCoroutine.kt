@@ -1,6 +1,6 @@
 package app.editor.template
 
-import app.core.report.ErrorReporterHolder
+import app.error.ErrorReporterHolder
 import app.download.FileVerifier
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.util.MD5Util

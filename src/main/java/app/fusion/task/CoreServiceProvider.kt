@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.a
+import app.net.ApiClient
 
 /**
  * Can be passed wherever a () -> FusionApi is expected. INSTANCE is shared.
@@ -13,6 +13,6 @@ class CoreServiceProvider : () -> FusionApi {
     }
 
     override fun invoke(): FusionApi {
-        return a.a(FusionApi::class.java)
+        return ApiClient.create(FusionApi::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.share.ShareApi
-import com.galravan.radar.core.api.a
+import app.net.ApiClient
 
 /**
  * Can be passed wherever a () -> ShareApi is expected. INSTANCE is shared.
@@ -14,7 +14,7 @@ class ExtraServiceProvider : () -> ShareApi{
     }
 
     override fun invoke(): ShareApi {
-        return a.a(ShareApi::class.java)
+        return ApiClient.create(ShareApi::class.java)
     }
 
 }

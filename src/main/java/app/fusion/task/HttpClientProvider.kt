@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import com.galravan.radar.core.api.a_2
+import app.net.ApiClient
 import okhttp3.EventListener
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  */
 object HttpClientProvider : () -> OkHttpClient {
     override fun invoke(): OkHttpClient {
-        return a_2.b(null as EventListener?).readTimeout(60, TimeUnit.SECONDS).
+        return ApiClient.createClient(null).newBuilder().readTimeout(60, TimeUnit.SECONDS).
         connectTimeout(15, TimeUnit.SECONDS).build().apply {
             this.dispatcher().maxRequestsPerHost = 10
         }

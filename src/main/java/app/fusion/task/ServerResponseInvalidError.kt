@@ -9,5 +9,5 @@ import com.zenmerex.pep.R
  */
 class ServerResponseInvalidError : FusionException(
     160204,
-    AppStorage.app.getString(R.string.server_response_invalid)
+    AppStorage.application.getString(R.string.server_response_invalid)
 )

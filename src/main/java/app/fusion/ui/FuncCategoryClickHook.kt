@@ -12,9 +12,9 @@ import com.zenmerex.moxie.fusion.view.FuncCategoryHolder
  * Forwards category clicks to the fragment; 200 ms is the click interval passed to the hook.
  */
 internal class FuncCategoryClickHook(
-    private val fragment: EditorPanelGroupFragment,
-    modelClass: Class<out TaggedCementModel<*>>,
-) : OnMClickEventHook<CementViewHolder>(modelClass, 200L) {
+    private val fragment: EditorPanelGroupFragment<*>,
+    modelClass: Class<out CementViewHolder>,
+) : OnMClickEventHook<CementViewHolder>(modelClass as Class<CementViewHolder>, 200L) {
 
     override fun onBindMany(viewHolder: CementViewHolder): MutableList<View> {
         // OnMClickEventHook的viewHolder泛型是CementViewHolder，这里需要向下转型

@@ -14,7 +14,7 @@ import com.zenmerex.pep.R
 /**
  * One category tab in the function list; selected is mutable and read each time the item is bound.
  */
-internal class FuncCategoryModel(
+class FuncCategoryModel(
         val action: EditorAction,
         val name: String,
         val contentFragmentProvider: BaseFragment.FragmentProvider,

@@ -10,8 +10,8 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.fusion.view.EditorResultMenuListFragment
 
 internal class ResultMenuClickHook(
-    private val fragment: EditorResultMenuListFragment,
-    targetViewType: Class<out TaggedCementModel<*>>
+    private val fragment: EditorResultMenuListFragment<*>,
+    targetViewType: Class<CementViewHolder>
 ) : OnMClickEventHook<CementViewHolder>(targetViewType, 1000L) {
 
     override fun onBindMany(viewHolder: CementViewHolder): MutableList<View> = mutableListOf(viewHolder.itemView)
@@ -31,6 +31,6 @@ internal class ResultMenuClickHook(
         animator.duration = 100L
         animator.start()
 
-        (fragment.getCallback() as EditorResultMenuListFragment.EditorResultMenuCallback?)?.onItemSelected(model.tag)
+        (fragment.transaction as EditorResultMenuListFragment.EditorResultMenuCallback?)?.onItemSelected(model.tag)
     }
 }

@@ -21,17 +21,17 @@ public class MediaGridPreviewClickListener extends MClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        if (MediaGrid.getMedia(grid) == null) {
+        if (MediaGrid.getMediaItem(grid) == null) {
             return;
         }
-        IncapableCause cause = MediaGrid.getMedia(grid).checkValid();
+        IncapableCause cause = MediaGrid.getMediaItem(grid).checkValid();
         if (cause != null) {
             IncapableCause.show(v.getContext(), cause);
             return;
         }
         // Unlike selection, preview is dropped entirely while actions are disabled.
-        if (MediaGrid.getClickListener(grid) != null && MediaGrid.isActionEnabled(grid)) {
-            MediaGrid.getClickListener(grid).onPreviewClick(MediaGrid.getMedia(grid), MediaGrid.getHolder(grid));
+        if (MediaGrid.getListener(grid) != null && MediaGrid.isItemEnabled(grid)) {
+            MediaGrid.getListener(grid).onItemCheck(MediaGrid.getMediaItem(grid), MediaGrid.getViewHolder(grid));
         }
     }
 }

@@ -21,19 +21,19 @@ public class MediaGridSelectClickListener extends MClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        if (MediaGrid.getMedia(grid) == null) {
+        if (MediaGrid.getMediaItem(grid) == null) {
             return;
         }
         // An invalid media shows its cause and never reaches the listener.
-        IncapableCause cause = MediaGrid.getMedia(grid).checkValid();
+        IncapableCause cause = MediaGrid.getMediaItem(grid).checkValid();
         if (cause != null) {
             IncapableCause.show(v.getContext(), cause);
             return;
         }
-        if (MediaGrid.getClickListener(grid) != null) {
+        if (MediaGrid.getListener(grid) != null) {
             // The action-enabled flag is passed along, so the listener decides what to do when
             // actions are disabled.
-            MediaGrid.getClickListener(grid).onSelectClick(MediaGrid.getMedia(grid), v, MediaGrid.getHolder(grid), MediaGrid.isActionEnabled(grid));
+            MediaGrid.getListener(grid).onItemClick(MediaGrid.getMediaItem(grid), v, MediaGrid.getViewHolder(grid), MediaGrid.isItemEnabled(grid));
         }
     }
 }

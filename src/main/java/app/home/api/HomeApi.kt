@@ -168,5 +168,5 @@ interface HomeApi {
      */
     @POST
     @FormUrlEncoded
-    fun getPageByUrl(@Url url: String?, @FieldMap params: Map<String?, String?>?, @Field("index") index: Int, @Field("count") count: Int): Flowable<ApiResult<CardPageListBean>>
+    fun getPageByUrl(@Url url: String?, @FieldMap params: Map<String, String>?, @Field("index") index: Int, @Field("count") count: Int): Flowable<ApiResult<CardPageListBean>>
 }

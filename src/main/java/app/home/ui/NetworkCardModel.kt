@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import app.device.AppStorage
 import app.util.CommonUtils
-import com.galravan.radar.core.api.RadarLog
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.ShapeBackgroundUtil
 import com.tellavo.framework.util.UIUtil
@@ -56,7 +56,7 @@ class NetworkCardModel(var card: NetworkCard) : BaseFilterCementModel<CardItemMo
         // error image.
         val drawable = CommonUtils.createColoredShape(0, color)
         drawable.cornerRadius = round.toFloat()
-        RadarLog.with(holder.coverImage)
+        Glide.with(holder.coverImage)
             .load(card.previewImgUrl)
             .skipMemoryCache(false)
             .override(desiredHeight.toInt(), desiredWidth.toInt())

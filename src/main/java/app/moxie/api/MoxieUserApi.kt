@@ -61,10 +61,10 @@ interface MoxieUserApi {
      */
     @FormUrlEncoded
     @POST("/v1/app/notify/changeSwitch")
-    fun changeSwitch(@FieldMap map: Map<String?, String?>?): Flowable<ApiResult<SettingSwitchInfo?>>?
+    fun changeSwitch(@FieldMap map: Map<String, String>): Flowable<ApiResult<SettingSwitchInfo>>
 
     @POST("/v1/app/notify/switch")
-    fun getNotifySwitch(): Flowable<ApiResult<SettingSwitchInfo?>?>?
+    fun getNotifySwitch(): Flowable<ApiResult<SettingSwitchInfo>>
 
     @FormUrlEncoded
     @POST("/v1/app/user/profile")

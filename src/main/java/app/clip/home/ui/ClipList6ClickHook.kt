@@ -35,16 +35,16 @@ class ClipList6ClickHook(
             val card = model.card
             // Runs before the coroutine starts, so the selection is recorded even though opening
             // the card happens asynchronously.
-            ClipList6Fragment.setCard(fragment, card)
+            fragment.card = card
             // Tied to the fragment lifecycle, so opening is cancelled if the fragment is
             // destroyed. Types other than 2 and 10 open nothing.
             fragment.lifecycleScope.launch {
                 when (card.type) {
                     2 -> {
-                        ClipList6Fragment.openCard2D(fragment, card)
+                        fragment.openCard2D(card)
                     }
                     10 -> {
-                        ClipList6Fragment.openCard3D(fragment, card)
+                        fragment.openCard3D(card)
                     }
                 }
             }

@@ -89,14 +89,14 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
         } else if (rawModel is HomeClipItemModel) {
             // The cover view and "bigCard" are passed along so the card is opened from this
             // source.
-            fragment.onCardSelected(rawModel.card, rawModel.iv_cover, "bigCard")
+            fragment.onCardSelected(rawModel.card, rawModel.coverView, "bigCard")
         } else if (rawModel is HomeImageHeaderItemModel) {
             if (viewHolder is HomeImageHeaderItemModel.ViewHolder) {
                 when (view) {
                     viewHolder.itemView -> {
                         // goto 打点
                         Statistics.trackMainSelectMakeupEntrance(Statistics.EntryPoint.HOME, Statistics.MaterialOrigin.NETWORK)
-                        val item = rawModel.currentItem
+                        val item = rawModel.currentItem!!
                         // An empty gotoStr is passed on unchanged, without a search_type.
                         var gotoStr = item.gotoStr
                         if (!TextUtils.isEmpty(item.gotoStr)) {
@@ -153,7 +153,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
                         rawModel.cardInfo.run {
                             // label, its id and its name are all forced non-null, so a card
                             // missing any of them throws here.
-                            Statistics.trackClipLabelClick("${this.type}", this.label!!.id!!, this.label.name!!, source)
+                            Statistics.trackClipLabelClick("${this.type}", this.label!!.id!!, this.label!!.name!!, source)
                         }
                         // The goto string is read again here with a null-safe call.
                         GotoHandler.executeGoto(fragment.requireContext(), rawModel.cardInfo.label?.goto)
@@ -161,7 +161,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
                     else -> {
                         // Any tap except the label starts continuous fusion with the template's
                         // targets.
-                        val targetList = rawModel.cardInfo.template.convertToTargetList(fragment.pageSource)
+                        val targetList = rawModel.cardInfo.template.convertToTargetList(fragment.clipFromPath)
                         FusionGalleryActivity.start(fragment.requireActivity(), 1, 1, cardInfo = null, targetClips = targetList, openDirectly = false, continuousFusion = true)
                     }
                 }
@@ -198,7 +198,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
                             1
                         }
                         // params!! throws when the fragment has no params.
-                        MakeupPreviewActivity.start(fragment.requireContext(), MakeupArgData(cardJson, cardType, fragment.params!!.source, fragment.pageSource))
+                        MakeupPreviewActivity.start(fragment.requireContext(), MakeupArgData(cardJson, cardType, fragment.params!!.source, fragment.clipFromPath))
                     }
                 }
             }
@@ -206,7 +206,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
             if (viewHolder is HomeSearchHeaderItemModel.ViewHolder) {
                 when (view) {
                     viewHolder.searchSelectLayout -> {
-                        fragment.openSearchEntry()
+                        fragment.startImageSearch()
                     }
                     else -> {
                         // The same tap toggles the header, but only the hide direction is tracked.

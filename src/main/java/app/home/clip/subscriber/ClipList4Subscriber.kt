@@ -25,7 +25,7 @@ class ClipList4Subscriber(private val presenter: ClipList4PresenterImpl, private
     }
 
     override fun onSuccess(data: Any) {
-        val bean = (data as ApiResult).data as CardPageListBean
+        val bean = (data as ApiResult<*>).data as CardPageListBean
         presenter.count = bean.totalCount
         // Offset grows by this page's size, so later loads continue after it.
         presenter.page += bean.size

@@ -25,7 +25,7 @@ class ClipList5Subscriber(private val presenter: ClipList5PresenterImpl, private
     }
 
     override fun onSuccess(data: Any) {
-        val bean = (data as ApiResult).data as CardPageListBean
+        val bean = (data as ApiResult<*>).data as CardPageListBean
         // Stores the server page key for the next request.
         presenter.filterKey = bean.pageDesc
         presenter.count = bean.totalCount

@@ -29,7 +29,7 @@ class ClipList6Subscriber(private val presenter: ClipList6Presenter, private val
 
     override fun onSuccess(data: Any) {
 
-        val bean = (data as ApiResult).data as CardPageListBean
+        val bean = (data as ApiResult<*>).data as CardPageListBean
         // Unlike the other clip subscribers, count and filterKey are not updated here.
         presenter.page += bean.size
         val models = ArrayList<CementModel<*>>()

@@ -25,7 +25,7 @@ class ClipListSubscriber(private val presenter: BaseClipListPresenterImpl, priva
     }
 
     override fun onSuccess(data: Any) {
-        val bean = (data as ApiResult).data as CardPageListBean
+        val bean = (data as ApiResult<*>).data as CardPageListBean
         presenter.filterKey = bean.pageDesc
         presenter.count = bean.totalCount
         // page is an offset advanced by item count, e.g. 20 plus 20 gives 40.

@@ -2,7 +2,8 @@ package com.talvetra.resdownloader.manager;
 
 import android.content.Context;
 
-import com.talvetra.resdownloader.utils.SDKConfig;
+import com.mm.base.SDKConfig;
+import com.mm.mediasdk.MoMediaApi;
 
 public class ResDownloaderSDK {
 
@@ -21,7 +22,7 @@ public class ResDownloaderSDK {
      * exception that call throws.
      */
     public static String getConfigAsync(String encoderType) throws Exception{
-        return MoMediaApi.getConfig(encoderType);
+        return new MoMediaApi().getConfig(encoderType);
     }
 
     /**
@@ -38,8 +39,8 @@ public class ResDownloaderSDK {
             throw new IllegalArgumentException("SDKConfig should not be null");
         }
         sAppId = sdkConfig.getAppId();
-        sVersion = sdkConfig.getVersion();
-        sVersionName = sdkConfig.getVersionName();
+        sVersion = SDKConfig.VERSION;
+        sVersionName = SDKConfig.VERSION_NAME;
     }
 
     /**

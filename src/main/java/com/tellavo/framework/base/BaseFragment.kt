@@ -44,4 +44,11 @@ abstract class BaseFragment : Fragment(), IView {
     override fun showToast(content: String) {
         Toaster.show(content)
     }
+
+    /**
+     * Makes the fragment of a page when the page is first shown (e.g. a panel group's tab).
+     */
+    fun interface FragmentProvider {
+        fun createFragment(): Fragment
+    }
 }

@@ -113,7 +113,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
         }
     }
 
-    abstract val subFrameShader: String
+    abstract fun getSubFrameShader(): String
 
     private fun attributeCoord(): String {
         val builder = StringBuilder()
@@ -138,8 +138,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
      * The generated vertex shader declares one attribute/varying pair per texture coordinate and
      * passes each one through unchanged. The position is used as-is, with no matrix applied.
      */
-    open val subVertexShader: String
-        get() = "attribute vec4 $ATTRIBUTE_POSITION;\n${attributeCoord()}void main() {\n" +
+    open fun getSubVertexShader(): String = "attribute vec4 $ATTRIBUTE_POSITION;\n${attributeCoord()}void main() {\n" +
                 setVaryCoord() +
                 "   gl_Position = " + ATTRIBUTE_POSITION + ";\n" +
                 "}\n"
@@ -147,7 +146,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
     fun initWithGLContext() {
         // The program is linked before the handles are queried, so initShaderHandles reads
         // locations from the linked program.
-        programHandle = OpenGLUtils.createProgram(subVertexShader, subFrameShader)
+        programHandle = OpenGLUtils.createProgram(getSubVertexShader(), getSubFrameShader())
         bindShaderAttributes()
         initShaderHandles()
     }

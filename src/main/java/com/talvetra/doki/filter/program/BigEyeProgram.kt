@@ -39,8 +39,8 @@ class BigEyeProgram : BasicProgram(1,1) {
 
         // Texture size is refreshed from the current frame size each draw, so centres and radii
         // are in pixels, not normalised coordinates.
-        textureSize[0] = this.width
-        textureSize[1] = this.height
+        textureSize[0] = this.width.toFloat()
+        textureSize[1] = this.height.toFloat()
         GLES20.glUniform2f(handleTextureSize, textureSize[0], textureSize[1])
         GLES20.glUniform2f(handleCenterLeft, centerLeft[0], centerLeft[1])
         GLES20.glUniform2f(handleCenterRight, centerRight[0], centerRight[1])

@@ -76,7 +76,7 @@ class FaceDetectProgram : FaceBlendProgram(
             imgs = File(faceDetectAnimDir!!)
                     .listFiles()?.filter { !it.isHidden }?.sortedBy { it.name }?.map { it.absolutePath }
         }
-        return getMFaceParameter() != null && !TextUtils.isEmpty(faceDetectAnimDir) &&
+        return mFaceParameter != null && !TextUtils.isEmpty(faceDetectAnimDir) &&
                 FileUtil.exist(faceDetectAnimDir!!) && File(faceDetectAnimDir!!).isDirectory && !imgs.isNullOrEmpty()
     }
 
@@ -93,16 +93,16 @@ class FaceDetectProgram : FaceBlendProgram(
     }
 
     override fun passShaderDrawParams() {
-        loadTexture(getMFaceParameter()!!)
+        loadTexture(mFaceParameter!!)
 
-        if (getMFaceParameter()!!.effectLandMark137 != null) {
-            warpPointLandmark = FaceTriangulation.landMarkToPoint(getMFaceParameter()!!.getWarpLandmark137()!!,
-                    getMFaceParameter()!!.previewWidth, getMFaceParameter()!!.previewHeight, warpPointLandmark)
-            warpPointVertexLandmark = FaceTriangulation.landMarkToVertexPoint(getMFaceParameter()!!.getWarpLandmark137()!!,
-                    getMFaceParameter()!!.previewWidth, getMFaceParameter()!!.previewHeight, warpPointVertexLandmark)
+        if (mFaceParameter!!.effectLandMark137 != null) {
+            warpPointLandmark = FaceTriangulation.landMarkToPoint(mFaceParameter!!.getWarpLandmark137()!!,
+                    mFaceParameter!!.previewWidth, mFaceParameter!!.previewHeight, warpPointLandmark)
+            warpPointVertexLandmark = FaceTriangulation.landMarkToVertexPoint(mFaceParameter!!.getWarpLandmark137()!!,
+                    mFaceParameter!!.previewWidth, mFaceParameter!!.previewHeight, warpPointVertexLandmark)
         } else {
-            warpPointLandmark = getMFaceParameter()!!.pointLandMark137
-            warpPointVertexLandmark = getMFaceParameter()!!.pointVertexCoord137
+            warpPointLandmark = mFaceParameter!!.pointLandMark137
+            warpPointVertexLandmark = mFaceParameter!!.pointVertexCoord137
         }
 
         // Allocated once, sized by the first frame's landmark array.

@@ -131,9 +131,9 @@ class PupilProgram: BasicProgram(4,2),
         // rows grow downward and clip space grows upward.
         val eyeFacePosition = floatArrayOf(
             2.0f * (point3.x / width) - 1.0f, 1.0f - 2.0f * (point3.y / height),
-            CommonUtils.unmapRange(point2.x, width, 2f, 1f), 1.0f - 2.0f * (point2.y / height),
-            CommonUtils.unmapRange(point4.x, width, 2f, 1f), 1.0f - 2.0f * (point4.y / height),
-            CommonUtils.unmapRange(point1.x, width, 2f, 1f), 1.0f - 2.0f * (point1.y / height))
+            CommonUtils.unmapRange(point2.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (point2.y / height),
+            CommonUtils.unmapRange(point4.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (point4.y / height),
+            CommonUtils.unmapRange(point1.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (point1.y / height))
 
         // The same four corners are used as coordinates into the input frame, so the quad samples
         // exactly the pixels it covers.

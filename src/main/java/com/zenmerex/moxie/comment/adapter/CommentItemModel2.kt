@@ -46,10 +46,10 @@ class CommentItemModel2(private val context: Context, clipId: String, private va
     }
 
     private val service by lazy { ApiClient.create(CommentApi::class.java) }
-    private var halfScreenWidth: Int = UIUtil.getScreenWidth() / 2
-    private var smallRadius: Int = UIUtil.dip2px(3.5f)
+    internal var halfScreenWidth: Int = UIUtil.getScreenWidth() / 2
+    internal var smallRadius: Int = UIUtil.dip2px(3.5f)
     private val placeHolder = context.getDrawable(R.drawable.bg_comment_default_avatar)
-    private var padding: Int = UIUtil.dip2px(16f)
+    internal var padding: Int = UIUtil.dip2px(16f)
 
     override fun bindData(holder: ViewHolder) {
         holder.itemView.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutMarginListener(holder, this))

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.gallery.crop.view.actions.CropBackClickListener
-import app.gallery.crop.view.actions.CropFragmentClickListener
-import app.gallery.crop.view.actions.CropLoadingProvider
-import app.gallery.crop.view.actions.GalleryFaceCheck
-import app.gallery.crop.view.actions.OriginRatioListener
-import app.gallery.crop.view.actions.Ratio11Listener
-import app.gallery.crop.view.actions.Ratio43Listener
+import app.crop.ratio.CropBackClickListener
+import app.crop.ratio.CropFragmentClickListener
+import app.crop.ratio.CropLoadingProvider
+import app.crop.ratio.GalleryFaceCheck
+import app.crop.ratio.OriginRatioListener
+import app.crop.ratio.Ratio11Listener
+import app.crop.ratio.Ratio43Listener
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.view.LoadingDialog
 import com.zenmerex.moxie.R.id
@@ -20,6 +20,7 @@ import com.zenmerex.moxie.crop.CropImageOptions
 import com.zenmerex.moxie.crop.widget.CropImageView
 import com.zenmerex.pep.R
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 open class GalleryCropActivity : BaseActivity(), CropImageView.OnCropListener {
     /**
@@ -37,10 +38,10 @@ open class GalleryCropActivity : BaseActivity(), CropImageView.OnCropListener {
     }
 
     override fun onCropImageResult(view: CropImageView, result: CropImageView.CropResult?) {
-        saveCroppedImages(result?.originalUri?.path, result?.uri?.path)
+        onCropResult(result?.originalUri?.path, result?.uri?.path)
     }
 
-    open fun saveCroppedImages(path: String?, croppedPath: String?) {
+    open fun onCropResult(path: String?, croppedPath: String?) {
         // The face check and save need both the source path and the cropped path. A crop without
         // either is dropped.
         if (path.isNullOrEmpty() || croppedPath.isNullOrEmpty()) return
@@ -79,10 +80,11 @@ open class GalleryCropActivity : BaseActivity(), CropImageView.OnCropListener {
         val sourceUri = bundle?.getParcelable<Uri>("CROP_IMAGE_EXTRA_SOURCE")
 
         findViewById<TextView>(id.tvCancel).setOnClickListener(CropBackClickListener(this))
-        findViewById<TextView>(id.tvComplete).setOnClickListener(CropFragmentClickListener(cropFragment))
-        findViewById<LinearLayout>(id.vgOrigin).setOnClickListener(OriginRatioListener(cropFragment, this))
-        findViewById<LinearLayout>(id.vgRation11).setOnClickListener(Ratio11Listener(cropFragment, this))
-        findViewById<LinearLayout>(id.vgRatio43).setOnClickListener(Ratio43Listener(cropFragment, this))
+        val cropFragmentRef = Ref.ObjectRef<CropImageFragment>().also { it.element = cropFragment }
+        findViewById<TextView>(id.tvComplete).setOnClickListener(CropFragmentClickListener(cropFragmentRef))
+        findViewById<LinearLayout>(id.vgOrigin).setOnClickListener(OriginRatioListener(cropFragmentRef, this))
+        findViewById<LinearLayout>(id.vgRation11).setOnClickListener(Ratio11Listener(cropFragmentRef, this))
+        findViewById<LinearLayout>(id.vgRatio43).setOnClickListener(Ratio43Listener(cropFragmentRef, this))
     }
 
     override fun onDestroy() {

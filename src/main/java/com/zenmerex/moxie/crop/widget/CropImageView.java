@@ -237,7 +237,6 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
         showBitmap(turned);
     }
 
-    @Override
     public Matrix getImageMatrix() {
         return new Matrix(imageMatrix);
     }
@@ -246,8 +245,10 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
         cropOverlayView.setFixedAspectRatio(fixAspectRatio);
     }
 
+    /** Holds the crop window to aspectRatioX:aspectRatioY (and turns the fixed ratio on). */
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         cropOverlayView.setAspectRatio(aspectRatioX, aspectRatioY);
+        cropOverlayView.setFixedAspectRatio(true);
     }
 
     /** Puts the crop window back over the whole shown image (or the largest window of a fixed ratio). */

@@ -66,7 +66,7 @@ public class MakeupFormulaDao extends AbstractDao {
         // assigns a fresh row id instead of reusing a value left from an earlier bind.
         stmt.clearBindings();
 
-        Long id = entity.id;
+        Long id = entity.makeupFormulaId;
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -83,7 +83,7 @@ public class MakeupFormulaDao extends AbstractDao {
         MakeupFormula entity = (MakeupFormula) o;
         stmt.clearBindings();
 
-        Long id = entity.id;
+        Long id = entity.makeupFormulaId;
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -96,12 +96,12 @@ public class MakeupFormulaDao extends AbstractDao {
     @Override
     public Object getKey(Object o) {
         MakeupFormula entity = (MakeupFormula) o;
-        return entity != null ? entity.id : null;
+        return entity != null ? entity.makeupFormulaId : null;
     }
 
     @Override
     public boolean hasKey(Object o) {
-        return ((MakeupFormula) o).id != null;
+        return ((MakeupFormula) o).makeupFormulaId != null;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MakeupFormulaDao extends AbstractDao {
      */
     @Override
     public Object updateKeyAfterInsert(Object o, long rowId) {
-        ((MakeupFormula) o).id = rowId;
+        ((MakeupFormula) o).makeupFormulaId = rowId;
         return rowId;
     }
 

@@ -3,15 +3,15 @@ package com.zenmerex.moxie.fusion.manager
 import com.galravan.mdlog.MDLog
 import com.zenmerex.pep.R
 import com.mm.rifle.Rifle
-import common.framework.core.app.AppHolder
-import common.app.module.report.ExceptionReporterHolder
-import common.app.module.net.error.BaseApiException
+import app.device.AppStorage
+import app.error.ErrorReporterHolder
+import app.editor.template.FusionException
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import retrofit2.HttpException
 
 /**
- * Logs and reports a download failure, then replaces it with a BaseApiException.
+ * Logs and reports a download failure, then replaces it with a FusionException.
  */
 internal class FusionErrorReportingMapper(private val taskId: String) : Function<Throwable, Observable<*>> {
 
@@ -20,7 +20,7 @@ internal class FusionErrorReportingMapper(private val taskId: String) : Function
     val error = FusionTaskManager.DownloadFailedException(t, taskId)
     MDLog.printErrStackTrace("MOXIE-STATISTIC", error)
     // Reported to Rifle only when an exception reporter is registered.
-    if (ExceptionReporterHolder.reporter != null) {
+    if (ErrorReporterHolder.reporter != null) {
       Rifle.reportException(error)
     }
     // An HTTP error keeps its status code, and every other failure gets 160203.
@@ -30,6 +30,6 @@ internal class FusionErrorReportingMapper(private val taskId: String) : Function
       160203
     }
     val message = R.string.editor_common_resource_fetch_error
-    return Observable.error<Any>(BaseApiException(code, AppHolder.getApp().getString(message)))
+    return Observable.error<Any>(FusionException(code, AppStorage.getApplication().getString(message)))
   }
 }

@@ -10,9 +10,19 @@ import android.util.Size
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import app.cache.store.ClipCategory
+import app.config.AppConfig
+import app.config.RemoteConfigKey
+import app.cache.store.ImageGuidHelper
 import app.device.AppStorage
+import app.device.DeviceIds
+import app.editor.template.FusionException
+import app.error.ErrorReporterHolder
+import app.error.RifleErrorReporter
 import app.editor.template.FusionFlowState
 import app.editor.template.FusionStage
+import app.net.ApiClient
+import app.photo.transition.AspectRatio2
 import com.galravan.mdlog.MDLog
 import com.google.gson.Gson
 import com.mm.mediasdk.ImageInfo
@@ -49,7 +59,6 @@ import com.zenmerex.moxie.fusion.bean.VideoResult
 import com.zenmerex.moxie.fusion.presenter.FusionFlowViewModel
 import com.zenmerex.moxie.fusion.view.MakeFailedMsg
 import com.zenmerex.pep.R
-import common.app.module.net.error.BaseApiException
 import core.shared.base.fusion.flow.FusionSourceInfo
 import core.shared.base.fusion.flow.MakeupHandler
 import io.reactivex.Flowable
@@ -100,7 +109,7 @@ class FusionTaskManager(
      * A fixed error code 160204, with a localized message read from the app resources when the
      * exception is constructed.
      */
-    class ServerResponseInvalidException : BaseApiException(
+    class ServerResponseInvalidException : FusionException(
         160204,
         AppStorage.application.getString(R.string.server_response_invalid)
     )
@@ -208,8 +217,8 @@ class FusionTaskManager(
     var makeupHandler: MakeupHandler = makeupHandler
 
     private val downloader: DownloadUtil = DownloadUtil.newInstance()
-    private val fusionService by lazy { ServiceFactory.fusionService() }
-    private val guidHelper by lazy { GuidHelper() }
+    private val fusionService by lazy { ApiClient.create(FusionService::class.java) }
+    private val guidHelper by lazy { ImageGuidHelper() }
 
     private val resultCacheLock = Any()
 
@@ -281,7 +290,7 @@ class FusionTaskManager(
     private val authHttpClient by lazy { OkHttpClient() }
 
     private val makeupLocalLock = Any()
-    private val makeupLocalOb = HashMap<String, Observable<List<String>>>()
+    val makeupLocalOb = HashMap<String, Observable<List<String>>>()
 
     private val fusionTaskDBHelper by lazy { FusionTaskDBHelper() }
     private val dressActionFusionTaskDBHelper by lazy { DressActionFusionTaskDBHelper() }
@@ -431,7 +440,7 @@ class FusionTaskManager(
                 // The flow is only recorded when a flow name is given. A null name skips recording
                 // but the task is still created.
                 name?.let {
-                    this.flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_CLOTH_TASK)
+                    this.flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_CLOTH_TASK)
                 }
                 // Creation is merged per info just like the checks. Concurrent requests for the
                 // same dress info share one create call and receive the same FusionTaskInfo.
@@ -470,7 +479,7 @@ class FusionTaskManager(
                     "createDressFusionTask, flow:$name, sourceId:${info.sourceGuid}, dressClipId:${info.targetClipId}, actionId:${info.params.actionId}"
                 )
                 name?.let {
-                    this.flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_DRESS_ACTION_TASK)
+                    this.flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_DRESS_ACTION_TASK)
                 }
                 val createOb = synchronized(createDressActionTaskLock) {
                     createDressActionTaskOb[info] ?: run {
@@ -540,7 +549,7 @@ class FusionTaskManager(
             .flatMap {
                 MDLog.i("make_flow", "createFaceFusionTask, flow:$flowId, sourceId:${faceInfo.sourceGuid}, faceId:${faceInfo.targetGuid}")
 
-                flowId?.let { flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_MAKEUP_TASK) }
+                flowId?.let { flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_MAKEUP_TASK) }
 
                 val matrixInfo = makeupHandler.getMatrixInfo(faceInfo.faceIndex)
                 if (matrixInfo != null) {
@@ -570,7 +579,7 @@ class FusionTaskManager(
                 } else {
                     // With no matrix info for this face index, no task request is made and the
                     // caller gets an error with code 160206.
-                    Observable.error(BaseApiException(160206, "no face found"))
+                    Observable.error(FusionException(160206, "no face found"))
                 }
             }
     }
@@ -579,7 +588,7 @@ class FusionTaskManager(
         // The file name is the MD5 of the URL, so one URL always maps to the same temp file, and
         // an existing file is returned without downloading again.
         val fileName = MD5Util.encode(url)
-        val target = File(ModuleConfig.MD_FUSION_TEMP_PATH, fileName)
+        val target = File(AppStorage.getApplication().cacheDir, fileName)
         if (target.exists()) {
             return Observable.just(target.absolutePath)
         }
@@ -603,7 +612,7 @@ class FusionTaskManager(
             fusionInfo.copy(
                 fusionInfo.sourceGuid, fusionInfo.targetDressId,
                 fusionInfo.targetClipId,
-                fusionInfo.params.copy(effectPath = "none", actionType = DressActionType.ACTION_NONE),
+                fusionInfo.params.copy(actionId = "none", actionType = DressActionType.ACTION_NONE),
                 fusionInfo.bodyIndex
             )
         )
@@ -721,7 +730,7 @@ class FusionTaskManager(
                 MDLog.i("make_flow", "getCachedDressActionFusionTask hit cache, flowId:$flowId, sourceId:${fusionInfo.sourceGuid}, dressClipId:${fusionInfo.targetClipId}, actionId:${fusionInfo.params.actionId}")
                 // Records the step on a cache hit just like a new dress action task, so flow
                 // tracking does not depend on where the task came from.
-                flowId?.let { flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_DRESS_ACTION_TASK) }
+                flowId?.let { flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_DRESS_ACTION_TASK) }
                 it.onNext(task)
             }
             it.onComplete()
@@ -786,7 +795,7 @@ class FusionTaskManager(
                 MDLog.i("make_flow", "getCachedDressFusionTask hit cache, flowId:$flowId, sourceId:${fusionInfo.sourceGuid}, dressId:${fusionInfo.targetDressId}")
 
                 // A reused cloth task still records FLOW_CREATE_CLOTH_TASK for this flow.
-                flowId?.let { flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_CLOTH_TASK) }
+                flowId?.let { flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_CLOTH_TASK) }
                 it.onNext(task)
             }
             it.onComplete()
@@ -826,7 +835,7 @@ class FusionTaskManager(
                     val faceSize = ImageUtil.getImgSize(originColorFaceFile.absolutePath)
                     val fusionResult: FaceFusionResult = FaceFusionResult(
                         result.taskId,
-                        sourceInfo.sourceGuid,
+                        sourceInfo.guid,
                         targetColorBgFile.absolutePath,
                         originColorFaceFile.absolutePath,
                         targetColorFaceFile.absolutePath,
@@ -867,7 +876,7 @@ class FusionTaskManager(
 
                 // On a memory hit the step is still recorded, so the flow trace looks the same as
                 // when a new task is created.
-                flowId?.let { flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_CREATE_MAKEUP_TASK) }
+                flowId?.let { flowVM.updateFlowStatus(it, FusionFlowState.FLOW_CREATE_MAKEUP_TASK) }
                 it.onNext(task)
             }
             it.onComplete()
@@ -979,7 +988,7 @@ class FusionTaskManager(
      */
     private fun handleMakeThrowable(thr: Throwable, flowId: String) {
         val failedInfo = MakeFailedMsg.fromThrowable(thr)
-        flowVM.postMakeFailed(flowId, failedInfo)
+        flowVM.postFailedMsg(failedInfo)
     }
 
     @Suppress("SameParameterValue")
@@ -1036,7 +1045,7 @@ class FusionTaskManager(
                         } else {
                             it.message
                         }
-                        return@flatMap Observable.error<DressFusionTaskResult>(BaseApiException(it.code, msg))
+                        return@flatMap Observable.error<DressFusionTaskResult>(FusionException(it.code, msg))
                     }
 
                     // On an invalid success response the caches are kept and only
@@ -1125,7 +1134,7 @@ class FusionTaskManager(
                         } else {
                             it.message
                         }
-                        return@flatMap Observable.error<DressActionFusionTaskResult>(BaseApiException(it.code, msg))
+                        return@flatMap Observable.error<DressActionFusionTaskResult>(FusionException(it.code, msg))
                     }
                     if (!it.isValid()) {
                         return@flatMap Observable
@@ -1162,7 +1171,7 @@ class FusionTaskManager(
                 }
                 .map {
                     val result = it.getResultIfSuccess()
-                    val status: FusionTaskStatus? = FusionTaskStatus.getStatusByCode(result.status)
+                    val status: FusionTaskStatus = FusionTaskStatus.getStatusByCode(result.status)
                     var queueInfo = result.queueInfo
                     // A queued result with no queue info gets a placeholder so the flow view model
                     // always has queue data to show while queued.
@@ -1193,9 +1202,9 @@ class FusionTaskManager(
                         createFaceTaskOb.remove(faceFusionInfo)
                         MDLog.i("make_flow", "internalCheckFaceFusionTask make failed, status:" +
                                 "${it.status}, flowId:$flow, taskId:$taskId")
-                        return@flatMap Observable.error<FaceFusionTaskResult>(BaseApiException(
+                        return@flatMap Observable.error<FaceFusionTaskResult>(FusionException(
                                 code = it.code,
-                                msg = it.message?.takeIf {
+                                message = it.message?.takeIf {
                                     it.isNotEmpty()
                                 } ?: AppStorage.application.getString(R.string.task_failed)
                         ))
@@ -1226,7 +1235,7 @@ class FusionTaskManager(
      */
     private fun internalCreateDressActionFusionTask(
         flow: String?,
-        originalImagePath: String,
+        originalImagePath: String?,
         fusionInfo: DressFusionInfo,
         sourceInfo: FusionSourceInfo,
         dressCutoutResult: DressFusionResult
@@ -1252,7 +1261,7 @@ class FusionTaskManager(
                 widthInt = 720
                 heightInt = 720
             }
-            RatioSizeType.RATIO_1_1
+            AspectRatio2.RATIO_1_1
         } else {
             // Portrait sources become 3:4; a width above 720 is capped to 720x960, otherwise
             // height is rederived from width, e.g. width 541 gives height 721.
@@ -1262,7 +1271,7 @@ class FusionTaskManager(
             } else {
                 heightInt = (widthFloat * 4 / 3.0F).toInt()
             }
-            RatioSizeType.RATIO_3_4
+            AspectRatio2.RATIO_3_4
         }
 
         // 宽高向上取偶数
@@ -1286,7 +1295,7 @@ class FusionTaskManager(
                         flow, TaskInfo(
                             FusionStage.DRESS_ACTION, result.taskId, result.vip ?: false,
                             result.queueInfo, result.waitingTime,FusionTaskStatus.STATUS_PROCESSING))
-                    flowVM.updateFlowStatus(flow, FusionFusionFlowState.FLOW_CHECK_DRESS_ACTION_TASK)
+                    flowVM.updateFlowStatus(flow, FusionFlowState.FLOW_CHECK_DRESS_ACTION_TASK)
                 }
                 MDLog.i("make_flow", "internalCreateDressActionFusionTask create success, flow:$flow, " +
                         "taskId:$taskId, sourceId:${fusionInfo.sourceGuid}, dressClipId:${fusionInfo.targetClipId}, " +
@@ -1304,8 +1313,8 @@ class FusionTaskManager(
         val targetDressId = fusionInfo.targetDressId
         // Sends the device id, the log map, the clip id, the experiment value and the headdress
         // flag along with the source and dress ids.
-        return fusionService.createDressTask(sourceGuid, targetDressId, DeviceHelper.getDeviceId(AppHolder.getApp()),
-            sourceInfo.logMap, sourceInfo.clipId, FusionExperiment.get(ExperimentKey.FUSION_EXPERIMENTAL),fusionInfo.params.headdress
+        return fusionService.createDressTask(sourceGuid, targetDressId, DeviceIds.getUserId(AppStorage.getApplication()),
+            sourceInfo.logMap, sourceInfo.clipId, AppConfig.getValue(RemoteConfigKey.FUSION_EXPERIMENTAL),fusionInfo.params.headdress
         )
                 .map {
                     val result = it.getResultIfSuccess()
@@ -1315,7 +1324,7 @@ class FusionTaskManager(
                                 result.queueInfo, result.waitingTime,
                                 FusionTaskStatus.STATUS_PROCESSING))
                         // Queues the cloth-task check step that follows dress task creation.
-                        flowVM.updateFlowStatus(flow, FusionFusionFlowState.FLOW_CHECK_CLOTH_TASK)
+                        flowVM.updateFlowStatus(flow, FusionFlowState.FLOW_CHECK_CLOTH_TASK)
                     }
                     MDLog.i("make_flow", "internalCreateDressFusionTask create success, flow:$flow, " +
                             "taskId:$taskId, sourceId:${fusionInfo.sourceGuid}, dressId:${fusionInfo.targetDressId}")
@@ -1342,7 +1351,7 @@ class FusionTaskManager(
         val makeupExperimental = MultipartBody.Part.createFormData("experimental",
                 MakeupExperiment.getExperimental().toString())
         val makeupParamsBuilder = MultipartBody.Part.createFormData("ext", Gson().toJson(faceFusionInfo.makeupParams))
-        val deviceId = MultipartBody.Part.createFormData("uuid_device", DeviceHelper.getDeviceId(AppHolder.getApp()))
+        val deviceId = MultipartBody.Part.createFormData("uuid_device", DeviceIds.getUserId(AppStorage.getApplication()))
         val logMap = MultipartBody.Part.createFormData("logMap", sourceInfo.logMap)
         // The clip_id part is left out entirely when the source has no clip id.
         val clipId: MultipartBody.Part? = sourceInfo.clipId?.let {
@@ -1360,7 +1369,7 @@ class FusionTaskManager(
                                 result.queueInfo, result.waitingTime,
                                 FusionTaskStatus.STATUS_PROCESSING))
                         // Queues the makeup-task check step that follows face task creation.
-                        flowVM.updateFlowStatus(flow, FusionFusionFlowState.FLOW_CHECK_MAKEUP_TASK)
+                        flowVM.updateFlowStatus(flow, FusionFlowState.FLOW_CHECK_MAKEUP_TASK)
                     }
                     MDLog.i("make_flow", "internalCreateFaceFusionTask create success, flow:$flow, " +
                             "taskId:$taskId, sourceId:${faceFusionInfo.sourceGuid}, faceId:${faceFusionInfo.targetGuid}")
@@ -1387,10 +1396,10 @@ class FusionTaskManager(
         val targetColorFaceSmoothFile = File(cacheDir, "targetColorFace_smooth_$encodeKey")
         // The matrix is converted once here for the saved key-point record, while the raw matrix
         // from the server result is what goes to the local mixer.
-        val affineTransformMatrix = transformMatrix(faceResult.affineTransformMatrix)
+        val affineTransformMatrix = transformMatrix(faceResult.getAffineTransformMatrix())
         synchronized(localGenerateLock) {
             flowId?.let {
-                flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_SAVE_MAKEUP_RESULT_IMG)
+                flowVM.updateFlowStatus(it, FusionFlowState.FLOW_SAVE_MAKEUP_RESULT_IMG)
             }
             // A missing result file URL fails the call before any pipeline is cached, so nothing
             // is stored for this face.
@@ -1402,12 +1411,12 @@ class FusionTaskManager(
                 ob = downloadMakeupFile(fileUrl)
                     .doOnNext(Consumer { _: String ->
                         flowId?.let {
-                            flowVM.updateFlowStatus(it, FusionFusionFlowState.FLOW_DOWNLOAD_MAKEUP_SUCCESS)
+                            flowVM.updateFlowStatus(it, FusionFlowState.FLOW_DOWNLOAD_MAKEUP_SUCCESS)
                         }
                     })
                     .flatMap(Function { makeupCacheDir: String ->
                         val imageInfo = ImageUriResolver.resolve(originImageUri)
-                        makeupLocal(originImageUri, ImageInfo(imageInfo.imageData), makeupCacheDir, faceResult.affineTransformMatrix)
+                        makeupLocal(originImageUri, ImageInfo(imageInfo.imageData), makeupCacheDir, faceResult.getAffineTransformMatrix())
                     })
                     .flatMap(Function { files: List<File> ->
                         files.forEach {
@@ -1506,7 +1515,7 @@ class FusionTaskManager(
         index: Int, vipLevel: Int
     ): Observable<DressFusionResult> {
         MDLog.i("make_flow", "makeDressFusionTaskByPath, flowId:$flowId, sourcePath:$sourceImagePath, " +
-                "dressId:${sourceInfo.sourceGuid}")
+                "dressId:${sourceInfo.guid}")
         // An empty path or a file that does not exist fails at once, before anything is uploaded.
         if (TextUtils.isEmpty(sourceImagePath) || !File(sourceImagePath).exists()) {
             MDLog.e("make_flow", "makeDressFusionTaskByPath failed, sourceImagePath invalid")
@@ -1514,7 +1523,7 @@ class FusionTaskManager(
         }
         return ImageUploadManager.getGuidOb(sourceImagePath, vipLevel, "editor")
             .flatMap(Function { sourceId: String ->
-                val dressFusionInfo = DressFusionInfo(sourceId, sourceInfo.sourceGuid, sourceInfo.targetDressId
+                val dressFusionInfo = DressFusionInfo(sourceId, sourceInfo.guid, sourceInfo.clipId
                     ?: "", DressFusionParams(), index)
                 // The position that makeDressFusionTask takes as index receives vipLevel here, and
                 // the source path is passed where a source id is expected.
@@ -1527,14 +1536,14 @@ class FusionTaskManager(
         params: DressFusionParams, index: Int, vipLevel: Int
     ): Observable<DressFusionResultV2> {
         MDLog.i("make_flow", "makeDressFusionTaskByPathV2, flowId:$flowId, sourcePath:$sourcePath, " +
-                "dressId:${sourceInfo.sourceGuid}")
+                "dressId:${sourceInfo.guid}")
         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
             MDLog.e("make_flow", "makeDressFusionTaskByPathV2 failed, sourceImagePath invalid")
             return Observable.error(IllegalArgumentException())
         }
         return ImageUploadManager.getGuidOb(sourcePath, vipLevel, "editor")
             .flatMap(Function { sourceId: String ->
-                val dressFusionInfo = DressFusionInfo(sourceId, sourceInfo.sourceGuid, sourceInfo.targetDressId
+                val dressFusionInfo = DressFusionInfo(sourceId, sourceInfo.guid, sourceInfo.clipId
                     ?: "", params, index)
                 makeDressFusionTaskV2(flowId, sourcePath, dressFusionInfo, vipLevel, sourceInfo)
                     .flatMap(DressResultV2Handler(this, dressFusionInfo))
@@ -1564,7 +1573,7 @@ class FusionTaskManager(
                     // id.
                     DressActionType.VIDEO_ACTION -> makeDressActionFusionTask(flowId, sourceId, dressInfo, index, sourceInfo, dressFusionResult)
                         .map(DressActionResultMerger(dressFusionResult))
-                    else -> Observable.just(DressFusionResultV2(dressFusionResult, DressActionFusionResult(dressActionId = dressInfo.params.actionId)))
+                    else -> Observable.just(DressFusionResultV2(dressFusionResult, DressActionFusionResult(actionId = dressInfo.params.actionId, actionVideos = emptyList(), pipVideos = emptyList())))
                 }
 
             })
@@ -1593,8 +1602,8 @@ class FusionTaskManager(
         faceParams: MakeupFusionParams, index: Int, vipLevel: Int, fromLocal: Boolean
     ): Observable<FaceFusionResult> {
         MDLog.i("make_flow", "makeFaceFusionTaskByPath, flowId:$flowId, sourceUri:$originImageUri, " +
-                "faceId:${sourceInfo.sourceGuid}")
-        val faceFusionInfo = FaceFusionInfo(sourceId, sourceInfo.sourceGuid, faceParams, index)
+                "faceId:${sourceInfo.guid}")
+        val faceFusionInfo = FaceFusionInfo(sourceId, sourceInfo.guid, faceParams, index)
         // vipLevel is passed in the index position of makeFaceFusionTask.
         return makeFaceFusionTask(flowId, originImageUri, faceFusionInfo, vipLevel, sourceInfo, fromLocal)
     }
@@ -1616,10 +1625,10 @@ class FusionTaskManager(
                         // this key receives them without running the mixer again.
                         BehaviorSubject.createDefault(it)
                     } else {
-                        Observable.error<List<String>>(BaseApiException(MAKEUP_MIX_LOCAL_ERROR,
+                        Observable.error<List<String>>(FusionException(MAKEUP_MIX_LOCAL_ERROR,
                             AppStorage.application.getString(R.string.editor_local_makeup_mix_failed)))
                     }
-                } ?: Observable.error<List<String>>(BaseApiException(MAKEUP_MIX_LOCAL_ERROR,
+                } ?: Observable.error<List<String>>(FusionException(MAKEUP_MIX_LOCAL_ERROR,
                     AppStorage.application.getString(R.string.editor_local_makeup_mix_failed)))
             }
             // The cached observable is stored again even on a hit; the cleanup handlers attached
@@ -1649,7 +1658,7 @@ class FusionTaskManager(
         return obj
     }
 
-    fun saveDressActionResult(flowId: String?, guid : String, source: FusionSource, info: DressFusionInfo,
+    fun saveDressActionResult(flowId: String?, guid : String, source: FusionSourceInfo, info: DressFusionInfo,
                               result: DressActionFusionTaskResult): Observable<DressActionFusionResult> {
         MDLog.i("make_flow", "saveDressActionResult, flowId:$flowId, sourceId:${info.sourceGuid}, dressClipId:${info.targetClipId}, actionId:${info.params.actionId}")
         val cacheDir = AppIoConfigs.getFusionResultCacheDir()
@@ -1732,7 +1741,7 @@ class FusionTaskManager(
     }
 
     fun saveFaceResultFromApi(flowId: String? , guid : String,
-                              source: FusionSource,
+                              source: FusionSourceInfo,
                               info: FaceFusionInfo,
                               result: FaceFusionTaskResult): Observable<FaceFusionResult>{
         MDLog.i("make_flow", "saveFaceResultFromApi, flowId:$flowId, sourceId:${info.sourceGuid}, faceId:${info.targetGuid}")
@@ -1751,17 +1760,17 @@ class FusionTaskManager(
         val smoothTargetColorFaceFile = File(cacheDir , "targetColorFace_smooth_$actionFileName")
 
 
-        val affineTransformMatrix = transformMatrix(result.affineTransformMatrix)
+        val affineTransformMatrix = transformMatrix(result.getAffineTransformMatrix())
         if (flowId != null) flowVM.updateFlowStatus(flowId, FusionFlowState.FLOW_SAVE_MAKEUP_RESULT_IMG)
         val saveOriginColorFace = when {
             // A url takes precedence. The base64 field is used only when the url is null or empty.
             !result.originColorFace.isNullOrEmpty() -> saveFile(flowId, result.originColorFace, originColorFace)
-            !result.originColorFaceBase64.isNullOrEmpty() -> saveFileByBase64(flowId, result.originColorFaceBase64, originColorFace)
+            !result.originColorFaceBase64.isNullOrEmpty() -> saveFileByBase64(result.originColorFaceBase64, originColorFace.absolutePath, originColorFace)
             else -> null
         }
         val saveTargetColorFace = when {
             !result.targetColorFace.isNullOrEmpty() -> saveFile(flowId, result.targetColorFace, targetColorFace)
-            !result.targetColorFaceBase64.isNullOrEmpty() -> saveFileByBase64(flowId, result.targetColorFaceBase64, targetColorFace)
+            !result.targetColorFaceBase64.isNullOrEmpty() -> saveFileByBase64(result.targetColorFaceBase64, targetColorFace.absolutePath, targetColorFace)
             else -> null
         }
         // The result is accepted only when both face images are present, as a url or as base64,
@@ -1796,7 +1805,7 @@ class FusionTaskManager(
                             MomentFileUtil.writeObjectToFile(smoothTargetColorFaceFile, tFaceInfo)
                         }
                         FaceFusionResult(guid,
-                                source.id,
+                                source.guid,
                                 bgPath,
                                 oFacePath,
                                 tFacePath,
@@ -1823,7 +1832,7 @@ class FusionTaskManager(
     }
 
     private fun saveActionVideo(
-            flowId: String?, info: DressFusionInfo, source: FusionSource, video: ApiActionVideo, file: File, cache : Boolean = true): Observable<VideoResult> {
+            flowId: String?, info: DressFusionInfo, source: FusionSourceInfo, video: ApiActionVideo, file: File, cache : Boolean = true): Observable<VideoResult> {
         val id = video.id
         val url = video.url
         val proxyCachedFile = MoxieApplication.getInstance().getProxyCachedFile(url)
@@ -1844,7 +1853,7 @@ class FusionTaskManager(
         return saveDressTask.onErrorResumeNext { e: Throwable -> Observable.error<File>(DownloadFailedException(e, resultUrl)) }
     }
 
-    fun saveDressResult(flowId: String?, fusionId: String, source: FusionSource, originPath: String, info: DressFusionInfo, result: DressFusionTaskResult): Observable<DressFusionResult>{
+    fun saveDressResult(flowId: String?, fusionId: String, source: FusionSourceInfo, originPath: String, info: DressFusionInfo, result: DressFusionTaskResult): Observable<DressFusionResult>{
         MDLog.i("make_flow", "saveDressResult, flowId:$flowId, sourceId:${info.sourceGuid}, dressId:${info.targetDressId}")
         //最终缓存
         val cacheDir = AppIoConfigs.getFusionResultCacheDir()
@@ -1867,7 +1876,7 @@ class FusionTaskManager(
                     // The guid is stored against the MD5 of the saved file's content as well as
                     // its path.
                     val savedFileMd5 = MD5Util.fileMD5(path)
-                    guidHelper.saveGuid(GuidType.MAKE_RESULT, path, savedFileMd5, result.guid)
+                    guidHelper.insertGuid(ClipCategory.MAKE_RESULT, path, savedFileMd5, result.guid)
                     result.maskUrl?.let { maskUrl -> MaskUrlStore.putMaskUrl(path, maskUrl) }
                     // oriMaskUrl is keyed by originPath, the input image, while maskUrl is keyed
                     // by the downloaded result path.
@@ -1901,7 +1910,7 @@ class FusionTaskManager(
             // HttpException test see the error that actually happened.
             val cause = (if (isDownloadFailed) it.cause else null) ?: it
             if (isDownloadFailed) {
-                val targetInfo = TargetStatInfo(target.itemId, target.itemName, 2.toString())
+                val targetInfo = TargetStatInfo(target.clipId, target.name, 2.toString())
                 val actionInfo = ActionStatInfo(
                     fusionInfo.params.actionId,
                     fusionInfo.params.actionName,
@@ -1910,7 +1919,7 @@ class FusionTaskManager(
                 // Dividing by 1,048,576 (1024 * 1024) turns bytes into MiB. For example, 5,242,880
                 // bytes comes out as 5.0.
                 val sizeInMb = (it as ContentLengthException).contentLength / 1.048576E6
-                val app: Application? = AppHolder.getApp()
+                val app: Application? = AppStorage.getApplication()
                 // -1: none, 1: wifi, 2..5: mobile generations
                 var netType = -1
                 if (app != null) {
@@ -1948,11 +1957,11 @@ class FusionTaskManager(
                 ResourceErrorLogger.log(videoUrl, "video_auth_error", "video res download failed, ${it.message}")
             } else {
                 MDLog.printErrStackTrace("MOXIE-STATISTIC", cause)
-                val reporter = CrashReporterHolder.reporter
+                val reporter = ErrorReporterHolder.reporter
                 if (reporter != null) {
                     // This cast throws ClassCastException if a different reporter type is
                     // installed.
-                    reporter as RifleCrashReporter
+                    reporter as RifleErrorReporter
                     Rifle.reportException(cause)
                 }
             }
@@ -1960,7 +1969,7 @@ class FusionTaskManager(
             // the fixed code 160201.
             val code = (if (isHttpError) cause as HttpException else null)?.code() ?: 160201
             val errorMsg = AppStorage.application.getString(R.string.editor_common_resource_fetch_error)
-            return Observable.error(BaseApiException(code, errorMsg))
+            return Observable.error(FusionException(code, errorMsg))
         }
     }
 
@@ -1985,7 +1994,7 @@ class FusionTaskManager(
     }
 
     private fun saveFile(
-        flowId: String,
+        flowId: String?,
         url: String,
         file: File,
         needAuth: Boolean = false
@@ -2243,6 +2252,8 @@ class FusionTaskManager(
 
     data class ClothesResultInfo(val taskId: String?, val guid: String) : Serializable
 
+    /**
+     * The message names the failing url and keeps the original cause, which may be null.
      */
     class DownloadFailedException(throwable: Throwable?, url: String) :
         Exception("download $url failed", throwable)

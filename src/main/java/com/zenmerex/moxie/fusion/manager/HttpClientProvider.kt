@@ -1,6 +1,6 @@
 package com.zenmerex.moxie.fusion.manager
 
-import com.galravan.radar.core.api.RadarApi
+import app.net.ApiClient
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  */
 internal object HttpClientProvider : () -> OkHttpClient {
   override fun invoke(): OkHttpClient {
-    return RadarApi.okHttpClientBuilder(null)
+    return ApiClient.createClient(null).newBuilder()
         .readTimeout(60L, TimeUnit.SECONDS)
         .connectTimeout(15L, TimeUnit.SECONDS)
         .build().apply {

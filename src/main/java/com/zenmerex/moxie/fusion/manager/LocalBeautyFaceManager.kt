@@ -11,7 +11,7 @@ import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.util.MD5Util
 import com.tellavo.zao.recorder.RecorderUtil
 import app.api.DialogConfig
-import com.framework.core.base.AppHolder
+import app.device.AppStorage
 import com.google.gson.Gson
 import app.config.AppConfig
 import app.config.RemoteConfigKey
@@ -105,7 +105,7 @@ internal object LocalBeautyFaceManager {
             runCatching {
                 getLocalBeautyFace()
             }.getOrNull()?.forEach { cache ->
-                if (cache.sourceFileMd5 == MD5Util.fileMD5(AppHolder.getApp(), srcUri)) {
+                if (cache.sourceFileMd5 == MD5Util.fileMD5(AppStorage.getApplication(), srcUri)) {
                     val displayImage = File(displayImageDir, cache.localTargetId)
                     // A newly supplied display image replaces the cached one, and the source file
                     // is deleted after the copy.
@@ -144,7 +144,7 @@ internal object LocalBeautyFaceManager {
                 // integer.
                 val alignImgSize = AppConfig.getValue(RemoteConfigKey.ALIGN_IMG_SIZE)!!.toInt()
                 //check face
-                val imageInfo = ImageInfo(AppHolder.getApp(), srcUri)
+                val imageInfo = ImageInfo(AppStorage.getApplication(), srcUri)
                 val faceList = FaceInfoDetector.extractFaceByteInfo(
                     FaceInfoDetector.processImage(
                         processor!!, imageInfo
@@ -200,7 +200,7 @@ internal object LocalBeautyFaceManager {
                         displayImage.absolutePath
                     } else {
                         null
-                    }, srcUri.toString(), MD5Util.fileMD5(AppHolder.getApp(), srcUri)
+                    }, srcUri.toString(), MD5Util.fileMD5(AppStorage.getApplication(), srcUri)
                 )
 
                 // Paths and the URI are URL-encoded only in the stored copy; the emitted
@@ -384,7 +384,7 @@ internal object LocalBeautyFaceManager {
             val info = getLocalTargetInfo(it.name) ?: return@forEach
             // A source that changed or is gone no longer matches its MD5; only the JSON file is
             // deleted, leaving the target and display files.
-            if (info.sourceFileMd5 == MD5Util.fileMD5(AppHolder.getApp(), Uri.parse(info.srcUri))) {
+            if (info.sourceFileMd5 == MD5Util.fileMD5(AppStorage.getApplication(), Uri.parse(info.srcUri))) {
                 localTargets += info
             } else {
                 it.delete()

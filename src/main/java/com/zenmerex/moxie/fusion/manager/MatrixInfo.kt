@@ -24,6 +24,6 @@ data class MatrixInfo(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<MatrixInfo> = MatrixInfoCreator()
+        val CREATOR: Parcelable.Creator<MatrixInfo> = MatrixInfoCreator
     }
 }

@@ -1,8 +1,8 @@
 package com.zenmerex.moxie.fusion.manager
 
 import com.tellavo.framework.util.MD5Util
-import com.galravan.radar.core.api.RadarApi
-import common.framework.core.app.AppHolder
+import app.net.ApiClient
+import app.device.AppStorage
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import okhttp3.Request
@@ -13,14 +13,14 @@ internal class UrlDownloadSubscriber(private val url: String) : ObservableOnSubs
 
   override fun subscribe(emitter: ObservableEmitter<String>) {
     // The cache file name is the MD5 of the URL, so the same URL always maps to the same file.
-    val file = File(AppHolder.cacheDir(), MD5Util.encode(url))
+    val file = File(AppStorage.getApplication().cacheDir, MD5Util.encode(url))
     // If that file already exists it is emitted without any network request.
     if (file.exists()) {
       emitter.onNext(file.absolutePath)
       return
     }
 
-    val client = RadarApi.okHttpClient(null)
+    val client = ApiClient.createClient(null)
     val request = Request.Builder()
       .url(url)
       .get()

@@ -3,9 +3,9 @@ package com.zenmerex.moxie.fusion.manager
 import com.tellavo.framework.ext.isValidVideo
 import com.zenmerex.moxie.fusion.bean.VideoResult
 import com.zenmerex.pep.R
-import common.framework.core.app.AppHolder
+import app.device.AppStorage
 import common.app.module.track.FusionTracker
-import common.app.module.net.error.BaseApiException
+import app.editor.template.FusionException
 import io.reactivex.functions.Function
 import java.io.File
 
@@ -28,9 +28,9 @@ internal class VideoFileValidator(
             // The bad file is deleted so a cached copy cannot pass this check on a later run.
             t.delete()
             // Code 160202 marks a downloaded resource that is not a valid video.
-            throw BaseApiException(
+            throw FusionException(
                     code = 160202,
-                    msg = AppHolder.getApp().getString(R.string.editor_common_resource_fetch_error)
+                    message = AppStorage.getApplication().getString(R.string.editor_common_resource_fetch_error)
             )
         }
         return VideoResult(

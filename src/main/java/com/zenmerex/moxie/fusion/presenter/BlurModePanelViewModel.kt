@@ -43,25 +43,25 @@ class BlurModePanelViewModel(  state: SavedStateHandle) :
         BlurModeItem.BLUR_MODE_NONE,
         BlurModeItem(
             "lens",
-            AppStorage.app.getString(R.string.editor_background_style_blur),
+            AppStorage.application.getString(R.string.editor_background_style_blur),
             R.drawable.ic_editor_blur_swirly.res2Uri().toString(),
             null
         ),
         BlurModeItem(
             "zoom",
-            AppStorage.app.getString(R.string.editor_background_style_zoom),
+            AppStorage.application.getString(R.string.editor_background_style_zoom),
             R.drawable.ic_editor_blur_zoom.res2Uri().toString(),
             null
         ),
         BlurModeItem(
             "halftone",
-            AppStorage.app.getString(R.string.editor_background_style_halftone),
+            AppStorage.application.getString(R.string.editor_background_style_halftone),
             R.drawable.ic_editor_blur_halftone.res2Uri().toString(),
             null
         ),
         BlurModeItem(
             "triangle",
-            AppStorage.app.getString(R.string.editor_background_style_triangle),
+            AppStorage.application.getString(R.string.editor_background_style_triangle),
             R.drawable.ic_editor_blur_triangle.res2Uri().toString(),
             null
         )

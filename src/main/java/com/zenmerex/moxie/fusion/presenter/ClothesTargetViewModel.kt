@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.common.network.result.ApiResult
-import com.galravan.radar.core.api.a
+import app.net.ApiClient
 import com.tellavo.framework.bean.PageListBean
 import com.tellavo.framework.ext.assertMainThread
 import com.tellavo.framework.mvp.BaseSubscriber
@@ -43,10 +43,10 @@ import org.greenrobot.eventbus.ThreadMode
 class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
     val categoryApi by lazy {
-        a.a(FusionService::class.java)
+        ApiClient.create(FusionService::class.java)
     }
     val collectApi by lazy {
-        a.a(CollectApi::class.java)
+        ApiClient.create(CollectApi::class.java)
     }
     val categories: LiveData<List<EditorCategory>> = MutableLiveData(emptyList())
     val selectedCategory: LiveData<EditorCategory> = MutableLiveData()

@@ -9,7 +9,7 @@ import com.zenmerex.pep.R
 import base.app.feature.editor.action.ActionInfo
 import base.app.feature.editor.action.ActionItem
 import base.app.feature.editor.type.ActionType
-import base.framework.common.app.AppHolder
+import app.device.AppStorage
 
 class FusionModuleActionViewModel : ViewModel() {
     /**
@@ -42,22 +42,22 @@ class FusionModuleActionViewModel : ViewModel() {
                 ActionInfo(
                     ActionType.ACTION_CLOTHES,
                     R.drawable.selector_editor_action_clothes,
-                    AppHolder.getApp().getString(R.string.editor_clothes_module)
+                    AppStorage.getApplication().getString(R.string.editor_clothes_module)
                 ),
                 ActionInfo(
                     ActionType.ACTION_BEAUTY_FACE,
                     R.drawable.selector_editor_action_beauty_face,
-                    AppHolder.getApp().getString(R.string.editor_module_beauty_face)
+                    AppStorage.getApplication().getString(R.string.editor_module_beauty_face)
                 ),
                 ActionInfo(
                     ActionType.ACTION_JIGSAW,
                     R.drawable.selector_editor_home_action_jigsaw,
-                    AppHolder.getApp().getString(R.string.editor_template)
+                    AppStorage.getApplication().getString(R.string.editor_template)
                 ),
                 ActionInfo(
                     ActionType.ACTION_FILTERS,
                     R.drawable.selector_editor_home_action_filter,
-                    AppHolder.getApp().getString(R.string.editor_filters_module)
+                    AppStorage.getApplication().getString(R.string.editor_filters_module)
                 )
             ).map { ActionItem(it, true, false) }
         )
@@ -72,17 +72,17 @@ class FusionModuleActionViewModel : ViewModel() {
                 ActionInfo(
                     ActionType.ACTION_MAKEUP,
                     R.drawable.selector_editor_action_makeup,
-                    AppHolder.getApp().getString(R.string.editor_makeup_module)
+                    AppStorage.getApplication().getString(R.string.editor_makeup_module)
                 ),
                 ActionInfo(
                     ActionType.ACTION_BEAUTY_FACE,
                     R.drawable.selector_editor_action_beauty_face,
-                    AppHolder.getApp().getString(R.string.editor_module_beauty_face)
+                    AppStorage.getApplication().getString(R.string.editor_module_beauty_face)
                 ),
                 ActionInfo(
                     ActionType.ACTION_OTHER_TOOLS,
                     R.drawable.selector_editor_action_image_process,
-                    AppHolder.getApp().getString(R.string.editor_module_image)
+                    AppStorage.getApplication().getString(R.string.editor_module_image)
                 )
             ).map { ActionItem(it, true, false) }
         )

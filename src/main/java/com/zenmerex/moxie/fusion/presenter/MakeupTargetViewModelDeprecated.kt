@@ -29,10 +29,10 @@ import java.util.HashMap
 
 class MakeupTargetViewModelDeprecated(private val savedState: SavedStateHandle) : ViewModel() {
     private val beautyService by lazy {
-        com.galravan.radar.core.api.a.a(FusionService::class.java)
+        app.net.ApiClient.create(FusionService::class.java)
     }
     private val collectService by lazy {
-        com.galravan.radar.core.api.a.a(ClipLikeService::class.java)
+        app.net.ApiClient.create(ClipLikeService::class.java)
     }
 
     // 分类

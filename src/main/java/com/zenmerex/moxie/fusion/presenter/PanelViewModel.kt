@@ -9,7 +9,7 @@ import app.core.base.editor.model.EditorAction
 import app.core.base.editor.panel.EditorPanelItem
 import app.core.base.editor.panel.WatermarkPanelItem
 import app.core.base.editor.service.FusionService
-import com.galravan.radar.core.api.a
+import app.net.ApiClient
 import com.tellavo.zao.recorder.beautypanel.model.MAKEUP_CONTRAST_STYLE_STICKER
 import com.tellavo.zao.recorder.beautypanel.model.WatermarkConfig
 import com.tellavo.zao.recorder.beautypanel.model.string
@@ -27,7 +27,7 @@ class PanelViewModel(private val state: SavedStateHandle) : ViewModel() {
         const val STATE_FITTING_ROOM_IN_USE = "state_fitting_room_in_use"
     }
 
-    private val fusionService by lazy { a.a(FusionService::class.java) }
+    private val fusionService by lazy { ApiClient.create(FusionService::class.java) }
 
     val imgProcessor = ImageProcessLiveData()
     val commandManager = ProcessCommandManager()

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.clip2.ClipApi
-import app.core.main.clip.api.RadarApi
+import app.net.ApiClient
 import com.zenmerex.moxie.fusion.bean.DressVideoAction
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ class DressVideoActionDetailViewModel(private val savedState: SavedStateHandle):
      */
     private val actionLiveData: MutableLiveData<DressVideoAction> = savedState.getLiveData(DRESS_VIDEO_ACTION_KEY)
 
-    private val clipServiceLazy: Lazy<ClipApi> = lazy { RadarApi.getClipService() }
+    private val clipServiceLazy: Lazy<ClipApi> = lazy { ApiClient.create(ClipApi::class.java) }
 
     private fun getClipService() = clipServiceLazy.value
 
@@ -28,7 +28,7 @@ class DressVideoActionDetailViewModel(private val savedState: SavedStateHandle):
      */
     fun runAction(actionId: String, clipId: String) {
         viewModelScope.launch {
-            actionLiveData.value = getClipService().getDressVideoAction(actionId, clipId)
+            actionLiveData.value = getClipService().getVideoActionDetail(actionId, clipId).data
         }
     }
 

@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.glide.ImageLoader;
-import common.kit.app.gallery.widget.MediaGridPreviewClickListener;
-import common.kit.app.gallery.widget.MediaGridSelectClickListener;
+import app.gallery.toolbar.MediaGridPreviewClickListener;
+import app.gallery.toolbar.MediaGridSelectClickListener;
 
 import com.tellavo.framework.view.RoundRatioLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -232,6 +232,6 @@ public class MediaGrid extends FrameLayout {
          *  @param item the media item
          * @param viewHolder view holder
          */
-        void onCheckClick(MediaItem item, RecyclerView.ViewHolder viewHolder);
+        void onItemCheck(MediaItem item, RecyclerView.ViewHolder viewHolder);
     }
 }

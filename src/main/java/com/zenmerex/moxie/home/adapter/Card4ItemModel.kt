@@ -48,8 +48,8 @@ open class Card4ItemModel(val itemInfo: BaseMakeupCard) : BaseFilterCementModel<
                 } else {
                     holder.labelView.visibility = View.VISIBLE
                     // Label color text that fails to parse falls back to the fixed yellow.
-                    holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(itemInfo.label?.getColor(), Color.parseColor("#F5D046")))
-                    holder.labelView.text = itemInfo.label?.getName()
+                    holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(itemInfo.label?.color, Color.parseColor("#F5D046")))
+                    holder.labelView.text = itemInfo.label?.name
                 }
                 holder.searchKeyView.visibility = View.GONE
             }

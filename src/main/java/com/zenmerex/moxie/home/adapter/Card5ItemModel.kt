@@ -59,22 +59,22 @@ open class Card5ItemModel(val card: Card) : BaseFilterCementModel<CementViewHold
             holder.descView.text = card.getItemDisplayName()
         }
 
-        val likeWording = card.getCardDesc()
+        val likeWording = card.cardDesc
         if (likeWording.isNullOrEmpty()) {
             holder.likeCountView.visibility = View.GONE
         } else {
             holder.likeCountView.visibility = View.VISIBLE
-            holder.likeCountView.text = card.getCardDesc()
+            holder.likeCountView.text = card.cardDesc
         }
 
-        if (card.getLabel() == null) {
+        if (card.label == null) {
             holder.labelView.visibility = View.GONE
         } else {
             holder.labelView.visibility = View.VISIBLE
             // A null label color becomes an empty string, which then takes the yellow fallback.
-            holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(card.getLabel()?.getColor()
+            holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(card.label?.getColor()
                     ?: "", Color.parseColor("#F5D046")))
-            holder.labelView.text = card.getLabel()?.getName()
+            holder.labelView.text = card.label?.getName()
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.core.view.updateLayoutParams
 import app.device.AppStorage
 import app.glide.ImageLoader
 import app.util.CommonUtils
-import com.galravan.radar.core.api.RadarLog
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.ColorUtils
 import com.tellavo.framework.util.ShapeBackgroundUtil
@@ -74,7 +74,7 @@ class Card6ItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>()
 
         // Width and height are passed to override() in swapped order, and the same colour shape
         // shows both while loading and on failure.
-        RadarLog.with(holder.coverImage)
+        Glide.with(holder.coverImage)
             .load(card.previewImgUrl)
             .override(
                 height.toInt(),

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.device.AppStorage
 import app.glide.ImageLoader
 import app.util.CommonUtils
-import com.galravan.radar.core.api.RadarLog
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.ShapeBackgroundUtil
 import com.tellavo.framework.util.UIUtil
@@ -73,7 +73,7 @@ open class CardItemModel(
             holder.descView.visibility = View.VISIBLE
             holder.descView.text = card.comment
 
-            RadarLog.with(holder.coverImage)
+            Glide.with(holder.coverImage)
                 .load(card.previewImgUrl)
                 .skipMemoryCache(skipMemoryCache)
                 .override(height.toInt(), width.toInt())
@@ -91,7 +91,7 @@ open class CardItemModel(
 
             // A deleted card shows a fixed local cover and removeTitle instead of loading its
             // preview image.
-            if (card.isDelete) {
+            if (card.isDelete()) {
                 holder.coverImage.setImageDrawable(UIUtil.getDrawable(R.drawable.bg_delete_clip_cover))
 
                 holder.descView.visibility = View.VISIBLE
@@ -100,7 +100,7 @@ open class CardItemModel(
                 holder.likeCountView.visibility = View.GONE
                 holder.makeupTestView.visibility = View.GONE
             } else {
-                RadarLog.with(holder.coverImage)
+                Glide.with(holder.coverImage)
                     .load(card.previewImgUrl)
                     .skipMemoryCache(skipMemoryCache)
                     .override(height.toInt(), width.toInt())

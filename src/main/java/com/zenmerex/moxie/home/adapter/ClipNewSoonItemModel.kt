@@ -56,7 +56,7 @@ class ClipNewSoonItemModel(var card: Card) : BaseFilterCementModel<CementViewHol
                     timeView.text = DurationFormatter.formatDuration(soonTimeCurrent.element)
                     // The timer is held on the model, so unbind can cancel it when the row is
                     // recycled.
-                    countDownTimer = ClipNewSoonCountDown(holder, soonTimeCurrent)
+                    countDownTimer = ClipNewSoonCountDown(holder, soonTimeCurrent.element)
                     countDownTimer?.start()
                 } else {
                     timeView.text = "00:00:00"

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import app.device.AppStorage
 import app.glide.ImageLoader
 import app.util.CommonUtils
-import com.galravan.radar.core.api.RadarLog
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.ShapeBackgroundUtil
 import com.tellavo.framework.util.UIUtil
@@ -82,7 +82,7 @@ class HomeClipItemModel(
 
     // A deleted clip gets a fixed cover, a greyed disabled button and the removal text in place of
     // the like icon.
-    if (card.isDelete) {
+    if (card.isDelete()) {
       with(holder) {
         cover.setImageDrawable(UIUtil.getDrawable(R.drawable.bg_delete_clip_cover))
         tryMakeupButton.background =
@@ -97,7 +97,7 @@ class HomeClipItemModel(
       }
     } else {
       // Override takes height first and width second here.
-      RadarLog.with(holder.cover)
+      Glide.with(holder.cover)
         .load(card.previewImgUrl)
         .skipMemoryCache(skipMemoryCache)
         .override(height.toInt(), width.toInt())

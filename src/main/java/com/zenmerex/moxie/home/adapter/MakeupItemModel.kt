@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.device.AppStorage
 import app.util.CommonUtils
-import com.galravan.radar.core.api.a_2
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
@@ -70,7 +70,7 @@ open class MakeupItemModel @JvmOverloads constructor(
         // and the error image.
         val jshape = CommonUtils.createColoredShape(Color.TRANSPARENT, color)
         jshape.cornerRadius = radius.toFloat()
-        a_2.a(viewHolder.cover).load(card.previewImgUrl)
+        Glide.with(viewHolder.cover).load(card.previewImgUrl)
             .skipMemoryCache(skipMemoryCache).override(containerH.toInt(), containerW.toInt()).placeholder(jshape).error(jshape)
             .into(imgView)
 

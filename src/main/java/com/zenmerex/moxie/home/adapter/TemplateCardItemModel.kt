@@ -9,7 +9,7 @@ import app.device.AppStorage
 import app.core.stats.TimeFormatter
 import app.util.CommonUtils
 
-import com.galravan.radar.core.api.a_2
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.ColorUtils
 import com.tellavo.framework.util.ShapeBackgroundUtil
@@ -27,7 +27,7 @@ import com.zenmerex.pep.R
 open class TemplateCardItemModel(var cardInfo: TemplateCardInfo) : BaseFilterCementModel<TemplateCardItemModel.ViewHolder>() {
 
     override fun bindData(holder: ViewHolder) {
-        val colorBg = AppStorage.getApp().resources.getColor(R.color.card_holder_bg)
+        val colorBg = AppStorage.getApplication().resources.getColor(R.color.card_holder_bg)
         val radius = UIUtil.dip2px(12f)
         val placeHolder = CommonUtils.createColoredShape(Color.TRANSPARENT, colorBg)
         placeHolder.setCornerRadius(radius.toFloat())
@@ -38,7 +38,7 @@ open class TemplateCardItemModel(var cardInfo: TemplateCardInfo) : BaseFilterCem
         // Container size is set before the image load so the placeholder already fills the final
         // card size.
         refreshCoverContainer(holder, coverWidth, coverHeight)
-        a_2.a(holder.ivCover)
+        Glide.with(holder.ivCover)
                 .load(cardInfo.previewImgUrl)
                 .placeholder(placeHolder)
                 .error(placeHolder)
@@ -51,13 +51,13 @@ open class TemplateCardItemModel(var cardInfo: TemplateCardInfo) : BaseFilterCem
             // Each visibility change is also reported to VdsAgent so the tracked view state stays
             // in step.
             VdsAgent.onSetViewVisibility(holder.userCountView, View.VISIBLE)
-            holder.userCountView.text = "${TimeFormatter.formatCount(AppStorage.getApp(), cardInfo.usage)}人试穿"
+            holder.userCountView.text = "${TimeFormatter.formatCount(AppStorage.getApplication(), cardInfo.usage)}人试穿"
         } else {
             holder.userCountView.visibility = View.GONE
             VdsAgent.onSetViewVisibility(holder.userCountView, View.GONE)
         }
         // A label shows only when present and flagged for display; otherwise its view is hidden.
-        if (cardInfo.label != null && cardInfo.label?.isDisplay() == true) {
+        if (cardInfo.label != null && cardInfo.label?.isDisplay == true) {
             holder.labelView.visibility = View.VISIBLE
             VdsAgent.onSetViewVisibility(holder.labelView, View.VISIBLE)
             holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f),

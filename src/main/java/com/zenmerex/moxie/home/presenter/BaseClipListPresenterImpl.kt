@@ -17,6 +17,7 @@ import com.zenmerex.moxie.home.adapter.HomeGotoGroupItemModel
 import com.zenmerex.moxie.home.adapter.TemplateCardItemModel
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.ClipListParams
+import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.moxie.home.bean.NetworkCard
 import com.zenmerex.moxie.home.bean.TemplateCardInfo
 
@@ -81,7 +82,7 @@ open class BaseClipListPresenterImpl constructor(private val params: ClipListPar
      */
     fun createModel(json: JsonObject): CementModel<*> {
         return if (json.has("goto_group")) {
-            val list = Gson().fromJson<List<*>>(json.get("goto_group"), GotoGroupItemListType().type)
+            val list = Gson().fromJson<List<HomeGotoGroupItem>>(json.get("goto_group"), GotoGroupItemListType().type)
             // A missing title falls back to an empty string.
             val title = if (json.has("goto_group_title")) json.get("goto_group_title").asString else ""
             HomeGotoGroupItemModel(list, title)
@@ -95,7 +96,7 @@ open class BaseClipListPresenterImpl constructor(private val params: ClipListPar
             val card = Gson().fromJson(json, Card::class.java)
             // fullSpan picks the layout: false gives a CardItemModel with the avatar, selection
             // and try-makeup flags from params, true gives a HomeClipItemModel.
-            if (!fullSpan) CardItemModel(card, showAvatar = params.isShowAvatar, userSelect = params.isUserSelect, tryMakeupVisible = params.tryMakeupVisible)
+            if (!fullSpan) CardItemModel(card, showAvatar = params.isShowAvatar)
 
             else HomeClipItemModel(card)
         }

@@ -11,6 +11,7 @@ import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.bean.PageListBean
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.home.adapter.CardItemModel
+import com.zenmerex.moxie.home.bean.Card
 import io.reactivex.Flowable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -116,7 +117,7 @@ open class CardListPresenterImpl protected constructor() :
          * 0.
          */
         private fun parseResponse(it: ApiResult<*>): CardPage {
-            val listBean = it.data as PageListBean<CardItemModel>?
+            val listBean = it.data as PageListBean<Card>?
             return if (listBean == null) CardPage(0, null, false) else CardPage(listBean.lists?.size
                     ?: 0, listBean.lists, listBean.hasMore())
         }

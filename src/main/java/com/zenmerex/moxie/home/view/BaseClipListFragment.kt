@@ -29,6 +29,7 @@ import com.zenmerex.moxie.fusion.bean.RoleType
 import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
 import com.zenmerex.moxie.gallery.view.LocalMakeupActivity
 import com.zenmerex.moxie.home.adapter.CardItemModel
+import com.zenmerex.moxie.home.adapter.HomeSearchHeaderItemModel
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.ClipListParams
 import com.zenmerex.moxie.home.bean.ClothTryType
@@ -77,6 +78,20 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
     fun startImageSearch() {
         val params = ""
         ImageSearchActivity.start(requireContext(), params, "main")
+    }
+
+    /**
+     * The search header shows its filter row unless its searchState is 2.
+     */
+    fun showSearchHeader() = setSearchHeaderState(0)
+
+    fun hideSearchHeader() = setSearchHeaderState(2)
+
+    private fun setSearchHeaderState(state: Int) {
+        getAdapter().models.filterIsInstance<HomeSearchHeaderItemModel>().forEach {
+            it.searchState = state
+            getAdapter().notifyModelChanged(it)
+        }
     }
 
     fun requestGalleryPermissionFor() {

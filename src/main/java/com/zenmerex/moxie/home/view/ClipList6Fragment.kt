@@ -49,7 +49,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         }
     }
 
-    private var card: Card? = null
+    var card: Card? = null
 
     override fun initPresenter(): BaseClipListPresenterImpl =
         ClipList5PresenterImpl(params!!, lifecycle, this)
@@ -83,7 +83,7 @@ class ClipList6Fragment : BaseClipListFragment() {
     /**
      * Returns without navigating when the cached flag is unset and the role list request fails.
      */
-    private suspend fun openCard3D(card: Card) {
+    suspend fun openCard3D(card: Card) {
         // Uses the cached flag, else loads the role list once and caches whether it is non-empty
         var isChosen = FusionLiveData.fusionLiveData.value ?: run {
             // A null list means the request failed; nothing is cached, so the next call retries.
@@ -125,7 +125,7 @@ class ClipList6Fragment : BaseClipListFragment() {
     /**
      * Same flow as openCard3D, but uses the 2D flag and falls back to the 2D role gallery.
      */
-    private suspend fun openCard2D(card: Card) {
+    suspend fun openCard2D(card: Card) {
         // Uses the cached flag, else loads the role list once and caches whether it is non-empty
         var isChosen = FusionLiveData.experimentLiveData.value ?: run {
             // A failed request returns without caching or navigating.

@@ -1,9 +1,9 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.common.core.search.SearchApi
-import app.common.core.search.contract.ClotherSearchView
-import app.common.core.search.net.ClotherSearchSubscriber
+import app.search.SearchService as SearchApi
+import app.search.view.HotWordView as ClotherSearchView
+import app.search.net.HotWordSubscriber as ClotherSearchSubscriber
 import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.search.contract.ClotherSearchContract
@@ -11,12 +11,12 @@ import com.zenmerex.moxie.search.contract.ClotherSearchContract
 /**
  * Loads the clothes list and hands the result to the view through ClotherSearchSubscriber.
  */
-class ClotherSearchPresenter(lifecycle: Lifecycle, private val view: ClotherSearchView) : BasePresenter(lifecycle), ClotherSearchContract.Presenter {
+class ClotherSearchPresenter(lifecycle: Lifecycle, val view: ClotherSearchView) : BasePresenter(lifecycle), ClotherSearchContract.Presenter {
 
 
     fun loadClothes() {
         // Takes no paging or filter arguments, so each call requests the whole clothes list again.
-        val observable = ApiClient.create(SearchApi::class.java).clothes()
+        val observable = ApiClient.create(SearchApi::class.java).searchCloth()
         subscribe(observable, ClotherSearchSubscriber(this, view))
     }
 

@@ -3,7 +3,7 @@ package com.zenmerex.moxie.usercenter.presenter
 import androidx.lifecycle.Lifecycle
 
 import app.comment.detail.api.CommentApi
-import app.module.core.usercenter.UserApi
+import app.moxie.api.MoxieUserApi as UserApi
 import app.usercenter.presenter.PersonShowListSubscriber
 import app.usercenter.presenter.PersonShowRefreshSubscriber
 import app.usercenter.view.PersonShowView

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.module.core.usercenter.UserApi
+import app.moxie.api.MoxieUserApi as UserApi
 import app.usercenter.presenter.SettingListSubscriber
 import app.usercenter.presenter.SettingSwitchSubscriber
 import app.usercenter.presenter.SettingSwitchUpdateSubscriber

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cardpreview.item.PurchaseItemClickListener
-import com.galravan.radar.core.api.a_2
+import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil
 import com.talvetra.framework.cement.CementAdapter
@@ -40,7 +40,7 @@ class CardPurchaseItemModel(val context: Context, val index:Int,val count:Int, v
     override fun bindData(holder: CementViewHolder) {
         var viewHolder = holder as ViewHolder
 
-        a_2.a(viewHolder.purchaseImg).load_13(purchaseInfo.purchaseImg).into(viewHolder.purchaseImg)
+        Glide.with(viewHolder.purchaseImg).load(purchaseInfo.purchaseImg).into(viewHolder.purchaseImg)
 
         viewHolder.titleTv.text = purchaseInfo.title
         viewHolder.priceTv.text = purchaseInfo.priceStr

@@ -48,7 +48,7 @@ class CardShowItemModel(val context: Context, cardShow: Comment) : BaseFilterCem
                 if (likeCount <= 0) {
                     it.likeCountTv.visibility = View.GONE
                 } else {
-                    it.likeCountTv.text = TimeFormatter.formatCount(AppStorage.getApp(), likeCount)
+                    it.likeCountTv.text = TimeFormatter.formatCount(AppStorage.getApplication(), likeCount)
                 }
             } else {
                 // When a user is present the like count is always hidden and the user row takes

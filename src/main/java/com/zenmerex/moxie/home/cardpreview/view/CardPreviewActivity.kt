@@ -193,8 +193,8 @@ class CardPreviewActivity : BaseActivity() {
         // Defaults 0 and 1 match the defaults of start(), so a missing extra behaves like a call
         // that left them unset.
         clipType = intent.getIntExtra(KEY_CLIP_TYPE, 1)
-        swipeLayout.setSubView(container)
-        swipeLayout.setSwipeLayoutListener(CardPreviewHolder(this))
+        swipeLayout.subView = container
+        swipeLayout.swipeLayoutListener = CardPreviewHolder(this)
         // Adds the first fragment; onResume then sees it non-null and does not add a second one.
         addPreviewFragment()
     }

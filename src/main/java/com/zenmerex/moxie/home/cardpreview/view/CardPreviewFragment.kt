@@ -1,6 +1,29 @@
 package com.zenmerex.moxie.home.cardpreview.view
 
+import app.cardpreview.callback.ShareClickListener
+import app.cardpreview.callback.LikeResultSubscriber
+import app.cardpreview.callback.FollowSubscriber
 import android.app.Activity
+import app.cardpreview.callback.TryClickListener
+import app.cardpreview.callback.TopLayoutPaddingListener
+import app.cardpreview.callback.RemoveClipPresenterFactory
+import app.cardpreview.callback.RadarApiLazy
+import app.cardpreview.callback.CopyClipAction
+import app.cardpreview.callback.CommentClickListener
+import app.cardpreview.callback.CardStringSubscriber
+import app.cardpreview.callback.CardShowCountSubscriber
+import app.cardpreview.callback.CardSettingsProvider
+import app.cardpreview.callback.CardPreviewTabListener
+import app.cardpreview.callback.CardPreviewScaleListener
+import app.cardpreview.callback.CardPreviewLikeCallback
+import app.cardpreview.callback.CardPreviewCommentLongClickHook
+import app.cardpreview.callback.CardPreviewClickHook
+import app.cardpreview.callback.CardPreImgHeaderListener
+import app.cardpreview.callback.CardMoreMenuClickListener
+import app.cardpreview.callback.CardDetailSubscriber2
+import app.cardpreview.callback.CardDataProvider
+import app.cardpreview.callback.CardCommentCallbacks
+import app.cardpreview.callback.CardApiProvider
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -111,7 +134,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     private fun openRoleGuide() {
-        if (!RoleGuideActivity.hasRole()) {
+        if (!RoleGuideActivity.isRoleGuideShown()) {
             roleGuideLauncher.launch(null)
         }
     }
@@ -223,7 +246,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        return CardPreviewLayoutManager(colsNum, GridLayoutManager.VERTICAL)
+        return CardPreviewLayoutManager(getColsNum(), GridLayoutManager.VERTICAL)
     }
 
     override fun initData() {
@@ -249,7 +272,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             MDLog.i("CardPreviewManager", "CardPreviewFragment use cache")
             bindCardDetail(cacheDetail)
         } else {
-            disposables.add(com.galravan.radar.core.api.a.a((if (clipType == 1) fusionService.getClipProfile(clipId, logMap) else fusionService.getClothesProfile(clipId, logMap)), CardDetailSubscriber2(this)))
+            disposables.add(CardDetailSubscriber2(this).also { com.galravan.radar.core.api.a_2.a((if (clipType == 1) fusionService.getClipProfile(clipId, logMap) else fusionService.getClothesProfile(clipId, logMap)), it) })
         }
     }
 
@@ -317,7 +340,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         // Arguments must be read before super.initView, because the presenter created there needs
         // clipId.
         requireArguments().getParcelable<ArgData>(KEY_ARG_DATA)!!.let { arguments ->
-            Statistics.PageSource.fromKey(arguments.clipFromPath)?.let { clipFromPath = it }
+            Statistics.PageSource.fromDesc(arguments.clipFromPath)?.let { clipFromPath = it }
             clipId = arguments.clipId
             clipType = arguments.clipType
             logMap = arguments.logMap
@@ -474,7 +497,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             cardPreImgHeaderItemModel.selectPage(-1)
         }
         if (::cardPreUserHeaderItemModel.isInitialized) {
-            com.galravan.radar.core.api.a.a(fusionService.getClipProfile(clipId, ""), EmptyCallbackSubscriber(this))
+            com.galravan.radar.core.api.a_2.a(fusionService.getClipProfile(clipId, ""), EmptyCallbackSubscriber(this))
         }
     }
 
@@ -839,7 +862,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     private fun updateLike(isLike: Boolean, isShowMsg: Boolean) {
-        com.galravan.radar.core.api.a.a((if (isLike) {
+        com.galravan.radar.core.api.a_2.a((if (isLike) {
             Statistics.trackClipCollectClick(Statistics.ClipInfo(
                 cardDetail.clipId,
                 cardDetail.title,
@@ -931,11 +954,11 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     private fun createShowWithText(content: String, showGuid: String) {
-        com.galravan.radar.core.api.a.a(homeService.createShowSimple(card.clipId, content, showGuid), CardShowCountSubscriber(this))
+        com.galravan.radar.core.api.a_2.a(homeService.createShowSimple(card.clipId, content, showGuid), CardShowCountSubscriber(this))
     }
 
     private fun followUser(followView: TextView, userid: String) {
-        com.galravan.radar.core.api.a.a(fusionService.followUser(userid), FollowSubscriber(followView, this, userid))
+        com.galravan.radar.core.api.a_2.a(fusionService.followUser(userid), FollowSubscriber(followView, this, userid))
     }
 
     override fun onFollowChanged(userid: String, isFollow: Boolean) {

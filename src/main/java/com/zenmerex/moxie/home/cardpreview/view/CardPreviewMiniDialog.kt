@@ -283,12 +283,12 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         // Here refresh selects the request: true sends likeClip, false sends unlikeClip;
         // skipRefresh is passed through to the subscriber.
         if (refresh) {
-            com.galravan.radar.core.api.a.a(
+            com.galravan.radar.core.api.a_2.a(
                 clipService.likeClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )
         } else {
-            com.galravan.radar.core.api.a.a(
+            com.galravan.radar.core.api.a_2.a(
                 clipService.unlikeClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )
