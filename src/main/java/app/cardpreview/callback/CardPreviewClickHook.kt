@@ -59,7 +59,7 @@ class CardPreviewClickHook(private val fragment: CardPreviewFragment, clazz: Cla
                 val clotherShowId = mapOf("clip_id" to fragment.cardDetail!!.clipId, "cloth_show_id" to (rawModel as CommentItemModel2).comment.commentId)
                 // The event is tracked before the detail screen opens, so the click is counted
                 // even if the start fails.
-                Statistics.trackEditorAddMakeup(StatisticEvent("cloth_show_click", clotherShowId, false))
+                Statistics.trackStatisticEvent(StatisticEvent("cloth_show_click", clotherShowId, false))
                 CommentDetailActivity.start(fragment.activity!!,
                         fragment.cardDetail!!.title, fragment.cardDetail!!.user?.userId, rawModel.comment)
             }

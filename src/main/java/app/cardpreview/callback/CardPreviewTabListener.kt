@@ -10,10 +10,10 @@ class CardPreviewTabListener(private val fragment: CardPreviewFragment) :
      * list is not cleared and reloaded.
      */
     override fun onAllClick() {
-        if (fragment.getPresenter().getState() == 1) {
+        if (fragment.getPresenter().listType == 1) {
             return
         }
-        fragment.getPresenter().setState(1)
+        fragment.getPresenter().listType = 1
         // Keeps the header and everything above it. Only the rows after the header are dropped
         // before the new list loads.
         fragment.getAdapter().removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
@@ -27,10 +27,10 @@ class CardPreviewTabListener(private val fragment: CardPreviewFragment) :
      * Same as onAllClick, but for state 2.
      */
     override fun onShowClick() {
-        if (fragment.getPresenter().getState() == 2) {
+        if (fragment.getPresenter().listType == 2) {
             return
         }
-        fragment.getPresenter().setState(2)
+        fragment.getPresenter().listType = 2
         fragment.getAdapter().removeAllAfterModel(fragment.cardPreShowTitleHeaderItemModel)
         fragment.getAdapter().setHasMore(true)
         fragment.getAdapter().setLoadMoreState(0)

@@ -31,7 +31,7 @@ class FollowSubscriber(
      * The result is cast but not read. Success depends only on this callback being reached.
      */
     override fun onSuccess(t: Any?) {
-        val result = t as ApiResult?
+        val result = t as ApiResult<*>?
         Toaster.show(R.string.relationship_follow_success)
         followButton.visibility = View.INVISIBLE
         // Throws if cardDetail is null by the time the request succeeds.

@@ -25,7 +25,7 @@ class LikeResultSubscriber(private val fragment: CardPreviewFragment, private va
      */
 
     override fun onSuccess(t: Any?) {
-        val result = t as ApiResult
+        val result = t as ApiResult<*>
         // The branch reads the state from before this call, so an already liked card becomes
         // unliked and its count drops by one.
         if (fragment.cardDetail.isLike) {

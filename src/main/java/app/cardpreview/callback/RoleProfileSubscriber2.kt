@@ -33,7 +33,7 @@ class RoleProfileSubscriber2(val activity: RolePreviewActivity) : BaseSubscriber
             params["face_type"] = activity.curFace.id
             params["body_type"] = activity.curBody.id
             params["hair_type"] = activity.curHair.id
-            Statistics.trackEditorAddMakeup(StatisticEvent("model_create", params, false))
+            Statistics.trackStatisticEvent(StatisticEvent("model_create", params, false))
 
             val intent = Intent()
             // The caller reads the created profile from the "key_role_result" extra.

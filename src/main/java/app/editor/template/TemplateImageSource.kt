@@ -10,24 +10,28 @@ import com.talvetra.camerax.media.filter.template.TemplateType
  */
 class TemplateImageSource(
     val templateId: String,
-    private val bgAssetPath: String?,
+    val templateName: String?,
     private val overlayAssetPath: String?,
     private val fgAssetPath: List<String>,
-    override val templateParams: TemplateParams,
-    override val templateType: TemplateType,
+    private val templateParams: TemplateParams,
+    private val templateType: TemplateType,
 ) : TemplateItem {
 
-    override val id: String get() = templateId
+    override fun getId(): String = templateId
+
+    override fun getTemplateParams(): TemplateParams = templateParams
+
+    override fun getTemplateType(): TemplateType = templateType
 
     /**
      * Foreground paths that fail to open or decode are dropped, so the list can be shorter than
      * fgAssetPath.
      */
-    override val bitmaps: List<Bitmap>
-        get() = fgAssetPath.mapNotNull(::loadAsset)
+    override fun getBitmaps(): List<Bitmap> =
+        fgAssetPath.mapNotNull(::loadAsset)
 
-    override val cover: Bitmap?
-        get() = overlayAssetPath?.let(::loadAsset)
+    override fun getCover(): Bitmap? =
+        overlayAssetPath?.let(::loadAsset)
 
     /**
      * Any failure to open or decode yields null instead of throwing.

@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.template.TemplateType
  */
 interface TemplateItem {
     fun getId(): String
-    fun getCover(): Bitmap
+    fun getCover(): Bitmap?
     fun getBitmaps(): List<Bitmap>
     fun getTemplateType(): TemplateType
     fun getTemplateParams(): TemplateParams

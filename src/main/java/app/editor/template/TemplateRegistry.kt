@@ -46,9 +46,9 @@ object TemplateRegistry {
      * ready before anything first touches this object.
      */
     init {
-        templates[originTemplate.id] = originTemplate
+        templates[originTemplate.getId()] = originTemplate
 
-        templates[vsTemplate.id] = vsTemplate
+        templates[vsTemplate.getId()] = vsTemplate
 
         // templateId is reused for every entry. It must be reassigned before each put, or the next
         // entry would overwrite the one before it.
@@ -289,7 +289,7 @@ object TemplateRegistry {
             arrayListOf("r_palette_template_fg_1_1"),
             TemplateParams(
                 false,
-                null,
+                RectF(0f, 0f, 1f, 1f),
                 0.000f,
                 false,
                 false,
@@ -594,7 +594,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_share_today_1),
             null,
             arrayListOf("r_share_template_fg_1"),
-            TemplateParams(true, null, 0.000f, false, false, 0.000f, 0.000f, 0, 750, 750),
+            TemplateParams(true, RectF(0f, 0f, 1f, 1f), 0.000f, false, false, 0.000f, 0.000f, 0, 750, 750),
             TemplateType.TEMPLATE_TYPE_PHOTO_FRAME
         )
 
@@ -605,7 +605,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_share_today_2),
             null,
             arrayListOf("r_share_template_fg_3"),
-            TemplateParams(true, null, 0.000f, false, false, 0.000f, 0.000f, 0, 750, 750),
+            TemplateParams(true, RectF(0f, 0f, 1f, 1f), 0.000f, false, false, 0.000f, 0.000f, 0, 750, 750),
             TemplateType.TEMPLATE_TYPE_PHOTO_FRAME
         )
 
@@ -646,7 +646,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_fuji_mount),
             "r_fusion_template_bg_fuji_mount",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 640, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 640, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -657,7 +657,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_kimono),
             "r_fusion_template_bg_kimono",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 640, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 640, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -668,7 +668,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_rabbit),
             "r_fusion_template_bg_rabbit",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 640, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 640, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -680,7 +680,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_bird),
             "r_fusion_template_bg_bird",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 427, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 427, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -693,7 +693,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_butterfly),
             "r_fusion_template_bg_7_1",
             arrayListOf("r_fusion_template_fg_butterfly_cloth"),
-            TemplateParams(false, null, 0.400f, false, false, 0.500f, 0.30000f, 11, 542, 769),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0.400f, false, false, 0.500f, 0.30000f, 11, 542, 769),
         TemplateType.TEMPLATE_TYPE_FUSION)
 
         //公主房
@@ -704,7 +704,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_princess_room),
             "r_fusion_template_bg_princess_room",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 427, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 427, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -716,7 +716,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_cinnabar),
             "r_fusion_template_bg_cinnabar",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 480, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 480, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 
@@ -726,7 +726,7 @@ object TemplateRegistry {
             AppStorage.application.getString(R.string.editor_template_palace),
             "r_fusion_template_bg_palace",
             arrayListOf(),
-            TemplateParams(false, null, 0f, false, false, 0f, 0f, 0, 480, 640),
+            TemplateParams(false, RectF(0f, 0f, 1f, 1f), 0f, false, false, 0f, 0f, 0, 480, 640),
             TemplateType.TEMPLATE_TYPE_FUSION
         )
 

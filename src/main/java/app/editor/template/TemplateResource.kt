@@ -19,14 +19,14 @@ class TemplateResource(
     val lazyParams = lazy(FrameRectProvider(this))
     private val params = lazy(TemplateParamsProvider(this))
 
-    override val id: String
-        get() = templateId
+    override fun getId(): String =
+        templateId
 
     /**
      * Empty when fgImage is null or the bitmap fails to load; at most one bitmap.
      */
-    override val bitmaps: List<Bitmap>
-        get() = resConfig.fgImage?.let { fgImage ->
+    override fun getBitmaps(): List<Bitmap> =
+        resConfig.fgImage?.let { fgImage ->
             TemplateResolver.loadBitmap(dirPath + File.separator + fgImage)?.let { bmp ->
                 listOf(bmp)
             }
@@ -35,14 +35,14 @@ class TemplateResource(
     /**
      * Segmentation enabled selects fusion, otherwise photo frame.
      */
-    override val templateType: TemplateType
-        get() = if (resConfig.segmentation) TemplateType.TEMPLATE_TYPE_FUSION else TemplateType.TEMPLATE_TYPE_PHOTO_FRAME
+    override fun getTemplateType(): TemplateType =
+        if (resConfig.segmentation) TemplateType.TEMPLATE_TYPE_FUSION else TemplateType.TEMPLATE_TYPE_PHOTO_FRAME
 
-    override val cover: Bitmap?
-        get() = resConfig.bgImage?.let { bgImage ->
+    override fun getCover(): Bitmap? =
+        resConfig.bgImage?.let { bgImage ->
             TemplateResolver.loadBitmap(dirPath + File.separator + bgImage)
         }
 
-    override val templateParams: TemplateParams
-        get() = params.value
+    override fun getTemplateParams(): TemplateParams =
+        params.value
 }

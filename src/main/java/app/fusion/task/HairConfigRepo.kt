@@ -36,7 +36,7 @@ object HairConfigRepo {
     private suspend fun fetchConfig(checkFinish: Boolean): ApiHairConfig? {
         return mutex.withLock {
             var config: ApiHairConfig? =
-                CoroutineHelper.withContext(Dispatchers.Main) { HairConfigLoader().invoke() }
+                CoroutineHelper.withContext(Dispatchers.Main) { HairConfigLoader().load() }
             // Without checkFinish a locally loaded config is returned as is; otherwise the server
             // is always asked.
             if (config != null && !checkFinish) {
@@ -48,7 +48,7 @@ object HairConfigRepo {
                 .onFailure { BaseSubscriber.SimpleResultHandler.handleException(it) }
                 .getOrNull() ?: return null
             // The update runs on Main, as LiveData value changes there are applied at once.
-            CoroutineHelper.withContext(Dispatchers.Main) { HairConfigUpdater(config).invoke() }
+            CoroutineHelper.withContext(Dispatchers.Main) { HairConfigUpdater(config).update() }
             config
         }
     }

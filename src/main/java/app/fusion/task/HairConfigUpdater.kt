@@ -2,7 +2,7 @@ package app.fusion.task
 
 import com.zenmerex.moxie.fusion.bean.ApiHairConfig
 
-private class HairConfigUpdater(private val config: ApiHairConfig) {
+internal class HairConfigUpdater(private val config: ApiHairConfig) {
     fun update() {
         // Setting value must be done on the main thread.
         HairConfigRepo.hairConfigLiveData.value = config

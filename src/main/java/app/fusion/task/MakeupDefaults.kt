@@ -12,8 +12,8 @@ object MakeupDefaults {
      * initialised.
      */
     private val defaultTemplateInfo = TemplateInfo(
-        TemplateRegistry.instance.getOriginTemplate().first,
-        TemplateRegistry.instance.getOriginTemplate().second,
+        TemplateRegistry.originTemplate.templateId,
+        TemplateRegistry.originTemplate.templateName,
         null
     )
     private val defaultContrastStyle: MakeupContrastStyle = MAKEUP_CONTRAST_STYLE_STICKER

@@ -20,7 +20,7 @@ object MakeupRepository {
     /**
      * Built on first use, so the service is only created when a fetch actually happens.
      */
-    private val apiLazy = lazy { ConfigServiceProvider() }
+    private val apiLazy = lazy(ConfigServiceProvider())
     private val api: MakeupApi by apiLazy
     val makeupLiveData = MutableLiveData<MakeupEditorApiBean>()
 
@@ -58,7 +58,7 @@ object MakeupRepository {
         // twice.
         mutex.lock()
         try {
-            val local = withContext(Dispatchers.IO) { MakeupEditorGetter() }
+            val local = withContext(Dispatchers.IO) { MakeupEditorGetter.get() }
 
             // Stored data wins unless a refresh is forced; a forced refresh that fails returns
             // null rather than falling back to stored data.

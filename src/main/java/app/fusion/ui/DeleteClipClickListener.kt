@@ -26,16 +26,16 @@ class DeleteClipClickListener(
                 // The detail fragment is dismissed before the listener is told, even when the
                 // listener or clip id is null.
                 fragment.dismiss()
-                val listener = fragment.let(PersonalMiniClipDetailDialogFragment::getListener)
+                val listener = fragment.let(PersonalMiniClipDetailDialogFragment::listener)
                 if (null != listener) {
-                    val clipId = fragment.let(PersonalMiniClipDetailDialogFragment::getClipId)
+                    val clipId = fragment.let(PersonalMiniClipDetailDialogFragment::clipId)
                     if (clipId != null) {
                         // Local clips report through onItemAdded, others through onItemRemoved.
                         // Both pass the clip id and type.
                         if (fragment.let(PersonalMiniClipDetailDialogFragment::isLocalType)) {
-                            listener.onItemAdded(clipId, fragment.let(PersonalMiniClipDetailDialogFragment::getClipType))
+                            listener.onItemAdded(clipId, fragment.let(PersonalMiniClipDetailDialogFragment::clipType))
                         } else {
-                            listener.onItemRemoved(clipId, fragment.let(PersonalMiniClipDetailDialogFragment::getClipType))
+                            listener.onItemRemoved(clipId, fragment.let(PersonalMiniClipDetailDialogFragment::clipType))
                         }
                     }
                 }

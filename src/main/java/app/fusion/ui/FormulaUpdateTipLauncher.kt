@@ -15,7 +15,7 @@ internal class FormulaUpdateTipLauncher(private val curParams: MakeupTaskParams,
         // With a formula the update tip dialog is shown; with none the makeup image is saved
         // directly.
         model?.let {
-            EditorTipDialogFragment.createInstance("update_formula")
+            EditorTipDialogFragment.newInstance("update_formula")
                 .show(fragment.childFragmentManager, "update_formula")
         }
             ?: PowderRoomFragment.saveMakeupImage(fragment, null)

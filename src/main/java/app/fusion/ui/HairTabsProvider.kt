@@ -16,13 +16,13 @@ class HairTabsProvider(private val panel: HairPanel) : Function0<List<FuncCatego
                 EditorAction.ACTION_HAIR_STYLE,
                 panel.getString(R.string.editor_name_action_hair_style),
                 BaseFragment.FragmentProvider({ HairStylePanel() }),
-                !(panel.getHairViewModel().action.value !== EditorAction.ACTION_HAIR_STYLE)
+                !(panel.getViewModel().getCurrentAction().value !== EditorAction.ACTION_HAIR_STYLE)
             ),
             FuncCategoryModel(
                 EditorAction.ACTION_HAIR_COLOR,
                 panel.getString(R.string.editor_menu_hair_color),
                 BaseFragment.FragmentProvider({ HairColorPanel() }),
-                (panel.getHairViewModel().action.value) == (EditorAction.ACTION_HAIR_COLOR)
+                (panel.getViewModel().getCurrentAction().value) == (EditorAction.ACTION_HAIR_COLOR)
             )
         )
     }

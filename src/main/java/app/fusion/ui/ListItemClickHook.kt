@@ -13,8 +13,8 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.fusion.view.SingleListPanel
 
 class ListItemClickHook(
-    private val panel: SingleListPanel,
-    clazz: Class<*>,
+    private val panel: SingleListPanel<*, *>,
+    clazz: Class<CementViewHolder>,
 ) : OnMClickEventHook<CementViewHolder>(clazz, 200L) {
     /**
      * The whole item view is the click target, not a child view.
@@ -35,11 +35,11 @@ class ListItemClickHook(
                 // An already selected item only fires again when highlighted, so plain repeat taps
                 // on the current selection do nothing.
                 if (!model.selected || model.highlighted) {
-                    panel.onItemClicked(model.value as Parcelable)
+                    (panel as SingleListPanel<Parcelable, *>).onItemClicked(model.value as Parcelable)
                 }
             }
 
-            is PanelFuncItem<*> -> {
+            is PanelFuncItem -> {
                 // Function items switch the tag instead of selecting a value; other model types
                 // are ignored.
                 panel.onTagChanged(model.tag)

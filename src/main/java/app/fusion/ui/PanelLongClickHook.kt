@@ -14,7 +14,7 @@ import com.zenmerex.pep.R
  * Long-press handler for panel items: a press on any bound item view forwards the item value and
  * its cover image to the panel's item click handler.
  */
-class PanelLongClickHook(private val panel: SingleListPanel, clazz: Class<*>) : OnLongClickEventHook<CementViewHolder>(clazz) {
+class PanelLongClickHook(private val panel: SingleListPanel<*, *>, clazz: Class<CementViewHolder>) : OnLongClickEventHook<CementViewHolder>(clazz) {
     override fun onBindMany(viewHolder: CementViewHolder): MutableList<View> {
         return mutableListOf(viewHolder.itemView)
     }
@@ -26,7 +26,7 @@ class PanelLongClickHook(private val panel: SingleListPanel, clazz: Class<*>) : 
         if (model !is PanelItemModel<*>) return false
         (model.value as Parcelable?)?.let {
             view.findViewById<ImageView>(R.id.ivCover)?.let { ivCover ->
-                panel.onItemClick(it, ivCover)
+                (panel as SingleListPanel<Parcelable, *>).onItemClick(it, ivCover)
             }
         }
         // True consumes the press even when the value is null or the view has no cover, so nothing

@@ -11,7 +11,7 @@ import com.zenmerex.moxie.fusion.view.SwitchFaceFragment
 internal class SwitchFaceCancelListener(private val fragment: SwitchFaceFragment) : MClickListener() {
 
     override fun onSingleClick(view: View) {
-        SwitchFaceFragment.getListener(fragment)?.onClear()
+        fragment.listener?.onClear()
         fragment.dismiss()
     }
 }

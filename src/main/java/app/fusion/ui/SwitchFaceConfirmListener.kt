@@ -11,7 +11,7 @@ internal class SwitchFaceConfirmListener(private val fragment: SwitchFaceFragmen
         // dismissed.
         val switchFaceIndex = fragment.arguments?.getInt("switchFaceIndex") ?: -1
         if (switchFaceIndex >= 0) {
-            SwitchFaceFragment.getListener(fragment)?.onSelect(switchFaceIndex)
+            fragment.listener?.onSelect(switchFaceIndex)
         }
         fragment.dismiss()
     }

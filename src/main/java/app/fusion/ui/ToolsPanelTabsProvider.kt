@@ -21,13 +21,13 @@ class ToolsPanelTabsProvider(
                 EditorAction.ACTION_FILTERS,
                 panel.getString(R.string.editor_filters_module),
                 BaseFragment.FragmentProvider { FiltersPanel() },
-                panel.viewModel.getCurrentAction().value == EditorAction.ACTION_FILTERS),
+                panel.getViewModel().getCurrentAction().value == EditorAction.ACTION_FILTERS),
 
             FuncCategoryModel(
                 EditorAction.ACTION_BG_BLUR,
                 panel.getString(R.string.editor_background_module),
                 BaseFragment.FragmentProvider { BlurModePanel() },
-                panel.viewModel.getCurrentAction().value == EditorAction.ACTION_BG_BLUR),
+                panel.getViewModel().getCurrentAction().value == EditorAction.ACTION_BG_BLUR),
         )
     }
 }

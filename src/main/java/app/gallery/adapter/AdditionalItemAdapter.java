@@ -41,7 +41,7 @@ public class AdditionalItemAdapter extends RecyclerView.Adapter {
         boolean check = !adapter.selectedKeys.contains(itemId);
 
         mediaViewHolder.mediaGrid.bind(media, AlbumMediaAdapter.getThumbnailSize(adapter), check, AlbumMediaAdapter.getCornerRadius(adapter));
-        mediaViewHolder.mediaGrid.bindAdapter(adapter, mediaViewHolder);
+        mediaViewHolder.mediaGrid.setItemListener(adapter, mediaViewHolder);
         // Grid state is updated after bind and bindAdapter, so anything it sets is not overwritten
         // by them.
         adapter.updateGridState(media, mediaViewHolder.mediaGrid);

@@ -14,7 +14,7 @@ import kotlin.concurrent.thread
 class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detector) {
     private var scanThread: Thread? = null
     private val detectorProvider: () -> Detector
-    private var resultCallback: ((List<String>, Boolean) -> Unit)? = null
+    internal var resultCallback: ((List<String>, Boolean) -> Unit)? = null
     /**
      * Creates the base directory and the cache directory on first use; each cacheLabel gets its
      * own .dat file.

@@ -18,9 +18,9 @@ public class CameraClickListener extends MClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        if (MediaPickerFragment.getPickerCallback(fragment) != null) {
-            MediaPickerFragment.getPickerCallback(fragment).openAppSettings();
+        if (fragment.pickerCallback != null) {
+            fragment.pickerCallback.onOpenSettings();
         }
-        MediaPickerFragment.getPickerLauncher(fragment).launch(null);
+        fragment.pickerLauncher.launch(null);
     }
 }

@@ -16,6 +16,6 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return MediaPickerFragment.getMediaAdapter(fragment).getSpanSize(position);
+        return fragment.mediaAdapter.getSpanSize(position);
     }
 }

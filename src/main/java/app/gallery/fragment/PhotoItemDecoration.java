@@ -22,7 +22,7 @@ public class PhotoItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Position may be NO_POSITION while the view is being removed; the adapter must accept it.
         int position = parent.getChildAdapterPosition(view);
-        Rect rect = MediaPickerFragment.getMediaAdapter(fragment).getItemOffsets(position);
+        Rect rect = fragment.mediaAdapter.getItemOffsets(position);
         outRect.left = rect.left;
         outRect.right = rect.right;
         outRect.top = rect.top;

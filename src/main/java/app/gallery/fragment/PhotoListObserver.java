@@ -22,7 +22,7 @@ public class PhotoListObserver implements Observer {
     public void onSubscribe(Disposable d) {
         // The subscription is tied to the fragment's disposables so it is disposed along with
         // them.
-        MediaPickerFragment.getDisposables(fragment).add(d);
+        fragment.disposables.add(d);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class PhotoListObserver implements Observer {
     @Override
     public void onNext(Object o) {
         List photos = (List) o;
-        MediaPickerFragment.getDirPopup(fragment).addPhotos(photos);
-        if (MediaPickerFragment.getPickerCallback(fragment) != null) {
-            MediaPickerFragment.getPickerCallback(fragment).showPhotos(photos);
+        fragment.dirPopup.setDirectories(photos);
+        if (fragment.pickerCallback != null) {
+            fragment.pickerCallback.onDirectoriesLoaded(photos);
         }
     }
 }

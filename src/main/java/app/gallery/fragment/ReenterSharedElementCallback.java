@@ -29,12 +29,12 @@ public class ReenterSharedElementCallback extends SharedElementCallback {
         super.onMapSharedElements(names, sharedElements);
         View view = null;
         // adapter positions are shifted by the extra items shown before the media items
-        RecyclerView.ViewHolder holder = MediaPickerFragment.getRecyclerView(fragment).findViewHolderForAdapterPosition(position + MediaPickerFragment.getMediaAdapter(fragment).getExtraItemCount());
+        RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(position + fragment.mediaAdapter.getExtraItemCount());
         // The holder is null when the cell is not laid out, and then no view is mapped.
         if (holder != null) {
             view = holder.itemView;
         }
-        MediaItem media = MediaPickerFragment.getMediaAdapter(fragment).getMediaItemAt(position);
+        MediaItem media = fragment.mediaAdapter.getMediaItemAt(position);
         String transitionName = null;
         if (media != null) {
             transitionName = media.itemId();

@@ -14,6 +14,6 @@ internal class TryDressGuideClickListener(
   override fun onSingleClick(view: View) {
     // Dismissal happens before the callback, and a null listener is skipped.
     fragment.dismiss()
-    TryDressGuideFragment.getListener(fragment)?.onGuideDismissed()
+    fragment.listener?.onGuideDismissed()
   }
 }

@@ -13,7 +13,7 @@ import com.zenmerex.moxie.home.view.ClipNewSoonActivity
 class NewSoonClickListener : MClickListener() {
     override fun onSingleClick(view: View) {
         // The event is not flagged, through the false argument, and carries no extra parameters.
-        Statistics.trackEditorAddMakeup(
+        Statistics.trackStatisticEvent(
             StatisticEvent(
                 "main_new_soon_tapped", emptyMap(), false
             )

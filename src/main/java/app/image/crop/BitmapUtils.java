@@ -13,6 +13,7 @@ import androidx.exifinterface.media.ExifInterface;
 import com.zenmerex.moxie.crop.widget.CropImageView;
 
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -196,7 +197,10 @@ final class BitmapUtils {
             throws FileNotFoundException {
         OutputStream os = null;
         try {
-            os = context.getContentResolver().openOutputStream(uri);
+            // A file uri is written straight to its path; other uris go through the resolver.
+            os = ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                    ? new FileOutputStream(uri.getPath())
+                    : context.getContentResolver().openOutputStream(uri);
             if (os == null) {
                 throw new FileNotFoundException("Cannot open output: " + uri);
             }

@@ -42,7 +42,7 @@ public class PremiumStore {
 			return;
 		}
 		PaymentApi api = ApiClient.create(PaymentApi.class);
-		com.galravan.radar.core.api.a_2.a(api.getTransactionInfo(DeviceIds.RequestFactory.getParams(AppStorage.application)),
+		com.galravan.radar.core.api.a_2.a(api.getTransactionInfo(DeviceIds.INSTANCE.getUserId(AppStorage.application)),
 				new VipStatusSubscriber()
 		);
 	}
@@ -53,7 +53,7 @@ public class PremiumStore {
 
 	public static void markServerPremium() {
 		// Emits true only on a change, and only then persists the flag.
-		if (!premiumSubject.f()) {
+		if (!premiumSubject.getValue()) {
 			premiumSubject.onNext(true);
 		}
 		PremiumStore.getPrefs(AppStorage.application).edit()
@@ -61,7 +61,7 @@ public class PremiumStore {
 	}
 
 	public static void clearPremium() {
-		if (premiumSubject.f()) {
+		if (premiumSubject.getValue()) {
 			premiumSubject.onNext(false);
 		}
 		PremiumStore.getPrefs(AppStorage.application)

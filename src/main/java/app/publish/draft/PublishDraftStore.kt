@@ -21,10 +21,10 @@ object PublishDraftStore {
 
     private val gsonLazy: Lazy<Gson> = lazy(GsonFactory)
 
-    private val storage: StorageDelegate
+    internal val storage: StorageDelegate
         get() = storageDelegate.value
 
-    private val gson: Gson
+    internal val gson: Gson
         get() = gsonLazy.value
 
     /**

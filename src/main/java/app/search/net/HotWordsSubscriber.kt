@@ -2,7 +2,7 @@ package app.search.net
 
 import app.api.ApiResult
 import app.api.DialogConfig
-import app.search.contract.SearchContract
+import app.search.view.SearchContract
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -19,7 +19,7 @@ class HotWordsSubscriber(private val presenter: ImageSearchPresenterImpl, view: 
         // A response without "hot_words" gives a null array here.
         val hotWords = t.data.getAsJsonArray("hot_words")
         val data: MutableList<SearchGuessInfo> = Gson().fromJson(hotWords, SearchGuessTypeToken().type)
-        presenter.view.onGetHotWords(data)
+        presenter.view.showGuessWords(data)
     }
 
     override fun onFailed(code: Int, message: String?, config: DialogConfig?) = Unit

@@ -2,7 +2,7 @@ package app.search.net
 
 import app.api.ApiResult
 import app.home.ui.NetworkCardModel
-import app.search.contract.SearchContract
+import app.search.view.SearchContract
 import com.tellavo.framework.bean.PageListBean
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.home.bean.NetworkCard
@@ -15,7 +15,7 @@ class ImageSearchSubscriber(private val presenter: ImageSearchPresenterImpl, vie
 
     override fun onError(e: Throwable) {
         super.onError(e)
-        presenter.view.onGetFailed(presenter.refreshing, e)
+        presenter.view.onGetFailed(presenter.isRefreshing, e)
     }
 
     override fun onSuccess(o: Any) {
@@ -24,7 +24,7 @@ class ImageSearchSubscriber(private val presenter: ImageSearchPresenterImpl, vie
         // list.
         presenter.page += t.data!!.size
         // A missing list is shown as empty rather than treated as an error.
-        presenter.view.onGetList(t.data.lists?.map { NetworkCardModel(it.apply { it.network.keyword = presenter.searchKeyword }) }
-                ?: emptyList(), presenter.refreshing, t.data.hasMore())
+        presenter.view.onGetList(t.data.lists?.map { NetworkCardModel(it.apply { it.network.keyword = presenter.searchkeyWord }) }
+                ?: emptyList(), presenter.isRefreshing, t.data.hasMore())
     }
 }

@@ -27,6 +27,6 @@ class ShareClickHook(val fragment: ShareDialogFragment, viewHolderClass: Class<S
         if (fragment.getSource().equals("clip")) {
             params["clipid"] = fragment.getClipId()
         }
-        fragment.getPresenter().onShareItemClick(fragment.getSource(), params)
+        fragment.getPresenter().fetchShareAlter(fragment.getSource(), params)
     }
 }

@@ -9,7 +9,7 @@ interface ShareView : IView {
     /**
      * Extra request parameters supplied by the view for share calls.
      */
-    fun getExtraParams(): HashMap<String, Any>
+    fun getExtraParams(): HashMap<String, Any>?
 
     /**
      * share key details interface
@@ -19,12 +19,12 @@ interface ShareView : IView {
     /**
      * show share config data
      * */
-    fun showConfigInfo(shareKey: String, configInfo: ShareConfigInfo, channel: String?)
+    fun showConfigInfo(source: String, info: ShareConfigInfo, shareWay: String)
 
     /**
      * show share url
      * */
-    fun showShareUrl(shareKey: String, shareUrl: String?, channel: String?)
+    fun showShareUrl(shareWay: String, title: String, content: String)
 
     /**
      * dismiss view

@@ -26,9 +26,9 @@ class PersonShowListSubscriber(val presenter: PersonShowListPresenterImpl, val r
     }
 
     override fun onSuccess(result: ApiResult<PageListBean<Comment>>) {
-        presenter.setTotal(result.data!!.totalCount)
+        presenter.total = result.data!!.totalCount
         // The offset moves forward by the size of this page.
-        presenter.setOffset(presenter.offset + result.data!!.size)
+        presenter.offset = presenter.offset + result.data!!.size
         // A missing list shows as an empty page instead of failing.
         presenter.view.onGetList(result.data.lists?.map { PersonShowItemModel(it) }?: emptyList(), refresh, result.data.hasMore())
     }

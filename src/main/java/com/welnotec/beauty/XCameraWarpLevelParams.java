@@ -10,6 +10,7 @@ public class XCameraWarpLevelParams {
     public float chin_width_;
     public float short_face_;
     public float chin_length_;
+    public float chin_size_;
     public float forehead_ud_;
     public float eye_tilt_ratio_;
     public float eye_distance_;

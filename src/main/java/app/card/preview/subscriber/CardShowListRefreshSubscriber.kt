@@ -25,7 +25,7 @@ class CardShowListRefreshSubscriber(private val presenter: CardShowListPresenter
         presenter.page += it.size
         // After a refresh only the new items count. For example, 20 received with a total of 45
         // means more.
-        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CardShowItemModel(presenter.view.context!!, t) }, true, it.size < (finishRes.data as PageListBean<*>).totalCount)
+        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CardShowItemModel(presenter.view.getContext()!!, t) }, true, it.size < (finishRes.data as PageListBean<*>).totalCount)
       }
     }
   }

@@ -25,7 +25,7 @@ class CardShowListSubscriber(private val presenter: CardShowListPresenter, view:
         presenter.page += it.size
         // More items exist while newly received plus already loaded is below totalCount. For
         // example, 10 new plus 20 loaded with a total of 40 means more.
-        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CardShowItemModel(presenter.view.context!!, t) }, false, it.size + presenter.view.loadedCount() < (finishRes.data as PageListBean<*>).totalCount)
+        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CardShowItemModel(presenter.view.getContext()!!, t) }, false, it.size + presenter.view.getCommentCount() < (finishRes.data as PageListBean<*>).totalCount)
       }
     }
   }

@@ -49,7 +49,7 @@ class NewSoonClickHook(
                             // card with a title and a null name throws here, and an empty title
                             // sends "".
                             val title = if (rawModel.card.title.isNullOrEmpty()) "" else rawModel.card.name!!
-                            Statistics.trackEditorAddMakeup(
+                            Statistics.trackStatisticEvent(
                                 StatisticEvent(
                                     "new_soon_item_tapped",
                                     mapOf("clip_id" to rawModel.card.clipId, "clip_name" to title),

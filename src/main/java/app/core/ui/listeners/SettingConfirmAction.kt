@@ -3,12 +3,12 @@ package app.core.ui.listeners
 import app.update.AppInitializer
 
 /**
- * Shared, stateless action that sets the AppInitializer flag.
+ * Shared, stateless action: the settings row that checks for an upgrade, with its toast.
  */
 object SettingConfirmAction : () -> Unit {
 
     override fun invoke() {
-        AppInitializer.setFlag(true)
+        AppInitializer.checkUpgrade(true)
     }
 
 }

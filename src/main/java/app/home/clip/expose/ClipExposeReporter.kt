@@ -77,7 +77,7 @@ object ClipExposeReporter {
                     }
 
                     if (model is HomeNewSoonHeaderItemModel) {
-                        Statistics.trackEditorAddMakeup(StatisticEvent("main_new_soon_expose", emptyMap(), false))
+                        Statistics.trackStatisticEvent(StatisticEvent("main_new_soon_expose", emptyMap(), false))
                     }
                 }
 
@@ -139,7 +139,7 @@ object ClipExposeReporter {
                         }
 
                         if (model is HomeNewSoonHeaderItemModel) {
-                            Statistics.trackEditorAddMakeup(StatisticEvent("main_new_soon_expose", emptyMap(), false))
+                            Statistics.trackStatisticEvent(StatisticEvent("main_new_soon_expose", emptyMap(), false))
                         }
                     }
                 }

@@ -38,7 +38,7 @@ class MakeupConfig : IMakeupConfig {
      * setMakeupIntensity.
      */
     override fun clearMakeup() {
-        makeup.getLayersList().clear()
+        makeup.layersList.clear()
         makeup.setValue(0f)
     }
 
@@ -63,8 +63,8 @@ class MakeupConfig : IMakeupConfig {
         }
         // Layers are swapped only after all were built, so a metadata read failure leaves the old
         // layers in place.
-        makeup.getLayersList().clear()
-        makeup.getLayersList().addAll(makeupLayers)
+        makeup.layersList.clear()
+        makeup.layersList.addAll(makeupLayers)
     }
 
     override fun setMakeupIntensity(intensity: Float) {

@@ -145,7 +145,7 @@ object FaceTriangulation {
             // triangles and filterNot false, that is 30 vertices and 60 floats per output array.
             val localCount =
                 if (filterNot) (entity!!.indexes!!.size - 3 * targetArray.size) else 3 * targetArray.size
-            val arrays =
+            val arrays: Array<FloatArray?> =
                 result ?: arrayOf(
                     FloatArray(localCount * 2),
                     FloatArray(localCount * 2),
@@ -199,8 +199,8 @@ object FaceTriangulation {
     fun getFaceTriangulation(
         pointlandmarks104: FloatArray,
         type: Int,
-        result: Array<FloatArray?>?
-    ): Array<FloatArray?> {
+        result: Array<FloatArray>?
+    ): Array<FloatArray> {
         val entity = getFaceTriangulationEntity(type)
         val sourceLand = getSourceLandmark(type)
         if (entity != null && sourceLand != null) {

@@ -1047,16 +1047,16 @@ class FilterConfigHelper {
             return
         }
         if (mCacheFilterMap.containsKey(userId)) {
-            mCacheFilterMap[userId]!!.getMakeUp().getLayersList().clear()
-            mCacheFilterMap[userId]!!.getMakeUp().getLayersList().addAll(layerList)
+            mCacheFilterMap[userId]!!.getMakeUp().layersList.clear()
+            mCacheFilterMap[userId]!!.getMakeUp().layersList.addAll(layerList)
             // Only the cached makeup records the first layer under the user id. The live map only
             // has its layer list and strength replaced.
             mCacheFilterMap[userId]!!.getMakeUp().layers.put(userId, layerList[0])
             mCacheFilterMap[userId]!!.getMakeUp().value = progress / 100f
         }
         if (mFilterMap.containsKey(userId) && mFilterMap[userId] != null) {
-            mFilterMap[userId]!!.getMakeUp().getLayersList().clear()
-            mFilterMap[userId]!!.getMakeUp().getLayersList().addAll(layerList)
+            mFilterMap[userId]!!.getMakeUp().layersList.clear()
+            mFilterMap[userId]!!.getMakeUp().layersList.addAll(layerList)
             mFilterMap.get(userId)!!.getMakeUp().value = progress / 100f
         }
     }
@@ -1066,10 +1066,10 @@ class FilterConfigHelper {
      */
     fun clearMakeupLayer() {
         if (mFilterMap.containsKey(USER_ID)) {
-            mFilterMap[USER_ID]!!.getMakeUp().getLayersList().clear()
+            mFilterMap[USER_ID]!!.getMakeUp().layersList.clear()
         }
         if (mCacheFilterMap.containsKey(USER_ID)) {
-            mCacheFilterMap[USER_ID]!!.getMakeUp().getLayersList().clear()
+            mCacheFilterMap[USER_ID]!!.getMakeUp().layersList.clear()
         }
         // The queued request is also dropped so that a pending makeup is not replayed after it has
         // been cleared.

@@ -42,7 +42,7 @@ class InstallAPkReceiver: BroadcastReceiver() {
                     // From Android N on, a file URI given to another app throws, so the APK is
                     // shared through the FileProvider with read permission granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        val contentUri = FileProvider.getUriForFile(AppStorage.application, AppInitializer.getFileProviderAuthority(), apkFile)
+                        val contentUri = FileProvider.getUriForFile(AppStorage.application, AppInitializer.fileProviderAuthority, apkFile)
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         install.setDataAndType(contentUri, "application/vnd.android.package-archive")
                     } else {

@@ -56,10 +56,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if(p0 != null && p0.errCode == BaseResp.ErrCode.ERR_OK){
             // A session share is reported as the WEIXIN way, and any other share is reported as
             // WEIXIN_FRIEND.
-            if(ShareHelper.instance.isSessionShare()) {
-                ShareHelper.instance.reportShareSuccess(ShareWay.SHARE_WAY_WEIXIN.desc)
+            if(ShareHelper.sessionShare) {
+                ShareHelper.reportShareSuccess(ShareWay.SHARE_WAY_WEIXIN.desc)
             } else {
-                ShareHelper.instance.reportShareSuccess(ShareWay.SHARE_WAY_WEIXIN_FRIEND.desc)
+                ShareHelper.reportShareSuccess(ShareWay.SHARE_WAY_WEIXIN_FRIEND.desc)
             }
         }
         finish()

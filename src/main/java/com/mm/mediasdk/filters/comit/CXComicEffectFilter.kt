@@ -46,11 +46,11 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
         return when {
             // The mode string selects the graph. Any other mode leaves the wiring untouched and
             // still reports success.
-            TextUtils.equals(MODE_INK, getMCurrentMode()) -> {//水墨画
+            TextUtils.equals(MODE_INK, mCurrentMode) -> {//水墨画
                 addComicInkFilter()
                 true
             }
-            TextUtils.equals(MODE_COMIC_TOWN, getMCurrentMode()) -> {//城镇漫画
+            TextUtils.equals(MODE_COMIC_TOWN, mCurrentMode) -> {//城镇漫画
                 addComicTownFilter()
                 true
             }
@@ -76,8 +76,8 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
         // Before a new graph is wired, whatever graph the current marker identifies is torn down.
         // If the requested mode is already active, the method returns early so no edge is added
         // twice.
-        when (getMCurrentFilter()) {
-            getMNormalFilter() -> {
+        when (mCurrentFilter) {
+            mNormalFilter -> {
                 //移除原来的普通filter
                 removeNormalFilter()
             }
@@ -90,17 +90,17 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
                 return
             }
         }
-        getMNormalFilter().addTarget(mComicSobelFilter)
+        mNormalFilter.addTarget(mComicSobelFilter)
         mComicSobelFilter.addTarget(mComicBlurFilter)
         mComicBlurFilter.addTarget(mComicQuanticeFilter)
         // The normal filter feeds two branches, the Sobel chain and the combine filter directly,
         // so both edges must exist before combine can draw.
-        getMNormalFilter().addTarget(mComicCombineFilter)
+        mNormalFilter.addTarget(mComicCombineFilter)
         mComicQuanticeFilter.addTarget(mComicCombineFilter)
         // The combine filter takes two inputs, so each source is pinned to a slot: the unprocessed
         // frame goes to slot 0 and the quantized branch to slot 1. Swapping the indices swaps
         // which texture each input slot receives.
-        mComicCombineFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mComicCombineFilter.registerFilterLocation(mNormalFilter, 0)
         mComicCombineFilter.registerFilterLocation(mComicQuanticeFilter, 1)
         mComicCombineFilter.addTarget(mComicCombine2Filter)
         mComicQuanticeFilter.addTarget(mComicCombine2Filter)
@@ -115,7 +115,7 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
 
         // Only the normal filter receives outside input and only the last filter emits to this
         // group. Every stage in between is registered as an ordinary member.
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
         registerFilter(mComicSobelFilter)
         registerFilter(mComicBlurFilter)
         registerFilter(mComicQuanticeFilter)
@@ -126,15 +126,15 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
 
         // The ink filter doubles as the mode marker. The checks in addComicInkFilter and
         // addComicTownFilter compare the current filter against it to tell which graph is wired.
-        setMCurrentFilter(mComicInkFilter)
+        mCurrentFilter = mComicInkFilter
     }
 
     /**
      * 添加城镇模式
      */
     private fun addComicTownFilter() {
-        when (getMCurrentFilter()) {
-            getMNormalFilter() -> {
+        when (mCurrentFilter) {
+            mNormalFilter -> {
                 //移除原来的普通filter
                 removeNormalFilter()
             }
@@ -147,12 +147,12 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
                 removeComicInkFilter()
             }
         }
-        getMNormalFilter().addTarget(mComicSobelFilter)
+        mNormalFilter.addTarget(mComicSobelFilter)
         mComicSobelFilter.addTarget(mComicBlurFilter)
         mComicBlurFilter.addTarget(mComicQuanticeFilter)
-        getMNormalFilter().addTarget(mComicCombineFilter)
+        mNormalFilter.addTarget(mComicCombineFilter)
         mComicQuanticeFilter.addTarget(mComicCombineFilter)
-        mComicCombineFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mComicCombineFilter.registerFilterLocation(mNormalFilter, 0)
         mComicCombineFilter.registerFilterLocation(mComicQuanticeFilter, 1)
         mComicCombineFilter.addTarget(mComicCombine2Filter)
         mComicQuanticeFilter.addTarget(mComicCombine2Filter)
@@ -181,7 +181,7 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
         mComicStrokeFilter.addTarget(mLookupFilter)
         mLookupFilter.addTarget(this)
 
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
         registerFilter(mComicSobelFilter)
         registerFilter(mComicBlurFilter)
         registerFilter(mComicQuanticeFilter)
@@ -198,17 +198,17 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
 
         // The stroke filter, not the lookup filter, is recorded as the marker for town mode,
         // because it is the filter both mode switches test for.
-        setMCurrentFilter(mComicStrokeFilter)
+        mCurrentFilter = mComicStrokeFilter
     }
 
     /**
      * 移除水墨画模式
      */
     private fun removeComicInkFilter() {
-        getMNormalFilter().removeTarget(mComicSobelFilter)
+        mNormalFilter.removeTarget(mComicSobelFilter)
         mComicSobelFilter.removeTarget(mComicBlurFilter)
         mComicBlurFilter.removeTarget(mComicQuanticeFilter)
-        getMNormalFilter().removeTarget(mComicCombineFilter)
+        mNormalFilter.removeTarget(mComicCombineFilter)
         mComicQuanticeFilter.removeTarget(mComicCombineFilter)
         mComicCombineFilter.removeTarget(mComicCombine2Filter)
         mComicQuanticeFilter.removeTarget(mComicCombine2Filter)
@@ -219,9 +219,9 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
 
         // The normal filter and the former terminal lose their entry/exit roles but stay
         // registered as ordinary filters.
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
         removeTerminalFilter(mComicInkFilter)
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
         registerFilter(mComicInkFilter)
     }
 
@@ -229,10 +229,10 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
      * 移除城镇模式
      */
     private fun removeComicTownFilter() {
-        getMNormalFilter().removeTarget(mComicSobelFilter)
+        mNormalFilter.removeTarget(mComicSobelFilter)
         mComicSobelFilter.removeTarget(mComicBlurFilter)
         mComicBlurFilter.removeTarget(mComicQuanticeFilter)
-        getMNormalFilter().removeTarget(mComicCombineFilter)
+        mNormalFilter.removeTarget(mComicCombineFilter)
         mComicQuanticeFilter.removeTarget(mComicCombineFilter)
         mComicCombineFilter.removeTarget(mComicCombine2Filter)
         mComicQuanticeFilter.removeTarget(mComicCombine2Filter)
@@ -248,9 +248,9 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
         mComicCombine3Filter.removeTarget(mComicStrokeFilter)
         mComicStrokeFilter.removeTarget(this)
 
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
         removeTerminalFilter(mLookupFilter)
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
         registerFilter(mLookupFilter)
     }
 

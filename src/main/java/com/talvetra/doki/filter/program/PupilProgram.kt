@@ -178,9 +178,9 @@ class PupilProgram: BasicProgram(4,2),
 
         val eyeFacePosition = floatArrayOf(
             2.0f * (rpbr.x / width) - 1.0f, 1.0f - 2.0f * (rpbr.y / height),
-            CommonUtils.unmapRange(rpbl.x, width, 2f, 1f), 1.0f - 2.0f * (rpbl.y / height),
-            CommonUtils.unmapRange(rptr.x, width, 2f, 1f), 1.0f - 2.0f * (rptr.y / height),
-            CommonUtils.unmapRange(rptl.x, width, 2f, 1f), 1.0f - 2.0f * (rptl.y / height))
+            CommonUtils.unmapRange(rpbl.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (rpbl.y / height),
+            CommonUtils.unmapRange(rptr.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (rptr.y / height),
+            CommonUtils.unmapRange(rptl.x, width.toFloat(), 2f, 1f), 1.0f - 2.0f * (rptl.y / height))
 
         val textureCoordinate = floatArrayOf(
             rpbr.x / width, 1.0f - rpbr.y / height,

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.core.content.ContextCompat
 import androidx.core.math.MathUtils
-import com.tellavo.framework.ext.getDp
+import com.tellavo.framework.ext.dp
 import com.tellavo.zao.recorder.R
 
 /**
@@ -189,7 +189,7 @@ class MakeupSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val clipProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline?) {
             getDrawRect(clipRect)
-            outline?.setRoundRect(clipRect, 14.0f.getDp())
+            outline?.setRoundRect(clipRect, 14.0f.dp)
         }
     }
 

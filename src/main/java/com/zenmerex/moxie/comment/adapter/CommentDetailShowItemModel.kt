@@ -31,9 +31,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import pixy.string.StringUtils
 
 class CommentDetailShowItemModel(
-  private val context: Context,
+  internal val context: Context,
   var comment: Comment,
-  private val listener: CommentClickable? = null,
+  internal val listener: CommentClickable? = null,
   private val transparentBg: Boolean = false,
   var showClipHint: Boolean = false
 ) : BaseFilterCementModel<CementViewHolder>() {
@@ -43,7 +43,7 @@ class CommentDetailShowItemModel(
   var cardShowImg: ImageView? = null
   var likeAnimImg: ImageView ? = null
 
-  private lateinit var videoLoadingImg: ImageView
+  internal lateinit var videoLoadingImg: ImageView
   var lastClickTime = 0L
   lateinit var playLoading: FrameAnimation
 
@@ -51,8 +51,8 @@ class CommentDetailShowItemModel(
    * Both services are created lazily on first use, so binding an item without a video never builds
    * a player.
    */
-  private val fusionService: FusionApi by lazy(CommentDetailServiceProvider)
-  private val videoPlayer: SimpleExoPlayer by lazy(VideoPlayerProvider(this))
+  internal val fusionService: FusionApi by lazy(CommentDetailServiceProvider)
+  internal val videoPlayer: SimpleExoPlayer by lazy(VideoPlayerProvider(this))
 
   private val defaultAvatar =
     context.getDrawable(R.drawable.bg_comment_default_avatar)

@@ -21,7 +21,7 @@ import com.talvetra.framework.cement.CementModel
 class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle: Lifecycle) : BasePresenter(lifecycle), BaseListContract.Presenter {
 
     private var commentId: String = commentId
-    private var page = 0
+    internal var page = 0
 
     private val homeService by lazy { ApiClient.create(HomeApi::class.java) }
     private val commentService by lazy { ApiClient.create(CommentApi::class.java) }

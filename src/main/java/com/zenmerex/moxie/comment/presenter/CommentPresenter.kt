@@ -22,7 +22,7 @@ import com.zenmerex.moxie.comment.adapter.CommentItemModel
  */
 class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: CommentDetailView) : BasePresenter(lifecycle), BaseListContract.Presenter {
 
-    private var page = 0
+    internal var page = 0
     private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
     fun createComment(content: String) {

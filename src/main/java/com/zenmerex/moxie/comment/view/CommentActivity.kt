@@ -59,15 +59,15 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
     private lateinit var clipId: String
     private var clipType = -1
     private var clipName: String? = null
-    private lateinit var cardPublishUserId: String //作品发布者 userId
-    private var publishUser: User? = null
-    private var selectedItem: CommentItemModel? = null
+    internal lateinit var cardPublishUserId: String //作品发布者 userId
+    internal var publishUser: User? = null
+    internal var selectedItem: CommentItemModel? = null
     private var bottomDialog: BtmListDialog? = null
-    private var selectedComment: Comment? = null
+    internal var selectedComment: Comment? = null
     private var footerAdded: Boolean = false
     // The service is created on first use.
     private val commentService: CommentApi by lazy(CommentServiceProvider)
-    private val pendingResults = IntentResultStore()
+    internal val pendingResults = IntentResultStore()
 
     override fun initPresenter(): CommentPresenter {
         return CommentPresenter(clipId, lifecycle, this)

@@ -19,7 +19,7 @@ class CropImageActivity : BaseActivity(), CropImageView.OnCropImageCompleteListe
     private var ratioPanelFragment: FixRatioPanelFragment? = null
     private var fixRatioView: View? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutRes(): Int {
         return R.layout.crop_activity_crop_image

@@ -31,7 +31,7 @@ open class GalleryCropActivity : BaseActivity(), CropImageView.OnCropListener {
 
     var cropOptions: CropImageOptions? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_gallery_crop

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
 import com.zenmerex.pep.R
-import core.device.common.base.getApp
+import app.device.AppStorage
 
 data class BlurModeItem(
     val model: String,
@@ -41,7 +41,7 @@ data class BlurModeItem(
         val BLUR_MODE_NONE =
             BlurModeItem(
                 "",
-                getApp().getString(R.string.editor_background_style_none),
+                AppStorage.getApplication().getString(R.string.editor_background_style_none),
                 null,
                 R.drawable.ic_makeup_item_none
             )

@@ -61,13 +61,13 @@ data class TemplateInfo(
          * loaded.
          */
         val NONE = TemplateInfo(
-            templateId = TemplateRegistry.originTemplate().templateId,
-            templateName = TemplateRegistry.originTemplate().templateName,
+            templateId = TemplateRegistry.originTemplate.templateId,
+            templateName = TemplateRegistry.originTemplate.templateName,
             resUrl = null
         )
         val VS = TemplateInfo(
-            templateId = TemplateRegistry.vsTemplate().templateId,
-            templateName = TemplateRegistry.vsTemplate().templateName,
+            templateId = TemplateRegistry.vsTemplate.templateId,
+            templateName = TemplateRegistry.vsTemplate.templateName,
             resUrl = null
         )
 

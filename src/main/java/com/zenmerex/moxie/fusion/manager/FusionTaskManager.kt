@@ -1018,7 +1018,7 @@ class FusionTaskManager(
                     // Progress is posted only when there is a flow id. With a null flow the task
                     // is still polled and the result still returned.
                     if (flow != null) {
-                        val taskInfo = TaskInfo(FusionStage.DRESS, taskId, result.isVip, queueInfo, result.serverWaitTime, statusEnum)
+                        val taskInfo = TaskInfo(FusionStage.DRESS, taskId, result.isVip(), queueInfo, result.serverWaitTime, statusEnum)
                         flowVM.updateTaskInfo(flow, taskInfo)
                     }
                     result
@@ -1182,7 +1182,7 @@ class FusionTaskManager(
                     // Without a flow id the task is still polled, but no flow state is updated.
                     if (flow != null) {
                         flowVM.updateTaskInfo(flow,
-                                TaskInfo(FusionStage.MAKE_UP, taskId, result.isVip, queueInfo, result.serverWaitTime, status))
+                                TaskInfo(FusionStage.MAKE_UP, taskId, result.isVip(), queueInfo, result.serverWaitTime, status))
                     }
                     result
                 }

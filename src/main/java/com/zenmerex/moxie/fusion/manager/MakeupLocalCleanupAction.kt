@@ -13,7 +13,7 @@ internal class MakeupLocalCleanupAction(
   private val manager: FusionTaskManager,
   uri: Uri,
   type: String,
-  percentage: FloatArray,
+  percentage: FloatArray?,
   imageInfo: ImageInfo
 ) : Action {
 

@@ -13,7 +13,7 @@ internal class MakeupLocalCleanupErrorConsumer(
   private val manager: FusionTaskManager,
   uri: Uri,
   type: String,
-  percentage: FloatArray,
+  percentage: FloatArray?,
   imageInfo: ImageInfo
 ) : Consumer<Throwable> {
 

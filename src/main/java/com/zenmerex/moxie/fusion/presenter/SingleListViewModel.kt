@@ -15,7 +15,7 @@ abstract class SingleListViewModel<T : Parcelable>(state: SavedStateHandle) : Pa
      */
     override suspend fun loadPage(page: Int): PageListBean<T> {
         return PageListBean<T>().apply {
-            this.setLists(loadItems())
+            this.lists = loadItems()
             this.remain = 0
         }
     }

@@ -54,7 +54,7 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
       }
 
       // The fragment is added only if none with the "fitting_room" tag exists.
-      if (editor == null) {
+      if (getEditor() == null) {
         supportFragmentManager.beginTransaction()
             .add(R.id.fitting_room_container, editorFragment, "fitting_room")
             .commit()
@@ -80,11 +80,11 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
     super.onDestroy()
   }
 
-  override val layoutRes: Int
-    get() = R.layout.activity_fitting_room
+  override fun getLayoutRes(): Int =
+    R.layout.activity_fitting_room
 
-  override val editor: FittingRoomFragment?
-    get() = supportFragmentManager.findFragmentByTag("fitting_room") as? FittingRoomFragment
+  override fun getEditor(): FittingRoomFragment? =
+    supportFragmentManager.findFragmentByTag("fitting_room") as? FittingRoomFragment
 
   companion object {
 

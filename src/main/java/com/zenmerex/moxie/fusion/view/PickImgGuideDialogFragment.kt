@@ -46,16 +46,16 @@ class PickImgGuideDialogFragment : RoundBottomSheetDialogFrag() {
             val displayParam = getParcelable<PickImgGuideConfig>(KEY_CONFIG)
             displayParam?.also {
                 // Both sample image views must exist, or the non-null assertion throws.
-                this@PickImgGuideDialogFragment.view?.findViewById<ImageView>(id.ivFirstSample)!!
+                this@PickImgGuideDialogFragment.view?.findViewById<ImageView>(R.id.ivFirstSample)!!
                     .setImageResource(it.imgRes1)
-                this@PickImgGuideDialogFragment.view?.findViewById<ImageView>(id.ivSecondSample)!!
+                this@PickImgGuideDialogFragment.view?.findViewById<ImageView>(R.id.ivSecondSample)!!
                     .setImageResource(it.imgRes2)
-                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(id.tvTitle)
+                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(R.id.tvTitle)
                     ?.text = it.title
-                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(id.tvContent)?.text =
+                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(R.id.tvContent)?.text =
                     it.content
                 // Content is hidden when null or blank, so whitespace-only text is not shown.
-                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(id.tvContent)?.isGone =
+                this@PickImgGuideDialogFragment.view?.findViewById<TextView>(R.id.tvContent)?.isGone =
                     it.content.isNullOrBlank()
 
                 if (!it.buttonText.isNullOrEmpty()) {

@@ -13,7 +13,7 @@ import com.zenmerex.pep.R
  */
 class PowderRoomActivity : EditorActivity<PowderRoomFragment>() {
 
-    private val editorLaunchViewModel by viewModels<EditorLaunchViewModel>()
+    private val editorLaunchViewModel by viewModels<EditorLaunchViewModel<PowderRoomLaunchParams>>()
 
     companion object {
 
@@ -53,7 +53,7 @@ class PowderRoomActivity : EditorActivity<PowderRoomFragment>() {
         // Missing params leave the shared view model untouched, so fragments reading it get
         // nothing or earlier values.
         launchParams?.let {
-            editorLaunchViewModel.params = launchParams
+            editorLaunchViewModel.updateParams(launchParams)
         }
 
         // Guards against adding a second fragment when one is already tagged.

@@ -154,8 +154,8 @@ abstract class SingleListPanel<T : Parcelable, Tr : EditorActionMarker>(clazz: C
                 val value = cementModel.value as T
                 val newSelected = isSameItem(newItem, value)
 
-                if (cementModel.isSelected != newSelected) {
-                    cementModel.isSelected = newSelected
+                if (cementModel.selected != newSelected) {
+                    cementModel.selected = newSelected
                     itemAdapter.notifyItemChanged(index, "payload_selected")
                 }
 
@@ -198,4 +198,14 @@ abstract class SingleListPanel<T : Parcelable, Tr : EditorActionMarker>(clazz: C
     open fun onTagChanged(tag: String) {
 
     }
+
+    /**
+     * False while the host takes no new selection (e.g. while it is processing); item clicks and
+     * long presses are then dropped by the panel's hooks.
+     */
+    open fun isSelectable(): Boolean = true
+
+    fun isClickBlocked(): Boolean = !isSelectable()
+
+    fun isLongClickDisabled(): Boolean = !isSelectable()
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.Parcelable
 import androidx.lifecycle.lifecycleScope
 import coroutine.CoroutineHelper
-import app.core.main.fusion.ui.LoadingDialogFactory
+import app.fusion.ui.LoadingViewFactory3
 import app.fusion.ui.TakePhotoProcessCoroutine
 import app.download.ResourceDownloader
 import app.fusion.clip.Statistics
@@ -44,9 +44,12 @@ class TakePhotoActivity : BaseActivity(),
             // Zero animations give an instant transition; onBackPressed does the same on exit.
             activity.overridePendingTransition(0, 0)
         }
+
+        /** The loading dialog shown from the shutter press until the photo is processed. */
+        fun loadingDialogOf(activity: TakePhotoActivity): LoadingDialog = activity.loadingDialog
     }
 
-    private val loadingDialogLazy: Lazy<LoadingDialog> = lazy(LoadingDialogFactory(this))
+    private val loadingDialogLazy: Lazy<LoadingDialog> = lazy(LoadingViewFactory3(this))
 
     private val loadingDialog
         get() = loadingDialogLazy.value
@@ -139,7 +142,7 @@ class TakePhotoActivity : BaseActivity(),
         val uri = Uri.fromFile(File(resultPath!!))
         CoroutineHelper.launch(
             lifecycleScope,
-            block = TakePhotoProcessCoroutine(this, uri)
+            block = { TakePhotoProcessCoroutine(this@TakePhotoActivity, uri).run() }
         )
     }
 }

@@ -22,9 +22,9 @@ class ToolsPanel : EditorPanelGroupFragment<EditorActionMarker>(
      */
     private val toolItemsLazy = lazy(ToolsPanelTabsProvider(this))
 
-    override val viewModel: ToolsPanelViewModel get() = toolsPanelViewModelLazy.value
+    override fun getViewModel(): ToolsPanelViewModel = toolsPanelViewModelLazy.value
 
-    override val categories: List<FuncCategoryModel> get() = toolItemsLazy.value
+    override fun getCategories(): List<FuncCategoryModel> = toolItemsLazy.value
 
     override fun getLayout() = R.layout.fragment_tools_panel
 }

@@ -189,8 +189,8 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             MediaItem mediaItem = getMediaItem(i);
             String key = mediaItem == null ? null : mediaItem.displayObject();
             boolean checkVisible = !selectedKeys.contains(key);
-            gridViewHolder.mediaGrid.bindMedia(mediaItem, thumbnailSize, checkVisible, cornerRadius);
-            gridViewHolder.mediaGrid.setListener(this, gridViewHolder);
+            gridViewHolder.mediaGrid.bind(mediaItem, thumbnailSize, checkVisible, cornerRadius);
+            gridViewHolder.mediaGrid.setItemListener(this, gridViewHolder);
             updateGridState(mediaItem, gridViewHolder.mediaGrid);
         } else if (holder instanceof PlaceholderViewHolder) {
             // the placeholder layout has nothing to bind

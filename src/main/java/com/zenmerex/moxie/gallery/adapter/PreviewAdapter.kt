@@ -85,7 +85,7 @@ class PreviewAdapter(private val previewHolderListener: PreviewCallback) :
     private var touchDownX = -1F
     private var touchDownY = -1F
 
-    private var interceptTouch = true
+    internal var interceptTouch = true
 
     // Intercepts a drag only while the current image can still pan in the drag direction
     override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
@@ -180,22 +180,22 @@ class PreviewAdapter(private val previewHolderListener: PreviewCallback) :
 
     inner class PreviewHolder(view: View, val listener: PreviewCallback) :
         RecyclerView.ViewHolder(view) {
-        private var isScrolling = false
-        private var isAnimating = false
-        private val scaleDuration: Long = 200
-        private val translateDuration = 200L
-        private val handler = Handler()
-        private val gestureHelper: GestureHelper = GestureHelperImpl()
+        internal var isScrolling = false
+        internal var isAnimating = false
+        internal val scaleDuration: Long = 200
+        internal val translateDuration = 200L
+        internal val handler = Handler()
+        internal val gestureHelper: GestureHelper = GestureHelperImpl()
         private val matrixValues = FloatArray(9)
-        private val imageView = view.findViewById<ScalableImage>(R.id.ivPhoto)
+        internal val imageView = view.findViewById<ScalableImage>(R.id.ivPhoto)
         private val editView = view.findViewById<TextView>(R.id.tvEdit)
         var imageMatrix = Matrix()
         private val tempMatrix = Matrix()
 
-        private var baseScale = 1F
-        private var currentScale = 1F
-        private val maxScale = 2.5f
-        private val minScale = 1f
+        internal var baseScale = 1F
+        internal var currentScale = 1F
+        internal val maxScale = 2.5f
+        internal val minScale = 1f
         private val maxOverScale: Float = 2.5f
 
         // Horizontal scale factor of the current image matrix

@@ -20,7 +20,7 @@ class Role2DScannerViewModel(state: SavedStateHandle) : ViewModel() {
          * Shared by every instance through the companion, so entries collected by one view model
          * persist until some instance clears them.
          */
-        private val detectList by lazy {
+        internal val detectList by lazy {
             mutableListOf<DetectImgInfo>()
         }
     }

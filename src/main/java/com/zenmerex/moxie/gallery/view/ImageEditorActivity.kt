@@ -54,7 +54,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
     private var navigationHidden = true
     private val photos = ArrayList<Photo>()
     private val cropConfigs = SparseArray<CropConfig>()
-    private val adapter: PreviewAdapter by lazy(EditorPreviewAdapterFactory(this))
+    internal val adapter: PreviewAdapter by lazy(EditorPreviewAdapterFactory(this))
 
     private val previewAdapter: PreviewAdapter
         get() = adapter
@@ -108,7 +108,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
 
     private lateinit var tmpCropPathPre: String
     private var cropPosition: Int = -1
-    private val tmpCropPaths = HashSet<String>()
+    internal val tmpCropPaths = HashSet<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

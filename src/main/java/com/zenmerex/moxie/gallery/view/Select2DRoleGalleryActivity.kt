@@ -48,11 +48,11 @@ import kotlin.jvm.JvmStatic
 
 class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSelectionListener, PickImgGuideDialogFragment.PickImgGuideListener, PickImgFailedFragment.FailedPanelListener, LoadingAware, GalleryActions {
 
-    private val roleViewModel by viewModels<RoleViewModel>()
+    internal val roleViewModel by viewModels<RoleViewModel>()
     var hasShowedGuide = false
     private lateinit var recentItems: RecentItems
     private val scannerViewModel by viewModels<Role2DScannerViewModel>()
-    private val loadingDialog by lazy { LoadingDialog(this) }
+    internal val loadingDialog by lazy { LoadingDialog(this) }
     var pickerLoading = false
 
     companion object {
@@ -206,7 +206,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         }
     }
 
-    private fun finishWithProfile(profile: ApiRoleProfile) {
+    internal fun finishWithProfile(profile: ApiRoleProfile) {
         // Falls back to false when there is no intent.
         val startFittingRoom = intent?.getBooleanExtra("start_fitting_room_after_selected", false)
                 ?: false
@@ -294,7 +294,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         }
     }
 
-    private fun refreshProgressBar() {
+    internal fun refreshProgressBar() {
         // The progress bar is visible only in "recommend_bucket" while the picker is not loading.
         if (pickerLoading) {
             pbLoading?.visibility = View.GONE

@@ -16,9 +16,9 @@ import com.zenmerex.pep.R
 
 class TryDressGuideFragment : DialogFragment(R.layout.fragment_try_dress_guide) {
 
-    companion object
+    companion object {}
 
-    private var listener: TryDressDismissCallback? = null
+    internal var listener: TryDressDismissCallback? = null
 
     private var clothNowView: TextView? = null
 

@@ -66,7 +66,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
 
         }
 
-        private fun buildIntent(
+        fun buildIntent(
             context: Context,
             intent: Intent?,
             url: String?,

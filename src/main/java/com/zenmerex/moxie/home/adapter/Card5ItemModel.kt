@@ -72,9 +72,9 @@ open class Card5ItemModel(val card: Card) : BaseFilterCementModel<CementViewHold
         } else {
             holder.labelView.visibility = View.VISIBLE
             // A null label color becomes an empty string, which then takes the yellow fallback.
-            holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(card.label?.getColor()
+            holder.labelView.background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(16f), ColorUtils.parseColor(card.label?.color
                     ?: "", Color.parseColor("#F5D046")))
-            holder.labelView.text = card.label?.getName()
+            holder.labelView.text = card.label?.name
         }
     }
 

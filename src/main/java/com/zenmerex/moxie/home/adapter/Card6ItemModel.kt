@@ -26,7 +26,7 @@ import kotlin.math.abs
  */
 class Card6ItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>() {
 
-    companion object
+    companion object {}
 
     private var coverImage: ImageView? = null
 

@@ -32,7 +32,7 @@ open class CardItemModel(
     extraFlag: Boolean = false
 ) : BaseFilterCementModel<CementViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun bindData(holder: CementViewHolder) {
         holder as ViewHolder

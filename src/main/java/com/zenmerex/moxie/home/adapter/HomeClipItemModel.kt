@@ -28,7 +28,7 @@ class HomeClipItemModel(
   val showLikeButton: Boolean = true
 ) :
   BaseFilterCementModel<CementViewHolder>() {
-  companion object
+  companion object {}
 
   lateinit var coverView: ImageView
 

@@ -3,7 +3,7 @@ package com.zenmerex.moxie.home.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import core.kit.app.clip.ClipSources
+import app.fusion.clip.Statistics
 
 import com.google.gson.annotations.SerializedName
 import com.zenmerex.moxie.fusion.bean.ClipTarget
@@ -32,7 +32,7 @@ data class Template(
     /**
      * Keeps makeupList order; an empty list gives an empty result.
      */
-    fun convertToTargetList(from: ClipSources.From): ArrayList<ClipTarget> {
+    fun convertToTargetList(from: Statistics.PageSource): ArrayList<ClipTarget> {
         val result = ArrayList<ClipTarget>()
         makeupList.forEach {
             result.add(it.convertToTarget(from))

@@ -15,7 +15,7 @@ import com.zenmerex.moxie.home.presenter.BaseClipListPresenterImpl
  */
 class ClipList5Fragment : BaseClipListFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Throws if the "params" argument is missing.

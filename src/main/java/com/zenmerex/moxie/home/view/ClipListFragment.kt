@@ -90,7 +90,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
             for (dataItem in getAdapter().dataList) {
                 if (dataItem is HomeClipItemModel) {
                     if (TextUtils.equals(dataItem.card.clipId, clipId)) {
-                        dataItem.card.like = like
+                        dataItem.card.isLike = like
                         getAdapter().notifyDataChanged(dataItem)
                         break
                     }
@@ -114,7 +114,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
      */
     override fun setLoading(loading : Boolean){
         currentModel?.apply {
-            this.card?.like = false
+            this.card?.isLike = false
             getAdapter().notifyDataChanged(this)
         }
     }
@@ -125,7 +125,7 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
      */
     override fun setVisible(visible : Boolean){
         currentModel?.apply {
-            this.card?.like = true
+            this.card?.isLike = true
             getAdapter().notifyDataChanged(this)
         }
     }

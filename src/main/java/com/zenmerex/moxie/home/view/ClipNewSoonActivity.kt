@@ -102,7 +102,7 @@ class ClipNewSoonActivity : BaseListActivity<ClipNewSoonListPresenter>(), Switch
                         // is sent for them.
                         val clipId = if (model is ClipNewSoonItemModel) model.card.clipId else ""
                         val clipName = if (model is ClipNewSoonItemModel) (model.card.title ?: "") else ""
-                        if (!TextUtils.isEmpty(clipId)) Statistics.trackEditorAddMakeup(
+                        if (!TextUtils.isEmpty(clipId)) Statistics.trackStatisticEvent(
                             StatisticEvent(
                                 "new_soon_item_expose",
                                 mapOf("clip_id" to clipId, "clip_name" to clipName),
@@ -125,7 +125,7 @@ class ClipNewSoonActivity : BaseListActivity<ClipNewSoonListPresenter>(), Switch
                         val model = activity.adapter.getModel(pos)
                         val clipId = if (model is ClipNewSoonItemModel) model.card.clipId else ""
                         val clipName = if (model is ClipNewSoonItemModel) (model.card.title ?: "") else ""
-                        if (!TextUtils.isEmpty(clipId)) Statistics.trackEditorAddMakeup(
+                        if (!TextUtils.isEmpty(clipId)) Statistics.trackStatisticEvent(
                             StatisticEvent(
                                 "new_soon_item_expose",
                                 mapOf("clip_id" to clipId, "clip_name" to clipName),

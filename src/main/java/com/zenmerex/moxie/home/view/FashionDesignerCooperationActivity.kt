@@ -18,7 +18,7 @@ class FashionDesignerCooperationActivity : WebActivity<BasePresenter2<BridgeTarg
          */
         fun start(context: Context, interaction: Boolean, isLookAndFind: Boolean) {
             val intent = Intent(context, FashionDesignerCooperationActivity::class.java)
-            context.startActivity(WebActivity.createIntent(context, intent, null, "brand_cooperation",
+            context.startActivity(WebActivity.buildIntent(context, intent, null, "brand_cooperation",
                 interaction, isLookAndFind))
         }
     }

@@ -19,7 +19,7 @@ class BeautyTargetPublisherV2(
   val lifecycle: Lifecycle
 ) : BasePresenter(lifecycle), BeautyTargetPublishContract.PresenterV2 {
 
-  private val publishService by lazy(PublishApiLazy)
+  internal val publishService by lazy(PublishApiLazy)
 
   private val gsonV2 by lazy(PublishGsonProvider)
 

@@ -125,7 +125,7 @@ class FlowTagSelectActivity : BaseActivity() {
                         }
                         // At the limit, lock the unselected tags; below it, unlock all of them
                         if (selectedCount >= 3) {
-                            this@FlowTagSelectActivity.findViewById<FlowTagLayout?>(id.vgFlowTag)?.run {
+                            this@FlowTagSelectActivity.findViewById<FlowTagLayout?>(R.id.vgFlowTag)?.run {
                                 for (index in 0 until childCount) {
                                     val child = getChildAt(index)
                                     if (!child.isSelected) {
@@ -134,7 +134,7 @@ class FlowTagSelectActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            this@FlowTagSelectActivity.findViewById<FlowTagLayout?>(id.vgFlowTag)?.run {
+                            this@FlowTagSelectActivity.findViewById<FlowTagLayout?>(R.id.vgFlowTag)?.run {
                                 for (index in 0 until childCount) {
                                     val child = getChildAt(index)
                                     if (!child.isEnabled) {

@@ -40,9 +40,9 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
      */
     private val removeClipPresenter = RemoveClipPresenter(this, lifecycle)
 
-    private var clipTarget: ClipTarget? = null
+    internal var clipTarget: ClipTarget? = null
 
-    private var listDialog: BtmListDialog? = null
+    internal var listDialog: BtmListDialog? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClipPublished(event: ClipPublishedEvent) {

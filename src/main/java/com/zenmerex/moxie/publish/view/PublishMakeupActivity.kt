@@ -80,7 +80,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
     var targetInfo: LocalBeautyFaceManager.LocalTargetInfo? = null
     val titleSubject: BehaviorSubject<String> = BehaviorSubject.create()
     val contentSubject: BehaviorSubject<String> = BehaviorSubject.create()
-    private val publisher: BeautyTargetPublisherV2 by lazy {
+    internal val publisher: BeautyTargetPublisherV2 by lazy {
         TargetPublisherFactory(this).invoke()
     }
     var photos: ArrayList<Photo> = arrayListOf()

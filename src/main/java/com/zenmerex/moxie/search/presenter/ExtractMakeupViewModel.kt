@@ -32,7 +32,7 @@ class ExtractMakeupViewModel : ViewModel() {
     /**
      * 单独设置的 TargetInfo, 给 UI 层用
      */
-    private val targetInfo: LiveData<LocalBeautyFaceManager.LocalTargetInfo> = MutableLiveData()
+    internal val targetInfo: LiveData<LocalBeautyFaceManager.LocalTargetInfo> = MutableLiveData()
 
     fun getTargetInfo(): LiveData<LocalBeautyFaceManager.LocalTargetInfo> = targetInfo
 

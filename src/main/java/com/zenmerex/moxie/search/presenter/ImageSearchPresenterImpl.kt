@@ -1,8 +1,8 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.common.core.search.ImageSearchApi
-import app.common.core.search.contract.ImageSearchView
+import app.search.SearchMakeupApi as ImageSearchApi
+import app.search.view.SearchContract as ImageSearchView
 import app.search.net.HotWordsSubscriber
 import app.search.net.ImageSearchSubscriber
 import app.net.ApiClient
@@ -16,9 +16,9 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
     /**
      * Only refresh changes page, setting it back to 0; loadMore sends the same page value.
      */
-    private var page = 0
-    private var isRefreshing = true
-    private var searchkeyWord = ""
+    internal var page = 0
+    internal var isRefreshing = true
+    internal var searchkeyWord = ""
     override fun loadMore() {
         isRefreshing = false
         search()
@@ -29,7 +29,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
         // cannot fire on this one.
         MomoMainThreadExecutor.cancelAllRunnables("time_out")
         // Pages are requested 30 items at a time.
-        val observable = ApiClient.create(ImageSearchApi::class.java).searchImage(searchkeyWord, page, 30)
+        val observable = ApiClient.create(ImageSearchApi::class.java).searchMakeup(searchkeyWord, page, 30)
         subscribe(observable, ImageSearchSubscriber(this, view))
     }
 
@@ -47,7 +47,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
 
 
     fun loadByType(searchType: String) {
-        val observable = ApiClient.create(ImageSearchApi::class.java).searchByType(searchType)
+        val observable = ApiClient.create(ImageSearchApi::class.java).getSearchConf(searchType)
         subscribe(observable, HotWordsSubscriber(this, view))
     }
 

@@ -15,8 +15,8 @@ open class SearchClipListPresenterImpl(private val clipListParams: ClipListParam
     /**
      * page2 and userList are only stored for callers; fetch does not read them.
      */
-    private var page2: Int = 0
-    private var userList: MutableList<UserProfileInfo>? = null
+    internal var page2: Int = 0
+    internal var userList: MutableList<UserProfileInfo>? = null
 
     fun setUserList(userList: MutableList<UserProfileInfo>?) {
         this.userList = userList

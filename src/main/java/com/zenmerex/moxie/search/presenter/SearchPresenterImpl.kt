@@ -9,7 +9,7 @@ import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.storage.sp.KV
 
-class SearchPresenterImpl(private val view: SearchGuessView, lifecycle: Lifecycle) : BasePresenter(lifecycle),
+class SearchPresenterImpl(val view: SearchGuessView, lifecycle: Lifecycle) : BasePresenter(lifecycle),
     com.zenmerex.moxie.search.contract.SearchContract.SearchPresenter {
 
     fun getView(): SearchGuessView {

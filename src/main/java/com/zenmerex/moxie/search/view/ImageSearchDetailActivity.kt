@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
 
 @Deprecated("")
 class ImageSearchDetailActivity : BaseToolbarActivity() {
-    private lateinit var mData: ImageSearchResult.ItemInfo
-    private val loadingDialog: LoadingDialog by lazy(LoadingDialogFactory(this))
-    private val viewModel: ExtractMakeupViewModel by viewModels()
+    internal lateinit var mData: ImageSearchResult.ItemInfo
+    internal val loadingDialog: LoadingDialog by lazy(LoadingDialogFactory(this))
+    internal val viewModel: ExtractMakeupViewModel by viewModels()
 
     companion object {
         // The extra keys here must match the ones initView reads back, "data" and "from_source".

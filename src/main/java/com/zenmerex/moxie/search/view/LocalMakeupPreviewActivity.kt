@@ -15,7 +15,7 @@ import app.search.ui.MakeupAddClickListener
 
 class LocalMakeupPreviewActivity : BaseActivity(R.layout.activity_local_makeup_preview) {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

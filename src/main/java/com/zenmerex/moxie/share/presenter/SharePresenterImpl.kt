@@ -28,7 +28,7 @@ import com.zenmerex.pep.R
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
-class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
+class SharePresenterImpl(val view: ShareView, lifecycle: Lifecycle) :
 	BasePresenter(lifecycle), ShareContract.Presenter {
 
 
@@ -44,7 +44,7 @@ class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
 
 	fun shareToPlatform(info: ShareConfigInfo, shareWay: String) {
 		ShareHelper.handleShareConfig(info)
-		ShareHelper.setTrackParams(view.extraParams)
+		ShareHelper.trackParams = view.getExtraParams() as HashMap<String, Any?>?
 		when (shareWay) {
 			ShareWay.SHARE_WAY_WEIXIN.desc -> {
 				// shareType is matched as "text", "link" or "manual"; any other value does nothing
@@ -89,9 +89,9 @@ class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
 					else -> {
 						// QQ sharing needs a live Activity, so a non-Activity or finishing context
 						// skips the share without a message.
-						if (view.context is Activity) {
-							if (!(view.context as Activity).isFinishing) {
-								ShareHelper.shareToQq(view.context as Activity, info, true)
+						if (view.getContext() is Activity) {
+							if (!(view.getContext() as Activity).isFinishing) {
+								ShareHelper.shareToQq(view.getContext() as Activity, info, true)
 							}
 						}
 					}
@@ -104,9 +104,9 @@ class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
 						view.showShareUrl(shareWay, info.shareInfo.bannedTitle, info.shareInfo.bannedMessage)
 					}
 					else -> {
-						if (view.context is Activity) {
-							if (!(view.context as Activity).isFinishing) {
-								ShareHelper.shareToQq(view.context as Activity, info, false)
+						if (view.getContext() is Activity) {
+							if (!(view.getContext() as Activity).isFinishing) {
+								ShareHelper.shareToQq(view.getContext() as Activity, info, false)
 							}
 						}
 					}
@@ -132,8 +132,8 @@ class SharePresenterImpl(private val view: ShareView, lifecycle: Lifecycle) :
 		subscribe(
 			Flowable.create<Bitmap>({
 				// Glide's get() blocks, so this must run off the main thread, and it throws if
-				// view.context is null.
-				val bitmap = Glide.with(view.context!!)
+				// view.getContext() is null.
+				val bitmap = Glide.with(view.getContext()!!)
 					.asBitmap()
 					.load(config.shareInfo.icon)
 					.submit(120, 120)

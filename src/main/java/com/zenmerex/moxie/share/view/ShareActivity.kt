@@ -50,8 +50,8 @@ class ShareActivity : BaseActivity(), ShareView {
         }
         // The page source is passed as the share code and the clip id as the page source; keep
         // this pairing when editing.
-        ShareHelper.setShareCode(pageSource)
-        ShareHelper.setPageSource(clipId)
+        ShareHelper.shareCode = pageSource
+        ShareHelper.pageSource = clipId
         // Debug builds fetch the share config and release builds fetch the alter info; both send
         // "clipid" only when source is "clip".
         if (AppStorage.debug) {
@@ -92,7 +92,7 @@ class ShareActivity : BaseActivity(), ShareView {
             share.type = "text/plain"
             // Track params are set before the success report so it carries the event data; success
             // is reported before the user picks a target.
-            ShareHelper.setTrackParams(eventData)
+            ShareHelper.trackParams = eventData as HashMap<String, Any?>?
             ShareHelper.reportShareSuccess(ShareWay.SHARE_WAY_OVERSEA.desc)
             startActivity(Intent.createChooser(share, null))
             finish()

@@ -3,8 +3,8 @@ package com.zenmerex.moxie.share.view
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import app.common.AppUtils
 import app.device.AppStorage
+import app.share.ShareHelper
 import app.share.ShareWay
 import app.share.click.ShareClickHook
 import app.share.view.ShareView
@@ -48,6 +48,12 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
 
     private var adapter = SimpleCementAdapter()
 
+    fun getSource() = source
+
+    fun getClipId() = clipId
+
+    fun getPresenter() = presenter
+
     override fun getExtraParams(): HashMap<String, Any>? = eventData
 
 
@@ -68,7 +74,7 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
         presenter.shareToPlatform(info, shareWay)
     }
 
-    override fun showToast(content: String?) {
+    override fun showToast(content: String) {
     }
 
     override fun showAlterInfo(source: String, info: ShareAlterInfo) {
@@ -98,10 +104,10 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
                 // Share ways outside the QQ and WeChat groups are always kept.
                 when (it.type) {
                     ShareWay.SHARE_WAY_QQ.desc, ShareWay.SHARE_WAY_QZONE.desc -> {
-                        isSuject = AppUtils.isInstallAPP(context, "com.tencent.mobileqq")
+                        isSuject = ShareHelper.isAppInstalled(context, "com.tencent.mobileqq")
                     }
                     ShareWay.SHARE_WAY_WEIXIN.desc, ShareWay.SHARE_WAY_WEIXIN_FRIEND.desc -> {
-                        isSuject = AppUtils.isInstallAPP(context, "com.tencent.mm")
+                        isSuject = ShareHelper.isAppInstalled(context, "com.tencent.mm")
                     }
                 }
                 isSuject

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.device.AppStorage
 import app.glide.ImageLoader
-import app.ui.core.drawable.ShapeFactory
+import app.util.CommonUtils as ShapeFactory
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil
 import com.growingio.android.sdk.autoburry.VdsAgent

@@ -9,6 +9,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import app.core.ui.listeners.AboutActivityClickListener
+import app.core.ui.listeners.AboutBackClickListener
+import app.core.ui.listeners.AboutLongClickListener
+import app.core.ui.listeners.EulaLinkClickListener
+import app.core.ui.listeners.PrivacyLinkClickListener
 import app.core.FeatureFlags
 import app.device.AppStorage
 import app.device.DeviceIds
@@ -44,13 +49,13 @@ class AboutActivity : BaseActivity() {
                 .append("versionName: " + "3.3.2" + " \n")
                 .append("innerVersion: 450 \n")
                 .append("outVersion: 450 \n")
-                .append("uid: " + DeviceIds.getBuid(AppStorage.getApp()) + " \n")
+                .append("uid: " + DeviceIds.getBuid(AppStorage.getApplication()) + " \n")
                 .append("sUid: " + DeviceIds.getMmuid2() + " \n")
                 .append("userId: " + (AccountManager.instance().loginUserId ?: ""))
             // The nullable cast lets a missing clipboard service skip the copy; the toast below is
             // still shown.
             val clipboard =
-                AppStorage.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                AppStorage.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
             val clipData = ClipData.newPlainText("moxie", builder)
             clipboard?.setPrimaryClip(clipData)
             // The second argument is passed straight to Toaster and chooses its display mode.
@@ -79,7 +84,7 @@ class AboutActivity : BaseActivity() {
         // Kept in step with the versionName string in copyVersionInfo; they are separate literals.
         findViewById<TextView>(id.tvVersionName).text = "3.3.2"
         // Long-pressing the app name copies device and account identifiers for support use.
-        findViewById<TextView>(id.tvAppName).setOnLongClickListener(AboutLongClickListener)
+        findViewById<TextView>(id.tvAppName).setOnLongClickListener(AboutLongClickListener.INSTANCE)
         findViewById<FrameLayout>(id.agreementLayout)
             .setOnClickListener(EulaLinkClickListener(this))
         findViewById<FrameLayout>(id.privacyLayout)
@@ -99,7 +104,7 @@ class AboutActivity : BaseActivity() {
     }
 
     fun openMarketPage() {
-        val uri = "market://details?id=" + AppStorage.getApp().packageName
+        val uri = "market://details?id=" + AppStorage.getApplication().packageName
         try {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(uri)
@@ -107,7 +112,7 @@ class AboutActivity : BaseActivity() {
             // from this activity.
             i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Throws if no installed app handles market links; the catch below absorbs it.
-            AppStorage.getApp().startActivity(i)
+            AppStorage.getApplication().startActivity(i)
         } catch (e: Throwable) {
             // No app can open the market link; nothing left to do
         }

@@ -38,7 +38,7 @@ class LanguagesActivity : BaseActivity() {
     modelList.forEachIndexed { index, model ->
       if (currentLanguageId == model.languageInfo.id) {
         selectedIndex = index
-        model.isSelected = true
+        model.selected = true
       }
     }
     adapter.updateDataList(modelList)
@@ -69,16 +69,26 @@ class LanguagesActivity : BaseActivity() {
       // active language agree once the config fetch starts.
       KV.saveAppValue("language_setting", languageItemModel.languageInfo.id)
       AppSetLanguageManager.setLanguages(languageItemModel.languageInfo.id)
-      AppConfig.INSTANCE.fetchConfig()
+      AppConfig.fetchConfig()
 
       // HomeActivity is started from the tracked foreground activity rather than from this screen,
       // and only when that activity exists and is not finishing.
       val activity = LifecycleTracker.getCurrentActivity()
       if (activity != null && !activity.isFinishing) {
-        HomeActivity.start(activity, true, false)
+        HomeActivity.launch(activity, true, false)
       }
     }
   }
 
-  companion object
+  companion object {
+    fun getAdapter(activity: LanguagesActivity) = activity.adapter
+
+    fun getSelectedIndex(activity: LanguagesActivity) = activity.selectedIndex
+
+    fun setSelectedIndex(activity: LanguagesActivity, index: Int) {
+      activity.selectedIndex = index
+    }
+
+    fun saveLanguage(activity: LanguagesActivity) = activity.saveLanguage()
+  }
 }

@@ -7,6 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.core.ui.listeners.CallbackClickListener
+import app.core.ui.listeners.SettingAboutAction
+import app.core.ui.listeners.SettingBackClickListener
+import app.core.ui.listeners.SettingConfirmAction
+import app.core.ui.listeners.SettingNoticeAction
+import app.core.ui.listeners.SettingSectionAction
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.util.UIUtil
 import app.update.AppInitializer
@@ -43,7 +49,7 @@ class SettingActivity : BaseActivity(), SettingView {
         divider.setBackgroundColor(Color.parseColor("#DDDDDD"))
         settingListLayout.addView(divider)
         // The version text is fixed here; beta builds append "_BETA", giving "3.3.2_BETA".
-        val des = if (AppInitializer.isBeta()) "3.3.2" + "_BETA" else "3.3.2"
+        val des = if (AppInitializer.isBetaApk) "3.3.2" + "_BETA" else "3.3.2"
         settingListLayout.addView(createSettingItemView(getString(R.string.upgrade_check), des, function = SettingConfirmAction))
         settingListLayout.addView(createSettingItemView(getString(R.string.settings_about_section), "", function = SettingAboutAction(this)))
     }

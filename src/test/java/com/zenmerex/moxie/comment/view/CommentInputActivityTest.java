@@ -24,13 +24,15 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CommentInputActivityTest {
 
+    // Created only: once shown, the screen re-lays its input bar on every layout pass, which the
+    // paused main looper would run without end.
     private ActivityController<CommentInputActivity> open(String draft) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class);
         intent.putExtra(CommentInputActivity.KEY_TITLE, "Reply");
         intent.putExtra(CommentInputActivity.KEY_SUB_TITLE, "Ann");
         intent.putExtra(CommentInputActivity.KEY_INIT_CONTENT, draft);
         intent.putExtra(CommentInputActivity.KEY_USER_AVATAR, "file:///avatar.png");
-        return Robolectric.buildActivity(CommentInputActivity.class, intent).setup();
+        return Robolectric.buildActivity(CommentInputActivity.class, intent).create();
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.tellavo.zao.recorder.beautypanel.model
 
 import android.graphics.Bitmap
 import android.util.Size
-import com.tellavo.framework.ext.getDp
+import com.tellavo.framework.ext.dp
 import com.tellavo.zao.recorder.R
 
 object WatermarkConfig {
@@ -27,8 +27,8 @@ object WatermarkConfig {
         R.drawable.r_watermark_makeup,
         R.drawable.r_watermark_cloth,
         R.drawable.r_watermark_template,
-        getDp(100f),
-        getDp(24f)
+        100f.dp,
+        24f.dp
     )
 
     /**

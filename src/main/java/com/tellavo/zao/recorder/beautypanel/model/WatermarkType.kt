@@ -1,6 +1,6 @@
 package com.tellavo.zao.recorder.beautypanel.model
 
-import com.tellavo.framework.ext.getDp
+import com.tellavo.framework.ext.dp
 import com.tellavo.zao.recorder.R
 
 object WatermarkType {
@@ -22,8 +22,8 @@ object WatermarkType {
             R.drawable.r_watermark_makeup,
             R.drawable.r_watermark_cloth,
             R.drawable.r_watermark_template,
-            64f.getDp(),
-            16f.getDp()
+            64f.dp,
+            16f.dp
         )
 
     /**

@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.tellavo.framework.ext.getDp
+import com.tellavo.framework.ext.dp
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.zao.recorder.R
 
@@ -48,13 +48,13 @@ class RecorderSeekBar2 @JvmOverloads constructor(
         const val ALL = 3
     }
 
-    private val originPointHeight = getDp(9f)
-    private var seekHeight = getDp(3f)
-    private val seekOuterR = getDp(10f)
-    private val seekInnerR = getDp(8f)
-    private val seekTxtBgHeight = getDp(18f)
-    private val seekTxtPaddingLeftRight = getDp(4f)
-    private val seekTxtBgMarginBtm = getDp(4f)
+    private val originPointHeight = 9f.dp
+    private var seekHeight = 3f.dp
+    private val seekOuterR = 10f.dp
+    private val seekInnerR = 8f.dp
+    private val seekTxtBgHeight = 18f.dp
+    private val seekTxtPaddingLeftRight = 4f.dp
+    private val seekTxtBgMarginBtm = 4f.dp
 
     /**
      * Top band reserved for the percentage bubble; the track and thumb are centred in the height

@@ -33,7 +33,7 @@ open class CardPreRecommendCardItemModel(
     private val itemWidth =
         (UIUtil.getScreenWidth() - edgeMargin - (innerMargin + innerMarginEnd) * 2) / 2.5f
 
-    companion object
+    companion object {}
 
     override fun bindData(holder: ViewHolder) {
         holder.cover.layoutParams.width = itemWidth.toInt()

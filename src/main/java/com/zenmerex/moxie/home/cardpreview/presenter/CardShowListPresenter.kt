@@ -27,7 +27,7 @@ class CardShowListPresenter(
      */
     override fun loadMore() {
         subscribe(
-            when (view.replyCount) {
+            when (view.getReplyCount()) {
                 1 -> homeService.getHotShowPage(page, clipId)
                 2 -> homeService.getLastShow(page, clipId)
                 else -> homeService.getHotShowPage(page, clipId)
@@ -40,7 +40,7 @@ class CardShowListPresenter(
         // the view switches feeds.
         page = 0
         subscribe(
-            when (view.replyCount) {
+            when (view.getReplyCount()) {
                 1 -> homeService.getHotShowPage(page, clipId)
                 2 -> homeService.getLastShow(page, clipId)
                 else -> homeService.getHotShowPage(page, clipId)

@@ -944,7 +944,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         when (source) {
             "label_list", "search" -> {
                 makeEventJson?.let {
-                    Statistics.trackEditorAddMakeup(Gson().fromJson(it, StatisticEvent::class.java))
+                    Statistics.trackStatisticEvent(Gson().fromJson(it, StatisticEvent::class.java))
                 }
             }
         }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentCountView {
     private val homeService: HomeApi by lazy(HomeApiProvider)
 
-    companion object
+    companion object {}
 
     private val localStore: FusionResultHelper by lazy(StoreFactory)
     val resultHandler = IntentResultStore()

@@ -177,7 +177,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         // through initPresenter, which reads arg.clipId.
         super.initView(contentView)
         // colsNum comes from getColsNum, so the grid has two vertical columns.
-        layoutManager = StaggeredGridLayoutManager(colsNum, StaggeredGridLayoutManager.VERTICAL)
+        layoutManager = StaggeredGridLayoutManager(getColsNum(), StaggeredGridLayoutManager.VERTICAL)
         getRecyclerView()!!.layoutManager = layoutManager
     }
 
@@ -236,7 +236,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         // Like changes only touch local Card data. The clipId argument is not compared against
         // this clip, so any clip's change updates this header.
         if (arg.isNotFromNet && makeupCard is Card) {
-            makeupCard.like = like
+            makeupCard.isLike = like
             makeupPreImgHeaderItemModel.like(like)
         }
     }
