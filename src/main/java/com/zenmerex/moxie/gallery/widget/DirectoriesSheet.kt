@@ -10,7 +10,7 @@ import com.tellavo.framework.view.RoundBottomSheetDialogFrag
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
-import com.zenmerex.moxie.gallery.adapter.DirectoryItemModel
+import app.gallery.adapter.DirectoryItemModel
 import app.gallery.data.PhotoDirectory
 import app.gallery.toolbar.CementAdapterFactory
 import com.zenmerex.pep.R

@@ -25,12 +25,12 @@ import com.zenmerex.moxie.home.bean.TemplateCardInfo
  * Shared base for the clip list presenters; page and pageSize are sent with every request, and
  * subclasses override fetch to pick their own subscriber.
  */
-open class BaseClipListPresenterImpl constructor(private val params: ClipListParams, var lifecycle: Lifecycle, val view: BaseListContract.View, var fullSpan: Boolean) :
+open class BaseClipListPresenterImpl constructor(private val params: ClipListParams, var lifecycle: Lifecycle, @JvmField val view: BaseListContract.View, var fullSpan: Boolean) :
         BasePresenter(lifecycle), BaseListContract.Presenter {
     private val pageSize = 20
-    var page = 0
-    var filterKey: String? = null
-    var count = 0
+    @JvmField var page = 0
+    @JvmField var filterKey: String? = null
+    @JvmField var count = 0
 
     fun setCount(count: Int) {
         this.count = count
