@@ -73,7 +73,7 @@ class LaboratorySettingsClickHook(val fragment: LaboratoryFragment, viewHolderCl
             when(rawModel.info.id) {
                 "upgrade" -> {
                     // The argument true is passed on every tap of this row.
-                    AppInitializer.checkUpdate(true)
+                    AppInitializer.checkUpgrade(true)
                 }
                 "color_change" -> {
                     val colorDialog = SelectThemeColorFragment.newInstance()

@@ -20,6 +20,6 @@ public class SwitchUpdateListener implements ValueAnimator.AnimatorUpdateListene
      */
     @Override public void onAnimationUpdate(ValueAnimator animation) {
         float animatedValue = (float) animation.getAnimatedValue();
-        MomoSwitchButton.moveSliderTo(button, animatedValue);
+        MomoSwitchButton.updateSliderX(button, animatedValue);
     }
 }

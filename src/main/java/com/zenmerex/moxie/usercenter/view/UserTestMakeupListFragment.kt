@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.env.config.settings.AppGlobals
 import app.main.common.events.model.ContentChangedEvent
 import app.main.common.usercenter.contract.UserTestMakeupListView
-import app.main.common.usercenter.listener.TabCountListener
+import com.zenmerex.moxie.usercenter.view.TabCountListener
 import com.tellavo.framework.base.BaseListFragment
 import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.recyclerView.NoMoreItemModel

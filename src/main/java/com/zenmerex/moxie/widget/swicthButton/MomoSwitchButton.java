@@ -27,9 +27,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.CompoundButton;
 
 import app.core.ui.widget.switchbutton.RippleFadeListener;
-import app.core.ui.widget.switchbutton.SliderAnimatorListener;
-import app.core.ui.widget.switchbutton.SliderUpdateListener;
 import app.core.ui.widget.switchbutton.SwitchRippleDrawable;
+import c.k.a.E.animation.SwitchAnimatorListener;
+import c.k.a.E.animation.SwitchUpdateListener;
 
 import com.tellavo.framework.util.UIUtil;
 import com.zenmerex.moxie.R;
@@ -326,9 +326,9 @@ public class MomoSwitchButton extends CompoundButton {
 
     }
 
-    public final Animator.AnimatorListener animatorListener = new SliderAnimatorListener(this);
+    public final Animator.AnimatorListener animatorListener = new SwitchAnimatorListener(this);
 
-    public final ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new SliderUpdateListener(this);
+    public final ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new SwitchUpdateListener(this);
 
     private void setSliderX(float sliderX) {
         // Always keeps sliderX within [sliderMinX, sliderMaxX].
