@@ -11,14 +11,12 @@ class ClipDetailGotoExecutor : IGotoExecutor {
         get() = "clip_detail"
 
     override fun execute(context: Context, params: Map<String, String>) {
-        // clip_id is required, and its absence throws a NullPointerException; mode 2 is passed as
-        // a fixed value.
+        // clip_id is required, and its absence throws a NullPointerException.
         CardPreviewActivity.start(
             context = context,
-            from = Statistics.Source.OTHER,
+            clipFromPath = Statistics.PageSource.OTHER,
             clipId = params["clip_id"]!!,
-            reference = "goto",
-            mode = 2
+            source = "goto"
         )
     }
 }

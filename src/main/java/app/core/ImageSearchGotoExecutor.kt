@@ -13,7 +13,7 @@ class ImageSearchGotoExecutor : IGotoExecutor {
      * Keyword and search type may be null; "goto" marks where the launch came from.
      */
     override fun execute(context: Context, params: Map<String, String>) {
-        ImageSearchActivity.launch(
+        ImageSearchActivity.start(
             context,
             params["keyword"],
             "goto",

@@ -50,8 +50,8 @@ public final class ServerCheckTask implements Runnable {
 				Response<JsonObject> response = ApiClient.create(PaymentApi.class).checkReceipt(
 						DeviceIds.INSTANCE.getUserId(AppStorage.application), tradeNo).execute();
 				// Only HTTP 200 bodies are read; other statuses just retry.
-				if (response.a() == 200) {
-					JsonObject data = response.b;
+				if (response.code() == 200) {
+					JsonObject data = response.body();
 					int code = Objects.requireNonNull(data).get("ec").getAsInt();
 					// Keeps the latest server message, so a timeout reports the last one seen.
 					msg = data.get("em").getAsString();

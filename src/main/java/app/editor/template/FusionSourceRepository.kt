@@ -18,6 +18,8 @@ import kotlinx.coroutines.withContext
 
 internal object FusionSourceRepository {
 
+    val instance get() = this
+
     val DEFAULT_TYPES = listOf(1, 2)
 
     private val fusionService = lazy(FusionServiceProvider2)
@@ -86,7 +88,7 @@ internal object FusionSourceRepository {
             saveSources(t, top10)
         }
         //发送来源添加事件
-        EventBus.getDefault().post(SourceAddedEvent(role, sourcePath))
+        EventBus.getDefault().post(RecentlySourceAddEvent(role, sourcePath))
         return true
     }
 
@@ -116,7 +118,7 @@ internal object FusionSourceRepository {
     }
 
 
-    private suspend fun fetchSamples(): List<ClothesSourceSample> {
+    suspend fun fetchSamples(): List<ClothesSourceSample> {
         if (cachedSamples.isNotEmpty()) {
             return cachedSamples
         }
@@ -150,7 +152,7 @@ internal object FusionSourceRepository {
         val list = allTop10.map { it.path }
 
         GlobalScope.launch {
-            SaveRecentPathsCoroutine(list)
+            SaveRecentPathsCoroutine(list)()
         }
     }
 
@@ -170,7 +172,7 @@ internal object FusionSourceRepository {
         return KV.saveAppValue(key, json)
     }
 
-    private fun getTopSources(count: Int, role: Int): List<CacheItem> {
+    fun getTopSources(count: Int, role: Int): List<CacheItem> {
         if (role == 1) {
             val type0 = loadRecentSources(1)
             val fixedSize = minOf(count, type0.size)

@@ -20,6 +20,6 @@ class SaveRecentPathsCoroutine(
 
         // Despite the class name, the paths are handed to deleteSourcePaths; exceptions reach the
         // caller.
-        VerifyCacheRepository.instance.deleteSourcePaths(recentPaths)
+        VerifyCacheRepository.deleteSourcePaths(recentPaths)
     }
 }

@@ -53,7 +53,7 @@ object FilterConfig {
         // keep only the first.
         val trees = TreeSet<MMPresetFilter> { f0, f1 -> f0.compareTo(f1) }
         // 无滤镜是预设，不会改变的，所以默认加进去
-        trees.add(getPresetFilter(FILTER_NONE))
+        trees.add(getPresetFilter(FILTER_NONE)!!)
         readyFilters.value = trees
         // 保持 MediatorLiveData 处于活跃状态，使其来源生效
         readyFilters.observeForever {

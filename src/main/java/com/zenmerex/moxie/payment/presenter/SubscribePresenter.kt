@@ -21,11 +21,11 @@ import com.zenmerex.moxie.payment.bean.PurchaseParams
 import com.zenmerex.moxie.payment.contract.SubscribeContract
 import kotlin.math.abs
 
-class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
+class SubscribePresenter(val view: SubscribeView, lifecycle: Lifecycle)
   : BasePresenter(lifecycle),
     SubscribeContract.Presenter {
 
-    private var loginCallback: LoginCallback? = null
+    var loginCallback: LoginCallback? = null
 
     override fun loadProducts(callback: (List<Product>) -> Unit) {
         subscribe(ApiClient.create(PaymentApi::class.java).transactionConfig, ProductSubscriber(callback, view))
@@ -37,7 +37,7 @@ class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
         if (AccountManager.instance().isLogin) {
             view.showLoadingView()
             // Assumes the view's context is an Activity, which the payment call needs.
-            val activity = view.context as Activity
+            val activity = view.getContext() as Activity
             FormulaConverter.pay(activity, purchaseParams.channel, purchaseParams.productId) { success, code, orderId, extra, paymentCall ->
                 if (success) {
                     view.hideLoadingView()
@@ -60,7 +60,7 @@ class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
             }
         } else {
             // Held in a field so the callback stays referenced while login is in progress.
-            loginCallback = PurchaseAction(purchaseParams, this)
+            loginCallback = PurchaseAction(this, purchaseParams)
             AccountManager.instance().gotoLogin(view as Activity, 6000, "purchase_premium",
               " 请登录注册后继续支付", loginCallback)
 
@@ -76,7 +76,7 @@ class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
 
     override fun onResume() {
         MDLog.e("Payment", "SubscribePresenter---onResume")
-        val activity = view.context as Activity?
+        val activity = view.getContext() as Activity?
         activity?.runOnUiThread {
             checkPendingPayment()
         }
@@ -95,12 +95,12 @@ class SubscribePresenter(private val view: SubscribeView, lifecycle: Lifecycle)
         val checkOk = needCheck && abs(lastCheckTime - System.currentTimeMillis()) < 5 * 60 * 1000 && !TextUtils.isEmpty(orderId)
         if (checkOk) {
             view.showOrderChecking()
-            FormulaConverter.checkOrder(view.context, orderId) { success, _ ->
+            FormulaConverter.checkOrder(view.getContext(), orderId) { success, _ ->
                 MDLog.e("Payment", "SubscribePresenter---serverCheck---$success")
                 // The flag is cleared after any server answer so the same order is checked only
                 // once.
                 KV.saveUserValue("pay_wx_need_check", false)
-                val activity = view.context as Activity?
+                val activity = view.getContext() as Activity?
                 activity?.runOnUiThread {
                     notifyViewOfResult(success)
                 }

@@ -1,0 +1,83 @@
+package app.fusion.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.framework.util.Toaster;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.moxie.fusion.bean.ApiHairConfig;
+import com.zenmerex.moxie.fusion.bean.HairStyle;
+import com.zenmerex.pep.server.MoxieServer;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The hair panel's styles: asked of the server, then shared through the repo's LiveData. */
+@RunWith(RobolectricTestRunner.class)
+public class HairConfigRepoTest {
+
+    private MoxieServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        Toaster.doEnable(RuntimeEnvironment.getApplication());
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fetchedStylesAreSharedAndKeptWhenTheServerFails() throws Exception {
+        List<HairStyle> styles = fetchStyles();
+        List<String> ids = new ArrayList<>();
+        for (HairStyle style : styles) {
+            ids.add(style.getId());
+        }
+        assertEquals(List.of("hs1", "hs2"), ids);
+        ApiHairConfig shared = HairConfigRepo.INSTANCE.getHairConfigLiveData().getValue();
+        assertEquals(styles, shared.getStyleList());
+
+        // With the server gone a forced fetch gives nothing and leaves the stored config as it was.
+        server.stop();
+        assertNull(fetchStyles());
+        assertSame(shared, HairConfigRepo.INSTANCE.getHairConfigLiveData().getValue());
+    }
+
+    /** Runs fetchStyles(true) off the main thread while the main looper does its part. */
+    @SuppressWarnings("unchecked")
+    private List<HairStyle> fetchStyles() throws Exception {
+        Deferred<List<HairStyle>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
+                CoroutineStart.DEFAULT, (scope, cont) -> HairConfigRepo.INSTANCE.fetchStyles(true, cont));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!result.isCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.getCompleted();
+    }
+}

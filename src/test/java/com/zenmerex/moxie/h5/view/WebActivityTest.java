@@ -1,0 +1,64 @@
+package com.zenmerex.moxie.h5.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import java.lang.reflect.Proxy;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web page screen: it loads a given address, and closes when the server gives no page address. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Test
+    public void loadsTheGivenAddressInItsWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("p_web_url", "https://example.com/help");
+        WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        WebView webView = fragment.getWebView();
+        assertEquals("https://example.com/help", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pageLabelTheServerRefusesClosesTheScreen() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        MoxieServer server = MoxieServer.start(0);
+        try {
+            HttpConfig.INSTANCE.setHost(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+            intent.putExtra("p_page_label", "eula_link");
+            WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            // nobody has signed in on the server, so the address transfer is refused
+            long end = System.currentTimeMillis() + 20_000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}

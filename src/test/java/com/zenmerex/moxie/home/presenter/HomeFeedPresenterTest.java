@@ -1,0 +1,117 @@
+package com.zenmerex.moxie.home.presenter;
+
+import java.lang.reflect.Proxy;
+
+import com.tellavo.zao.account.IAccountManager;
+
+import com.tellavo.zao.account.AccountManager;
+
+import app.device.AppStorage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.talvetra.framework.cement.CementModel;
+import com.tellavo.framework.base.BaseListContract;
+import com.tellavo.framework.storage.sp.KV;
+import com.zenmerex.moxie.home.adapter.CardItemModel;
+import com.zenmerex.moxie.home.bean.Category;
+import com.zenmerex.moxie.home.bean.ClipListParams;
+import com.zenmerex.pep.server.MoxieServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.home.contract.CategoryView;
+import app.net.HttpConfig;
+
+/** The home feed: its category tabs and its first page of cards come from the app's server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedPresenterTest {
+
+    private MoxieServer server;
+    private final LifecycleOwner owner = () -> null;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(owner);
+
+    @Before
+    public void startServer() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void tabsComeFromTheServerAndAreCached() throws Exception {
+        final List<Category>[] got = new List[1];
+        final boolean[] done = {false};
+        new CategoryPresenterImpl(lifecycle, new CategoryView() {
+            @Override public void onGetCategories(List<Category> list) { got[0] = list; done[0] = true; }
+            @Override public void onCategoryError(String message) { done[0] = true; }
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void showToast(String content) { }
+        }).loadCategories();
+        waitFor(done);
+
+        assertNotNull(got[0]);
+        assertEquals("Recommended", got[0].get(0).getCategoryName());
+        assertTrue(got[0].get(0).getSelected());
+        // the reply is kept, so the tabs still show when the server cannot be reached
+        assertTrue(KV.getAppString("home_category_list", "[]").contains("\"m1\""));
+    }
+
+    @Test
+    public void refreshLoadsTheFirstPageOfCards() throws Exception {
+        final List<CementModel<?>>[] got = new List[1];
+        final Throwable[] failed = new Throwable[1];
+        final boolean[] done = {false};
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cate_id", "m1");
+        ClipListParams listParams = new ClipListParams("/v1/beautify/index/cards", params,
+                false, false, true, "", 1, "main", 1, true, null);
+        BaseClipListPresenterImpl presenter = new BaseClipListPresenterImpl(listParams, lifecycle, new BaseListContract.View() {
+            @Override public void onGetList(List<? extends CementModel<?>> dataList, boolean isRefresh, boolean hasMore) { got[0] = (List) dataList; done[0] = true; }
+            @Override public void onGetFailed(boolean isRefresh, Throwable thr) { failed[0] = thr; done[0] = true; }
+            @Override public String getLastItemId() { return ""; }
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void showToast(String content) { }
+        }, false);
+        presenter.refresh();
+        waitFor(done);
+
+        assertNull(failed[0]);
+        assertTrue(got[0].size() > 0);
+        assertTrue(got[0].get(0) instanceof CardItemModel);
+        assertTrue(presenter.getPage() > 0);
+    }
+}

@@ -1,0 +1,119 @@
+package com.zenmerex.moxie.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import app.device.AppStorage;
+import app.login.LoginView;
+import app.login.SignInResult;
+import app.login.SubmitUserInfoResult;
+import app.net.HttpConfig;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import java.lang.reflect.Proxy;
+import com.zenmerex.pep.server.MoxieServer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sign-in with a phone number and an SMS code, through LoginPresenter against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPresenterTest {
+
+    private static final String PHONE = "13800138000";
+
+    private MoxieServer server;
+    private final List<String> shown = new ArrayList<>();
+    private SignInResult signedIn;
+    private boolean codeSent;
+    private LoginPresenter presenter;
+
+    private final LoginView view = new LoginView() {
+        @Override public void onCodeSent() { codeSent = true; }
+        @Override public void onSignInSucceeded(@NonNull SignInResult result) { signedIn = result; }
+        @Override public void onUserInfoSubmitted(@NonNull SubmitUserInfoResult result) { }
+        @Override public void showError(String s) { shown.add(s); }
+        @Override public Context getContext() { return null; }
+        @Override public void showToast(@NonNull String content) { shown.add(content); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+        presenter = new LoginPresenter(view, new Owner().getLifecycle());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signsInWithTheCodeTheServerSent() {
+        presenter.sendSmsCode(PHONE);
+        waitFor(() -> codeSent);
+
+        presenter.loginByCode(PHONE, server.smsCode(PHONE), "");
+        waitFor(() -> signedIn != null);
+        assertFalse(signedIn.getToken().isEmpty());
+        assertEquals(1, signedIn.getRegistered());
+        assertNotNull(signedIn.getUserInfo());
+        assertTrue(shown.isEmpty());
+    }
+
+    @Test
+    public void emptyNumberAndWrongCodeAreRefused() {
+        presenter.sendSmsCode("");
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("phone is required", shown.get(0));
+        assertFalse(codeSent);
+
+        presenter.loginByCode(PHONE, "000000", "");
+        waitFor(() -> shown.size() == 2);
+        assertEquals("wrong code", shown.get(1));
+        assertEquals(null, signedIn);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static final class Owner implements LifecycleOwner {
+        private final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+        @NonNull
+        @Override
+        public Lifecycle getLifecycle() {
+            return registry;
+        }
+    }
+}

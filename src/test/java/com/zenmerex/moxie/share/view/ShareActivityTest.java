@@ -1,0 +1,53 @@
+package com.zenmerex.moxie.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.pep.server.MoxieServer;
+import java.lang.reflect.Proxy;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sharing a clip: the server's "link" config hands the clip's web address to the system chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+    @Test
+    public void linkConfigOpensTheChooserWithTheClipAddress() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        MoxieServer server = MoxieServer.start(0);
+        try {
+            HttpConfig.INSTANCE.setHost(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+            intent.putExtra("source", "clip");
+            intent.putExtra("clipid", "c1");
+            intent.putExtra("page_source", "profile");
+            ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 20_000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(activity.isFinishing());
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(server.baseUrl() + "/share/c1", send.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            server.stop();
+        }
+    }
+}
