@@ -2,7 +2,7 @@ package app.editor.template
 
 import app.download.FileVerifier
 import app.storage.FormulaConverter
-import com.tellavo.framework.ext.awaitFirst
+import kotlinx.coroutines.rx2.awaitFirst
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson

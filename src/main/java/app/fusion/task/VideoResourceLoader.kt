@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.fusion.resource.CommonResourceManager
-import com.tellavo.framework.ext.awaitFirst
+import kotlinx.coroutines.rx2.awaitFirst
 import com.zenmerex.moxie.fusion.bean.ApiActionVideo
 import java.io.File
 import kotlin.jvm.internal.Ref

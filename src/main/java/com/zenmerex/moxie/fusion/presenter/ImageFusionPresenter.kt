@@ -17,8 +17,8 @@ import app.main.module.fusion.FusionPicType
 import app.main.module.fusion.FusionSuccessEvent
 import app.main.module.fusion.api.ActionService
 import app.main.module.fusion.flow.FlowStatus
-import app.main.module.fusion.flow.FusionPageCallbacks
-import app.main.module.fusion.flow.MakeupTaskTarget
+import core.shared.base.fusion.flow.MakeupHandler
+import core.shared.base.fusion.flow.FusionSourceInfo
 import app.main.module.fusion.result.ApplyType
 import app.main.module.fusion.result.FlowCancelMapper
 import app.main.module.fusion.result.FusionResultHolder
@@ -57,7 +57,7 @@ class ImageFusionPresenter(
   private val view: FusionEventListener,
   private val lifecycle: Lifecycle,
   private val flowVM: FusionFlowViewModel,
-  private val fusionType: Int, private val makeupHandler: FusionPageCallbacks
+  private val fusionType: Int, private val makeupHandler: MakeupHandler
 ) : BasePresenter(lifecycle), ImageFusionContract.Presenter {
   private val clipCache by lazy { ClipUploadCache() }
 
@@ -336,7 +336,7 @@ class ImageFusionPresenter(
     // Targets without a GUID are skipped for tasks, while the option below still carries the full
     // list.
     val taskTargetList = makeupTargetList.filter { it.guid != null }.map {
-      MakeupTaskTarget(
+      FusionSourceInfo(
         it.guid!!,
         it.clipId,
         it.name,
@@ -515,7 +515,7 @@ class ImageFusionPresenter(
     }
 
     val option = FusionOption(listOf(target), null, makeupParams, null)
-    val taskTarget = MakeupTaskTarget(
+    val taskTarget = FusionSourceInfo(
       guid,
       if (target.isServerClip) target.clipId else null,
       target.name, target.title, target.logMap, target.targetFrom,
@@ -550,7 +550,7 @@ class ImageFusionPresenter(
 
     val option = FusionOption(null, target, null, dressParams)
 
-    val taskTarget = MakeupTaskTarget(
+    val taskTarget = FusionSourceInfo(
       guid,
       if (target.isServerClip) target.clipId else null,
       target.name, target.title, target.logMap,

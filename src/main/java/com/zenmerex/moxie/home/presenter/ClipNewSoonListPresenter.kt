@@ -31,8 +31,4 @@ class ClipNewSoonListPresenter(val view: SwitchView2, lifecycle: Lifecycle) : Ba
         subscribe(request, ClipNewSoonListSubscriber(this, isRefresh, view))
     }
 
-    fun getView(): SwitchView2 {
-        return view
-    }
-
 }
