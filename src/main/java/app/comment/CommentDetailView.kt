@@ -12,10 +12,10 @@ interface CommentDetailView : BaseListContract.View {
     fun markCommentLiked(comment: Comment)
     fun removeComment(comment: Comment)
     fun hideLoading()
-    fun replaceItem(id: String?, item: CommentItemModel)
+    fun replaceItem(id: String, item: CommentItemModel)
     fun showComment(comment: Comment)
     fun updateItem(item: CommentItemModel)
-    val itemListener: CommentItemModel.CommentActionListener?
+    fun getItemListener(): CommentItemModel.CommentActionListener?
 
-    fun showCardDetail(cardDetail: CardDetail?)
+    fun showCardDetail(cardDetail: CardDetail)
 }

@@ -10,7 +10,7 @@ import com.zenmerex.moxie.home.bean.Comment
 interface CommentView : BaseListContract.View {
     fun setCommentCount(commentCount: Int)
     val itemListener: CommentItemModel.CommentActionListener
-    val clipId: String?
+    val clipId: String
 
     /**
      * 是否可回复

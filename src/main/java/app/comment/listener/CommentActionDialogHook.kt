@@ -29,7 +29,7 @@ class CommentActionDialogHook(
                 }
                 activity.getString(R.string.common_report) -> {
                     val reportComment = ReportComment((rawModel as CommentItemModel).comment.commentId)
-                    ReportPageActivity.startActivity(activity, 4, reportComment)
+                    ReportPageActivity.launch(activity, 4, reportComment)
                 }
                 else -> {}
             }
@@ -39,7 +39,7 @@ class CommentActionDialogHook(
     }
 
     override fun onLongClick(view: View,
-                             holder: CementViewHolder,
+                             holder: CommentItemModel.ViewHolder,
                              position: Int,
                              model: CementModel<*>): Boolean {
         if (model !is CommentItemModel) return false

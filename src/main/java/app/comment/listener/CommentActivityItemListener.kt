@@ -28,7 +28,7 @@ class CommentActivityItemListener(val mActivity : CommentActivity) : CommentItem
         // Replying needs a logged-in user; the reply dialog opens only once the login check
         // passes.
         LoginGuard.checkLogin(mActivity, ReplyToUserCallback(mActivity, subCommentUser, subComment, commentItemModel),
-                              eventId = "publish_comment")
+                              signinSource = "publish_comment")
     }
 
     override fun onMoreClick(commentItemModel : CommentItemModel) {

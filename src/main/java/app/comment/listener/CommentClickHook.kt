@@ -24,7 +24,7 @@ class CommentClickHook(val activity : CommentDetailActivity,
         // failing.
         if (rawModel is CommentItemModel) {
             LoginGuard.checkLogin(activity, DetailReplyCommentAction(activity, rawModel),
-                                  eventId = "publish_comment", message = "登录注册后可发布评论")
+                                  signinSource = "publish_comment", loginDesc = "登录注册后可发布评论")
         }
     }
 }

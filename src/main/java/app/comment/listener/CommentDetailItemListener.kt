@@ -19,7 +19,7 @@ class CommentDetailItemListener(val activity: CommentDetailActivity) : CommentIt
                 activity,
                 commentItemModel
             ),
-            eventId = "publish_comment"
+            signinSource = "publish_comment"
         )
     }
 

@@ -13,7 +13,7 @@ import com.zenmerex.moxie.comment.view.CommentDetailActivity
 class CommentDetailLongClickHook(val activity: CommentDetailActivity, c1: Class<CommentItemModel.ViewHolder>) : OnLongClickEventHook<CommentItemModel.ViewHolder>(c1) {
 
     override fun onLongClick(view: View,
-                             holder: CementViewHolder,
+                             holder: CommentItemModel.ViewHolder,
                              position: Int,
                              model: CementModel<*>): Boolean {
         // Returning false for other models leaves the long press unconsumed.

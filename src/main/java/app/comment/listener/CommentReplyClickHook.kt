@@ -15,7 +15,7 @@ import com.zenmerex.pep.R
 class CommentReplyClickHook(val activity: CommentActivity, c1: Class<CommentItemModel.ViewHolder>) : OnClickEventHook<CommentItemModel.ViewHolder>(c1) {
 
     override fun onClick(view: View,
-                         holder: CementViewHolder,
+                         holder: CommentItemModel.ViewHolder,
                          position: Int,
                          model: CementModel<*>) {
         if (model !is CommentItemModel) return

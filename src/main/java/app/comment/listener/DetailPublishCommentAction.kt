@@ -14,7 +14,7 @@ class DetailPublishCommentAction(val activity: CommentDetailActivity) : LoginCal
             18,
             "",
             "",
-            pendingResult = CommentDetailActivity.getCommentActions(activity)
+            initContent = CommentDetailActivity.getCommentActions(activity)
                 .getResult(activity.mainComment.commentId)
         )
     }

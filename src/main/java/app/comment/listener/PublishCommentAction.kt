@@ -15,7 +15,7 @@ class PublishCommentAction(val activity: CommentActivity) : LoginCallback {
             1,
             activity.getString(R.string.comment_publish_title),
             null,
-            pendingResult = CommentActivity.pendingResultsOf(activity).getResult(CommentActivity.clipIdOf(activity))
+            initContent = CommentActivity.pendingResultsOf(activity).getResult(CommentActivity.clipIdOf(activity))
         )
     }
 }

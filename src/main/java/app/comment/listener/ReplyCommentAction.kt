@@ -20,7 +20,7 @@ class ReplyCommentAction(val activity: CommentDetailActivity, val model: Comment
             19,
             activity.getString(R.string.comment_publish_reply_title),
             activity.targetUser!!.name,
-            pendingResult = CommentDetailActivity.getCommentActions(activity)
+            initContent = CommentDetailActivity.getCommentActions(activity)
                 .getResult(model.comment.commentId)
         )
     }

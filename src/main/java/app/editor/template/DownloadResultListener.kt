@@ -1,6 +1,5 @@
 package app.editor.template
 
-import anim.action.make.AdjustAction
 import com.tellavo.framework.util.DownloadUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -44,7 +43,7 @@ class DownloadResultListener(
         // Post-download work runs off the download callback thread; the listener is passed on so
         // it can report the outcome.
         GlobalScope.launch {
-            AdjustAction.adjust(url, tempFile, resDir, this@DownloadResultListener)
+            TemplateUnzipCoroutine(url, tempFile, resDir, this@DownloadResultListener).invoke()
         }
     }
 }

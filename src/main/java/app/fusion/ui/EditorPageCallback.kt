@@ -8,7 +8,7 @@ import com.zenmerex.moxie.fusion.view.Editor
 class EditorPageCallback(private val editor: Editor) : PanelCallback {
     override fun onStart() {
         // When the home action view is null, nothing is shown.
-        editor.homeActionView?.let {
+        editor.getHomeActionView()?.let {
             it.visibility = View.VISIBLE
             // Reports the change to the GrowingIO agent right after setting it.
             VdsAgent.onSetViewVisibility(it, View.VISIBLE)
@@ -19,10 +19,10 @@ class EditorPageCallback(private val editor: Editor) : PanelCallback {
      * Shows the loading view and switches the editor back to the EDITOR page.
      */
     override fun onReset() {
-        editor.loadingView?.let {
+        editor.getLoadingView()?.let {
             it.visibility = View.VISIBLE
             VdsAgent.onSetViewVisibility(it, View.VISIBLE)
         }
-        editor.pageType = PageType.EDITOR
+        editor.switchPage(PageType.EDITOR)
     }
 }

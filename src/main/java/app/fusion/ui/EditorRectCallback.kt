@@ -12,34 +12,34 @@ class EditorRectCallback(private val editor: Editor) : ZoomHelper.ZoomCallback {
      * Visible area is the full container width, minus the top inset and the bottom panel height.
      */
     override fun computeVisibleRect(rect: Rect) {
-        val viewWidth = editor.rootContainer.width
+        val viewWidth = editor.getRootContainer().width
         // The top inset is the home panel height only while the loading view is showing.
-        val depth = if (editor.loadingView?.isVisible == true) editor.homePanelHeight else 0
+        val depth = if (editor.getLoadingView()?.isVisible == true) editor.getHomePanelHeight() else 0
         // With no completed action yet, the bottom panel is measured as the home panel
-        val action = editor.panelActionViewModel.actionState.value ?: EditorAction.ACTION_HOME
-        val bottomDepth = editor.getPanelHeight(action)
-        rect.set(0, depth, viewWidth, editor.rootContainer.height - bottomDepth)
+        val action = editor.panelActionVM.getCurrentAction().value ?: EditorAction.ACTION_HOME
+        val bottomDepth = editor.getActionPanelHeight(action)
+        rect.set(0, depth, viewWidth, editor.getRootContainer().height - bottomDepth)
     }
 
     /**
      * Leaves the rect unchanged when there is no zoom container.
      */
     override fun mapRectToPreview(rect: Rect) {
-        if (editor.zoomContainer == null) {
+        if (editor.getZoomContainer() == null) {
             return
         }
 
         // The rect is adjusted by the editor first, then mapped through the zoom container's
         // current matrix.
         editor.applyRect(rect)
-        val src = editor.viewRectF
+        val src = editor.cropRectF
         src.set(
             rect.left.toFloat(),
             rect.top.toFloat(),
             rect.right.toFloat(),
             rect.bottom.toFloat()
         )
-        editor.zoomContainer!!.matrix.mapRect(src)
+        editor.getZoomContainer()!!.matrix.mapRect(src)
         // Float-to-Int conversion truncates toward zero, so fractional edges are dropped.
         rect.set(src.left.toInt(), src.top.toInt(), src.right.toInt(), src.bottom.toInt())
     }

@@ -15,7 +15,7 @@ class EditorResultAnimListener(
     private val view: View
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator?) {
-        if (editorUnit.isStarted()) {
+        if (editorUnit.isStarted) {
             super.onAnimationEnd(animation)
             callback?.onReset()
             // Detaches the listener so later animations on this view do not fire callbacks here.
@@ -26,7 +26,7 @@ class EditorResultAnimListener(
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        if (editorUnit.isStarted()) {
+        if (editorUnit.isStarted) {
             super.onAnimationStart(animation)
             callback?.onStart()
         }

@@ -9,8 +9,8 @@ import com.zenmerex.moxie.fusion.view.Editor
 class EditorViewLookup(val editor: Editor) : ViewFinder() {
     override fun findView(id: String): View? {
         return when (id) {
-            "editor_display_content" -> editor.panelView
-            "share_list_container" -> editor.overlayView
+            "editor_display_content" -> editor.getPanelView()
+            "share_list_container" -> editor.getOverlayView()
             else -> null
         }
     }

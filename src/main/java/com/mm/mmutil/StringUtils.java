@@ -7,6 +7,11 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Same test as isEmpty, under the name the comment rows call. */
+    public static boolean isNullOrEmpty(CharSequence text) {
+        return isEmpty(text);
+    }
+
     public static boolean notEmpty(CharSequence text) {
         return !isEmpty(text);
     }

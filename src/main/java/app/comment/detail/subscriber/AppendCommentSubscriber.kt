@@ -22,7 +22,7 @@ class AppendCommentSubscriber(val presenter: CommentPresenter, view: CommentDeta
     override fun onFailed(code: Int, msg: String?, config: DialogConfig?) {
         super.onFailed(code, msg, config)
         if (code == 400 || code == 403) {
-            presenter.view.onRequestDenied()
+            presenter.view.hideLoading()
         }
     }
 
@@ -30,7 +30,7 @@ class AppendCommentSubscriber(val presenter: CommentPresenter, view: CommentDeta
         val listBean = result.data
         // A null list ends handling silently, so neither the page counter nor the view is touched.
         val commentList = listBean.lists ?: return
-        if (presenter.view.context == null) {
+        if (presenter.view.getContext() == null) {
             return
         }
         // The counter advances by item count, not by page number: a page of 20 comments moves it
@@ -38,10 +38,10 @@ class AppendCommentSubscriber(val presenter: CommentPresenter, view: CommentDeta
         presenter.page += commentList.size
         val list = commentList.map {
             CommentItemModel(
-                    presenter.view.context!!,
+                    presenter.view.getContext()!!,
                     presenter.clipId,
                     it,
-                    presenter.view.itemListener
+                    presenter.view.getItemListener()
             )
         }
         // Passing false marks this as an append, so the view adds these items after the ones

@@ -34,14 +34,14 @@ class CommentLoadSubscriber(
         // Non-null cast: a null response throws here rather than being skipped.
         val result = o as ApiResult<PageListBean<Comment>>
         result.data.lists?.let { data ->
-            if (presenter.view.context != null) {
+            if (presenter.view.getContext() != null) {
                 presenter.view.setCommentCount(result.data.totalCount)
 
                 // The page index counts items received, not pages, and is sent as the next
                 // request's index.
                 presenter.page +=  data.size
                 val res = data.map {
-                    CommentItemModel(presenter.view.context!!, presenter.view.clipId, it, presenter.view.itemListener, presenter.view.isReplyEnabled)
+                    CommentItemModel(presenter.view.getContext()!!, presenter.view.clipId, it, presenter.view.itemListener, presenter.view.isReplyEnabled())
                 }
                 presenter.view.onGetList(res, false, result.data.hasMore())
             }

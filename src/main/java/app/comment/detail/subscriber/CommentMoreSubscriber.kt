@@ -30,12 +30,12 @@ class CommentMoreSubscriber(private val presenter: CommentDetailPresenter, view:
     override fun onSuccess(o: Any?) {
         val result = o as ApiResult<PageListBean<Comment>>
         result.data.lists?.let { data ->
-            if (presenter.view.context != null) {
+            if (presenter.view.getContext() != null) {
                 presenter.view.setCommentCount(result.data.totalCount)
                 // Advances the item offset by this batch so the next request continues after it.
                 presenter.page +=  data.size
                 presenter.view.onGetList(data.map {
-                    CommentItemModel(presenter.view.context!!, presenter.view.clipId, it, presenter.view.itemListener, presenter.view.isReplyEnabled)
+                    CommentItemModel(presenter.view.getContext()!!, presenter.view.clipId, it, presenter.view.itemListener, presenter.view.isReplyEnabled())
                 }, true, result.data.hasMore())
             }
         }

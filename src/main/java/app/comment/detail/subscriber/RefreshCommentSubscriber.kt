@@ -21,7 +21,7 @@ class RefreshCommentSubscriber(val presenter: CommentPresenter, view: CommentDet
     override fun onFailed(code: Int, msg: String?, config: DialogConfig?) {
         super.onFailed(code, msg, config)
         if (code == 400 || code == 403) {
-            presenter.view.onRequestDenied()
+            presenter.view.hideLoading()
         }
     }
 
@@ -29,7 +29,7 @@ class RefreshCommentSubscriber(val presenter: CommentPresenter, view: CommentDet
         val listBean = result.data
         val commentList = listBean.lists ?: return
         // Without a context no item models can be built, so the result is dropped.
-        if (presenter.view.context == null) {
+        if (presenter.view.getContext() == null) {
             return
         }
         // The counter is added to, not reset, so it already needs to start from zero before a
@@ -37,10 +37,10 @@ class RefreshCommentSubscriber(val presenter: CommentPresenter, view: CommentDet
         presenter.page += commentList.size
         val list = commentList.map {
             CommentItemModel(
-                    presenter.view.context!!,
+                    presenter.view.getContext()!!,
                     presenter.clipId,
                     it,
-                    presenter.view.itemListener
+                    presenter.view.getItemListener()
             )
         }
         // Passing true marks this as a refresh, so the view replaces its list instead of

@@ -129,7 +129,7 @@ object FilterConfig {
     /**
      * 获取前一个滤镜和后一个滤镜
      */
-    fun getSwitchFilters(curFilterId: String): List<MMPresetFilter?> {
+    fun getSwitchFilters(curFilterId: String?): List<MMPresetFilter?> {
         var prevFilter: MMPresetFilter? = null
         var nextFilter: MMPresetFilter? = null
         val readyFilters = this.readyFilters.value?.toList() ?: listOf()

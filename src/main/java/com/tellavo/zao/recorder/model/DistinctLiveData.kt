@@ -8,7 +8,7 @@ open class DistinctLiveData<T>(value: T? = null, private val distinct: Boolean =
     MutableLiveData<T>(value) {
 
 
-    override fun postValue(value: T) {
+    override fun postValue(value: T?) {
         // Equality uses equals, so equal data class instances count as duplicates.
         if (distinct && this.value == value) {
             return
@@ -23,7 +23,7 @@ open class DistinctLiveData<T>(value: T? = null, private val distinct: Boolean =
         }
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         if (distinct && this.value == value) {
             return
         }

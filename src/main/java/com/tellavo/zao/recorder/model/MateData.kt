@@ -9,6 +9,6 @@ data class MateData(
     var clothesRefID: String,
     var makeupRefID: String,
     var hasWatermark: Boolean,
-    val region: Int = if (AppStorage.isDebug) 0 else 1,
+    val region: Int = if (AppStorage.debug) 0 else 1,
     val version: Int = 1
 )

@@ -189,7 +189,7 @@ class MakeupSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val clipProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline?) {
             getDrawRect(clipRect)
-            outline?.setRoundRect(clipRect, 14.0f.dp)
+            outline?.setRoundRect(clipRect, 14.0f.dp.toFloat())
         }
     }
 

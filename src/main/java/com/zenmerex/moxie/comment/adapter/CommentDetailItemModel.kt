@@ -22,7 +22,7 @@ import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.moxie.usercenter.view.UserCenterActivity
 import com.zenmerex.pep.R
 
-import pixy.string.StringUtils
+import com.mm.mmutil.StringUtils
 
 /**
  * One row in a comment detail list; each bind rewrites every view it touches so reused holders

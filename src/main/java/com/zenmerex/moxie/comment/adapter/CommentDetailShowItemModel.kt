@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
-import pixy.string.StringUtils
+import com.mm.mmutil.StringUtils
 
 class CommentDetailShowItemModel(
   internal val context: Context,
@@ -230,7 +230,7 @@ class CommentDetailShowItemModel(
           LoginGuard.checkLogin(
             context as Activity,
             LikeAnimationListener(this@CommentDetailShowItemModel),
-            alertMsg = "登录注册后可点赞试衣秀"
+            loginDesc = "登录注册后可点赞试衣秀"
           )
         }
         lastClickTime = System.currentTimeMillis()
@@ -285,7 +285,7 @@ class CommentDetailShowItemModel(
     LoginGuard.checkLogin(
       context as Activity,
       LikeClickListener(this@CommentDetailShowItemModel, likeIcon),
-      alertMsg = "登录注册后可点赞试衣秀"
+      loginDesc = "登录注册后可点赞试衣秀"
     )
   }
 

@@ -31,7 +31,7 @@ import com.zenmerex.moxie.common.bean.User
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
 import java.util.Locale
-import pixy.string.StringUtils
+import com.mm.mmutil.StringUtils
 
 class CommentItemModel(val context: Context, val clipId: String, //作品id
                        var comment: Comment,
@@ -257,7 +257,7 @@ class CommentItemModel(val context: Context, val clipId: String, //作品id
             // The context is cast to Activity, so this model must be created with an Activity
             // context or the click throws ClassCastException. The like action runs only after the
             // login check passes.
-            LoginGuard.checkLogin(context as Activity, CommentItemLikeListener(comment, likeCountTv, this@CommentItemModel, likeImg), tip = "登录注册后可点赞评论")
+            LoginGuard.checkLogin(context as Activity, CommentItemLikeListener(comment, likeCountTv, this@CommentItemModel, likeImg), loginDesc = "登录注册后可点赞评论")
         }
     }
 
@@ -286,7 +286,7 @@ class CommentItemModel(val context: Context, val clipId: String, //作品id
     private val defaultAvatar: Drawable? = context.getDrawable(R.drawable.bg_comment_default_avatar)
 
     interface CommentActionListener {
-        fun onImageClick(comment: Comment, view: ImageView, transitionName: String?)
+        fun onImageClick(comment: Comment, view: ImageView, transitionName: String)
         fun onReplyUserClick(user: User, comment: Comment, mode: CommentItemModel)
         fun onItemClick(mode: CommentItemModel)
         fun onMoreClick(mode: CommentItemModel)

@@ -34,20 +34,20 @@ class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle
     override fun loadMore() {
         // Sends the current page without advancing it here; any page change happens outside this
         // method.
-        subscribe(commentService.getSubComments(page, view.getClipId(), commentId), CommentLoadSubscriber(this, view))
+        subscribe(commentService.getSubComments(page, view.clipId, commentId), CommentLoadSubscriber(this, view))
     }
 
     override fun refresh() {
         // Refresh restarts from the first page of sub-comments.
         page = 0
-        subscribe(commentService.getSubComments(page, view.getClipId(), commentId), CommentMoreSubscriber(this, view))
+        subscribe(commentService.getSubComments(page, view.clipId, commentId), CommentMoreSubscriber(this, view))
 
     }
 
     fun sendReply(content: String, replyCommentId: String, shouldAppend: Boolean) {
         // shouldAppend is handed to the subscriber, which decides how the new reply is added to
         // the list.
-        a_2.a(commentService.createSubComment(view.getClipId(), content, replyCommentId), CommentToggleSubscriber(shouldAppend, this, view))
+        a_2.a(commentService.createSubComment(view.clipId, content, replyCommentId), CommentToggleSubscriber(shouldAppend, this, view))
     }
 
     fun deleteComment(commentId: String, rawModel: CementModel<*>) {

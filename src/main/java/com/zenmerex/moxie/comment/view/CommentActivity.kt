@@ -106,7 +106,7 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
             finish()
         }
         bottomLayout.setOnClickListener {
-            LoginGuard.checkLogin(this, PublishCommentAction(this), tag = "publish_comment")
+            LoginGuard.checkLogin(this, PublishCommentAction(this), signinSource = "publish_comment")
         }
     }
 
@@ -248,7 +248,7 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
     }
 
     override fun markCommentLiked(comment: Comment) {
-        showToast(R.string.comment_success)
+        showToast(getString(R.string.comment_success))
         // The new comment is inserted at position 0 so it shows at the top of the list.
         adapter.addModel(0, CommentItemModel(this, clipId, comment, getItemListener()))
         EventBus.getDefault().post(CommentEvent(1))

@@ -1,6 +1,5 @@
 package com.zenmerex.moxie.fusion.manager
 
-import common.app.module.data.cache.DressActionFusionTaskDBHelper
 
 /**
  * The timestamp passed in is the current time minus one day (86,400,000 ms).

@@ -21,6 +21,11 @@ import app.error.ErrorReporterHolder
 import app.error.RifleErrorReporter
 import app.editor.template.FusionFlowState
 import app.editor.template.FusionStage
+import app.core.stats.CategoryLogger
+import app.fusion.task.UriBitmapLoader
+import app.fusion.config.FusionConfig
+import app.editor.template.ReusableResDownloader
+import app.fusion.clip.Statistics
 import app.net.ApiClient
 import app.photo.transition.AspectRatio2
 import com.galravan.mdlog.MDLog
@@ -292,8 +297,8 @@ class FusionTaskManager(
     private val makeupLocalLock = Any()
     val makeupLocalOb = HashMap<String, Observable<List<String>>>()
 
-    private val fusionTaskDBHelper by lazy { FusionTaskDBHelper() }
-    private val dressActionFusionTaskDBHelper by lazy { DressActionFusionTaskDBHelper() }
+    private val fusionTaskDBHelper by lazy(CacheExpiryDurationProvider)
+    private val dressActionFusionTaskDBHelper by lazy(CacheExpiryPolicyProvider)
 
     private fun checkFaceFusionTask(
         tag: String?,
@@ -685,7 +690,7 @@ class FusionTaskManager(
                         // directory; if it is missing or invalid, the result is still returned
                         // with a null tail and deleted stays false.
                         val tailVideoResult = actionResultInfo.tailVideo?.let {
-                            val cacheFile = VideoCache.getCachedFile(it.videoUrl)
+                            val cacheFile = ReusableResDownloader.getCachedFile(it.videoUrl)
                             if (cacheFile != null && cacheFile.isValidVideo()) {
                                 VideoResult(it.videoGuid, it.videoUrl, cacheFile.absolutePath)
                             } else {
@@ -1059,7 +1064,7 @@ class FusionTaskManager(
                     // recorded as "local".
                     FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.source
                             ?: "local", entryInfo.entrance, "2"), entryInfo.itemType, entryInfo.itemId, entryInfo.itemExtra)
-                    EventTracker.track("mx_task_finished")
+                    Statistics.trackEvent("mx_task_finished")
                     MDLog.i(TAG, "internalCheckDressFusionTask make success, status:${it.taskStatus}, flowId:$flow, taskId:$taskId")
                     return@flatMap Observable.just<DressFusionTaskResult>(it)
                 }
@@ -1096,8 +1101,8 @@ class FusionTaskManager(
                     val tailVideo = result.tailVideo
                     if(tailVideo != null){
                         val migrateUrl = tailVideo.url
-                        if(migrateUrl != null && !TailVideoCache.isCached(migrateUrl)){
-                            TailVideoCache.cache(migrateUrl)
+                        if(migrateUrl != null && ReusableResDownloader.getCachedFile(migrateUrl) == null){
+                            ReusableResDownloader.startDownload(migrateUrl)
                         }
                     }
                     val statusEnum = FusionTaskStatus.getStatusByCode(result.taskStatus)
@@ -1142,7 +1147,7 @@ class FusionTaskManager(
                     }
                     FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.source
                             ?: "local", entryInfo.entrance, "2"), entryInfo.itemType, entryInfo.itemId, entryInfo.itemExtra)
-                    EventTracker.track("mx_task_finished")
+                    Statistics.trackEvent("mx_task_finished")
                     MDLog.i(TAG, "internalCheckDressActionFusionTask make success, status:${it.taskStatus}, flowId:$flow, taskId:$taskId")
                     Observable.just(it)
                 }
@@ -1220,7 +1225,7 @@ class FusionTaskManager(
                         FusionResultReporter.reportResult(reportType, EventTracker.EventParams(
                                 sourceInfo.clipId ?: "local", sourceInfo.composeId, 1.toString()
                         ), sourceInfo.materialInfo, sourceInfo.styleInfo, sourceInfo.filtInfo)
-                        EventTracker.track("mx_task_finished")
+                        Statistics.trackEvent("mx_task_finished")
                     }
                     MDLog.i("make_flow", "internalCheckFaceFusionTask make success, " +
                             "status:${it.status}, flowId:$flow, taskId:$taskId")
@@ -1349,7 +1354,7 @@ class FusionTaskManager(
         val taskList = MultipartBody.Part.createFormData("maps", Gson().toJson(tasks))
         val sizeBuilder = MultipartBody.Part.createFormData("m_size", matrixInfo.faceSize.toString())
         val makeupExperimental = MultipartBody.Part.createFormData("experimental",
-                MakeupExperiment.getExperimental().toString())
+                FusionConfig.fusionExperimental.toString())
         val makeupParamsBuilder = MultipartBody.Part.createFormData("ext", Gson().toJson(faceFusionInfo.makeupParams))
         val deviceId = MultipartBody.Part.createFormData("uuid_device", DeviceIds.getUserId(AppStorage.getApplication()))
         val logMap = MultipartBody.Part.createFormData("logMap", sourceInfo.logMap)
@@ -1415,8 +1420,8 @@ class FusionTaskManager(
                         }
                     })
                     .flatMap(Function { makeupCacheDir: String ->
-                        val imageInfo = ImageUriResolver.resolve(originImageUri)
-                        makeupLocal(originImageUri, ImageInfo(imageInfo.imageData), makeupCacheDir, faceResult.getAffineTransformMatrix())
+                        val imageInfo = UriBitmapLoader.decodeUriBitmap(originImageUri)
+                        makeupLocal(originImageUri, ImageInfo(imageInfo.bitmap), makeupCacheDir, faceResult.getAffineTransformMatrix())
                     })
                     .flatMap(Function { files: List<File> ->
                         files.forEach {
@@ -1476,12 +1481,12 @@ class FusionTaskManager(
             .switchIfEmpty(getCachedDressActionFusionTask(flowId, dressInfo)
                 .flatMap(Function { originTask: FusionTaskInfo ->
                     checkDressActionFusionTask(flowId, originTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressActionCachedTaskHandler(this, originTask))
+                        .flatMap(DressActionCachedTaskHandler(this, originTask, flowId, sourceInfo, dressInfo))
                 }))
             .switchIfEmpty(createDressActionFusionTask(flowId, sourceId, dressInfo, sourceInfo, dressFusionResult)
                 .flatMap(Function { newTask: FusionTaskInfo ->
                     checkDressActionFusionTask(flowId, newTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressActionNewTaskHandler(this, newTask))
+                        .flatMap(DressActionNewTaskHandler(this, newTask, flowId, sourceInfo, dressInfo))
                 }))
     }
 
@@ -1498,12 +1503,12 @@ class FusionTaskManager(
             .switchIfEmpty(getCachedDressFusionTask(flowId, dressInfo)
                 .flatMap(Function { originTask: FusionTaskInfo ->
                     checkDressFusionTask(flowId, originTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressCachedTaskHandler(this, originTask))
+                        .flatMap(DressCachedTaskHandler(this, originTask, flowId, sourceInfo, dressInfo, sourceId))
                 }))
             .switchIfEmpty(createDressFusionTask(flowId, dressInfo, sourceInfo)
                 .flatMap(Function { newTask: FusionTaskInfo ->
                     checkDressFusionTask(flowId, newTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressNewTaskHandler(this, newTask))
+                        .flatMap(DressNewTaskHandler(this, newTask, flowId, sourceInfo, dressInfo, sourceId))
                 }))
     }
 
@@ -1559,12 +1564,12 @@ class FusionTaskManager(
             .switchIfEmpty(getCachedDressFusionTask(flowId, dressInfo)
                 .flatMap(Function { originTask: FusionTaskInfo ->
                     checkDressFusionTask(flowId, originTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressV2CachedTaskHandler(this, originTask))
+                        .flatMap(DressV2CachedTaskHandler(this, originTask, flowId, sourceInfo, dressInfo, sourceId))
                 }))
             .switchIfEmpty(createDressFusionTask(flowId, dressInfo, sourceInfo)
                 .flatMap(Function { newTask: FusionTaskInfo ->
                     checkDressFusionTask(flowId, newTask.taskId, dressInfo, index, sourceInfo)
-                        .flatMap(DressV2NewTaskHandler(this, newTask))
+                        .flatMap(DressV2NewTaskHandler(this, newTask, flowId, sourceInfo, dressInfo, sourceId))
                 }))
             .flatMap(Function { dressFusionResult: DressFusionResult ->
                 when (dressInfo.params.actionType) {
@@ -1588,12 +1593,12 @@ class FusionTaskManager(
             .switchIfEmpty(getCachedFaceFusionTask(flowId, faceInfo)
                 .flatMap(Function { originTask: FusionTaskInfo ->
                     checkFaceFusionTask(flowId, originTask.taskId, faceInfo, index, sourceInfo, fromAlgorithm)
-                        .flatMap(FaceCachedTaskHandler(this, originTask))
+                        .flatMap(FaceCachedTaskHandler(this, originTask, flowId, sourceInfo, faceInfo))
                 }))
             .switchIfEmpty(createFaceFusionTask(flowId, faceInfo, sourceInfo)
                 .flatMap(Function { newTask: FusionTaskInfo ->
                     checkFaceFusionTask(flowId, newTask.taskId, faceInfo, index, sourceInfo, fromAlgorithm)
-                        .flatMap(FaceNewTaskHandler(this, newTask))
+                        .flatMap(FaceNewTaskHandler(this, newTask, flowId, sourceInfo, faceInfo))
                 }))
     }
 
@@ -1700,7 +1705,7 @@ class FusionTaskManager(
         // With no tail video this branch emits an empty list, and firstOrNull below turns that
         // into a null tail.
         val tailVideoMapper: Observable<List<VideoResult>> = if (tailVideo != null) {
-            FileDownloader.download(tailVideo.url)
+            ReusableResDownloader.fetchFile(tailVideo.url)
                     .map { file: File -> listOf(VideoResult(tailVideo.id, tailVideo.url, file.absolutePath)) }
                     ?: Observable.just(listOf<VideoResult>())
         } else {
@@ -1841,7 +1846,7 @@ class FusionTaskManager(
             proxyCachedFile.delete()
         }
         return saveFile(flowId, url, file, cache)
-                .onErrorResumeNext(DownloadErrorHandler(source, info, url))
+                .onErrorResumeNext(VideoDownloadErrorHandler(source, info, url))
                 .map { f: File -> VideoResult(id, url, f.absolutePath) }
     }
 
@@ -1954,7 +1959,7 @@ class FusionTaskManager(
             }
             val isHttpError = cause is HttpException
             if (isHttpError) {
-                ResourceErrorLogger.log(videoUrl, "video_auth_error", "video res download failed, ${it.message}")
+                CategoryLogger.reportApiError(videoUrl, "video_auth_error", "video res download failed, ${it.message}")
             } else {
                 MDLog.printErrStackTrace("MOXIE-STATISTIC", cause)
                 val reporter = ErrorReporterHolder.reporter
@@ -2015,7 +2020,7 @@ class FusionTaskManager(
                     emitter.onNext(file)
                 }
 
-                override fun onFailed(error: Throwable) {
+                override fun onFailed(error: Throwable?) {
                     MDLog.e("make_flow",
                         "downloadFile failed, flowId:${flowId}, url:$url")
                     // tryOnError is used so that an error arriving after the subscriber has

@@ -5,9 +5,9 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.gl.core.fusion.editor.EditorAction
-import app.gl.core.fusion.view.EditorActionMarker
-import app.gl.core.fusion.view.PanelCloseClickListener
+import app.fusion.task.EditorAction
+import app.fusion.ui.EditorActionMarker
+import app.fusion.ui.PanelCloseClickListener
 import com.zenmerex.pep.R
 
 abstract class CloseableSingleListPanel<T: Parcelable, Tr: CloseableSingleListPanel.PanelActionListener>(clazz: Class<Tr>): SingleListPanel<T, Tr>(clazz) {
@@ -29,11 +29,28 @@ abstract class CloseableSingleListPanel<T: Parcelable, Tr: CloseableSingleListPa
         fun onAction(action: EditorAction)
     }
 
+    /**
+     * Set by close and cleared when the panel shows again, so a second tap on close while the
+     * panel is going away is ignored.
+     */
+    var isClosing = false
+        private set
+
+    fun close() {
+        isClosing = true
+        dispatchPanelAction()
+    }
+
+    override fun onShow() {
+        super.onShow()
+        isClosing = false
+    }
+
     fun dispatchPanelAction() {
         // Nothing is dispatched when no action was set, when the stored value is not an
         // EditorAction, or when getTransaction returns null.
         val action = arguments?.get(PANEL_ACTION) as? EditorAction ?: return
-        getTransaction()?.let {
+        transaction?.let {
             it.onAction(action)
         }
     }

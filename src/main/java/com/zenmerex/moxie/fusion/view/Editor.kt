@@ -18,6 +18,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.tellavo.framework.base.BaseFragment
+import com.tellavo.framework.ext.getDrawableArray
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.FrameAnimation
 import com.tellavo.framework.util.PageFitter
@@ -38,13 +39,17 @@ import com.zenmerex.moxie.fusion.widget.ZoomParentFrameLayout
 import com.zenmerex.moxie.share.view.ManualShareDialog
 import com.zenmerex.pep.R
 import app.api.action.PanelAction
-import app.device.AppContext
+import app.device.AppStorage
 import app.core.stats.TraceLogger
 import app.fusion.task.TaskEnums
 import app.fusion.task.TaskCreateInfo
 import app.fusion.task.EditorAction
 import app.fusion.task.PreviewScaleHelper
-import app.fusion.task.ScreenBlurProcessor
+import app.fusion.ui.EditorLazyHelper
+import app.fusion.ui.EditorPageCallback
+import app.fusion.ui.EditorRectCallback
+import app.fusion.ui.EditorResultFactory
+import app.fusion.ui.PanelCallback
 import app.fusion.task.FusionLoadingController
 import app.fusion.render.ZoomHelper
 import app.share.ShareSdk
@@ -87,13 +92,13 @@ abstract class Editor : BaseFragment() {
 
     private val shareViewModel: EditorShareViewModel by activityViewModels()
 
-    val resultUnit by lazy { EditorResultUnit(this) }
+    val resultUnit by lazy(EditorResultFactory(this))
 
     private var pageType = PageType.EDITOR
 
-    val fusionTask by lazy { ScreenBlurProcessor() }
+    val fusionTask by lazy(EditorLazyHelper(this))
 
-    val loadingController by lazy { FusionLoadingController() }
+    internal val loadingController by lazy { FusionLoadingController() }
 
     private val failedFragment by lazy { FusionFailedFragment() }
 
@@ -110,10 +115,10 @@ abstract class Editor : BaseFragment() {
             postOrSet(resultReady && (textureReadyLiveData.value ?: false))
         }
     }
-    private val cropRectF by lazy { RectF() }
+    val cropRectF by lazy { RectF() }
 
     open fun isActionHome(): Boolean {
-        return panelActionVM.startShowAction.value == EditorAction.ACTION_HOME
+        return panelActionVM.getHomeAction().value == EditorAction.ACTION_HOME
     }
 
     fun findPanelAssistant(): EditorPanelAssistant? {
@@ -186,7 +191,7 @@ abstract class Editor : BaseFragment() {
             return cached
         }
         val bitmap = runCatching {
-            val decoded = BitmapFactory.decodeResource(AppContext.context.resources, getPlaceholderResId())
+            val decoded = BitmapFactory.decodeResource(AppStorage.application.resources, getPlaceholderResId())
             getPreviewImageView()?.setImageBitmap(decoded)
             decoded
         }.getOrNull()
@@ -199,12 +204,12 @@ abstract class Editor : BaseFragment() {
      */
     override fun onBackPressed(): Boolean {
         if (pageType == PageType.EDITOR) {
-            val action = panelActionVM.startShowAction.value
-            val current = panelActionVM.currentAction.value
+            val action = panelActionVM.getHomeAction().value
+            val current = panelActionVM.getCurrentAction().value
             if (action != null && action != EditorAction.ACTION_HOME && action == current) {
-                val panel = childFragmentManager.findFragmentByTag(action.desc) as? CloseableSingleListPanel
+                val panel = childFragmentManager.findFragmentByTag(action.desc) as? CloseableSingleListPanel<*, *>
                 if (panel != null) {
-                    panel.closePanel()
+                    panel.close()
                     return true
                 }
             }
@@ -230,7 +235,7 @@ abstract class Editor : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        resultUnit.refresh()
+        resultUnit.registerObserver()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -263,15 +268,11 @@ abstract class Editor : BaseFragment() {
         refreshResultView()
         // The frame animation is created only once the fragment reaches the resumed state.
         lifecycleScope.launchWhenResumed {
-            frameAnimation = FrameAnimation()
-            frameAnimation!!.startAnimation()
+            frameAnimation = FrameAnimation(getCoverImageView(), resources.getDrawableArray(R.array.loading_with_reverse), 60, true)
+            frameAnimation!!.play(0)
         }
         if (getZoomParentLayout() != null && getZoomContainer() != null) {
-            zoomHelper = ZoomHelper(getZoomParentLayout()!!, getZoomContainer()!!, object : ZoomHelper.ScaleRectCallback {
-                override fun onScaleRect(zoomRect: Rect) {
-                    updateZoomRect(zoomRect)
-                }
-            })
+            zoomHelper = ZoomHelper(getZoomParentLayout()!!, getZoomContainer()!!, EditorRectCallback(this))
         }
         getHomeActionView()?.setOnClickListener { backToEditor() }
         getBackButton()?.setOnClickListener {
@@ -288,16 +289,16 @@ abstract class Editor : BaseFragment() {
                 switchToResult()
             }
         }
-        panelActionVM.startShowAction.observe(viewLifecycleOwner) {
+        panelActionVM.getHomeAction().observe(viewLifecycleOwner) {
             refreshLoadingView()
             showPanel(it, 150L)
         }
-        panelActionVM.showAction.observe(viewLifecycleOwner) {
-            val panel = findPanelFragment(this, it) as? EditorPanel
+        panelActionVM.getCurrentAction().observe(viewLifecycleOwner) {
+            val panel = findPanelFragment(this, it) as? EditorPanel<*>
             panel?.onShow()
         }
-        panelActionVM.hideAction.observe(viewLifecycleOwner) {
-            val panel = findPanelFragment(this, it) as? EditorPanel
+        panelActionVM.getPreviousAction().observe(viewLifecycleOwner) {
+            val panel = findPanelFragment(this, it) as? EditorPanel<*>
             panel?.onHide()
         }
 
@@ -344,7 +345,7 @@ abstract class Editor : BaseFragment() {
     private fun onRestTimeChanged(restTime: Int) {
         val controller = loadingController
         val progressBar = controller.loadingView?.progress
-        val passedFraction = if (progressBar == null) 0f else FusionLoadingController.progressToFraction(progressBar.progress)
+        val passedFraction = if (progressBar == null) 0f else FusionLoadingController.toProgressFloat(progressBar.progress)
         // A negative remaining time is clamped to zero so the progress animation never gets a
         // negative duration.
         controller.restDuration = (restTime * 1000L).coerceAtLeast(0L)
@@ -354,7 +355,7 @@ abstract class Editor : BaseFragment() {
         if (controller.progressStyle == TaskEnums.ProgressStyle.PROGRESS && controller.totalDuration > 0L) {
             // Moves the bar toward 98% over the remaining time, so it never reaches 100% until the
             // task itself reports that it is done.
-            controller.animateProgress(0.98f, restDuration, false)
+            controller.setProgress(0.98f, restDuration, false)
         }
         // getQuantityString can throw if the plural resource is missing. The failure becomes a
         // null text instead of a crash.
@@ -377,22 +378,22 @@ abstract class Editor : BaseFragment() {
         if (status == TaskStatus.DOWNLOAD_FINISHED || status.flowFinished()) {
             val log = getMakeTrace().getLog()
             if (log != null) {
-                TraceLogger.logResult(log, true)
+                TraceLogger.track(log, true)
             }
             makeTrace = null
         }
 
         val loadingStyle = getLoadingStyleOf(status)
         if (loadingStyle != null) {
-            loadingController.setType(loadingStyle)
+            loadingController.setStyle(loadingStyle)
             when (loadingStyle) {
                 TaskEnums.ProcessType.QUEUE -> {
-                    loadingController.setStyle(TaskEnums.ProgressStyle.TEXT)
-                    loadingController.setText(getString(R.string.editor_queue_title_v2))
+                    loadingController.setProgressMode(TaskEnums.ProgressStyle.TEXT)
+                    loadingController.setLoadingTitle(getString(R.string.editor_queue_title_v2))
                 }
                 else -> {
-                    loadingController.setStyle(TaskEnums.ProgressStyle.PROGRESS)
-                    loadingController.setText(null)
+                    loadingController.setProgressMode(TaskEnums.ProgressStyle.PROGRESS)
+                    loadingController.setLoadingTitle(null)
                 }
             }
         }
@@ -412,7 +413,7 @@ abstract class Editor : BaseFragment() {
                 controller.loadingView?.visibility = View.VISIBLE
                 controller.totalDuration = 0L
                 controller.restDuration = 0L
-                controller.animateProgress(0f, 0L, true)
+                controller.setProgress(0f, 0L, true)
             }
         } else {
             if (loadingController.isShowing()) {
@@ -425,9 +426,7 @@ abstract class Editor : BaseFragment() {
 
     open fun backToEditor() {
         switchPage(PageType.SWITCHING)
-        resultUnit.hideDisplayContent(150L) {
-            switchPage(PageType.EDITOR)
-        }
+        resultUnit.hideDisplayContent(150L, EditorPageCallback(this))
     }
 
     /**
@@ -461,7 +460,7 @@ abstract class Editor : BaseFragment() {
             getLoadingView()?.visibility = View.GONE
             return
         }
-        val currentAction = panelActionVM.startShowAction.value
+        val currentAction = panelActionVM.getHomeAction().value
         getLoadingView()?.visibility =
             if (currentAction == EditorAction.ACTION_HOME && pageType == PageType.EDITOR) View.VISIBLE else View.GONE
     }
@@ -532,17 +531,23 @@ abstract class Editor : BaseFragment() {
         resultUnit.animateDisplayContent(
             getEnterStartOffset(),
             getEnterEndOffset(),
-            150L
-        ) {
-            switchPage(PageType.RESULT)
-        }
+            150L,
+            object : PanelCallback {
+                override fun onStart() {
+                }
+
+                override fun onReset() {
+                    switchPage(PageType.RESULT)
+                }
+            }
+        )
     }
 
     private fun captureSnapshot() {
         val job: Job? = fusionTask.blurJob
         // A blur job is still running, so no second snapshot is taken. The running job will set
         // the blurred background itself.
-        if (job != null && job.a()) {
+        if (job != null && job.isActive) {
             return
         }
         val startTime = System.currentTimeMillis()
@@ -550,7 +555,7 @@ abstract class Editor : BaseFragment() {
         // a status observer, so a slow loadBitmap stalls that thread.
         val bitmap = CoroutineHelper.runBlocking { loadBitmap() }
         snapshot = bitmap?.also {
-            fusionTask.blur(it, { blurred ->
+            fusionTask.blurAsync(it, { blurred ->
                 loadingController.loadingView?.loadingBg?.setImageBitmap(blurred)
                 RecorderUtil.logInfo("Editor", "blur cost ${System.currentTimeMillis() - startTime}ms")
             })
@@ -591,7 +596,7 @@ abstract class Editor : BaseFragment() {
         }
     }
 
-    protected open fun getActionPanelHeight(action: EditorAction): Int {
+    open fun getActionPanelHeight(action: EditorAction): Int {
         return when (action) {
             EditorAction.ACTION_HOME -> {
                 getDefaultPanelHeight()
@@ -608,25 +613,25 @@ abstract class Editor : BaseFragment() {
         if (shareWay.isThirdPart()) {
             val dialog = ManualShareDialog(requireContext())
             when (shareWay) {
-                ShareWay.SHARE_WAY_WEIXIN -> dialog.setup(
+                ShareWay.SHARE_WAY_WEIXIN -> dialog.updateShareInfo(
                     shareWay.desc,
                     getString(R.string.image_edit_share_alert_title),
                     getString(R.string.image_edit_share_desc_wx),
                     getString(R.string.image_edit_share_btn_wx_session)
                 )
-                ShareWay.SHARE_WAY_WEIXIN_FRIEND -> dialog.setup(
+                ShareWay.SHARE_WAY_WEIXIN_FRIEND -> dialog.updateShareInfo(
                     shareWay.desc,
                     getString(R.string.image_edit_share_alert_title),
                     getString(R.string.image_edit_share_desc_wx),
                     getString(R.string.image_edit_share_btn_wx_session)
                 )
-                ShareWay.SHARE_WAY_QQ -> dialog.setup(
+                ShareWay.SHARE_WAY_QQ -> dialog.updateShareInfo(
                     shareWay.desc,
                     getString(R.string.image_edit_share_alert_title),
                     getString(R.string.image_edit_share_desc_qq),
                     getString(R.string.image_edit_share_btn_qq_session)
                 )
-                ShareWay.SHARE_WAY_QZONE -> dialog.setup(
+                ShareWay.SHARE_WAY_QZONE -> dialog.updateShareInfo(
                     shareWay.desc,
                     getString(R.string.image_edit_share_alert_title),
                     getString(R.string.image_edit_share_desc_qq),
@@ -639,7 +644,7 @@ abstract class Editor : BaseFragment() {
         } else {
             when (shareWay) {
                 ShareWay.SHARE_WAY_SYS -> {
-                    ShareSdk.shareFileToSystem(requireActivity(), savedPath)
+                    ShareSdk.shareImage(requireActivity(), savedPath)
                 }
                 else -> {
                 }
@@ -655,14 +660,14 @@ abstract class Editor : BaseFragment() {
         refreshLoadingView()
         refreshHomeView()
         refreshResultView()
-        getZoomParentLayout()?.setZoomEnabled(newPageType == PageType.EDITOR)
+        getZoomParentLayout()?.setTouchEnabled(newPageType == PageType.EDITOR)
         if (prePageType == PageType.EDITOR && newPageType != PageType.EDITOR) {
             zoomHelper?.reset()
         }
     }
 
     protected open fun updatePreviewLayout(duration: Long) {
-        val action = panelActionVM.startShowAction.value ?: EditorAction.ACTION_HOME
+        val action = panelActionVM.getHomeAction().value ?: EditorAction.ACTION_HOME
         showPanel(action, duration)
         val overlay = getOverlayView()
         if (overlay != null) {
@@ -676,7 +681,7 @@ abstract class Editor : BaseFragment() {
         zoomHelper?.let {
             RecorderUtil.logInfo("ZoomHelper", "updateOriZoomRect is called")
             // Refreshes the zoom rectangle from the original one after the preview size changes.
-            it.scaleRectCallback.onScaleRect(it.oriZoomRect)
+            it.callback.applyRect(it.oriZoomRect)
         }
         updateWatermarkLayout()
     }
@@ -733,8 +738,8 @@ abstract class Editor : BaseFragment() {
 
     // Searches the host's child fragments, depth first, for the panel of the action
     fun findPanelFragment(hostFragment: Fragment, action: EditorAction): Fragment? {
-        val fragment = if (hostFragment is EditorFragment) {
-            hostFragment.getPanelFragment(action)
+        val fragment = if (hostFragment is EditorFragment<*>) {
+            hostFragment.findPanel(action)
         } else {
             hostFragment.childFragmentManager.findFragmentByTag(action.desc)
         }
@@ -767,7 +772,7 @@ abstract class Editor : BaseFragment() {
         return style
     }
 
-    private fun updateZoomRect(zoomRect: Rect) {
+    fun applyRect(zoomRect: Rect) {
         val panel = getPanelView() ?: return
         val viewWidth = panel.width
         val viewHeight = panel.height
@@ -800,15 +805,15 @@ abstract class Editor : BaseFragment() {
             ShareWay.SHARE_WAY_WEIXIN -> WeChatShare.shareImage(savedPath, true)
             ShareWay.SHARE_WAY_WEIXIN_FRIEND -> WeChatShare.shareImage(savedPath, false)
             ShareWay.SHARE_WAY_QQ -> {
-                ShareSdk.shareToQq(requireActivity(), savedPath)
+                ShareSdk.shareImageToQq(requireActivity(), savedPath)
             }
 
             ShareWay.SHARE_WAY_QZONE -> {
-                ShareSdk.shareToQq(requireActivity(), savedPath)
+                ShareSdk.shareImageToQq(requireActivity(), savedPath)
             }
 
             ShareWay.SHARE_WAY_SYS -> {
-                ShareSdk.shareToSystem(
+                ShareSdk.shareImage(
                     requireActivity(),
                     savedPath
                 )
@@ -849,17 +854,17 @@ abstract class Editor : BaseFragment() {
     }
 
     protected abstract fun getBlurLoadingView(): BlurBgFusionLoadingView?
-    protected abstract fun getLoadingView(): View?
+    abstract fun getLoadingView(): View?
     protected abstract fun getBackButton(): View?
-    protected abstract fun getRootContainer(): ViewGroup
+    abstract fun getRootContainer(): ViewGroup
     protected abstract fun getHomeButton(): View?
     protected abstract fun getContainerView(): View
-    protected abstract fun getHomeActionView(): View?
-    protected abstract fun getPanelView(): View?
-    protected abstract fun getOverlayView(): View?
+    abstract fun getHomeActionView(): View?
+    abstract fun getPanelView(): View?
+    abstract fun getOverlayView(): View?
     protected abstract fun getResultView(): View?
     protected abstract fun getPreviewImageView(): ImageView?
-    protected abstract fun getZoomContainer(): ViewGroup?
+    abstract fun getZoomContainer(): ViewGroup?
     protected abstract fun getZoomParentLayout(): ZoomParentFrameLayout?
     protected abstract fun getCoverImageView(): ImageView
 

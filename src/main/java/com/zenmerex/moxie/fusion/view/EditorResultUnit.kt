@@ -7,16 +7,16 @@ import app.fusion.ui.EditorResultAnimListener
 import app.fusion.ui.PanelCallback
 import app.fusion.ui.RoundedOutlineProvider
 import app.fusion.ui.ViewFinder
-import app.util.coroutine.delay
-import app.util.coroutine.launch
-import com.tellavo.framework.ext.getDp
+import app.fusion.task.EditorAction
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import com.tellavo.framework.util.UIUtil
 
 class EditorResultUnit(val editor: Editor, viewProvider: ViewFinder) : SubFragmentUnit(editor, viewProvider) {
 
-    private var animator: ViewPropertyAnimator? = null
+    var animator: ViewPropertyAnimator? = null
 
-    private var horizontalMargin = getDp(16f)
+    private var horizontalMargin = UIUtil.dip2px(16f)
 
     private var shareListShown = true
 
@@ -55,7 +55,7 @@ class EditorResultUnit(val editor: Editor, viewProvider: ViewFinder) : SubFragme
         // at 3x density that is 1080 - 96 = 984 px.
         val previewSize = UIUtil.getScreenWidth() - horizontalMargin * 2
         val calculator = editor.layoutCalculator
-        val scale = calculator.computeScale(viewWidth, viewHeight, editor.previewSize, previewSize)
+        val scale = calculator.computeScale(viewWidth, viewHeight, editor.getPreviewSize(), previewSize)
 
         val offsetY = calculator.computeCenterOffset(viewWidth, viewHeight)
 
@@ -77,12 +77,12 @@ class EditorResultUnit(val editor: Editor, viewProvider: ViewFinder) : SubFragme
         // Rounded clipping is enabled whether or not an animation ran; hideDisplayContent turns it
         // off again.
         content.clipToOutline = true
-        content.outlineProvider = RoundedOutlineProvider(content, editor.previewSize)
+        content.outlineProvider = RoundedOutlineProvider(content, editor.getPreviewSize())
     }
 
     fun hideDisplayContent(duration: Long, panelCallback: PanelCallback?) {
         panelCallback?.onStart()
-        editor.showPanel(duration)
+        editor.showPanel(editor.panelActionVM.getHomeAction().value ?: EditorAction.ACTION_HOME, duration)
 
         findView<View>("editor_display_content")?.let {
             it.clipToOutline = false
@@ -90,7 +90,7 @@ class EditorResultUnit(val editor: Editor, viewProvider: ViewFinder) : SubFragme
 
         // onReset is sent after the same duration given to showPanel, so it lines up with the
         // panel animation's end; the launch is tied to scope and stops with it.
-        scope.launch {
+        lifecycleScope.launch {
             delay(duration)
             panelCallback?.onReset()
         }

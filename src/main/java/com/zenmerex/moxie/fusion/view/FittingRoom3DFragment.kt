@@ -288,7 +288,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         // success.
         if (layout != null && commitChildFragment(R.id.effectListPanel, EditorAction.ACTION_ROLE_ACTION.desc, true, {
                 RoleActionPanel().also {
-                    CloseableSingleListPanel.putAction(it, EditorAction.ACTION_ROLE_ACTION)
+                    CloseableSingleListPanel.setPanelAction(it, EditorAction.ACTION_ROLE_ACTION)
                 }
             })) {
             panelAssistant?.showPanel(layout, EditorAction.ACTION_ROLE_ACTION, animated = true)

@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.fusion.view
 
 import android.content.Context
+import android.view.View
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -68,6 +69,15 @@ open class SubFragmentUnit(private var host: Fragment, private val stateHolder: 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onDestroy() {
 
+    }
+
+    /**
+     * A view of the host by its name, through the view finder; null before registerObserver
+     * enables it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findView(id: String): T? {
+        return stateHolder?.findViewSafely(id) as? T
     }
 
     fun getResString(@StringRes id: Int): String {

@@ -116,3 +116,6 @@ data class TemplateItem(
     }
 
 }
+
+/** The "no template" item a fresh image process config starts with. */
+val TEMPLATE_EMPTY = TemplateItem(TemplateType.TEMPLATE_TYPE_NONE)

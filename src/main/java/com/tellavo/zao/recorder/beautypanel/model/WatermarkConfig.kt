@@ -119,3 +119,9 @@ object WatermarkConfig {
         return WATERMARK_MOXIE_1
     }
 }
+
+/** The no-watermark item that the render view compares the selection with. */
+val WATERMARK_EMPTY: WaterMarkItem get() = WatermarkConfig.WATERMARK_EMPTY
+
+/** The watermark a fresh image process config starts with: the app's own mark. */
+val WATERMARK_DEFAULT: WaterMarkItem get() = WatermarkConfig.WATERMARK_MOXIE_1

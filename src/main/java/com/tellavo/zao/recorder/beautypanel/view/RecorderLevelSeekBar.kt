@@ -51,7 +51,7 @@ class RecorderLevelSeekBar @JvmOverloads constructor(
     }
 
     init {
-        willNotDraw = false
+        setWillNotDraw(false)
         bgPaint.color = Color.parseColor("#EEEEEE")
         bgPaint.isAntiAlias = true
 

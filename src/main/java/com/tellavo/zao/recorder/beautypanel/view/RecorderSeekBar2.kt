@@ -119,7 +119,7 @@ class RecorderSeekBar2 @JvmOverloads constructor(
             ResourcesCompat.getFont(context, R.font.klavika_medium_italic),
             Typeface.NORMAL
         )
-        textSize = UIUtil.dip2px(12f)
+        textSize = UIUtil.dip2px(12f).toFloat()
         isAntiAlias = true
     }
 
@@ -326,6 +326,7 @@ class RecorderSeekBar2 @JvmOverloads constructor(
                         }
                     }
                 }
+                else -> {}
             }
         }
         // The whole gesture is consumed so MOVE and UP events keep arriving here.

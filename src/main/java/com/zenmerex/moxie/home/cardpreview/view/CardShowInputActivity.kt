@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_card_show_input.*
 
 class CardShowInputActivity : BaseActivity() {
 
-    private var pictureType = -1
+    var pictureType = -1
 
     companion object {
         fun start(activity: BaseActivity, requestCode: Int, title: String, type: Int, clipId: String, initContent: String?) {
@@ -65,7 +65,7 @@ class CardShowInputActivity : BaseActivity() {
     /**
      * The image path which is selected
      */
-    private var selectedImagePath: String? = null
+    var selectedImagePath: String? = null
 
     /**
      * Listen to the height change of the keyboard to determine whether to close the activity

@@ -67,7 +67,7 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
 
     override fun initPresenter(): CardShowListPresenter = CardShowListPresenter(clipId, this, this.lifecycle)
 
-    override fun getLastItemId(): String? = ""
+    override fun getLastItemId(): String = ""
 
     override fun bindItemViewClickEvent(adapter: SimpleCementAdapter) {
         adapter.addEventHook(CardShowClickHook(this@CardShowListActivity, CementViewHolder::class.java))

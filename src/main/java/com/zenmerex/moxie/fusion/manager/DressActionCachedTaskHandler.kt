@@ -1,0 +1,23 @@
+package com.zenmerex.moxie.fusion.manager
+
+import com.zenmerex.moxie.fusion.bean.DressActionFusionTaskResult
+import com.zenmerex.moxie.fusion.bean.DressActionFusionResult
+import core.shared.base.fusion.flow.FusionSourceInfo
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+/**
+ * Saves the videos of a finished dress action task found in the cache, under that task id.
+ */
+internal class DressActionCachedTaskHandler(
+  private val manager: FusionTaskManager,
+  private val task: FusionTaskManager.FusionTaskInfo,
+  private val flowId: String?,
+  private val sourceInfo: FusionSourceInfo,
+  private val info: FusionTaskManager.DressFusionInfo
+) : Function<DressActionFusionTaskResult, Observable<DressActionFusionResult>> {
+
+  override fun apply(result: DressActionFusionTaskResult): Observable<DressActionFusionResult> {
+    return manager.saveDressActionResult(flowId, task.taskId, sourceInfo, info, result)
+  }
+}
