@@ -16,14 +16,14 @@ class EditorShareObserver(private val fragment: EditorShareListFragment) {
          * Disables the save item while processing is true and re-enables it when false.
          */
         private fun refreshSelection(fragment: EditorShareListFragment, selected: Boolean) {
-            val items = fragment.adapter().models
+            val items = fragment.itemAdapter.models
             items.firstOrNull { it is SaveShareItem }?.let {
                 (it as SaveShareItem).enabled = !selected
             }
             // Notifies only the save item's row; if no SaveShareItem exists, nothing is changed or
             // notified.
             items.firstOrNull { it is SaveShareItem }?.let {
-                fragment.adapter().notifyItemChanged(items.indexOf(it))
+                fragment.itemAdapter.notifyItemChanged(items.indexOf(it))
             }
 
         }

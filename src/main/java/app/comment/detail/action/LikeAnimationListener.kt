@@ -12,8 +12,8 @@ class LikeAnimationListener(private val model: CommentDetailShowItemModel) : Log
 
     companion object {
         fun resetLikeAnimation(model: CommentDetailShowItemModel) {
-            model.cardShowImg.isClickable = true
-            model.likeAnimImg.visibility = View.GONE
+            model.cardShowImg!!.isClickable = true
+            model.likeAnimImg!!.visibility = View.GONE
         }
     }
 
@@ -22,15 +22,15 @@ class LikeAnimationListener(private val model: CommentDetailShowItemModel) : Log
         // though the animation always plays.
         if (!model.comment.isLike) {
             val likeCountTv = model.commentLikeCountTv
-            val likeImg = model.commentLikeImg
+            val likeImg = model.likeImg!!
             model.requestLike(likeCountTv, likeImg)
         }
         val anim = UIUtil.getDrawable(R.drawable.anim_list_clip_image_like) as AnimationDrawable
-        model.likeAnimImg.setImageDrawable(anim)
-        model.likeAnimImg.visibility = View.VISIBLE
+        model.likeAnimImg!!.setImageDrawable(anim)
+        model.likeAnimImg!!.visibility = View.VISIBLE
         anim.start()
         // The card stays unclickable until the animation has been hidden again
-        model.cardShowImg.isClickable = false
+        model.cardShowImg!!.isClickable = false
         // Tagged "show_like_anim". After 1000 ms it hides the image and makes the card clickable
         // again.
         MomoMainThreadExecutor.postDelayed(

@@ -42,4 +42,8 @@ abstract class BaseActivity : AppCompatActivity(), IView {
     override fun showToast(content: String) {
         Toaster.show(content)
     }
+
+    fun showToast(resId: Int) {
+        showToast(getString(resId))
+    }
 }

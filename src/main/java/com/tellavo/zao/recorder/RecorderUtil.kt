@@ -11,7 +11,7 @@ import androidx.annotation.Px
 import androidx.annotation.StringRes
 import app.device.AppStorage
 import app.glide.ImageLoader
-import com.adobe.xmp.XMPException
+import com.adobe.internal.xmp.XMPException
 import com.galravan.mdlog.MDLog
 import com.tellavo.zao.recorder.model.MateData
 import com.google.gson.Gson

@@ -84,7 +84,7 @@ class ImageProcessLiveData {
     /**
      * 模糊模式
      */
-    val blurMode = object : NullSafeLiveData<String>("") {
+    val blurMode: NullSafeLiveData<String> = object : NullSafeLiveData<String>("") {
 
         // Selecting a mode reloads that mode's remembered blur size. A mode seen for the first
         // time falls back to 0.5, so each mode keeps its own size.
@@ -126,7 +126,7 @@ class ImageProcessLiveData {
     /**
      * 滤镜
      */
-    val filterIndex = object : NullSafeLiveData<Int>(0) {
+    val filterIndex: NullSafeLiveData<Int> = object : NullSafeLiveData<Int>(0) {
         // Switching filters restores that filter's saved intensity, or 0.7 if it was never
         // adjusted.
         override fun postValue(value: Int?) {

@@ -30,7 +30,7 @@ import com.mm.mmutil.StringUtils
  */
 class CommentDetailItemModel(val context: Context, var comment: Comment, val listener: CommentClickable? = null, val isTransparentBackground: Boolean = false) : BaseFilterCementModel<CementViewHolder>() {
 
-    private val lazyHelper by lazy {
+    internal val fusionService by lazy {
         FusionServiceFactory()
     }
 

@@ -13,6 +13,14 @@ import com.tellavo.framework.ext.getDrawableArray
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.FrameAnimation
 import com.tellavo.framework.util.UIUtil
+import app.comment.detail.action.CardPreviewClickListener
+import app.comment.detail.action.CommentClickable
+import app.comment.detail.action.CommentDetailClickListener
+import app.comment.detail.action.CommentDetailServiceProvider
+import app.comment.detail.action.CommentVideoListener
+import app.comment.detail.action.LikeAnimationListener
+import app.comment.detail.action.LikeClickListener
+import app.comment.detail.action.VideoPlayerProvider
 import com.tellavo.zao.recorder.RecorderUtil
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementViewHolder

@@ -38,7 +38,7 @@ class CommentItemModel(val context: Context, val clipId: String, //作品id
                        val listener: CommentActionListener? = null,
                        val isTransparent: Boolean = false) : BaseFilterCementModel<CementViewHolder>() {
 
-    private val commentService by lazy(CommentItemServiceProvider)
+    internal val fusionService by lazy(CommentItemServiceProvider)
 
     override fun getLayoutRes(): Int {
         return R.layout.item_comment

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * Description: 试衣间参数
  *
  */
-data class FittingRoomLaunchParams(val roleType: RoleType, val enterSource: ClothEnterSource? = null, val defaultTarget: ClipTarget? = null, val action2d: DressVideoActionBriefInfo? = null,
+data class FittingRoomLaunchParams(val roleType: RoleType, val clothEnterSource: ClothEnterSource? = null, val clipTarget: ClipTarget? = null, val action2d: DressVideoActionBriefInfo? = null,
                                    val action3d: ApiRoleAction? = null, val template: ApiTemplate? = null, val defaultRole: ApiRoleProfile? = null) : LaunchParams {
 	override fun describeContents() = 0
 
@@ -21,17 +21,17 @@ data class FittingRoomLaunchParams(val roleType: RoleType, val enterSource: Clot
 		// Enums are stored by name, so renaming a RoleType or ClothEnterSource constant breaks
 		// reading parcels written with the old name.
 		parcel.writeString(roleType.name)
-		if(enterSource == null){
+		if(clothEnterSource == null){
 			parcel.writeInt(0)
 		}else{
 			parcel.writeInt(1)
-			parcel.writeString(enterSource.name)
+			parcel.writeString(clothEnterSource.name)
 		}
-		if(defaultTarget == null){
+		if(clipTarget == null){
 			parcel.writeInt(0)
 		}else{
 			parcel.writeInt(1)
-			defaultTarget.writeToParcel(parcel, flags)
+			clipTarget.writeToParcel(parcel, flags)
 		}
 		if(action2d == null){
 			parcel.writeInt(0)
@@ -68,11 +68,11 @@ data class FittingRoomLaunchParams(val roleType: RoleType, val enterSource: Clot
 				// Any non-zero flag counts as present, matching the 1 written for a non-null
 				// field.
 				val hasEnterSource = source.readInt() != 0
-				val enterSource = if(hasEnterSource) ClothEnterSource.valueOf(source.readString()!!) else null
+				val clothEnterSource = if(hasEnterSource) ClothEnterSource.valueOf(source.readString()!!) else null
 				val hasDefaultTarget = source.readInt() != 0
 				// The nested creator consumes exactly the bytes its writeToParcel produced,
 				// leaving the parcel positioned at the next flag.
-				val defaultTarget = if(hasDefaultTarget) ClipTarget.CREATOR.createFromParcel(source) else null
+				val clipTarget = if(hasDefaultTarget) ClipTarget.CREATOR.createFromParcel(source) else null
 				val hasAction2d = source.readInt() != 0
 				val action2d = if(hasAction2d) DressVideoActionBriefInfo.CREATOR.createFromParcel(source) else null
 				val hasAction3d = source.readInt() != 0
@@ -82,7 +82,7 @@ data class FittingRoomLaunchParams(val roleType: RoleType, val enterSource: Clot
 				val hasDefaultRole = source.readInt() != 0
 				val defaultRole = if(hasDefaultRole) ApiRoleProfile.CREATOR.createFromParcel(source) else null
 
-				return FittingRoomLaunchParams(roleType, enterSource, defaultTarget, action2d, action3d, template, defaultRole)
+				return FittingRoomLaunchParams(roleType, clothEnterSource, clipTarget, action2d, action3d, template, defaultRole)
 			}
 
 			override fun newArray(size: Int): Array<FittingRoomLaunchParams?> = arrayOfNulls(size)

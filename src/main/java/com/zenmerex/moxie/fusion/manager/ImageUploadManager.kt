@@ -9,7 +9,7 @@ import app.editor.template.PicDetectRequest
 import app.editor.template.UploadImageGuidRequest
 import app.client.core.login.LoginApiService
 import coroutine.CoroutineHelper
-import app.media.image.util.FormulaConverter
+import app.formula.FormulaConverter
 import app.api.ApiException
 import app.net.ApiClient
 import com.tellavo.framework.ext.isValidFile
@@ -111,7 +111,7 @@ object ImageUploadManager {
         val currentMd5 = md5 ?: MD5Util.fileMD5(path)
         // Formula paths are never looked up or cached. They get a fresh entry whose guid is the
         // file name, stamped now so it never counts as expired.
-        if (FormulaConverter.isFormulaPath(path)) {
+        if (FormulaConverter.isFormulaFile(path)) {
             val formulaPath = ImageGuid(
                 path,
                 ClipCategory.MAKEUP.tag,

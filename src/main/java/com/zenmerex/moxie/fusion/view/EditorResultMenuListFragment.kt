@@ -18,7 +18,6 @@ abstract class EditorResultMenuListFragment<Tr : EditorResultMenuListFragment.Ed
     EditorFragment<Tr>(clazz) {
 
     var itemAdapter = FilterCementAdapter()
-        private set
 
     var loadingAnimation: FrameAnimation? = null
 

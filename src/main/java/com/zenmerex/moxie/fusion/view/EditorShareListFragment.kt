@@ -57,7 +57,7 @@ class EditorShareListFragment : EditorResultMenuListFragment<EditorShareListFrag
         if (viewInitialized) return
         // Guarded by viewInitialized, so repeated calls register the observer only once per
         // fragment instance.
-        lifecycleScope.launchWhenResumed(EditorShareObserver(this, null))
+        lifecycleScope.launchWhenResumed { EditorShareObserver(this@EditorShareListFragment).observe() }
         viewInitialized = true
     }
 
@@ -69,7 +69,7 @@ class EditorShareListFragment : EditorResultMenuListFragment<EditorShareListFrag
             loadingAnimation?.play(0)
         }
 
-        view?.findViewById<RecyclerView>(MoxieR.id.rvItems)?.layoutManager = layoutManager
+        view?.findViewById<RecyclerView>(MoxieR.id.rvItems)?.layoutManager = getLayoutManager()
 
         // disable animation while switching items
         view?.findViewById<RecyclerView>(MoxieR.id.rvItems)?.itemAnimator?.let {
@@ -77,7 +77,7 @@ class EditorShareListFragment : EditorResultMenuListFragment<EditorShareListFrag
             // selection state changes.
             if (it is SimpleItemAnimator) it.supportsChangeAnimations = false
         }
-        itemDecoration?.let { view?.findViewById<RecyclerView>(MoxieR.id.rvItems)?.addItemDecoration(it) }
+        getItemDecoration()?.let { view?.findViewById<RecyclerView>(MoxieR.id.rvItems)?.addItemDecoration(it) }
 
         // A new adapter is created on every view creation, so items must be bound again after the
         // view is recreated.

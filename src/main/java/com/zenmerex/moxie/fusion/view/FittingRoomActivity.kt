@@ -31,8 +31,8 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
     intent?.getParcelableExtra<FittingRoomLaunchParams>("launch_params")?.also {
       val roleType = it.roleType
       val defaultRole = it.defaultRole
-      val defaultTarget = it.defaultTarget
-      val categoryEntrance = it.enterSource
+      val defaultTarget = it.clipTarget
+      val categoryEntrance = it.clothEnterSource
 
       // The when over RoleType has no else, so every RoleType value must map to a fragment here.
       val editorFragment = when (roleType) {
