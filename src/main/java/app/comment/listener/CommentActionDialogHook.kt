@@ -34,7 +34,7 @@ class CommentActionDialogHook(
                 else -> {}
             }
             // The dialog is dismissed for every choice, including ones that match nothing.
-            activity.btmListDialog.dismiss()
+            CommentActivity.bottomDialogOf(activity).dismiss()
         }
     }
 
@@ -57,10 +57,10 @@ class CommentActionDialogHook(
             actionList.add(activity.getString(R.string.common_report))
         }
         // A new dialog is kept on the activity so that handleActionChoice can dismiss it later.
-        activity.btmListDialog = BtmListDialog(activity, actionList, BaseAdapter.OnItemClickListener { s ->
+        CommentActivity.setBottomDialog(activity, BtmListDialog(activity, actionList, BaseAdapter.OnItemClickListener<String> { s ->
             handleActionChoice(activity, model, s)
-        })
-        activity.btmListDialog.show(activity.supportFragmentManager, "btmListDialog")
+        }))
+        CommentActivity.bottomDialogOf(activity).show(activity.supportFragmentManager, "btmListDialog")
         return true
     }
 

@@ -61,7 +61,7 @@ class CommentActivityItemListener(val mActivity : CommentActivity) : CommentItem
                                     commentItemModel)
                         }
                         mActivity.getString(R.string.common_report) -> {
-                            ReportPageActivity.start(mActivity,
+                            ReportPageActivity.launch(mActivity,
                                     4,
                                     ReportComment(subComment.commentId))
                         }

@@ -53,6 +53,20 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
             intent.putExtra("KEY_CLIP_NAME", clipName)
             context.startActivity(intent)
         }
+
+        fun commentServiceOf(activity: CommentActivity): CommentApi = activity.commentService
+
+        fun clipIdOf(activity: CommentActivity): String = activity.clipId
+
+        fun presenterOf(activity: CommentActivity): CommentPresenter = activity.presenter
+
+        fun pendingResultsOf(activity: CommentActivity): IntentResultStore = activity.pendingResults
+
+        fun setBottomDialog(activity: CommentActivity, dialog: BtmListDialog) {
+            activity.bottomDialog = dialog
+        }
+
+        fun bottomDialogOf(activity: CommentActivity): BtmListDialog = activity.bottomDialog!!
     }
 
 
@@ -248,7 +262,7 @@ class CommentActivity : BaseListActivity<CommentPresenter>(), CommentDetailView 
     }
 
     override fun markCommentLiked(comment: Comment) {
-        showToast(getString(R.string.comment_success))
+        showToast(R.string.comment_success)
         // The new comment is inserted at position 0 so it shows at the top of the list.
         adapter.addModel(0, CommentItemModel(this, clipId, comment, getItemListener()))
         EventBus.getDefault().post(CommentEvent(1))

@@ -64,7 +64,7 @@ class BeautySlidePanel : BaseFragment() {
         vgCancel = rootView.findViewById(R.id.vgCancel)
         vgConfirm = rootView.findViewById(R.id.vgConfirm)
         slideTitleTv = rootView.findViewById(R.id.slideTitleTv)
-        seekBar?.setSeekBarListener(object : RecorderSeekBarListener {
+        seekBar?.seekBarListener = (object : RecorderSeekBarListener {
             override fun onProcessUpdate(curRatio: Float, touchDown: Boolean) {
                 transaction?.onSlideChange(
                     slideType,
