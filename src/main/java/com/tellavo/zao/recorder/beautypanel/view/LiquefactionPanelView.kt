@@ -59,7 +59,7 @@ class LiquefactionPanelView @JvmOverloads constructor(
         // consumed here instead of reaching views behind it.
         setOnClickListener { }
 
-        seekBar.setSeekBarListener(object : RecorderSeekBarListener {
+        seekBar.seekBarListener = (object : RecorderSeekBarListener {
             override fun onProcessUpdate(progress: Float, end: Boolean) {
                 // 当前进度更新
                 beautySlidePanelListener?.onSlideChange((progress * 100))
