@@ -33,7 +33,7 @@ fun getDimen(@DimenRes resId: Int): Float {
  * same path.
  */
 fun getSavePath(video:Boolean = false): File {
-    return File(getGalleryDir(), "${Date().time}${if (video)".mp4"else".jpg"}")
+    return File(getGalleryDir(), "${Date().time}${if (video) ".mp4" else ".jpg"}")
 }
 
 fun getGalleryDir(): File {
