@@ -6,8 +6,11 @@ import core.shared.base.fusion.flow.FusionSourceInfo
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
+internal typealias DressActionCachedTaskHandler = DressActionNewTaskHandler
+
 /**
- * Saves the videos of a finished, newly created dress action task, under its task id.
+ * Saves the videos of a finished dress action task, newly created or found in the cache, under its
+ * task id.
  */
 internal class DressActionNewTaskHandler(
   private val manager: FusionTaskManager,

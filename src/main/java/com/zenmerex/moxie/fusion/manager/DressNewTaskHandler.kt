@@ -6,8 +6,13 @@ import core.shared.base.fusion.flow.FusionSourceInfo
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
+internal typealias DressCachedTaskHandler = DressNewTaskHandler
+internal typealias DressV2NewTaskHandler = DressNewTaskHandler
+internal typealias DressV2CachedTaskHandler = DressNewTaskHandler
+
 /**
- * Saves the finished result of a newly created dress task, under its task id.
+ * Saves the finished result of a dress task, newly created or found in the cache (the V2 flow
+ * too), under its task id.
  */
 internal class DressNewTaskHandler(
   private val manager: FusionTaskManager,

@@ -6,8 +6,10 @@ import core.shared.base.fusion.flow.FusionSourceInfo
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
+internal typealias FaceCachedTaskHandler = FaceNewTaskHandler
+
 /**
- * Saves the finished result of a newly created face task, under its task id.
+ * Saves the finished result of a face task, newly created or found in the cache, under its task id.
  */
 internal class FaceNewTaskHandler(
   private val manager: FusionTaskManager,
