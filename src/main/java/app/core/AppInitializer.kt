@@ -3,8 +3,24 @@ package app.core
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import app.core.stats.CategoryLogger
+import app.core.stats.EventLogger
+import app.device.AppStorage
+import app.error.ErrorReporterHolder
+import app.error.RifleErrorReporter
 import app.fusion.clip.Statistics
+import app.push.PushReceiver
 import app.storage.lifecycle.LifecycleTracker
+import com.galravan.photon.push.PhotonPushManager
+import com.galravan.photon.push.util.AppInfo
+import com.galravan.radar.core.Radar
+import com.galravan.radar.core.RadarConfig
+import com.galravan.radar.lag.anr.ANRKit
+import com.galravan.radar.lag.lag.LagKit
+import com.galravan.radar.memory.alert.MemoryAlertKit
+import com.galravan.radar.memory.leak.MemoryLeakKit
+import com.mm.rifle.Rifle
+import com.talvetra.doki.media.constant.MediaConstants
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl
 
@@ -21,11 +37,27 @@ class AppInitializer {
             return
         }
         moxieApp = app
+        // Crash collection (every process) starts first; the reporter lets login and Restring errors reach it.
+        Rifle.init(app, app.packageName, AppStorage.debug)
+        ErrorReporterHolder.reporter = RifleErrorReporter()
         app.registerActivityLifecycleCallbacks(LifecycleTracker())
         // Statistics is set up before the session is restored, since login reports the user id to it.
         Statistics.init(app, StatisticSDKImpl())
         Statistics.setListener(EventTrackerAdapter())
+        // Push: the app's receiver gives the notification icons and hears the push results.
+        AppInfo.context = app
+        PhotonPushManager.APP_ID = MediaConstants.APP_ID_MPUSH
+        PhotonPushManager.iconProvider = PushReceiver()
         if (mainProcess) {
+            // Lag, ANR and memory monitors; their pages (leak and lag lists) only in debug builds.
+            Radar.with(RadarConfig.Builder(app, app.packageName)
+                    .kits(LagKit(), ANRKit(), MemoryAlertKit(), MemoryLeakKit())
+                    .printDebugLog(AppStorage.debug)
+                    .analyzeLeakForeground(AppStorage.debug)
+                    .analyzeLagForeground(AppStorage.debug)
+                    .build())
+            EventLogger.scheduleEventUploads()
+            CategoryLogger.startCategoryLogging()
             // The listener is added before the saved session is restored, so it hears that login.
             AccountManager.instance().addAccountListener(AccountLoginListener())
             AccountManager.instance().autoLogin()

@@ -6,4 +6,9 @@ package app.payment;
  */
 
 public interface PayResult {
+
+    /**
+     * The payment client's answer; msg may be null.
+     */
+    void onResult(boolean success, String msg);
 }

@@ -10,7 +10,7 @@ import java.io.File
  * Looks up stored fusion results and checks each result against its file on disk before returning
  * it.
  */
-class FusionResultHelper : LazyProvider<FusionResult, FusionResultDao>() {
+class FusionResultHelper : LazyProvider<FusionResultDao>() {
 
     override fun createValue(): FusionResultDao {
         return FormulaConverter.daoSession.fusionResultDao

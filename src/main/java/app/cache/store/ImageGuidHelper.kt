@@ -4,7 +4,7 @@ import app.db.gen.ImageGuid
 import app.common.db.FormulaConverter
 import com.zenmerex.moxie.db.entity.ImageGuidDao
 
-class ImageGuidHelper : LazyProvider<ImageGuid, ImageGuidDao>() {
+class ImageGuidHelper : LazyProvider<ImageGuidDao>() {
 
     override fun createValue(): ImageGuidDao {
         return FormulaConverter.daoSession.imageGuidDao

@@ -29,7 +29,7 @@ class KvCacheRepository : LazyProvider<TaskCacheKVDao>() {
             val countDescQuery = this.queryBuilder().where(TaskCacheKVDao.Properties.Category.eq(category)).orderDesc(TaskCacheKVDao.Properties.UpdateTime)
             // Int.MAX_VALUE disables trimming and skips the full category scan.
             return if (maxCount < Int.MAX_VALUE) {
-                val all = countDescQuery.list()
+                val all = countDescQuery.list() as List<TaskCacheKV>
 
                 if (all.size > maxCount) {
                     // Rows are newest first, so everything from index maxCount on is older; e.g.
@@ -52,7 +52,7 @@ class KvCacheRepository : LazyProvider<TaskCacheKVDao>() {
         this.value.apply {
             // Only the first match is used; the combined key is the primary key, so at most one
             // row is expected.
-            val list = this.queryBuilder().where(TaskCacheKVDao.Properties.Key.eq(kvKey)).list()
+            val list = this.queryBuilder().where(TaskCacheKVDao.Properties.Key.eq(kvKey)).list() as List<TaskCacheKV>
             if (!list.isNullOrEmpty()) {
                 val v = list[0]
                 return gson.fromJson(v.value, classOfT)

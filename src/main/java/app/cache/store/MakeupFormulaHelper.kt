@@ -10,7 +10,7 @@ import java.io.File
 import java.util.Date
 import org.json.JSONObject
 
-class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
+class MakeupFormulaHelper : LazyProvider<MakeupFormulaDao>() {
 
     override fun createValue(): MakeupFormulaDao = FormulaConverter.daoSession.makeupFormulaDao
 
@@ -56,7 +56,7 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
                 .queryBuilder()
                 .where(MakeupFormulaDao.Properties.Type.eq(1))
                 .where(MakeupFormulaDao.Properties.Id.eq(makeupFormulaEntity.makeupFormulaId))
-                .list()
+                .list() as List<MakeupFormula>
         results.forEach {
             MDLog.w(TAG, "delete id: ${results[0].makeupFormulaId}, type: ${it.makeupType}")
             createValue().delete(results[0])
@@ -72,7 +72,7 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
         val results = createValue().queryBuilder()
                 .where(MakeupFormulaDao.Properties.Type.eq(1))
                 .where(MakeupFormulaDao.Properties.Data.like("%\"makeupClipGuid\":\"" + guid + "\"%"))
-                .limit(limit).orderDesc(MakeupFormulaDao.Properties.ModifyTime).list()
+                .limit(limit).orderDesc(MakeupFormulaDao.Properties.ModifyTime).list() as List<MakeupFormula>
         return results.map {
             instance.parseEntity(it.data).apply {
                 // The database id overrides any id held in the stored JSON.
@@ -81,11 +81,19 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
         }
     }
 
+    fun queryFormula(id: String): Entity {
+        val formula = createValue().queryBuilder()
+                .where(MakeupFormulaDao.Properties.Type.eq(1))
+                .where(MakeupFormulaDao.Properties.Id.eq(id.toLong()))
+                .list().first() as MakeupFormula
+        return instance.parseEntity(formula.data).apply { makeupFormulaId = formula.makeupFormulaId }
+    }
+
     fun listAllFormulas(): List<Entity> {
         return createValue().queryBuilder()
                 .where(MakeupFormulaDao.Properties.Type.eq(1))
                 .orderDesc(MakeupFormulaDao.Properties.ModifyTime).list().map {
-                    instance.parseEntity(it.data).apply { makeupFormulaId = it.makeupFormulaId
+                    instance.parseEntity((it as MakeupFormula).data).apply { makeupFormulaId = it.makeupFormulaId
                     }
                 }
     }
@@ -119,7 +127,7 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
         val results = createValue()
                 .queryBuilder()
                 .where(MakeupFormulaDao.Properties.Type.eq(1))
-                .where(MakeupFormulaDao.Properties.Id.eq(formulaEntity.makeupFormulaId)).list()
+                .where(MakeupFormulaDao.Properties.Id.eq(formulaEntity.makeupFormulaId)).list() as List<MakeupFormula>
 
         if (results.size > 0) {
             results[0].data = gson.toJson(formulaEntity)
@@ -133,3 +141,8 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormula, MakeupFormulaDao>() {
         }
     }
 }
+
+/** The entity holds the row's data column (the formula as JSON) in makeupFormulaCover. */
+private var MakeupFormula.data: String
+    get() = makeupFormulaCover
+    set(value) { makeupFormulaCover = value }

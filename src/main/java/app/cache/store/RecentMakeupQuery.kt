@@ -9,6 +9,6 @@ import com.zenmerex.moxie.db.entity.RecentlyMakeupDao
 class RecentMakeupQuery(private val repository: RecentlyMakeupRepository) {
     suspend operator fun invoke(): List<RecentlyMakeup> {
         // The query runs directly on the caller's thread.
-        return repository.value.queryBuilder().orderDesc(RecentlyMakeupDao.Properties.ModifyTimestamp).list()
+        return repository.value.queryBuilder().orderDesc(RecentlyMakeupDao.Properties.ModifyTimestamp).list() as List<RecentlyMakeup>
     }
 }

@@ -16,6 +16,6 @@ class RecentlyMakeupRepository : LazyProvider<RecentlyMakeupDao>() {
 
     suspend fun loadRecentlyUsed(): List<RecentlyMakeup> = withContext(Dispatchers.IO) {
         // Unfiltered and unordered: returns every row, in whatever order the query yields.
-        value.queryBuilder().build().list()
+        value.queryBuilder().build().list() as List<RecentlyMakeup>
     }
 }

@@ -19,8 +19,8 @@ class CardPreviewFragmentImageTarget(
         if (fragment.isDetached) return
         resource?.let {
             // The flag is cleared on the first bitmap delivered.
-            if (fragment.isVisibleToUser) {
-                fragment.isVisibleToUser = false
+            if (fragment.visibleToUser) {
+                fragment.visibleToUser = false
             }
             // Only a weak reference is kept, so the fragment does not keep the bitmap alive.
             fragment.bitmapRef = WeakReference(it)
@@ -29,7 +29,7 @@ class CardPreviewFragmentImageTarget(
             // The size is stored before updateMatrix, which uses it.
             fragment.bitmapWidth = it.width
             fragment.bitmapHeight = it.height
-            fragment.updateMatrix()
+            fragment.updateImageMatrix()
         }
     }
 }

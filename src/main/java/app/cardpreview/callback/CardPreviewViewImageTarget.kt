@@ -16,11 +16,11 @@ class CardPreviewViewImageTarget(private val imgView: CardPreviewViewPagerImgVie
 
     override fun setResource(resource: Bitmap?) {
         // Results arriving after the activity is destroyed are ignored.
-        if (imgView.isActivityDestroyed) return
+        if (imgView.isContextDestroyed()) return
         resource?.let {
             // isLoaded guards a one-time step: the transition starts only once.
-            if (imgView.isLoaded) {
-                imgView.isLoaded = false
+            if (imgView.loaded) {
+                imgView.loaded = false
                 val context = imgView.context
                 // The transition can only be resumed when the view is hosted by
                 // CardPreviewActivity.
@@ -29,12 +29,12 @@ class CardPreviewViewImageTarget(private val imgView: CardPreviewViewPagerImgVie
                 }
             }
             imgView.bitmapRef = WeakReference(it)
-            imgView.cardPreImg.scaleType = ImageView.ScaleType.MATRIX
-            imgView.cardPreImg.setImageBitmap(it)
+            imgView.imageView.scaleType = ImageView.ScaleType.MATRIX
+            imgView.imageView.setImageBitmap(it)
             // The size must be set before refreshMatrix reads it.
             imgView.bitmapWidth = it.width
             imgView.bitmapHeight = it.height
-            imgView.refreshMatrix()
+            imgView.updateImageMatrix()
         }
     }
 }

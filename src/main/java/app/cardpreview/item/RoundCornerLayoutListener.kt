@@ -17,11 +17,11 @@ class RoundCornerLayoutListener(
         // Without a title the layout gets no rounding; with one, only the top two corners are
         // rounded so it joins the title above.
         if (!itemModel.showTitle) {
-            layout.setCornerRadius(0)
+            layout.setCornerRadius(0f)
         } else {
             val topCorner = UIUtil.dip2px(16f).toFloat()
             layout.apply {
-                setCornerRadius(0)
+                setCornerRadius(0f)
                 setlTCornerRadius(topCorner)
                 setrTCornerRadius(topCorner)
                 setbRCornerRadius(0f)

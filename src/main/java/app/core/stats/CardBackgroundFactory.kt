@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.pep.R
 
-class CardBackgroundFactory(private var colors: Array<Int>) {
+class CardBackgroundFactory(var colors: Array<Int>) {
 
     companion object {
         private val ALTERNATE_PALETTE: Array<Int> = arrayOf(
@@ -22,7 +22,7 @@ class CardBackgroundFactory(private var colors: Array<Int>) {
                 Color.parseColor("#EDFFEA"))
     }
 
-    private var applied: Array<Boolean> = arrayOf(false, false, false, false)
+    var applied: Array<Boolean> = arrayOf(false, false, false, false)
 
     /**
      * The card color cycles through the palette by index, e.g. index 4 with three colors uses the
@@ -38,7 +38,7 @@ class CardBackgroundFactory(private var colors: Array<Int>) {
         return LayerDrawable(arrayOf<Drawable>(backgroundColor, cardColorDrawable))
     }
 
-    private fun resetApplied() {
+    fun resetApplied() {
         applied[0] = false
         applied[1] = false
         applied[2] = false

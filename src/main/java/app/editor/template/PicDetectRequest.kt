@@ -1,7 +1,7 @@
 package app.editor.template
 
 import com.zenmerex.moxie.fusion.manager.ImageUploadManager
-import common.util.FormulaConverter
+import app.formula.FormulaConverter
 import java.io.File
 import java.net.URLEncoder
 import okhttp3.MultipartBody
@@ -10,7 +10,7 @@ import okhttp3.RequestBody
 internal suspend inline fun picDetectRequest(path: String, detectType: String, picType: Int?): Boolean {
     // A path that already passes the validity check counts as passing detection, with no network
     // call.
-    return if (FormulaConverter.isValidImage(path)) {
+    return if (FormulaConverter.isFormulaFile(path)) {
         true
     } else {
         val partFile = MultipartBody.Part.createFormData(

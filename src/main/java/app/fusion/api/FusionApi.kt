@@ -16,6 +16,7 @@ import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.cardpreview.bean.CardDetail
 import app.api.ApiResult
 import io.reactivex.Flowable
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Multipart
@@ -37,10 +38,10 @@ interface FusionApi {
     @Multipart
     fun uploadBeautifyImage(
         @Part image: MultipartBody.Part,
-        @Part maskImage: MultipartBody.Part,
+        @Part maskImage: MultipartBody.Part?,
         @Part segmentImage: MultipartBody.Part,
         @Part extraImage: MultipartBody.Part,
-    ): Flowable<ApiResult<ImgUploadResult>>
+    ): Single<ApiResult<ImgUploadResult>>
 
 
     /**

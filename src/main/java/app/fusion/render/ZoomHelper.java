@@ -43,7 +43,7 @@ public class ZoomHelper {
         ScaleGestureDetector scaleGestureDetector =
                 new ScaleGestureDetector(this.container.getContext(), new ZoomScaleListener(this));
         // The container forwards its touch events to these detectors.
-        this.container.bindGestureDetectors(this, scaleGestureDetector, gestureDetector);
+        this.container.setGestureDetectors(this, scaleGestureDetector, gestureDetector);
     }
 
     /**
@@ -185,6 +185,14 @@ public class ZoomHelper {
      * 缩放和平移需要作为输入的依赖接口
      */
     public interface ZoomCallback {
+        // Fills rect with the area the zoomed view may occupy.
+        void computeVisibleRect(Rect rect);
+
+        // Maps rect to where the preview stands now, after the zoom.
+        void mapRectToPreview(Rect rect);
+
+        // Fills rect with the preview's rectangle at its current layout.
+        void applyRect(Rect rect);
     }
 
 }

@@ -20,13 +20,19 @@ internal class FusionLoadingController : TaskEnums {
     private var progressMode: TaskEnums.ProgressStyle = TaskEnums.ProgressStyle.NONE
     var startTime: Long = -1
     var endTime: Long = -1
+    // Time left and estimated whole time of the running task, in ms; the editor sets both from the
+    // server's remaining seconds.
+    var restDuration: Long = 0L
+    var totalDuration: Long = 0L
+    val progressStyle: TaskEnums.ProgressStyle
+        get() = progressMode
     
     private var progressAnimator: ValueAnimator? = null
     
     /**
      * Cancelling the animator stops further updates to a hidden progress bar.
      */
-    override fun hide() {
+    fun hide() {
         loadingView?.let {
             it.visibility = View.GONE
             VdsAgent.onSetViewVisibility(it, View.GONE)
@@ -34,9 +40,9 @@ internal class FusionLoadingController : TaskEnums {
         progressAnimator?.cancel()
     }
     
-    override fun isShowing() = loadingView?.visibility == View.VISIBLE
+    fun isShowing() = loadingView?.visibility == View.VISIBLE
     
-    override fun setStyle(style: TaskEnums.ProcessType) {
+    fun setStyle(style: TaskEnums.ProcessType) {
         // A repeated style returns early, so the animated image is not reloaded.
         if (this.style == style) return
         
@@ -66,7 +72,7 @@ internal class FusionLoadingController : TaskEnums {
         }
     }
     
-    override fun setProgressMode(mode: TaskEnums.ProgressStyle) {
+    fun setProgressMode(mode: TaskEnums.ProgressStyle) {
         progressMode = mode
         loadingView?.progress?.let {
             // At most one of progress and content is visible; NONE hides both.
@@ -81,7 +87,7 @@ internal class FusionLoadingController : TaskEnums {
         }
     }
     
-    override fun setLoadingTitle(text: String?) {
+    fun setLoadingTitle(text: String?) {
         loadingView?.title?.apply {
             this.text = text
             // An empty or null title hides the view rather than showing a blank line.

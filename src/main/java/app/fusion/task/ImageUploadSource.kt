@@ -2,13 +2,12 @@ package app.fusion.task
 
 import android.graphics.Bitmap
 import android.net.Uri
-import app.common.FormulaConverter
+import app.storage.FormulaConverter
 import app.device.AppStorage
 import com.tellavo.framework.ext.encodeJpeg
 import com.tellavo.framework.util.ImageUtil
 import java.io.File
 import java.io.FileNotFoundException
-import pixy.io.IOUtils
 
 internal class ImageUploadSource(private val uri: Uri): (Bitmap, Boolean, Int) -> UserImgUploadInfo {
     override fun invoke(bitmap: Bitmap, isValidTimeStamp: Boolean, degree: Int): UserImgUploadInfo {
@@ -26,7 +25,7 @@ internal class ImageUploadSource(private val uri: Uri): (Bitmap, Boolean, Int) -
                 val outputFile = File(FormulaConverter.tempDir(), "fusion_img_upload_" + System.currentTimeMillis())
                 resizedBitmap.encodeJpeg(100, outputFile.absolutePath)
                 outputFile.inputStream().use {
-                    IOUtils.inputStreamToByteArray(it)
+                    it.readBytes()
                 }.apply {
                     outputFile.delete()
                 }
@@ -36,7 +35,7 @@ internal class ImageUploadSource(private val uri: Uri): (Bitmap, Boolean, Int) -
         } else {
             val buffer = AppStorage.application.contentResolver.openInputStream(uri)
                 ?.use {
-                    IOUtils.inputStreamToByteArray(it)
+                    it.readBytes()
                 } ?: throw FileNotFoundException()
             return UserImgUploadInfo(uri, bitmap, buffer)
         }

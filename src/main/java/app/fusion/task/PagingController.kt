@@ -18,23 +18,23 @@ import kotlinx.coroutines.withContext
 
 open class PagingController<T : Parcelable>(
     handle: SavedStateHandle,
-    uniqueTag: String,
+    key: String,
     private val pagingViewModel: PagingPanelViewModel<T>
 ) {
     // 单个item
-    private val itemLiveData: LiveData<T> = MutableLiveData<T>()
+    val itemLiveData: LiveData<T> = MutableLiveData<T>()
     /**
      * The Boolean is the hasMore flag for the page list.
      */
-    private val listLiveData: LiveData<Pair<ArrayList<T>, Boolean>> =
+    val listLiveData: LiveData<Pair<ArrayList<T>, Boolean>> =
         MutableLiveData<Pair<ArrayList<T>, Boolean>>()
     private var pageOffset = 0
-    private var hasMore = false
+    var hasMore = false
 
-    private val itemOb = Observer<T> { item ->
+    val itemOb = Observer<T> { item ->
         dispatchItem(item)
     }
-    private val listOb = Observer<Pair<ArrayList<T>, Boolean>> { listPair ->
+    val listOb = Observer<Pair<ArrayList<T>, Boolean>> { listPair ->
         dispatchList(listPair)
     }
 
@@ -49,13 +49,13 @@ open class PagingController<T : Parcelable>(
 
     private fun dispatchItem(item: T?) {
         // Skips repeat posts so the panel's observers are not fired for the same item.
-        if (pagingViewModel.getItemLiveData().value != item) {
-            (pagingViewModel.getItemLiveData() as MutableLiveData<T?>).postOrSet(item)
+        if (pagingViewModel.itemLiveData.value != item) {
+            (pagingViewModel.itemLiveData as MutableLiveData<T?>).postOrSet(item)
         }
     }
 
     private fun dispatchList(listPair: Pair<ArrayList<T>, Boolean>) {
-        (pagingViewModel.getPagedItemsLiveData() as MutableLiveData<Pair<ArrayList<T>, Boolean>>)
+        (pagingViewModel.pagedItemsLiveData as MutableLiveData<Pair<ArrayList<T>, Boolean>>)
             .postOrSet(listPair)
     }
 
@@ -68,10 +68,10 @@ open class PagingController<T : Parcelable>(
     @MainThread
     fun selectItem(item: T) {
         val listPair = listLiveData.value
-        val defaultItem = pagingViewModel.getAdditionalItem()
+        val defaultItem = pagingViewModel.additionalItem
         val dataList = listPair?.first ?: arrayListOf()
         // The additional item moves to the front first, then the selected item goes ahead of it.
-        val preShowList = markItemAs(item, markItemAs(defaultItem, dataList))
+        val preShowList = moveToFront(item, moveToFront(defaultItem, dataList))
         // Without a current list, the last known hasMore is reused.
         val data = Pair(preShowList, listPair?.second ?: hasMore)
         (listLiveData as MutableLiveData<Pair<ArrayList<T>, Boolean>>).postOrSet(data)
@@ -82,9 +82,9 @@ open class PagingController<T : Parcelable>(
         // Duplicates are dropped, keeping the first occurrence of each.
         val preShowList = ArrayList(items.distinct())
 
-        val defaultItem = pagingViewModel.getAdditionalItem()
+        val defaultItem = pagingViewModel.additionalItem
         if (defaultItem != null) {
-            val markedItems = markItemAs(defaultItem, preShowList)
+            val markedItems = moveToFront(defaultItem, preShowList)
 
             val data = Pair(markedItems, hasMore)
             (listLiveData as MutableLiveData<Pair<ArrayList<T>, Boolean>>).postOrSet(data)
@@ -94,7 +94,7 @@ open class PagingController<T : Parcelable>(
         }
     }
 
-    open fun markItemAs(
+    open fun moveToFront(
         item: T?,
         markedList: ArrayList<T>
     ): ArrayList<T> {
@@ -107,7 +107,7 @@ open class PagingController<T : Parcelable>(
     }
 
     open suspend fun list(): Pair<ArrayList<T>, Boolean> {
-        val pair = runCatching { pagingViewModel.requestPage(pageOffset) }
+        val pair = runCatching { pagingViewModel.loadPage(pageOffset) }
             .getOrElse {
                 // On failure the list and offset are left as they were, and the current data is
                 // reposted.
@@ -151,7 +151,7 @@ open class PagingController<T : Parcelable>(
     }
 
     suspend fun loadPage(): Pair<List<T>, Boolean> {
-        val mutex = pagingViewModel.getMutex()
+        val mutex = pagingViewModel.mutex
         // The ViewModel's mutex serialises page loads so concurrent calls do not interleave offset
         // updates.
         mutex.withLock {

@@ -17,7 +17,7 @@ class DressVideoPlayerListener(private val fragment: DressVideoActionDetailFragm
         // opened again. A failure on the current URL shows a toast instead, so retries do not
         // loop.
         if (fragment.info!!.videoUrl != oldUrl) {
-            MoxieApplication.instance().clearVideoCache(fragment.info!!.videoUrl)
+            MoxieApplication.getInstance().clearVideoCache(fragment.info!!.videoUrl)
             fragment.player?.open(fragment.info!!.videoUrl)
         } else {
             Toaster.show(R.string.video_play_error)

@@ -4,11 +4,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.editor.panel.SaveShareItem
 import com.zenmerex.moxie.fusion.view.EditorShareListFragment
+import com.zenmerex.moxie.share.bean.ShareWayInfo
 import coroutine.CoroutineHelper
 
 class EditorShareObserver(private val fragment: EditorShareListFragment) {
     companion object {
-        private fun sendShareList(fragment: EditorShareListFragment, shareList: ArrayList<*>) {
+        private fun sendShareList(fragment: EditorShareListFragment, shareList: ArrayList<ShareWayInfo>) {
             CoroutineHelper.launch(fragment.lifecycleScope, block = ShareListBuilder(shareList, fragment))
         }
 
@@ -33,10 +34,10 @@ class EditorShareObserver(private val fragment: EditorShareListFragment) {
      * Both observers are bound to the view lifecycle, so they stop when the view is destroyed.
      */
     fun observe() {
-        EditorShareListFragment.getViewModel(fragment).shareList().observe(fragment.viewLifecycleOwner, Observer {
+        EditorShareListFragment.getViewModel(fragment).items.observe(fragment.viewLifecycleOwner, Observer {
             sendShareList(fragment, it)
         })
-        EditorShareListFragment.getViewModel(fragment).processing().observe(fragment.viewLifecycleOwner, Observer {
+        EditorShareListFragment.getViewModel(fragment).getSavedStatusLive().observe(fragment.viewLifecycleOwner, Observer {
             refreshSelection(fragment, it)
         })
 

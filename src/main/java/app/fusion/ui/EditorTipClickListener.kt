@@ -6,6 +6,6 @@ import com.tellavo.framework.ext.MClickListener
 class EditorTipClickListener(private val dialog: com.zenmerex.moxie.fusion.view.EditorTipDialog) : MClickListener(200) {
     override fun onSingleClick(v: View) {
         // The listener allows clicks 200 apart; if closeable is unset the click does nothing.
-        dialog.closeable?.invoke()
+        dialog.negativeAction?.invoke()
     }
 }

@@ -9,6 +9,6 @@ class QueueDialogClickListener(private val dialog: QueueDialogFragment): MClickL
      * Does nothing when the dialog has no queue transaction.
      */
     override fun onSingleClick(view: View) {
-        dialog.getQueueTransaction()?.onAction()
+        QueueDialogFragment.getQueueTransaction(dialog)?.onAction()
     }
 }

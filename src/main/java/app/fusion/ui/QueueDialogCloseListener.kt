@@ -12,8 +12,8 @@ class QueueDialogCloseListener(
      */
     override fun onSingleClick(view: View) {
         dialogFragment.dismiss()
-        dialogFragment.getTaskId()?.let { taskId ->
-            dialogFragment.queueTransaction?.onActionData(dialogFragment.flowId, taskId)
+        dialogFragment.taskId?.let { taskId ->
+            QueueDialogFragment.getQueueTransaction(dialogFragment)?.onActionData(dialogFragment.flowId, taskId)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.device.AppStorage
 import app.editor.panel.EditorShareItem
 import app.editor.panel.SaveShareItem
 import app.share.ShareWay
-import com.talvetra.framework.cement.CementModel
+import app.editor.panel.TaggedCementModel
 import com.zenmerex.moxie.fusion.view.EditorShareListFragment
 import com.zenmerex.moxie.share.bean.ShareWayInfo
 import com.zenmerex.pep.R
@@ -21,13 +21,13 @@ class ShareListBuilder(
 ) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        val list = arrayListOf<CementModel<*>>()
+        val list = arrayListOf<TaggedCementModel<*>>()
         // Null input and unknown types are skipped; each channel's availability is checked on
         // another dispatcher.
         items?.map {
-            ShareWay.fromType(it.type)
+            ShareWay.getShareWayByDesc(it.type)
         }?.filterNotNull()?.forEach { way ->
-            if (withContext(Dispatchers.b, ChannelAvailableCheck(way))) {
+            if (withContext(Dispatchers.IO, ChannelAvailableCheck(way))) {
                 list.add(EditorShareItem(way.desc, way.iconRes, way.displayName, true))
             }
         }
@@ -41,7 +41,7 @@ class ShareListBuilder(
             val saveShareItem = SaveShareItem(
                 R.drawable.ic_selector_editor_save_pic,
                 editorSaveBtn,
-                !fragment.getViewModel().getSavedLiveData().value!!,
+                !EditorShareListFragment.getViewModel(fragment).getSavedStatusLive().value!!,
                 editorSaved
             )
             // Save is added only when at least one channel is available, so an empty list stays

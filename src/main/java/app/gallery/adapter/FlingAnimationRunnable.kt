@@ -32,7 +32,7 @@ class FlingAnimationRunnable(
         if (limit < duration.toDouble()) {
             holder.handler.post(this)
         } else {
-            PreviewAdapter.PreviewHolder.runAdjustImage(holder)
+            holder.adjustImageMatrix()
         }
     }
 

@@ -9,7 +9,7 @@ import kotlin.math.min
 
 class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, private val adapter: PreviewAdapter) : ScalableImageGestureListener() {
 
-    override fun onTouchUp(x: Float, y: Float): Boolean {
+    override fun onDown2(x: Float, y: Float): Boolean {
         // Ends any drag so the adapter stops intercepting touches.
         if (holder.isAnimating) {
             holder.isAnimating = false
@@ -26,24 +26,24 @@ class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, p
         return false
     }
 
-    override fun onDoubleTap(x: Float, y: Float) {
+    override fun onScaleBegin2(x: Float, y: Float) {
         // Without a drawable there is nothing to scale.
         if (holder.imageView.drawable == null) {
             return
         }
         holder.isScrolling = true
         holder.listener.onZoomStart()
-        PreviewAdapter.PreviewHolder.fitImageToView(holder)
+        holder.fitImageToView()
         holder.imageMatrix = holder.imageView.imageMatrix
         holder.baseScale = holder.scale
         holder.currentScale = 1.0f
     }
 
-    override fun onScroll(x: Float, y: Float): Boolean {
+    override fun onScroll2(x: Float, y: Float): Boolean {
         if (holder.imageView.drawable == null) {
             return false
         }
-        PreviewAdapter.PreviewHolder.fitImageToView(holder)
+        holder.fitImageToView()
         // Pans the image only while zoomed or scaling; otherwise reports the touch as intercepted
         // without moving.
         val intercept = if (holder.isScrolling || holder.scale > 1.0f) {
@@ -56,16 +56,16 @@ class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, p
         return intercept
     }
 
-    override fun onToggleZoom(x: Float, y: Float): Boolean {
+    override fun onDoubleTap2(x: Float, y: Float): Boolean {
         if (holder.imageView.drawable != null) {
-            PreviewAdapter.PreviewHolder.fitImageToView(holder)
+            holder.fitImageToView()
             // Zoomed in: go back to 1x, otherwise zoom to the double-tap scale
-            holder.animateScale(if (holder.scale > 1.0f) 1.0f else holder.doubleTapScale, x, y)
+            holder.zoomTo(if (holder.scale > 1.0f) 1.0f else holder.maxScale, x, y)
         }
         return false
     }
 
-    override fun onFling(x: Float, y: Float, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling2(x: Float, y: Float, velocityX: Float, velocityY: Float): Boolean {
         // Flings slower than 500 on both axes are not animated.
         return if (abs(velocityX) > 500 || abs(velocityY) > 500) {
             holder.translateWithAnimation(x, y, holder.translateDuration)
@@ -75,7 +75,7 @@ class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, p
         }
     }
 
-    override fun onScale(scale: Float, focusX: Float, focusY: Float) {
+    override fun onScale2(scale: Float, focusX: Float, focusY: Float) {
         // Gesture scale is cumulative, so only the ratio to the last applied scale is posted.
         val relativeScale = scale / holder.currentScale
         holder.imageMatrix.postScale(relativeScale, relativeScale, focusX, focusY)
@@ -84,7 +84,7 @@ class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, p
         holder.currentScale = scale
     }
 
-    override fun onScaleEnd(scale: Float, focusX: Float, focusY: Float) {
+    override fun onScaleEnd2(scale: Float, focusX: Float, focusY: Float) {
         holder.isScrolling = false
         // Pinch scale is relative to the gesture start, so it is multiplied by the scale captured
         // on double tap.
@@ -104,7 +104,7 @@ class PreviewGestureListener(private val holder: PreviewAdapter.PreviewHolder, p
         holder.imageView.invalidate()
     }
 
-    override fun onReset() {
+    override fun onTransformEnd() {
     }
 
 }

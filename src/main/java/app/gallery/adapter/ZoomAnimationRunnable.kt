@@ -24,7 +24,7 @@ class ZoomAnimationRunnable(
         holder.imageMatrix = holder.imageView.imageMatrix
         holder.imageMatrix.postScale(desiredScale, desiredScale, focusX, focusY)
         holder.imageView.imageMatrix = holder.imageMatrix
-        PreviewAdapter.PreviewHolder.runAdjustImage(holder)
+        holder.adjustImageMatrix()
         // Stops reposting once the clamped time reaches scaleDuration.
         if (limit < holder.scaleDuration.toFloat()) {
             holder.handler.post(this)

@@ -17,6 +17,6 @@ public class FragmentClickListener extends MClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        MediaPickerFragment.openAppSettingsFor(fragment);
+        fragment.openAppSettings();
     }
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import coroutine.CoroutineHelper
 import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment
 import com.zenmerex.moxie.gallery.view.GalleryActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -13,7 +14,9 @@ import kotlinx.coroutines.Dispatchers
 internal class MediaPickerLoader(
     private val fragment: Fragment,
     private val activity: GalleryActivity,
-) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         // Recent items are loaded on a background dispatcher before being handed to the picker
         val items = CoroutineHelper.withDispatcher(Dispatchers.IO) {

@@ -17,11 +17,11 @@ internal class PreviewConfirmClickListener(
             // The caller reads these exact extra keys, so renaming either breaks the result.
             putExtra(
                 "confirm item",
-                activity.getCurrentPhoto()
+                activity.currentPhoto
             )
             putExtra(
                 "position",
-                activity.getCurrentPosition()
+                activity.currentPosition
             )
         }.also {
             activity.setResult(Activity.RESULT_OK, it)

@@ -9,5 +9,5 @@ import com.zenmerex.moxie.gallery.view.GalleryActivity
 internal class RecentItemsLoader(
     private val activity: GalleryActivity,
 ) {
-    suspend fun load(): RecentItems = activity.getRecentItems()
+    suspend fun load(): RecentItems? = activity.getRecentItems()
 }

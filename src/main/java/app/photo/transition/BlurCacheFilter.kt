@@ -55,7 +55,7 @@ open class BlurCacheFilter(
                 attributeList[0] = cachedTextureId
             }
 
-            setDisplayMode(0)
+            displayMode = 0
             super.onDraw()
         } else {
             // Starts the blur pass on the input texture; the result comes back through
@@ -108,8 +108,8 @@ open class BlurCacheFilter(
         displayMode = scaleMode
 
         ScaleHelper.calculateScaleFitMat(
-            getMatrix(),
-            getProjection(),
+            matrix,
+            projection,
             displayMode,
             viewWidth,
             viewHeight,
@@ -122,7 +122,7 @@ open class BlurCacheFilter(
         )
 
         // Multiplying projection by model folds them into one matrix, as drawTexture expects.
-        val matrix = getProjection().multiply(Matrix4(getMatrix()))
+        val matrix = projection.multiply(Matrix4(this.matrix))
 
         framebuffer.drawTexture(textureId, matrix.values)
 

@@ -5,14 +5,14 @@ open class DirectionalBlurFilter(displayMode: Int = 0) : BaseFilter(displayMode)
     /**
      * The offsets, stepSize and sampleRadius are never read by this shader.
      */
-    private val offsets = arrayOf(
+    protected val offsets = arrayOf(
         floatArrayOf(-1.0f, -1.0f),
         floatArrayOf(-1.0f, 1.0f),
         floatArrayOf(1.0f, 1.0f),
         floatArrayOf(1.0f, -1.0f),
         floatArrayOf(0.0f, 0.0f))
-    private val stepSize = 0.0025f
-    private val sampleRadius = 30f
+    protected val stepSize = 0.0025f
+    protected val sampleRadius = 30f
     /**
      * Offset in texture coordinates added to every sample; zero leaves the image unchanged.
      */

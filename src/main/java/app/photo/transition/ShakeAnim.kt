@@ -13,7 +13,7 @@ class ShakeAnim : DirectionalBlurFilter() {
                 }
             }
             --index
-            val offset = DIRS[index]
+            val offset = offsets[index]
             direction[0] = offset[0] * stepSize
             direction[1] = offset[1] * stepSize
         } else {

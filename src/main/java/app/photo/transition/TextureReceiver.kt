@@ -1,7 +1,9 @@
 package app.photo.transition
 
 /**
- * Marker type only; draw requires every implementation to also be a BaseFilter.
+ * Takes the texture an item rendered for it; draw requires every implementation to also be a
+ * BaseFilter.
  */
 interface TextureReceiver {
+    fun addAttribute(texture: Int)
 }

@@ -92,8 +92,8 @@ open class TransitionFilter(
         }
 
         ScaleHelper.calculateScaleFitMat(
-            getMatrix(),
-            getProjection(),
+            matrix,
+            projection,
             displayMode,
             viewWidth,
             viewHeight,
@@ -108,8 +108,8 @@ open class TransitionFilter(
         // progress is driven by exitAlpha, so exitKeyframes set the transition position and
         // enterAlpha is sent as alpha.
         shaderProgram?.setUniformFloat("progress", exitAlpha)
-        shaderProgram?.setUniformMat4("matrix", getMatrix())
-        shaderProgram?.setUniformMat4("projMatrix", getProjection())
+        shaderProgram?.setUniformMat4("matrix", matrix)
+        shaderProgram?.setUniformMat4("projMatrix", projection)
         // The shader source shown declares no alpha uniform.
         shaderProgram?.setUniformFloat("alpha", enterAlpha)
         shaderProgram?.setUniformInt("width", width)

@@ -46,7 +46,7 @@ class ZoomBlurFilter : BaseFilter(0) {
     var blurSize:Float = 2.6F
     override fun onDraw() {
         // Blur strength fades with exitAlpha; at exitAlpha 0 the blur size is 0.
-        zoomBlurWrapFilter.blurSize = blurSize * exitAlpha
+        zoomBlurWrapFilter.setBlurSize(blurSize * exitAlpha)
         zoomBlurWrapFilter.newTextureReady(
             attributeList[0].toInt(), SizedTextureRenderer(width, height), true
         )

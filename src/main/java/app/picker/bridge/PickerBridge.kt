@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import app.net.ApiClient
 import com.tellavo.permission.PermissionUtil
 import com.google.gson.Gson
+import com.zenmerex.moxie.fusion.manager.getResultIfSuccess
 import com.zenmerex.moxie.gallery.model.LocalMediaItem
 import com.zenmerex.moxie.gallery.model.MediaItem
 import com.zenmerex.pep.R
@@ -71,7 +72,7 @@ class PickerBridge(
         // Reject any path the user did not pick here, reporting status -2 without starting a job.
         if (!pickedPaths.contains(fileUrl)) {
             val result = UploadTaskResult(taskId, Status(-2, null))
-            currentView()?.let { view -> MomoMainThreadExecutor.post(TaskResultNotifier(view as PickerViewImpl, result)) }
+            currentView()?.let { view -> MomoMainThreadExecutor.post(UploadNotifier(view as WebViewBridge, result)) }
             return
         }
         // Tied to the lifecycle scope, so the upload is cancelled when the lifecycle ends.
@@ -87,14 +88,14 @@ class PickerBridge(
             val result = try {
                 val result = UploadTaskResult(
                     taskId, Status.EMPTY, null, apiLazy.value.uploadImage(picPart, sourcePart)
-                        .dataNotNull().guid
+                        .getResultIfSuccess().guid
                 )
                 result
             } catch (e: Exception) {
                 UploadTaskResult(taskId, Status(-2, e.message))
             }
             currentView()?.let {
-                MomoMainThreadExecutor.post(TaskResultNotifier(it as PickerViewImpl, result))
+                MomoMainThreadExecutor.post(UploadNotifier(it as WebViewBridge, result))
             }
             // Drops the finished job so a later cancel finds nothing and sends no -1.
             taskMap.remove(taskId)
@@ -110,13 +111,13 @@ class PickerBridge(
         taskMap[taskId]?.let {
             it.cancel()
             val result = UploadTaskResult(taskId, Status(-1, null))
-            currentView()?.let { view -> MomoMainThreadExecutor.post(TaskResultNotifier(view as PickerViewImpl, result)) }
+            currentView()?.let { view -> MomoMainThreadExecutor.post(UploadNotifier(view as WebViewBridge, result)) }
         }
     }
 
-    override fun currentView(): PickerView? {
+    fun currentView(): PickerView? {
         // Builds a fresh view wrapper each call, so callers never see null.
-        return PickerViewImpl(webViewHost.webView)
+        return WebViewBridge(view.webView)
     }
 
     fun uploadItems(items: List<MediaItem>) {
@@ -140,15 +141,15 @@ class PickerBridge(
             pickedPaths.addAll(files.map { it.url })
             withContext(Dispatchers.Main) {
                 val result = PickerResult(requestId, Status.EMPTY, files)
-                currentView()?.let { MomoMainThreadExecutor.post(PickerResultNotifier(it as PickerViewImpl, result)) }
+                currentView()?.let { MomoMainThreadExecutor.post(FilePickerNotifier(it as WebViewBridge, result)) }
             }
         }
     }
 
     private fun requestStoragePermission(grantedCallback: () -> Unit) {
         // No context means no permission prompt and the callback never runs.
-        val context = webViewHost.webView.context ?: return
-        if (PermissionUtil.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        val context = view.webView.context ?: return
+        if (PermissionUtil.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             grantedCallback.invoke()
             return
         }
@@ -157,7 +158,7 @@ class PickerBridge(
             AppStorage.application.getString(R.string.gallery_permission),
             AppStorage.application.getString(R.string.moxie_need_storage_permission_to_pick_img)
         )
-        PermissionUtil.a().a(
+        PermissionUtil.getInstance().requestPermission(
             context, permission
         ) { granted, _ ->
             if (granted) {

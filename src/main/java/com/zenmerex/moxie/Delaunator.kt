@@ -1,10 +1,14 @@
 package com.zenmerex.moxie
 
-import app.util.asNativeFloatBuffer
+import app.util.CommonUtils.asNativeFloatBuffer
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 
 object Delaunator {
+
+    /** The callers that hold the triangulator as `Delaunator.instance` get this object. */
+    val instance: Delaunator
+        get() = this
 
     init {
         System.loadLibrary("delaunator")

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.net.Uri
 import android.text.TextUtils
 import app.core.AppInitializer
 import app.core.EmptyActionCallback
@@ -17,6 +18,8 @@ import app.download.ResourceDownloader
 import app.device.AppStorage
 import app.storage.lifecycle.LifecycleTracker
 import com.tellavo.framework.storage.sp.KV
+import com.tellavo.framework.util.DownloadUtil
+import com.tellavo.framework.util.MD5Util
 import com.tellavo.framework.util.ProcessUtil
 import com.tellavo.framework.util.Toaster
 import com.tellavo.restring.AppSetLanguageManager
@@ -28,6 +31,7 @@ import com.tellavo.zao.account.AccountManager
 import com.tellavo.zao.recorder.config.FilterConfig
 import com.tellavo.zao.recorder.config.FilterInfo
 import com.zenmerex.moxie.login.AccountManagerImpl
+import java.io.File
 import java.util.Locale
 
 class MoxieApplication : Application() {
@@ -58,6 +62,33 @@ class MoxieApplication : Application() {
         }
 
         private fun getLazyManager(app: MoxieApplication) = app.lazyManager.value
+
+        @JvmStatic
+        fun getInstance(): MoxieApplication = AppStorage.application as MoxieApplication
+    }
+
+    /**
+     * Video cache: a played video is kept under cacheDir/video-cache, named by the MD5 of its url.
+     */
+    fun getProxyCachedFile(url: String): File = File(File(cacheDir, "video-cache"), MD5Util.encode(url))
+
+    /**
+     * The address to play [url] from: the cached copy once it is complete; until then [url] itself,
+     * while the video is fetched into the cache for the next play.
+     */
+    fun getProxyUrl(url: String): String {
+        val cached = getProxyCachedFile(url)
+        if (cached.exists()) return Uri.fromFile(cached).toString()
+        if (!DownloadUtil.get().isDownloading(url)) {
+            cached.parentFile?.mkdirs()
+            DownloadUtil.get().downloadAsync(url, cached.absolutePath, DownloadUtil.OnDownloadListenerAdapter())
+        }
+        return url
+    }
+
+    fun clearVideoCache(url: String) {
+        DownloadUtil.get().cancel(url)
+        getProxyCachedFile(url).delete()
     }
 
     override fun attachBaseContext(base: Context?) {

@@ -173,7 +173,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         findViewById<TextureView>(R.id.videoTexture)?.let { texture ->
-            val config = PlayerConfig(true, false, resetPositionWhenEnd = false, playWhenResume = true)
+            val config = PlayerConfig(true, false)
             val callback = SplashCallbackAdapter(this)
             MoxieSimplePlayer(this, config, callback).apply {
                 onSourceChanged("Splash")

@@ -23,7 +23,7 @@ class CommentVideoListener(
         super.onPlayerError(error)
         // Rebuild the looping source when the player is not already on this video
         if (model.videoPlayer.currentMediaItem?.playbackProperties?.uri?.toString() != videoUrl) {
-            MoxieApplication.a().a(videoUrl)
+            MoxieApplication.getInstance().clearVideoCache(videoUrl)
             val mediaItem = MediaItem.fromUri(videoUrl)
             // The second argument is 999, the loop count passed with the source.
             val mediaSource = LoopingMediaSource(

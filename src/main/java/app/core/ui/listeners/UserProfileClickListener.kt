@@ -11,11 +11,11 @@ class UserProfileClickListener(
     override fun onLoginRequired() {
         // Toggles the follow state for the shown user: following leads to unfollow, otherwise the
         // add-follow event is tracked before the follow call.
-        if (UserCenterActivity.isFollowing(activity)) {
-            UserCenterActivity.getPresenter(activity).unfollow(activity.getUserId())
+        if (activity.isFollowing()) {
+            activity.getFollowPresenter().unfollow(activity.getUserId())
         } else {
             Statistics.trackAddFollow("user_profile")
-            UserCenterActivity.getPresenter(activity).follow(activity.getUserId())
+            activity.getFollowPresenter().follow(activity.getUserId())
         }
     }
 }

@@ -25,8 +25,8 @@ class PaymentJsBridge(
      */
     private val gsonLazy = lazy(GsonProvider)
 
-    override fun createPresenter(): PaymentBridgeView? {
-        val container = host.webViewContainer
+    fun createPresenter(): PaymentBridgeView? {
+        val container = view.webView
         return WebViewBridge(container)
     }
 

@@ -2,6 +2,7 @@ package app.pay.sdk.helper
 
 import android.app.Activity
 import android.content.Context
+import app.device.AppStorage
 import app.device.DeviceIds
 import app.net.ApiClient
 import app.payment.PayCallback
@@ -23,9 +24,9 @@ object FormulaConverter {
      * Creates the order; [callback] gets the trade number and the channel that pays it, or a
      * failure with the server's code (6008: already subscribed).
      */
-    fun pay(activity: Activity, channel: String, productId: String, callback: PayCallback) {
+    fun pay(activity: Activity?, channel: String, productId: String, callback: PayCallback) {
         ApiClient.create(TransactionPayApi::class.java)
-            .createTransaction(channel, DeviceIds.getUserId(activity), productId)
+            .createTransaction(channel, DeviceIds.getUserId(activity ?: AppStorage.application), productId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PaymentCallback(channel, callback))

@@ -12,8 +12,8 @@ import com.mm.mediasdk.filters.skin.SkinExtendGroupFilter
 import com.mm.mediasdk.filters.skin.SkinSmoothFilter
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
 import com.dorviria.mcamera.mask.AISkinWhiteningFilter
-import com.dorviria.mcamera.mask.CXSkinWhiteningFilter
-import com.dorviria.mcamera.mask.FaceWarpFilter
+import com.talvetra.doki.filter.beauty.skin.CXSkinWhiteningFilter
+import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter as FaceWarpFilter
 import com.dorviria.mcamera.mask.VersionType
 
 import java.util.LinkedList
@@ -143,7 +143,7 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
             FaceWarpFilter()
         } else if (CXFaceIlluminationFilter::class.java == filterClass) {
             CXFaceIlluminationFilter().apply {
-                setFaceIllumination(holder.floatArg1)
+                faceIllumination = holder.floatArg1
             }
         } else if (CXFilmGrainFilter::class.java == filterClass) {
             CXFilmGrainFilter().apply {
@@ -177,9 +177,9 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
             }
         } else if (BrightnessFilter::class.java == filterClass) {
             BrightnessFilter().apply {
-                setBrightness(holder.floatArg1)
+                brightness = holder.floatArg1
                 // A true flag maps to position 1 and false maps to position 2.
-                setPos(if (holder.boolArg1) 1 else 2)
+                pos = if (holder.boolArg1) 1 else 2
             }
         } else {
             null
@@ -522,8 +522,8 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
         if (holder.floatArg1 != brightness || holder.boolArg1 != isPos) {
             holder.floatArg1 = brightness
             holder.boolArg1 = isPos
-            (holder.filter as? BrightnessFilter)?.setBrightness(brightness)
-            (holder.filter as? BrightnessFilter)?.setPos(if (isPos) 1 else 2)
+            (holder.filter as? BrightnessFilter)?.brightness = brightness
+            (holder.filter as? BrightnessFilter)?.pos = if (isPos) 1 else 2
             checkUpdateFilter(BrightnessFilter::class.java, holder)
         }
     }
@@ -541,7 +541,7 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
         val holder = filterMap[CXFaceIlluminationFilter::class.java]!!
         if (holder.floatArg1 != amount) {
             holder.floatArg1 = amount
-            (holder.filter as? CXFaceIlluminationFilter)?.setFaceIllumination(amount)
+            (holder.filter as? CXFaceIlluminationFilter)?.faceIllumination = amount
             checkUpdateFilter(CXFaceIlluminationFilter::class.java, holder)
         }
     }

@@ -9,7 +9,7 @@ import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.utils.BodyRectDetector
 import com.mm.mediasdk.filters.liquefaction.ZAOLiquefactionFilter
 import com.dorviria.mcamera.dokibeauty.BodySegmentationMaskInterface
-import com.dorviria.mcamera.mask.FaceWarpFilter
+import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter as FaceWarpFilter
 import project.android.imageprocessing.filter.GroupFilter
 
 class WarpMaskFilter : GroupFilter(), FaceDetectInterface {

@@ -22,10 +22,12 @@ import com.talvetra.framework.cement.SimpleCementAdapter
 abstract class BaseListFragment<P : BaseListContract.Presenter> : BaseFragment(),
     BaseListContract.View {
 
-    private lateinit var presenter: P
+    @get:JvmName("presenterField") @set:JvmName("presenterField")
+    protected lateinit var presenter: P
     private lateinit var lm: RecyclerView.LayoutManager
 
-    private lateinit var adapter: SimpleCementAdapter
+    @get:JvmName("adapterField") @set:JvmName("adapterField")
+    protected lateinit var adapter: SimpleCementAdapter
     private var refreshLayout: SwipeRefreshLayout? = null
     private var recyclerView: LoadMoreRecyclerView? = null
     private var emptyView: EmptyView? = null

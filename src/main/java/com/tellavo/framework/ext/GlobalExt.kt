@@ -36,6 +36,14 @@ val Float.dp: Int
 val Int.dp: Int
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
+// getDp(x) and x.getDp() are the forms Java sees of the dp properties above, written so in Kotlin
+// callers; JVM names of their own keep them apart from the properties' getters.
+@JvmName("dpOf")
+fun getDp(value: Number): Int = value.toFloat().dp
+
+@JvmName("numberDp")
+fun Number.getDp(): Int = toFloat().dp
+
 fun Resources.getDrawableArray(@ArrayRes arrayRes: Int): IntArray {
     val array = obtainTypedArray(arrayRes)
     val arrayLength = array.length()

@@ -286,12 +286,14 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
     }
 
     fun clear() {
-        GLES20.glViewport(0, 0, getWidth(), getHeight())
+        GLES20.glViewport(0, 0, width, height)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
     }
 
-    override fun setHeight(height: Int) {
+    override var height: Int
+        get() = mHeight
+        set(height) {
         // Ignored once setRenderSize has fixed the size.
         if (!customSizeSet && this.mHeight != height) {
             this.mHeight = height
@@ -311,7 +313,9 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
         customSizeSet = true
     }
 
-    override fun setWidth(width: Int) {
+    override var width: Int
+        get() = mWidth
+        set(width) {
         if (!customSizeSet && this.mWidth != width) {
             this.mWidth = width
             this.sizeChanged = true
@@ -330,14 +334,6 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
         // type defaults to 4, the value of GL_TRIANGLES.
         GLES20.glDrawArrays(this.type, 0, triangle_size)
         disableDrawArray()
-    }
-
-    override fun getWidth(): Int {
-        return mWidth
-    }
-
-    override fun getHeight(): Int {
-        return mHeight
     }
 
     override fun isDrawable(): Boolean {

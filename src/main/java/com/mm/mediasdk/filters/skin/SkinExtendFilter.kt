@@ -96,12 +96,12 @@ class SkinExtendFilter(var type: Int) : MultiInputFilter(3), FaceDetectInterface
             }
 
             for (index in 0 until  maxFaceCnt) {
-                skinExtendProgram.setWidthOffset(widthOffset);
-                skinExtendProgram.setHeightOffset(heightOffset);
+                skinExtendProgram.widthOffset = widthOffset;
+                skinExtendProgram.heightOffset = heightOffset;
                 // Only the first channel carries the smoothing amount here. The second pass uses
                 // the channels for the eye area and the nasolabial folds.
-                skinExtendProgram.setBlurAlpha(floatArrayOf(skinSmooth, 0f, 0f
-                ));
+                skinExtendProgram.blurAlpha = floatArrayOf(skinSmooth, 0f, 0f
+                );
                 skinExtendProgram.clearTris();
                 // Triangles are registered in a fixed order: vertex positions in clip space first,
                 // then texture coordinates of the same landmarks. Swapping the two calls swaps
@@ -128,13 +128,13 @@ class SkinExtendFilter(var type: Int) : MultiInputFilter(3), FaceDetectInterface
             }
 
             for (index in 0 until maxFaceCnt) {
-                skinExtendProgramMask.setWidthOffset(widthOffset);
-                skinExtendProgramMask.setHeightOffset(heightOffset);
-                skinExtendProgramMask.setBlurAlpha(floatArrayOf(
+                skinExtendProgramMask.widthOffset = widthOffset;
+                skinExtendProgramMask.heightOffset = heightOffset;
+                skinExtendProgramMask.blurAlpha = floatArrayOf(
                     MASK_RATIO * eyesAreaAmount,
                     MASK_RATIO * nasolabialFoldsAmount,
                     0f
-                ))
+                )
                 skinExtendProgramMask.clearTris();
                 skinExtendProgramMask.registerTriLocation(
                     landMarkToVertexPoint(cvInfo.getFaceAttributeInfo(index).landmarks137,
@@ -277,11 +277,11 @@ void main(){
         // The program size is updated before super.newTextureReady, which may start drawing, so
         // the per-face programs see the current frame size.
         if (type == STEP_FIRST) {
-            skinExtendProgram.setWidth(width)
-            skinExtendProgram.setHeight(height)
+            skinExtendProgram.width = width
+            skinExtendProgram.height = height
         } else if (type == STEP_SECOND) {
-            skinExtendProgramMask.setWidth(width);
-            skinExtendProgramMask.setHeight(height);
+            skinExtendProgramMask.width = width;
+            skinExtendProgramMask.height = height;
         }
         // The mask is decoded once, on the first frame, and reused until destroy deletes it and
         // resets the handle to 0.

@@ -82,7 +82,7 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
      * @param eyesAreaAmount 眼部区域程度
      */
     fun setEyesAreaAmount(eyesAreaAmount:Float){
-        skinExtendFilter2.setEyesAreaAmount(eyesAreaAmount)
+        skinExtendFilter2.eyesAreaAmount = eyesAreaAmount
     }
 
     /**
@@ -90,7 +90,7 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
      * @param nasolabialFoldsAmount 法令纹 程度
      */
     fun setNasolabialFoldsAmount(nasolabialFoldsAmount:Float){
-        skinExtendFilter2.setNasolabialFoldsAmount(nasolabialFoldsAmount)
+        skinExtendFilter2.nasolabialFoldsAmount = nasolabialFoldsAmount
     }
 
 
@@ -101,7 +101,7 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
     override fun setSmoothLevel(level: Float) {
         // The level goes to skinExtendFilter1, which this graph never connects, unlike every other
         // setter here, which targets skinExtendFilter2.
-        skinExtendFilter1.setSkinSmooth(level)
+        skinExtendFilter1.skinSmooth = level
     }
 
     /**
@@ -109,6 +109,6 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
      * @param mmcvInfo 人脸识别得到的信息
      */
     override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
-        skinExtendFilter2.setMmcvInfo(mmcvInfo)
+        skinExtendFilter2.setMMCVInfo(mmcvInfo)
     }
 }

@@ -103,13 +103,13 @@ class BigEyeFilter : BasicProgramFilter(), FaceDetectInterface, MultipleFacePara
         radiusLeft = (distance * 0.8).toFloat()
         // Both eyes share one radius derived from the averaged width.
         radiusRight = radiusLeft
-        eyesProgram.setCenterLeft(centerLeft)
-        eyesProgram.setCenterRight(centerRight)
-        eyesProgram.setRadiusLeft(radiusLeft)
-        eyesProgram.setRadiusRight(radiusRight)
-        eyesProgram.setScale(scale)
-        eyesProgram.setRoll(roll)
-        eyesProgram.setEyeHeightScale(eyeHeightScale)
+        eyesProgram.centerLeft = centerLeft
+        eyesProgram.centerRight = centerRight
+        eyesProgram.radiusLeft = radiusLeft
+        eyesProgram.radiusRight = radiusRight
+        eyesProgram.scale = scale
+        eyesProgram.roll = roll
+        eyesProgram.eyeHeightScale = eyeHeightScale
         // Cleared before registering so one face's triangles and textures do not carry into the
         // next face's pass.
         eyesProgram.clearTris()

@@ -25,7 +25,7 @@ import com.zenmerex.pep.R
  * Grid cell for one comment: a cover sized to half the screen width minus margins, plus optional
  * description, reply count and like count.
  */
-class CommentItemModel2(private val context: Context, clipId: String, private var comment: Comment) : BaseFilterCementModel<CommentItemModel2.ViewHolder>() {
+class CommentItemModel2(private val context: Context, clipId: String, var comment: Comment) : BaseFilterCementModel<CommentItemModel2.ViewHolder>() {
 
     companion object {
         /**

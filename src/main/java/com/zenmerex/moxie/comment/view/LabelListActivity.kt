@@ -78,8 +78,7 @@ class LabelListActivity : BaseToolbarActivity(), BaseClipListFragment.OnListCoun
         params["label"] = labelId
         params["is_network"] = isNetwork.toString()
         val queryParams = ClipListParams("/v1/clip/list/byLabel",
-            params, source = "label_list",
-            isReversed = true)
+            params, source = "label_list")
         // type 2 always uses the six-item list. type 1 chooses by listType, where 1 and 4 give
         // their own fragments and others give the base list with an avatar only for 2. Any other
         // type falls back to the base list with the same avatar rule.
@@ -92,15 +91,15 @@ class LabelListActivity : BaseToolbarActivity(), BaseClipListFragment.OnListCoun
                 when(listType) {
                     1 -> { ClipListFragment.newInstance(queryParams, PageSource.OTHER) }
                     4 -> { ClipList4Fragment.newInstance(queryParams, PageSource.OTHER)  }
-                    2 -> {queryParams.showAvatar = true
+                    2 -> {queryParams.isShowAvatar = true
                         BaseClipListFragment.newInstance(queryParams,  PageSource.OTHER)}
-                    else -> {queryParams.showAvatar = false
+                    else -> {queryParams.isShowAvatar = false
                         BaseClipListFragment.newInstance(queryParams,  PageSource.OTHER)}
                 }
                 }
 
             else -> {
-                queryParams.showAvatar = listType == 2
+                queryParams.isShowAvatar = listType == 2
                 BaseClipListFragment.newInstance(queryParams, PageSource.OTHER)
             }
 
@@ -131,7 +130,7 @@ class LabelListActivity : BaseToolbarActivity(), BaseClipListFragment.OnListCoun
     lateinit var labelId: String
     lateinit var source: String
 
-    override fun onListCountChanged(count: Int, des: String?) {
+    override fun onListCountChanged(count: Int, des: String) {
         // A description given by the list takes priority; otherwise the text comes from the count,
         // and zero or fewer clears it.
         if (!des.isNullOrEmpty()) {
@@ -144,7 +143,7 @@ class LabelListActivity : BaseToolbarActivity(), BaseClipListFragment.OnListCoun
                     tvCountDes.text =
                         resources.getQuantityString(R.plurals.clip_label_header_total, count, count)
                 }else {
-                    tvCountDes.text = "$count个相关衣服"
+                    tvCountDes.text = "${count}个相关衣服"
                 }
 
             }

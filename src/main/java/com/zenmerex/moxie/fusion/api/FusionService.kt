@@ -42,10 +42,10 @@ interface FusionService {
     fun createDressTask(
         @Field("photo") photo: String,
         @Field("resource_id") resourceId: String,
-        @Field("uuid_device") uuidDevice: String,
+        @Field("uuid_device") uuidDevice: String?,
         @Field("logmap") logMap: String,
         @Field("clip_id") clipId: String?,
-        @Field("experimental") experimental: String,
+        @Field("experimental") experimental: String?,
         @Field("headdress") headdress: Int
     ): Flowable<ApiResult<MakeupTaskCreateResult>>
 

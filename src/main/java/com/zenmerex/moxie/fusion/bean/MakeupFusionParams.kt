@@ -3,8 +3,7 @@ package com.zenmerex.moxie.fusion.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import app.common.beauty.makeup.MakeupTypeDefaults
-import app.common.beauty.makeup.style.MakeupDefaults
+import app.fusion.config.FusionConfig
 
 @Deprecated(
     message = ""
@@ -15,11 +14,11 @@ import app.common.beauty.makeup.style.MakeupDefaults
  */
 data class MakeupFusionParams(
     @SerializedName("color")
-    val fusionType: Int = MakeupTypeDefaults.Default.defaultType(),
+    val fusionType: Int = FusionConfig.getDefaultFusionType(),
     @SerializedName("makeup")
     val eyelid: Int = 1,
     @SerializedName("eyebrow")
-    val eyebrow: Int = MakeupDefaults.defaultEyebrow(),
+    val eyebrow: Int = Eyebrow.EYEBROW_DEFAULT.id,
     @SerializedName("exp_version")
     val expVersion: Int = 0
 ) : Parcelable {

@@ -24,6 +24,7 @@ import app.editor.template.FusionStage
 import app.core.stats.CategoryLogger
 import app.fusion.task.UriBitmapLoader
 import app.fusion.config.FusionConfig
+import app.fusion.config.MMCVHelper
 import app.editor.template.ReusableResDownloader
 import app.fusion.clip.Statistics
 import app.net.ApiClient
@@ -63,6 +64,12 @@ import com.zenmerex.moxie.fusion.bean.QueueInfo
 import com.zenmerex.moxie.fusion.bean.VideoResult
 import com.zenmerex.moxie.fusion.presenter.FusionFlowViewModel
 import com.zenmerex.moxie.fusion.view.MakeFailedMsg
+import com.zenmerex.moxie.statistic.ActionStatInfo
+import com.zenmerex.moxie.statistic.DownloadStatistics
+import com.zenmerex.moxie.statistic.EventTracker
+import com.zenmerex.moxie.statistic.FusionResultReporter
+import com.zenmerex.moxie.statistic.NetworkType
+import com.zenmerex.moxie.statistic.TargetStatInfo
 import com.zenmerex.pep.R
 import core.shared.base.fusion.flow.FusionSourceInfo
 import core.shared.base.fusion.flow.MakeupHandler
@@ -136,7 +143,7 @@ class FusionTaskManager(
          * Error code reported when the local makeup mix returns nothing or a result without
          * exactly four paths.
          */
-        private const val MAKEUP_MIX_LOCAL_ERROR = 160205
+        internal const val MAKEUP_MIX_LOCAL_ERROR = 160205
 
         /**
          * 24 h in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
@@ -1062,8 +1069,8 @@ class FusionTaskManager(
                     }
                     // Completion is reported only for a valid success. A missing entry source is
                     // recorded as "local".
-                    FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.source
-                            ?: "local", entryInfo.entrance, "2"), entryInfo.itemType, entryInfo.itemId, entryInfo.itemExtra)
+                    FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.clipId
+                            ?: "local", entryInfo.logMap, "2"), entryInfo.targetFrom, entryInfo.guid, entryInfo.name)
                     Statistics.trackEvent("mx_task_finished")
                     MDLog.i(TAG, "internalCheckDressFusionTask make success, status:${it.taskStatus}, flowId:$flow, taskId:$taskId")
                     return@flatMap Observable.just<DressFusionTaskResult>(it)
@@ -1145,8 +1152,8 @@ class FusionTaskManager(
                         return@flatMap Observable
                                 .error<DressActionFusionTaskResult>(ServerResponseInvalidException())
                     }
-                    FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.source
-                            ?: "local", entryInfo.entrance, "2"), entryInfo.itemType, entryInfo.itemId, entryInfo.itemExtra)
+                    FusionResultReporter.report(fuseType, EventTracker.EventParams(entryInfo.clipId
+                            ?: "local", entryInfo.logMap, "2"), entryInfo.targetFrom, entryInfo.guid, entryInfo.name)
                     Statistics.trackEvent("mx_task_finished")
                     MDLog.i(TAG, "internalCheckDressActionFusionTask make success, status:${it.taskStatus}, flowId:$flow, taskId:$taskId")
                     Observable.just(it)
@@ -1222,9 +1229,9 @@ class FusionTaskManager(
                     // Reporting and the finished event happen only on a valid success, and only
                     // when skipReport is false.
                     if (!skipReport) {
-                        FusionResultReporter.reportResult(reportType, EventTracker.EventParams(
-                                sourceInfo.clipId ?: "local", sourceInfo.composeId, 1.toString()
-                        ), sourceInfo.materialInfo, sourceInfo.styleInfo, sourceInfo.filtInfo)
+                        FusionResultReporter.report(reportType, EventTracker.EventParams(
+                                sourceInfo.clipId ?: "local", sourceInfo.logMap, 1.toString()
+                        ), sourceInfo.targetFrom, sourceInfo.guid, sourceInfo.name)
                         Statistics.trackEvent("mx_task_finished")
                     }
                     MDLog.i("make_flow", "internalCheckFaceFusionTask make success, " +
@@ -1444,10 +1451,10 @@ class FusionTaskManager(
                         val targetFaceKeyPoint = MakeupResultInfo(sourceId, affineTransformMatrix, faceResult.keyPoint)
                         val saveKeyPointOb = saveObject(targetFaceKeyPoint, pointsFile)
                         Observable.zip(targetColorBgSmoothImageSource, originColorFaceSmoothImageSource,
-                            targetColorFaceSmoothImageSource, mouthMaskImageSource, saveKeyPointOb, ResultCombiner(files))
+                            targetColorFaceSmoothImageSource, mouthMaskImageSource, saveKeyPointOb, ResultCombiner)
                             .map(LocalFaceResultMapper(this))
                     })
-                    .map(FaceFusionResultMapper)
+                    .map(FaceFusionResultMapper(this, sourceInfo.guid))
                     .doOnNext(Consumer { _: FaceFusionResult ->
                         localGenerateOb.remove(faceInfo)
                     }).doOnComplete(Action {
@@ -1551,7 +1558,7 @@ class FusionTaskManager(
                 val dressFusionInfo = DressFusionInfo(sourceId, sourceInfo.guid, sourceInfo.clipId
                     ?: "", params, index)
                 makeDressFusionTaskV2(flowId, sourcePath, dressFusionInfo, vipLevel, sourceInfo)
-                    .flatMap(DressResultV2Handler(this, dressFusionInfo))
+                    .doOnNext(DressResultV2Handler(dressFusionInfo))
             })
     }
 
@@ -1621,7 +1628,7 @@ class FusionTaskManager(
             if (ob == null) {
                 // The mixer runs synchronously while makeupLocalLock is held, so calls for
                 // different keys also wait for it to finish.
-                ob = MakeupMixer.mix(originImageUri.toString(), originImageInfo, makeupPath, affineTransformMatrix)?.let {
+                ob = MMCVHelper.makeUp(originImageUri.toString(), originImageInfo, makeupPath, affineTransformMatrix)?.let {
                     // A successful mix must return exactly four paths, matching the four files
                     // read by index in localGenerateOcTc; any other count becomes the same error
                     // as a null result.
@@ -1842,7 +1849,7 @@ class FusionTaskManager(
         val url = video.url
         val proxyCachedFile = MoxieApplication.getInstance().getProxyCachedFile(url)
         // 删除无效的代理缓存视频
-        if (!isValidVideo(proxyCachedFile.absolutePath)) {
+        if (!proxyCachedFile.isValidVideo()) {
             proxyCachedFile.delete()
         }
         return saveFile(flowId, url, file, cache)

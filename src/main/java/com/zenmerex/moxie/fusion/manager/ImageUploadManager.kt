@@ -5,9 +5,9 @@ import app.db.gen.ImageGuid
 import app.cache.store.ClipCategory
 import app.cache.store.ImageGuidHelper
 import app.fusion.api.FusionApi
-import app.editor.template.PicDetectRequest
-import app.editor.template.UploadImageGuidRequest
-import app.client.core.login.LoginApiService
+import app.editor.template.picDetectRequest
+import app.editor.template.uploadImageGuidRequest
+import app.login.LoginApi
 import coroutine.CoroutineHelper
 import app.formula.FormulaConverter
 import app.api.ApiException
@@ -145,12 +145,12 @@ object ImageUploadManager {
                 RequestBody.create(MultipartBody.FORM, File(path))
             )
         val clipIdReq = MultipartBody.Part.createFormData("clip_id", clipId)
-        val result = ApiClient.create(LoginApiService::class.java)
+        val result = ApiClient.create(LoginApi::class.java)
             .uploadImage(file, clipIdReq)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.data.guid }
-        return result
+        return result.singleOrError()
     }
 
     private val uploadLock = Any()
@@ -218,8 +218,8 @@ object ImageUploadManager {
         picType: Int?,
         detectType: String
     ): Boolean =
-        CoroutineHelper.runOn(Dispatchers.IO, PicDetectRequest(path, detectType, picType))
+        CoroutineHelper.runOn(Dispatchers.IO) { picDetectRequest(path, detectType, picType) }
 
     suspend fun uploadAvatar(path: String) =
-        CoroutineHelper.runOn(Dispatchers.IO, UploadImageGuidRequest(path))
+        CoroutineHelper.runOn(Dispatchers.IO) { uploadImageGuidRequest(path) }
 }

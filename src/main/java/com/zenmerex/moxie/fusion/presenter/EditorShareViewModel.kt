@@ -12,7 +12,7 @@ import com.zenmerex.moxie.share.bean.ShareWayInfo
  * 一键分享功能viewModel
  */
 class EditorShareViewModel(state: SavedStateHandle) : EditorMenuViewModel<ShareWayInfo>(state) {
-    private val apiLazy = lazy(ExtraServiceProvider)
+    private val apiLazy = lazy(ExtraServiceProvider.INSTANCE)
 
     /**
      * Defaults to false and is kept in saved state, so the saved flag survives recreation.

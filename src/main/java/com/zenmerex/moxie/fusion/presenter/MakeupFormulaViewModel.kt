@@ -36,7 +36,7 @@ class MakeupFormulaViewModel(
      */
     suspend fun removeFormula(formulaBean: MakeupFormula.Entity): Boolean {
         val removed = withContext(Dispatchers.IO) { MakeupFormulaHelper.instance.deleteFormula(formulaBean) }
-        val items = curItems(false) ?: ArrayList()
+        val items = getCurItems(false) ?: ArrayList()
         if (items.removeAll { it.makeupFormulaId == formulaBean.makeupFormulaId }) {
             pageRepository.setItems(items, false)
         }
@@ -57,8 +57,8 @@ class MakeupFormulaViewModel(
         withContext(Dispatchers.IO) { MakeupFormulaHelper.instance.insertFormula(selected) }
         // Selection is published before the cached list is updated, so observers may see the new
         // formula before the list shows it.
-        postOrSet(_selectedFormula, selected)
-        val items = curItems(false) ?: ArrayList()
+        _selectedFormula.postOrSet(selected)
+        val items = getCurItems(false) ?: ArrayList()
         if (formula != null) {
             val inserted = items.firstOrNull {
                 it.makeupFormulaId == formula.makeupFormulaId

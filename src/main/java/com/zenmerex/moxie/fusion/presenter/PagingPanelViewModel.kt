@@ -19,11 +19,11 @@ abstract class PagingPanelViewModel<T : Parcelable>(
 
     val savedState: SavedStateHandle = state
 
-    open val pageRepository: PagingController<T> by lazy { PagingController(this) }
+    open val pageRepository: PagingController<T> by lazy { PagingController(savedState, "paging", this) }
     val itemLiveData: LiveData<T> = MutableLiveData()
     val pagedItemsLiveData: LiveData<Pair<ArrayList<T>, Boolean>> = MutableLiveData()
     private val _mutex = Mutex()
-    protected val mutex: Mutex
+    val mutex: Mutex
         get() = _mutex
 
     val additionalItem: T?
@@ -32,25 +32,25 @@ abstract class PagingPanelViewModel<T : Parcelable>(
     /**
      * Each read launches a new paging job rather than returning a cached state.
      */
-    val loadState get() = pageRepository.launchPagingJob()
+    val loadState get() = pageRepository.loadMore()
 
     fun refresh() {
-        pageRepository.launchPagingJob()
+        pageRepository.loadMore()
     }
 
     /**
      * The repository's observers are removed here so they do not outlive this ViewModel.
      */
     override fun onCleared() {
-        pageRepository.itemLiveData.removeObserver(pageRepository.itemObserver)
-        pageRepository.listLiveData.removeObserver(pageRepository.listObserver)
+        pageRepository.itemLiveData.removeObserver(pageRepository.itemOb)
+        pageRepository.listLiveData.removeObserver(pageRepository.listOb)
     }
 
     @MainThread
     open fun setCurrentItem(item: T) {
         // Skips equal items so observers are not notified twice for the same selection.
         if (pageRepository.itemLiveData.value != item) {
-            postOrSet(pageRepository.itemLiveData as MutableLiveData<T>, item)
+            (pageRepository.itemLiveData as MutableLiveData<T>).postOrSet(item)
         }
     }
 
@@ -80,14 +80,13 @@ abstract class PagingPanelViewModel<T : Parcelable>(
         // When nothing is loaded yet, the repository's hasMore flag decides whether more pages can
         // be loaded.
         val canLoadMore = oldValue?.second ?: pageRepository.hasMore
-        postOrSet(
-            pageRepository.listLiveData as MutableLiveData<Pair<ArrayList<T>, Boolean>>,
+        (pageRepository.listLiveData as MutableLiveData<Pair<ArrayList<T>, Boolean>>).postOrSet(
             Pair(newItems, canLoadMore)
         )
     }
 
     // Fetches from the repository when a refresh is forced or nothing is loaded yet
-    open suspend fun curItems(refresh: Boolean = false): ArrayList<T>? {
+    open suspend fun getCurItems(refresh: Boolean = false): ArrayList<T>? {
         // The repository is read on the main thread because it is created lazily and owns
         // LiveData.
         val pageRefresh = withContext(Dispatchers.Main) {
@@ -106,7 +105,7 @@ abstract class PagingPanelViewModel<T : Parcelable>(
         savedState.set(ARG_ADDITIONAL_ITEM, item)
     }
 
-    abstract suspend fun loadPage(page: Int): PageListBean<T>
+    abstract suspend fun loadPage(page: Int): PageListBean<T>?
 
     companion object {
         private const val ARG_ADDITIONAL_ITEM = "state_additional_item"

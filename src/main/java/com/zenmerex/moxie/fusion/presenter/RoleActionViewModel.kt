@@ -5,7 +5,7 @@ import app.fusion.api.RoleApi
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.fusion.bean.ApiRoleAction
 
-class RoleActionViewModel(state: SavedStateHandle) : SingleListViewModel(state) {
+class RoleActionViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleAction>(state) {
     private val roleApi: RoleApi by sInstance()
 
     private var roleId: String? = null

@@ -20,6 +20,6 @@ abstract class SingleListViewModel<T : Parcelable>(state: SavedStateHandle) : Pa
         }
     }
 
-    abstract suspend fun loadItems(): List<T>
+    abstract suspend fun loadItems(): List<T>?
 
 }

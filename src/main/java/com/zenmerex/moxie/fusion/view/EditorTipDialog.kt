@@ -19,8 +19,8 @@ class EditorTipDialog(context: Context, private val closeable: Boolean, private 
     private var positiveText: String? = null
     private var negativeText: String? = null
 
-    private var positiveAction: (() -> Unit)? = null
-    private var negativeAction: (() -> Unit)? = null
+    internal var positiveAction: (() -> Unit)? = null
+    internal var negativeAction: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -36,7 +36,7 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
 
       // The when over RoleType has no else, so every RoleType value must map to a fragment here.
       val editorFragment = when (roleType) {
-        RoleType.RT2D -> FittingRoom2DFragment.newInstance(
+        RoleType.RT2D -> FittingRoom2DFragment.createFragment(
             defaultTarget,
             defaultRole,
             categoryEntrance,
@@ -45,7 +45,7 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
                 it.action2d
             )
         )
-        RoleType.RT3D -> FittingRoom3DFragment.newInstance(
+        RoleType.RT3D -> FittingRoom3DFragment.create(
             defaultTarget,
             defaultRole,
             categoryEntrance,

@@ -66,17 +66,17 @@ import kotlinx.coroutines.launch
 abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelListener, RolePanel.RoleListener, ClothesPanelV3.ClothesPanelListener, FittingRoomMenuPanel.ActionHandler, ClothesPanelSubFragment.Callback, EditorShareListFragment.ShareCallback {
   private var clipTarget: ClipTarget? = null
   private var roleProfile: ApiRoleProfile? = null
-  override val aPageContainer: ViewGroup by lazy(FittingRoomPageContainerGetter(this))
-  override val rootContainer: View? by lazy(NavLayoutLookup2(this))
-  override val resultView: View? by lazy(PanelMenuContainerLookup(this))
-  override val homeButton: View? by lazy(BackImageLookup(this))
-  override val homeActionView: View? by lazy(FittingRoomSaveButtonGetter(this))
-  override val backButton: View? by lazy(SubPageBackViewProvider(this))
-  override val loadingView: BlurBgFusionLoadingView? by lazy(FusionLoadingViewProvider(this))
-  override val overlayView: View? by lazy(FittingShareListProvider(this))
-  override val coverImageView: ImageView? by lazy(FittingRoomLoadingViewProvider(this))
-  override val zoomParentLayout: ZoomParentFrameLayout? by lazy(FittingRoomZoomParentGetter(this))
-  override val zoomContainer: ViewGroup? by lazy(ZoomChildLookup(this))
+  override fun getRootContainer(): ViewGroup = FittingRoomPageContainerGetter(this).invoke()!!
+  override fun getLoadingView(): View? = NavLayoutLookup2(this).invoke()
+  override fun getResultView(): View? = PanelMenuContainerLookup(this).invoke()
+  override fun getHomeButton(): View? = BackImageLookup(this).invoke()
+  override fun getHomeActionView(): View? = FittingRoomSaveButtonGetter(this).invoke()
+  override fun getBackButton(): View? = SubPageBackViewProvider(this).invoke()
+  override fun getBlurLoadingView(): BlurBgFusionLoadingView? = FusionLoadingViewProvider(this).invoke()
+  override fun getOverlayView(): View? = FittingShareListProvider(this).invoke()
+  override fun getCoverImageView(): ImageView = FittingRoomLoadingViewProvider(this).invoke()!!
+  override fun getZoomParentLayout(): ZoomParentFrameLayout? = FittingRoomZoomParentGetter(this).invoke()
+  override fun getZoomContainer(): ViewGroup? = ZoomChildLookup(this).invoke()
   val fittingViewModel: FittingRoomViewModel by createViewModelLazy(FittingRoomViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
   val roleViewModel: RoleViewModel by createViewModelLazy(RoleViewModel::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
   val clothesViewModel: ClothesViewModelV2 by createViewModelLazy(ClothesViewModelV2::class, ActivityStoreProvider(this), ActivityFactoryProvider(this))
@@ -90,12 +90,12 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
    * used as the enter animation's start offset.
    */
   private val panelHeightPx: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232.0f, PageFitter.getDisplayMetrics()).toInt()
-  open val roleType: Int = RoleType.RT2D.code
+  open fun getRoleType(): Int = RoleType.RT2D.code
   val allClothPanel: Fragment by lazy(AllClothesFragmentProvider(this))
   val enterParams: HashMap<String, String> = HashMap()
   val pendingTasks: MutableList<DelayExecutable> = ArrayList()
 
-  abstract val deleteTip: String
+  abstract fun getDeleteTip(): String
 
   abstract fun applyClipWithTag(target: ClipTarget?, cateId: String?, cateName: String?)
 
@@ -141,10 +141,10 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     // The panel assistant is committed at once, so it exists before the clothes panel and any menu
     // action look it up.
     commitEmptyChildFragmentNow("tag_panel_assistant") { EditorPanelAssistant() }
-    commitChildFragment(R.id.clothesPanel, EditorAction.ACTION_HOME.desc, Companion::createClothesPanel)
+    commitChildFragment(R.id.clothesPanel, EditorAction.ACTION_HOME.desc, false, Companion::createClothesPanel)
   }
 
-  override fun getPlaceholderResIdOrNull(): Int = clothResId
+  override fun getPlaceholderResId(): Int = clothResId
 
   private fun exitFitting() {
     // The job is only cancelled once the texture is ready; before that, only the loading view is
@@ -152,7 +152,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     if (textureReadyLiveData.value == true) {
       fittingViewModel.cancelJob()
     }
-    loadingController.dismiss()
+    loadingController.hide()
     // With no result shown yet there is nothing to return to, so leaving the processing state
     // closes the whole activity.
     if (fittingViewModel.resultLive.value == null) {
@@ -179,18 +179,18 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     return if (action == EditorAction.ACTION_HOME) {
       val id = fittingViewModel.committedParamsLive.value?.clip?.clipId
       // Adds 48dp to the home panel height only when the committed params hold a clip id.
-      defaultPanelHeight + if (id != null) 48f.dp else 0
+      getDefaultPanelHeight() + if (id != null) 48f.dp else 0
     } else {
-      val panel: View? = panelAssistant?.currentPanel
+      val panel: View? = findPanelAssistant()?.getCurrentPanel()
       // Other panels use their measured height, falling back to the default height when no panel
       // is current.
-      panel?.measuredHeight ?: defaultPanelHeight
+      panel?.measuredHeight ?: getDefaultPanelHeight()
     }
   }
 
   override fun onMenuAction(action: EditorAction) {
     // Menu actions are ignored outside the editor page.
-    if (pageType != PageType.EDITOR) {
+    if (getPageType() != PageType.EDITOR) {
       return
     }
     when (action) {
@@ -202,7 +202,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
         if (!inserted) {
           return
         }
-        panelAssistant?.attachPanel(fl, EditorAction.ACTION_ROLE_LIST, isPop = true)
+        findPanelAssistant()?.showPanel(fl, EditorAction.ACTION_ROLE_LIST)
       }
       EditorAction.ACTION_ROLE_ACTION -> {
         this@FittingRoomFragment.setPanelVisible(true)
@@ -217,14 +217,14 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    (this.view?.findViewById<BlurBgFusionLoadingView?>(MoxieR.id.fusionLoadingView))?.setEventListener(FittingRoomCallbackImpl(this))
+    (this.view?.findViewById<BlurBgFusionLoadingView?>(MoxieR.id.fusionLoadingView))?.eventListener = FittingRoomCallbackImpl(this)
     fittingViewModel.activeParamsLive.observe(getViewLifecycleOwner(), Observer { onTaskParamsChanged(it) })
-    val executor = getStatusLiveData()
+    val executor = getMakeStatusLiveData()
     val observer = Observer<TaskStatus> { onTaskStatusChanged(it) }
     executor.observe(getViewLifecycleOwner(), observer)
     fittingViewModel.resultLive.observe(getViewLifecycleOwner(), Observer { onDisplayResult(it) })
     fittingViewModel.paramsPairLive.observe(getViewLifecycleOwner(), Observer { onRoleListChanged(it) })
-    panelView?.getViewTreeObserver()?.addOnPreDrawListener(FittingRoomPreDrawListener(this))
+    getPanelView()?.getViewTreeObserver()?.addOnPreDrawListener(FittingRoomPreDrawListener(this))
     // Runs once, as soon as the texture is ready, then detaches itself
     val eventObserver = object : Observer<Boolean> {
       override fun onChanged(ready: Boolean?) {
@@ -264,7 +264,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
       val taskParams = fittingViewModel.activeParamsLive.value
       // With no active params yet there is nothing to clear, so the request is dropped.
       if (taskParams != null) {
-        fittingViewModel.make(taskParams.copy(clip = null, clearClip = true), pageType)
+        fittingViewModel.make(taskParams.copy(clip = null, clearClip = true), getPageType())
       }
     } else {
       applyClipWithTag(target, tagId, tagName)
@@ -288,7 +288,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     super.onPageChanged(prePageType, newPageType)
     view?.findViewById<FrameLayout?>(MoxieR.id.vgPanelContainer)?.let {
       // The panel container stays hidden until initialization is done, even on the editor page.
-      it.visibility = if (isInitialized && newPageType == PageType.EDITOR) View.VISIBLE else View.GONE
+      it.visibility = if (isInitialized() && newPageType == PageType.EDITOR) View.VISIBLE else View.GONE
     }
     view?.findViewById<LinearLayout?>(MoxieR.id.vgEditorShareResult)?.let {
       it.visibility = if (newPageType == PageType.RESULT) View.VISIBLE else View.GONE
@@ -308,7 +308,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     val roleList = value?.first
     // The last remaining role cannot be deleted
     if (!roleList.isNullOrEmpty() && roleList.size > 1) {
-      context?.reConfirm(deleteTip, R.string.common_delete, onConfirm = RoleDeleteAction(this, item))
+      context?.reConfirm(getDeleteTip(), R.string.common_delete, onConfirm = RoleDeleteAction(this, item))
     }
   }
 
@@ -325,14 +325,14 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
 
   override fun markInitialized() {
     // Guards against running initialization, and onFittingReady, more than once.
-    if (isInitialized) {
+    if (isInitialized()) {
       return
     }
     Log.e("DEBUG", "initComplete")
     super.markInitialized()
     view?.findViewById<FrameLayout?>(MoxieR.id.vgPanelContainer)?.let {
       // Applies the panel visibility that onPageChanged withheld while not yet initialized.
-      it.visibility = if (pageType == PageType.EDITOR) View.VISIBLE else View.GONE
+      it.visibility = if (getPageType() == PageType.EDITOR) View.VISIBLE else View.GONE
     }
     this.onFittingReady()
   }
@@ -379,7 +379,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
         if (fallbackRole != null) {
           // The fallback task starts from enterParams and the chosen role only, so any clip in the
           // current params is not carried over.
-          fittingViewModel.make(ClothTaskParams(enterParams, fallbackRole), pageType)
+          fittingViewModel.make(ClothTaskParams(enterParams, fallbackRole), getPageType())
         }
       }
     }
@@ -397,11 +397,11 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
 
   abstract suspend fun showDisplayResult(result: ClothDisplayResult?)
 
-  override fun getStatusLiveData(): LiveData<TaskStatus> = fittingViewModel.statusLive
+  override fun getMakeStatusLiveData(): LiveData<TaskStatus> = fittingViewModel.statusLive
 
   override fun getMakeFailedLiveData(): LiveData<MakeFailedMsg> = fittingViewModel.failedMsgLive
 
-  override fun getProgressLiveData(): LiveData<Int> = fittingViewModel.progressLive
+  override fun getRestTimeLiveData(): LiveData<Int> = fittingViewModel.progressLive
 
   override fun getCreateInfoLiveData(): LiveData<TaskCreateInfo> = fittingViewModel.secondaryResultLive
 

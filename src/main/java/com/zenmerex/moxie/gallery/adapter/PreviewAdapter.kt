@@ -207,7 +207,7 @@ class PreviewAdapter(private val previewHolderListener: PreviewCallback) :
             }
 
         init {
-            imageView.setOnTransformListener(PreviewGestureListener(this, this@PreviewAdapter))
+            imageView.onTransformListener = PreviewGestureListener(this, this@PreviewAdapter)
         }
 
         /**
@@ -316,7 +316,7 @@ class PreviewAdapter(private val previewHolderListener: PreviewCallback) :
             // The fling runs on this holder's Handler, starting from the time of posting.
             handler.post(
                 FlingAnimationRunnable(
-                    duration, currentTimeMillis, this, dx, dy
+                    duration, currentTimeMillis, this, dx.toDouble(), dy.toDouble()
                 )
             )
         }

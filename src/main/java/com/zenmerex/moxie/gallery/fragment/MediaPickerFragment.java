@@ -331,9 +331,9 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
         }
 
         // 首次显示时创建半透明遮罩层
-        if (dirPopup.maskView == null) {
-            dirPopup.maskLayout = LayoutInflater.from(dirPopup.context).inflate(R.layout.pop_album_directory_mask, null);
-            dirPopup.maskView = dirPopup.maskLayout.findViewById(R.id.mask);
+        if (dirPopup.overlayRoot == null) {
+            dirPopup.overlayView = LayoutInflater.from(dirPopup.context).inflate(R.layout.pop_album_directory_mask, null);
+            dirPopup.overlayRoot = dirPopup.overlayView.findViewById(R.id.mask);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -341,12 +341,12 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
             // Background color 0x66000000 is black at alpha 0x66, which is 102 of 255, about 40%
             // opacity.
-            dirPopup.maskView.setBackgroundColor(0x66000000);
-            dirPopup.maskView.setFitsSystemWindows(false);
+            dirPopup.overlayRoot.setBackgroundColor(0x66000000);
+            dirPopup.overlayRoot.setFitsSystemWindows(false);
             // The key listener on the mask allows a key event, such as back, to be handled while
             // the mask covers the window.
-            dirPopup.maskView.setOnKeyListener(new DirectoryKeyListener(dirPopup));
-            dirPopup.windowManager.addView(dirPopup.maskLayout, layoutParams);
+            dirPopup.overlayRoot.setOnKeyListener(new DirectoryKeyListener(dirPopup));
+            dirPopup.windowManager.addView(dirPopup.overlayView, layoutParams);
         }
 
         View anchor = dirPopup.anchorView;
@@ -400,7 +400,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
         void onDismissed();
 
         @Nullable
-        List<IncapableChecker> getSelectedItems();
+        List<IncapableChecker> getFilters();
 
         void onOpenSettings();
     }
@@ -452,7 +452,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
         mediaAdapter.setMaxSelectCount(params.selectionLimit);
         // Interceptors come from the host callback, which is set in onAttach. With no callback,
         // null is passed.
-        List<IncapableChecker> interceptors = pickerCallback == null ? null : pickerCallback.getSelectedItems();
+        List<IncapableChecker> interceptors = pickerCallback == null ? null : pickerCallback.getFilters();
         mediaAdapter.addInterceptors(interceptors);
 
         mediaAdapter.setSelectionListener(this);
@@ -579,7 +579,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
         // A new popup is built on every onCreateView call, so state held in the popup does not
         // survive view recreation.
         dirPopup = new DirectoryPopupWindow(requireContext(), dirAnchor, "ALL");
-        dirPopup.dirListener = this;
+        dirPopup.listener = this;
         dirPopup.setOnDismissListener(this);
 
         // The no-permission layout is optional; if it is 0, noPermissionView stays null and the
@@ -692,7 +692,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
         builder.recentItems = recentItems;
         params = builder.build();
 
-        List<MediaItem> additionalItems = recentItems == null ? null : recentItems.getItems();
+        List<? extends MediaItem> additionalItems = recentItems == null ? null : recentItems.getItems();
         String additionalTitle = recentItems == null ? null : recentItems.getTitle();
         boolean couldClear = recentItems != null && recentItems.getCouldClear();
         mediaAdapter.setAdditionalItems(additionalItems, additionalTitle, couldClear, params.thumbnailRatio);
@@ -710,7 +710,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
      * means there is none, and nothing is set up.
      */
     public void restorePreviewPosition(int resultCode, Intent data) {
-        final int positionData = GalleryPreviewActivity.Companion.getResultPosition(resultCode, data);
+        final int positionData = GalleryPreviewActivity.Companion.parsePosition(resultCode, data);
 
         Activity activity = getActivity();
         if (activity == null) {

@@ -23,7 +23,7 @@ import app.gallery.ui.BackClickListener
 import app.gallery.ui.LoadingViewProvider
 import app.gallery.ui.MediaPickerLoader
 import app.gallery.ui.SelectedMediaClickListener
-import app.client.core.gallery.ui.TitleClickListener
+import app.gallery.ui.GalleryDoneClickListener as TitleClickListener
 import app.device.AppStorage
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.permission.PermissionUtil
@@ -70,14 +70,14 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
         private const val PARAMS = "gallery params"
 
         @JvmStatic
-        fun createIntent(context: Context, params: GalleryParams): Intent {
+        fun newIntent(context: Context, params: GalleryParams): Intent {
             val intent = Intent(context, GalleryActivity::class.java)
             intent.putExtra(PARAMS, params)
             return intent
         }
 
         @JvmStatic
-        fun getSelectedItems(resultCode: Int, intent: Intent): List<MediaItem> {
+        fun extractMediaItems(resultCode: Int, intent: Intent): List<MediaItem> {
             return if (resultCode == Activity.RESULT_OK) {
                 // Reads the same "selected_photo" key written by finishWithResult and
                 // finishWithSingleItem. A missing extra gives an empty list, and null entries are
@@ -89,7 +89,7 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
             }
         }
 
-        fun startWithStoragePermission(pActivity: Activity, requestCode: Int, intent: Intent) {
+        fun launch(pActivity: Activity, requestCode: Int, intent: Intent) {
             if (PermissionUtil.hasPermissions(pActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pActivity.startActivityForResult(intent, requestCode)
             } else {
@@ -104,7 +104,7 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
             }
         }
 
-        fun startFragmentWithStoragePermission(pFragment: Fragment, requestCode: Int, intent: Intent) {
+        fun launchWithFragment(pFragment: Fragment, requestCode: Int, intent: Intent) {
             // Without a context there is nothing to host the permission dialog, so the request is
             // silently skipped.
             val context = pFragment.context ?: return
@@ -245,17 +245,17 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
         val thumbnailRatio = galleryParams.additionalItemRatio
 
         val params = MediaPickerFragment.PickerParams().also {
-            it.declarationId = declarationId
-            it.switchDirEnable = switchDirEnable
+            it.maxSelectable = declarationId
+            it.showCamera = switchDirEnable
             it.spanCount = spanCount
             it.edgePadding = horizontalSpace
             it.recentItems = null
             it.mode = type
             it.selectionLimit = maxCount
-            it.captureEnable = captureEnable
+            it.multiSelect = captureEnable
             it.selectedPaths = selectedList
             it.itemSpacing = borderSize
-            it.cornerRadius = cornerRadius
+            it.topSpacing = cornerRadius
             it.defaultDirId = defaultDirId
             it.noPermissionLayoutRes = noPermissionLayoutRes
             it.thumbnailRatio = thumbnailRatio
@@ -318,7 +318,7 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
     override fun getFilters(): MutableList<IncapableChecker> {
         // local images smaller than 100px on either side cannot be picked
         return mutableListOf(IncapableChecker { item ->
-            val size = item.size
+            val size = item.getSize()
             // Only local items are checked; size[0] and size[1] are taken as width and height. For
             // example a 120x80 image is rejected because its height is under 100.
             if (item is LocalMediaItem && (size[0] < 100 || size[1] < 100)) {
@@ -373,7 +373,7 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
     open fun finishWithSingleItem(view: View?, position: Int, item: MediaItem) {
         val intent = Intent()
         // Wrapped in a one-element list so callers read single and multiple picks the same way
-        // through getSelectedItems.
+        // through extractMediaItems.
         intent.putParcelableArrayListExtra("selected_photo", arrayListOf(item))
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -52,8 +52,8 @@ class GalleryPreviewActivity : BaseActivity(), PhotoView, PreviewCallback {
         }
     }
 
-    private var currentPosition: Int = 0
-    private var currentPhoto: Photo? = null
+    internal var currentPosition: Int = 0
+    internal var currentPhoto: Photo? = null
     private var startPostponed: Boolean = false
     private val adapter: PreviewAdapter by lazy(PreviewAdapterFactory(this))
 
@@ -81,7 +81,7 @@ class GalleryPreviewActivity : BaseActivity(), PhotoView, PreviewCallback {
                         view.findViewHolderForAdapterPosition(snapPosition)
                 when {
                     holder?.itemView is ScalableImage ->
-                        (holder.itemView as ScalableImage).resetScale()
+                        (holder.itemView as ScalableImage).resetTouchState()
                 }
                 when {
                     holder is PreviewAdapter.PreviewHolder ->
@@ -144,8 +144,8 @@ class GalleryPreviewActivity : BaseActivity(), PhotoView, PreviewCallback {
         // bottom bar by its own height.
         val dy = UIUtil.dimen2px(R.dimen.gallery_navigation_init_translationY)
         val bottomDy = UIUtil.dimen2px(R.dimen.gallery_operation_height)
-        vgNavigation.animate().translationY(dy).start()
-        flOperation.animate().translationY(bottomDy).start()
+        vgNavigation.animate().translationY(dy.toFloat()).start()
+        flOperation.animate().translationY(bottomDy.toFloat()).start()
     }
 
     fun showChrome() {
@@ -160,7 +160,7 @@ class GalleryPreviewActivity : BaseActivity(), PhotoView, PreviewCallback {
         setResult(Activity.RESULT_OK, result)
         // The result is set before dispatching back so the caller gets the current position even
         // though super is skipped.
-        mOnBackPressedDispatcher.onBackPressed()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

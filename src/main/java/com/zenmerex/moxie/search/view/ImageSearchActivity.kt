@@ -138,10 +138,10 @@ class ImageSearchActivity : BaseToolbarActivity(), WebSearchItemListener {
     override fun onItemSelected(target: ImageSearchResult.ItemInfo) {
         val makeupCard = NetworkCard(target)
         val data = MakeupArgData(
-            makeup = Gson().toJson(makeupCard),
-            templeType = 2,
-            extractType = "search",
-            source = Statistics.PageSource.SEARCH
+            dataJson = Gson().toJson(makeupCard),
+            dataType = 2,
+            source = "search",
+            from = Statistics.PageSource.SEARCH
         )
         val fromSource =
             intent.getStringExtra("from_source")

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import app.clip.ClipListener
 import app.device.AppStorage
+import app.core.ui.listeners.CollectListLongClickListener
 import app.fusion.callback.FusionViewCallback
 import com.zenmerex.moxie.statistic.clip.ClipPageSource
 import com.tellavo.framework.recyclerView.NoMoreItemModel

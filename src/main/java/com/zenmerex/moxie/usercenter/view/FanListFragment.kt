@@ -3,6 +3,7 @@ package com.zenmerex.moxie.usercenter.view
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ui.listeners.FanListClickHook
 import com.tellavo.framework.base.BaseListFragment
 import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.util.UIUtil

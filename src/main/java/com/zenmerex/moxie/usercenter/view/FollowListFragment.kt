@@ -3,6 +3,7 @@ package com.zenmerex.moxie.usercenter.view
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ui.listeners.FollowListClickHook
 import app.clip.FollowListener
 import app.clip.FollowNotifier
 import com.tellavo.framework.base.BaseListFragment

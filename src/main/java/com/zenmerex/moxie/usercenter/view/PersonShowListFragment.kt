@@ -7,6 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.device.AppStorage
+import app.core.ui.listeners.PersonShowLongClickListener
+import app.core.ui.listeners.PersonShowClickHook
 import com.tellavo.framework.base.BaseListFragment
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.util.UIUtil

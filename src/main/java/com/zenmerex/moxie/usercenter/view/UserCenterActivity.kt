@@ -17,17 +17,17 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.device.AppStorage
 import app.glide.ImageLoader
-import app.ui.text.span.FormulaConverter
-import app.client.feature.usercenter.contract.FollowView
-import app.client.feature.usercenter.contract.UserProfileView
-import app.client.feature.usercenter.follow.FollowNotifier
-import app.client.feature.usercenter.action.UserProfileClickListener
-import app.client.feature.util.CardBackgroundFactory
-import app.client.feature.util.TimeFormatter
-import app.client.feature.tab.TabMediator
-import app.client.feature.tab.TabTextFormatListener
-import app.client.feature.login.LoginGuard
-import app.client.feature.statistics.Statistics
+import app.base.util.text.FormulaConverter
+import app.usercenter.view.FollowView
+import app.usercenter.view.UserProfileView
+import app.clip.FollowNotifier
+import app.core.ui.listeners.UserProfileClickListener
+import app.core.stats.CardBackgroundFactory
+import app.core.stats.TimeFormatter
+import com.google.android.material.tabs.TabLayoutMediator as TabMediator
+import ui.TabTextFormatListener
+import app.login.LoginGuard
+import app.fusion.clip.Statistics
 
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.util.ShapeBackgroundUtil
@@ -75,7 +75,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
                 // An empty id or the logged-in user's own id opens the user's own profile page
                 // instead of this one.
                 if (TextUtils.isEmpty(userid) || TextUtils.equals(AccountManager.instance().getLoginUserId(), userid)) {
-                    MyProfileActivity.launch(context)
+                    MyProfileActivity.start(context)
                 } else {
                     val intent = Intent(context, UserCenterActivity::class.java)
                     intent.putExtra("user_id", userid)
@@ -205,10 +205,10 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         }
         if (dex == 0) {
 
-            tabLayout.getTabAt(0)!!.text = FormulaConverter.formatSelected(tabSelectedStr)
+            tabLayout.getTabAt(0)!!.text = FormulaConverter.toSelectedText(tabSelectedStr)
         } else {
 
-            tabLayout.getTabAt(0)!!.text = FormulaConverter.formatUnselected(tabSelectedStr)
+            tabLayout.getTabAt(0)!!.text = FormulaConverter.toUnselectedText(tabSelectedStr)
         }
 
         var tabShowStr = getString(R.string.profile_buyer_show)
@@ -217,10 +217,10 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         }
 
         if (dex == 1) {
-            tabLayout.getTabAt(1)!!.text = FormulaConverter.formatSelected(tabShowStr)
+            tabLayout.getTabAt(1)!!.text = FormulaConverter.toSelectedText(tabShowStr)
         } else {
 
-            tabLayout.getTabAt(1)!!.text = FormulaConverter.formatUnselected(tabShowStr)
+            tabLayout.getTabAt(1)!!.text = FormulaConverter.toUnselectedText(tabShowStr)
         }
         if (userInfo.isVip) {
             tvOtherName.setTextColor(UIUtil.getColor(R.color.vipUserColor))
@@ -441,7 +441,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
     }
 
     fun onVipNameClick(view: View) {
-        SubscribeH5Activity.launch(this, 1111)
+        SubscribeH5Activity.start(this, 1111)
     }
 
     fun onReportClick(view: View) {

@@ -13,7 +13,7 @@ import com.core.glcore.util.FileUtil
 import com.core.glcore.util.ImageUtils
 import com.core.glcore.util.TextureHelper
 import com.talvetra.camerax.media.filter.FilterResourceLoadHelper
-import com.talvetra.camerax.media.filter.video.FilterMethodHelper
+import com.talvetra.doki.FilterMethodHelper
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
 
 import java.nio.ByteBuffer

@@ -1,6 +1,6 @@
 package com.talvetra.camerax.media.filter.faceillumination
 
-import com.talvetra.camerax.media.filter.video.FilterMethodHelper
+import com.talvetra.doki.FilterMethodHelper
 
 import project.android.imageprocessing.filter.MultiInputFilter
 

@@ -37,10 +37,10 @@ class HighlightShadowFilterV2 : GroupFilter() {
     }
 
     fun setHighlight(highlight: Float) {
-        blendFilter.setHighlight(highlight)
+        blendFilter.highlight = highlight
     }
 
     fun setShadow(shadow: Float) {
-        blendFilter.setShadow(shadow)
+        blendFilter.shadow = shadow
     }
 }

@@ -30,7 +30,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             Object itemObj = dataList.get(position);
             if (itemObj instanceof CommentItemModel2) {
                 CommentItemModel2 model2 = (CommentItemModel2) itemObj;
-                MDLog.i("alexlin", "position" + position + ", model desc:" + model2.comment.getContent(), null);
+                MDLog.i("alexlin", "position" + position + ", model desc:" + model2.getComment().getContent(), null);
             }
         }
 

@@ -55,7 +55,7 @@ import app.clip.event.ClipStateView
 import app.comment.IntentResultStore
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
 import com.zenmerex.moxie.comment.adapter.CommentItemModel2
-import com.zenmerex.moxie.comment.event.CommentDetailAddEventData
+import app.comment.detail.event.SubCommentEvent as CommentDetailAddEventData
 import app.comment.detail.event.CommentEvent
 import com.zenmerex.moxie.common.bean.User
 import app.core.stats.TimeFormatter
@@ -126,7 +126,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     val removeClipPresenter by lazy(RemoveClipPresenterFactory(this))
 
     private val cardDataProvider = lazy(CardDataProvider)
-    private val roleGuideLauncher = registerForActivityResult(RoleGuideContract()) {
+    private val roleGuideLauncher = registerForActivityResult(CardPreviewRoleGuideContract()) {
         val resultCode = it.first
         if (resultCode == -99 || resultCode == Activity.RESULT_OK) {
             val roleInfo: ApiRoleProfile? = it.second
@@ -204,8 +204,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             cardDetail.commentCount = cardDetail.commentCount - count
             updateCommentCount()
             Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
-            cardPreShowTitleHeaderItemModel.updateCardDetail(cardDetail)
-            cardPreShowTitleHeaderItemModel.refreshCommentCount()
+            cardPreShowTitleHeaderItemModel.cardDetail = cardDetail
+            cardPreShowTitleHeaderItemModel.refreshViews()
             // When the total reaches zero the empty-state row is shown.
             if (cardDetail.commentCount == 0) {
                 updateEmptyView()
@@ -390,7 +390,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                     // posted.
                     intentResultStore.removeResult(clipId)
                     if (data != null) {
-                        Statistics.trackCommentPublish(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
+                        Statistics.trackClipComment(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
                         getPresenter().postComment(data.getStringExtra("result_content")!!)
                     }
                 }
@@ -403,7 +403,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             18 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (::cardDetail.isInitialized && data != null) {
-                        Statistics.trackCommentPublish(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
+                        Statistics.trackClipComment(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
                         // Reply drafts are stored under the target comment's id, so each comment
                         // keeps its own draft.
                         intentResultStore.removeResult(commentItemModel!!.comment.commentId)
@@ -418,7 +418,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             19 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (::cardDetail.isInitialized && data != null) {
-                        Statistics.trackCommentPublish(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
+                        Statistics.trackClipComment(Statistics.ClipInfo(clipId, cardDetail.title, cardDetail.type.toString()))
                         intentResultStore.removeResult(selectedComment!!.commentId)
                         getPresenter().postReply(data.getStringExtra("result_content")!!, selectedComment!!.commentId, true)
                     }
@@ -460,7 +460,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         FollowNotifier.removeListener(this)
         ClipNotifier.removeListener(this)
         // Disposes pending requests only if they were not already disposed.
-        if (!disposables.b) {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
         // Cancels a pending re-enable task so it does not call requireView after the fragment is
@@ -536,10 +536,10 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 val commentItemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == deletedCommentId) }
                 if (commentItemModel != null) {
                     commentItemModel as CommentItemModel2
-                    if (commentItemModel.comment.subComments != null && commentItemModel.comment.subComments.lists != null) {
+                    if (commentItemModel.comment.subComments != null && commentItemModel.comment.subComments!!.lists != null) {
                         // The removed count includes the loaded replies: a comment with 3 loaded
                         // replies lowers the total by 4.
-                        deleteCount = commentItemModel.comment.subComments.lists.size + deleteCount
+                        deleteCount = commentItemModel.comment.subComments!!.lists!!.size + deleteCount
                     }
                     getAdapter().removeModel(commentItemModel)
                 }
@@ -552,8 +552,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 val itemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == ids[0]) }
                 if (itemModel != null) {
                     itemModel as CommentItemModel2
-                    if (itemModel.comment.subComments != null && itemModel.comment.subComments.lists != null) {
-                        itemModel.comment.subComments.lists = itemModel.comment.subComments.lists.filter { it.commentId != ids[1] }
+                    if (itemModel.comment.subComments != null && itemModel.comment.subComments!!.lists != null) {
+                        itemModel.comment.subComments!!.lists = itemModel.comment.subComments!!.lists!!.filter { it.commentId != ids[1] }
                         itemModel.comment.subCommentCount = itemModel.comment.subCommentCount - 1
                         getAdapter().notifyDataChanged(itemModel)
                     }
@@ -689,7 +689,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 clothEntry = this.cardDetail.clothEntry
             )
             if (this.cardDetail.previewImgUrl != null) {
-                card.previewImgUrl = this.cardDetail.previewImgUrl
+                card.previewImgUrl = this.cardDetail.previewImgUrl!!
             }
             card.type = this.cardDetail.type
             Statistics.trackClipView(source, Statistics.ClipInfo(
@@ -850,7 +850,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             cardDetail.showCount--
         }
         // The total drops by the comment plus its loaded replies: 2 replies give 3.
-        changeCommentCount(if (commentItemModel.comment.subComments != null && commentItemModel.comment.subComments.lists != null) commentItemModel.comment.subComments.lists.size + 1 else 1)
+        changeCommentCount(if (commentItemModel.comment.subComments != null && commentItemModel.comment.subComments!!.lists != null) commentItemModel.comment.subComments!!.lists!!.size + 1 else 1)
     }
 
     override fun showClipState(isClip: Boolean, clipId: String, type: Int, isCollection: Boolean) {
@@ -964,7 +964,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     override fun onFollowChanged(userid: String, isFollow: Boolean) {
         // Only the header whose author matches the user id is updated.
         if (::cardPreUserHeaderItemModel.isInitialized && cardPreUserHeaderItemModel.cardDetail.user != null && TextUtils.equals(cardPreUserHeaderItemModel.cardDetail.user!!.userId, userid)) {
-            cardPreUserHeaderItemModel.followEnabled = false
+            cardPreUserHeaderItemModel.bound = false
             cardPreUserHeaderItemModel.cardDetail.user!!.isFollow = isFollow
             getAdapter().notifyDataChanged(cardPreUserHeaderItemModel)
         }
@@ -986,10 +986,10 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         if (!::cardPreEmptyViewItemModel.isInitialized) {
             // A new empty view picks its image and text from the presenter type and, when loaded,
             // the card type.
-            val resId = if (getPresenter().type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_no_clothes_show
+            val resId = if (getPresenter().listType == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_no_clothes_show
             var emptyTip = getString(R.string.card_detail_no_clothes_buyer_show)
             if (::cardDetail.isInitialized) {
-                emptyTip = if (getPresenter().type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show)
+                emptyTip = if (getPresenter().listType == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show)
             }
             cardPreEmptyViewItemModel = CardPreEmptyViewItemModel(
                 resId,
@@ -997,8 +997,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 false
             )
         } else {
-            val resId = if (getPresenter().type == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_card_pre_show_empty
-            cardPreEmptyViewItemModel.setEmptyTip(if (getPresenter().type == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show))
+            val resId = if (getPresenter().listType == 1) R.drawable.icon_card_pre_comment_empty else R.drawable.icon_card_pre_show_empty
+            cardPreEmptyViewItemModel.emptyTip = if (getPresenter().listType == 1) getString(R.string.card_detail_no_comments) else if (cardDetail.type == 1) getString(R.string.card_detail_no_makeup_buyer_show) else getString(R.string.card_detail_no_clothes_buyer_show)
             cardPreEmptyViewItemModel.imgResId = resId
         }
         // The empty view is added once and redrawn after that, so it never shows twice.

@@ -75,7 +75,7 @@ class CardPreviewViewPagerImgFragment : BaseFragment() {
             .into(CardPreviewFragmentImageTarget(this, cardPreImg))
     }
 
-    private fun updateImageMatrix() {
+    fun updateImageMatrix() {
         val matrix = Matrix()
         var width: Float
         var dx = 0f

@@ -29,8 +29,8 @@ class CardPreviewViewPagerImgView @JvmOverloads constructor(private val mContext
 
     private var imageHeight = 0
     private var screenWidth = 0
-    private lateinit var imageView: ImageView
-    private var loaded = false
+    lateinit var imageView: ImageView
+    var loaded = false
     var bitmapWidth = 0
     var bitmapHeight = 0
 
@@ -49,7 +49,7 @@ class CardPreviewViewPagerImgView @JvmOverloads constructor(private val mContext
         loaded = true
     }
 
-    private fun updateImageMatrix() {
+    fun updateImageMatrix() {
         val matrix = Matrix()
         val scale: Float
         val dx: Float
@@ -74,7 +74,7 @@ class CardPreviewViewPagerImgView @JvmOverloads constructor(private val mContext
         imageView.imageMatrix = matrix
     }
 
-    private fun isContextDestroyed(): Boolean {
+    fun isContextDestroyed(): Boolean {
         (mContext as? Fragment)?.activity?.let {
             if (it.isDestroyed || it.isFinishing) {
                 return true

@@ -86,6 +86,17 @@ final class RenderEndpoints {
             o.add("recommend", JsonNull.INSTANCE);
             return o;
         });
+        // FusionTaskManager's face fusion: the source photo's guid comes as the "raw" part.
+        s.route("/v1/beautify/task/make", req -> {
+            Store.Task t = task(st, "makeup", req.str("raw"), req.fields.get("clip_id"), null);
+            JsonObject o = new JsonObject();
+            o.addProperty("task_id", t.id);
+            o.addProperty("is_vip", 0);
+            o.addProperty("queued", 0);
+            o.add("queue", JsonNull.INSTANCE);
+            o.addProperty("wait_time", 0);
+            return o;
+        });
         s.route("/v1/beautify/task/result", req -> {
             Store.Task t = done(st, req.str("task_id"));
             JsonObject o = finished();

@@ -2,7 +2,7 @@ package com.talvetra.camerax.media.filter.effect.motionposter
 
 import android.opengl.GLES20
 
-import com.talvetra.camerax.media.filter.video.FilterMethodHelper
+import com.talvetra.doki.FilterMethodHelper
 
 import project.android.imageprocessing.filter.TwoPassFilter
 
