@@ -17,7 +17,7 @@ internal class ProfileGotoExecutor : IGotoExecutor {
     override fun execute(context: Context, params: Map<String, String>) {
         val userId = params.get("id")
         if (userId != null) {
-            UserCenterActivity.launch(context, userId)
+            UserCenterActivity.start(context, userId)
         }
     }
 }

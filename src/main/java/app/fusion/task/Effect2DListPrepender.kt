@@ -5,7 +5,7 @@ import com.zenmerex.moxie.fusion.bean.Effect2DInfo
 import com.zenmerex.moxie.fusion.presenter.Effects2DViewModel
 
 class Effect2DListPrepender(vm: Effects2DViewModel) :
-    PagingController<Effect2DInfo>(vm.recentItems(), "effect2d", vm) {
+    PagingController<Effect2DInfo>(vm.savedState, "effect2d", vm) {
 
     override fun moveToFront(data: Effect2DInfo?, items: ArrayList<Effect2DInfo>): ArrayList<Effect2DInfo> {
         data?.apply {

@@ -13,7 +13,7 @@ class FusionStatusCancelListener(
     override fun onSingleClick(view: View) {
         fragment.dismiss()
         // Without a processing task id, no range selection is reported.
-        val taskId = fragment.viewModel.fusionStatusLiveData().value?.processingTaskId ?: return
+        val taskId = fragment.viewModel.getFusionStatus().value?.processingTaskId ?: return
         fragment.statusListener?.onRangeSelect(fragment.flowId, taskId)
     }
 }

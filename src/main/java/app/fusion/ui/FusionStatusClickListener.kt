@@ -7,6 +7,6 @@ import com.zenmerex.moxie.fusion.view.FusionStatusFragment
 class FusionStatusClickListener(private val fragment: FusionStatusFragment) : MClickListener() {
     override fun onSingleClick(view: View) {
         // Does nothing when no status listener is set.
-        FusionStatusFragment.getStatusListener(fragment)?.onConfirm()
+        fragment.statusListener?.onConfirm()
     }
 }

@@ -13,13 +13,13 @@ internal class OverflowAdClickListener(private val fragment: FusionCountOverflow
 
     override fun onSingleClick(view: View) {
         // Reports enabled as true while the ad loads; the error path below sets it back to false.
-        FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(true)
+        fragment.listener?.onEnabledChange(true)
 
         Statistics.trackEvent("ad_click_look")
         // The subscription is added to the fragment's disposables, so it is disposed along with
         // them.
-        FusionCountOverflowFragment.getDisposables(fragment).add(
-                (FusionCountOverflowFragment.getViewModel(fragment) as NotSupportedAdLoader).load(fragment.requireActivity())
+        fragment.disposables.add(
+                (fragment.viewModel as NotSupportedAdLoader).load(fragment.requireActivity())
                         .subscribe(
                                 FusionCountOverflowConsumer(fragment),
                                 Consumer<Throwable> { showAdError(fragment, it) }
@@ -33,15 +33,16 @@ internal class OverflowAdClickListener(private val fragment: FusionCountOverflow
          * the overflow dialog.
          */
         private fun showAdError(fragment: FusionCountOverflowFragment, e: Throwable) {
-            FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(false)
+            fragment.listener?.onEnabledChange(false)
 
             Toaster.show(e.message, 0)
             fragment.dismiss()
         }
 
-        private fun onAdSubscribed(fragment: FusionCountOverflowFragment, result: AdResult) {
+        @JvmStatic
+        fun onAdSubscribed(fragment: FusionCountOverflowFragment, result: AdResult) {
 
-            FusionCountOverflowFragment.getListener(fragment)?.onEnabledChange(false)
+            fragment.listener?.onEnabledChange(false)
 
             throw NullPointerException()
         }

@@ -108,7 +108,7 @@ open class TransitionFilter(
         // progress is driven by exitAlpha, so exitKeyframes set the transition position and
         // enterAlpha is sent as alpha.
         shaderProgram?.setUniformFloat("progress", exitAlpha)
-        shaderProgram?.setUniformMat4("matrix", matrix)
+        shaderProgram?.setUniformMat3("matrix", matrix)
         shaderProgram?.setUniformMat4("projMatrix", projection)
         // The shader source shown declares no alpha uniform.
         shaderProgram?.setUniformFloat("alpha", enterAlpha)

@@ -23,10 +23,10 @@ class PageCommentSubscriber(private val presenter: CardPreviewPresenter, view: C
     data?.let {
       it.data?.let {
         it.lists?.let { list ->
-          presenter.view.context?.let { c ->
+          presenter.view.getContext()?.let { c ->
             presenter.page += list.size
             presenter.view.onGetList(list.mapTo(ArrayList(list.size)) { t ->
-              CommentItemModel2(presenter.view.context!!, presenter.clipId, t)
+              CommentItemModel2(presenter.view.getContext()!!, presenter.clipId, t)
             }, false, it.hasMore())
           }
         }

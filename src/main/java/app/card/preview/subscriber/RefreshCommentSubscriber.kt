@@ -25,10 +25,10 @@ class RefreshCommentSubscriber(private val presenter: CardPreviewPresenter, view
     data?.let {
       it.data?.let {
         it.lists?.let { list ->
-          presenter.view.context?.let { c ->
+          presenter.view.getContext()?.let { c ->
             presenter.page += list.size
             presenter.view.onGetList(list.mapTo(ArrayList(list.size)) { t ->
-              CommentItemModel2(presenter.view.context!!, presenter.clipId, t)
+              CommentItemModel2(presenter.view.getContext()!!, presenter.clipId, t)
             }, true, it.hasMore())
           }
         }

@@ -12,10 +12,10 @@ class UserProfileClickListener(
         // Toggles the follow state for the shown user: following leads to unfollow, otherwise the
         // add-follow event is tracked before the follow call.
         if (activity.isFollowing()) {
-            activity.getFollowPresenter().unfollow(activity.getUserId())
+            activity.getFollowPresenter().unfollow(activity.getShownUserId())
         } else {
             Statistics.trackAddFollow("user_profile")
-            activity.getFollowPresenter().follow(activity.getUserId())
+            activity.getFollowPresenter().follow(activity.getShownUserId())
         }
     }
 }

@@ -20,12 +20,12 @@ class MakeupConfig : IMakeupConfig {
      */
     private fun buildMakeupLayer(id: String, makeupPath: String): MakeupLayer {
         val item = MakeupLayer()
-        item.setId(id)
-        item.setPath(makeupPath)
+        item.id = id
+        item.path = makeupPath
         val metaData =
             JsonUtil.getInstance().fromJson(FileUtil.readString(File(makeupPath, "metadata.json")), MakeMetaData::class.java)
-        item.setMetaData(metaData)
-        item.setMaxValue(0.5f)
+        item.metaData = metaData
+        item.maxValue = 0.5f
         return item
     }
 
@@ -39,7 +39,7 @@ class MakeupConfig : IMakeupConfig {
      */
     override fun clearMakeup() {
         makeup.layersList.clear()
-        makeup.setValue(0f)
+        makeup.value = 0f
     }
 
     override fun setMakeup(sourcePath: String) {
@@ -68,6 +68,6 @@ class MakeupConfig : IMakeupConfig {
     }
 
     override fun setMakeupIntensity(intensity: Float) {
-        makeup.setValue(intensity)
+        makeup.value = intensity
     }
 }

@@ -114,7 +114,7 @@ class NewFilterConfigHelper {
                     mBeautyWarpParams.euler_angle_ [i] = face.euler_angles_
                     // The warp levels are cloned before eye_size_ is zeroed, so the config's own
                     // object keeps its eye size.
-                    mBeautyWarpParams.warp_level_group_ [i] = xCameraWarpLevelParams.clone_2()
+                    mBeautyWarpParams.warp_level_group_ [i] = xCameraWarpLevelParams.clone()
                     mBeautyWarpParams.warp_level_group_ [i].eye_size_ = 0f
                 }
             }

@@ -44,8 +44,8 @@ class CXTeethWhitenFilter : BasicFilter(), MultipleFaceParameterInterface {
 
             // Program state is overwritten for each face that passes, then drawn right away.
             teethProgram.texture_in = texture_in
-            teethProgram.faceParameter = parameter
-            teethProgram.teethWhiten = parameter.xCameraWarpLevelParams.teeth_whiten
+            teethProgram.setFaceParameter(parameter)
+            teethProgram.setTeethWhiten(parameter.xCameraWarpLevelParams.teeth_whiten)
             teethProgram.drawFrame()
         }
 

@@ -91,7 +91,7 @@ class GhostingVerticalFilter : BasicFilter() {
         super.newTextureReady(texture, source, newData)
     }
 
-    protected override fun passShaderValues() {
+    override fun passShaderValues() {
         super.passShaderValues()
         // Without a mask the extra uniforms are not set, so unit 1 holds whatever was bound there
         // before.

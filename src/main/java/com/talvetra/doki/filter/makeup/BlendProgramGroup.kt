@@ -29,10 +29,10 @@ open class BlendProgramGroup : MetaDataGroupProgram() {
             } else {
                 FaceBlendProgram(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_104)!!.indexes!!, FaceBlendProgram.TYPE_104)
             }
-            program.blendType = metaData.parameters!!.blendMode!!
+            program.setBlendType(metaData.parameters!!.blendMode!!)
             program.setLandMarkType(metaData.parameters!!.landmarksType!!)
             // Plain concatenation, so makeupLayer.path must already end with a separator.
-            program.maskUrl = makeupLayer.path + name
+            program.setMaskUrl(makeupLayer.path + name)
             addProgram(program)
         }
     }

@@ -39,8 +39,8 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
         // setMaxValue.
         hightLightValueFilter.setRenderSize(1, 1)
 
-        glowMaskFilter.setPreView(normal)
-        glowMaskFilter.setMaxValue(hightLightValueFilter)
+        glowMaskFilter.preView = normal
+        glowMaskFilter.maxValue = hightLightValueFilter
         // The glow mask renders into normal, which is also its preview source, so it feeds back
         // into its own later frames.
         glowMaskFilter.addTarget(normal)
@@ -48,7 +48,7 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
         // A 1x2 output holds two values, read by the makeup program through pupilValue.
         pupilValueFilter.setRenderSize(1, 2)
 
-        cxFaceMakeupFilter.setGlowMaskFilter(glowMaskFilter)
+        cxFaceMakeupFilter.glowMaskFilter = glowMaskFilter
         cxFaceMakeupFilter.pupilValue = pupilValueFilter
         cxFaceMakeupFilter.sharpenFilter = sharpenFilter
 
@@ -66,7 +66,7 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
         set(value) {
             field = value
             // A null value throws here, after field has already been assigned.
-            cxFaceMakeupFilter.faceParameter = value!!
+            cxFaceMakeupFilter.setFaceParameter(value!!)
             glowMaskFilter.faceParameter = value
             hightLightValueFilter.faceParameter = value
             pupilValueFilter.faceParameter = value

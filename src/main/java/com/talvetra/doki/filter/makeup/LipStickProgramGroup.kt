@@ -101,13 +101,13 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
     private fun getLipProgram(makeupLayer: MakeupLayer?): AbsBasicProgram {
         val program = LipsProgram()
         // If the glow filter is not set yet, setGlowFilter supplies its texture later.
-        glowMaskFilter?.let { program.setTexture_glowMask(it.textOutID) }
+        glowMaskFilter?.let { program.texture_glowMask = it.textOutID }
         return program
     }
 
     private fun getLipStickToothProgram(makeupLayer: MakeupLayer): AbsBasicProgram {
         val program = LipStickToothProgram()
-        program.setNeedOriginTexture(true)
+        program.needOriginTexture = true
         if (mPaths == null) {
             mPaths = FilterResourceLoadHelper.loadLipStickResource()
         }
@@ -141,7 +141,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
     fun setGlowFilter(filter: GlowMaskFilter) {
         this.glowMaskFilter = filter
         // Also updates an already created lips program so a later glow filter still takes effect.
-        lipsProgram?.setTexture_glowMask(filter.textOutID)
+        lipsProgram?.texture_glowMask = filter.textOutID
     }
 
     override fun isDrawable(): Boolean {

@@ -41,7 +41,7 @@ class MakeupFilter : GroupFilter(), FaceDetectInterface, MultipleFaceParameterIn
 
         // Only the first face in iteration order reaches the makeup filter; any further faces are
         // stored but not drawn.
-        faceMakeupFilter.setFaceParameter(multiFace.elementAt(0))
+        faceMakeupFilter.faceParameter = multiFace.elementAt(0)
     }
 
     override fun destroy() {

@@ -96,9 +96,9 @@ class FaceDetectProgram : FaceBlendProgram(
         loadTexture(mFaceParameter!!)
 
         if (mFaceParameter!!.effectLandMark137 != null) {
-            warpPointLandmark = FaceTriangulation.landMarkToPoint(mFaceParameter!!.getWarpLandmark137()!!,
+            warpPointLandmark = FaceTriangulation.landMarkToPoint(mFaceParameter!!.warpLandmark137!!,
                     mFaceParameter!!.previewWidth, mFaceParameter!!.previewHeight, warpPointLandmark)
-            warpPointVertexLandmark = FaceTriangulation.landMarkToVertexPoint(mFaceParameter!!.getWarpLandmark137()!!,
+            warpPointVertexLandmark = FaceTriangulation.landMarkToVertexPoint(mFaceParameter!!.warpLandmark137!!,
                     mFaceParameter!!.previewWidth, mFaceParameter!!.previewHeight, warpPointVertexLandmark)
         } else {
             warpPointLandmark = mFaceParameter!!.pointLandMark137

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 class Effects2DViewModel(state: SavedStateHandle) :
     SingleListViewModel<Effect2DInfo>(state) {
-    override val listHelperLazy: Effect2DListPrepender by
+    override val pageRepository: Effect2DListPrepender by
         lazy(Effects2DStateFactory(this@Effects2DViewModel))
     private val clipServiceLazy: Lazy<ClipApi> =
         lazy(ApiServiceProvider2.INSTANCE)
@@ -104,7 +104,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
         }
     }
 
-    override suspend fun getCurItems(): List<Effect2DInfo>? {
+    override suspend fun loadItems(): List<Effect2DInfo>? {
         // Without a key there is nothing to look up or cache, so no list is built.
         if (cacheKey == null) return null
         var actions: List<DressVideoActionBriefInfo>? = actionCache[cacheKey!!]
@@ -159,7 +159,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
         return if (cacheKey == null) {
             null
         } else {
-            this.loadItems(true)
+            this.getCurItems(true)
         }
     }
 

@@ -37,12 +37,12 @@ class EyeColorPanelViewModel(state: SavedStateHandle) :
 
     fun setNewColor(item: EyeColor, targetTabId: String?) {
         // Updates the shared selection before posting the pair, so both carry the same item.
-        super.postCurrentItem(item)
+        super.setCurrentItem(item)
         colorLiveData.postOrSet(item to targetTabId)
     }
 
-    override suspend fun getCurItems(): List<EyeColor>? {
+    override suspend fun loadItems(): List<EyeColor>? {
         return MakeupRepository
-            .getEyeColors()
+            .loadEyeColors()
     }
 }

@@ -9,7 +9,7 @@ class EyebrowPanelViewModel(state: SavedStateHandle) :
     /**
      * A fixed two-item list, so no loading or caching is involved.
      */
-    override suspend fun getCurItems(): List<Eyebrow> {
+    override suspend fun loadItems(): List<Eyebrow> {
         return listOf(
             Eyebrow.EYEBROW_NONE,
             Eyebrow.EYEBROW_SAME_WITH_MAKEUP

@@ -7,8 +7,8 @@ import com.zenmerex.moxie.fusion.bean.Eyelid
 class EyelidPanelViewModel(state: SavedStateHandle) :
     SingleListViewModel<Eyelid>(state) {
 
-    override suspend fun getCurItems(): List<Eyelid>? {
-        return MakeupRepository.getEyelids()
+    override suspend fun loadItems(): List<Eyelid>? {
+        return MakeupRepository.loadEyelids()
     }
 
     /**
@@ -18,7 +18,7 @@ class EyelidPanelViewModel(state: SavedStateHandle) :
     suspend fun fetchEyelids(): ArrayList<Eyelid> {
         val list = MakeupRepository.loadEyelids(true)?.let { ArrayList(it) }
             ?: ArrayList()
-        listHelperLazy.setItems(list, false)
+        pageRepository.setItems(list, false)
         return ArrayList(list)
     }
 }

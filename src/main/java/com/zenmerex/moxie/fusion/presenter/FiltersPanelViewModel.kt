@@ -42,7 +42,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
                         }
                         // A copy is passed so later changes to activeFilters don't alter the list
                         // the helper holds.
-                        listHelperLazy.setItems(ArrayList(activeFilters), false)
+                        pageRepository.setItems(ArrayList(activeFilters), false)
                     }
                 } else {
                     if (activeFilters.contains(it)) {
@@ -50,7 +50,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
                         if (activeFilters.size > 1) {
                             activeFilters.sortWith(FilterOrderComparator2())
                         }
-                        listHelperLazy.setItems(ArrayList(activeFilters), false)
+                        pageRepository.setItems(ArrayList(activeFilters), false)
                     }
                 }
             }
@@ -60,7 +60,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
             filterObservers[it.id] = observer
         }
         // Selection starts at FILTER_NONE, which selectedFilter reads just below.
-        postCurrentItem(FilterInfo.FILTER_NONE)
+        setCurrentItem(FilterInfo.FILTER_NONE)
     }
 
     // Initialized after the init block so it starts from the item selected there
@@ -95,11 +95,11 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
     }
 
     fun selectFilter(item: FilterInfo) {
-        postCurrentItem(item)
+        setCurrentItem(item)
         selectedFilter.postOrSet(item)
     }
 
-    override suspend fun getCurItems(): List<FilterInfo> {
+    override suspend fun loadItems(): List<FilterInfo> {
         // Returns a copy so callers can't change activeFilters.
         val list = arrayListOf<FilterInfo>()
         list.addAll(activeFilters)

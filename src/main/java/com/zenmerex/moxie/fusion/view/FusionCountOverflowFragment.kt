@@ -18,8 +18,8 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class FusionCountOverflowFragment : RoundBottomSheetDialogFrag() {
 
-    private val viewModel: AdController by lazy(RequestTagFactory(this))
-    private val disposables = CompositeDisposable()
+    internal val viewModel: AdController by lazy(RequestTagFactory(this))
+    internal val disposables = CompositeDisposable()
 
     private var watchAdView: TextView? = null
     private var removeAdView: TextView? = null

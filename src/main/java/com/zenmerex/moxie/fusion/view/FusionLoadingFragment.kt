@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.glide.ImageLoader
-import com.zenmerex.moxie.fusion.view.FusionFlowViewModel
+import com.zenmerex.moxie.fusion.presenter.FusionFlowViewModel
 import com.zenmerex.pep.R
 
 /**

@@ -50,13 +50,13 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
 
     var flowId: String? = null
 
-    private var subscription: io.reactivex.disposables.Disposable? = null
+    internal var subscription: io.reactivex.disposables.Disposable? = null
 
-    private var statusListener: StatusCallback? = null
+    internal var statusListener: StatusCallback? = null
 
     private var titleView: TextView? = null
 
-    private var tipView: TextView? = null
+    internal var tipView: TextView? = null
 
     private var genVipView: TextView? = null
 
@@ -72,10 +72,10 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
      * Both subjects start false, so the combined stream emits true only after both have been set
      * true.
      */
-    private val readySubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+    internal val readySubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
     private val noFlowSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
 
-    private val viewModel: FusionFlowViewModel by activityViewModels()
+    internal val viewModel: FusionFlowViewModel by activityViewModels()
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -117,12 +117,12 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
         // The sheet cannot be dismissed by back press or outside touch, so only the close and
         // cancel views end it.
         isCancelable = false
-        titleView = getRootView<View>().findViewById(R.id.tvTitle)
-        tipView = getRootView<View>().findViewById(R.id.tvTip)
-        genVipView = getRootView<View>().findViewById(R.id.tvGenVip)
-        cancelView = getRootView<View>().findViewById(R.id.tvCancel)
-        closeView = getRootView<View>().findViewById(R.id.ivClose)
-        val adContainer = getRootView<View>().findViewById<FrameLayout>(R.id.adContainer)
+        titleView = rootView.findViewById(R.id.tvTitle)
+        tipView = rootView.findViewById(R.id.tvTip)
+        genVipView = rootView.findViewById(R.id.tvGenVip)
+        cancelView = rootView.findViewById(R.id.tvCancel)
+        closeView = rootView.findViewById(R.id.ivClose)
+        val adContainer = rootView.findViewById<FrameLayout>(R.id.adContainer)
         // Checks registration first so that calling initViews again does not register twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -139,7 +139,7 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
 
         // Uses the fragment itself as lifecycle owner, so updates continue after the view is
         // destroyed until the fragment is.
-        viewModel.getInnerStatus().observe(this) { status -> updateStatus(this, status) }
+        viewModel.innerStatus.observe(this) { status -> updateStatus(this, status) }
 
         // Combines both subjects; emits true only when both are true
         val combiner = io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }

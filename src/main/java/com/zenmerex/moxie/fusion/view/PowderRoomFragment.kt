@@ -1077,7 +1077,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // After switching, the sub-action last remembered by that panel's own view model is
         // applied again. This restores the inner selection the user left it on.
         if (panel == EditorAction.ACTION_MAKEUP) {
-            applyPanelAction(makeupVM.action.value)
+            applyPanelAction(makeupViewModel.action.value)
         }
         if (panel == EditorAction.ACTION_BEAUTY_FACE) {
             applyPanelAction(beautyFaceViewModel.selectedItem.value?.action)
@@ -2524,10 +2524,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // whether the selection goes back to the formula or to the makeup target.
             val params = powderRoom.powderRoomViewModel.getAppliedTaskParams().value
             powderRoom.applyClipTarget(null, null, null)
-            val action = powderRoom.makeupVM.action.value
+            val action = powderRoom.makeupViewModel.action.value
             if (action != EditorAction.ACTION_MAKEUP_TARGET || action != EditorAction.ACTION_FORMULA) {
                 val formula = params?.makeupFormula
-                powderRoom.makeupVM.selectAction(
+                powderRoom.makeupViewModel.selectAction(
                     if (formula != null) EditorAction.ACTION_FORMULA else EditorAction.ACTION_MAKEUP_TARGET
                 )
             }
@@ -2574,17 +2574,17 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             val brow = params?.eyebrow ?: Eyebrow.EYEBROW_DEFAULT
             // Eyelid, lipstick, eye color, template, filter and smoothing come from their panel
             // view models, not from the task parameters.
-            val eyelid = powderRoom.eyelidVM.checkedItem.value ?: Eyelid.EYELID_DEFAULT
+            val eyelid = powderRoom.eyelidPanelViewModel.checkedItem.value ?: Eyelid.EYELID_DEFAULT
             val lipstick =
                 powderRoom.lipstickVM.getActivatedLipstick().value ?: Lipstick.LIPSTICK_NONE
-            val eyeColor = powderRoom.eyeColorPanelVm.colorLiveData.value?.first
+            val eyeColor = powderRoom.eyeColorViewModel.colorLiveData.value?.first
                 ?: EyeColor.EYE_COLOR_NONE
             val template =
                 powderRoom.templateVM.checkedItem.value ?: ApiTemplate.TEMPLATE_NONE
             val filter =
                 powderRoom.filtersVM.getActivatedFilter().value ?: FilterInfo.FILTER_NONE
             val smoothLevel =
-                powderRoom.makeupVM.getSmoothLevelLiveData().value ?: SmoothLevel.defaultLevel()
+                powderRoom.makeupViewModel.getSmoothLevelLiveData().value ?: SmoothLevel.defaultLevel()
             powderRoom.statisticResult = StatisticMakeupResult(
                 target,
                 formula,
@@ -2597,7 +2597,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 template,
                 filter,
                 smoothLevel,
-                powderRoom.makeupBeautyFaceVm.anyEnabledLiveData.value ?: false
+                powderRoom.beautyFaceViewModel.anyEnabledLiveData.value ?: false
             )
         }
         // Maps a point through the affine part of the matrix

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import androidx.activity.result.contract.ActivityResultContract
-import app.clip.home.ui.WebViewHolder
+import app.h5.payment.webview.WebViewHolder
 import app.picker.bridge.PickerBridge
 import app.picker.bridge.PickerParameters
 import com.zenmerex.moxie.gallery.model.MediaItem
@@ -42,7 +42,7 @@ class SubmitContributionActivity : WebActivity<PickerBridge>() {
     }) {
         // Picked items are handed to the bridge only when a presenter exists; with no presenter
         // the selection is dropped.
-        presenter?.uploadItems(it)
+        getPresenter()?.uploadItems(it)
     }
 
     override fun createPresenter(webView: WebView): PickerBridge {

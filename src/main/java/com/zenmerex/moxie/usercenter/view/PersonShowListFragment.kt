@@ -50,7 +50,7 @@ class PersonShowListFragment :
     }
 
     override fun getStateViewHeight(): Int {
-        return if (AppStorage.isDebug) {
+        return if (AppStorage.debug) {
             UIUtil.getScreenHeight() - UIUtil.dip2px(280f)
         } else {
             UIUtil.getScreenHeight() - UIUtil.dip2px(154f)

@@ -70,8 +70,8 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
     private var fanCount = 0
 
     companion object {
-        fun launch(context: Context, userid: String) {
-            if (AppStorage.isDebug) {
+        fun start(context: Context, userid: String) {
+            if (AppStorage.debug) {
                 // An empty id or the logged-in user's own id opens the user's own profile page
                 // instead of this one.
                 if (TextUtils.isEmpty(userid) || TextUtils.equals(AccountManager.instance().getLoginUserId(), userid)) {
@@ -446,7 +446,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
 
     fun onReportClick(view: View) {
         reportDialog = BtmListDialog(
-                context, arrayListOf(getString(R.string.common_report)),
+                getContext(), arrayListOf(getString(R.string.common_report)),
                 BaseAdapter.OnItemClickListener<String> { item ->
                     onReportSelected(item)
                 }
@@ -460,14 +460,14 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         // Only the report entry opens the report page, for the user shown here. The dialog is
         // dismissed and released whichever item was chosen.
         if (TextUtils.equals(getString(R.string.common_report), s)) {
-            ReportPageActivity.launch(this, 0, ReportUser(getUserId()))
+            ReportPageActivity.launch(this, 0, ReportUser(getShownUserId()))
         }
 
         reportDialog?.dismiss()
         reportDialog = null
     }
 
-    fun getUserId(): String {
+    fun getShownUserId(): String {
         return userId
     }
 

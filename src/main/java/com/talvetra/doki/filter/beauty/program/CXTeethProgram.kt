@@ -141,9 +141,9 @@ class CXTeethProgram : BasicElementsProgram(
         clearTris()
         registerTriLocation(mFaceParameter!!.pointVertexCoord137!!)
         registerTriLocation(mFaceParameter!!.pointLandMark137!!)
-        registerTriLocation(FaceTriangulation.getSourceLandmark(FaceTriangulation.FACE_137_FOR_TEETH)!!.getLandmarks()!!)
+        registerTriLocation(FaceTriangulation.getSourceLandmark(FaceTriangulation.FACE_137_FOR_TEETH)!!.landmarks!!)
         clearTextures()
-        registerTextureLocation(getTexture_in())
+        registerTextureLocation(texture_in)
         registerTextureLocation(mMaskTexture)
         registerTextureLocation(mLutTexture)
     }

@@ -161,15 +161,15 @@ open class FaceBlendProgram(elementsArray: ShortArray, type: Int) : BasicElement
     // back toward the base. At intensity 1 it outputs the unmodified base, and at 0 it outputs the
     // full subtraction.
     StringBuilder("precision mediump float;\n")
-      .append("uniform sampler2D ").append(BasicProgram.TEXTURE_BASE_UNIFORM).append(0).append(";\n")
-      .append("uniform sampler2D ").append(BasicProgram.TEXTURE_BASE_UNIFORM).append(1).append(";\n")
+      .append("uniform sampler2D ").append(BasicProgram.UNIFORM_TEXTUREBASE).append(0).append(";\n")
+      .append("uniform sampler2D ").append(BasicProgram.UNIFORM_TEXTUREBASE).append(1).append(";\n")
       .append("varying vec2 ").append(BasicProgram.VARYING_TEXCOORD).append(0).append(";\n")
       .append("varying vec2 ").append(BasicProgram.VARYING_TEXCOORD).append(1).append(";\n")
       .append("uniform float ").append(INTENSITY).append(";\n")
       .append("void main(){\n")
-      .append("   vec4 color1 = texture2D(").append(BasicProgram.TEXTURE_BASE_UNIFORM).append(0).append(",")
+      .append("   vec4 color1 = texture2D(").append(BasicProgram.UNIFORM_TEXTUREBASE).append(0).append(",")
       .append(BasicProgram.VARYING_TEXCOORD).append(0).append(");\n")
-      .append("   vec4 color2 = texture2D(").append(BasicProgram.TEXTURE_BASE_UNIFORM).append(1).append(",")
+      .append("   vec4 color2 = texture2D(").append(BasicProgram.UNIFORM_TEXTUREBASE).append(1).append(",")
       .append(BasicProgram.VARYING_TEXCOORD).append(1).append(");\n")
       .append("   gl_FragColor = mix(vec4(color1.rgb - color2.rgb, color1.a), color1, intensity);\n")
       .append("}\n")
@@ -298,7 +298,7 @@ open class FaceBlendProgram(elementsArray: ShortArray, type: Int) : BasicElement
     // Clearing isInitialized makes the program rebuild with the newly selected fragment shader,
     // since getSubFrameShader is only consulted during initialization. Setting the same type again
     // returns early and avoids a rebuild.
-    isInitialized = false
+    initialized = false
   }
 
   override fun setFaceParameter(faceParameter: FaceParameter) {
