@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLoaderPresenterTest {
 
-    static final List<Object[]> ROWS = new ArrayList<>();
+    public static final List<Object[]> ROWS = new ArrayList<>();
 
     /** The media store of the device: three photos in two albums. */
     public static class MediaStoreProvider extends ContentProvider {

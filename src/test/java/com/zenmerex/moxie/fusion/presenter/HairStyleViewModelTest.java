@@ -1,0 +1,90 @@
+package com.zenmerex.moxie.fusion.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.lifecycle.SavedStateHandle;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.framework.util.Toaster;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.moxie.fusion.bean.HairStyle;
+import com.zenmerex.pep.server.MoxieServer;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The hair panel's style list, paged through PagingPanelViewModel and its PagingController. */
+@RunWith(RobolectricTestRunner.class)
+public class HairStyleViewModelTest {
+
+    private MoxieServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        Toaster.doEnable(RuntimeEnvironment.getApplication());
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void stylesAreLoadedAsOneLastPageAndAnAddedStyleGoesFirst() throws Exception {
+        HairStyleViewModel vm = new HairStyleViewModel(new SavedStateHandle());
+        List<HairStyle> styles = curItems(vm);
+        assertEquals(List.of("hs1", "hs2"), ids(styles));
+        Pair<ArrayList<HairStyle>, Boolean> paged = vm.getPagedItemsLiveData().getValue();
+        assertEquals(styles, paged.getFirst());
+        // a single list is always its own last page
+        assertFalse(paged.getSecond());
+
+        vm.addItem(styles.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("hs2", "hs1"), ids(vm.getPagedItemsLiveData().getValue().getFirst()));
+    }
+
+    private static List<String> ids(List<HairStyle> styles) {
+        List<String> ids = new ArrayList<>();
+        for (HairStyle style : styles) {
+            ids.add(style.getId());
+        }
+        return ids;
+    }
+
+    /** Runs getCurItems(false) off the main thread while the main looper does its part. */
+    @SuppressWarnings("unchecked")
+    private static List<HairStyle> curItems(HairStyleViewModel vm) throws Exception {
+        Deferred<List<HairStyle>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
+                CoroutineStart.DEFAULT, (scope, cont) -> vm.getCurItems(false, cont));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!result.isCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.getCompleted();
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenmerex.moxie.notification.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.moxie.comment.view.CommentInputActivity;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import java.lang.reflect.Proxy;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The notification centre: a reply opens the input once at a time, and a cancelled reply keeps its draft. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterActivityTest {
+
+    @Test
+    public void replyOpensTheInputOnceAndKeepsTheCancelledDraft() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        MoxieServer server = MoxieServer.start(0);
+        try {
+            HttpConfig.INSTANCE.setHost(server.baseUrl());
+            NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.notificationListFragment));
+
+            activity.onReply("c1", "cm1", "Ann");
+            ShadowActivity shadow = shadowOf(activity);
+            Intent first = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(CommentInputActivity.class.getName(), first.getComponent().getClassName());
+            assertEquals("Ann", first.getStringExtra(CommentInputActivity.KEY_SUB_TITLE));
+            assertEquals("", first.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
+
+            // while that input is open, another reply is ignored
+            activity.onReply("c1", "cm2", "Bob");
+            assertNull(shadow.getNextStartedActivityForResult());
+
+            shadow.receiveResult(first, Activity.RESULT_CANCELED, new Intent().putExtra("result_content", "half a reply"));
+            activity.onReply("c1", "cm1", "Ann");
+            assertEquals("half a reply", shadow.getNextStartedActivityForResult().intent.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
+        } finally {
+            server.stop();
+        }
+    }
+}
