@@ -46,6 +46,16 @@ public final class CropRequest {
 	}
 
 	/**
+	 * Holds the crop window to width:height.
+	 */
+	public CropRequest setAspectRatio(int width, int height) {
+		options.aspectRatioX = width;
+		options.aspectRatioY = height;
+		options.fixAspectRatio = true;
+		return this;
+	}
+
+	/**
 	 * Options are validated before packing, so invalid settings fail here rather than in the crop
 	 * screen.
 	 */

@@ -1,12 +1,12 @@
 package app.filelog;
 
-import com.galravan.photon.push.s;
+import com.mm.mmfile.core.FileWriteConfig;
 
 /**
  * ttl is in seconds. The default 1000 / 1000 * 15 * 60 gives 900, which is 15 minutes.
  */
 public class FileStrategyConfig {
-	public s config;
+	public FileWriteConfig config;
 	public boolean enabled;
 	public long ttl;
 
@@ -17,7 +17,7 @@ public class FileStrategyConfig {
 	}
 
 	public static final class Builder {
-		public s config;
+		public FileWriteConfig config;
 		public boolean enabled = true;
 		public long ttl = 1000 / 1000 * 15 * 60;
 

@@ -15,7 +15,7 @@ public class LogFacade {
 	/**
 	 * Replaces the global MMFile listener, so only the last one set is kept.
 	 */
-	public static void setEventListener(com.galravan.photon.push.c.d_2 listener) {
+	public static void setEventListener(com.mm.mmfile.core.IMMFileEventListener listener) {
 		MMFile.b = listener;
 	}
 }

@@ -8,13 +8,13 @@ import com.tellavo.zao.account.AccountListener
 import com.tellavo.zao.account.IUser
 import com.zenmerex.moxie.MoxieApplication
 
-class AccountPushListener : AccountListener {
+class AccountPushListener : AccountListener<IUser> {
     /**
      * Only the main process in debug builds sets the push alias, keyed by this device's buid.
      */
     override fun onLogin(user: IUser?) {
         val app = AppStorage.application as MoxieApplication
-        if (app.isMainProcess && AppStorage.isDebug) {
+        if (app.isMainProcess() && AppStorage.debug) {
             val buid = DeviceIds.getBuid(AppStorage.application)
             MDLog.i("MOXIE-ACCOUNT", "PushManager register setAlias %s", buid)
             PhotonPushManager.getInstance().setAlias(buid)
@@ -26,7 +26,7 @@ class AccountPushListener : AccountListener {
      */
     override fun onLogout() {
         val app = AppStorage.application as MoxieApplication
-        if (app.isMainProcess && AppStorage.isDebug) {
+        if (app.isMainProcess() && AppStorage.debug) {
             val buid = DeviceIds.getBuid(AppStorage.application)
             MDLog.i("MOXIE-ACCOUNT", "PushManager unRegister setAlias %s", buid)
             PhotonPushManager.getInstance().setAlias(buid)

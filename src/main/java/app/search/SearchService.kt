@@ -30,4 +30,15 @@ interface SearchService {
     @POST(" /v1/app/search/cloth")
     fun searchCloth(): Flowable<ApiResult<JsonObject>>
 
+    /**
+     * Paged clip search; params holds the keyword and the category (cate_id, cate_name) of the
+     * result tab. The first page also carries the matching users and their total.
+     */
+    @FormUrlEncoded
+    @POST("/v1/app/search/clips")
+    fun clips(
+        @FieldMap params: Map<String, String>,
+        @Field("index") index: Int,
+        @Field("count") count: Int): Flowable<ApiResult<SearchResultInfo>>
+
 }

@@ -49,4 +49,8 @@ object FormulaConverter {
 
     @JvmStatic
     fun getDirectory(type: Int): File = getSavedDir(type)
+
+    /** The user's own beauty (makeup) targets: their face data and display images, kept. */
+    @JvmStatic
+    fun getTargetBeautyFaceDir(): File = File(getRootDir(), "target_beauty").also { it.mkdirs() }
 }

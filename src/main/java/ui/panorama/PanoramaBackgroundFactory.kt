@@ -15,7 +15,7 @@ class PanoramaBackgroundFactory constructor(private val view: Horizon360ScrollVi
      */
     override fun invoke(): RenderCommand {
         val command = RenderCommand(
-                vertexSource = """
+                vertexShader = """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
             varying vec2 textureCoordinate;
@@ -23,14 +23,14 @@ class PanoramaBackgroundFactory constructor(private val view: Horizon360ScrollVi
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-                fragmentSource = """
+                fragShader = """
             precision mediump float;
             uniform sampler2D inputImageTexture0;
             varying vec2 textureCoordinate;
             void main(){
                gl_FragColor = texture2D(inputImageTexture0, textureCoordinate);
             }""",
-                vertices = RectVertices()
+                renderVertices = RectVertices()
         )
         // Bound to unit 0, matching the sampler inputImageTexture0 in the fragment shader.
         val bitmap = BitmapFactory.decodeResource(view.resources, R.drawable.panorama_bg_line)

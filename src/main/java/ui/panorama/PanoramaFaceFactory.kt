@@ -14,7 +14,7 @@ class PanoramaFaceFactory constructor(
      */
     override fun invoke(): RenderCommand {
         val command = RenderCommand(
-                vertexSource = """
+                vertexShader = """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
             varying vec2 textureCoordinate;
@@ -22,7 +22,7 @@ class PanoramaFaceFactory constructor(
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-                fragmentSource = """precision mediump float;
+                fragShader = """precision mediump float;
                 uniform sampler2D inputImageTexture0;
                 uniform sampler2D inputImageTexture1;
                 uniform int faceSide;
@@ -32,7 +32,7 @@ class PanoramaFaceFactory constructor(
                    vec4 backColor = texture2D(inputImageTexture1, textureCoordinate);
                    gl_FragColor = mix(backColor, faceColor, float(faceSide));
                 }""",
-                vertices = RectVertices(true)
+                renderVertices = RectVertices(true)
         )
         // The renderer's label size is taken from the first label only; the second is assumed to
         // share it.

@@ -15,7 +15,7 @@ class PanoramaForegroundFactory constructor(private val view: Horizon360ScrollVi
      */
     override fun invoke(): RenderCommand {
         val command = RenderCommand(
-                vertexSource = """
+                vertexShader = """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
             varying vec2 textureCoordinate;
@@ -23,14 +23,14 @@ class PanoramaForegroundFactory constructor(private val view: Horizon360ScrollVi
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-                fragmentSource = """
+                fragShader = """
             precision mediump float;
             uniform sampler2D inputImageTexture0;
             varying vec2 textureCoordinate;
             void main(){
                gl_FragColor = texture2D(inputImageTexture0, textureCoordinate);
             }""",
-                vertices = RectVertices()
+                renderVertices = RectVertices()
         )
         // Each invoke decodes a fresh bitmap, so callers should create the command once and reuse
         // it.

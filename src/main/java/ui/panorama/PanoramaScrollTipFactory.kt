@@ -15,7 +15,7 @@ class PanoramaScrollTipFactory constructor(private val view: Horizon360ScrollVid
      */
     override fun invoke(): RenderCommand {
         val command = RenderCommand(
-                vertexSource = """
+                vertexShader = """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
             varying vec2 textureCoordinate;
@@ -23,14 +23,14 @@ class PanoramaScrollTipFactory constructor(private val view: Horizon360ScrollVid
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-                fragmentSource = """
+                fragShader = """
             precision mediump float;
             uniform sampler2D inputImageTexture0;
             varying vec2 textureCoordinate;
             void main(){
                gl_FragColor = texture2D(inputImageTexture0, textureCoordinate);
             }""",
-                vertices = RectVertices(true)
+                renderVertices = RectVertices(true)
         )
         // Image sits on unit 0 to match inputImageTexture0.
         val bitmap = BitmapFactory.decodeResource(view.resources, R.drawable.panorama_scroll_tip)

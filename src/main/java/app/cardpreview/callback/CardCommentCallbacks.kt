@@ -3,6 +3,7 @@ package app.cardpreview.callback
 import android.widget.ImageView
 import app.login.LoginGuard
 import app.util.CommonUtils
+import com.tellavo.zao.recorder.widget.dialog.BaseAdapter
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
 import com.zenmerex.moxie.comment.view.CommentDetailActivity
@@ -22,7 +23,7 @@ class CardCommentCallbacks(private val fragment: CardPreviewFragment) : CommentI
         LoginGuard.checkLogin(
             fragment.activity!!,
             ReplyPublishAction(fragment, subCommentUser, subComment, commentItemModel),
-            source = "publish_comment")
+            signinSource = "publish_comment")
     }
 
     /**
@@ -56,10 +57,10 @@ class CardCommentCallbacks(private val fragment: CardPreviewFragment) : CommentI
         }
 
         // The dialog is kept on the fragment so onCommentMenuSelected can dismiss it.
-        fragment.btmListDialog = BtmListDialog(fragment.activity!!, item) { item ->
+        fragment.btmListDialog = BtmListDialog(fragment.activity!!, item, BaseAdapter.OnItemClickListener<String> { item ->
             onCommentMenuSelected(fragment, subComment, commentItemModel, item)
-        }
-        fragment.btmListDialog.show(fragment.childFragmentManager, "btmListDialog")
+        })
+        fragment.btmListDialog!!.show(fragment.childFragmentManager, "btmListDialog")
     }
 
     /**
@@ -82,12 +83,12 @@ class CardCommentCallbacks(private val fragment: CardPreviewFragment) : CommentI
      * replies using 19.
      */
     override fun onItemClick(commentItemModel: CommentItemModel) {
-        fragment.replyItemModel = commentItemModel
+        fragment.commentItemModel = commentItemModel
         CommentInputActivity.startFromFragment(
             fragment, 18,
             fragment.getString(R.string.comment_publish_reply_title),
-            fragment.replyItemModel!!.comment.user.name,
-            fragment.resultStore.getResult(fragment.replyItemModel!!.comment.commentId)
+            fragment.commentItemModel!!.comment.user.name,
+            fragment.intentResultStore.getResult(fragment.commentItemModel!!.comment.commentId)
         )
     }
 
@@ -106,13 +107,13 @@ class CardCommentCallbacks(private val fragment: CardPreviewFragment) : CommentI
                 fragment.getPresenter().deleteComment(subComment.commentId, model)
             } else if (item == fragment.getString(R.string.common_report)) {
                 // Report type 3 is passed with the sub-comment id.
-                ReportPageActivity.start(
+                ReportPageActivity.launch(
                     fragment.activity!!,
                     3,
                     ReportComment(subComment.commentId)
                 )
             }
         }
-        fragment.btmListDialog.dismiss()
+        fragment.btmListDialog?.dismiss()
     }
 }

@@ -12,7 +12,7 @@ class CardCommentSwitchSubscriber(private val fragment: CardPreviewFragment) : B
             // The fragment reapplies the detail only when canComment changed; all other changed
             // fields are ignored.
             if (fragment.cardDetail!!.canComment != result.data.canComment) {
-                fragment.applyCardDetail(result.data)
+                fragment.bindCardDetail(result.data)
             }
         }
     }

@@ -27,7 +27,7 @@ class CardDetailSubscriber2(val fragment: CardPreviewFragment): BaseSubscriber<A
         (t as ApiResult<*>?)?.let {
             // A null result skips both updates; non-null data must be a CardDetail or the cast
             // throws.
-            fragment.setCardDetail(it.data as CardDetail)
+            fragment.bindCardDetail(it.data as CardDetail)
             fragment.activity?.let {activity->
                 if(activity is CardPreviewActivity) {
                     activity.setCardDetail(it.data as CardDetail)

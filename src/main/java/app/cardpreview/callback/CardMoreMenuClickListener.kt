@@ -30,7 +30,7 @@ class CardMoreMenuClickListener(private val fragment: CardPreviewFragment) : MCl
                 fragment.getString(R.string.common_report)
             )
         }
-        fragment.btmListDialog = BtmListDialog(fragment.context, list, BaseAdapter.OnItemClickListener {
+        fragment.btmListDialog = BtmListDialog(fragment.context, list, BaseAdapter.OnItemClickListener<String> {
             // Items are matched by their localized label text, so the menu strings and these
             // branches must use the same resources.
             when (it) {

@@ -31,6 +31,6 @@ class CardPreImgHeaderListener(private val fragment: CardPreviewFragment) : Card
         val activity = fragment.activity!!
         // The like action runs only after login; the tip says to log in or register to save the
         // clothing.
-        LoginGuard.checkLogin(activity, CardPreviewLikeAction(fragment), loginTip = "登录注册后可收藏衣服")
+        LoginGuard.checkLogin(activity, CardPreviewLikeAction(fragment), loginDesc = "登录注册后可收藏衣服")
     }
 }

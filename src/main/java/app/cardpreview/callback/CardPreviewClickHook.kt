@@ -26,7 +26,7 @@ class CardPreviewClickHook(private val fragment: CardPreviewFragment, clazz: Cla
         // User header rows listen on their container view; every other holder listens on its whole
         // item view.
         return if (viewHolder is CardPreUserHeaderItemModel.ViewHolder) {
-            listOf(viewHolder.containerView)
+            listOf(viewHolder.userLayout2)
         } else {
             listOf(viewHolder.itemView)
         }

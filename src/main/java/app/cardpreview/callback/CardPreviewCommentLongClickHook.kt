@@ -52,7 +52,7 @@ class CardPreviewCommentLongClickHook(private val fragment: CardPreviewFragment,
                 if (s == fragment.getString(R.string.common_delete)) {
                     fragment.getPresenter().deleteComment((rawModel as CommentItemModel).comment.commentId, rawModel)
                 } else if (s == fragment.getString(R.string.common_report)) {
-                    ReportPageActivity.start(fragment.activity!!, 3, ReportComment((rawModel as CommentItemModel).comment.commentId))
+                    ReportPageActivity.launch(fragment.activity!!, 3, ReportComment((rawModel as CommentItemModel).comment.commentId))
                 }
             }
             // The dialog is dismissed even when the selection is null or matches neither entry.

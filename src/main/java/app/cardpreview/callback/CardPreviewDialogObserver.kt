@@ -11,7 +11,7 @@ class CardPreviewDialogObserver(val dialog: CardPreviewMiniDialog) : Observer<Bo
 
     override fun onSubscribe(d: Disposable) {
         // The dialog holds the disposable so the subscription can be disposed with it.
-        dialog.getDisposables().add(d)
+        dialog.disposables.add(d)
     }
 
     override fun onComplete() {

@@ -8,7 +8,7 @@ class CardPreviewLikeAction(private val fragment: CardPreviewFragment) : LoginCa
         // A double tap only ever adds a like: an unliked card becomes liked, and an already liked
         // card just replays the animation.
         if (!fragment.cardDetail!!.isLike) {
-            fragment.setLike(!fragment.cardDetail!!.isLike, false)
+            fragment.updateLike(!fragment.cardDetail!!.isLike, false)
         } else {
             fragment.cardPreImgHeaderItemModel!!.playLikeAnim()
         }

@@ -13,6 +13,6 @@ class CardPreviewLikeCallback(private val fragment: CardPreviewFragment) : Login
             fragment.cardPreImgHeaderItemModel.playLikeAnim()
         }
         // Requests the opposite of the current like state.
-        fragment.loadCardPreview(!fragment.cardDetail.isLike, true)
+        fragment.updateLike(!fragment.cardDetail.isLike, true)
     }
 }

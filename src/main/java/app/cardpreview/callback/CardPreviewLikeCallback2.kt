@@ -13,6 +13,6 @@ class CardPreviewLikeCallback2(private val dialog: CardPreviewMiniDialog) : Logi
      */
     override fun onLoginRequired() {
         val detail = dialog.cardDetail
-        dialog.loadCardPreview(isRemoveFromLike = !detail.isLike, needAnim = true)
+        dialog.loadCardPreview(refresh = !detail.isLike, skipRefresh = true)
     }
 }

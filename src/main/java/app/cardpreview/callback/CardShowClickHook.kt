@@ -17,7 +17,7 @@ class CardShowClickHook constructor(private val activity: CardShowListActivity,
    */
   override fun onBindMany(viewHolder: CementViewHolder): List<View> {
     return when(viewHolder) {
-      is CardPreUserHeaderItemModel.ViewHolder -> listOf(viewHolder.headerView)
+      is CardPreUserHeaderItemModel.ViewHolder -> listOf(viewHolder.userLayout2)
       else -> listOf(viewHolder.itemView)
     }
   }

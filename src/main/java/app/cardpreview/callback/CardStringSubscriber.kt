@@ -8,6 +8,6 @@ class CardStringSubscriber(private val fragment: CardPreviewFragment, private va
      * A null result is ignored, and no update is sent to the fragment.
      */
     override fun onSuccess(t: Any?) {
-        (t as String?)?.let { fragment.updateString(tag, it) }
+        (t as String?)?.let { fragment.createShowWithText(tag, it) }
     }
 }

@@ -12,6 +12,6 @@ import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
 class CommentClickListener(val fragment: CardPreviewFragment): MClickListener() {
     override fun onSingleClick(view: View) {
         LoginGuard.checkLogin(fragment.activity!!, CommentPublishCallback(fragment),
-                extra = "publish_comment")
+                signinSource = "publish_comment")
     }
 }

@@ -22,7 +22,7 @@ class CopyClipAction(
         fragment.view?.findViewById<TextView>(R.id.uFollowTv)!!.apply {
             visibility = View.INVISIBLE
             // The same view is looked up twice; both !! throw if the fragment has no view.
-            fragment.bindFollow(fragment.view?.findViewById<TextView>(R.id.uFollowTv)!!, user.userId)
+            fragment.followUser(fragment.view?.findViewById<TextView>(R.id.uFollowTv)!!, user.userId)
         }
     }
 }

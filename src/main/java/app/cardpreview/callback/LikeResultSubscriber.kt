@@ -9,7 +9,7 @@ import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.home.cardpreview.view.CardPreviewFragment
 import com.zenmerex.pep.R
-import kotlinx.android.synthetic.main.fragment_card_preview.*
+import kotlinx.android.synthetic.main.activity_card_preview.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -37,14 +37,14 @@ class LikeResultSubscriber(private val fragment: CardPreviewFragment, private va
                 // The button stays disabled and likeAnimating stays set until other fragment code
                 // clears them after the animation.
                 fragment.likeImg.isEnabled = false
-                fragment.likeAnimating = true
+                fragment.likeInProgress = true
                 anim.start()
                 // A card whose clip was removed hides the bottom bar instead of refreshing clip
                 // state.
                 if (fragment.cardDetail.isClipRemoved) {
                     fragment.bottomLayout.visibility = View.INVISIBLE
                 } else {
-                    fragment.refreshClipState()
+                    fragment.enableLikeDelayed()
                 }//更新一下 剪辑
             }
 
@@ -55,9 +55,9 @@ class LikeResultSubscriber(private val fragment: CardPreviewFragment, private va
                 val anim = UIUtil.getDrawable(R.drawable.bg_anim_like) as AnimationDrawable
                 fragment.likeImg.setImageDrawable(anim)
                 fragment.likeImg.isEnabled = false
-                fragment.likeAnimating = true
+                fragment.likeInProgress = true
                 anim.start()
-                fragment.refreshClipState()//更新一下 剪辑
+                fragment.enableLikeDelayed()//更新一下 剪辑
             } else {
                 // Without the animation the static liked icon is set and the header item plays its
                 // own like effect instead.

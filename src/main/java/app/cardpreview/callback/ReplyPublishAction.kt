@@ -18,14 +18,14 @@ class ReplyPublishAction(private val fragment: CardPreviewFragment,
     override fun onLoginRequired() {
         // The reply target is stored on the fragment first, so the result handler can find it when
         // input returns.
-        fragment.replyUser = user
-        fragment.replyComment = comment
-        fragment.replyItemModel = model
+        fragment.user = user
+        fragment.selectedComment = comment
+        fragment.commentItemModel = model
         // Throws if user is null. Any draft saved under this commentId is offered as the initial
         // text.
         CommentInputActivity.startFromFragment(fragment, 19,
             fragment.getString(R.string.comment_publish_reply_title),
-            fragment.replyUser!!.name, fragment.resultStore.getResult(comment.commentId)
+            fragment.user!!.name, fragment.intentResultStore.getResult(comment.commentId)
         )
 
     }

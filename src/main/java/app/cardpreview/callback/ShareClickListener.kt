@@ -15,7 +15,7 @@ class ShareClickListener(private val fragment: CardPreviewFragment) : MClickList
     override fun onSingleClick(view: View) {
         // Without a loaded card there is nothing to share, and no event is tracked.
         fragment.card ?: return
-        Statistics.trackEvent(StatisticEvent("share_panel_view", emptyMap(), false))
+        Statistics.trackStatisticEvent(StatisticEvent("share_panel_view", emptyMap(), false))
         val params = HashMap<String, Any>()
         params["clip_id"] = fragment.clipId
         params["clip_type"] = fragment.card.type.toString()

@@ -11,7 +11,7 @@ class TryClickListener(val fragment: CardPreviewFragment): MClickListener() {
 		if (fragment.fusionServiceLazy == null) return
 		val dialog = CardPreviewTryDialog.newInstance()
 
-		dialog.setListener(CardPreviewTryListener(fragment))
+		dialog.listener = CardPreviewTryListener(fragment)
         dialog.show(fragment.childFragmentManager, "cardPreviewTryDialog")
 	}
 }

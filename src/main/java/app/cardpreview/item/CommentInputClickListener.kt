@@ -13,7 +13,7 @@ class CommentInputClickListener(val itemModel: CardPreUserHeaderItemModel) :
         val context = itemModel.context as BaseActivity
         val title = context.resources.getString(R.string.comment_publish_title)
         // Any earlier draft or result for this clip is passed on; it is null when no store is set.
-        val publishResult = itemModel.resultStore?.getResult(itemModel.clipInfo.clipId)
+        val publishResult = itemModel.tracker?.getResult(itemModel.card.clipId)
         // 9877 is the request code for the comment input result
         CommentInputActivity.startFromActivity(
             context,

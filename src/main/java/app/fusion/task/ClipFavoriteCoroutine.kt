@@ -22,9 +22,9 @@ suspend fun ClipFavoriteCoroutine(
     val clipService = viewModel.clipService
 
     val apiTaskFlow = if (flag) {
-        clipService.collectClip(clipId, clipType).c()
+        clipService.collectClip(clipId, clipType).toObservable()
     } else {
-        clipService.uncollectClip(clipId, clipType).c()
+        clipService.uncollectClip(clipId, clipType).toObservable()
     }
 
     // If the request fails the function returns early, so no event or toast claims a change that

@@ -6,6 +6,6 @@ import com.zenmerex.moxie.fusion.presenter.ClothesPanelViewModel
 class ClothesCategoriesLoader(private val model: ClothesPanelViewModel) {
     suspend fun load() {
         // apiCall runs the category request and delivers its result into the categories LiveData.
-        apiCall({ ClothesCategoriesRequest(model).invoke() }, model.getCategoriesLiveData())
+        apiCall({ ClothesCategoriesRequest(model).invoke() }, model.categoriesLiveData)
     }
 }

@@ -8,6 +8,6 @@ class ClothesCategoriesRequest(private val model: ClothesPanelViewModel) {
     suspend fun invoke(): ApiResult<ApiEditorCategories> {
         // Requests editor categories with fixed arguments 2 and 1, filtered by the model's current
         // role type.
-        return model.getEditorRepo().listEditCategories(2, 1, model.getRoleType().desc)
+        return model.editorRepo.listEditCategories(2, 1, model.roleType.desc)
     }
 }

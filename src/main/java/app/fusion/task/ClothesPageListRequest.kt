@@ -14,9 +14,9 @@ class ClothesPageListRequest(
         // 收藏分类走单独的接口，并按角色类型筛选
         return if (categoryId == "collect") {
             // Page and size come from the model, so both branches page identically.
-            model.getDressRepo().listCollectedClips(model.getCurrentPage(), model.getPageSize(), roleType)
+            model.dressRepo.listCollectedClips(model.currentPage, model.pageSize, roleType)
         } else {
-            model.getEditorRepo().listEditClips(categoryId, model.getCurrentPage(), model.getPageSize())
+            model.editorRepo.listEditClips(categoryId, model.currentPage, model.pageSize)
         }
     }
 }

@@ -12,8 +12,8 @@ class ClothesPageLoader(
     suspend fun load() {
         // The trailing null is passed as the request's last argument; the result lands in
         // cardsLiveData, not a return value.
-        val req = ClothesCardsRequest(categoryId, model, roleType, null)
-        apiCall(req, model.cardsLiveData)
+        val req = ClothesPageListRequest(categoryId, model, roleType)
+        apiCall({ req.invoke() }, model.cardsLiveData)
     }
 
 }

@@ -18,7 +18,7 @@ object SuspendDownloader {
     ): String {
         // Set from inside the suspend block so that the cancellation handler can reach the
         // download started there.
-        val handleRef = Ref.ObjectRef<DownloadUtil.ProcessHandle>()
+        val handleRef = Ref.ObjectRef<DownloadUtil.ProcessHandle?>()
         return try {
             suspendCancellableCoroutine { cont ->
                 val listener = SafeDownloadListener(cont, destPath, handleRef)

@@ -12,6 +12,6 @@ class ClothesCategoriesLambda(private val fragment: ClothesPanelDialogFragment) 
      */
     override fun invoke(it: APIResultState.Success<ApiEditorCategories>) {
         val data = it.data
-        ClothesPanelDialogFragment.applyCategories(this.fragment, data.normalCategories)
+        this.fragment.setAdapter(data.normalCategories)
     }
 }

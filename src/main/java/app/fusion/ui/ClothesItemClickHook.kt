@@ -7,7 +7,6 @@ import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.fusion.adapter.EditClothesItemModel
 import com.zenmerex.moxie.fusion.view.ClothesPanelSubFragment
-import com.zenmerex.moxie.fusion.view.ClothesPanelSubFragment.OnClothesSelectedListener
 
 /**
  * Click hook on the whole item view; the 1000 ms argument is passed to the base hook.
@@ -33,15 +32,15 @@ internal class ClothesItemClickHook(
             if (parentFragment != null) {
                 // The grandparent fragment is notified first; the parent's activity is the
                 // listener only when the grandparent is not one.
-                val pClothesFragment = (parentFragment.parentFragment as? OnClothesSelectedListener)
+                val pClothesFragment = (parentFragment.parentFragment as? ClothesPanelSubFragment.Callback)
                 pClothesFragment?.let {
-                    it.onClothesSelected(
+                    it.onCardSelected(
                         ClothesPanelSubFragment.getCategoryOf(fragment),
                         ClothesPanelSubFragment.getSubCategoryOf(fragment),
                         card
                     )
                 } ?: run {
-                    (parentFragment.activity as? OnClothesSelectedListener)?.onClothesSelected(
+                    (parentFragment.activity as? ClothesPanelSubFragment.Callback)?.onCardSelected(
                         ClothesPanelSubFragment.getCategoryOf(fragment),
                         ClothesPanelSubFragment.getSubCategoryOf(fragment),
                         card

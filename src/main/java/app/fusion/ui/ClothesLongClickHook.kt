@@ -25,10 +25,10 @@ class ClothesLongClickHook(val fragment: ClothesPanelSubFragment, viewHolderClas
                     // The parent fragment's own parent is asked before the activity, so a nested
                     // listener wins over the activity. If neither listens, the press is still
                     // consumed.
-                    if (parentFragment is ClothesPanelSubFragment.OnClothesLongClickListener) {
-                        (parentFragment as ClothesPanelSubFragment.OnClothesLongClickListener).onClothesLongClick(ClothesPanelSubFragment.getPage(fragment), id)
-                    } else if (activity is ClothesPanelSubFragment.OnClothesLongClickListener) {
-                        (activity as ClothesPanelSubFragment.OnClothesLongClickListener).onClothesLongClick(ClothesPanelSubFragment.getPage(fragment), id)
+                    if (parentFragment is ClothesPanelSubFragment.Callback) {
+                        (parentFragment as ClothesPanelSubFragment.Callback).onCardLikeClick(ClothesPanelSubFragment.getPage(fragment), id)
+                    } else if (activity is ClothesPanelSubFragment.Callback) {
+                        (activity as ClothesPanelSubFragment.Callback).onCardLikeClick(ClothesPanelSubFragment.getPage(fragment), id)
                     }
                 }
                 true

@@ -1,19 +1,20 @@
 package app.gallery.ui
 
 import android.net.Uri
-import common.formula.image.crop.FormulaConverter
+import app.crop.CropRequest as FormulaConverter
 import com.tellavo.framework.ext.isValidFile
 import com.zenmerex.moxie.crop.widget.CropImageView
 import com.zenmerex.moxie.gallery.model.MediaItem
 import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity
 import com.zenmerex.moxie.gallery.view.CropAvatarActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
 internal suspend fun ChooseAvatarActivity.cropAvatar(item: MediaItem) {
     val itemPath = withContext(Dispatchers.IO) {
-        item.resolveItemPath()
+        FilePathLoader(item).load()
     }
     // A null or invalid path stops here without launching the crop screen or reporting anything.
     if (itemPath.isValidFile() == false) {
@@ -22,14 +23,11 @@ internal suspend fun ChooseAvatarActivity.cropAvatar(item: MediaItem) {
 
     // 输出地址
     intent.getParcelableExtra<Uri>("output_uri")?.let { outputUri ->
-        val request = FormulaConverter.convert(Uri.fromFile(File(itemPath)))
+        val request = FormulaConverter.createCropRequest(Uri.fromFile(File(itemPath)))
         request.options.apply {
-            cropType = 1
-            allowRotation = false
-            autoZoomEnabled = true
-            initialCropWindowPaddingRatio = 0F
-            allowFlipping = false
-            guidelines = CropImageView.Guidelines.OFF
+            // Mapped to CropImageOptions: it has no cropType, allowRotation, autoZoomEnabled,
+            // allowFlipping or guidelines settings (the crop screen offers no rotation, flipping,
+            // zoom or guidelines) and its window starts unpadded (initialCropWindowPaddingRatio 0).
             fixAspectRatio = true
             this.outputUri = outputUri
         }
@@ -37,4 +35,12 @@ internal suspend fun ChooseAvatarActivity.cropAvatar(item: MediaItem) {
         request.setAspectRatio(1, 1)
         resultLauncher.launch(request.start(this, CropAvatarActivity::class.java))
     }
+}
+
+/** Runs [cropAvatar] for the picked item in the screen's coroutine scope. */
+internal class AvatarCropTask(
+    private val activity: ChooseAvatarActivity,
+    private val item: MediaItem
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.cropAvatar(item)
 }

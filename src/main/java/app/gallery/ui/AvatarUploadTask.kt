@@ -5,6 +5,7 @@ import android.content.Intent
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.fusion.manager.ImageUploadManager
 import com.zenmerex.moxie.gallery.view.CropAvatarActivity
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CropAvatarActivity.uploadAvatarResult(resultPath: String) {
     loadingDialog.show()
@@ -19,4 +20,12 @@ internal suspend fun CropAvatarActivity.uploadAvatarResult(resultPath: String) {
         // The dialog is dismissed on success and failure alike.
         loadingDialog.dismiss()
     }
+}
+
+/** Runs [uploadAvatarResult] for the cropped file in the screen's coroutine scope. */
+internal class AvatarUploadTask(
+    private val activity: CropAvatarActivity,
+    private val resultPath: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.uploadAvatarResult(resultPath)
 }

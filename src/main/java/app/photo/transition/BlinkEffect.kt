@@ -73,8 +73,8 @@ class BlinkEffect : AnimationFilter(){
             // back to 0 by 2400 ms.
             exitAlpha = 0f
 
-            addExitKeyframe(FloatAnimation(0f, 0.33f, 2000, 2000L + 200, LinearCurve()))
-            addExitKeyframe(FloatAnimation(.33f, 0.0f, 2000L + 200, 2000L + 400, LinearCurve()))
+            addExitKeyframe(FloatAnimation(0f, 0.33f, 2000, 2000L + 200, LinearInterpolator2()))
+            addExitKeyframe(FloatAnimation(.33f, 0.0f, 2000L + 200, 2000L + 400, LinearInterpolator2()))
         }
 
         // The glitch receives both the blurred image and the blend output, and EdgeGlitchItem

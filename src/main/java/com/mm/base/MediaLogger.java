@@ -1,11 +1,11 @@
 package com.mm.base;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.mmfile.DefaultMMFileUploader;
-import com.galravan.mmfile.MMFile;
-import com.galravan.mmfile.MMFileConfig;
-import com.galravan.mmfile.MMFileHelper;
-import com.galravan.mmfile.MMLogInfo;
+import com.mm.mmfile.DefaultMMFileUploader;
+import com.mm.mmfile.MMFile;
+import com.mm.mmfile.MMFileConfig;
+import com.mm.mmfile.MMFileHelper;
+import com.mm.mmfile.MMLogInfo;
 import com.mm.mdata.MData;
 import com.mm.mmutil.app.AppContext;
 

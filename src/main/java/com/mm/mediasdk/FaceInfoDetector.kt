@@ -5,7 +5,7 @@ import android.graphics.RectF
 
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.resdownloader.manager.ModelResourceManager
-import com.talvetra.resdownloader.utils.FileUtil
+import com.mm.mmutil.FileUtil
 import com.welnotec.MMFrame
 import com.welnotec.faceattributes.FaceGender
 import com.welnotec.faceattributes.FaceGenderInfo

@@ -17,7 +17,7 @@ class CardPreviewClickListener(private val model: CommentDetailShowItemModel) : 
             model.context,
             Statistics.PageSource.OTHER,
             model.comment.clipId,
-            commentType = model.comment.commentType,
+            clipType = model.comment.commentType,
         )
     }
 }

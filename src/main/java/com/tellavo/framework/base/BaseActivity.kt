@@ -9,8 +9,8 @@ import com.tellavo.framework.mvp.IView
 import com.tellavo.framework.util.Toaster
 
 /**
- * Base screen: sets the layout from [getLayoutRes] (none when 0), then calls [initView],
- * [initEvent] and [initData] in that order.
+ * Base screen: sets the layout from [getLayoutRes] (none when 0), then calls [init],
+ * [initView], [initEvent] and [initData] in that order.
  */
 abstract class BaseActivity : AppCompatActivity(), IView {
 
@@ -20,6 +20,7 @@ abstract class BaseActivity : AppCompatActivity(), IView {
         if (layoutRes != 0) {
             setContentView(layoutRes)
         }
+        init(savedInstanceState)
         initView()
         initEvent()
         initData()
@@ -27,6 +28,9 @@ abstract class BaseActivity : AppCompatActivity(), IView {
 
     @LayoutRes
     open fun getLayoutRes(): Int = 0
+
+    /** Set-up that needs the saved state (null on a first start); runs after the layout is set. */
+    open fun init(savedInstanceState: Bundle?) {}
 
     open fun initView() {}
 

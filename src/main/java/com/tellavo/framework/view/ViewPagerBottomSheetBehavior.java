@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
@@ -21,6 +23,25 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
 
     public ViewPagerBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private WeakReference<V> sheetRef;
+
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        sheetRef = new WeakReference<>(child);
+        return super.onLayoutChild(parent, child, layoutDirection);
+    }
+
+    /**
+     * Lays the sheet out again, so the behavior looks up its nested scrolling child anew (e.g.
+     * after the pages of its ViewPager changed). Nothing happens before the sheet was laid out.
+     */
+    public void updateScrollingChild() {
+        V sheet = sheetRef == null ? null : sheetRef.get();
+        if (sheet != null) {
+            sheet.requestLayout();
+        }
     }
 
     /** Told when the sheet changes state or slides; material's BottomSheetCallback. */

@@ -70,6 +70,11 @@ public class MultiInputFilter extends BasicFilter {
     @Override
     public void passShaderValues() {
         super.passShaderValues();
+        passTextureValues();
+    }
+
+    /** Binds the extra inputs' textures to units 1, 2, ... and points their samplers there. */
+    public void passTextureValues() {
         int[] units = {GLES20.GL_TEXTURE1, GLES20.GL_TEXTURE2, GLES20.GL_TEXTURE3, GLES20.GL_TEXTURE4,
                 GLES20.GL_TEXTURE5, GLES20.GL_TEXTURE6, GLES20.GL_TEXTURE7, GLES20.GL_TEXTURE8,
                 GLES20.GL_TEXTURE9, GLES20.GL_TEXTURE10, GLES20.GL_TEXTURE11, GLES20.GL_TEXTURE12};

@@ -3,7 +3,7 @@ package com.talvetra.camerax.media.filter
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.os.SystemClock
-import common.android.core.ext.asNativeFloatBufferChained
+import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.mm.mediasdk.RectUtil
 import java.nio.ByteBuffer
@@ -67,19 +67,19 @@ class LiquefactionPreviewFilterV2 : ReadBitmapFilter() {
 
         // Direct buffers in native order are needed for GL to read the floats; position(0) rewinds
         // after put so drawing starts at the first vertex.
-        val float0 = ByteBuffer.allocateDirect(coordinate.size * 4).asNativeFloatBufferChained()
+        val float0 = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(coordinate.size * 4))
         float0.put(coordinate).position(0)
         textureVertices[0] = float0
 
-        val float1 = ByteBuffer.allocateDirect(texture1.size * 4).asNativeFloatBufferChained()
+        val float1 = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(texture1.size * 4))
         float1.put(texture1).position(0)
         textureVertices[1] = float1
 
-        val float2 = ByteBuffer.allocateDirect(texture2.size * 4).asNativeFloatBufferChained()
+        val float2 = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(texture2.size * 4))
         float2.put(texture2).position(0)
         textureVertices[2] = float2
 
-        val float3 = ByteBuffer.allocateDirect(texture3.size * 4).asNativeFloatBufferChained()
+        val float3 = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(texture3.size * 4))
         float3.put(texture3).position(0)
         textureVertices[3] = float3
 

@@ -35,6 +35,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnSetImageUriCompleteLis
         cropImageView?.setOnSetImageUriCompleteListener(this)
         arguments?.let {
             cropOptions = it.getParcelable("CROP_IMAGE_EXTRA_OPTIONS")
+            cropOptions?.takeIf { o -> o.fixAspectRatio }?.let { o -> setAspectRatio(o.aspectRatioX, o.aspectRatioY) }
             cropUri = it.getParcelable("CROP_IMAGE_EXTRA_SOURCE")
             cropUri?.let {
                 // The image loads only once storage read permission is granted and the fragment is

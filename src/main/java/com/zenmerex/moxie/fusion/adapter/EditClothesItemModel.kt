@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import core.display.image.loader.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 import com.tellavo.framework.ext.getDp
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout

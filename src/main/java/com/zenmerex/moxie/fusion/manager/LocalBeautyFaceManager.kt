@@ -5,7 +5,8 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.base.file.storage.FormulaConverter
+import app.storage.FormulaConverter
+import app.editor.template.LocalTargetSubscriber
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.util.MD5Util
@@ -429,19 +430,19 @@ internal object LocalBeautyFaceManager {
                 clipTarget = ClipTarget(
                     pageSource.desc, 3, "network", null, localTargetId, 0, 1, null, null, null, null,
                     displayPath ?: srcUri, false, false, false, false, 1, 1, null,
-                    urlImageInfo = imageInfoResult,
-                    level = MakeupDefaults.defaultIntensity,
-                    color = MakeupDefaults.defaultColor,
-                    ratio = -1f
+                    itemInfo = imageInfoResult,
+                    sgMakeupIntensity = MakeupDefaults.getDefaultIntensity(),
+                    sgMakeupColor = MakeupDefaults.getDefaultColor(),
+                    sgMakeupLipstick = -1f
                 )
             }
             if (clipTarget == null) {
                 clipTarget = ClipTarget(
                     pageSource.desc, 1, null, null, localTargetId, 0, 1, null, null, null, null,
                     displayPath ?: srcUri, false, false, false, false, 1, 1, null,
-                    level = MakeupDefaults.defaultIntensity,
-                    color = MakeupDefaults.defaultColor,
-                    ratio = -1f
+                    sgMakeupIntensity = MakeupDefaults.getDefaultIntensity(),
+                    sgMakeupColor = MakeupDefaults.getDefaultColor(),
+                    sgMakeupLipstick = -1f
                 )
             }
             return clipTarget
@@ -469,7 +470,7 @@ internal object LocalBeautyFaceManager {
             return result
         }
 
-        fun isValid() = isValidFile(targetPath)
+        fun isValid() = targetPath.isValidFile()
 
         override fun describeContents(): Int {
             return 0
@@ -494,6 +495,6 @@ internal object LocalBeautyFaceManager {
     }
 
     class CommandException(
-        val ec: Int, val em: String, val ecmd: DialogConfig
+        val ec: Int, val em: String?, val ecmd: DialogConfig?
     ) : Exception()
 }

@@ -24,7 +24,7 @@ class ClipCollectViewModel : ViewModel() {
     fun collectClip(clipId: String, type: Int, isCollect: Boolean) {
         launchCoroutine(
             viewModelScope, Dispatchers.IO,
-            block = ClipFavoriteCoroutine(isCollect, this, clipId, type)
+            block = { ClipFavoriteCoroutine(isCollect, this@ClipCollectViewModel, clipId, type) }
         )
     }
 

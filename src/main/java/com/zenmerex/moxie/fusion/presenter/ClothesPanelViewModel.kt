@@ -9,7 +9,7 @@ import app.fusion.api.RoleApi
 import app.fusion.task.ClothesCategoriesLoader
 import app.fusion.task.ClothesPageLoader
 import app.fusion.task.CoreServiceProvider
-import app.fusion.task.DressServiceProvider
+import app.fusion.task.E2ServiceProvider
 import com.tellavo.framework.bean.APIResultState
 import com.tellavo.framework.bean.PageListBean
 import com.zenmerex.moxie.fusion.bean.ApiEditorCategories
@@ -30,8 +30,8 @@ class ClothesPanelViewModel(   private val state: SavedStateHandle
     /**
      * Both repositories are created on first use.
      */
-    private val editorRepoLazy = lazy(CoreServiceProvider)
-    private val dressRepoLazy = lazy(DressServiceProvider)
+    private val editorRepoLazy = lazy(CoreServiceProvider.INSTANCE)
+    private val dressRepoLazy = lazy(E2ServiceProvider)
 
     val editorRepo: FusionApi
         get() = editorRepoLazy.value
@@ -62,7 +62,7 @@ class ClothesPanelViewModel(   private val state: SavedStateHandle
 
         launchCoroutine(
             viewModelScope,
-            block = ClothesCategoriesLoader(this)
+            block = { ClothesCategoriesLoader(this@ClothesPanelViewModel).load() }
         )
     }
 
@@ -72,14 +72,18 @@ class ClothesPanelViewModel(   private val state: SavedStateHandle
      */
     val pageSize = 20
 
+    /** The page the last loadCategoryCards asked for; the card request reads it. */
+    var currentPage = 0
+
     /**
      * Each call launches a new coroutine. Earlier loads are not cancelled here, so overlapping
      * pages can both post to cardsLiveData.
      */
     fun loadCategoryCards(categoryId: String, page: Int) {
+        currentPage = page
         launchCoroutine(
             viewModelScope,
-            block = ClothesPageLoader(this, categoryId, page)
+            block = { ClothesPageLoader(this@ClothesPanelViewModel, categoryId, roleType.code).load() }
         )
     }
 }

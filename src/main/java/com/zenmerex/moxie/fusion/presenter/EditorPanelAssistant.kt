@@ -96,6 +96,12 @@ class EditorPanelAssistant : Fragment() {
         UIUtil.slideIn(panel, R.anim.slide_dec_in, listener, duration)
     }
 
+    /** Shows again the panel last shown for this action; nothing when none was shown for it. */
+    fun showPanel(action: EditorAction) {
+        val panel = panelsByAction[action] ?: return
+        showPanel(panel, action)
+    }
+
     fun hidePanel(action: EditorAction, duration: Long = -1, onEnd: (() -> Unit)? = null) {
         val victim = panelsByAction[action] ?: return
         hidePanel(victim, duration, onEnd)

@@ -15,7 +15,7 @@ import com.zenmerex.moxie.fusion.bean.RoleType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RoleViewModel(state: SavedStateHandle) : SingleListViewModel(state) {
+class RoleViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleProfile>(state) {
 
     companion object {
         private const val STATE_ROLE_TYPE = "role_state_role_type"

@@ -17,15 +17,14 @@ import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.ViewPagerBottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
-import com.zenmerex.moxie.R.id
 import com.zenmerex.moxie.fusion.bean.ApiEditorCategory
 import com.zenmerex.moxie.fusion.bean.RoleType
 import com.zenmerex.moxie.fusion.presenter.ClothesPanelViewModel
-import com.zenmerex.moxie.fusion.support.ClothesCategoriesLambda
-import com.zenmerex.moxie.fusion.support.FragmentActivityFactoryFetcher
-import com.zenmerex.moxie.fusion.support.FragmentActivityStoreGetter
-import com.zenmerex.moxie.fusion.support.SheetStateHider
-import com.zenmerex.moxie.widget.TabTextFormatListener
+import app.fusion.ui.ClothesCategoriesLambda
+import app.fusion.ui.ActivityFactoryProvider
+import app.fusion.ui.ActivityStoreProvider
+import app.fusion.ui.SheetStateHider
+import ui.TabTextFormatListener
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
 
@@ -35,8 +34,8 @@ class ClothesPanelDialogFragment : BaseFragment() {
 
     private val viewModel: ClothesPanelViewModel by createViewModelLazy(
         ClothesPanelViewModel::class,
-        FragmentActivityStoreGetter(this),
-        FragmentActivityFactoryFetcher(this)
+        ActivityStoreProvider(this),
+        ActivityFactoryProvider(this)
     )
 
     private lateinit var bottomSheetBehavior: ViewPagerBottomSheetBehavior<LinearLayout>
@@ -75,14 +74,14 @@ class ClothesPanelDialogFragment : BaseFragment() {
         // missing.
         roleType = arguments?.getInt("role_type") ?: RoleType.RT2D.code
 
-        getView()?.findViewById<View>(id.behaviorLayout)!!.let {
+        getView()?.findViewById<View>(R.id.behaviorLayout)!!.let {
             val layoutParams = it.layoutParams as ViewGroup.LayoutParams
             // Leaves a strip of status bar plus 60dp above the sheet. For example, 2340 - 80 - 180
             // (60dp at 3x) = 2080px.
             layoutParams.height = UIUtil.getScreenHeight() - UIUtil.getStatusBarHeight(requireContext()) - 60.dp
             it.layoutParams = layoutParams
         }
-        bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(getView()?.findViewById(id.behaviorLayout))
+        bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(getView()?.findViewById(R.id.behaviorLayout))
         bottomSheetBehavior.apply {
             // With no peek height, the collapsed state hides the sheet entirely. Outside clicks
             // and onHiddenChanged collapse it that way.
@@ -92,7 +91,7 @@ class ClothesPanelDialogFragment : BaseFragment() {
             setBottomSheetCallback(SheetStateHider(this@ClothesPanelDialogFragment))
         }
         MomoMainThreadExecutor.postDelayed("show_behavior_layout", { expandSheet() }, 50L)
-        getView()?.findViewById<View>(id.touchOutsideView)!!.setOnClickListener(::hideOnOutsideClick)
+        getView()?.findViewById<View>(R.id.touchOutsideView)!!.setOnClickListener(::hideOnOutsideClick)
 
         viewModel.categoriesLiveData
             .observe(requireActivity(), APIResultObserver(ClothesCategoriesLambda(this@ClothesPanelDialogFragment), null, null, false))
@@ -120,11 +119,11 @@ class ClothesPanelDialogFragment : BaseFragment() {
             }
         }
         // Keeps two pages on each side of the current one alive.
-        getView()?.findViewById<ViewPager>(id.viewPager)!!.offscreenPageLimit = 2
-        getView()?.findViewById<ViewPager>(id.viewPager)!!.adapter = adapter
+        getView()?.findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 2
+        getView()?.findViewById<ViewPager>(R.id.viewPager)!!.adapter = adapter
         // Tabs take their titles from getPageTitle, so the adapter must be set before this call.
-        getView()?.findViewById<TabLayout>(id.tabLayout)!!.setupWithViewPager(getView()?.findViewById(id.viewPager))
-        getView()?.findViewById<TabLayout>(id.tabLayout)!!.addOnTabSelectedListener(TabTextFormatListener())
+        getView()?.findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(getView()?.findViewById(R.id.viewPager))
+        getView()?.findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(TabTextFormatListener())
     }
 
     private fun hideOnOutsideClick(view: View) {

@@ -17,24 +17,24 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import core.kit.app.editor.items.PanelItemModel
-import core.kit.app.editor.items.UiParams
-import core.kit.app.editor.panel.AllClothesPanelItem
-import core.kit.app.editor.panel.ClothLongClickHook
-import core.kit.app.editor.panel.ClothesItemClickHook2
-import core.kit.app.editor.panel.ClothesLoadMoreListener2
-import core.kit.app.editor.panel.ClothesLoadMoreListener3
-import core.kit.app.editor.panel.ClothesPanelClickHook
+import app.editor.panel.PanelItemModel
+import app.editor.panel.UiParams
+import app.fusion.ui.AllClothesPanelItem
+import app.fusion.ui.ClothLongClickHook
+import app.fusion.ui.ClothesItemClickHook2
+import app.fusion.ui.ClothesLoadMoreListener2
+import app.fusion.ui.ClothesLoadMoreListener3
+import app.fusion.ui.ClothesPanelClickHook
 import core.kit.app.editor.panel.ClothesPanelItemModel
-import core.kit.app.editor.panel.ClothesScrollToSelectedListener
-import core.kit.app.editor.panel.DividerBinder
-import core.kit.app.editor.panel.Effect2DPanelModel
-import core.kit.app.editor.panel.EditorActionMarker
-import core.kit.app.editor.panel.EffectPanelItem
-import core.kit.app.editor.panel.EffectScrollAnimatorListener
-import core.kit.app.editor.panel.RoleActionPanelItem
-import core.kit.app.editor.panel.RoundRectOutlineProvider2
-import core.kit.app.editor.panel.ScrollToPositionListener
+import app.fusion.ui.ClothesScrollToSelectedListener
+import app.fusion.ui.DividerBinder
+import app.fusion.ui.Effect2DPanelModel
+import app.fusion.ui.EditorActionMarker
+import app.fusion.ui.EffectPanelItem
+import app.fusion.ui.EffectScrollAnimatorListener
+import app.fusion.ui.RoleActionPanelItem
+import app.fusion.ui.RoundRectOutlineProvider2
+import app.fusion.ui.ScrollToPositionListener
 import app.util.CommonUtils
 import com.tellavo.framework.ext.getDrawableArray
 import com.tellavo.framework.recyclerView.FilterCementAdapter
@@ -52,7 +52,7 @@ import com.zenmerex.moxie.fusion.bean.ClothTaskParams
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
 import com.zenmerex.moxie.fusion.bean.Effect2DType
 import com.zenmerex.moxie.fusion.bean.RoleType
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.moxie.fusion.presenter.ClothesViewModelV2
 import com.zenmerex.moxie.fusion.presenter.Effects2DViewModel
 import com.zenmerex.moxie.fusion.presenter.FittingRoomViewModel
@@ -126,7 +126,7 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
 
     // Back is consumed while the fitting room is processing.
     override fun canHandleBack(): Boolean {
-        return fittingRoomViewModelLazy.value.isProcessing()
+        return fittingRoomViewModelLazy.value.isProcessing
     }
 
     fun createDefaultItemStyle(): UiParams {

@@ -192,12 +192,12 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     fun updateSampleHint() {
         // The sample hint appears only in the editor and only for a default role.
-        if (pageType != PageType.EDITOR) {
+        if (getPageType() != PageType.EDITOR) {
             view?.findViewById<TextView>(com.zenmerex.moxie.R.id.tvSampleHint)?.visibility = View.GONE
             return
         }
 
-        val params = getFittingViewModel().getCommittedParamsLive().value
+        val params = fittingViewModel.getCommittedParamsLive().value
         val role = params?.roleInfo
         view?.findViewById<TextView>(com.zenmerex.moxie.R.id.tvSampleHint)?.visibility =
             if (role != null && role.isDefaultRole) View.VISIBLE else View.GONE
@@ -206,13 +206,13 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     fun updateWatermarkVisibility() {
         // The watermark is hidden in the editor and whenever a result has an action video preview;
         // otherwise it is shown.
-        if (pageType == PageType.EDITOR) {
+        if (getPageType() == PageType.EDITOR) {
             getPreviewImageView()?.visibility = View.INVISIBLE
             return
         }
 
         val showResult =
-            getFittingViewModel().getResultLive().value?.result2D?.actionVideoPreviewPath != null
+            fittingViewModel.getResultLive().value?.result2D?.actionVideoPreviewPath != null
         if (showResult) {
             getPreviewImageView()?.visibility = View.INVISIBLE
         } else {
@@ -234,7 +234,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         assert(pipelineViewModel != null)
 
         getClothesPanelViewModel().setRoleType(RoleType.RT2D)
-        getRoleViewModel().setRoleType(RoleType.RT2D)
+        roleViewModel.setRoleType(RoleType.RT2D)
         getClothesViewModel().setRoleType(RoleType.RT2D)
 
         contentView.findViewById<ViewStub>(R.id.editorContentStub).apply {
@@ -284,7 +284,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         }
 
-        getFittingViewModel().getActiveParamsLive().observe(viewLifecycleOwner, ::onClothParamsChanged)
+        fittingViewModel.getActiveParamsLive().observe(viewLifecycleOwner, ::onClothParamsChanged)
 
         fun onEffectPairChanged(pair: Pair<ClothTaskParams?, ClothTaskParams?>?) {
             // Both the previous and the current params must be present; with either side null
@@ -301,7 +301,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             }
         }
 
-        getFittingViewModel().getParamsPairLive().observe(viewLifecycleOwner, ::onEffectPairChanged)
+        fittingViewModel.getParamsPairLive().observe(viewLifecycleOwner, ::onEffectPairChanged)
 
         fun onTaskStatusChanged(status: TaskStatus) {
             val p = player ?: return
@@ -372,7 +372,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
         super.switchToResult()
         // Watermark, hint and result display are updated only when a 2D result exists.
-        val result = getFittingViewModel().getResultLive().value?.result2D ?: return
+        val result = fittingViewModel.getResultLive().value?.result2D ?: return
         updateWatermarkVisibility()
         updateSampleHint()
         doAfterLoaded(ShowResultAction(this, result))
@@ -381,7 +381,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     override fun onProcessorReady(process: IImageProcess) {}
 
     override fun onShareTarget(from: String) {
-        getFittingViewModel().getResultLive().value?.result2D?.let {
+        fittingViewModel.getResultLive().value?.result2D?.let {
             doAfterLoaded(FittingRoom2DResultLauncher(this,
                 it,
                 from))
@@ -429,7 +429,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         if (r == null) {
             view?.findViewById<TextView>(com.zenmerex.moxie.R.id.tvSave)?.visibility = View.GONE
             setDisplayMode(DisplayMode.CLOTH_IMAGE)
-            val activeRole = getFittingViewModel().getActiveParamsLive().value?.roleInfo
+            val activeRole = fittingViewModel.getActiveParamsLive().value?.roleInfo
             if (activeRole != null) {
                 val role = activeRole.url
                 roleImageUrl = role
@@ -561,7 +561,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         // When nothing could be captured, the active role's image is loaded as the source.
         if (refBm == null) {
-            getFittingViewModel().getActiveParamsLive().value?.roleInfo?.url?.let {
+            fittingViewModel.getActiveParamsLive().value?.roleInfo?.url?.let {
                 refBm = withContext(Dispatchers.IO) { it.load(this@FittingRoom2DFragment) }
             }
         }
@@ -664,7 +664,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
         // Default roles are not added to the role list, but they are still switched to.
         if (!role.isDefaultRole) {
-            getRoleViewModel().addRole(role)
+            roleViewModel.addRole(role)
         }
         switchRole(role, true)
     }
@@ -674,7 +674,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         requestClip: Boolean
     ) {
         val params =
-            (getFittingViewModel().getActiveParamsLive().value ?: ClothTaskParams(getEnterParams(), role
+            (fittingViewModel.getActiveParamsLive().value ?: ClothTaskParams(getEnterParams(), role
         )).let {
             // Changing the role always drops the current action but keeps the rest of the 2D
             // effect, so an action made for the old role is not carried over.
@@ -690,12 +690,12 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 findPanelAssistant()?.hidePanel(EditorAction.ACTION_ROLE_LIST)
             }
         }
-        getFittingViewModel().make(params, pageType!!)
+        fittingViewModel.make(params, getPageType())
     }
 
     override fun applyClip(cloth: ClipTarget) {
         val clipId = cloth.clipId ?: return
-        val val2 = getFittingViewModel().getActiveParamsLive().value ?: return
+        val val2 = fittingViewModel.getActiveParamsLive().value ?: return
         // Only a default effect of type ACTION is carried into the new clip; any other type is
         // replaced by no effect here, and a TEMPLATE default is queued below instead.
         val effect = when (defaultEffect?.type) {
@@ -708,9 +708,9 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             clip = Clip(cloth, null, null),
             effect2D = effect
         )
-        getFittingViewModel().make(now, pageType!!)
+        fittingViewModel.make(now, getPageType())
         lifecycleScope.launch {
-            val target = getFittingViewModel().loadTarget(clipId)
+            val target = fittingViewModel.loadTarget(clipId)
             if (target == null) {
                 showBaseToast("读取换装素材失败")
                 return@launch
@@ -718,8 +718,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             // The active params are read again after loading, because they may have changed while
             // the target was loading; the loaded target replaces the clip's target and clears its
             // tag.
-            val activeParams = getFittingViewModel().getActiveParamsLive().value ?: return@launch
-            getFittingViewModel().commitParams(
+            val activeParams = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            fittingViewModel.commitParams(
                 activeParams.copy(
                     clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
                 )
@@ -736,20 +736,20 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun applyClipWithTag(cloth: ClipTarget, cType: String?, cTag: String?) {
         val clipId = cloth.clipId ?: return
-        val val2 = getFittingViewModel().getActiveParamsLive().value ?: return
+        val val2 = fittingViewModel.getActiveParamsLive().value ?: return
         val now = val2.copy(
             clip = Clip(cloth, cType, cTag),
             effect2D = val2.effect2D?.copy(action = null)
         )
-        getFittingViewModel().make(now, pageType!!)
+        fittingViewModel.make(now, getPageType())
         lifecycleScope.launch {
-            val target = getFittingViewModel().loadTarget(clipId)
+            val target = fittingViewModel.loadTarget(clipId)
             if (target == null) {
                 showBaseToast("读取换装素材失败")
                 return@launch
             }
-            val activeParams = getFittingViewModel().getActiveParamsLive().value ?: return@launch
-            getFittingViewModel().commitParams(
+            val activeParams = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            fittingViewModel.commitParams(
                 activeParams.copy(
                     clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
                 )
@@ -794,12 +794,12 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         // A video action with a cache key is first tried as a forced refresh of the active params;
         // only if that commit fails is the detail sheet shown.
         if (cacheKey != null && info?.action != null && info.action?.actionType == DressActionType.VIDEO_ACTION.code) {
-            getFittingViewModel().getActiveParamsLive().value?.run {
+            fittingViewModel.getActiveParamsLive().value?.run {
                 val now = copy(
                     effect2D = info,
                     forceRefresh = true
                 )
-                val success = getFittingViewModel().commitParams(now)
+                val success = fittingViewModel.commitParams(now)
                 if (success) {
                     applyEffect(info)
                     return
@@ -817,15 +817,15 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     private fun applyEffect(info: Effect2DInfo?) {
         if (info != null && info.type == Effect2DType.TEMPLATE) {
-            Statistics.logTemplateUse(info, pageType!!)
+            Statistics.logTemplateUse(info, getPageType())
         }
 
         val apiTemplate = info?.template
 
         lifecycleScope.launch {
             onTemplateSelected(apiTemplate)
-            val params = getFittingViewModel().getActiveParamsLive().value ?: return@launch
-            getFittingViewModel().commitParams(params.copy(effect2D = info))
+            val params = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            fittingViewModel.commitParams(params.copy(effect2D = info))
         }
 
     }
@@ -843,7 +843,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 this.applyTemplate(cached)
             } else {
                 templateJob = lifecycleScope.launch {
-                    getFittingViewModel().loadTemplate(template)?.run {
+                    fittingViewModel.loadTemplate(template)?.run {
                         applyTemplate(this)
                     }
                 }

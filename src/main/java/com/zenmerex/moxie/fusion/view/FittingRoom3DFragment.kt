@@ -97,7 +97,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         if (profile != null) {
             // The default role is still shown through switchRole but is never stored as the
             // selected role.
-            if (!profile.isDefaultRole()) {
+            if (!profile.isDefaultRole) {
                 roleViewModel.selectRole(profile)
             }
             switchRole(profile, true)
@@ -160,19 +160,19 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
     private var loadedVideoPath: String? = null
 
     fun updateSampleHintVisibility() {
-        if (pageType != PageType.EDITOR) {
+        if (getPageType() != PageType.EDITOR) {
             view?.findViewById<TextView>(MoxieR.id.tvSampleHint)?.visibility = View.GONE
             return
         }
         // The sample hint appears only on the editor page and only when the committed task uses
         // the default role.
-        val showSample = fittingViewModel.committedParamsLive.value?.roleInfo?.isDefaultRole() == true
+        val showSample = fittingViewModel.committedParamsLive.value?.roleInfo?.isDefaultRole == true
         view?.findViewById<TextView>(MoxieR.id.tvSampleHint)?.visibility = if (showSample) View.VISIBLE else View.GONE
     }
 
     fun updateWatermarkVisibility() {
         when {
-            pageType == PageType.EDITOR -> {
+            getPageType() == PageType.EDITOR -> {
                 // 编辑页不显示水印
                 getPreviewImageView()?.visibility = View.INVISIBLE
                 return
@@ -291,7 +291,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                     CloseableSingleListPanel.setPanelAction(it, EditorAction.ACTION_ROLE_ACTION)
                 }
             })) {
-            panelAssistant?.showPanel(layout, EditorAction.ACTION_ROLE_ACTION, animated = true)
+            findPanelAssistant()?.showPanel(layout, EditorAction.ACTION_ROLE_ACTION)
         }
     }
 
@@ -428,12 +428,12 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                 clip = ClipTarget.create(clipId),
                 action = ApplyClothAction.DEFAULT(),
                 role = role,
-                effect = if (role?.isDefaultRole() == false) cloth.applyEffectParams(activeParams.effect3D?.naturalPoseTimeRanges) else null
+                effect = if (role?.isDefaultRole == false) cloth.applyEffectParams(activeParams.effect3D?.naturalPoseTimeRanges) else null
             )
             // The short pause before make gives the preparing state set above a moment to show;
             // applyClipWithTag waits 360 ms and does not call startPreparing.
             delay(250)
-            fittingViewModel.make(params = params, pageType = pageType)
+            fittingViewModel.make(params = params, pageType = getPageType())
         }
     }
 
@@ -456,7 +456,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                     effect = cloth.applyEffectParams(effect3D?.naturalPoseTimeRanges)
                 )
                 params
-            }, pageType = pageType)
+            }, pageType = getPageType())
         }
     }
 
@@ -592,7 +592,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         if (activeParams != null) {
             // The 360 flag always follows the chosen action, so the task and its effect stay
             // consistent.
-            fittingViewModel.make(activeParams.copy(effect3D = item, is360Video = item.is360Video()), pageType)
+            fittingViewModel.make(activeParams.copy(effect3D = item, is360Video = item.is360Video()), getPageType())
         }
     }
 
@@ -614,10 +614,10 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         if (needReplaceClothIfNotMatch) {
             // A null clip only matters for a non-default role; otherwise the role list panel is
             // closed. Either way the role is applied through make with roleChanged set.
-            if (clip == null && !role.isDefaultRole()) {
+            if (clip == null && !role.isDefaultRole) {
                 Toaster.show(R.string.create_3d_role_succeed_but_cloth_not_found)
             } else {
-                panelAssistant?.hidePanel(EditorAction.ACTION_ROLE_LIST)
+                findPanelAssistant()?.hidePanel(EditorAction.ACTION_ROLE_LIST)
             }
         }
         fittingViewModel.make(activeParams.copy(roleInfo = role, roleChanged = true), pageType)

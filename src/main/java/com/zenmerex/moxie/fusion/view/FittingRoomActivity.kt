@@ -62,7 +62,7 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
     }
 
     // Tracks the latest role id so it can be released when the activity is destroyed.
-    roleViewModel.roleProfileLiveData.observe(this, {
+    roleViewModel.itemLiveData.observe(this, {
       roleId = it?.id
     })
   }

@@ -38,7 +38,7 @@ import com.zenmerex.moxie.fusion.widget.ZoomParentFrameLayout
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.pep.R
 import com.zenmerex.moxie.R as MoxieR
-import app.fusion.clip.PageSource
+import app.fusion.clip.Statistics.PageSource
 import app.fusion.task.EditorAction
 import app.fusion.task.TaskCreateInfo
 import app.fusion.ui.ActivityFactoryProvider
@@ -58,12 +58,12 @@ import app.fusion.ui.FusionLoadingViewProvider
 import app.fusion.ui.ItemFlagSelector
 import app.fusion.ui.NavLayoutLookup2
 import app.fusion.ui.PanelMenuContainerLookup
-import app.fusion.ui.RoleDeleteAction
+import app.fusion.ui.RoleSelectLambda
 import app.fusion.ui.SubPageBackViewProvider
 import app.fusion.ui.ZoomChildLookup
 import kotlinx.coroutines.launch
 
-abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelListener, RolePanel.RoleListener, ClothesPanelV3.ClothesPanelListener, FittingRoomMenuPanel.ActionHandler, ClothesPanelSubFragment.Callback, EditorShareListFragment.ShareCallback {
+abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelActionListener, RolePanel.RoleListener, ClothesPanelV3.ClothesPanelListener, FittingRoomMenuPanel.ActionHandler, ClothesPanelSubFragment.Callback, EditorShareListFragment.ShareCallback {
   private var clipTarget: ClipTarget? = null
   private var roleProfile: ApiRoleProfile? = null
   override fun getRootContainer(): ViewGroup = FittingRoomPageContainerGetter(this).invoke()!!
@@ -168,7 +168,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
       return true
     }
     // While a task is processing, back aborts it instead of leaving the page.
-    if (fittingViewModel.isProcessing()) {
+    if (fittingViewModel.isProcessing) {
       exitFitting()
       return true
     }
@@ -295,8 +295,8 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     }
   }
 
-  override fun onPanelAction(action: EditorAction) {
-    panelAssistant?.showPanel(action)
+  override fun onAction(action: EditorAction) {
+    findPanelAssistant()?.showPanel(action)
   }
 
   override fun onRoleClick(item: ApiRoleProfile) {
@@ -304,11 +304,11 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
   }
 
   override fun onRoleDelete(item: ApiRoleProfile, clickView: ImageView) {
-    val value = roleViewModel.roleListLive.value
+    val value = roleViewModel.pagedItemsLiveData.value
     val roleList = value?.first
     // The last remaining role cannot be deleted
     if (!roleList.isNullOrEmpty() && roleList.size > 1) {
-      context?.reConfirm(getDeleteTip(), R.string.common_delete, onConfirm = RoleDeleteAction(this, item))
+      context?.let { reConfirm(it, getDeleteTip(), R.string.common_delete, block = RoleSelectLambda(this, item)) }
     }
   }
 
@@ -341,7 +341,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     if (status == TaskStatus.CANCELLED || status == TaskStatus.FAILED) {
       // On cancel or failure, the delayed tasks chosen by ItemFlagSelector are dropped so they do
       // not run against a task that will never finish.
-      pendingTasks.removeAll(ItemFlagSelector.INSTANCE)
+      pendingTasks.removeAll(ItemFlagSelector)
     }
   }
 
@@ -366,7 +366,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     // Only acts when the role actually changed and the previous role was not the default one; a
     // default previous role never triggers a fallback.
     if (roleNow != null && roleBefore != null && roleNow != roleBefore && !roleBefore.isDefaultRole) {
-      val value = roleViewModel.roleListLive.value
+      val value = roleViewModel.pagedItemsLiveData.value
       val roleList = value?.first
       // An empty or missing role list also counts as the previous role being gone.
       if (roleList.isNullOrEmpty() || !roleList.contains(roleBefore)) {
@@ -399,7 +399,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
 
   override fun getMakeStatusLiveData(): LiveData<TaskStatus> = fittingViewModel.statusLive
 
-  override fun getMakeFailedLiveData(): LiveData<MakeFailedMsg> = fittingViewModel.failedMsgLive
+  override fun getMakeFailedLiveData(): LiveData<MakeFailedMsg> = fittingViewModel.failedMsg
 
   override fun getRestTimeLiveData(): LiveData<Int> = fittingViewModel.progressLive
 
@@ -415,7 +415,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelLis
     fun createRolePanel(): Fragment {
         val panel = RolePanel()
         // The role panel is tagged with ACTION_ROLE_LIST before it is committed.
-        CloseableSingleListPanel.setAction(panel, EditorAction.ACTION_ROLE_LIST)
+        CloseableSingleListPanel.setPanelAction(panel, EditorAction.ACTION_ROLE_LIST)
         return panel
     }
   }

@@ -33,7 +33,7 @@ class FittingRoomMenuPanel:EditorFragment<FittingRoomMenuPanel.ActionHandler>(Ac
     }
 
     interface ActionHandler:EditorActionMarker{
-        fun onAction(action:EditorAction)
+        fun onMenuAction(action:EditorAction)
     }
 
 
@@ -65,7 +65,7 @@ class FittingRoomMenuPanel:EditorFragment<FittingRoomMenuPanel.ActionHandler>(Ac
             menuRole.setText(getString(R.string.editor_menu_2d_role))
         }
         menuRole.setOnClickListener {
-            transaction?.onAction(EditorAction.ACTION_ROLE_LIST)
+            transaction?.onMenuAction(EditorAction.ACTION_ROLE_LIST)
         }
 
         // Any home action other than ACTION_HOME hides the role entry; only currentAction becoming

@@ -26,18 +26,18 @@ open class RoleActionPanel : CloseableSingleListPanel<ApiRoleAction, RoleActionP
    * Keeps the highlighted item in step with the view model's current action.
    */
   private val currentActionObserver = Observer<ApiRoleAction?> {
-    updateSelectedItem(it)
+    highlightSelected(it)
   }
 
-  override fun isPanelEnabled(): Boolean {
-    return fittingRoomViewModel.isFittingEnabled()
+  override fun isSelectable(): Boolean {
+    return !fittingRoomViewModel.isProcessing
   }
 
-  override fun onRequestData() {
-    roleActionViewModel.requestData()
+  override fun loadItems() {
+    roleActionViewModel.refresh()
   }
 
-  override fun getPanelTitle(): String {
+  override fun getTitle(): String {
     return AppStorage.application.getString(R.string.editor_3d_effect_panel_title)
   }
 
@@ -75,16 +75,14 @@ open class RoleActionPanel : CloseableSingleListPanel<ApiRoleAction, RoleActionP
     return UiParams(null, null, width, height, radius, colorStateList, strokeWidth)
   }
 
-  override fun onItemSelected(item: ApiRoleAction?) {
-    // A null selection is ignored and the listener is not called.
-    item ?: return
-    getListener()?.onActionSelected(item)
+  override fun onItemClicked(item: ApiRoleAction) {
+    transaction?.onActionSelected(item)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    roleActionViewModel.getCurrentAction().observe(viewLifecycleOwner, currentActionObserver)
-    roleActionViewModel.getActions().observe(viewLifecycleOwner, actionObserver)
+    roleActionViewModel.itemLiveData.observe(viewLifecycleOwner, currentActionObserver)
+    roleActionViewModel.pagedItemsLiveData.observe(viewLifecycleOwner, actionObserver)
   }
 
   /**
@@ -92,7 +90,7 @@ open class RoleActionPanel : CloseableSingleListPanel<ApiRoleAction, RoleActionP
    * updateItems.
    */
   private val actionObserver = Observer<Pair<List<ApiRoleAction>, Boolean>> {
-    val currentAction = roleActionViewModel.getCurrentAction().value
+    val currentAction = roleActionViewModel.itemLiveData.value
     val uiParams = createItemUiParams()
     val panelItems = it.first.map { roleAction ->
       buildItem(
@@ -115,12 +113,12 @@ open class RoleActionPanel : CloseableSingleListPanel<ApiRoleAction, RoleActionP
       item.icon,
       null,
       uiParams,
-      isItemSelected(item, target),
+      isSameItem(target, item),
       extraTag = item.topIcon
     )
   }
 
-  interface ActionListener: CloseableSingleListPanel.Callback {
+  interface ActionListener: CloseableSingleListPanel.PanelActionListener {
     fun onActionSelected(item: ApiRoleAction)
   }
 }

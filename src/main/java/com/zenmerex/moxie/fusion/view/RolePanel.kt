@@ -14,6 +14,7 @@ import app.editor.panel.PanelFuncItem
 import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import app.fusion.ui.RolePanelClickListener
+import com.talvetra.framework.cement.CementModel
 import com.tellavo.framework.util.PageFitter
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
 import com.zenmerex.moxie.fusion.bean.RoleType
@@ -31,7 +32,7 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
   private val fittingRoomViewModel by activityViewModels<FittingRoomViewModel>()
 
   private val currentRoleObserver = Observer<ApiRoleProfile?> {
-    updateSelectedItem(it)
+    highlightSelected(it)
   }
 
   /**
@@ -46,15 +47,15 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
     filterCoverWidth: Int,
     result: Pair<List<ApiRoleProfile>, Boolean>
   ) {
-    val currentRole = roleViewModel.getCurrentRole().value
+    val currentRole = roleViewModel.itemLiveData.value
     val uiParams = UiParams(
       nameBgColor = nameBgColor,
-      iconRes = null,
-      iconWidth = iconWidth,
-      iconHeight = iconHeight,
+      bg = null,
+      itemWidth = iconWidth,
+      itemHeight = iconHeight,
       roundCorner = roundCorner,
-      iconFilterColor = ColorStateList.valueOf(resources.getColor(R.color.white)),
-      filterCoverWidth = filterCoverWidth
+      nameTextColor = ColorStateList.valueOf(resources.getColor(R.color.white)),
+      borderWidth = filterCoverWidth
     )
     val items = result.first.map {
       PanelItemModel(
@@ -64,7 +65,7 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
         it.url,
         null,
         uiParams,
-        isItemSelected(it, currentRole),
+        isSameItem(currentRole, it),
         it.urlRect
       )
     }
@@ -72,12 +73,12 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
       CREATE_ROLE,
       UiParams(
         nameBgColor = null,
-        iconRes = R.drawable.bg_editor_create_new_3d_role,
-        iconWidth = iconWidth,
-        iconHeight = iconHeight,
+        bg = R.drawable.bg_editor_create_new_3d_role,
+        itemWidth = iconWidth,
+        itemHeight = iconHeight,
         roundCorner = roundCorner,
-        iconFilterColor = ColorStateList.valueOf(Color.parseColor("#C55E75")),
-        filterCoverWidth = filterCoverWidth
+        nameTextColor = ColorStateList.valueOf(Color.parseColor("#C55E75")),
+        borderWidth = filterCoverWidth
       ),
       R.drawable.ic_editor_add_3d_role,
       R.string.editor_panel_create_3d_role
@@ -86,22 +87,22 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
       CREATE_ROLE,
       UiParams(
         nameBgColor = null,
-        iconRes = R.drawable.bg_editor_create_new_2d_role,
-        iconWidth = iconWidth,
-        iconHeight = iconHeight,
+        bg = R.drawable.bg_editor_create_new_2d_role,
+        itemWidth = iconWidth,
+        itemHeight = iconHeight,
         roundCorner = roundCorner,
-        iconFilterColor = ColorStateList.valueOf(Color.parseColor("#DC8227")),
-        filterCoverWidth = filterCoverWidth
+        nameTextColor = ColorStateList.valueOf(Color.parseColor("#DC8227")),
+        borderWidth = filterCoverWidth
       ),
       R.drawable.ic_editor_add_2d_role,
       R.string.editor_panel_create_2d_role
     )
     // Inserting at index 0 twice leaves the list as: create item, divider, then the profiles.
-    val buildList = items.toMutableList<Any>().apply {
+    val buildList = items.toMutableList<CementModel<*>>().apply {
       add(0, PanelDividerModel())
       // Only one create entry is shown, picked by the role type at the time the list is built;
       // both use the CREATE_ROLE tag.
-      add(0, if (roleViewModel.getRoleType().value == RoleType.RT3D) {
+      add(0, if (roleViewModel.roleType.value == RoleType.RT3D) {
         create3DRolePanelItem
       } else {
         create2DRolePanelItem
@@ -111,27 +112,27 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
     updateItems(buildList, result.second)
   }
 
-  override fun isPanelEnabled(): Boolean {
-    return fittingRoomViewModel.isFittingEnabled()
+  override fun isSelectable(): Boolean {
+    return !fittingRoomViewModel.isProcessing
   }
 
-  override fun onRequestData() {
-    roleViewModel.requestData()
+  override fun loadItems() {
+    roleViewModel.refresh()
   }
 
-  override fun getPanelTitle(): String {
+  override fun getTitle(): String {
     // The title follows the role type value when it is read; a null value gives the 2D title.
-    return if (roleViewModel.getRoleType().value == RoleType.RT3D) {
+    return if (roleViewModel.roleType.value == RoleType.RT3D) {
       getString(R.string.editor_3d_role_panel_title)
     } else {
       getString(R.string.editor_2d_role_panel_title)
     }
   }
 
-  override fun onFuncItemClick(tag: String) {
+  override fun onTagChanged(tag: String) {
     // Both create entries share this tag, so a tap on either one calls onCreateRole.
     if (CREATE_ROLE == tag) {
-      getListener()?.onCreateRole()
+      transaction?.onCreateRole()
       return
     }
   }
@@ -140,15 +141,15 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
     super.onViewCreated(view, savedInstanceState)
     // The type observer is registered before the roles, so the help link's visibility is set from
     // the current type.
-    roleViewModel.getRoleType().observe(viewLifecycleOwner, currentRoleTypeObserver)
-    roleViewModel.getCurrentRole().observe(viewLifecycleOwner, currentRoleObserver)
+    roleViewModel.roleType.observe(viewLifecycleOwner, currentRoleTypeObserver)
+    roleViewModel.itemLiveData.observe(viewLifecycleOwner, currentRoleObserver)
     val nameBgColor = Color.parseColor("#EA97AD")
     // Role icons are 72x96 dp, portrait, unlike the square action items.
     val iconWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, PageFitter.displayMetrics).toInt()
     val iconHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, PageFitter.displayMetrics).toInt()
     val roundCorner = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, PageFitter.displayMetrics).toInt()
     val filterCoverWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, PageFitter.displayMetrics).toInt()
-    roleViewModel.getRoles().observe(viewLifecycleOwner) {
+    roleViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) {
       onProfilesLoaded(nameBgColor, iconWidth, iconHeight, roundCorner, filterCoverWidth, it)
     }
 
@@ -157,13 +158,12 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
     }
   }
 
-  override fun onItemSelected(item: ApiRoleProfile?) {
-    item ?: return
-    getListener()?.onRoleSelected(item)
+  override fun onItemClicked(item: ApiRoleProfile) {
+    transaction?.onRoleClick(item)
   }
 
   override fun onItemClick(item: ApiRoleProfile, clickView: ImageView) {
-    getListener()?.onRoleClicked(item, clickView)
+    transaction?.onRoleDelete(item, clickView)
   }
 
   private val currentRoleTypeObserver = Observer<RoleType> {
@@ -173,11 +173,11 @@ class RolePanel: CloseableSingleListPanel<ApiRoleProfile, RolePanel.RoleListener
 
   override fun getLayout(): Int = R.layout.fragment_panel_role
 
-  interface RoleListener : CloseableSingleListPanel.Callback {
+  interface RoleListener : CloseableSingleListPanel.PanelActionListener {
 
-    fun onRoleSelected(item: ApiRoleProfile)
+    fun onRoleClick(item: ApiRoleProfile)
 
-    fun onRoleClicked(item: ApiRoleProfile, clickView: ImageView)
+    fun onRoleDelete(item: ApiRoleProfile, clickView: ImageView)
 
     fun onCreateRole()
   }

@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.common.core.search.SearchApi
+import app.search.SearchService as SearchApi
 import app.search.net.SearchClipSubscriber
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
@@ -16,7 +16,7 @@ open class SearchClipListPresenterImpl(private val clipListParams: ClipListParam
      * page2 and userList are only stored for callers; fetch does not read them.
      */
     internal var page2: Int = 0
-    internal var userList: MutableList<UserProfileInfo>? = null
+    internal var userList: List<UserProfileInfo>? = null
 
     fun setUserList(userList: MutableList<UserProfileInfo>?) {
         this.userList = userList
@@ -37,7 +37,7 @@ open class SearchClipListPresenterImpl(private val clipListParams: ClipListParam
 
     override fun fetch(load: Boolean) {
         // Uses page and pageSize from the base presenter, so paging state lives there.
-        val observable = ApiClient.create(SearchApi::class.java).clips(clipListParams.params, page, pageSize)
+        val observable = ApiClient.create(SearchApi::class.java).clips(clipListParams.params, page, getPageSize())
         subscribe(observable, SearchClipSubscriber(load, this, view))
     }
 }

@@ -379,19 +379,19 @@ class BeautyEyeFilter : BasicFilter(), FaceDetectInterface, MultiFaceBeautyInter
         // The same pairing holds for each pair below.
         pos[0] = 2 * (face222Point!!.get(187) / width) - 1
         pos[1] = 1 - 2 * (face222Point!!.get(409) / height)
-        pos[2] = CommonUtils.unmapRange(face222Point!!.get(192),width,2f,1f)
+        pos[2] = CommonUtils.unmapRange(face222Point!!.get(192),width.toFloat(),2f,1f)
         pos[3] = 1 - 2 * (face222Point!!.get(414) / height)
-        pos[4] = CommonUtils.unmapRange(face222Point!!.get(196),width,2f,1f)
+        pos[4] = CommonUtils.unmapRange(face222Point!!.get(196),width.toFloat(),2f,1f)
         pos[5] = 1 - 2 * (face222Point!!.get(418) / height)
-        pos[6] = CommonUtils.unmapRange(face222Point!!.get(201),width,2f,1f)
+        pos[6] = CommonUtils.unmapRange(face222Point!!.get(201),width.toFloat(),2f,1f)
         pos[7] = 1 - 2 * (face222Point!!.get(423) / height)
-        pos[8] = CommonUtils.unmapRange(face222Point!!.get(206),width,2f,1f)
+        pos[8] = CommonUtils.unmapRange(face222Point!!.get(206),width.toFloat(),2f,1f)
         pos[9] = 1 - 2 * (face222Point!!.get(428) / height)
-        pos[10] = CommonUtils.unmapRange(face222Point!!.get(211),width,2f,1f)
+        pos[10] = CommonUtils.unmapRange(face222Point!!.get(211),width.toFloat(),2f,1f)
         pos[11] = 1 - 2 * (face222Point!!.get(433) / height)
-        pos[12] = CommonUtils.unmapRange(face222Point!!.get(216),width,2f,1f)
+        pos[12] = CommonUtils.unmapRange(face222Point!!.get(216),width.toFloat(),2f,1f)
         pos[13] = 1 - 2 * (face222Point!!.get(438) / height)
-        pos[14] = CommonUtils.unmapRange(face222Point!!.get(221),width,2f,1f)
+        pos[14] = CommonUtils.unmapRange(face222Point!!.get(221),width.toFloat(),2f,1f)
         pos[15] = 1 - 2 * (face222Point!!.get(443) / height)
 
         val vb = ByteBuffer.allocateDirect(pos.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().apply {

@@ -42,7 +42,7 @@ class BeautyEyeGroupFilter : GroupFilter() {
 	}
 
 	fun setIntensity(intensity: Float) {
-		beautyEyeComposeFilter.setIntensity(intensity)
+		beautyEyeComposeFilter.intensity = intensity
 	}
 
 	fun updateBeautyEyeBmp(bmp: Bitmap?, faceDegree: Float = 0f) {

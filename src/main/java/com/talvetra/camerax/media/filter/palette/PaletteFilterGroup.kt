@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.filter.GestureReceiverAdapter
-import com.talvetra.camerax.media.filter.ReadBitmapFilter
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
 import project.android.imageprocessing.filter.GroupFilter
 
@@ -14,7 +13,7 @@ class PaletteFilterGroup : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
 
     init {
         // The bitmap read from each frame becomes the palette's input bitmap.
-        readBitmapFilter.setBitmapDumper { paletteFilter.inputBitmap = it }
+        readBitmapFilter.bitmapDumper = { paletteFilter.inputBitmap = it }
         registerInitialFilter(readBitmapFilter)
         // Both filters receive the group input; only the palette's output leaves the group.
         registerInitialFilter(paletteFilter)

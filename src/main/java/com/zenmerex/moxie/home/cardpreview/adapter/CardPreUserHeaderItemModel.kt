@@ -48,7 +48,7 @@ class CardPreUserHeaderItemModel(
     val context: Context,
     val card: Card,
     var cardDetail: CardDetail,
-    private val tracker: IntentResultStore?,
+    val tracker: IntentResultStore?,
     private var clearBackground: Boolean
 ) : BaseFilterCementModel<CementViewHolder>() {
 

@@ -83,19 +83,26 @@ import app.fusion.clip.StatisticEvent
 import app.fusion.clip.Statistics
 import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
+import com.tellavo.framework.util.StatusBarUtil
 import java.util.Locale
 
 class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentView, ClipStateView, FollowListener, ClipListener {
 
     private var subTitle: String? = null
     private var titleColorStyle: Int = 0
-    private var likeInProgress: Boolean = false
+    var likeInProgress: Boolean = false
 
     lateinit var bottomLayout: View
 
-    private var commentItemModel: CommentItemModel? = null
-    private var selectedComment: Comment? = null
-    private var user: User? = null
+    /**
+     * Height of the system status bar, the top padding of the page's top bar.
+     */
+    val statusBarHeight: Int
+        get() = StatusBarUtil.getStatusBarHeight(requireContext())
+
+    var commentItemModel: CommentItemModel? = null
+    var selectedComment: Comment? = null
+    var user: User? = null
     private var defaultAvatar: Drawable? = null
     lateinit var clipId: String
     lateinit var card: Card
@@ -107,7 +114,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     private lateinit var cardRemovedHeaderItemModel: RemovedClipModel
     lateinit var cardPreShowTitleHeaderItemModel: CardPreShowTitleHeaderItemModel
     private lateinit var cardPreEmptyViewItemModel: CardPreEmptyViewItemModel
-    private var moreDialog: BtmListDialog? = null
+    var btmListDialog: BtmListDialog? = null
 
     private lateinit var source: String
     private var makeEventJson: String? = null
@@ -117,7 +124,8 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     val intentResultStore = IntentResultStore()
 
-    private val fusionService by lazy(CardSettingsProvider)
+    val fusionServiceLazy = lazy(CardSettingsProvider)
+    private val fusionService by fusionServiceLazy
     private val homeService by lazy(RadarApiLazy)
     private val clipService by lazy(CardApiProvider)
     private var clipType = 1
@@ -133,7 +141,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
     }
 
-    private fun openRoleGuide() {
+    fun openRoleGuide() {
         if (!RoleGuideActivity.isRoleGuideShown()) {
             roleGuideLauncher.launch(null)
         }
@@ -170,7 +178,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             if (cardDetail.isClipRemoved && !cardDetail.isLike) {
                 return@setOnClickListener
             }
-            LoginGuard.checkLogin(requireActivity(), CardPreviewLikeCallback(this), message = "登录注册后可收藏衣服")
+            LoginGuard.checkLogin(requireActivity(), CardPreviewLikeCallback(this), loginDesc = "登录注册后可收藏衣服")
         }
     }
 
@@ -178,7 +186,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
      * Re-enables the like icon and clears the in-progress flag 500 ms after a like result, which
      * limits how fast it can be tapped again.
      */
-    private fun enableLikeDelayed() {
+    fun enableLikeDelayed() {
         MomoMainThreadExecutor.postDelayed("like_enable", {
             this@CardPreviewFragment.requireView().findViewById<ImageView>(MoxieR.id.likeImg).isEnabled = true
             likeInProgress = false
@@ -445,7 +453,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                     val text = data.getStringExtra("result_content")!!
                     val imgPath = data.getStringExtra("result_img_path")!!
                     // Upload the image first, the show is created once the guid is known
-                    ImageUploadManager.getCardShowGuid(imgPath, clipId).a(CardStringSubscriber(this, text))
+                    ImageUploadManager.getCardShowGuid(imgPath, clipId).toFlowable().subscribe(CardStringSubscriber(this, text))
                 }
                 if (resultCode == Activity.RESULT_CANCELED) {
                     intentResultStore.storeResult(card.clipId + "show", data)
@@ -466,6 +474,22 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         // Cancels a pending re-enable task so it does not call requireView after the fragment is
         // destroyed.
         MomoMainThreadExecutor.cancelAllRunnables("like_enable")
+    }
+
+    /**
+     * The card detail could not be loaded (the server answered 400): the page shows its empty
+     * state instead of the card.
+     */
+    fun showLoadError() {
+        showEmptyView()
+    }
+
+    /**
+     * Ends the loading state of the page once the card-detail request is over, whatever its
+     * result.
+     */
+    fun hideLoading() {
+        getRefreshLayout()?.isRefreshing = false
     }
 
     override fun onGetFailed(isRefresh: Boolean, thr: Throwable?) {
@@ -616,7 +640,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
     }
 
-    private fun bindCardDetail(cardDetail: CardDetail) {
+    fun bindCardDetail(cardDetail: CardDetail) {
         this.cardDetail = cardDetail
         // A removed clip swaps the image header for a removed-clip header and turns off comments,
         // share, try and more.
@@ -861,7 +885,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
     }
 
-    private fun updateLike(isLike: Boolean, isShowMsg: Boolean) {
+    fun updateLike(isLike: Boolean, isShowMsg: Boolean) {
         com.galravan.radar.core.api.a_2.a((if (isLike) {
             Statistics.trackClipCollectClick(Statistics.ClipInfo(
                 cardDetail.clipId,
@@ -940,7 +964,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
     }
 
-    private fun openFusionGallery() {
+    fun openFusionGallery() {
         when (source) {
             "label_list", "search" -> {
                 makeEventJson?.let {
@@ -950,14 +974,14 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
         Statistics.trackClipMakeClick(Statistics.ClipInfo(card.clipId, cardDetail.title, card.type.toString()), "clip")
         val target = card.convertToTarget(clipFromPath)
-        FusionGalleryActivity.Companion.start(activity!!, 1, card.type, null, arrayListOf(target), false, true, card.type != 2)
+        FusionGalleryActivity.Companion.launch(activity!!, 1, card.type, null, arrayListOf(target), false, true, card.type != 2)
     }
 
-    private fun createShowWithText(content: String, showGuid: String) {
+    fun createShowWithText(content: String, showGuid: String) {
         com.galravan.radar.core.api.a_2.a(homeService.createShowSimple(card.clipId, content, showGuid), CardShowCountSubscriber(this))
     }
 
-    private fun followUser(followView: TextView, userid: String) {
+    fun followUser(followView: TextView, userid: String) {
         com.galravan.radar.core.api.a_2.a(fusionService.followUser(userid), FollowSubscriber(followView, this, userid))
     }
 

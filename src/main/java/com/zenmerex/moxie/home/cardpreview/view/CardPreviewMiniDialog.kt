@@ -46,7 +46,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
 
     private val collectStoreLazy = lazy(NewInstanceProvider)
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var closeImg: ImageView
     lateinit var collectImg: ImageView
@@ -78,7 +78,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
             presenter = CardPreviewPresenter(cardDetail.clipId, lifecycle, this)
             // The collected lookup runs off the main thread and its result is observed on the main
             // thread, because the store query may block.
-            io.reactivex.Observable.create<Any> { emitter ->
+            io.reactivex.Observable.create<Boolean> { emitter ->
                 queryCollected(emitter)
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -147,7 +147,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         Toaster.show(content, 0)
     }
 
-    override fun onGetFailed(isRefresh: Boolean, thr: Throwable) {
+    override fun onGetFailed(isRefresh: Boolean, thr: Throwable?) {
 
     }
 
@@ -228,11 +228,11 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
                 // Non-null assertion: a clip that is not removed is assumed to always carry a
                 // preview URL; a null here throws before the user header is added.
                 val img = cardDetail.previewImgUrl!!
-                val listPreImg = mutableListOf<CardPreImgData>()
+                val listPreImg = arrayListOf<CardPreImgData>()
                 listPreImg.add(CardPreImgData(img))
                 // The image header reads its pages from cardDetail, so the single preview image is
                 // set before setCardDetail.
-                cardDetail.setPreImgData(listPreImg)
+                cardDetail.preImgData = listPreImg
 
                 cardPreImgHeaderItemModel.setCardDetail(cardDetail)
 
@@ -284,18 +284,18 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         // skipRefresh is passed through to the subscriber.
         if (refresh) {
             com.galravan.radar.core.api.a_2.a(
-                clipService.likeClip(cardDetail.clipId, cardDetail.type),
+                clipService.collectClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )
         } else {
             com.galravan.radar.core.api.a_2.a(
-                clipService.unlikeClip(cardDetail.clipId, cardDetail.type),
+                clipService.uncollectClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )
         }
     }
 
-    private fun queryCollected(emitter: io.reactivex.ObservableEmitter<Any>) {
+    private fun queryCollected(emitter: io.reactivex.ObservableEmitter<Boolean>) {
         val store = collectStoreLazy.value
         val dataList = store.findResultsByClip(cardDetail.type, cardDetail.clipId)
         // Emits true when the store holds at least one result for this clip type and id, false for

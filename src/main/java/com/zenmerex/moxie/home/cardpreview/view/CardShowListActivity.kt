@@ -15,7 +15,7 @@ import app.comment.IntentResultStore
 import app.comment.contract.CommentCountView
 import app.home.api.HomeApi
 import app.login.LoginGuard
-import com.galravan.radar.core.api.CallUtil
+import com.galravan.radar.core.api.a_2
 import com.tellavo.framework.base.BaseListActivity
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.cement.SimpleCementAdapter
@@ -218,7 +218,7 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
 
     fun submitShowInfo(showName: String, imgPath: String) {
         val flow = homeService.createShowSimple(clipId, showName, imgPath)
-        CallUtil.request(flow, PublishSuccessSubscriber(this))
+        PublishSuccessSubscriber(this).also { a_2.a(flow, it) }
     }
 
 }

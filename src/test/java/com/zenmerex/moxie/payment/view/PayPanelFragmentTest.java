@@ -1,0 +1,51 @@
+package com.zenmerex.moxie.payment.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.zao.account.AccountManager;
+import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.pep.server.MoxieServer;
+import java.lang.reflect.Proxy;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The pay panel asks the server for an order as it opens; the server makes none, so the panel closes unsubscribed. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPanelFragmentTest {
+
+    @Test
+    public void panelClosesUnsubscribedWhenTheServerMakesNoOrder() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        // nobody is signed in on the device (the account service is not built yet)
+        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        MoxieServer server = MoxieServer.start(0);
+        try {
+            HttpConfig.INSTANCE.setHost(server.baseUrl());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            PayPanelFragment panel = new PayPanelFragment();
+            panel.show(activity.getSupportFragmentManager(), "subscription_purchase");
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(panel.isAdded());
+
+            long end = System.currentTimeMillis() + 20_000;
+            while (panel.isAdded() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertFalse(panel.isAdded());
+            assertFalse(panel.getSuccess());
+        } finally {
+            server.stop();
+        }
+    }
+}
