@@ -180,8 +180,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions lock() {
         // Sets the flag on this instance and returns it, not a copy. From then on, base-class
         // setters refuse changes unless autoClone was set.
-        isLocked = true;
-        return this;
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
@@ -225,7 +224,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions optionalTransform(@NonNull Transformation transformation) {
         // Passing false makes the transformation optional, so it is skipped for resource types it
         // cannot handle instead of failing the load.
-        return (GlideOptions) transform(transformation, false);
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @NonNull
@@ -236,7 +235,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
             @NonNull Transformation transformation) {
         // Passing false makes it optional for the given resource class, the same as the
         // single-argument form.
-        return (GlideOptions) transform(resourceClass, transformation, false);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
@@ -312,7 +311,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
             @NonNull Class resourceClass,
             @NonNull Transformation transformation) {
         // Passing true makes it required, so loading a type with no matching transformation fails.
-        return (GlideOptions) transform(resourceClass, transformation, true);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @NonNull
@@ -320,7 +319,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     public GlideOptions transform(@NonNull Transformation transformation) {
         // Passing true makes it required, as in the two-argument form.
-        return (GlideOptions) transform(transformation, true);
+        return (GlideOptions) super.transform(transformation);
     }
 
     @NonNull

@@ -274,17 +274,17 @@ fun makeVipActionVideo(
     }
     recorder.filter = main
 
-    recorder.outputVideoFile = File(makeInfo.outputPath)
+    recorder.outputFile = File(makeInfo.outputPath)
     // The preview is written next to the output, using the same name with ".preview" added.
-    recorder.previewVideoFile = File(makeInfo.outputPath + ".preview")
-    recorder.vipResAudioFile = audioFile
+    recorder.previewOutputFile = File(makeInfo.outputPath + ".preview")
+    recorder.audioFile = audioFile
 
     // fps, bitrate and the I-frame interval must all be present and numeric in remote config, or
     // this throws.
     val fps = Integer.parseInt(AppConfig.getValue(RemoteConfigKey.EFFECTS_SAVE_FPS)!!)
-    recorder.fps = fps
+    recorder.frameRate = fps
     val bitrate = Integer.parseInt(AppConfig.getValue(RemoteConfigKey.EFFECTS_SAVE_BITRATE)!!)
-    recorder.bitrate = bitrate
+    recorder.bitRate = bitrate
     val iFrameInterval = Integer.parseInt(AppConfig.getValue(RemoteConfigKey.EFFECTS_SAVE_I_FRAME_INTERVAL)!!)
     recorder.iFrameInterval = iFrameInterval
 
@@ -292,9 +292,9 @@ fun makeVipActionVideo(
     recorder.height = targetHeight
 
     // 预览视频时长
-    recorder.previewVideoLengthMs = previewDuration
+    recorder.previewDurationMs = previewDuration
     // 输出视频总时长
-    recorder.outputVideoLengthMs = outputDuration
+    recorder.durationMs = outputDuration
     recorder.finishListener = resultListener
     // Rendering starts before the highlight is computed. The caller learns of completion through
     // resultListener.

@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Applies the requested state locally only after the server call succeeds.
  */
-class LikeToggleSubscriber constructor(private val activity: CardShowMiniProfileImgActivity, private val like: Boolean) : BaseSubscriber<ApiResult<Any>>(activity) {
-  override fun onSuccess(result: ApiResult<Any>?) {
+class LikeToggleSubscriber constructor(private val activity: CardShowMiniProfileImgActivity, private val like: Boolean) : BaseSubscriber<ApiResult<Any?>>(activity) {
+  override fun onSuccess(result: ApiResult<Any?>?) {
     // The count moves by one from its cached value, so repeating the same request would change it
     // again.
     activity.cardDetail.isLike = like

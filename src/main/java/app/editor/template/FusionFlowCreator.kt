@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zenmerex.moxie.fusion.manager.FusionFlow
 import com.zenmerex.moxie.fusion.manager.TaskInfo
-import com.zenmerex.moxie.fusion.view.MakeFailedMsg
+import app.fusion.ui.MakeFailedMsgCreator
 
 class FusionFlowCreator : Parcelable.Creator<FusionFlow> {
     override fun createFromParcel(parcel: Parcel): FusionFlow {
@@ -16,7 +16,7 @@ class FusionFlowCreator : Parcelable.Creator<FusionFlow> {
             FusionFlowState.valueOf(parcel.readString()!!),
             if (parcel.readInt() != 0) TaskInfo.CREATOR.createFromParcel(parcel) else null,
             if (parcel.readInt() != 0)
-                MakeFailedMsg.CREATOR.createFromParcel(parcel)
+                MakeFailedMsgCreator().createFromParcel(parcel)
             else null,
             parcel.readInt(),
             parcel.readInt()

@@ -7,7 +7,7 @@ import app.config.RemoteConfigKey
 import app.fusion.config.MMCVHelper
 import app.fusion.task.SuspendDownloader
 import app.fusion.task.UriBitmapLoader
-import core.framework.data.storage.FormulaConverter
+import app.storage.FormulaConverter
 import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
@@ -27,8 +27,8 @@ class RoleImageRepository {
     companion object {
         val instance = RoleImageRepository()
 
-        private val api by lazy { SampleServiceProvider().invoke() }
-        private val downloader by lazy { DownloadUtilProvider().invoke() }
+        private val api by lazy { SampleServiceProvider() }
+        private val downloader by lazy { DownloadUtilProvider2() }
     }
 
     /**

@@ -2,6 +2,7 @@ package app.fusion.task
 
 import app.editor.template.ReusableResDownloader
 import java.io.File
+import kotlinx.coroutines.rx2.awaitFirstOrNull
 
 object AudioPathResolver {
 
@@ -9,7 +10,7 @@ object AudioPathResolver {
      * Yields null when the download produces no file.
      */
     suspend fun resolve(audio: String): String? {
-        return ReusableResDownloader.instance.fetchFile(audio).map(File::getAbsolutePath).get()
+        return ReusableResDownloader.fetchFile(audio).map(File::getAbsolutePath).awaitFirstOrNull()
     }
 
 }

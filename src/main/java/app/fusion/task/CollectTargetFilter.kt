@@ -7,5 +7,5 @@ object CollectTargetFilter : Function1<EditorCategory, Boolean> {
      * Exact, case-sensitive match on the category id.
      */
     override fun invoke(target: EditorCategory): Boolean =
-        target.categoryId == "collect"
+        target.id == "collect"
 }

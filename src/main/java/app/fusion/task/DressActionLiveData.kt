@@ -10,7 +10,7 @@ import com.zenmerex.moxie.fusion.presenter.DressActionViewModel
  */
 class DressActionLiveData(val receiver: DressActionViewModel) : () -> MutableLiveData<DressVideoActions> {
     override fun invoke(): MutableLiveData<DressVideoActions> {
-        return receiver.getState().getLiveData(
+        return receiver.state.getLiveData(
             "dress_action"
         )
     }

@@ -6,7 +6,7 @@ import app.editor.template.FusionFlowState
 import com.zenmerex.moxie.fusion.bean.QueueInfo
 import com.zenmerex.moxie.fusion.manager.TaskInfo
 import com.zenmerex.moxie.fusion.presenter.FusionStatus
-import com.zenmerex.moxie.fusion.view.MakeFailedMsg
+import app.fusion.ui.MakeFailedMsgCreator
 import java.util.HashMap
 
 /**
@@ -60,7 +60,7 @@ object FusionStatusCreator : Parcelable.Creator<FusionStatus> {
         val failMsg = p.readInt().let { tag ->
             when(tag){
                 0 -> null
-                else -> MakeFailedMsg.CREATOR.createFromParcel(p)
+                else -> MakeFailedMsgCreator().createFromParcel(p)
             }
         }
 

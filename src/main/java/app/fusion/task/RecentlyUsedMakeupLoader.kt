@@ -7,7 +7,7 @@ import com.zenmerex.moxie.fusion.presenter.RecentlyUsedLocalMakeupViewModel
 class RecentlyUsedMakeupLoader (private val viewModel: RecentlyUsedLocalMakeupViewModel) {
 
     suspend operator fun invoke () {
-        val itemList = viewModel.defaultHandler.value.loadRecentlyUsed()
+        val itemList = viewModel.defaultHandler.loadRecentlyUsed()
         // Items with no local target info are dropped, so the posted list may be shorter than
         // itemList.
         val targets = itemList.mapNotNull { makeup -> LocalBeautyFaceManager.getLocalTargetInfo(makeup.clipId) }

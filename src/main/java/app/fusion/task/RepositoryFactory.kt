@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.makeup.data.RecentlyMakeupRepository
+import app.cache.store.RecentlyMakeupRepository
 
 class RepositoryFactory : () -> RecentlyMakeupRepository{
 

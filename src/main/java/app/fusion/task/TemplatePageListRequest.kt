@@ -7,6 +7,6 @@ import com.zenmerex.moxie.fusion.presenter.TemplateViewModel
 class TemplatePageListRequest(private val model: TemplateViewModel) {
     suspend fun invoke(): PageListBean<ApiTemplate> {
         // Always requests page 1 and returns only the data field of the response.
-        return model.getFusionService().listTemplates(1).data
+        return model.fusionService.listTemplates(1).data
     }
 }

@@ -9,7 +9,7 @@ import coroutine.launchTask
  * Runs role deletion in the fragment's lifecycle scope, so the work ends when the fragment is
  * destroyed.
  */
-internal class RoleSelectLambda(private val fragment: FittingRoomFragment, private val role: ApiRoleProfile) : kotlin.jvm.functions.Function0<Unit> {
+internal class RoleSelectLambda(private val fragment: FittingRoomFragment, private val role: ApiRoleProfile) : () -> Unit {
     override fun invoke() {
         fragment.lifecycleScope.launchTask {
             RoleDeleteCoroutine(fragment, role).run()

@@ -20,7 +20,7 @@ class BodyDetector(private val viewModel: Role2DScannerViewModel) : PhotoScanner
         // Releases any previous native detector before a new one is loaded.
         detector?.Release()
         val detect = BodyDetect()
-        detect.LoadModel(viewModel.GET_MASK_BYTES())
+        detect.LoadModel(viewModel.maskBytes)
         detector = detect
     }
 

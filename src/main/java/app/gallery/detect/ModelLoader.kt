@@ -4,7 +4,7 @@ import app.device.AppStorage
 
 internal object ModelLoader : () -> ByteArray {
     override fun invoke(): ByteArray {
-        val assetManager = AppStorage.GET_APPLICATION().assets
+        val assetManager = AppStorage.application.assets
         // Reads the whole asset into memory, sized by available(), and performs only one read.
         val ader = assetManager.open("model/moxie_10.20210204.232817.1.bd-model")
         val byteArray = ByteArray(ader.available())

@@ -1,7 +1,7 @@
 package app.gallery.detect
 
 import android.graphics.BitmapFactory
-import app.core.storage.FormulaConverter
+import app.storage.FormulaConverter
 import app.gallery.media.FilterStore
 import com.galravan.mdlog.MDLog
 import java.io.File

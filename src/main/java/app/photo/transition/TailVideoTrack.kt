@@ -32,8 +32,8 @@ class TailVideoTrack(tailVideoPath: String) : AnimItem() {
         alphaProgram.release()
     }
 
-    override val isOutsideTimeRange: Boolean
-        get() = timeStamp < endTime - durationMs
+    override fun isOutsideTimeRange(): Boolean =
+        timeStamp < endTime - durationMs
 
     override fun setTimeStamp(timeMills: Long) {
         timeStamp = timeMills

@@ -20,4 +20,11 @@ object AppGlobals {
 
     @JvmStatic
     fun getApp(): Application = AppStorage.application
+
+    /**
+     * Whether the subscription panel is opened with its panel listener (FlutterPaymentActivity).
+     * Nothing in the app turns it on; the panel is shown either way.
+     */
+    @JvmStatic
+    var subscriptionPanelEnabled: Boolean = false
 }

@@ -18,7 +18,7 @@ class PersonShowLongClickListener(
         if (model is PersonShowItemModel) {
             // The model is passed along with the id so the row can be removed once deletion is
             // confirmed.
-            PersonShowListFragment.showDeleteDialogFor(fragment, model, model.comment.commentId)
+            fragment.showDeleteDialog(model, model.comment.commentId)
             return true
         }
         return false

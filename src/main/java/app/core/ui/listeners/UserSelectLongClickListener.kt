@@ -20,10 +20,10 @@ class UserSelectLongClickListener(
         // Only clip and card items consume the long press by returning true after showing the
         // delete confirmation; any other model returns false so default handling still runs.
         return when (model) {
-            is HomeClipItemModel -> UserSelectListFragment
-                .showDeleteConfirmFor(fragment, model, model.card).let { true }
-            is CardItemModel -> UserSelectListFragment
-                .showDeleteConfirmFor(fragment, model, model.card).let { true }
+            is HomeClipItemModel -> fragment
+                .showDeleteConfirm(model, model.card).let { true }
+            is CardItemModel -> fragment
+                .showDeleteConfirm(model, model.card).let { true }
             else -> false
         }
     }

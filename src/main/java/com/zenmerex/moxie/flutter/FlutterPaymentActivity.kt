@@ -2,7 +2,7 @@ package com.zenmerex.moxie.flutter
 
 import android.content.Intent
 import app.core.base.globals.AppGlobals
-import app.payment.panel.listener.PaymentPanelListener
+import app.payment.PaymentMarker
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.login.LoginActivity
@@ -25,7 +25,7 @@ class FlutterPaymentActivity : BaseActivity() {
             return
         }
         val fragmentManager = supportFragmentManager
-        val paymentPanelListener = object : PaymentPanelListener {
+        val paymentPanelListener = object : PaymentMarker {
 
         }
         // Both branches show PayPanelFragment type 2 under the same tag; only the enabled branch
@@ -38,7 +38,7 @@ class FlutterPaymentActivity : BaseActivity() {
             if (AccountManager.instance().isLogin()) {
                PayPanelFragment.newInstance(2).apply {
                     show(fragmentManager, "subscription_purchase")
-                    this.paymentPanelListener = paymentPanelListener
+                    setPaymentPanelListener(paymentPanelListener)
                 }
             } else {
                 AccountManager.instance().gotoLogin(AppGlobals.context, "purchase_premium")

@@ -55,7 +55,7 @@ open class BeautyItem(
         holder.beautyNameTv?.typeface = if (sel) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
 
-    override fun bindData(holder: ViewHolder, payloads: MutableList<Any>?) {
+    override fun bindData(holder: ViewHolder, payloads: List<Any>?) {
         super.bindData(holder, payloads)
 
         // Payload 0 means the selection changed, so only the name typeface is refreshed instead of

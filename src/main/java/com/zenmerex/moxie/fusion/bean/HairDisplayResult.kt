@@ -11,7 +11,7 @@ data class HairDisplayResult(val resultGuid: String?, val resultImg: String) : I
      * A missing or invalid result file also triggers deleteCache, so this check has a side effect.
      */
     override fun isValid(): Boolean {
-        val valid = isValidFile(resultImg)
+        val valid = resultImg.isValidFile()
         if(!valid) deleteCache()
         return valid
     }

@@ -2,6 +2,9 @@ package com.zenmerex.moxie.fusion.manager
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.editor.template.FusionFlowState
+import app.editor.template.FusionStage
+import app.fusion.ui.MakeFailedMsgCreator
 
 import com.zenmerex.moxie.fusion.view.MakeFailedMsg
 
@@ -201,10 +204,10 @@ class FusionFlow(
                 flowId = flowId,
                 status = status,
                 taskInfo = if (parcel.readInt() != 0) {
-                    TaskInfo(parcel)
+                    TaskInfo.CREATOR.createFromParcel(parcel)
                 } else null,
                 errorInfo = if (parcel.readInt() != 0) {
-                    MakeFailedMsg(parcel)
+                    MakeFailedMsgCreator().createFromParcel(parcel)
                 } else null,
                 totalQueueSeconds = parcel.readInt(),
                 totalMakeSeconds = parcel.readInt(),

@@ -12,7 +12,7 @@ internal class SingleVideoResultMapper(private val video: ApiActionVideo)
   : Function<File, List<VideoResult>> {
   override fun apply(t: File): List<VideoResult> {
     return listOf(
-      VideoResult(id = video.id, url = video.url, localFileName = t.absolutePath)
+      VideoResult(videoId = video.id, videoUrl = video.url, videoLocalCachePath = t.absolutePath)
     )
   }
 }

@@ -28,7 +28,7 @@ class EditorModuleViewModel : ViewModel() {
     fun postAction(action: EditorAction) {
         // Actions are matched by position in the current module list; with no list yet, the action
         // is dropped.
-        val list = moduleList.value.value?.map { it.item.action }
+        val list = moduleList.value.value?.map { it.item.actionType }
         val index = list?.indexOf(action) ?: return
         // Only actions present in the module list are forwarded to observers.
         if (index < 0 || index > list.size - 1) return

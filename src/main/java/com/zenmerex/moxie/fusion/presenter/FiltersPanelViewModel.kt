@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import app.download.ResourceDownloader
 import app.fusion.task.EditorAction
-import app.fusion.task.FilterOrderComparator
 import app.fusion.task.FilterOrderComparator2
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.zao.recorder.config.FilterInfo
@@ -38,7 +37,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
                     if (!activeFilters.contains(it)) {
                         activeFilters.add(it)
                         if (activeFilters.size > 1) {
-                            activeFilters.sortWith(FilterOrderComparator())
+                            activeFilters.sortWith(FilterOrderComparator2<FilterInfo>())
                         }
                         // A copy is passed so later changes to activeFilters don't alter the list
                         // the helper holds.
@@ -48,7 +47,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
                     if (activeFilters.contains(it)) {
                         activeFilters.remove(it)
                         if (activeFilters.size > 1) {
-                            activeFilters.sortWith(FilterOrderComparator2())
+                            activeFilters.sortWith(FilterOrderComparator2<FilterInfo>())
                         }
                         pageRepository.setItems(ArrayList(activeFilters), false)
                     }
@@ -64,7 +63,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
     }
 
     // Initialized after the init block so it starts from the item selected there
-    private val selectedFilter = MutableLiveData<FilterInfo?>(getCurrentItem().value)
+    private val selectedFilter = MutableLiveData<FilterInfo?>(itemLiveData.value)
 
     fun getSelectedFilter() = selectedFilter as LiveData<FilterInfo?>
     fun getAmount(): LiveData<Float> {
@@ -74,7 +73,7 @@ class FiltersPanelViewModel(state: SavedStateHandle) :
     fun getAmountLiveData(): MutableLiveData<Float> {
         // Stored in the SavedStateHandle with a default of 0.7, so the amount survives process
         // recreation.
-        return state.getLiveData<Float>("${EditorAction.ACTION_FILTERS}_amount", 0.7f)
+        return savedState.getLiveData<Float>("${EditorAction.ACTION_FILTERS}_amount", 0.7f)
     }
 
     override fun onCleared() {

@@ -7,7 +7,7 @@ import app.fusion.task.MakeupRepository
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.bean.Lipstick
 
-class LipstickPanelViewModel(state: SavedStateHandle) : SingleListViewModel(state) {
+class LipstickPanelViewModel(state: SavedStateHandle) : SingleListViewModel<Lipstick>(state) {
 
   val selectedLipstick = MutableLiveData(Lipstick.LIPSTICK_SAME_WITH_MAKEUP)
 
@@ -17,22 +17,18 @@ class LipstickPanelViewModel(state: SavedStateHandle) : SingleListViewModel(stat
   }
 
   suspend fun loadLipsticks(): List<Lipstick> {
-    val fullList = MakeupRepository.instance.loadLipsticks(true)
+    val fullList = MakeupRepository.loadLipsticks(true)
     // A null repository result becomes an empty list, so the page is cleared rather than left
     // unchanged.
     val items = fullList?.let { ArrayList(it) } ?: ArrayList()
-    pageRepository.updateItems(items, userRefresh = false)
+    pageRepository.setItems(items, false)
     // Returns a separate copy so callers cannot alter the list handed to pageRepository.
     return ArrayList(items)
   }
 
   fun getSelectedLipstickLiveData(): LiveData<Lipstick> = selectedLipstick
 
-  /**
-   * This base-class hook returns eyelids, not lipsticks; lipsticks come only through
-   * loadLipsticks, which fills pageRepository itself.
-   */
-  override suspend fun loadItems(): Any? {
-    return MakeupRepository.instance.loadEyelids()
+  override suspend fun loadItems(): List<Lipstick>? {
+    return MakeupRepository.loadLipsticks()
   }
 }

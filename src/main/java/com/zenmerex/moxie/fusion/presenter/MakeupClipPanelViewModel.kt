@@ -5,12 +5,12 @@ import app.fusion.clip.Statistics
 import app.fusion.task.MakeupRepository
 import com.zenmerex.moxie.fusion.bean.MakeupClip
 
-class MakeupClipPanelViewModel(state: SavedStateHandle) : SingleListViewModel(state) {
+class MakeupClipPanelViewModel(state: SavedStateHandle) : SingleListViewModel<MakeupClip>(state) {
 
-  override suspend fun loadItems(): Any? {
+  override suspend fun loadItems(): List<MakeupClip>? {
     // A null repository result passes through as null rather than an empty list; each card is
     // converted with the editor page source.
-    return MakeupRepository.instance.loadMakeupCards()?.map {
+    return MakeupRepository.loadMakeupCards()?.map {
       MakeupClip(it.convertToTarget(Statistics.PageSource.EDITOR), it.hairStyle, it.hair)
     }
   }

@@ -38,6 +38,8 @@ abstract class PagingPanelViewModel<T : Parcelable>(
         pageRepository.loadMore()
     }
 
+    fun loadMore() = pageRepository.loadMore()
+
     /**
      * The repository's observers are removed here so they do not outlive this ViewModel.
      */

@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache.store.FusionCacheHolder
+import app.fusion.task.RecentlyUsedMakeupLoader
+import app.fusion.task.RepositoryFactory
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager.LocalTargetInfo
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -17,16 +19,16 @@ class RecentlyUsedLocalMakeupViewModel : ViewModel() {
      * Exposed as read-only LiveData while backed by a MutableLiveData that starts with an empty
      * list.
      */
-    val localTargets: LiveData<List<LocalTargetInfo>> =
+    internal val localTargets: LiveData<List<LocalTargetInfo>> =
         MutableLiveData<List<LocalTargetInfo>>(emptyList())
 
-    private val defaultHandler by lazy { RepositoryFactory() }
+    internal val defaultHandler by lazy(RepositoryFactory.INSTANCE)
 
     init {
         // 初始化加载最近使用过的素材
         EventBus.getDefault().register(this)
         viewModelScope.launch {
-            RecentlyUsedMakeupLoader(this@RecentlyUsedLocalMakeupViewModel)
+            RecentlyUsedMakeupLoader(this@RecentlyUsedLocalMakeupViewModel)()
         }
     }
 
@@ -41,7 +43,7 @@ class RecentlyUsedLocalMakeupViewModel : ViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdate(event: FusionCacheHolder) {
         viewModelScope.launch {
-            RecentlyUsedMakeupLoader(this@RecentlyUsedLocalMakeupViewModel)
+            RecentlyUsedMakeupLoader(this@RecentlyUsedLocalMakeupViewModel)()
         }
     }
 }

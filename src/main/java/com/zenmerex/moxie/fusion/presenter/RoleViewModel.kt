@@ -63,7 +63,7 @@ class RoleViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleProfil
             }
 
             val cur = itemLiveData.value
-            RoleImageRepository.deleteRoleProfileImage(profile)
+            RoleImageRepository.instance.deleteRoleProfileImage(profile)
             // Deleting a profile that is not the current one only drops it from the list; no
             // replacement is needed.
             if (cur?.id != deleteId) {

@@ -27,7 +27,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
         private const val STATE_DRESS_TEMPLATE_LIST = "state_dress_template_list"
     }
 
-    private val fusionService: TemplateApi by lazy { TemplateServiceProvider() }
+    val fusionService: TemplateApi by lazy { TemplateServiceProvider() }
 
     init {
         // This starts with TEMPLATE_NONE as the current item, before any list has loaded.
@@ -71,7 +71,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
         // Each list change starts a download job, and only the latest job is kept for
         // cancellation.
         job = viewModelScope.launch(Dispatchers.IO) {
-            TemplateDownloadTask(list).execute()
+            TemplateDownloadTask(list).download()
         }
     }
 
@@ -83,7 +83,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
     }
 
     fun setSelectedTemplate(item: TemplateItem?) {
-        selectedTemplate.postOrSet(item)
+        (selectedTemplate as MutableLiveData<TemplateItem?>).postOrSet(item)
     }
 
     /**
@@ -126,14 +126,14 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
         return templateItem
     }
 
-    override suspend fun loadItems(): List<ApiTemplate> {
+    override suspend fun loadItems(): List<ApiTemplate>? {
         return if (templateList.isNotEmpty()) {
             templateList
         } else {
             viewModelScope.async {
-                TemplatePageListRequest(this@TemplateViewModel).execute()
+                TemplatePageListRequest(this@TemplateViewModel).invoke()
             }.await().apply {
-                templatesLiveData.postOrSet(this.lists)
+                templatesLiveData.postOrSet(this.lists.orEmpty())
             }.lists
         }
     }

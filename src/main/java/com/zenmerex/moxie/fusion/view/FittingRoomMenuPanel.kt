@@ -56,13 +56,13 @@ class FittingRoomMenuPanel:EditorFragment<FittingRoomMenuPanel.ActionHandler>(Ac
 
         val menuRole = requireView().findViewById<EditorMenuItem>(R.id.menuRole)
         // The used flag is kept per role type, so 2D and 3D each track their own first use.
-        menuRole.isUsed = KV.getAppBool("fitting_room_menu_role_used_${roleType.desc}",false)
+        menuRole.used = KV.getAppBool("fitting_room_menu_role_used_${roleType.desc}",false)
         if(roleType == RoleType.RT3D){
-            menuRole.setIcon(R.drawable.ic_selector_editor_menu_3d_role)
-            menuRole.setText(getString(R.string.editor_menu_3d_role))
+            menuRole.icon = R.drawable.ic_selector_editor_menu_3d_role
+            menuRole.text = getString(R.string.editor_menu_3d_role)
         } else {
-            menuRole.setIcon(R.drawable.ic_selector_editor_menu_2d_role)
-            menuRole.setText(getString(R.string.editor_menu_2d_role))
+            menuRole.icon = R.drawable.ic_selector_editor_menu_2d_role
+            menuRole.text = getString(R.string.editor_menu_2d_role)
         }
         menuRole.setOnClickListener {
             transaction?.onMenuAction(EditorAction.ACTION_ROLE_LIST)
@@ -70,7 +70,7 @@ class FittingRoomMenuPanel:EditorFragment<FittingRoomMenuPanel.ActionHandler>(Ac
 
         // Any home action other than ACTION_HOME hides the role entry; only currentAction becoming
         // ACTION_HOME shows it again.
-        actionViewModel.homeAction.observe(viewLifecycleOwner){action->
+        actionViewModel.getHomeAction().observe(viewLifecycleOwner){action->
             if(action != EditorAction.ACTION_HOME){
                 menuRole.isVisible = false
             }
@@ -78,15 +78,15 @@ class FittingRoomMenuPanel:EditorFragment<FittingRoomMenuPanel.ActionHandler>(Ac
             if(action == EditorAction.ACTION_ROLE_LIST){
                 // The flag is written once, on the first role-list action, and the view is updated
                 // to match the stored value.
-                if(!menuRole.isUsed){
+                if(!menuRole.isUsed()){
                     KV.saveAppValue("fitting_room_menu_role_used_${roleType.desc}",true)
-                    menuRole.isUsed = true
+                    menuRole.used = true
                 }
             }
 
         }
 
-        actionViewModel.currentAction.observe(viewLifecycleOwner){ action->
+        actionViewModel.getCurrentAction().observe(viewLifecycleOwner){ action->
             if(action == EditorAction.ACTION_HOME){
                 menuRole.isVisible = true
             }

@@ -27,7 +27,7 @@ class Role2DScannerViewModel(state: SavedStateHandle) : ViewModel() {
 
     private var detector: PhotoScanner? = null
     val maskBytes by lazy {
-        ModelLoader.loadModel()
+        ModelLoader()
     }
 
     override fun onCleared() {
@@ -49,7 +49,7 @@ class Role2DScannerViewModel(state: SavedStateHandle) : ViewModel() {
         detectList.clear()
     }
 
-    fun detect(callback: (paths: List<String>?, smartMatting: Boolean) -> Unit) {
+    fun detect(callback: (paths: List<String>, smartMatting: Boolean) -> Unit) {
         // Reuses one scanner per view model; later calls only swap the result callback.
         if (detector == null) {
             detector = PhotoScanner("bloom_cache", DetectorFunctionRef(this@Role2DScannerViewModel))
@@ -63,7 +63,7 @@ class Role2DScannerViewModel(state: SavedStateHandle) : ViewModel() {
     }
 
     fun addPhotos(rawPhotoList: List<String>) {
-        detector?.addPhotos(rawPhotoList)
+        detector?.startScan(rawPhotoList)
     }
 
     fun createCallback(): PhotoScanner.Detector {
@@ -75,7 +75,7 @@ class Role2DScannerViewModel(state: SavedStateHandle) : ViewModel() {
         // offending image info.
         val e = Exception("body detect error, message: ${Gson().toJson(detectList)}")
         MDLog.printErrStackTrace("MOXIE-STATISTIC", e)
-        ErrorReporterHolder.reporter?.reportExceptionWithResult(e)
+        ErrorReporterHolder.reporter?.reportException(e)
         detectList.clear()
     }
 

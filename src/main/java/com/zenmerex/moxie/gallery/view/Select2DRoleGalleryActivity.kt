@@ -79,7 +79,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
                 val cornerRadius = getDp(8F)
                 val paddingLR = getDp(16F)
                 // An aspect ratio of 1 / 0.75 gives about 1.33 for each grid cell.
-                putExtra("gallery params", GalleryParams(spanCount = 3, itemSpacing = itemSpacing, paddingLR = paddingLR, cornerRadius = cornerRadius, switchDirEnable = false, noPermissionLayout = R.layout.layout_photo_picker_no_permission,aspectRatio = 1 / 0.75f))
+                putExtra("gallery params", GalleryParams(spanCount = 3, itemSpacing = itemSpacing, paddingLR = paddingLR, cornerRadius = cornerRadius, switchDirEnable = false, noPermissionLayout = R.layout.layout_photo_picker_no_permission,additionalItemRatio = 1 / 0.75f))
                 putExtra("init_option", init2DOption)
                 putExtra("init_2d_effect", init2DEffectInfo)
                 putExtra("cloth_enter_source", clothEnterSource)
@@ -114,7 +114,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tvScan.setOnClickListener {
-            findPickerFragment()?.switchDirectory("recommend_bucket")
+            findPickerFragment()?.selectDirectory("recommend_bucket")
         }
         roleViewModel.switchRoleType(RoleType.RT2D)
         // The guide is shown once per install. The flag is saved even if showGuideDialog returns
@@ -169,7 +169,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
             PermissionUtil.getInstance().requestPermission(this, readStorageRequest) { isAgree: Boolean, _: Boolean ->
                 if (!isDestroyed && !isFinishing && isAgree) {
                     updateScanButton(true)
-                    findPickerFragment()?.refreshMedia()
+                    findPickerFragment()?.loadMediaIfPermitted()
                 }
             }
         }
@@ -177,7 +177,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
 
     override fun onDirectoryChanged(dirId: String, dirName: String?) {
         super.onDirectoryChanged(dirId, dirName)
-        updateScanButton(PermissionUtil.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE"))
+        updateScanButton(PermissionUtil.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE"))
         refreshProgressBar()
     }
 
@@ -228,11 +228,11 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         }
     }
 
-    override fun finishWithSingleItem(view: View, position: Int, item: MediaItem) {
+    override fun finishWithSingleItem(view: View?, position: Int, item: MediaItem) {
         loadingDialog.show()
         // A delegate is unwrapped so the role is created from the underlying media item.
         val selectedItem = if (item is DelegateMediaItem) {
-            item.delegateItem
+            item.getDelegateItem()
         } else {
             item
         }
@@ -268,8 +268,8 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         scannerViewModel.detect(handle)
     }
 
-    override fun scanPaths(paths: List<String>) {
-        scannerViewModel.scan(paths)
+    override fun selectPaths(paths: List<String>) {
+        scannerViewModel.addPhotos(paths)
     }
 
     override fun reload() {
@@ -281,7 +281,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
             tvScan?.run {
                 // The scan button switches to "recommend_bucket", so it is hidden while that
                 // directory is already shown.
-                visibility = if (getCurrentDirId() == "recommend_bucket") {
+                visibility = if (currentDirId == "recommend_bucket") {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -299,7 +299,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         if (pickerLoading) {
             pbLoading?.visibility = View.GONE
         } else {
-            pbLoading?.visibility = if (getCurrentDirId() == "recommend_bucket") {
+            pbLoading?.visibility = if (currentDirId == "recommend_bucket") {
                 View.VISIBLE
             } else {
                 View.GONE

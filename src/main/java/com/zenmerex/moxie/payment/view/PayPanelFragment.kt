@@ -348,5 +348,12 @@ class PayPanelFragment : RoundBottomSheetDialogFrag() {
 
         const val KEY_FROM_RESTORE = "fromRestore"
 
+        /** A panel that shows the tip of [type] (one of the TYPE_ values), read in initData. */
+        fun newInstance(type: Int): PayPanelFragment {
+            val fragment = PayPanelFragment()
+            fragment.arguments = Bundle().apply { putInt(ARG_TYPE, type) }
+            return fragment
+        }
+
     }
 }

@@ -72,7 +72,7 @@ class PersonShowListFragment :
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        return StaggeredGridLayoutManager(colsNum, StaggeredGridLayoutManager.VERTICAL)
+        return StaggeredGridLayoutManager(getColsNum(), StaggeredGridLayoutManager.VERTICAL)
     }
 
     override fun getEmptyIcon(): Int {
@@ -169,7 +169,7 @@ class PersonShowListFragment :
 
     override fun onGetList(dataList: List<CementModel<*>>, isRefresh: Boolean, hasMore: Boolean) {
         super.onGetList(dataList, isRefresh, hasMore)
-        (parentFragment as? TabCountListener)?.onSelected(presenter.getTotal())
+        (parentFragment as? TabCountListener)?.onSelected(presenter.total)
     }
 
     companion object {

@@ -158,9 +158,9 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
                     map["user_id"] = userId
                     val params = ClipListParams("/v1/app/user/selected",
                             map, false, false, false,
-                            null, 0, "user_profile")
+                            "", 0, "user_profile")
 
-                    UserSelectListFragment.newInstance(false)
+                    UserSelectListFragment.isUserSelectMode = false
 
                     return UserSelectListFragment.newInstance(params, Statistics.PageSource.OTHER)
                 } else {

@@ -8,6 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.device.AppStorage
+import app.core.ui.listeners.MakeUpVideoClickHook
+import app.core.ui.listeners.RadarApiSupplier
+import app.core.ui.listeners.UserSelectLongClickListener
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.zao.account.AccountListener

@@ -258,7 +258,7 @@ class FusionContrastFilter :
         passTextureValues()
     }
 
-    override fun passTextureValues() {
+    fun passTextureValues() {
         for (i in 0 until numOfInputs - 1) {
             GLES20.glActiveTexture(getTextureIntByLocation(i))
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[i])

@@ -2,6 +2,7 @@ package com.zenmerex.moxie.home.cardpreview.adapter
 
 import android.content.Context
 import android.view.View
+import app.fusion.clip.Statistics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
@@ -34,7 +35,7 @@ class CardPreRecommendHeaderItemModel(val context: Context, val cardDetail: Card
             ) {
                 // Clicks on any other model type in the inner list are ignored.
                 if (rawModel is CardPreRecommendCardItemModel) {
-                    CardPreviewActivity.start(context, rawModel.card.clipId)
+                    CardPreviewActivity.start(context, Statistics.PageSource.OTHER, rawModel.card.clipId)
                 }
             }
 

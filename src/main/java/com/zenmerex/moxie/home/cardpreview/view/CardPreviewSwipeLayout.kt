@@ -125,8 +125,8 @@ class CardPreviewSwipeLayout @JvmOverloads constructor(
                         if (!isSwipingUp) {
                             val holder = swipeLayoutListener as CardPreviewHolder
                             val cardPreviewFragment =
-                                CardPreviewActivity.getCardPreviewFragment(holder.activity)
-                            val recyclerView = cardPreviewFragment?.recyclerView
+                                holder.activity.getCardPreviewFragment()
+                            val recyclerView = cardPreviewFragment?.getRecyclerView()
                             val isEnd = if (recyclerView != null) {
                                 !recyclerView.canScrollVertically(-1)
                             } else {
@@ -137,8 +137,8 @@ class CardPreviewSwipeLayout @JvmOverloads constructor(
                                 }
                                 // Repeats the lookup once; if the fragment or list is still
                                 // missing, the result is false, so the event is not intercepted.
-                                !(CardPreviewActivity.getCardPreviewFragment(holder.activity)
-                                    ?.recyclerView?.canScrollVertically(-1) ?: false)
+                                !(holder.activity.getCardPreviewFragment()
+                                    ?.getRecyclerView()?.canScrollVertically(-1) ?: false)
                             }
 
                             // Intercepts only when the list is already at its top, so a downward
