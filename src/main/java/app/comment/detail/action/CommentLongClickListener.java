@@ -18,7 +18,10 @@ public final class CommentLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        CommentItemModel.onSubCommentLongClick(this.adapter, comment, view);
+        CommentItemModel.CommentActionListener listener = this.adapter.getListener();
+        if (listener != null) {
+            listener.onSubCommentLongClick(comment, this.adapter);
+        }
         // Returning true marks the long press as consumed, so the view does not also deliver a
         // click when the finger lifts.
         return true;

@@ -12,14 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import app.device.AppStorage;
 import app.login.LoginView;
 import app.login.SignInResult;
 import app.login.SubmitUserInfoResult;
 import app.net.HttpConfig;
-import com.tellavo.zao.account.AccountManager;
-import com.tellavo.zao.account.IAccountManager;
-import java.lang.reflect.Proxy;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Sign-in with a phone number and an SMS code, through LoginPresenter against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +49,8 @@ public class LoginPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
         presenter = new LoginPresenter(view, new Owner().getLifecycle());

@@ -9,14 +9,14 @@ import app.device.AppStorage
 import app.fusion.task.EditorAction
 import app.fusion.task.EditorAction.*
 import app.fusion.task.MakeupDefaults
-import app.fusion.task.TaskStatusListener
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.bean.BeautyFaceFuncItem
 import com.zenmerex.pep.R
 import com.mm.mediasdk.bean.LiquefactionData
+import editor.core.process.history.command.Command
 import kotlin.math.abs
 
-class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(state) {
+class MakeupBeautyFaceViewModel(private val state: SavedStateHandle) : SingleListViewModel<BeautyFaceFuncItem>(state) {
 
   val commandManager = ProcessCommandManager()
 
@@ -78,7 +78,7 @@ class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(s
     )
   )
 
-  override suspend fun loadItems(): Any? {
+  override suspend fun loadItems(): List<BeautyFaceFuncItem>? {
     return funcItems
   }
 
@@ -147,7 +147,7 @@ class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(s
    */
   fun resetAll() {
     funcItems.forEach { item ->
-      setAmount(item.action, MakeupDefaults.getActionStrength(item.action, autoBeautyState = false), true)
+      setAmount(item.action, MakeupDefaults.getActionStrength(item.action, force = false), true)
     }
     setAutoBeauty(false)
     liquefactionLiveData.postOrSet(emptyList())
@@ -170,7 +170,7 @@ class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(s
     if (updateStatus) {
       // A value counts as modified when it differs from the non-auto-beauty default by at least
       // 0.01, e.g. default 0.5 and amount 0.505 stays unmodified.
-      val changed = abs(MakeupDefaults.getActionStrength(action, autoBeautyState = false) - amount) >= 0.01
+      val changed = abs(MakeupDefaults.getActionStrength(action, force = false) - amount) >= 0.01
       if (action != ADJUST_LIQUEFACTION) {
         getModifyStatusLiveData(action).postOrSet(changed)
       } else {
@@ -191,7 +191,7 @@ class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(s
     if (oldAutoBeautyStatus == enabled) return false
 
     funcItems.forEach { item ->
-      setAmount(item.action, MakeupDefaults.getActionStrength(item.action, autoBeautyState = enabled), true)
+      setAmount(item.action, MakeupDefaults.getActionStrength(item.action, force = enabled), true)
     }
 
     // Amounts are applied before the flag flips, so observers of the flag see the new amounts
@@ -229,7 +229,7 @@ class MakeupBeautyFaceViewModel(state: SavedStateHandle) : SingleListViewModel(s
    * Copies both lists on creation so later changes to the caller's lists do not alter what execute
    * and revoke post.
    */
-  inner class LiquefactionDataCommand(oldData: List<LiquefactionData>, newData: List<LiquefactionData>) : TaskStatusListener {
+  inner class LiquefactionDataCommand(oldData: List<LiquefactionData>, newData: List<LiquefactionData>) : Command() {
     private val oldData = ArrayList<LiquefactionData>()
     private var newData = ArrayList<LiquefactionData>()
 

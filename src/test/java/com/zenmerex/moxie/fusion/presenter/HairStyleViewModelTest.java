@@ -9,11 +9,9 @@ import androidx.lifecycle.SavedStateHandle;
 import app.device.AppStorage;
 import app.net.HttpConfig;
 import com.tellavo.framework.util.Toaster;
-import com.tellavo.zao.account.AccountManager;
-import com.tellavo.zao.account.IAccountManager;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
+import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
@@ -39,9 +37,8 @@ public class HairStyleViewModelTest {
     public void setUp() throws Exception {
         AppStorage.application = RuntimeEnvironment.getApplication();
         Toaster.doEnable(RuntimeEnvironment.getApplication());
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -1,12 +1,8 @@
 package com.zenmerex.moxie.home.presenter;
 
-import java.lang.reflect.Proxy;
 
-import com.tellavo.zao.account.IAccountManager;
 
-import com.tellavo.zao.account.AccountManager;
 
-import app.device.AppStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +22,7 @@ import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
 import com.zenmerex.moxie.home.bean.Category;
 import com.zenmerex.moxie.home.bean.ClipListParams;
+import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 
 import org.junit.After;
@@ -51,10 +48,8 @@ public class HomeFeedPresenterTest {
 
     @Before
     public void startServer() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

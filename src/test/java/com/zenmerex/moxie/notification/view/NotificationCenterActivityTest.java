@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.zao.account.AccountManager;
-import com.tellavo.zao.account.IAccountManager;
 import com.zenmerex.moxie.comment.view.CommentInputActivity;
+import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
-import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The notification centre: a reply opens the input once at a time, and a cancelled reply keeps its draft. */
@@ -28,10 +24,8 @@ public class NotificationCenterActivityTest {
 
     @Test
     public void replyOpensTheInputOnceAndKeepsTheCancelledDraft() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.zao.account.AccountManager;
-import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
-import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The pay panel asks the server for an order as it opens; the server makes none, so the panel closes unsubscribed. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +20,8 @@ public class PayPanelFragmentTest {
 
     @Test
     public void panelClosesUnsubscribedWhenTheServerMakesNoOrder() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

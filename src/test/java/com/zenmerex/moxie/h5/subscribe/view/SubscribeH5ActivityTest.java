@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import app.device.AppStorage;
-import com.tellavo.zao.account.AccountManager;
-import com.tellavo.zao.account.IAccountManager;
+import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
-import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +24,8 @@ public class SubscribeH5ActivityTest {
 
     @Test
     public void unpaidOrderShowsTheFailureAndAConfirmedOneClosesThePage() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        // nobody is signed in on the device (the account service is not built yet)
-        AccountManager.instance().init((IAccountManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IAccountManager.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeH5Activity.class);
         intent.putExtra("p_web_url", "http://localhost/premium");
         SubscribeH5Activity activity = Robolectric.buildActivity(SubscribeH5Activity.class, intent).setup().get();

@@ -1,0 +1,81 @@
+package com.zenmerex.moxie.fusion.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.lifecycle.SavedStateHandle;
+import app.device.AppStorage;
+import app.download.ListenerHolder;
+import app.download.ResourceConfig;
+import app.download.ResourceDownloader;
+import com.tellavo.framework.util.Cancellable;
+import com.tellavo.framework.util.MD5Util;
+import com.tellavo.zao.recorder.config.FilterInfo;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The filter panel lists a filter only once its resource is downloaded and unpacked. */
+@RunWith(RobolectricTestRunner.class)
+public class FiltersPanelViewModelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aFilterShowsOnceUnpackedAndOneFailingItsChecksumStaysOut() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        File zip = zipWith("filter.acv");
+        String md5 = MD5Util.fileMD5(zip.getAbsolutePath());
+        File bad = zipWith("other.acv");
+        List<ResourceConfig> configs = new ArrayList<>();
+        configs.add(new ResourceConfig(FilterInfo.FILTER_PEACH.getId(), md5,
+                new File(tmp.getRoot(), "peach").getAbsolutePath(), zip.getAbsolutePath(), 0));
+        configs.add(new ResourceConfig(FilterInfo.FILTER_WOOD.getId(), md5,
+                new File(tmp.getRoot(), "wood").getAbsolutePath(), bad.getAbsolutePath(), 0));
+        Map<String, List<ResourceConfig>> resources = new HashMap<>();
+        resources.put("filter", configs);
+        ResourceDownloader.INSTANCE.init(new ListenerHolder() {
+            @Override
+            public Cancellable download(String uniqueId, String url, String savedPath) {
+                return null;
+            }
+        }, resources);
+
+        FiltersPanelViewModel vm = new FiltersPanelViewModel(new SavedStateHandle());
+        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_WOOD.getId(), "wood", bad.getAbsolutePath());
+        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_PEACH.getId(), "peach", zip.getAbsolutePath());
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (vm.getPagedItemsLiveData().getValue() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(FilterInfo.FILTER_NONE, FilterInfo.FILTER_PEACH),
+                vm.getPagedItemsLiveData().getValue().getFirst());
+        // the file that failed its checksum is deleted
+        assertEquals(false, bad.exists());
+    }
+
+    private File zipWith(String name) throws Exception {
+        File file = tmp.newFile(name + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(name.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        return file;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zenmerex.moxie.fusion.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.SavedStateHandle;
+import app.device.AppStorage;
+import app.fusion.task.EditorAction;
+import com.mm.mediasdk.bean.LiquefactionData;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Liquify strokes in the beauty panel go through the undo history. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupBeautyFaceViewModelTest {
+
+    @Test
+    public void aStrokeIsUndoneAndRedoneAndLiquifyStaysMarkedModified() {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        MakeupBeautyFaceViewModel vm = new MakeupBeautyFaceViewModel(new SavedStateHandle());
+        LiquefactionData stroke = new LiquefactionData(new double[9], 1f, 2f, 3f, 4f, 10f, 0.5f, true);
+
+        vm.addLiquefactionData(stroke);
+        assertEquals(List.of(stroke), vm.getLiquefactionDataLiveData().getValue());
+        assertTrue(vm.getModifyStatusLiveData(EditorAction.ADJUST_LIQUEFACTION).getValue());
+
+        ProcessCommandManager.Status undone = vm.getCommandManager().undo();
+        assertEquals(List.of(), vm.getLiquefactionDataLiveData().getValue());
+        assertTrue(undone.getCanRedo());
+        // once set, liquify stays modified when its strokes are taken back
+        assertTrue(vm.getModifyStatusLiveData(EditorAction.ADJUST_LIQUEFACTION).getValue());
+
+        vm.getCommandManager().redo();
+        assertEquals(List.of(stroke), vm.getLiquefactionDataLiveData().getValue());
+    }
+}
