@@ -173,6 +173,30 @@ final class ClipEndpoints {
             }
             return Store.page(all, req.num("index", 0), req.num("count", 20));
         });
+        // clips whose title holds the keyword, within the result tab's category; the first page
+        // also carries the matching users
+        s.route("/v1/app/search/clips", req -> {
+            String word = req.str("keyword").toLowerCase(Locale.ROOT);
+            List<Store.Clip> found = new ArrayList<>();
+            for (Store.Clip c : inCategory(st, req.str("cate_id"), 0)) {
+                if (c.src.get("title").getAsString().toLowerCase(Locale.ROOT).contains(word)) {
+                    found.add(c);
+                }
+            }
+            Store.User viewer = st.viewer(req);
+            int index = req.num("index", 0);
+            JsonObject o = Store.page(st.cards(found, viewer), index, req.num("count", 20));
+            if (index == 0) {
+                JsonArray users = new JsonArray();
+                for (Store.User u : st.users.values()) {
+                    if (!u.name.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(word)) {
+                        users.add(st.profileJson(u, viewer));
+                    }
+                }
+                o.add("user", users);
+            }
+            return o;
+        });
         s.route("/v1/app/search/query", req -> {
             String word = req.str("keyword").toLowerCase(Locale.ROOT);
             Store.User viewer = st.viewer(req);

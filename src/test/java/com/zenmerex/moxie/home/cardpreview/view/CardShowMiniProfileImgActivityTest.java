@@ -1,0 +1,61 @@
+package com.zenmerex.moxie.home.cardpreview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.net.HttpConfig;
+import com.zenmerex.moxie.login.TestAccounts;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A card show's mini profile: the clip's collect state comes from the server, and a refused collect changes nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class CardShowMiniProfileImgActivityTest {
+
+    @Test
+    public void showsTheCollectStateAndKeepsItWhenTheServerRefuses() throws Exception {
+        // the account service as the app sets it up; nobody is signed in on the device
+        TestAccounts.init();
+        MoxieServer server = MoxieServer.start(0);
+        try {
+            HttpConfig.INSTANCE.setHost(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardShowMiniProfileImgActivity.class)
+                    .putExtra("key_clip_id", "c1")
+                    .putExtra(CardShowMiniProfileImgActivity.clipTypeKey, 1)
+                    .putExtra("key_img_width", 16)
+                    .putExtra("key_img_height", 16)
+                    .putExtra("key_img_url", server.baseUrl() + "/files/rose.png");
+            CardShowMiniProfileImgActivity activity = Robolectric.buildActivity(CardShowMiniProfileImgActivity.class, intent).setup().get();
+            TextView collectTv = activity.findViewById(R.id.collectTv);
+            String favorite = activity.getString(R.string.card_detail_favorite);
+            long end = System.currentTimeMillis() + 20_000;
+            // the collect button is wired once the clip's detail has come back
+            while (!activity.findViewById(R.id.collectLayout).hasOnClickListeners() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(favorite, collectTv.getText().toString());
+            assertEquals("c1", activity.cardDetail.getClipId());
+
+            // without a signed-in user the server refuses the collect: the page stays uncollected
+            activity.findViewById(R.id.collectLayout).performClick();
+            end = System.currentTimeMillis() + 3_000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(false, activity.cardDetail.isLike());
+            assertEquals(favorite, collectTv.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
