@@ -23,21 +23,21 @@ class FollowActionListener(
         } else {
             Statistics.trackAddFollow("clip")
         }
-        holder.followView.visibility = View.INVISIBLE
+        holder.followTv.visibility = View.INVISIBLE
         itemModel.run {
-            val subscriber = FollowSubscriber(holder.followView, this, user.userId)
+            val subscriber = FollowSubscriber(holder.followTv, this, user.userId)
             a_2.a(fusionService.followUser(user.userId), subscriber)
         }
         // The count is shown only if it was already above zero. It is incremented in place before
         // display, so 5 followers shows as 6.
         if (user.fanCount > 0) {
-            holder.fanView.visibility = View.VISIBLE
-            holder.fanView.text = itemModel.context.getString(
+            holder.fanCountTv.visibility = View.VISIBLE
+            holder.fanCountTv.text = itemModel.context.getString(
                 R.string.card_detail_follower_count,
                 ++user.fanCount
             )
         } else {
-            holder.fanView.visibility = View.GONE
+            holder.fanCountTv.visibility = View.GONE
         }
     }
 }

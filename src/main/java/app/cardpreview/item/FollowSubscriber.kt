@@ -13,8 +13,8 @@ import com.zenmerex.pep.R
 class FollowSubscriber(
     val statusView: TextView,
     val itemModel: CardPreUserHeaderItemModel,
-    val userId: String?,
-) : BaseSubscriber<ApiResult>() {
+    val userId: String,
+) : BaseSubscriber<ApiResult<Any?>>() {
     /**
      * The follow button was hidden when the request started, so a failure shows it again.
      */
@@ -27,7 +27,7 @@ class FollowSubscriber(
      * Keeps the button hidden and updates the local user flag, so a rebind does not offer follow
      * again.
      */
-    override fun onSuccess(data: ApiResult?) {
+    override fun onSuccess(data: ApiResult<Any?>?) {
         Toaster.show(R.string.relationship_follow_success)
         statusView.visibility = View.INVISIBLE
         itemModel.cardDetail.user?.isFollow = true

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 
 class RemoveClipSubscriber(
     private val presenter: RemoveClipPresenter,
-    private val clipId: String?,
+    private val clipId: String,
     private val position: Int
 ) : BaseSubscriber<ApiResult<Any?>?>() {
     /**
@@ -17,7 +17,7 @@ class RemoveClipSubscriber(
      * position.
      */
     override fun onSuccess(data: ApiResult<Any?>?) {
-        presenter.view.a(true, clipId, position, false)
+        presenter.view.showClipState(true, clipId, position, false)
         EventBus.getDefault().post(ClipDeletedEvent(clipId, position, false))
     }
 
@@ -27,6 +27,6 @@ class RemoveClipSubscriber(
      */
     override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {
         super.onFailed(code, msg, dialog)
-        presenter.view.a(false, clipId, position, false)
+        presenter.view.showClipState(false, clipId, position, false)
     }
 }

@@ -9,9 +9,9 @@ import com.zenmerex.moxie.home.bean.Comment
  * answered.
  */
 interface CommentInputView : BaseListContract.View {
-    fun getItemCallback(): CommentItemModel.CommentActionListener
+    val itemCallback: CommentItemModel.CommentActionListener?
     fun showItem(item: CommentItemModel)
     fun removeComment(comment: Comment)
     fun hideInput()
-    fun getPosition(): Int
+    val position: Int
 }

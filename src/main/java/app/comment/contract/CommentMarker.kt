@@ -1,6 +1,9 @@
 package app.comment.contract
 
 /**
- * Has no members; it only tags types.
+ * The comment calls a screen makes on its presenter: noop, and postReply to answer a comment.
  */
-interface CommentMarker
+interface CommentMarker {
+    fun noop()
+    fun postReply(content: String, reCommentId: String)
+}

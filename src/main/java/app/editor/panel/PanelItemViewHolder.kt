@@ -52,6 +52,9 @@ open class PanelItemViewHolder<T>(itemView: View) : CementViewHolder(itemView) {
         updateSelection(model)
     }
 
+    /** The item's name label. */
+    fun getTitleView(): TextView? = name
+
     open fun updateSelection(model: PanelItemModel<T>) {
         itemView.isSelected = model.selected
         name.isSelected = model.selected

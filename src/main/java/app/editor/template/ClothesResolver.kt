@@ -1,7 +1,7 @@
 package app.editor.template
 
-import app.fusion.config.service.FusionApi
-import app.fusion.config.util.SuspendDownloader
+import app.fusion.api.FusionApi
+import app.fusion.task.SuspendDownloader
 import app.storage.FormulaConverter
 import com.tellavo.framework.util.DownloadUtil
 import java.io.File

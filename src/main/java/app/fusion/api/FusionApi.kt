@@ -130,13 +130,13 @@ interface FusionApi {
     @POST("/v1/dress/task/create")
     @FormUrlEncoded
     suspend fun createMakeupTask(
-        @Field("roleid") roleid: String,
+        @Field("roleid") roleid: String?,
         @Field("photo") photo: String,
         @Field("resource_id") resourceId: String,
-        @Field("uuid_device") uuidDevice: String,
+        @Field("uuid_device") uuidDevice: String?,
         @Field("logmap") logMap: String,
-        @Field("clip_id") clipId: String,
-        @Field("experimental") experimental: String,
+        @Field("clip_id") clipId: String?,
+        @Field("experimental") experimental: String?,
     ): ApiResult<MakeupTaskCreateResult>
 
     /**

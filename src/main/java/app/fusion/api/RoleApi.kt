@@ -70,8 +70,8 @@ interface RoleApi {
     @POST("/v1/role/task/create")
     @FormUrlEncoded
     suspend fun createRoleDressTask(
-        @Field("roleid") roleId: String,
-        @Field("clipid") clipId: String,
+        @Field("roleid") roleId: String?,
+        @Field("clipid") clipId: String?,
         @Field("actionid") actionId: String,
         @Field("backgroundid") backgroundId: String
     ): ApiResult<RoleDressTaskCreateResult>

@@ -8,5 +8,5 @@ class BgMaskDownloadTask(
     /**
      * Returns whatever string ClothRepository.download gives back for this URL and target path.
      */
-    suspend fun run(): String = ClothRepository.download(task, bgMaskUrl, bgMaskOFPath)
+    suspend fun run(): String = task.download(bgMaskUrl, bgMaskOFPath)
 }

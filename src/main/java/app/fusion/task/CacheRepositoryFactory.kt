@@ -4,7 +4,7 @@ import app.fusion.api.FusionApi
 import app.net.ApiClient
 /** 创建 FusionApi 服务实例 */
 
-private object CacheRepositoryFactory : () -> FusionApi  {
+internal object CacheRepositoryFactory : () -> FusionApi  {
     /**
      * Each call builds a fresh FusionApi through the service lookup; nothing is kept here.
      */

@@ -3,7 +3,7 @@ package app.fusion.task
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiResult
-import app.core.data.cache.KvCacheRepository
+import app.cache.store.KvCacheRepository
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.Toaster
@@ -15,6 +15,7 @@ import com.zenmerex.moxie.fusion.bean.ITaskResult
 import com.zenmerex.moxie.fusion.bean.PageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import kotlin.system.measureTimeMillis
@@ -23,14 +24,14 @@ import kotlin.system.measureTimeMillis
  * base of fusion tasks whose task results and display results are cached by label and key.
  */
 abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : ITaskResult, API_TR : IApiTaskResult, API_CR : IApiCheckResult, Input>(
-    scope: CoroutineScope,
-    private val displayClass: Class<DR>,//结果基类
-    private val taskClass: Class<TR>,    //数据基类
-    private val displayCacheLabel: String,
-    private val taskCacheLabel: String,
-    private val taskStatusConfig: TaskStatusConfig,
-    private val cacheDuration: Long = 60000L,
-    private val maxCount: Int = 20,
+    private val scope: CoroutineScope,
+    internal val displayClass: Class<DR>,//结果基类
+    internal val taskClass: Class<TR>,    //数据基类
+    internal val displayCacheLabel: String,
+    internal val taskCacheLabel: String,
+    internal val taskStatusConfig: TaskStatusConfig,
+    internal val cacheDuration: Long = 60000L,
+    internal val maxCount: Int = 20,
     private val maxRetry: Int = 150
 ) {
 
@@ -39,6 +40,11 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
          * Shared by every task instance, since it lives in the companion.
          */
         var isDebug = false
+
+        /**
+         * Set once the first display result of any task has been cached.
+         */
+        var hasProcessed = false
     }
 
     /**
@@ -80,7 +86,7 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
         val key = cacheKey(params)
         var result = cache.getValue(displayCacheLabel, key, displayClass)
         // Invalid entries are evicted on read, so this only ever returns a valid result or null.
-        if (result == null || !result.isValid) {
+        if (result == null || !result.isValid()) {
             cache.remove(displayCacheLabel, key)
             result = null
         }
@@ -108,7 +114,7 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
     /**
      * @return local file path
      */
-    suspend fun download(remoteFilePath: String, outputPath: String, client: OkHttpClient? = null): String? {
+    suspend fun download(remoteFilePath: String, outputPath: String, client: OkHttpClient? = null): String {
         return DownloadHelper.download(downloader, remoteFilePath, outputPath, client)
     }
 
@@ -122,16 +128,19 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
         displayCallback: ProcessListener?,
         processOptions: ProcessOptions
     ): Pair<API_CR?, TR> = withContext(
-        Dispatchers.IO,
-        TaskPollingCoroutine(this@CachedFusionTask, params, processOptions, displayCallback, source, input)
-    )
+        Dispatchers.IO
+    ) {
+        // Without a callback the progress goes to a listener nobody observes.
+        val listener = displayCallback ?: ProcessListener(MutableLiveData(), MutableLiveData(), MutableLiveData())
+        TaskPollingCoroutine(this@CachedFusionTask, params, processOptions, listener, source, input).run()
+    }
 
     /**
      * handling result to DisplayResult
      */
     suspend fun buildDisplayResult(
         input: Input, taskResult: TR?, params: P, displayCallback: ProcessListener?, processOptions: ProcessOptions
-    ): DR = withContext(
+    ): DR? = withContext(
         Dispatchers.IO,
         TaskPipeline(
             displayCallback,
@@ -181,7 +190,7 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
             }
             // A null or invalid result becomes a failure, which routes through the catch and
             // clears the task cache.
-            if (result?.isValid != true) {
+            if (result?.isValid() != true) {
                 throw IllegalArgumentException("get result failed")
             }
         } catch (t: Throwable) {
@@ -242,6 +251,11 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
      * Clears every task result under this label. Display results are untouched.
      */
     fun clearTaskCache(): Unit = cache.clearCategory(taskCacheLabel)
+
+    /**
+     * Cancels the work running in the task's scope; called when its owner is cleared.
+     */
+    fun release() = scope.cancel()
 
 
 }

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.analytics.Statistics
+import app.fusion.clip.Statistics
 import com.zenmerex.moxie.fusion.bean.ClipTarget
 import com.zenmerex.moxie.home.bean.Card
 

@@ -12,7 +12,7 @@ class ClipCollectHideSubscriber(
 ) : BaseSubscriber<ApiResult<*>>() {
     override fun onSuccess(response: ApiResult<*>) {
         // The view is marked as hiding before listeners are told.
-        presenter.view.setCollectHiding(true)
+        presenter.view.setLoading(true)
         // False tells ClipNotifier listeners that the clip at this path is no longer shown.
         ClipNotifier.notifyClipChanged(path, false)
     }
@@ -20,6 +20,6 @@ class ClipCollectHideSubscriber(
     override fun onFailed(code: Int, msg: String?, dialogConfig: DialogConfig?) {
         // The base handling runs first, and the hiding flag is then reset to false.
         super.onFailed(code, msg, dialogConfig)
-        presenter.view.setCollectHiding(false)
+        presenter.view.setLoading(false)
     }
 }

@@ -12,7 +12,7 @@ class ClipCollectShowSubscriber(
 ) : BaseSubscriber<ApiResult<*>>() {
     override fun onSuccess(response: ApiResult<*>) {
         // The view is marked as showing before listeners are told, so they see the new state.
-        presenter.view.setCollectShowing(true)
+        presenter.view.setVisible(true)
         // True tells ClipNotifier listeners that the clip at this path is now shown.
         ClipNotifier.notifyClipChanged(path, true)
     }
@@ -20,6 +20,6 @@ class ClipCollectShowSubscriber(
     override fun onFailed(code: Int, msg: String?, dialogConfig: DialogConfig?) {
         // The base handling runs first, and the showing flag is then reset to false.
         super.onFailed(code, msg, dialogConfig)
-        presenter.view.setCollectShowing(false)
+        presenter.view.setVisible(false)
     }
 }

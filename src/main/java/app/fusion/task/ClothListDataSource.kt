@@ -11,11 +11,11 @@ import com.zenmerex.moxie.fusion.presenter.ClothesViewModelV2
 class ClothListDataSource(
     private val viewModel: ClothesViewModelV2,
     private val gender: Int
-) : PagingController<ClipTarget>(viewModel.scope(), key = "cloth_list_$gender", viewModel) {
+) : PagingController<ClipTarget>(viewModel.savedState, key = "cloth_list_$gender", viewModel) {
 
     private val apiService = lazy { ApiServiceProvider() }
 
-    override suspend fun onLoadPageData(page: Int): PageListBean<ClipTarget>? {
+    suspend fun onLoadPageData(page: Int): PageListBean<ClipTarget>? {
         // Without a role type there is nothing to query, so the page is empty.
         if (viewModel.getRoleType() == null) {
             return null
@@ -23,7 +23,7 @@ class ClothListDataSource(
         try {
             val simpleDesc = viewModel.getRoleType()!!.desc
             val result = apiService.value.recommend(page, 30, simpleDesc, gender, "edit")
-            return result.data.convertTo(CardToEditorTarget)
+            return result.data.convertTo(CardToEditorTarget.INSTANCE)
         } catch (e: Throwable) {
             BaseSubscriber.SimpleResultHandler.handleException(e)
         }

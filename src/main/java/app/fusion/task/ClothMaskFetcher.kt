@@ -7,7 +7,7 @@ import com.zenmerex.moxie.fusion.bean.ClothTaskParams
 /**
  * Fetches the clothes mask for the role's guid, passing the existing mask URL along.
  */
-private class ClothMaskFetcher(private val params: ClothTaskParams, private val oriMaskUrl: String?) {
+internal class ClothMaskFetcher(private val params: ClothTaskParams, private val oriMaskUrl: String) {
     
     suspend fun fetch() = ClothesResolver.fetchMask(
         ClipCategory.CLOTHES.tag,

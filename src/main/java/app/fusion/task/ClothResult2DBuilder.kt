@@ -22,13 +22,13 @@ class ClothResult2DBuilder(
         val maskUrl = result.maskUrl ?: throw IllegalArgumentException("invalid result")
         val oriMaskUrl = result.oriMaskUrl ?: throw IllegalArgumentException("invalid result")
         val bgMaskUrl = result.bgMaskUrl ?: throw IllegalArgumentException("invalid result")
-        val localPath = ClothStatic2DTask.staticFileFor(task, url).absolutePath
-        val localMaskPath = ClothStatic2DTask.staticFileFor(task, bgMaskUrl).absolutePath
+        val localPath = task.getStaticFile(url).absolutePath
+        val localMaskPath = task.getStaticFile(bgMaskUrl).absolutePath
 
         // The four loads run at the same time in the caller's scope. Any failure surfaces at its
         // await and cancels that scope.
         val taskStatic2DTask = scope.async {
-            StaticOfLoader(task, url, localPath).run()
+            StaticOfLoader(task, url, localPath).load()
         }
 
         val taskStatic2DMaskTask = scope.async {
@@ -37,12 +37,12 @@ class ClothResult2DBuilder(
 
         //读取静态2D换装的结果蒙版
         val taskReadClothMask = scope.async {
-            ClothStaticMaskFetcher(guid, maskUrl).run()
+            ClothStaticMaskFetcher(guid, maskUrl).fetch()
         }
 
         //根据参数加载原始 mask
         val taskLoadClothMaterialMask = scope.async {
-            ClothMaskFetcher(params, oriMaskUrl).run()
+            ClothMaskFetcher(params, oriMaskUrl).fetch()
         }
 
         // Every load is awaited, even those whose results go unused, so the files exist before the
@@ -54,12 +54,12 @@ class ClothResult2DBuilder(
 
         // The two unnamed arguments are passed as null in positional order.
         return DisplayClothResult2D(
-            path = localPath,
-            guid = guid,
-            bgMask = localMaskPath,
+            staticImagePath = localPath,
+            staticImageGuid = guid,
+            bgMaskPath = localMaskPath,
             null,
             null,
-            resultMasks = arrayListOf(taskReadClothMaskPath)
+            intermediateImgFilePaths = ArrayList(listOfNotNull(taskReadClothMaskPath))
         )
     }
 }

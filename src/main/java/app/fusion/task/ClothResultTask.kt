@@ -1,8 +1,8 @@
 package app.fusion.task
 
 import androidx.lifecycle.MutableLiveData
-import app.ClipAnalytics
-import app.analytics.Statistics
+import app.core.ClipAnalytics
+import app.fusion.clip.Statistics
 import app.api.ApiResult
 import app.storage.FormulaConverter
 import coroutine.CoroutineHelper
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Creates role clothing 3D tasks, polls their results and caches the display output.
  */
-class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3DCache, DisplayClothResult3D>(
+class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<ClothTaskParams, DisplayClothResult3D, TaskClothResult3DCache, RoleDressTaskCreateResult, ApiRoleDressResult, Void?>(
     scope,
     DisplayClothResult3D::class.java,
     TaskClothResult3DCache::class.java,
@@ -37,14 +37,14 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
         TaskStatus.IN_ROLE_CLOTH_QUEUE,
         TaskStatus.DOWNLOAD_ROLE_CLOTH
     ),
-    retryTimes = 15,
-    maxCacheCount = 100
+    maxRetry = 15,
+    maxCount = 100
 ) {
 
     /**
      * The API is fetched from RoleApiProvider on first use of apiLazy.value, not at construction.
      */
-    private val apiLazy = lazy(RoleApiProvider.INSTANCE)
+    private val apiLazy = lazy(E2ServiceProvider)
 
     /**
      * -1 means no duration recorded yet, so getTimeout uses its fallbacks until a positive value
@@ -53,14 +53,14 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
     private var panoramaDuration: Long = -1
     private var normalDuration: Long = -1
 
-    override fun taskKey(params: ClothTaskParams): String {
+    override fun cacheKey(params: ClothTaskParams): String {
         return params.uniqueKey
     }
 
     /**
      * A panorama task with no recorded history yields 0; a normal one yields 3 * 1000 = 3000.
      */
-    override fun getTimeout(params: ClothTaskParams): Long {
+    override fun timeoutFor(params: ClothTaskParams): Long {
         return if (params.panorama) {
             if (panoramaDuration > 0) {
                 panoramaDuration
@@ -80,7 +80,7 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
      * A running average that halves the old value's weight on each sample, e.g. 4000 then 2000
      * gives 3000, and a further 1000 gives 2000.
      */
-    override fun recordDuration(params: ClothTaskParams, duration: Long) {
+    override fun recordCost(params: ClothTaskParams, duration: Long) {
         if (params.panorama) {
             panoramaDuration = if (panoramaDuration > 0) {
                 (panoramaDuration + duration) / 2
@@ -96,27 +96,27 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
         }
     }
 
-    override suspend fun onCreateResult(result: RoleDressTaskCreateResult): TaskClothResult3DCache {
+    override suspend fun toTaskResult(result: RoleDressTaskCreateResult): TaskClothResult3DCache {
         return TaskClothResult3DCache(TaskStatus.CREATE_FINISHED, result.taskId, null)
     }
 
     /**
      * The output file name depends only on taskId, so the same task always writes the same file.
      */
-    override suspend fun saveToCache(key: Void?, params: ClothTaskParams, result: TaskClothResult3DCache, options: ProcessOptions): Unit = CoroutineHelper.withContext(Dispatchers.IO) {
-        ClothVideoBuilder(result, cacheFile(result.taskId), params).build()
+    override suspend fun renderDisplayResult(key: Void?, params: ClothTaskParams, result: TaskClothResult3DCache, options: ProcessOptions): DisplayClothResult3D? = CoroutineHelper.withContext(Dispatchers.IO) {
+        ClothVideoBuilder(result, this@ClothResultTask, params).build()
     }
 
-    override suspend fun fetchApiCheck(taskId: String): ApiResult<ApiRoleDressResult> {
+    override suspend fun requestTaskInfo(taskId: String): ApiResult<ApiRoleDressResult> {
         return apiLazy.value.getRoleDressResult(taskId)
     }
 
-    override suspend fun onCheckPassed(
+    override suspend fun buildTaskResult(
         taskId: String,
         params: ClothTaskParams,
         type: PageType,
         result: ApiRoleDressResult
-    ): TaskClothResult3DCache? {
+    ): TaskClothResult3DCache {
         // The clip analytics event is sent only when a clip is present.
         params.clip?.let { ClipAnalytics.logClothMake(params.statisticData, it, params.roleInfo) }
         // Report which 3D action template was used and from which page
@@ -135,7 +135,7 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
         return TaskClothResult3DCache(TaskStatus.CHECK_FINISHED, taskId, result.resultUrl)
     }
 
-    override suspend fun createRemoteTask(key: Void?, params: ClothTaskParams, data: MutableLiveData<TaskCreateInfo>): ApiResult<RoleDressTaskCreateResult> {
+    override suspend fun requestApi(key: Void?, params: ClothTaskParams, data: MutableLiveData<TaskCreateInfo>): ApiResult<RoleDressTaskCreateResult> {
         val roleInfo = params.roleInfo
         val webClip = params.clip
         val action = params.effect3D
@@ -155,8 +155,8 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
         ).apply {
             // Publishes the new task id, tagged CLOTH_3D, to the caller's LiveData as soon as the
             // task is created.
-            postOrSet(
-                data, TaskCreateInfo(
+            data.postOrSet(
+                TaskCreateInfo(
                     (this.data).taskId,
                     TraceType.CLOTH_3D
                 )
@@ -167,7 +167,7 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<TaskClothResult3
     /**
      * Hashing taskId gives a fixed-length file name with no path characters.
      */
-    private fun cacheFile(taskId: String): File {
+    fun cacheFileOf(taskId: String): File {
         return File(
             FormulaConverter.cacheDir(),
             "display_res_3d_" + MD5Util.encode(taskId)

@@ -17,19 +17,19 @@ import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.moxie.fusion.bean.TraceType
 import app.device.AppStorage
 import app.device.DeviceIds
-import common.net.ApiResponse
+import app.api.ApiResult
 import coroutine.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import util.file.FormulaConverter
+import app.storage.FormulaConverter
 import java.io.File
 
 /**
  * Cached cloth task for static 2D results; the two string keys name the display and task caches,
  * and up to 50 retries are allowed.
  */
-internal class ClothStatic2DTask(scope: CoroutineScope) :
-    CachedFusionTask<Void, ClothTaskParams, DisplayClothResult2D, DressFusionTaskResult, TaskClothResultStatic2DCache>(
+class ClothStatic2DTask(scope: CoroutineScope) :
+    CachedFusionTask<ClothTaskParams, DisplayClothResult2D, TaskClothResultStatic2DCache, MakeupTaskCreateResult, DressFusionTaskResult, Void?>(
         scope,
         DisplayClothResult2D::class.java,
         TaskClothResultStatic2DCache::class.java,
@@ -41,7 +41,7 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
             TaskStatus.IN_CLOTH_QUEUE,
             TaskStatus.DOWNLOAD_CLOTH
         ),
-        maxRetryCount = 50
+        maxRetry = 50
     ) {
 
     private val lazyRepo = lazy(CacheRepositoryFactory)
@@ -52,16 +52,16 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
      */
     private var avgDurationMs = -1L
 
-    override suspend fun runTask(
-        preCheckResult: Void,
+    override suspend fun requestApi(
+        preCheckResult: Void?,
         param: ClothTaskParams,
         isVisible: MutableLiveData<TaskCreateInfo>
     ) = createTask(preCheckResult, param, isVisible)
 
     // Falls back to one second until a duration has been recorded.
-    override fun getTimeoutMs(param: ClothTaskParams): Long = avgDurationMs.takeIf { it > 0 } ?: 1000L
+    override fun timeoutFor(param: ClothTaskParams): Long = avgDurationMs.takeIf { it > 0 } ?: 1000L
 
-    override fun recordDuration(param: ClothTaskParams, duration: Long) {
+    override fun recordCost(param: ClothTaskParams, duration: Long) {
         // Running average that halves the weight of older runs, e.g. 1000 then 3000 gives 2000,
         // then 4000 gives 3000.
         avgDurationMs = if (avgDurationMs > 0) {
@@ -75,11 +75,11 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
      * Statistic data is cleared before keying so that requests differing only in analytics share
      * one cache entry.
      */
-    override fun buildTaskKey(param: ClothTaskParams): String {
-        return param.copy(statisticData = null).uniqueKey
+    override fun cacheKey(param: ClothTaskParams): String {
+        return param.copy(statisticData = emptyMap()).uniqueKey
     }
 
-    override suspend fun buildFinishedResult(
+    override suspend fun buildTaskResult(
         taskId: String,
         param: ClothTaskParams,
         pageType: PageType,
@@ -102,7 +102,7 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
      * A just-created task has only its id; the URL and mask fields stay null until the result
      * finishes.
      */
-    override suspend fun buildCreatedResult(taskInfo: MakeupTaskCreateResult): TaskClothResultStatic2DCache {
+    override suspend fun toTaskResult(taskInfo: MakeupTaskCreateResult): TaskClothResultStatic2DCache {
         return TaskClothResultStatic2DCache(
             TaskStatus.CREATE_FINISHED,
             taskInfo.taskId,
@@ -114,26 +114,26 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
         )
     }
 
-    override suspend fun queryResult(
-        preCheckResult: Void,
+    override suspend fun renderDisplayResult(
+        preCheckResult: Void?,
         param: ClothTaskParams,
-        cachedTaskResult: TaskClothResultStatic2DCache?,
-        ec: ProcessExecutor
+        cachedTaskResult: TaskClothResultStatic2DCache,
+        ec: ProcessOptions
     ): DisplayClothResult2D {
         // The builder runs on the IO dispatcher because it may touch files such as the one from
         // getStaticFile.
-        return CoroutineHelper.withContext(Dispatchers.IO) { ClothResult2DBuilder(cachedTaskResult, this@ClothStatic2DTask, param).build() }
+        return CoroutineHelper.withContext(Dispatchers.IO) { ClothResult2DBuilder(this@ClothStatic2DTask, cachedTaskResult, param).build(this) }
     }
 
-    override suspend fun fetchApiCheck(taskId: String): IApiCheckResult? {
+    override suspend fun requestTaskInfo(taskId: String): ApiResult<DressFusionTaskResult> {
         return lazyRepo.value.getDressResult(taskId)
     }
 
     private suspend fun createTask(
-        v: Void,
+        v: Void?,
         param: ClothTaskParams,
         taskId: MutableLiveData<TaskCreateInfo>
-    ): ApiResponse<MakeupTaskCreateResult> {
+    ): ApiResult<MakeupTaskCreateResult> {
         // Throws IllegalArgumentException when the clip or its target is missing, before any
         // request is sent.
         val role = param.roleInfo
@@ -141,8 +141,8 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
         val roleId = role.guid
         val clsId = clip?.target?.guid ?: throw IllegalArgumentException("invalid clip")
         val clip2Id = clip.clipId
-        val deviceId = DeviceIds.getUserId(AppStorage.getApp())
-        val category = clip.target.logMap
+        val deviceId = DeviceIds.getUserId(AppStorage.getApplication())
+        val category = clip.target!!.logMap
         val dressExperimental = AppConfig.getValue(RemoteConfigKey.FUSION_EXPERIMENTAL)
         val result = lazyRepo.value.createMakeupTask(
             role.id,
@@ -165,5 +165,5 @@ internal class ClothStatic2DTask(scope: CoroutineScope) :
      * directory.
      */
     fun getStaticFile(key: String) =
-        File(FormulaConverter.getCacheDir(), "display_static_res_2d_${MD5Util.encode(key)}")
+        File(FormulaConverter.cacheDir(), "display_static_res_2d_${MD5Util.encode(key)}")
 }

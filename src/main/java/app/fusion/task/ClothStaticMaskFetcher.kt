@@ -3,7 +3,7 @@ package app.fusion.task
 import app.cache.store.ClipCategory
 import app.editor.template.ClothesResolver
 
-private class ClothStaticMaskFetcher(private val staticGuid: String?, private val maskUrl: String?) {
+internal class ClothStaticMaskFetcher(private val staticGuid: String, private val maskUrl: String) {
     /**
      * Guid and mask URL may both be null and are passed through as is.
      */

@@ -17,13 +17,13 @@ class FittingTaskCoroutine(
     private val model: FittingRoomViewModel,
     private val params: ClothTaskParams,
     private val pageType: PageType,
-    private val options: ProcessOptions,
+    private val options: ProcessOptions?,
 ) {
     /**
      * Holding the model's mutex for the whole run keeps fitting tasks from overlapping, so the
      * previous params captured here stay valid for a rollback.
      */
-    suspend fun run() = model.accessMutex().withLock {
+    suspend fun run() = model.mutex.withLock {
         val previous: ClothTaskParams? = model.activeParams.value
         try {
             // Published before processing starts so observers see which params are running; the
@@ -33,12 +33,12 @@ class FittingTaskCoroutine(
             // 3D roles go through the edit helper alone and produce a result with an empty first
             // slot; every other role goes through the 2D path below.
             val display = if (params.roleInfo.roleType == RoleType.RT3D.code) {
-                model.accessEditHelper()
+                model.editHelper
                     .commitProcess(null, params, pageType, listener, options).let {
                         ClothDisplayResult(null, it)
                     }
             } else {
-                val base = model.accessActionHelper()
+                val base = model.actionHelper
                     .commitProcess(null, params, pageType, listener, options)
                 val action = params.effect2D?.action
                 when {
@@ -47,7 +47,7 @@ class FittingTaskCoroutine(
                     // shared listener.
                     action.actionType == DressActionType.ANIM_ACTION.code -> {
                         ClothDisplayResult(
-                            model.accessAnimHelper().execute(
+                            model.animHelper.execute(
                                 base, params, pageType, model.status, model.progress
                             )
                         )
@@ -55,7 +55,7 @@ class FittingTaskCoroutine(
                     else -> {
                         // Any other 2D action layers material processing on top of the base
                         // result.
-                        val material = model.accessMaterialHelper()
+                        val material = model.materialHelper
                             .commitProcess(base, params, pageType, listener, options)
                         ClothDisplayResult(material)
                     }
@@ -76,7 +76,7 @@ class FittingTaskCoroutine(
             // Cancellation is logged but gets no failure message; it is only marked CANCELLED.
             if (error !is CancellationException) {
                 model.status.postOrSet(TaskStatus.FAILED)
-                model.postFailedMsg(MakeFailedMsg.fromException(error))
+                model.postFailedMsg(MakeFailedMsg.fromThrowable(error))
             } else {
                 model.status.postOrSet(TaskStatus.CANCELLED)
             }
@@ -85,7 +85,7 @@ class FittingTaskCoroutine(
             // Roll back to the previous params and publish (current, previous)
             val pair = Pair(model.activeParams.value, previous)
             model.activeParams.postOrSet(previous)
-            model.paramsPair.postOrSet(pair)
+            model.paramsPair.postOrSet(pair as Pair<ClothTaskParams, ClothTaskParams>)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-private class StaticOfLoader(
+internal class StaticOfLoader(
     private val task: ClothStatic2DTask,
     private val staticUrl: String,
     private val staticOFPath: String
@@ -9,6 +9,6 @@ private class StaticOfLoader(
     /**
      * Delegates to the task with the URL and local path.
      */
-    suspend fun load() = task.staticFileFor(staticUrl, staticOFPath)
+    suspend fun load() = task.download(staticUrl, staticOFPath)
     
 }

@@ -10,26 +10,26 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds a display result, caches it, and reports status before and after.
  */
-class TaskPipeline(
-    val processListener: ProcessListener,
-    val task: CachedFusionTask,
-    val initParams: Any?,
-    val params: FusionTaskParams,
-    val result: ITaskResult?,
+class TaskPipeline<P : FusionTaskParams, DR : IDisplayResult, TR : ITaskResult, Input>(
+    val processListener: ProcessListener?,
+    val task: CachedFusionTask<P, DR, TR, *, *, Input>,
+    val initParams: Input,
+    val params: P,
+    val result: TR?,
     val options: ProcessOptions
-) : suspend (CoroutineScope) -> IDisplayResult? {
+) : suspend (CoroutineScope) -> DR? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDisplayResult? {
-        processListener.processStatus.postOrSet(
-            task.mainProcessStatus.processing
+    override suspend fun invoke(scope: CoroutineScope): DR? {
+        processListener?.statusLD?.postOrSet(
+            task.taskStatusConfig.downloadTS
         )
-        val displayResult = task.createDisplayResult(initParams, params, result, options)
+        val displayResult = task.renderDisplayResult(initParams, params, result as TR, options)
         // The first run in the process is bounded by makeupBucket; every later run uses
         // modelBucket.
-        val limit = if (CachedFusionTask.hasProcessed) task.modelBucket else task.makeupBucket
+        val limit = if (CachedFusionTask.hasProcessed) task.maxCount else task.maxCount
         // save returns the entries evicted to respect the limit; their cached files are deleted
         // here.
-        task.resultCache.save(task.cacheGroup, task.getCacheKey(params), displayResult, task.cacheTag, limit)
+        task.cache.putAndTrim(task.displayCacheLabel, task.cacheKey(params), displayResult as DR, task.displayClass, limit)
             ?.forEach {
                 it.deleteCache()
             }
@@ -37,7 +37,7 @@ class TaskPipeline(
         if (!CachedFusionTask.hasProcessed) {
             CachedFusionTask.hasProcessed = true
         }
-        processListener.processStatus.postOrSet(
+        processListener?.statusLD?.postOrSet(
             TaskStatus.DOWNLOAD_FINISHED
         )
         return displayResult

@@ -1,9 +1,10 @@
 package app.fusion.task
 
-import app.editor.template.ApiException
+import app.api.ApiException
 import coroutine.CoroutineHelper
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.bean.FusionTaskParams
+import com.zenmerex.moxie.fusion.bean.IDisplayResult
 import com.zenmerex.moxie.fusion.bean.IApiCheckResult
 import com.zenmerex.moxie.fusion.bean.IApiTaskResult
 import com.zenmerex.moxie.fusion.bean.ITaskResult
@@ -18,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 
-internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskResult, API_CR : IApiCheckResult, Input>(
-    private val repo: ClothRepository<P, DR, TR, API_TR, API_CR, Input>,
+internal class TaskPollingCoroutine<P : FusionTaskParams, DR : IDisplayResult, TR : ITaskResult, API_TR : IApiTaskResult, API_CR : IApiCheckResult, Input>(
+    private val repo: CachedFusionTask<P, DR, TR, API_TR, API_CR, Input>,
     private val params: FusionTaskParams,
     private val options: ProcessOptions,
     private val processListener: ProcessListener,
@@ -37,8 +38,7 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
             creationResult = CoroutineHelper.withDispatcher(
                 Dispatchers.IO, ParamsKeyQuery(
                     repo,
-                    key,
-                    null
+                    key
                 )
             )
         }
@@ -48,17 +48,17 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
             val listener = processListener
 
             // 1. create task
-            listener.statusLD.postOrSet(ClothRepository.getTaskStatusConfig(repo).creating)
-            val apiTaskCreationResult = repo.requestApi(initParams, params, listener.taskCreateLD)
+            listener.statusLD.postOrSet(repo.taskStatusConfig.createTS)
+            val apiTaskCreationResult = repo.requestApi(initParams as Input, params as P, listener.taskCreateLD)
             taskResult = repo.toTaskResult(apiTaskCreationResult.data!!)
             listener.countDownLD.postOrSet(taskResult.restTime)
             // The created task is cached under the params key right away, so a later run can
             // resume polling the same task instead of creating another one.
-            ClothRepository.getCache(repo).put(
-                ClothRepository.getTaskCacheLabel(repo),
+            repo.cache.putAndTrim(
+                repo.taskCacheLabel,
                 key,
                 taskResult,
-                ClothRepository.getTaskClass(repo),
+                repo.taskClass,
                 Int.MAX_VALUE,
             )
         } else {
@@ -68,38 +68,38 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
         // A cached result that already finished checking is returned without polling, with a null
         // check result. An invalid one is evicted and its task is polled again.
         if (taskResult.status == TaskStatus.CHECK_FINISHED) {
-            if (taskResult.isValid) {
+            if (taskResult.isValid()) {
                 return null to taskResult
             }
 
-            ClothRepository.getCache(repo).remove(
-                ClothRepository.getTaskCacheLabel(repo), key
+            repo.cache.remove(
+                repo.taskCacheLabel, key
             )
         }
 
         // 2. check task
         val taskId = taskResult.taskId
         val listener = processListener
-        listener.statusLD.postOrSet(ClothRepository.getTaskStatusConfig(repo).processing)
+        listener.statusLD.postOrSet(repo.taskStatusConfig.checkTS)
 
-        var checkResult = repo.fetchApiCheck(taskId)
+        var checkResult = repo.requestTaskInfo(taskId)
         // Elapsed processing time and remaining countdown; both restart after a queue phase
         var elapsedMs = 0L
         var countDown = -1
         var status = checkResult.data!!.status
 
         while (true) {
-            if (status.isFinished()) {
+            if (status.isFinished) {
                 when {
 
-                    status.isFailed() -> {
+                    status.isFailed -> {
                         listener.statusLD.postOrSet(TaskStatus.FAILED)
                         throw ApiException(
                             checkResult.code, checkResult.message
                         )
                     }
 
-                    status.isCancelled() -> {
+                    status.isCancelled -> {
                         listener.statusLD.postOrSet(TaskStatus.CANCELLED)
                         throw CancellationException()
                     }
@@ -108,18 +108,18 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
                         val data = checkResult.data!!
                         // A finished but invalid result throws before caching, so it never
                         // overwrites the cache entry.
-                        if (!data.isValid) {
+                        if (!data.isValid()) {
                             throw InvalidResultException()
                         }
                         val creationResultCopy2 = repo.buildTaskResult(
-                            taskId, params, pageType,
-                            checkResult = data
+                            taskId, params as P, pageType,
+                            apiCheckResult = data
                         )
-                        ClothRepository.getCache(repo).put(
-                            ClothRepository.getTaskCacheLabel(repo),
+                        repo.cache.putAndTrim(
+                            repo.taskCacheLabel,
                             key,
                             creationResultCopy2,
-                            ClothRepository.getTaskClass(repo),
+                            repo.taskClass,
                             Int.MAX_VALUE,
                         )
                         return checkResult.data to creationResultCopy2
@@ -128,7 +128,7 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
             }
 
 
-            if (status.isInQueue()) {
+            if (status.isInQueue) {
                 // 排队中
                 val temp = checkResult.data!!
                 val queuePosition = temp.queuePosition
@@ -137,9 +137,7 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
                 // queue time are positive; otherwise the previous status stays visible.
                 if (queuePosition > 0 && queueTime > 0) {
                     listener.statusLD.postOrSet(
-                        ClothRepository.getTaskStatusConfig(
-                            repo
-                        ).inQueue
+                        repo.taskStatusConfig.queueTS
                     )
                 }
 
@@ -149,7 +147,7 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
                 listener.countDownLD.postValue(temp.restQueueTime)
 
                 CoroutineHelper.delay(1000)
-                checkResult = repo.fetchApiCheck(taskId)
+                checkResult = repo.requestTaskInfo(taskId)
                 status = checkResult.data!!.status
                 elapsedMs = 0L
                 countDown = -1
@@ -158,8 +156,8 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
             }
 
 
-            if (status.isProcessing()) {
-                listener.statusLD.postOrSet(ClothRepository.getTaskStatusConfig(repo).processing)
+            if (status.isProcessing) {
+                listener.statusLD.postOrSet(repo.taskStatusConfig.checkTS)
                 val temp = checkResult.data!!
                 // The countdown is computed only on the first processing poll or once it has run
                 // down to zero; the queue branch resets it to -1 so it is recomputed after any
@@ -180,10 +178,10 @@ internal class TaskPollingCoroutine<P, DR, TR : ITaskResult, API_TR : IApiTaskRe
                 }
                 // The processing phase times out once elapsedMs reaches the repo's cache duration;
                 // queue time does not count, because the queue branch resets elapsedMs to 0.
-                if (elapsedMs >= ClothRepository.getCacheDuration(repo)) {
+                if (elapsedMs >= repo.cacheDuration) {
                     throw TimeoutException()
                 }
-                checkResult = repo.fetchApiCheck(taskId)
+                checkResult = repo.requestTaskInfo(taskId)
                 status = checkResult.data!!.status
                 continue
             }

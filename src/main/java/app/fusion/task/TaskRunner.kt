@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
  * Suspend function object that defers loadDisplayResult until launched; the scope argument is
  * ignored.
  */
-class TaskRunner(
-    val receiver: CachedFusionTask,
-    val params: FusionTaskParams
-) : suspend (CoroutineScope) -> IDisplayResult? {
-    override suspend fun invoke(scope: CoroutineScope): IDisplayResult? {
-        return receiver.loadDisplayResult(params)
+class TaskRunner<P : FusionTaskParams, DR : IDisplayResult>(
+    val receiver: CachedFusionTask<P, DR, *, *, *, *>,
+    val params: P
+) : suspend (CoroutineScope) -> DR? {
+    override suspend fun invoke(scope: CoroutineScope): DR? {
+        return receiver.getCached(params)
     }
 }

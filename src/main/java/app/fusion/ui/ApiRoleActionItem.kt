@@ -6,7 +6,7 @@ import app.editor.panel.UiParams
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.ApiRoleAction
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 
 internal class ApiRoleActionItem(
     actionId: Long,
@@ -29,8 +29,8 @@ internal class ApiRoleActionItem(
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<ApiRoleAction>> {
         return CementAdapter.IViewHolderCreator { view ->
             object : PanelItemViewHolder<ApiRoleAction>(view) {
-                override fun bind(model: PanelItemModel<ApiRoleAction>) {
-                    super.bind(model)
+                override fun bindItem(model: PanelItemModel<ApiRoleAction>) {
+                    super.bindItem(model)
                     // The title is hidden while the item is selected or has no title; isInvisible
                     // keeps its space so the layout does not shift.
                     getTitleView()?.let { view ->

@@ -7,7 +7,7 @@ import app.editor.panel.UiParams
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 
 /**
  * Panel item for a 2D effect whose label may be hidden.
@@ -26,7 +26,7 @@ class Effect2DPanelItem(
             object : PanelItemViewHolder<Effect2DInfo>(itemView) {
                 override fun bindItem(model: PanelItemModel<Effect2DInfo>) {
                     super.bindItem(model)
-                    val view: TextView? = getTextView()
+                    val view: TextView? = getTitleView()
                     if (view != null) {
                         // the text stays hidden when flagged or when there is nothing to show
                         val visibility = if (model.hideText || model.text.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.moxie.fusion.view.ClothesPanelV3
 import com.zenmerex.pep.R
 
@@ -46,8 +46,8 @@ class Effect2DPanelModel(private val clothesPanel: ClothesPanelV3,
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<Effect2DInfo>> {
         return CementAdapter.IViewHolderCreator { itemView: View? ->
             object : PanelItemViewHolder<Effect2DInfo>(itemView!!) {
-                override fun bindSelectedState(model: PanelItemModel<Effect2DInfo>) {
-                    super.bindSelectedState(model)
+                override fun updateSelection(model: PanelItemModel<Effect2DInfo>) {
+                    super.updateSelection(model)
                     // The selected item's title is bold, and all others use the default typeface.
                     getTitleView()?.typeface = if (model.selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
                 }

@@ -7,7 +7,7 @@ import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.moxie.fusion.view.ClothesPanelV3
 import com.zenmerex.pep.R
 
@@ -31,9 +31,9 @@ class EffectPanelItem(
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<Effect2DInfo>> {
         return CementAdapter.IViewHolderCreator { itemView: View ->
             object : PanelItemViewHolder<Effect2DInfo>(itemView) {
-                override fun bindModel(model: PanelItemModel<Effect2DInfo>) {
-                    super.bindModel(model)
-                    getTextView()?.apply {
+                override fun bindItem(model: PanelItemModel<Effect2DInfo>) {
+                    super.bindItem(model)
+                    getTitleView()?.apply {
                         // Bold marks the selected item; the else branch resets it, since recycled
                         // holders may still carry bold from an earlier bind.
                         typeface = if (model.selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT

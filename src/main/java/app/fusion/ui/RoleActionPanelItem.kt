@@ -7,7 +7,7 @@ import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.ApiRoleAction
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.moxie.fusion.view.ClothesPanelV3
 import com.zenmerex.pep.R
 
@@ -31,9 +31,9 @@ class RoleActionPanelItem(
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<ApiRoleAction>> {
         return CementAdapter.IViewHolderCreator { itemView: View ->
             object : PanelItemViewHolder<ApiRoleAction>(itemView) {
-                override fun bindModel(model: PanelItemModel<ApiRoleAction>) {
-                    super.bindModel(model)
-                    getTextView()?.apply {
+                override fun bindItem(model: PanelItemModel<ApiRoleAction>) {
+                    super.bindItem(model)
+                    getTitleView()?.apply {
                         // Both branches are set so recycled holders never keep a stale bold
                         // typeface.
                         typeface = if (model.selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT

@@ -1,5 +1,6 @@
 package app.gallery.ui
 
+import app.db.gen.FusionResult
 import com.galravan.mdlog.MDLog
 import com.zenmerex.moxie.gallery.view.ClipFusionResultActivity
 import io.reactivex.Observer
@@ -18,8 +19,8 @@ internal class ClipResultObserver(val activity: ClipFusionResultActivity, val ad
     }
 
     override fun onNext(result: Any) {
-        // The cast is unchecked and assumes each emitted value is a list of strings.
-        adapter.setItems(result as List<String>)
+        // The cast is unchecked and assumes each emitted value is a list of fusion results.
+        adapter.setItems(result as List<FusionResult>)
 
     }
 

@@ -19,7 +19,7 @@ suspend fun CompressImageCoroutine(
         RecorderUtil.readMateData(path)
     } catch (e: Throwable) {
         MDLog.printErrStackTrace("MOXIE-STATISTIC", e)
-        ErrorReporterHolder.instance?.reportException(e)
+        ErrorReporterHolder.reporter?.reportException(e)
         null
     }?.hasWatermark == true
     hasWatermarkVal.element = hasWatermark
@@ -33,7 +33,7 @@ suspend fun CompressImageCoroutine(
         if (file.exists()) {
             inputFile.element = CompressedImageCache.getCompressedFile(
                 path,
-                maxSize = if (isUserPremium) 1920 else 1280
+                targetMaxSize = if (isUserPremium) 1920 else 1280
             )
         } else throw FileNotFoundException()
     } catch (e: Throwable) {

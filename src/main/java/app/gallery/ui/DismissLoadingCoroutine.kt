@@ -6,5 +6,5 @@ import com.zenmerex.moxie.gallery.view.SelectMakeupUserImgGalleryActivity
  * Hides the dialog opened by ShowLoadingCoroutine on the same activity.
  */
 suspend fun SelectMakeupUserImgGalleryActivity.DismissLoadingCoroutine() {
-    getLoadingDialog().dismiss()
+    loadingDialog.dismiss()
 }

@@ -11,7 +11,7 @@ internal class FinishedStateUpdate(
 ) {
     fun invoke() {
         // State is set before the refresh so the progress bar reflects the new finished value.
-        SelectMakeupUserImgGalleryActivity.setLoadingState(activity, finished)
-        SelectMakeupUserImgGalleryActivity.refreshProgressBar(activity)
+        activity.loadingInProgress = finished
+        activity.updateProgressBar()
     }
 }

@@ -20,15 +20,15 @@ internal class LaunchParamsLoader(
 ) {
     suspend fun load(): PowderRoomLaunchParams? {
         // Loading must show on the main thread before the resolve work starts.
-        withContext(Dispatchers.Main) { ShowLoadingCoroutine(activity).invoke() }
+        withContext(Dispatchers.Main) { activity.ShowLoadingCoroutine() }
         val result = runCatching {
             // Resolve failures are caught here, so load returns null instead of throwing.
-            ImageSaverHolder.fusionResultCache.resolveOrCompute(activity, fileUri, ImagePickType.TYPE_GALLERY, null)
+            ImageSaverHolder.resolveOrCompute(activity, fileUri, ImagePickType.TYPE_GALLERY, null)
         }.onFailure { withContext(Dispatchers.Main) { ShowErrorAction(activity, it).invoke() } }
         // On a failed or null path, loading is dismissed before returning, so the indicator never
         // stays up.
         val path = result.getOrNull() ?: return withContext(Dispatchers.Main) {
-            DismissLoadingCoroutine(activity).invoke()
+            activity.DismissLoadingCoroutine()
             null
         }
         val src = withContext(Dispatchers.IO) {
@@ -39,7 +39,7 @@ internal class LaunchParamsLoader(
         // A missing intent or extra falls back to default MakeupInitParams.
         val option = activity.intent?.getParcelableExtra<MakeupInitParams>("init_option") ?: MakeupInitParams()
         // Dismissed only after every step succeeds; the failure path dismisses separately above.
-        withContext(Dispatchers.Main) { DismissLoadingCoroutine(activity).invoke() }
+        withContext(Dispatchers.Main) { activity.DismissLoadingCoroutine() }
         return PowderRoomLaunchParams(params, option)
     }
 }

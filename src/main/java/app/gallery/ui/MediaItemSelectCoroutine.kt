@@ -12,14 +12,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
-suspend fun FusionGalleryActivity.MediaItemSelectCoroutine(view: View, item: MediaItem) {
-    getLoadingView().show()
+suspend fun FusionGalleryActivity.MediaItemSelectCoroutine(view: View?, item: MediaItem) {
+    loadingView.show()
     // Path resolution runs on IO; a null or invalid result ends the flow here.
-    val path = withContext(Dispatchers.IO) { app.gallery.ui.ResolveFilePathCoroutine() }
+    val path = withContext(Dispatchers.IO) { item.ResolveFilePathCoroutine() }
 
     // Every early return dismisses the loading view, since nothing else hides it.
     if (!path.isValidFile()) {
-        getLoadingView().dismiss()
+        loadingView.dismiss()
         return
     }
 
@@ -31,14 +31,14 @@ suspend fun FusionGalleryActivity.MediaItemSelectCoroutine(view: View, item: Med
 
     // A null compressed file means compression failed or the source was missing.
     if (inputFile.element == null) {
-        getLoadingView().dismiss()
+        loadingView.dismiss()
         return
     }
 
     val inputPath = inputFile.element!!.absolutePath
     val initOptions = intent.getParcelableArrayListExtra<ClipTarget>("init_options")
     // The selection is stored before any verify branch, so both branches see the same item.
-    getFusionViewModel().setSelectedItem(
+    fusionViewModel.setSelectedItem(
         SelectedItem(path!!, inputPath, hasWatermark.element, initOptions)
     )
 
@@ -47,31 +47,31 @@ suspend fun FusionGalleryActivity.MediaItemSelectCoroutine(view: View, item: Med
     // Without a single preselected target that asks for face verification, the item is returned
     // right away.
     if (defaultTarget?.verifyFace != true) {
-        FusionGalleryActivity.finishWithItem(
-            this, view, path, inputPath, hasWatermark.element, initOptions
+        openEditor(
+            view, path, inputPath, hasWatermark.element, initOptions
         )
-        getLoadingView().dismiss()
+        loadingView.dismiss()
         return
     }
 
     // Verify paths are set before the check so the verify fragment can read them.
-    getVerifyViewModel().setVerifyPaths(
+    verifyViewModel.setVerifyPaths(
         inputPath, path, ImagePickType.TYPE_GALLERY.code
     )
     // Here a true result finishes with the item; false opens the verify fragment tagged "verify".
     if (withContext(Dispatchers.IO) { VerifyFaceCoroutine(defaultTarget) }) {
-        FusionGalleryActivity.finishWithItem(
-            this, view, path, inputPath, hasWatermark.element, initOptions
+        openEditor(
+            view, path, inputPath, hasWatermark.element, initOptions
         )
-        getLoadingView().dismiss()
+        loadingView.dismiss()
     } else {
-        getVerifyFragment().show(
+        verifyFragment.show(
             inputPath,
             path,
             ImagePickType.TYPE_GALLERY.code,
             supportFragmentManager,
             "verify"
         )
-        getLoadingView().dismiss()
+        loadingView.dismiss()
     }
 }

@@ -9,14 +9,14 @@ class RecommendBucketClickListener(private val activity: SelectMakeupUserImgGall
     MClickListener(200) {
     override fun onSingleClick(view: View) {
         // Clicking while the recommend bucket is already shown does nothing and tracks no event.
-        if (activity.getCurrentDirId() == "recommend_bucket") {
+        if (activity.currentDirId == "recommend_bucket") {
             return
         }
 
         Statistics.trackEvent("scan_photo")
 
         // The picker fragment may be absent, in which case no directory is selected.
-        val gallery = SelectMakeupUserImgGalleryActivity.getPickerFragment(activity)
+        val gallery = activity.findPickerFragment()
         gallery?.selectDirectory("recommend_bucket")
     }
 }

@@ -19,7 +19,7 @@ class RecommendBucketClickListener2(private val activity: Select2DRoleGalleryAct
         Statistics.trackEvent("scan_photo")
         // If no picker fragment is attached, the click is dropped after the event is tracked.
         val fragment =
-            Select2DRoleGalleryActivity.getPickerFragment(activity) ?: return
+            activity.findPickerFragment() ?: return
         fragment.selectDirectory("recommend_bucket")
     }
 }

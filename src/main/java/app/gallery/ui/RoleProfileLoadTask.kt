@@ -14,7 +14,7 @@ internal suspend fun Select2DRoleGalleryActivity.loadRoleProfile(item: Uri) {
             finishWithProfile(it)
         }
     }.onFailure { e ->
-        handleError(e)
+        handleMakeError(e)
         loadingDialog.dismiss()
     }
 }

@@ -43,26 +43,26 @@ class RoleProfileLoader(
             val path = item.displayObject() as? String
             // A missing local file only shows a toast; result stays null, so the dialog closes
             // without finishing.
-            if (!isValidFile(path)) {
+            if (!path.isValidFile()) {
                 Toaster.show(R.string.common_file_not_exist)
             } else {
                 try {
-                    val viewModel = Select2DRoleGalleryActivity.getRoleViewModelOf(activity)
+                    val viewModel = activity.roleViewModel
                     // The path is non-null here because it passed the file validity check.
                     val uri = Uri.fromFile(File(path!!))
                     result = viewModel.createProfile(uri)
                 } catch (e: Throwable) {
                     // On failure the dialog is dismissed here and the early return skips the
                     // finishing step below.
-                    Select2DRoleGalleryActivity.handleError(activity, e)
-                    Select2DRoleGalleryActivity.getLoadingDialogOf(activity).dismiss()
+                    activity.handleMakeError(e)
+                    activity.loadingDialog.dismiss()
                     return
                 }
             }
         }
-        Select2DRoleGalleryActivity.getLoadingDialogOf(activity).dismiss()
+        activity.loadingDialog.dismiss()
         result?.let { profile ->
-            Select2DRoleGalleryActivity.finishWithProfile(activity, profile)
+            activity.finishWithProfile(profile)
         }
     }
 }

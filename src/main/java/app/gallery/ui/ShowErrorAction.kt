@@ -14,6 +14,6 @@ internal class ShowErrorAction(
      * resolve.
      */
     fun invoke() {
-        SelectMakeupUserImgGalleryActivity.onPickError(activity, e)
+        activity.showPickError(e)
     }
 }

@@ -6,5 +6,5 @@ import com.zenmerex.moxie.gallery.view.SelectMakeupUserImgGalleryActivity
  * Shows the activity's loading dialog; the caller must dismiss it later.
  */
 suspend fun SelectMakeupUserImgGalleryActivity.ShowLoadingCoroutine() {
-    getLoadingDialog().show()
+    loadingDialog.show()
 }

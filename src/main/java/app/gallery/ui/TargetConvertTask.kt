@@ -10,6 +10,6 @@ import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 internal class TargetConvertTask(
     private val targetInfo: LocalBeautyFaceManager.LocalTargetInfo,
 ) {
-    suspend fun run(): ClipTarget =
+    suspend fun run(): ClipTarget? =
         targetInfo.convertToTarget(Statistics.PageSource.LOCAL)
 }

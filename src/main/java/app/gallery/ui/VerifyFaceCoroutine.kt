@@ -7,5 +7,5 @@ import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
  * True means the verify view model reports that this clip target needs verification.
  */
 suspend fun FusionGalleryActivity.VerifyFaceCoroutine(defaultTarget: ClipTarget): Boolean {
-    return getVerifyViewModel().needsVerify(defaultTarget.clipId)
+    return verifyViewModel.needsVerify(defaultTarget.clipId)
 }

@@ -12,14 +12,14 @@ class ClipDetailGalleryListener(val activity: PersonalClipDetailActivity) : MCli
      * when one exists; GIF files are excluded but the GIF gallery stays enabled.
      */
     override fun onSingleClick(view: View) {
-        FusionGalleryActivity.start(
+        FusionGalleryActivity.launch(
             activity,
             153,
             1,
             null,
             activity.clipTarget?.let { arrayListOf(it) },
-            needGif = false,
-            needGifGallery = true
+            false,
+            true
         )
     }
 }

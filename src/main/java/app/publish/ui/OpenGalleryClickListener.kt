@@ -9,7 +9,7 @@ class OpenGalleryClickListener(private val activity: PublishMakeupPreviewActivit
     MClickListener() {
     override fun onSingleClick(view: View) {
         // Passes the current clip target as the only preselected item, or null when there is none.
-        FusionGalleryActivity.openGallery(
+        FusionGalleryActivity.launch(
             activity, 153, 1, null, activity.clipTarget?.let { arrayListOf(it) }, false, true
         )
     }

@@ -2,7 +2,7 @@ package app.search.net
 
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import app.statistics.Statistics
+import app.fusion.clip.Statistics
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.search.presenter.ExtractMakeupViewModel
 
@@ -17,9 +17,9 @@ internal suspend fun addMakeup(
     if (filename) {
         // A failure inside addTargetBeautyFace becomes null instead of propagating.
         targetInfo = kotlin.runCatching {
-            LocalBeautyFaceManager.addTargetBeautyFace(uri).a()
+            LocalBeautyFaceManager.addTargetBeautyFace(uri).blockingFirst()
         }.getOrNull()
-        source?.run { Statistics.setMakeupSource(source) }
+        source?.run { Statistics.trackEditorAddMakeup(source) }
         Statistics.trackEvent("mx_makeup_added")
     }
     // postValue can publish from a background thread. Nothing is posted when targetInfo is null.

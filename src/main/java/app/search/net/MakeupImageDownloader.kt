@@ -1,6 +1,6 @@
 package app.search.net
 
-import app.common.image.CompressedImageCache
+import app.editor.template.CompressedImageCache
 import app.device.AppStorage
 import app.storage.FormulaConverter
 import com.bumptech.glide.Glide

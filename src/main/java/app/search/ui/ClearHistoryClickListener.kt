@@ -14,6 +14,6 @@ class ClearHistoryClickListener(private val fragment : ImageWebSearchFragment) :
     override fun onSingleClick(v: View) {
         fragment.view!!.findViewById<FlowTagLayout>(R.id.historyFlowTag).removeAllViews()
         fragment.view!!.findViewById<LinearLayout>(R.id.historyLayout).visibility = View.GONE
-        fragment.history.clear()
+        fragment.historyList.clear()
     }
 }

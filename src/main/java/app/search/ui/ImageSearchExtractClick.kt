@@ -15,7 +15,7 @@ class ImageSearchExtractClick(private val activity: ImageSearchDetailActivity) :
         // runs.
         if (activity.mData.imageURL.isEmpty()) return
         // A null keyword or image id is recorded as an empty string.
-        Statistics.trackEditorAddMakeup(StatisticEvent("create_makeup", mapOf(
+        Statistics.trackStatisticEvent(StatisticEvent("create_makeup", mapOf(
                 Pair("keyword", activity.mData.keyword
                         ?: ""), Pair("search_image_id", activity.mData.searchImgId ?: "")), false))
         // Runs on the main thread because the coroutine shows and dismisses a dialog; the

@@ -23,7 +23,7 @@ class WebSearchGuessClickHook(
     override fun onClick(v: View, holder: CementViewHolder, position: Int, model: CementModel<*>) {
         // Taps on cells of any other model type are ignored.
         if (model is SearchGuessItemModel) {
-            fragment.onItemSelected(model.info)
+            fragment.onGuessSelected(model.info)
         }
     }
 }

@@ -25,7 +25,7 @@ class WebSearchResultClickHook(
         if (model is NetworkCardModel) {
             // With no listener set, nothing is selected, but the event is still logged.
             fragment.itemListener?.onItemSelected(model.card.network)
-            Statistics.logEvent(StatisticEvent("search_detail", mapOf(
+            Statistics.trackStatisticEvent(StatisticEvent("search_detail", mapOf(
                 "keyword" to fragment.keyWord,
                 "search_image_id" to (model.card.network.searchImgId ?: ""),
                 "first_enter" to 1

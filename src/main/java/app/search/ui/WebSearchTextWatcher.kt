@@ -21,7 +21,7 @@ class WebSearchTextWatcher(private val fragment: ImageWebSearchFragment) : TextW
             fragment.view!!.findViewById<ImageView>(R.id.ivClear).visibility = View.VISIBLE
         } else {
             fragment.view!!.findViewById<ImageView>(R.id.ivClear).visibility = View.GONE
-            fragment.showHistory()
+            fragment.clearSearchResult()
         }
     }
 

@@ -86,7 +86,7 @@ class ClipList4ClickHook(
                         is TemplateCardInfo -> {
                             // Needs an Activity rather than a Context, so requireActivity throws
                             // if the fragment is detached.
-                            FusionGalleryActivity.start(
+                            FusionGalleryActivity.launch(
                                 fragment.requireActivity(),
                                 1,
                                 1,

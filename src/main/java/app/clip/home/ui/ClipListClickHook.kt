@@ -162,7 +162,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
                         // Any tap except the label starts continuous fusion with the template's
                         // targets.
                         val targetList = rawModel.cardInfo.template.convertToTargetList(fragment.clipFromPath)
-                        FusionGalleryActivity.start(fragment.requireActivity(), 1, 1, cardInfo = null, targetClips = targetList, openDirectly = false, continuousFusion = true)
+                        FusionGalleryActivity.launch(fragment.requireActivity(), 1, 1, null, targetList, false, true)
                     }
                 }
             }

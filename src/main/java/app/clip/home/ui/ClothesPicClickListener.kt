@@ -12,7 +12,7 @@ class ClothesPicClickListener(private val fragment: HomeClothesTabFragment): MCl
         // Photo picking runs in the fragment's lifecycle scope, so it is cancelled when the
         // fragment is destroyed.
         fragment.lifecycleScope.launch {
-            fragment.pickClothesPhoto()
+            fragment.openClothes2D()
         }
 
         Statistics.trackEvent("btn_picclo_click")

@@ -26,7 +26,7 @@ class MakeupFormulaClickHook(private val fragment: HomeClipTabFragment, viewHold
             // Opens photo selection preset with the clicked formula.
             val intent = SelectMakeupUserImgGalleryActivity.createIntent(
                 fragment.requireContext(),
-                MakeupInitParams(makeupFormula = formula)
+                MakeupInitParams(formula = formula)
             )
             fragment.startActivity(intent)
             Statistics.trackEvent("maintab_formula_click")

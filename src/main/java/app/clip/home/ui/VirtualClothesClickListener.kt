@@ -12,7 +12,7 @@ class VirtualClothesClickListener(private val fragment: HomeClothesTabFragment) 
         // Loading runs in the fragment's lifecycle scope and is cancelled when the fragment is
         // destroyed.
         fragment.lifecycleScope.launch {
-            fragment.loadVirtualClothes()
+            fragment.openClothes3D()
         }
         Statistics.trackEvent("btn_virtualclo_click")
     }

@@ -19,8 +19,8 @@ class CollectListLongClickListener(
         if (model is CardItemModel) {
             // Stored before the cancel request so the fragment knows which item to drop
             // afterwards.
-            fragment.pendingModel = model
-            CollectListFragment.onCancelRequested(fragment, model.card)
+            fragment.setPendingModel(model)
+            fragment.showCancelDialog(model.card)
             return true
         }
         return false

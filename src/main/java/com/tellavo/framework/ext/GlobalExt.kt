@@ -292,7 +292,7 @@ inline fun InputStream.decodeBitmap(options: BitmapFactory.Options): Bitmap? {
     return runCatching { BitmapFactory.decodeStream(this, null, options) }.getOrNull()
 }
 
-fun <T> MutableLiveData<T>.postOrSet(value: T) {
+fun <T> MutableLiveData<T>.postOrSet(value: T?) {
     // Sets synchronously on the main thread so observers see the value at once; otherwise posts it
     // to the main thread.
     if (isMainThread()) this.value = value else postValue(value)

@@ -2,8 +2,12 @@ package com.galravan.radar.core.api;
 
 import com.tellavo.framework.mvp.BaseSubscriber;
 
+import app.api.ApiResult;
 import app.net.ApiClient;
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,5 +33,24 @@ public final class a_2 {
         flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+    }
+
+    /**
+     * Runs the request the same way and hands the response's data to onData; a failure takes
+     * BaseSubscriber's handling (the server's message shown). The returned Disposable cancels it.
+     */
+    public static <T> Disposable a(Flowable<ApiResult<T>> flowable, Consumer<? super T> onData) {
+        BaseSubscriber<ApiResult<T>> subscriber = new BaseSubscriber<ApiResult<T>>() {
+            @Override
+            public void onSuccess(ApiResult<T> result) {
+                try {
+                    onData.accept(result.getData());
+                } catch (Exception e) {
+                    throw Exceptions.propagate(e);
+                }
+            }
+        };
+        a(flowable, subscriber);
+        return subscriber;
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import project.android.imageprocessing.filter.BasicFilter
 
-class ZAOLiquefactionFilter : BasicFilter() {
+open class ZAOLiquefactionFilter : BasicFilter() {
 
     private var surfaceWidthLocation = 0
 

@@ -11,7 +11,7 @@ import com.tellavo.framework.util.PageFitter
 import com.tellavo.zao.recorder.beautypanel.model.ViewHolder
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.pep.R
-import core.device.common.base.getApp
+import app.core.base.globals.AppGlobals.getApp
 
 open class BeautyTarget(
     val target: ClipTarget,
@@ -20,11 +20,11 @@ open class BeautyTarget(
     @ColorInt val bgColor: Int = Color.TRANSPARENT,
     val targetName: String? = target.name
 ) : BeautyItem(
-    type = 259,
+    beautyType = 259,
     id = target.targetId,
     name = targetName,
-    previewUrl = target.purikura ?: target.previewUrl,
-    selected = selected,
+    beautyImgUrl = target.purikura ?: target.previewUrl,
+    sel = selected,
     regulate = regulate
 ) {
 
@@ -101,7 +101,7 @@ open class BeautyTarget(
         updateSelectStatus(holder)
     }
 
-    override fun bindData(holder: ViewHolder, payloads: List<Any?>?) {
+    override fun bindData(holder: ViewHolder, payloads: List<Any>?) {
         super.bindData(holder, payloads)
         // Payload 0 signals a selection change; only then is the selection styling reapplied
         // without a full rebind.

@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.fusion.bean
 
 import androidx.core.view.isVisible
-import app.core.base.image.ImageRequest
+import app.glide.ImageLoader as ImageRequest
 import com.tellavo.zao.recorder.beautypanel.model.ViewHolder
 
 /**
@@ -25,12 +25,12 @@ open class BeautyTargetCategory(
         holder.selectedMask?.isVisible = false
         holder.regulateIndicator?.isVisible = regulate
         // Animated preview first, then the static one, then the bundled image
-        val url = previewWebp ?: previewUrl
+        val url = previewWebp ?: beautyImgUrl
         if (url != null) {
             val beautyImg = holder.beautyImg
             if (beautyImg != null) {
                 val request = ImageRequest(url)
-                request.crossFade = true
+                request.fadeIn = true
                 request.placeholder = placeholder
                 request.into(beautyImg)
                 return

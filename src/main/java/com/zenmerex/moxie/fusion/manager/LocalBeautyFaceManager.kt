@@ -49,7 +49,7 @@ import kotlin.math.min
  * "target" and optional display images under "display"; the JSON keeps its paths URL-encoded and
  * getLocalTargetInfo decodes them.
  */
-internal object LocalBeautyFaceManager {
+object LocalBeautyFaceManager {
 
     // newest file first
     private val comparator = Comparator<LocalTargetInfo> { o1, o2 ->

@@ -1,10 +1,11 @@
 package com.zenmerex.moxie.fusion.model
 
+import android.view.View
 import com.talvetra.framework.cement.CementViewHolder
 
 /**
- * Holder with a protected no-argument constructor that passes a null item view.
+ * Holder of a row view; the adapter makes it with the row view.
  */
-class EditorCategoryViewHolder protected constructor() : CementViewHolder(null) {
+class EditorCategoryViewHolder(itemView: View) : CementViewHolder(itemView) {
 
 }

@@ -11,7 +11,7 @@ import com.zenmerex.moxie.fusion.contract.ClipCollectContract
 import kotlin.Lazy
 
 class ClipCollectPresenter(
-    private val view: FusionViewCallback,
+    val view: FusionViewCallback,
     lifecycle: Lifecycle
 ) : BasePresenter(lifecycle), ClipCollectContract.Presenter {
     /**

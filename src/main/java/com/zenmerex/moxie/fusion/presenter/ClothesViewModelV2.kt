@@ -46,14 +46,14 @@ class ClothesViewModelV2(state: SavedStateHandle) : PagingPanelViewModel<ClipTar
         }
     }
 
-    override fun getPageRepository(): ClothListDataSource {
+    override val pageRepository: ClothListDataSource get() {
         // Anything other than the male code, including null when no gender was set, selects the
         // female source.
         return if (savedState.get<Int>("cloth_state_role_gender") == Gender.MALE.code) maleSource else femaleSource
     }
 
-    override suspend fun loadPage(page: Int): PageListBean<ClipTarget> {
-        return getPageRepository().loadPage(page)
+    override suspend fun loadPage(page: Int): PageListBean<ClipTarget>? {
+        return pageRepository.onLoadPageData(page)
     }
 
     companion object {

@@ -78,7 +78,7 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
     /**
      * 当前开启任务状态监听
      * */
-    private val statusObserver: Observer<TaskStatus> = Observer {
+    protected val statusObserver: Observer<TaskStatus> = Observer {
         //任务状态改变 设置每次任务状态 唯独空闲状态就是没在处理
         processingState.postOrSet(it != TaskStatus.IDLE)
     }
@@ -94,7 +94,7 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
     }
 
     //开始任务
-    abstract fun make(params: ProcessParams?, pageType: PageType, args: ProcessOptions? = null)
+    abstract fun make(params: ProcessParams, pageType: PageType, args: ProcessOptions? = null)
 
     /**
      * Only the last job passed to setJob is cancelled; earlier jobs are not tracked.

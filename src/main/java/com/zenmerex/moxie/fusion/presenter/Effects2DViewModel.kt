@@ -11,7 +11,7 @@ import app.config.RemoteConfigKey
 import app.error.ErrorReporterHolder
 import app.fusion.api.TemplateApi
 import app.fusion.task.ApiServiceProvider2
-import app.fusion.task.ApiServiceProvider3
+import app.fusion.task.TemplateServiceProvider
 import app.fusion.task.Effect2DListPrepender
 import app.fusion.task.Effects2DDressVideoLoader
 import app.fusion.task.Effects2DStateFactory
@@ -39,10 +39,10 @@ class Effects2DViewModel(state: SavedStateHandle) :
     override val pageRepository: Effect2DListPrepender by
         lazy(Effects2DStateFactory(this@Effects2DViewModel))
     private val clipServiceLazy: Lazy<ClipApi> =
-        lazy(ApiServiceProvider2.INSTANCE)
+        lazy(ApiServiceProvider2())
     val clipService get() = clipServiceLazy.value
     val actionServiceLazy: Lazy<TemplateApi> =
-        lazy(ApiServiceProvider3.INSTANCE)
+        lazy(TemplateServiceProvider)
     val actionService get() = actionServiceLazy.value
 
     var cacheKey: String? = null
@@ -64,10 +64,47 @@ class Effects2DViewModel(state: SavedStateHandle) :
      * stopObserving cancels just that one.
      */
     private val templateObserver = Observer<List<ApiTemplate>?> {
-        loadJob = viewModelScope.launch(Dispatchers.IO, block = TemplateDownloadWorker(it, null))
+        loadJob = viewModelScope.launch(Dispatchers.IO) { TemplateDownloadWorker(it.orEmpty()).download() }
     }
 
     fun getEffect(): LiveData<TemplateItem> = effectLiveData
+
+    fun getEffectData(): LiveData<TemplateItem> = effectLiveData
+
+    /**
+     * The effect of the fitting room's active params (null: none), which the effect lists highlight.
+     */
+    val selectedEffectLiveData = MutableLiveData<Effect2DInfo?>()
+
+    val effectsLiveData: LiveData<Pair<ArrayList<Effect2DInfo>, Boolean>> get() = pagedItemsLiveData
+
+    fun selectedEffect(): LiveData<Effect2DInfo?> = selectedEffectLiveData
+
+    fun getCurrentEffectLive(): LiveData<Effect2DInfo?> = selectedEffectLiveData
+
+    fun effectList() = effectsLiveData
+
+    fun updateEffect(effect: Effect2DInfo?) {
+        if (selectedEffectLiveData.value != effect) {
+            selectedEffectLiveData.postOrSet(effect)
+        }
+    }
+
+    fun loadEffects() = refresh()
+
+    /**
+     * The template now shown; a template already resolved is served without loading it again.
+     */
+    private val currentTemplate = MutableLiveData<TemplateItem?>()
+
+    fun getCurrentTemplate(): LiveData<TemplateItem?> = currentTemplate
+
+    fun setTemplate(template: TemplateItem?) {
+        currentTemplate.postOrSet(template)
+    }
+
+    fun getCachedTemplate(template: ApiTemplate): TemplateItem? =
+        currentTemplate.value?.takeIf { it.getId() == template.templateId } ?: fetchTemplateSync(template)
 
     fun startObserving() {
         // Removing first keeps observeForever from registering the same observer twice when
@@ -98,7 +135,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
             TemplateResolver.resolveSuspend(templateId, resourceUrl)
         } catch (err: Throwable) {
             MDLog.printErrStackTrace("MOXIE-STATISTIC", err)
-            ErrorReporterHolder.reporter?.report(err)
+            ErrorReporterHolder.reporter?.reportException(err)
             err.message?.let { Toaster.show(it, 0) }
             null
         }
@@ -111,8 +148,8 @@ class Effects2DViewModel(state: SavedStateHandle) :
         // An empty cached list counts as a miss and triggers a reload, and only a non-null result
         // is cached, as a copy.
         if (actions?.isEmpty() != false) {
-            actions = viewModelScope.async(block = Effects2DDressVideoLoader(this, null))
-                .await().lists
+            actions = viewModelScope.async { Effects2DDressVideoLoader(this@Effects2DViewModel).load() }
+                .await()?.lists
             if (actions != null) {
                 actionCache[cacheKey!!] = ArrayList(actions)
             }
@@ -121,8 +158,8 @@ class Effects2DViewModel(state: SavedStateHandle) :
         // Templates are fetched only while templateCache is empty, and each fetch is posted to
         // templateLiveData, which starts downloads when observed.
         val templates: List<ApiTemplate>? = if (templateCache.isEmpty()) {
-            viewModelScope.async(block = Effects2DTemplateLoader(this, null))
-                .await().lists.also {
+            viewModelScope.async { Effects2DTemplateLoader(this@Effects2DViewModel).load() }
+                .await()?.lists.also {
                     templateLiveData.postOrSet(it)
                 }
         } else {
@@ -173,7 +210,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
             TemplateResolver.resolve(template.templateId, null)
         } catch (err: Throwable) {
             MDLog.printErrStackTrace("MOXIE-STATISTIC", err)
-            ErrorReporterHolder.reporter?.report(err)
+            ErrorReporterHolder.reporter?.reportException(err)
             err.message?.let { Toaster.show(it, 0) }
             null
         }

@@ -5,12 +5,12 @@ import androidx.lifecycle.viewModelScope
 import app.fusion.task.ClothDisplayManager
 import app.fusion.task.ClothResultTask
 import app.fusion.task.ClothStatic2DTask
-import app.core.module.fusion.task.FittingRoomActionProvider
-import app.core.module.fusion.task.FittingRoomEditProvider
+import app.fusion.task.FittingRoomEditProvider
+import app.fusion.task.FittingRoomScopeProviderB
 import app.fusion.task.FittingRoomScopeProvider
 import app.fusion.task.FittingTaskCoroutine
 import app.fusion.task.ProcessOptions
-import app.core.module.fusion.task.TaskProcessor
+import app.fusion.task.DressActionTask
 import app.fusion.task.ViewModelScopeFactory
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.bean.ClothDisplayResult
@@ -36,9 +36,9 @@ class FittingRoomViewModel(state: SavedStateHandle) :
      */
     val editHelper: ClothResultTask by lazy(FittingRoomEditProvider(this))
 
-    val actionHelper: ClothStatic2DTask by lazy(FittingRoomActionProvider(this))
+    val actionHelper: ClothStatic2DTask by lazy(FittingRoomScopeProviderB(this))
 
-    val materialHelper: TaskProcessor by lazy(ViewModelScopeFactory(this))
+    val materialHelper: DressActionTask by lazy(ViewModelScopeFactory(this))
 
     val animHelper: ClothDisplayManager by lazy(FittingRoomScopeProvider(this))
 
@@ -64,18 +64,18 @@ class FittingRoomViewModel(state: SavedStateHandle) :
                 val actionInfo: DressVideoActionBriefInfo? = params.effect2D?.action
                 // If actionHelper rejects the params, the answer is false and neither the anim nor
                 // the material helper is called.
-                if (actionHelper.commit(params)) {
+                if (actionHelper.hasCache(params)) {
                     // With no 2D action attached, an accepted commit counts as applied and yields
                     // true.
                     actionInfo?.let {
                         when (it.actionType) {
-                            DressActionType.ANIM_ACTION.code -> animHelper.commit(params)
-                            else -> materialHelper.commit(params)
+                            DressActionType.ANIM_ACTION.code -> animHelper.hasValidCache(params)
+                            else -> materialHelper.hasCache(params)
                         }
                     } ?: true
                 } else false
             }
-            else -> editHelper.commit(params)
+            else -> editHelper.hasCache(params)
         }
     }
 
@@ -97,7 +97,7 @@ class FittingRoomViewModel(state: SavedStateHandle) :
             return
         }
         // Keep the launched job so a later call can replace or cancel it.
-        job = viewModelScope.launch(block = FittingTaskCoroutine(this, params, pageType, ec))
+        setJob(viewModelScope.launch { FittingTaskCoroutine(this@FittingRoomViewModel, params, pageType, ec).run() })
     }
 
     companion object

@@ -2,10 +2,10 @@ package com.zenmerex.moxie.fusion.presenter
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import c.f.d.b.qa
+import com.mm.mmutil.StringUtils
 import app.cache.store.VerifyCacheRepository
 import app.fusion.api.FusionApi
-import app.fusion.task.StickerServiceProvider
+import app.editor.template.FusionServiceProvider
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.storage.sp.KV
 import com.zenmerex.moxie.fusion.bean.ImagePickType
@@ -21,7 +21,7 @@ class VerifyViewModel(private val savedState: SavedStateHandle) : ViewModel() {
         private const val STATE_PATH_TYPE = "pic_type"
     }
 
-    private val fusionService: FusionApi by lazy { StickerServiceProvider() }
+    private val fusionService: FusionApi by lazy(FusionServiceProvider)
 
     fun isGuidVerified(guid: String): Boolean {
         // Guids confirmed earlier are kept in saved state, which spares a repository lookup after
@@ -31,7 +31,7 @@ class VerifyViewModel(private val savedState: SavedStateHandle) : ViewModel() {
         if (contains) {
             return true
         }
-        return VerifyCacheRepository.getInstance().hasGuid(guid).also {
+        return VerifyCacheRepository.hasGuid(guid).also {
             if (it) {
                 // cache guid
                 (savedState.get<ArrayList<String>>(STATE_GUID) ?: ArrayList<String>()).run {
@@ -46,7 +46,7 @@ class VerifyViewModel(private val savedState: SavedStateHandle) : ViewModel() {
         val path = getVerifyPath() ?: return false
         // A true result from qa.i on either the verify path or the source path counts as verified
         // without any guid lookup.
-        return if (qa.i(path) || qa.i(savedState[STATE_SOURCE_PATH])) {
+        return if (StringUtils.isNullOrEmpty(path) || StringUtils.isNullOrEmpty(savedState.get<String>(STATE_SOURCE_PATH))) {
             true
         } else {
             val guid = ImageUploadManager.getCacheGuidByPath(path)?.guid
@@ -108,7 +108,7 @@ class VerifyViewModel(private val savedState: SavedStateHandle) : ViewModel() {
             val type = savedState[STATE_PATH_TYPE] ?: ImagePickType.TYPE_GALLERY.code
             var guid = ImageUploadManager
                     .getGuidOb(path, type, "editor")
-                    .a()
+                    .blockingFirst()
             fusionService.getVerifyToken(guid).data
         } catch (e: Exception) {
             BaseSubscriber.SimpleResultHandler.handleException(e)

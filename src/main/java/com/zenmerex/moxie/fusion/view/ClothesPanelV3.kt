@@ -207,11 +207,11 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
         )
 
         holder.itemView.translationY = titleTranslation
-        holder.titleView?.alpha = fraction * 1.0f + 0.0f
+        holder.getTitleView()?.alpha = fraction * 1.0f + 0.0f
 
         // Corner radius goes from 3 dp at fraction 0 to 2.25 dp at fraction 1.
         val radius = (fraction * (minRadius - maxRadius) + maxRadius).toInt()
-        holder.bgView?.setOutlineProvider(RoundRectOutlineProvider2(radius, style))
+        PanelItemViewHolder.getImageView(holder).setOutlineProvider(RoundRectOutlineProvider2(radius, style))
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -790,7 +790,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     // endregion
 
     override fun onEffectSelected(info: Effect2DInfo?) {
-        val cacheKey = getEffectsViewModel().getCacheKey()
+        val cacheKey = getEffectsViewModel().cacheKey
         // A video action with a cache key is first tried as a forced refresh of the active params;
         // only if that commit fails is the detail sheet shown.
         if (cacheKey != null && info?.action != null && info.action?.actionType == DressActionType.VIDEO_ACTION.code) {

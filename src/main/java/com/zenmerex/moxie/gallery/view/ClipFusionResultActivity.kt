@@ -43,7 +43,7 @@ class ClipFusionResultActivity : BaseToolbarActivity() {
 
     override fun initView() {
         initToolbar()
-        toolbar?.title = getString(R.string.gallery_default_title)
+        setTitle(getString(R.string.gallery_default_title))
         // Column count 3 must match the span given to the spacing decoration below, or gutters
         // will be uneven.
         findViewById<RecyclerView>(com.zenmerex.moxie.R.id.rvResult).layoutManager =

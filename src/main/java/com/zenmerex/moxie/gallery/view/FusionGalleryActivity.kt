@@ -10,14 +10,14 @@ import androidx.activity.viewModels
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.editor.config.EditorCallback
-import app.core.editor.template.CompressedImageCache
-import app.core.editor.template.FusionSourceRepository
-import app.editor.template.ModeHolder
-import app.editor.template.RecentSourceAddEvent
-import app.core.gallery.loader.MediaAlbumLoader
-import app.core.gallery.view.MediaItemSelectCoroutine
-import app.core.gallery.view.SampleLoadCoroutine
-import app.core.member.store.PremiumStore
+import app.editor.template.CompressedImageCache
+import app.editor.template.FusionSourceRepository
+import app.editor.template.SourceResetEvent
+import app.editor.template.RecentlySourceAddEvent
+import app.gallery.media.MediaAlbumLoader
+import app.gallery.ui.MediaItemSelectCoroutine
+import app.gallery.ui.SampleLoadCoroutine
+import app.premium.sync.PremiumStore
 import app.device.AppStorage
 import com.tellavo.permission.PermissionUtil
 import com.tellavo.zao.recorder.RecorderUtil
@@ -67,7 +67,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
             (item as? Parcelable)?.run {
                 intent.putExtra("extra_net_card_item_info", this)
             }
-            GalleryActivity.startForResult(pActivity, requestCode, intent)
+            GalleryActivity.launch(pActivity, requestCode, intent)
         }
     }
 
@@ -90,8 +90,8 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     }
 
     private fun buildRecentItems(makeType: Int): RecentItems {
-        var label: String? = AppStorage.application.getString(R.string.gallery_recently_used_title)
-        val sources = mutableListOf<MediaItem>()
+        var label: String = AppStorage.application.getString(R.string.gallery_recently_used_title)
+        val sources = arrayListOf<RecentMediaItem>()
         var shouldSample = true
         // At most 8 recent sources for this make type.
         val items = FusionSourceRepository.instance.getTopSources(8, makeType)
@@ -103,7 +103,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
             if (shouldInstruction) {
                 // Blocks the calling thread until SampleLoadCoroutine has filled sources, and
                 // event handlers call this on the main thread.
-                runBlocking(block = SampleLoadCoroutine(makeType, sources))
+                runBlocking { SampleLoadCoroutine(makeType, sources) }
                 label = RecorderUtil.getString(R.string.gallery_make_cloth_instruction)
                 shouldSample = false
             }
@@ -120,7 +120,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
                 }
                 val sourceFile = File(path)
                 val cachePath = (if (sourceFile.exists()) {
-                    CompressedImageCache.getCachedFile(sourceFile, maxSize)
+                    CompressedImageCache.resolveCompressedFile(sourceFile, maxSize)
                 } else {
                     null
                 })?.absolutePath
@@ -160,13 +160,13 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
             }.show()
     }
 
-    private val verifyFragment by lazy<PersonalVerifyFragment> {
+    internal val verifyFragment by lazy<PersonalVerifyFragment> {
         PersonalVerifyFragment(openVerifyPage = false, showUpdate = false)
     }
 
-    private val fusionViewModel by viewModels<FusionGalleryViewModel>()
+    internal val fusionViewModel by viewModels<FusionGalleryViewModel>()
 
-    private val verifyViewModel by viewModels<VerifyViewModel>()
+    internal val verifyViewModel by viewModels<VerifyViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,7 +184,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceivedEvent(event: RecentSourceAddEvent) {
+    fun onReceivedEvent(event: RecentlySourceAddEvent) {
         // Events for other make types are ignored; if no fragment is tagged "gallery", only the
         // cached list changes.
         if (event.type != getMakeType()) {
@@ -196,7 +196,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecentItemClear(event: ModeHolder) {
+    fun onRecentItemClear(event: SourceResetEvent) {
         // Same rebuild as for an added source, so the picker drops cleared items.
         if (event.type != getMakeType()) {
             return
@@ -212,7 +212,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
             if (allPermissionGranted) {
                 // The camera opens only when every requested permission is granted; 153 is the
                 // request code of the result.
-                TakePhotoActivity.startForResult(this, 153, null, null)
+                TakePhotoActivity.start(this, 153, null, null)
             }
         }
     }
@@ -224,7 +224,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
         return when (getMakeType()) {
             // Only make types 2 and 3 label verified items, and server items never get a label.
             2, 3 -> {
-                if (mediaItem.delegateItem is ServerMediaItem) {
+                if (mediaItem.getDelegateItem() is ServerMediaItem) {
                     return null
                 }
                 // The verified flag is taken from the matching entry of the current recent items
@@ -254,8 +254,8 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     override fun finishWithSingleItem(view: View?, position: Int, mediaItem: MediaItem) {
         // The selection runs on IO and is cancelled with the activity's lifecycle.
         lifecycleScope.launch(
-            Dispatchers.IO,
-            block = MediaItemSelectCoroutine(this, view, mediaItem))
+            Dispatchers.IO
+        ) { MediaItemSelectCoroutine(view, mediaItem) }
     }
 
     /**
@@ -267,7 +267,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
      * @param shouldVerify the flag indicates whether open the editor in face verify mode
      * @param clipTarget
      */
-    private fun openEditor(view: View?, directResult: String?, croppedResult: String?, shouldVerify: Boolean, clipTarget: ArrayList<ClipTarget>) {
+    internal fun openEditor(view: View?, directResult: String, croppedResult: String, shouldVerify: Boolean, clipTarget: ArrayList<ClipTarget>?) {
         // The view's transitionName becomes the shared element name; with no view there is no
         // transition.
         val shareBundle = if (view != null) {

@@ -37,6 +37,7 @@ import com.zenmerex.moxie.gallery.model.MediaItem
 import com.zenmerex.moxie.gallery.model.RecentItems
 import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.presenter.Role2DScannerViewModel
+import app.gallery.ui.loadSampleMediaItems
 import com.zenmerex.pep.R
 
 import kotlinx.android.synthetic.main.activity_select_2d_role_gallery.*
@@ -92,7 +93,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         val browsingItems = arrayListOf<RecentMediaItem>()
         // Blocks the calling thread until the sample items are loaded.
         runBlocking {
-            browsingItems.addAll(RecentMediaItem.loadSampleItems())
+            loadSampleMediaItems(browsingItems)
         }
         val instruction = getString(R.string.gallery_make_cloth_instruction)
         recentItems = RecentItems(browsingItems, instruction, false)
@@ -104,7 +105,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         return getString(R.string.gallery_photos_title)
     }
 
-    private fun findPickerFragment(): MediaPickerFragment? {
+    internal fun findPickerFragment(): MediaPickerFragment? {
         return supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
     }
 
@@ -138,7 +139,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         }
 
         val guide2DRoleTitle = getString(R.string.select_2d_role_guide_title)
-        PickImgGuideDialogFragment.showDialog(supportFragmentManager, PickImgGuideConfig(R.drawable.create_2d_role_guide_1,
+        PickImgGuideDialogFragment.show(supportFragmentManager, PickImgGuideConfig(R.drawable.create_2d_role_guide_1,
                 R.drawable.create_2d_role_guide_2, guide2DRoleTitle))
     }
 
@@ -218,7 +219,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         // The result is either a launch of the fitting room, or RESULT_OK with the profile under
         // "selected_photo", which getSelectedProfile reads back.
         if (startFittingRoom) {
-            startActivity(FittingRoomActivity.createIntent(this,FittingRoomLaunchParams(RoleType.RT2D, clothEnterSource,  init2DOption, initModel2DEffectic = init2DEffectInfo?.template,initAction = init2DEffectInfo?.action, initSelectedRole2D = profile)))
+            startActivity(FittingRoomActivity.createIntent(this,FittingRoomLaunchParams(RoleType.RT2D, clothEnterSource,  init2DOption, template = init2DEffectInfo?.template,action2d = init2DEffectInfo?.action, defaultRole = profile)))
             finish()
         } else {
             val data = Intent()
@@ -255,7 +256,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
             val detail = t.ecmd
             if (detail?.makeError != null) {
                 val fragment = PickImgFailedFragment()
-                val showFailure: MakeFailedMsg = MakeFailedMsg.fromException(t)
+                val showFailure: MakeFailedMsg = MakeFailedMsg.fromThrowable(t)
                 fragment.showFailure(showFailure, supportFragmentManager, "failed_panel_tag")
                 return
             }

@@ -15,14 +15,14 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 
 import app.editor.template.FusionSourceRepository
-import app.client.core.data.source.ReceivedEvent
-import app.client.core.data.source.RecentItemClearEvent
+import app.editor.template.RecentlySourceAddEvent
+import app.editor.template.SourceResetEvent
 import app.fusion.clip.Statistics
 import gallery.view.GalleryActions
 import gallery.view.LoadingAware
 import app.gallery.ui.LaunchParamsLoader
 import app.gallery.ui.LoadingDialogProvider
-import app.gallery.ui.RecentMediaLoadTask
+import app.gallery.ui.loadRecentMedia
 import app.gallery.ui.RecommendBucketClickListener
 import app.api.ApiException
 
@@ -43,9 +43,11 @@ import com.zenmerex.moxie.gallery.model.DelegateMediaItem
 import com.zenmerex.moxie.gallery.model.LocalMediaItem
 import com.zenmerex.moxie.gallery.model.MediaItem
 import com.zenmerex.moxie.gallery.model.RecentItems
+import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.presenter.MakeupScannerViewModel
 import com.zenmerex.pep.R
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 import io.reactivex.Observable
@@ -97,7 +99,7 @@ class SelectMakeupUserImgGalleryActivity :
                         paddingLR = paddingLR,
                         cornerRadius = cornerRadius,
                         captureEnable = true,
-                        multiSelectEnable = false,
+                        maxSelectCount = 1,
                         noPermissionLayout = R.layout.layout_photo_picker_no_permission
                     )
                 )
@@ -109,8 +111,8 @@ class SelectMakeupUserImgGalleryActivity :
         }
     }
 
-    private val loadingDialog: LoadingDialog by lazy(LoadingDialogProvider(this))
-    private var loadingInProgress = false
+    internal val loadingDialog: LoadingDialog by lazy(LoadingDialogProvider(this))
+    internal var loadingInProgress = false
 
     /**
      * 图片检测VM
@@ -142,12 +144,12 @@ class SelectMakeupUserImgGalleryActivity :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceivedEvent(event: ReceivedEvent) {
+    fun onReceivedEvent(event: RecentlySourceAddEvent) {
         refreshRecentItems()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecentItemClear(event: RecentItemClearEvent) {
+    fun onRecentItemClear(event: SourceResetEvent) {
         refreshRecentItems()
     }
 
@@ -182,7 +184,7 @@ class SelectMakeupUserImgGalleryActivity :
         }
     }
 
-    override fun scanPaths(paths: List<String>) {
+    override fun selectPaths(paths: List<String>) {
         getScannerViewModel().scan(paths)
     }
 
@@ -222,7 +224,7 @@ class SelectMakeupUserImgGalleryActivity :
     }
 
     override fun onOpenSettings() {
-        Statistics.onEvent("mkup_use_sys_album")
+        Statistics.trackEvent("mkup_use_sys_album")
     }
 
     override fun onCaptureClick() {
@@ -242,8 +244,8 @@ class SelectMakeupUserImgGalleryActivity :
                     val params = intent?.getParcelableExtra<MakeupInitParams>("init_option")
                         ?: MakeupInitParams()
                     // 153 is the request code under which the photo result comes back.
-                    TakePhotoActivity.startForResult(this, 153, params, null)
-                    Statistics.onEvent("mkup_takephoto")
+                    TakePhotoActivity.start(this, 153, params, null)
+                    Statistics.trackEvent("mkup_takephoto")
                 }
             }
     }
@@ -251,7 +253,7 @@ class SelectMakeupUserImgGalleryActivity :
     override fun onFailureConfirmed() {
     }
 
-    override fun finishWithSingleItem(view: View, position: Int, item: MediaItem) {
+    override fun finishWithSingleItem(view: View?, position: Int, item: MediaItem) {
         var mediaItem = item
         // Delegate items are unwrapped first so the LocalMediaItem check below sees the wrapped
         // item, not the wrapper.
@@ -319,9 +321,9 @@ class SelectMakeupUserImgGalleryActivity :
             return RecentItems(arrayListOf(), "", true)
         }
 
-        val items = arrayListOf<MediaItem>()
+        val items = arrayListOf<RecentMediaItem>()
 
-        val task = RecentMediaLoadTask(items)
+        val task: suspend CoroutineScope.() -> Unit = { loadRecentMedia(items) }
         // Blocks the caller until the task has filled items. Callers here include onResume and the
         // MAIN-thread event handlers, so the wait happens on the main thread.
         runBlocking(block = task)
@@ -333,7 +335,7 @@ class SelectMakeupUserImgGalleryActivity :
     private fun fetchPowderRoomParams(fileUri: Uri, emitter: ObservableEmitter<Any>) {
         // Blocks the calling thread until the loader returns. processImageUri subscribes on
         // Schedulers.io(), so on that path this wait stays off the main thread.
-        val params = runBlocking(block = LaunchParamsLoader(this, fileUri))
+        val params = runBlocking { LaunchParamsLoader(this@SelectMakeupUserImgGalleryActivity, fileUri).load() }
         // A non-null result goes to onNext and a null result goes to onError. No onComplete is
         // ever sent, so the stream ends only through the error path.
         if (params != null) {
@@ -355,7 +357,7 @@ class SelectMakeupUserImgGalleryActivity :
 
     }
 
-    private fun showPickError(it: Throwable) {
+    internal fun showPickError(it: Throwable) {
         var showed = false
         if (it is ApiException) {
             val errorDetail = it.ecmd
@@ -363,7 +365,7 @@ class SelectMakeupUserImgGalleryActivity :
             // other error goes to the generic handler.
             if (errorDetail?.makeError != null) {
                 showed = true
-                val msg = MakeFailedMsg.fromException(it)
+                val msg = MakeFailedMsg.fromThrowable(it)
                 PickImgFailedFragment().showFailure(
                     msg,
                     this.supportFragmentManager,
@@ -378,7 +380,7 @@ class SelectMakeupUserImgGalleryActivity :
     }
 
     private fun processImageUri(fileUri: Uri) {
-        val disposables = getDisposables()
+        val disposables = this.disposables
         disposables.add(
             Observable.create<Any> {
                 fetchPowderRoomParams(fileUri, it)
@@ -399,11 +401,11 @@ class SelectMakeupUserImgGalleryActivity :
         return scannerViewModel
     }
 
-    private fun findPickerFragment(): MediaPickerFragment? {
+    internal fun findPickerFragment(): MediaPickerFragment? {
         return supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
     }
 
-    private fun updateProgressBar() {
+    internal fun updateProgressBar() {
         if (loadingInProgress) {
             findViewById<ProgressBar>(id.pbLoading).visibility = View.GONE
         } else {

@@ -51,7 +51,7 @@ open class MakeupFormulaItemModel(
         imageLoader.placeholder = placeholder
         imageLoader.loadInto(viewHolder.ivCover)
         // Hair style wins over hair colour: if both are set, only the hair style label shows.
-        if(!formula.relatedParams.hairStyle.isNone()){
+        if(!formula.relatedParams.hairStyle.isNone){
             viewHolder.label.visibility = View.VISIBLE
             VdsAgent.onSetViewVisibility(viewHolder.label, View.VISIBLE)
             viewHolder.label.visibility = View.VISIBLE
@@ -62,7 +62,7 @@ open class MakeupFormulaItemModel(
             // colour arguments.
             viewHolder.label.background = ShapeBackgroundUtil.getRoundCornerDrawable(radius, radius, radius, shadow, Color.parseColor("#9C7EF1"), Color.parseColor("#9C7EF1"))
             viewHolder.label.text = "发型"
-        }else if(!formula.relatedParams.hairColor.isNone()){
+        }else if(!formula.relatedParams.hairColor.isNone){
             viewHolder.label.visibility = View.VISIBLE
             VdsAgent.onSetViewVisibility(viewHolder.label, View.VISIBLE)
             val radius = UIUtil.dip2px(17f)

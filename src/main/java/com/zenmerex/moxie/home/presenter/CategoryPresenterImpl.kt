@@ -66,4 +66,11 @@ class CategoryPresenterImpl(lifecycle: Lifecycle, view: CategoryView) :
         // Added so the subscription is cleared with the presenter.
         add(subscription)
     }
+
+    /**
+     * The error view's retry: asks for the categories again.
+     */
+    fun retry() {
+        loadCategories()
+    }
 }

@@ -333,15 +333,15 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
             }
         )
         val target = card.convertToTarget(clipFromPath)
-        FusionGalleryActivity.start(
+        FusionGalleryActivity.launch(
             requireActivity(),
             1,
             card.type,
             null,
             arrayListOf(target),
-            isNeedPreLoad = false,
-            isSelect = true,
-            hasBodyUpload = card.type != 2
+            false,
+            true,
+            card.type != 2
         )
     }
 

@@ -300,10 +300,10 @@ class ClipNewSoonActivity : BaseListActivity<ClipNewSoonListPresenter>(), Switch
         // 跳转到相册文件夹页面
         val target = card.convertToTarget(PageSource.OTHER)
 
-        FusionGalleryActivity.start(
+        FusionGalleryActivity.launch(
             this, 1,
-            type, null, arrayListOf(target), hidePickShoot = false,
-            useModelsAspect = true, enableReEnter = type != 2
+            type, null, arrayListOf(target), false,
+            true, type != 2
         )
     }
 }

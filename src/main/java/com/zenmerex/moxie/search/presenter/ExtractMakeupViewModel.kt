@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.fusion.clip.Statistics
+import app.comment.detail.action.FusionServiceFactory
 import app.common.core.search.net.CopyFileTask
-import app.common.core.search.net.DetectTargetTask
 import app.search.net.FaceDetectCheck
-import app.common.core.search.net.GetFileTask
-import app.common.core.search.net.MakeupExtractor
 import app.search.net.NetSearchFaceAdder
+import app.search.net.addMakeup
+import app.search.net.downloadMakeupImage
 import coroutine.CoroutineHelper
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.search.bean.ImageSearchResult
@@ -25,9 +25,7 @@ class ExtractMakeupViewModel : ViewModel() {
     /**
      * The object is only fetched on first access, then the same instance is returned.
      */
-    val extractor by lazy {
-        MakeupExtractor
-    }
+    val extractor = lazy(FusionServiceFactory)
 
     /**
      * 单独设置的 TargetInfo, 给 UI 层用
@@ -47,9 +45,9 @@ class ExtractMakeupViewModel : ViewModel() {
     /**
      * 根据 path 返回文件
      */
-    suspend fun getFile(path: String?): File {
+    suspend fun getFile(path: String?): File? {
         // Runs on the IO dispatcher; the task also gets this ViewModel.
-        return CoroutineHelper.withDispatcher(Dispatchers.IO, GetFileTask(path, this))
+        return CoroutineHelper.withDispatcher(Dispatchers.IO) { downloadMakeupImage(path!!, this@ExtractMakeupViewModel) }
     }
 
     /**
@@ -61,7 +59,7 @@ class ExtractMakeupViewModel : ViewModel() {
         itemInfo: ImageSearchResult.ItemInfo?
     ): LocalBeautyFaceManager.LocalTargetInfo? {
         // May return null, and exceptions from the task reach the caller as declared.
-        return CoroutineHelper.withDispatcher(Dispatchers.IO, NetSearchFaceAdder(this, path, itemInfo))
+        return CoroutineHelper.withDispatcher(Dispatchers.IO) { NetSearchFaceAdder(this@ExtractMakeupViewModel, path!!, itemInfo!!)() }
     }
 
 
@@ -75,7 +73,7 @@ class ExtractMakeupViewModel : ViewModel() {
             materialId: Int?,
             cachePath: String?
     ): Boolean {
-        return CoroutineHelper.withDispatcher(Dispatchers.IO, FaceDetectCheck(uri, cachePath, materialId, this))
+        return CoroutineHelper.withDispatcher(Dispatchers.IO) { FaceDetectCheck(uri!!, cachePath!!, materialId, this@ExtractMakeupViewModel)() }
     }
 
     /**
@@ -85,7 +83,7 @@ class ExtractMakeupViewModel : ViewModel() {
     suspend fun detectTarget(uri: Uri?, materialSource: Statistics.MakeupMaterialSource?): LocalBeautyFaceManager.LocalTargetInfo {
         // Unlike downloadTarget, the return type is non-null, so failure has to surface as an
         // exception.
-        return CoroutineHelper.withDispatcher(Dispatchers.IO, DetectTargetTask(this, uri, materialSource))
+        return CoroutineHelper.withDispatcher(Dispatchers.IO) { addMakeup(this@ExtractMakeupViewModel, uri!!, materialSource)!! }
     }
 
 }

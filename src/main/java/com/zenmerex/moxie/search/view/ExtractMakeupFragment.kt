@@ -191,7 +191,7 @@ class ExtractMakeupFragment : BaseFragment() {
                     // Any result handler reading them must use the same values.
                     TakePhotoActivity.start(this, 154, target.clipType, arrayListOf(target))
                 } else {
-                    FusionGalleryActivity.start(requireActivity(), 156, target.clipType, null, arrayListOf(target), false, true, false)
+                    FusionGalleryActivity.launch(requireActivity(), 156, target.clipType, null, arrayListOf(target), false, true, false)
                 }
             } else {
                 val intent = Intent()

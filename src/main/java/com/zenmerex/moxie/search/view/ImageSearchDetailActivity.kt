@@ -3,11 +3,12 @@ package com.zenmerex.moxie.search.view
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.search.ui.DetailResultLambda
+import app.search.ui.detailResult
 import app.search.ui.ImageDetailLoadListener
 import app.search.ui.ImageDetailTarget
 import app.search.ui.ImageSearchExtractClick
@@ -37,7 +38,7 @@ class ImageSearchDetailActivity : BaseToolbarActivity() {
         // The extra keys here must match the ones initView reads back, "data" and "from_source".
         fun createIntent(context: Context, itemInfo: ImageSearchResult.ItemInfo, fromSource: String): Intent {
             val intent = Intent(context, ImageSearchDetailActivity::class.java)
-            intent.putExtra("data", itemInfo)
+            intent.putExtra("data", itemInfo as Parcelable)
             intent.putExtra("from_source", fromSource)
             return intent
         }
@@ -120,7 +121,7 @@ class ImageSearchDetailActivity : BaseToolbarActivity() {
     // Handles the extracted makeup target on the lifecycle scope
     private fun handleExtractResult(context: ImageSearchDetailActivity, fromSource: String?, info: LocalBeautyFaceManager.LocalTargetInfo?) {
         // Running on lifecycleScope cancels the result handling once the activity is destroyed.
-        context.lifecycleScope.launch(block = DetailResultLambda(fromSource, context, info, null))
+        context.lifecycleScope.launch { detailResult(fromSource, context, info!!) }
     }
 
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fusion.clip.StatisticEvent
 import app.fusion.clip.Statistics
 import app.home.clip.expose.ClipExposeReporter
-import app.core.module.search.contract.SearchContract
+import app.search.view.SearchContract
 import app.search.ui.ClearHistoryClickListener
 import app.search.ui.CloseClickListener
 import app.search.ui.HotTagListener
@@ -63,7 +63,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
 
     var keyWord: String? = null
     private var isRestored = false
-    private var historyList = mutableListOf<String>()
+    internal var historyList = mutableListOf<String>()
 
     var searchWord = ""
     private var searchType = ""
@@ -89,7 +89,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
     /**
      * The last item id is always empty.
      */
-    override fun getLastItemId(): String? {
+    override fun getLastItemId(): String {
         return ""
     }
 
@@ -101,7 +101,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
         return "没有相关妆容"
     }
 
-    override fun getSubTip(): String? {
+    override fun getSubTip(): String {
         return "可尝试换个关键字"
     }
 
@@ -203,7 +203,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
                 )
             )
 
-        val historyKeys = KV.getAppString("image_search_history", "")
+        val historyKeys = KV.getAppString("image_search_history", "")!!
         // Splitting an empty string gives a list with one empty entry, not an empty list. That is
         // why the check below also tests the raw string, and why empty words are skipped.
         historyList = historyKeys.split(",").toMutableList()
@@ -271,7 +271,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
      */
     fun search(keyword: String, show_type: Int) {
         this.searchWord = keyword
-        Statistics.trackEditorAddMakeup(
+        Statistics.trackStatisticEvent(
             StatisticEvent(
                 "image_search", mapOf(
                     Pair("keyword", keyword),
@@ -394,7 +394,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
         search(target.word, 2)
     }
 
-    override fun showGuessList(guessList: List<SearchGuessInfo>?) {
+    override fun showGuessWords(guessList: List<SearchGuessInfo>) {
         if (!guessList.isNullOrEmpty()) {
             // Each guess whose word contains the current keyword replaces it, so the last match in
             // list order wins. The next loop step then tests against that longer word.

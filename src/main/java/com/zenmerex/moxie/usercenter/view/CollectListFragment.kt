@@ -6,7 +6,7 @@ import app.clip.ClipListener
 import app.device.AppStorage
 import app.core.ui.listeners.CollectListLongClickListener
 import app.fusion.callback.FusionViewCallback
-import com.zenmerex.moxie.statistic.clip.ClipPageSource
+import app.fusion.clip.Statistics.PageSource as ClipPageSource
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.util.UIUtil
 import com.talvetra.framework.cement.CementModel

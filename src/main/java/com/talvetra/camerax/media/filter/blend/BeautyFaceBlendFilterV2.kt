@@ -221,7 +221,7 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
         if (bgSmoothFilter == null) {
             bgSmoothFilter = SmoothSkinFilterV2(false)
         }
-        bgSmoothFilter?.setSmoothIntensity(smoothIntensity)
+        bgSmoothFilter?.smoothIntensity = smoothIntensity
 
         if (faceFilter == null) {
             faceFilter = LoadBitmapFBOFilter(true)
@@ -230,7 +230,7 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
         if (faceSmoothFilter == null) {
             faceSmoothFilter = SmoothSkinFilterV2(true)
         }
-        faceSmoothFilter?.setSmoothIntensity(smoothIntensity)
+        faceSmoothFilter?.smoothIntensity = smoothIntensity
 
         if (rFaceFilter == null) {
             rFaceFilter = LoadBitmapFBOFilter(true)
@@ -239,7 +239,7 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
         if (rFaceSmoothFilter == null) {
             rFaceSmoothFilter = SmoothSkinFilterV2(true)
         }
-        rFaceSmoothFilter?.setSmoothIntensity(smoothIntensity)
+        rFaceSmoothFilter?.smoothIntensity = smoothIntensity
 
         if (mouthMaskFilter == null) {
             mouthMaskFilter = LoadBitmapFBOFilter(false)
@@ -378,17 +378,17 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
 
     @Synchronized
     fun updateMakeupMix(intensity: Float) {
-        blendFilter?.setMakeupMix(intensity)
+        blendFilter?.makeupMix = intensity
     }
 
     @Synchronized
     fun updateMouthMix(intensity: Float){
-        blendFilter?.setMouthMix(intensity)
+        blendFilter?.mouthMix = intensity
     }
 
     @Synchronized
     fun updateColorMix(intensity: Float) {
-        blendFilter?.setColorMix(intensity)
+        blendFilter?.colorMix = intensity
     }
 
     private var eyelid: Bitmap? = null
@@ -445,15 +445,15 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
     fun setSmoothIntensity(intensity: Float) {
         // Stored so smooth filters created later by enable() start with the same intensity.
         smoothIntensity = intensity
-        bgSmoothFilter?.setSmoothIntensity(smoothIntensity)
-        faceSmoothFilter?.setSmoothIntensity(smoothIntensity)
-        rFaceSmoothFilter?.setSmoothIntensity(smoothIntensity)
+        bgSmoothFilter?.smoothIntensity = smoothIntensity
+        faceSmoothFilter?.smoothIntensity = smoothIntensity
+        rFaceSmoothFilter?.smoothIntensity = smoothIntensity
     }
 
 
     fun showEyebrowDebugTriangle(show : Boolean){
-        normalEyebrowFilter?.setShowDebugTriangle(show)
-        bgEyebrowFilter?.setShowDebugTriangle(show)
+        normalEyebrowFilter?.showDebugTriangle = show
+        bgEyebrowFilter?.showDebugTriangle = show
     }
 
     @Synchronized
@@ -463,82 +463,82 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
         active(true)
 
         // 普通的眉毛。
-        normalEyebrowFilter?.setEnable(makeupInfo.getEyebrowEnabled())
+        normalEyebrowFilter?.setEnable(makeupInfo.eyebrowEnabled)
 
-        bgEyebrowFilter?.setEnable(makeupInfo.getEyebrowEnabled())
+        bgEyebrowFilter?.setEnable(makeupInfo.eyebrowEnabled)
 
         normalEyebrowFilter?.setLandmarks(
-                makeupInfo.getUserImgSmoothEyebrowLandmarks(),
-                makeupInfo.getMakeupImgSmoothEyebrowLandmarks(),
-                makeupInfo.getMatrix()
+                makeupInfo.userImgSmoothEyebrowLandmarks,
+                makeupInfo.makeupImgSmoothEyebrowLandmarks,
+                makeupInfo.matrix
         )
         bgEyebrowFilter?.setLandmarks(
-                makeupInfo.getUserImgSmoothEyebrowLandmarks(),
-                makeupInfo.getMakeupImgSmoothEyebrowLandmarks(),
-                makeupInfo.getMatrix()
+                makeupInfo.userImgSmoothEyebrowLandmarks,
+                makeupInfo.makeupImgSmoothEyebrowLandmarks,
+                makeupInfo.matrix
         )
 
         //原图背景
-        bgFilter?.setBitmap(makeupInfo.getBg())
+        bgFilter?.setBitmap(makeupInfo.bg)
         bgSmoothFilter?.setBgrArray(
-                makeupInfo.getSkBg().getRaw_smooth_592_buf(),
-                makeupInfo.getSkBg().getAffineMatrix(),
-                makeupInfo.getBg().getWidth(),
-                makeupInfo.getBg().getHeight()
+                makeupInfo.skBg.raw_smooth_592_buf,
+                makeupInfo.skBg.affineMatrix,
+                makeupInfo.bg.getWidth(),
+                makeupInfo.bg.getHeight()
         )
 
         //原图人脸
-        faceFilter?.setBitmap(makeupInfo.getFace())
+        faceFilter?.setBitmap(makeupInfo.face)
         faceSmoothFilter?.setBgrArray(
-                makeupInfo.getSkFace().getRaw_smooth_592_buf(),
-                makeupInfo.getSkFace().getAffineMatrix(),
-                makeupInfo.getFace().getWidth(),
-                makeupInfo.getFace().getHeight()
+                makeupInfo.skFace.raw_smooth_592_buf,
+                makeupInfo.skFace.affineMatrix,
+                makeupInfo.face.getWidth(),
+                makeupInfo.face.getHeight()
         )
 
 
         //目标人脸
-        rFaceFilter?.setBitmap(makeupInfo.getTargetColorFace())
+        rFaceFilter?.setBitmap(makeupInfo.targetColorFace)
         rFaceSmoothFilter?.setBgrArray(
-                makeupInfo.getSkTFace().getRaw_smooth_592_buf(),
-                makeupInfo.getSkTFace().getAffineMatrix(),
-                makeupInfo.getTargetColorFace().getWidth(),
-                makeupInfo.getTargetColorFace().getHeight()
+                makeupInfo.skTFace.raw_smooth_592_buf,
+                makeupInfo.skTFace.affineMatrix,
+                makeupInfo.targetColorFace.getWidth(),
+                makeupInfo.targetColorFace.getHeight()
         )
 
         // coords and originSize are read by index 0 as width and 1 as height, so each must hold at
         // least two elements.
-        var coords = makeupInfo.getFaceSize()
-        var originSize = makeupInfo.getOriginSize()
+        var coords = makeupInfo.faceSize
+        var originSize = makeupInfo.originSize
 
-        mouthMaskFilter?.setBitmap(makeupInfo.getMouthMask())
+        mouthMaskFilter?.setBitmap(makeupInfo.mouthMask)
 
-        normalEyelidFilter?.setEyelid(makeupInfo.getOCEyelid())
-        bgEyelidFilter?.setEyelid(makeupInfo.getTCEyelid())
-        faceEyelidFilter?.setEyelid(makeupInfo.getOMCEyelid())
-        rFaceEyelidFilter?.setEyelid(makeupInfo.getTMCEyelid())
+        normalEyelidFilter?.setEyelid(makeupInfo.oCEyelid)
+        bgEyelidFilter?.setEyelid(makeupInfo.tCEyelid)
+        faceEyelidFilter?.setEyelid(makeupInfo.oMCEyelid)
+        rFaceEyelidFilter?.setEyelid(makeupInfo.tMCEyelid)
 
         // Only the bitmap is stored here; the texture is uploaded in newTextureReady, which runs
         // with a GL context.
-        eyelid = makeupInfo.getEyelidMask()
+        eyelid = makeupInfo.eyelidMask
         eyelidHasChanged = true
 
-        blendFilter?.setFaceWidth(coords[0])
-        blendFilter?.setFaceHeight(coords[1])
-        blendFilter?.setBgWidth(originSize[0])
-        blendFilter?.setBgHeight(originSize[1])
-        blendFilter?.setMatrix(makeupInfo.getMatrix())
+        blendFilter?.faceWidth = coords[0]
+        blendFilter?.faceHeight = coords[1]
+        blendFilter?.bgWidth = originSize[0]
+        blendFilter?.bgHeight = originSize[1]
+        blendFilter?.matrix = makeupInfo.matrix
 
-        normalEyelidFilter?.setFaceWidth(coords[0])
-        normalEyelidFilter?.setFaceHeight(coords[1])
-        normalEyelidFilter?.setBgWidth(originSize[0])
-        normalEyelidFilter?.setBgHeight(originSize[1])
-        normalEyelidFilter?.setMatrix(makeupInfo.getMatrix())
+        normalEyelidFilter?.faceWidth = coords[0]
+        normalEyelidFilter?.faceHeight = coords[1]
+        normalEyelidFilter?.bgWidth = originSize[0]
+        normalEyelidFilter?.bgHeight = originSize[1]
+        normalEyelidFilter?.matrix = makeupInfo.matrix
 
-        bgEyelidFilter?.setFaceWidth(coords[0])
-        bgEyelidFilter?.setFaceHeight(coords[1])
-        bgEyelidFilter?.setBgWidth(originSize[0])
-        bgEyelidFilter?.setBgHeight(originSize[1])
-        bgEyelidFilter?.setMatrix(makeupInfo.getMatrix())
+        bgEyelidFilter?.faceWidth = coords[0]
+        bgEyelidFilter?.faceHeight = coords[1]
+        bgEyelidFilter?.bgWidth = originSize[0]
+        bgEyelidFilter?.bgHeight = originSize[1]
+        bgEyelidFilter?.matrix = makeupInfo.matrix
     }
 }

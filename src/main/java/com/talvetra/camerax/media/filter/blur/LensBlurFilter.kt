@@ -78,7 +78,7 @@ class LensBlurFilter : GroupFilter(), IBackgroundBlurFilter {
                 directDeltas[i] = kotlin.Pair(dw / width, dh / height)
             }
 
-            prePassFilter.setPower(p)
+            prePassFilter.power = p
             // Pass 0A blurs along direction 1. Pass 0B blurs along direction 0, and pass 1 then
             // averages blurs of that result along directions 1 and 2. Pass 2 combines both
             // branches using direction 2.
@@ -87,8 +87,8 @@ class LensBlurFilter : GroupFilter(), IBackgroundBlurFilter {
             pass1Filter.delta0 = directDeltas[1]!!
             pass1Filter.delta1 = directDeltas[2]!!
 
-            pass2Filter.setDelta(directDeltas[2]!!)
-            pass2Filter.setPower(1f / p)
+            pass2Filter.delta = directDeltas[2]!!
+            pass2Filter.power = 1f / p
         }
     }
 }

@@ -424,8 +424,8 @@ class EyebrowFilterV2 : BasicFilter(), FaceDetectInterface, MultiFaceBeautyInter
         positionVertex.add(tarEyebrowLandmarks[70].vertexY)
         // This texture coordinate comes from the landmark pixel position divided by the output
         // size, with y flipped, rather than from textCoordX and textCoordY.
-        textureCoords.add(oriEyebrowLandmarks[70].getPosition()[0] / width)
-        textureCoords.add(1 - oriEyebrowLandmarks[70].getPosition()[1] / height)
+        textureCoords.add(oriEyebrowLandmarks[70].position[0] / width)
+        textureCoords.add(1 - oriEyebrowLandmarks[70].position[1] / height)
 
         // These six triangles close the gap between the top band, the bottom band and the eyebrow
         // mesh at the point-0 end.
@@ -915,8 +915,8 @@ class EyebrowFilterV2 : BasicFilter(), FaceDetectInterface, MultiFaceBeautyInter
                 // Enabling happens before the lists are assigned. drawFaceEyebrow still returns
                 // early while either list is null.
                 setEnable(true)
-                sourceLandmarks = eyebrowLandmarkData.getSourceLandmarks()
-                targetLandmarks = eyebrowLandmarkData.getTargetLandmarks()
+                sourceLandmarks = eyebrowLandmarkData.sourceLandmarks
+                targetLandmarks = eyebrowLandmarkData.targetLandmarks
                 return
             }
         }
@@ -1033,8 +1033,8 @@ class EyebrowFilterV2 : BasicFilter(), FaceDetectInterface, MultiFaceBeautyInter
         // realHeight.
         val sourceLandmarks = ArrayList<Float>()
         this.sourceLandmarks?.forEach {
-            sourceLandmarks.add((it.getPosition()[0] / realWidth) * 2.0f - 1)
-            sourceLandmarks.add(1 - it.getPosition()[1] / realHeight * 2.0f)
+            sourceLandmarks.add((it.position[0] / realWidth) * 2.0f - 1)
+            sourceLandmarks.add(1 - it.position[1] / realHeight * 2.0f)
         }
 
         val positionBuf = ByteBuffer.allocateDirect(sourceLandmarks.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
@@ -1049,8 +1049,8 @@ class EyebrowFilterV2 : BasicFilter(), FaceDetectInterface, MultiFaceBeautyInter
 
         val targetLandmarks = ArrayList<Float>()
         this.targetLandmarks?.forEach {
-            targetLandmarks.add((it.getPosition()[0] / realWidth) * 2.0f - 1)
-            targetLandmarks.add(1 - it.getPosition()[1] / realHeight * 2.0f)
+            targetLandmarks.add((it.position[0] / realWidth) * 2.0f - 1)
+            targetLandmarks.add(1 - it.position[1] / realHeight * 2.0f)
         }
 
         val positionBuf2 = ByteBuffer.allocateDirect(targetLandmarks.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()

@@ -122,7 +122,7 @@ class EyebrowGroupFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
      * 设置眉线绘制，测试用
      * */
     fun setDrawEyebrowBorder(drawEyebrowBorder: Boolean) {
-        eyebrowFilter.setDrawEyebrowBorder(drawEyebrowBorder)
+        eyebrowFilter.drawEyebrowBorder = drawEyebrowBorder
     }
 
     /**
@@ -130,7 +130,7 @@ class EyebrowGroupFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
      * value actually changes, so repeated calls never register filters twice.
      */
     fun setEnable(enable: Boolean) {
-        eyebrowFilter.setEnable(enable)
+        eyebrowFilter.enable = enable
         if (this.enable == enable) return
         this.enable = enable
         if (this.enable) {
@@ -150,8 +150,8 @@ class EyebrowGroupFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
      * */
     fun setLandmarks(sourceLandmarks: List<EyebrowLandmark>?, targetLandmarks: List<EyebrowLandmark>?) {
 
-        eyebrowFilter.setSourceLandmarks(sourceLandmarks)
-        eyebrowFilter.setTargetLandmarks(targetLandmarks)
+        eyebrowFilter.sourceLandmarks = sourceLandmarks?.toMutableList()
+        eyebrowFilter.targetLandmarks = targetLandmarks?.toMutableList()
 
         if (eyebrowLandmarks == null) {
             loadEyebrowClipLandmarks()
@@ -175,10 +175,10 @@ class EyebrowGroupFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
     }
 
     override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
-        eyebrowFilter.setMmcvInfo(mmcvInfo)
+        eyebrowFilter.mmcvInfo = mmcvInfo
     }
 
     fun setOriSize(oriSize: FloatArray) {
-        eyebrowFilter.setOriSize(oriSize)
+        eyebrowFilter.oriSize = oriSize
     }
 }

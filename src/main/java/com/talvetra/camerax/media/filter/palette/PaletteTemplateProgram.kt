@@ -31,7 +31,7 @@ class PaletteTemplateProgram {
      * 原图渲染控制
      */
     private var oriRenderCmd = RenderCommand(
-        vShader =
+        vertexShader =
         """
         attribute vec4 position;
         attribute vec2 inputTextureCoordinate;
@@ -45,7 +45,7 @@ class PaletteTemplateProgram {
             vec3 pos = matrix * vec3(position.x, position.y, 1.0);
             gl_Position = projMatrix * vec4(pos.x, pos.y, 0.0, 1.0);
         }""",
-        fShader =
+        fragShader =
         """
             precision mediump float;
             uniform sampler2D inputImageTexture0;
@@ -53,11 +53,11 @@ class PaletteTemplateProgram {
             void main(){
                gl_FragColor = texture2D(inputImageTexture0, textureCoordinate);
             }""",
-        geometry = Geometry(
+        renderVertices = Geometry(
             floatArrayOf(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f),
             floatArrayOf(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f),
             null,
-            Geometry.Shape.RECTANGLE
+            Geometry.PrimitiveType.RECTANGLE
         )
     )
     /**
@@ -68,7 +68,7 @@ class PaletteTemplateProgram {
      * 模板纹理渲染
      */
     private var bgRenderCmd = RenderCommand(
-        vShader =
+        vertexShader =
         """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
@@ -77,7 +77,7 @@ class PaletteTemplateProgram {
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-        fShader =
+        fragShader =
         """precision mediump float;
         uniform sampler2D inputImageTexture0;
         varying vec2 textureCoordinate;
@@ -88,11 +88,11 @@ class PaletteTemplateProgram {
             /* 模板图的颜色，中间为透明区域，漏出原图，其他区域替换为原图边框的均方图最大颜色 */
             gl_FragColor = mix(color, bgColor, color.a);
         }""",
-        geometry = Geometry(
+        renderVertices = Geometry(
             floatArrayOf(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f),
             floatArrayOf(0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f),
             null,
-            Geometry.Shape.RECTANGLE
+            Geometry.PrimitiveType.RECTANGLE
         )
     )
     /**
@@ -103,7 +103,7 @@ class PaletteTemplateProgram {
      * 模板前景色渲染
      */
     private var fgRenderCmd = RenderCommand(
-        vShader =
+        vertexShader =
         """
             attribute vec4 position;
             attribute vec2 inputTextureCoordinate;
@@ -112,7 +112,7 @@ class PaletteTemplateProgram {
               textureCoordinate = inputTextureCoordinate;
                gl_Position = position;
             }""",
-        fShader =
+        fragShader =
         """precision mediump float;
             uniform sampler2D inputImageTexture0;
             varying vec2 textureCoordinate;
@@ -144,13 +144,13 @@ class PaletteTemplateProgram {
                 }
                 gl_FragColor = color;
             }""",
-        geometry = Geometry(
+        renderVertices = Geometry(
             floatArrayOf(
                 FG_X_LEFT, -FG_Y_OFFSET, FG_X_RIGHT, -FG_Y_OFFSET,
                 FG_X_LEFT, FG_Y_OFFSET, FG_X_RIGHT, FG_Y_OFFSET),
             floatArrayOf(0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f),
             null,
-            Geometry.Shape.RECTANGLE
+            Geometry.PrimitiveType.RECTANGLE
         )
     )
     //endregion

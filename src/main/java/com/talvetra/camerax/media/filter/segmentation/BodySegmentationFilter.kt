@@ -94,21 +94,21 @@ class BodySegmentationFilter : BasicFilter(),FaceDetectInterface, InputImageUpda
             val width = if (degree == 1 || degree == 3) cvInfo!!.height else cvInfo!!.width
             val height = if (degree == 1 || degree == 3) cvInfo!!.width else cvInfo!!.height
             if (cvInfo!!.isVideoMode) {
-                mmcvFrame.format = 17
+                mmcvFrame.setFormat(17)
             } else {
-                mmcvFrame.format = 4
+                mmcvFrame.setFormat(4)
                 params.setSegmentParamsType(false)
             }
             mmcvFrame.dataPtr = buffer
-            mmcvFrame.dataLen = buffer.size
+            mmcvFrame.setDataLen(buffer.size)
             mmcvFrame.width = width
             mmcvFrame.height = height
             if (cvInfo!!.isVideoMode) {
                 // The row step is width bytes in video mode and width * 4 bytes otherwise, e.g.
                 // 720 or 2880 for a width of 720.
-                mmcvFrame.step_ = width
+                mmcvFrame.setStep_(width)
             } else {
-                mmcvFrame.step_ = width * 4
+                mmcvFrame.setStep_(width * 4)
             }
             params.setFlipedShow(SegmentHelper.is_front_camera)
             params.setRotateDegree(SegmentHelper.rotate_degree)
@@ -295,7 +295,7 @@ class BodySegmentationFilter : BasicFilter(),FaceDetectInterface, InputImageUpda
 
         if (segmentOn) {
             // pass mask
-            segmentationFilter.setMaskTexture(localMask)
+            segmentationFilter.maskTexture = localMask
             // The callback captures the texture index the sub-filter hands on. Removing the target
             // right after the call keeps the target list from growing each frame.
             val segmentTarget = GLTextureInputRenderer { index, _, _ ->

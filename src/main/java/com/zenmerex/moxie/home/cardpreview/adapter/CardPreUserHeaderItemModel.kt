@@ -63,7 +63,14 @@ class CardPreUserHeaderItemModel(
 	 * keeps the purchase rows from being added twice.
 	 */
 	private var purchaseAdapter: SimpleCementAdapter = FilterCementAdapter()
-	private val lazyDelegate by lazy(FusionServiceProvider)
+	val fusionService by lazy(FusionServiceProvider)
+
+	/**
+	 * Only the mini dialog builds this header, with clearBackground true; the follow tap reports its
+	 * source from it.
+	 */
+	val isMini: Boolean
+		get() = clearBackground
 
 	/**
 	 * Loaded once per model and passed as the placeholder for the avatar load.

@@ -5,9 +5,9 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.cardpreview.bean.RoleItem
 import com.zenmerex.pep.R
 
-class RolePreviewBodyItemModel : BaseFilterCementModel<RolePreviewBodyItemModel.BodyViewHolder>() {
+abstract class RolePreviewBodyItemModel : BaseFilterCementModel<RolePreviewBodyItemModel.BodyViewHolder>() {
 
-    class BodyViewHolder protected constructor() : CementViewHolder(null) {
+    class BodyViewHolder protected constructor(itemView: android.view.View) : CementViewHolder(itemView) {
     }
 
     companion object {

@@ -5,9 +5,9 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.cardpreview.bean.RoleItem
 import com.zenmerex.pep.R
 
-class RolePreviewFaceItemModel:BaseFilterCementModel<RolePreviewFaceItemModel.HairViewHolder>() {
+abstract class RolePreviewFaceItemModel:BaseFilterCementModel<RolePreviewFaceItemModel.HairViewHolder>() {
 
-    class HairViewHolder protected constructor() : CementViewHolder(null) {
+    class HairViewHolder protected constructor(itemView: android.view.View) : CementViewHolder(itemView) {
     }
 
     companion object {

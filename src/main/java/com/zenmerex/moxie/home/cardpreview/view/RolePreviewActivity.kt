@@ -82,7 +82,7 @@ class RolePreviewActivity : BaseActivity() {
         // roleConfig stay uninitialized until this callback runs; clicks that read them before
         // then throw UninitializedPropertyAccessException.
         disposables.add(a_2.a(previewObs) { data ->
-            roleConfig = data.first()
+            roleConfig = data.apply { updateRoleType() }
             initDefaultSelection()
             applyMatchingVideoConfig()
         })
@@ -236,7 +236,7 @@ class RolePreviewActivity : BaseActivity() {
                             finish()
                         })
                     } else {
-                        showToast(it.msg)
+                        showToast(it.message)
                         showErrorAndFinish()
                     }
                 }, {
@@ -302,13 +302,13 @@ class RolePreviewActivity : BaseActivity() {
             }
         }
         curHair.sel = true
-        curHair.isFirstItem = true
+        curHair.firstItem = true
         curFace.sel = true
-        curFace.isFirstItem = true
+        curFace.firstItem = true
         curBody.sel = true
-        curBody.isFirstItem = true
+        curBody.firstItem = true
         curGender.sel = true
-        curGender.isFirstItem = true
+        curGender.firstItem = true
         // The list order is hair, face, body, gender; the first three always point at option
         // objects from roleConfig, so setting their sel flag also marks them in the detail list.
         arrayListOf(curHair, curFace, curBody, curGender).map {

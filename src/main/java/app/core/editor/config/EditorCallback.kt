@@ -1,0 +1,7 @@
+package app.core.editor.config
+
+/**
+ * Marker interface with no members; the fusion gallery is tagged with it as a screen that leads
+ * into the editor.
+ */
+interface EditorCallback

@@ -1,0 +1,19 @@
+package com.talvetra.baseutil;
+
+/**
+ * Process-wide media statistics, one instance (same holder form as MediaCfg). The filters record
+ * how long their last image detection took.
+ */
+public class MediaStatisticModel {
+
+    public static class Sigleton {
+        public static MediaStatisticModel sInstance = new MediaStatisticModel();
+    }
+
+    private volatile long imageDetect;
+
+    /** Duration of the last image detection (segmentation, ...), in milliseconds. */
+    public void setImageDetect(long imageDetect) {
+        this.imageDetect = imageDetect;
+    }
+}
