@@ -27,17 +27,17 @@ class CardShowCommentLongClickHook(private val activity: CardShowPreviewActivity
             } else {
                 // Other users may delete when they own the card show, or else when they published
                 // the card.
-                if (CardShowPreviewActivity.getCardShow(activity)!!.user != null && CommonUtils.isLoginUser(CardShowPreviewActivity.getCardShow(activity)!!.user!!.userId)) {
+                if (activity.cardShow!!.user != null && CommonUtils.isLoginUser(activity.cardShow!!.user!!.userId)) {
                     items.add(activity.getString(R.string.common_delete))
-                } else if (CommonUtils.isLoginUser(CardShowPreviewActivity.getCardPublishUserId(activity))) {
+                } else if (CommonUtils.isLoginUser(activity.cardPublishUserId)) {
                     items.add(activity.getString(R.string.common_delete))
                 }
             }
 
             // Report is always added, even for one's own comment, unlike the card preview menu.
             items.add(activity.getString(R.string.common_report))
-            CardShowPreviewActivity.setBtmListDialog(activity, BtmListDialog(activity, items, BaseAdapter.OnItemClickListener<String> { s -> onCardShowMenuSelected(activity, rawModel, s) }))
-            CardShowPreviewActivity.getBtmListDialog(activity)!!.show(activity.supportFragmentManager, "btmListDialog")
+            activity.btmListDialog = BtmListDialog(activity, items, BaseAdapter.OnItemClickListener<String> { s -> onCardShowMenuSelected(activity, rawModel, s) })
+            activity.btmListDialog!!.show(activity.supportFragmentManager, "btmListDialog")
             return true
         }
         return false
@@ -47,14 +47,14 @@ class CardShowCommentLongClickHook(private val activity: CardShowPreviewActivity
         fun onCardShowMenuSelected(activity: CardShowPreviewActivity, rawModel: CementModel<*>, s: String?) {
             if (s != null) {
                 if (s == activity.getString(R.string.common_delete)) {
-                    CardShowPreviewActivity.getCardShowPreviewPresenter(activity).deleteComment((rawModel as CommentItemModel).comment.commentId, rawModel)
+                    activity.cardShowPreviewPresenter.deleteComment((rawModel as CommentItemModel).comment.commentId, rawModel)
                 } else if (s == activity.getString(R.string.common_report)) {
                     // Report type 2 is used for card show comments; the card preview menu uses 3.
-                    ReportPageActivity.start(activity, 2, ReportCardShowComment((rawModel as CommentItemModel).comment.commentId))
+                    ReportPageActivity.launch(activity, 2, ReportCardShowComment((rawModel as CommentItemModel).comment.commentId))
                 }
             }
             // The dialog is dismissed on every selection, including null.
-            CardShowPreviewActivity.getBtmListDialog(activity)!!.dismiss()
+            activity.btmListDialog!!.dismiss()
         }
     }
 }

@@ -11,11 +11,11 @@ class CommentReplyAction(private val activity: CardShowPreviewActivity, private 
     override fun onLoginRequired() {
         // The comment is stored on the activity first, because the two reads below take it back
         // from there.
-        CardShowPreviewActivity.setComment(activity, (model as CommentItemModel).comment)
+        activity.comment = (model as CommentItemModel).comment
         // Request code 3 marks a reply; the comment helper result for this comment id is passed
         // along as the draft.
         CommentInputActivity.startFromActivity(activity, 3,
                 activity.getString(R.string.comment_publish_reply_title),
-                CardShowPreviewActivity.getComment(activity)!!.user.name, CardShowPreviewActivity.getCommentHelper(activity).getResult(CardShowPreviewActivity.getComment(activity)!!.commentId))
+                activity.comment!!.user.name, activity.commentHelper.getResult(activity.comment!!.commentId))
     }
 }

@@ -10,3 +10,10 @@ import java.util.Locale
 private val dateFormat by lazy {
     SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault())
 }
+
+/**
+ * Supplies the shared date format above (e.g. for a lazy property: `DateFormatProvider()`).
+ */
+object DateFormatProvider : () -> SimpleDateFormat {
+    override fun invoke(): SimpleDateFormat = dateFormat
+}

@@ -5,7 +5,8 @@ import android.text.TextUtils
 import com.tellavo.framework.ext.isNumber
 import com.tellavo.framework.util.ImageUtil
 import com.tellavo.framework.util.MD5Util
-import common.util.FormulaConverter
+import app.formula.FormulaConverter as FormulaFiles
+import app.storage.FormulaConverter
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -71,15 +72,15 @@ object CompressedImageCache {
         // 缓存文件名格式：0xCAFEBABE_<targetMaxSize>_<pathMd5>_<fileMd5>
         val fileName = "0xCAFEBABE_${targetMaxSize}_${pathMd5}_$fileMd5"
 
-        val cache = File(FormulaConverter.getCacheDir(), "compressed_cache")
+        val cache = File(FormulaConverter.cacheDir, "compressed_cache")
         cache.mkdirs()
         return File(cache, fileName)
     }
 
     @Synchronized
     fun resolveCompressedFile(file: File, targetMaxSize: Int): File? {
-        // An image that already passes the validity check is used as is, with no compression.
-        if (FormulaConverter.isValidImage(file.absolutePath)) {
+        // A saved makeup formula's cover image is used as is, with no compression.
+        if (FormulaFiles.isFormulaFile(file.absolutePath)) {
             return file
         }
 
@@ -107,7 +108,7 @@ object CompressedImageCache {
 
     fun isInCompressedCache(file: File, targetMaxSize: Int): Boolean {
         val cacheDir = file.parentFile ?: return false
-        val compressedCache = File(FormulaConverter.getCacheDir(), "compressed_cache")
+        val compressedCache = File(FormulaConverter.cacheDir, "compressed_cache")
         compressedCache.mkdirs()
 
         // Only files directly inside compressed_cache count; a matching name elsewhere is ignored.

@@ -84,7 +84,7 @@ class RoleImageRepository {
             )
         }
 
-        val response = api.uploadUserImg(
+        val response = api.uploadRolePhoto(
                 picPart,
                 source,
                 rectPart,

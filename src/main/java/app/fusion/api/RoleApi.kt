@@ -60,8 +60,8 @@ interface RoleApi {
     suspend fun uploadRolePhoto(
         @Part image: MultipartBody.Part,
         @Part maskImage: MultipartBody.Part,
-        @Part segmentImage: MultipartBody.Part,
-        @Part extraImage: MultipartBody.Part,
+        @Part segmentImage: MultipartBody.Part?,
+        @Part extraImage: MultipartBody.Part?,
     ): ApiResult<UploadUserRes>
 
     /**

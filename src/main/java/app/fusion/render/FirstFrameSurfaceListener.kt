@@ -9,9 +9,9 @@ class FirstFrameSurfaceListener(private val renderView: RenderTextureView) : Ima
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
         // Detaches itself on the first frame, so the ready flag and callback fire at most once per
         // registration.
-        renderView.imageTextureView!!.removeSurfaceTextureListener(this)
-        if (!renderView.isSurfaceReady) {
-            renderView.isSurfaceReady = true
+        renderView.textureView!!.removeSurfaceTextureListener(this)
+        if (!renderView.surfaceReady) {
+            renderView.surfaceReady = true
             // Runs only on the transition to ready; later frames never repeat it.
             renderView.operationCallback?.onProcessorReleased()
         }

@@ -14,17 +14,17 @@ internal class ApiRoleActionItem(
     uiParams: UiParams,
     isDefaultSelected: Boolean,
     name: String,
-    iconUrl: String,
-    tagText: String,
+    iconUrl: String?,
+    tagText: String?,
 ) : PanelItemModel<ApiRoleAction>(
     id = actionId,
-    data = roleAction,
+    value = roleAction,
     title = name,
-    iconUrl = iconUrl,
-    coverUrl = null,
+    subtitle = iconUrl,
+    iconRes = null,
     uiParams = uiParams,
-    isDefaultSelected = isDefaultSelected,
-    tagText = tagText,
+    selected = isDefaultSelected,
+    extraTag = tagText,
 ) {
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<ApiRoleAction>> {
         return CementAdapter.IViewHolderCreator { view ->

@@ -28,7 +28,7 @@ class DividerBinder(
         val vh = holder as SingleListPanelDividerViewHolder
         // Holders get rebound, so the previous observer is detached first to keep only one live
         // per binder.
-        levelObserver?.let { com.zenmerex.moxie.fusion.view.ClothesPanelV3.peekFractionLiveData(panel).removeObserver(it) }
+        levelObserver?.let { panel.fractionLiveData.removeObserver(it) }
         levelObserver =
             Observer { fraction ->
                 vh.itemView.translationY =
@@ -37,7 +37,7 @@ class DividerBinder(
         levelObserver?.let {
             // Tied to the panel's view lifecycle, so it is removed automatically when the view is
             // destroyed.
-            com.zenmerex.moxie.fusion.view.ClothesPanelV3.peekFractionLiveData(panel)
+            panel.fractionLiveData
                 .observe(panel.viewLifecycleOwner, it)
         }
     }

@@ -14,12 +14,12 @@ import com.zenmerex.pep.R
 class Effect2DPanelModel(private val clothesPanel: ClothesPanelV3,
                          private val uiParams5: UiParams,
                          isSelected: Boolean,
-                         title: String) : PanelItemModel<Effect2DInfo>(
+                         title: String) : PanelItemModel<Effect2DInfo?>(
     id = -1L,
     value = null,
     title = title,
     null,
-    imageRes = null,
+    iconRes = null,
     uiParams = uiParams5,
     selected = isSelected) {
     private var fractionObserver: Observer<Float>? = null
@@ -28,10 +28,10 @@ class Effect2DPanelModel(private val clothesPanel: ClothesPanelV3,
      * Holders are reused, so the previous observer must be removed before a new one is added.
      * Otherwise stale holders would keep receiving fraction updates.
      */
-    override fun bindData(holder: PanelItemViewHolder<Effect2DInfo>) {
+    override fun bindData(holder: PanelItemViewHolder<Effect2DInfo?>) {
         super.bindData(holder)
         fractionObserver?.let {
-            ClothesPanelV3.peekFractionLiveData(clothesPanel)
+            clothesPanel.fractionLiveData
                 .removeObserver(it)
         }
         // Captures this holder so each fraction update restyles the view that is currently bound.
@@ -39,14 +39,14 @@ class Effect2DPanelModel(private val clothesPanel: ClothesPanelV3,
             applyFraction(clothesPanel, holder, uiParams5, fraction)
         }
         // Tied to the panel's view lifecycle, so observation stops when that view is destroyed.
-        ClothesPanelV3.peekFractionLiveData(clothesPanel)
+        clothesPanel.fractionLiveData
             .observe(clothesPanel.viewLifecycleOwner, fractionObserver!!)
     }
 
-    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<Effect2DInfo>> {
+    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<PanelItemViewHolder<Effect2DInfo?>> {
         return CementAdapter.IViewHolderCreator { itemView: View? ->
-            object : PanelItemViewHolder<Effect2DInfo>(itemView!!) {
-                override fun updateSelection(model: PanelItemModel<Effect2DInfo>) {
+            object : PanelItemViewHolder<Effect2DInfo?>(itemView!!) {
+                override fun updateSelection(model: PanelItemModel<Effect2DInfo?>) {
                     super.updateSelection(model)
                     // The selected item's title is bold, and all others use the default typeface.
                     getTitleView()?.typeface = if (model.selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
@@ -61,9 +61,9 @@ class Effect2DPanelModel(private val clothesPanel: ClothesPanelV3,
 
     companion object {
         fun applyFraction(clothesPanel: ClothesPanelV3,
-                          holder: PanelItemViewHolder<Effect2DInfo>,
+                          holder: PanelItemViewHolder<Effect2DInfo?>,
                           uiParams: UiParams, fraction: Float) {
-            ClothesPanelV3.applyItemFractionTo(clothesPanel, fraction, holder, uiParams)
+            clothesPanel.applyItemFraction(fraction, holder, uiParams)
         }
     }
 }

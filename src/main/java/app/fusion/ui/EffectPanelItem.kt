@@ -24,7 +24,7 @@ class EffectPanelItem(
     imageUrl: String,
     fusionConfig: String,
     filePath: String
-) : PanelItemModel<Effect2DInfo>(effectId, effect2DInfo, fusionConfig, filePath, null, itemUiParams, isVip, imageUrl = imageUrl) {
+) : PanelItemModel<Effect2DInfo>(effectId, effect2DInfo, fusionConfig, filePath, null, itemUiParams, isVip, extraTag = imageUrl) {
     // observer held so it can be removed on rebind
     var fractionObserver: Observer<Float>? = null
 
@@ -52,15 +52,15 @@ class EffectPanelItem(
         super.bindData(holder)
         // Without removing the previous observer, each rebind would add another one, and old
         // holders would keep receiving fraction updates.
-        fractionObserver?.let { ClothesPanelV3.peekFractionLiveData(panel).removeObserver(it) }
+        fractionObserver?.let { panel.fractionLiveData.removeObserver(it) }
         // Copies into locals so the observer lambda captures these values instead of the item.
         val panel2 = this.panel
         val uiParams2 = this.itemUiParams
-        fractionObserver = Observer { fraction -> ClothesPanelV3.applyItemFractionTo(panel2, fraction, holder, uiParams2) }
+        fractionObserver = Observer { fraction -> panel2.applyItemFraction(fraction, holder, uiParams2) }
         fractionObserver?.let {
             // Tied to the panel's view lifecycle, so the observer is dropped when that view is
             // destroyed.
-            ClothesPanelV3.peekFractionLiveData(panel2).observe(panel2.viewLifecycleOwner, it)
+            panel2.fractionLiveData.observe(panel2.viewLifecycleOwner, it)
         }
     }
 }

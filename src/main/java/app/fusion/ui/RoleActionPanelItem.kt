@@ -24,7 +24,7 @@ class RoleActionPanelItem(
     fusionConfig: String,
     filePath: String,
     imageUrl: String
-) : PanelItemModel<ApiRoleAction>(effectId, roleAction, fusionConfig, filePath, null, uiParams3, isVip, imageUrl = imageUrl) {
+) : PanelItemModel<ApiRoleAction>(effectId, roleAction, fusionConfig, filePath, null, uiParams3, isVip, extraTag = imageUrl) {
     // observer held so it can be removed on rebind
     var fractionObserver: Observer<Float>? = null
 
@@ -52,14 +52,14 @@ class RoleActionPanelItem(
         super.bindData(holder)
         // Removes the previous observer first, otherwise every rebind would stack another
         // subscriber pointing at a stale holder.
-        fractionObserver?.let { ClothesPanelV3.peekFractionLiveData(panel).removeObserver(it) }
+        fractionObserver?.let { panel.fractionLiveData.removeObserver(it) }
         // Locals are captured by the lambda rather than the item itself.
         val panel2 = this.panel
         val uiParams4 = this.uiParams3
-        fractionObserver = Observer { fraction -> ClothesPanelV3.applyItemFractionTo(panel2, fraction, holder, uiParams4) }
+        fractionObserver = Observer { fraction -> panel2.applyItemFraction(fraction, holder, uiParams4) }
         fractionObserver?.let {
             // Bound to the panel's view lifecycle, so it stops when that view is destroyed.
-            ClothesPanelV3.peekFractionLiveData(panel2).observe(panel2.viewLifecycleOwner, it)
+            panel2.fractionLiveData.observe(panel2.viewLifecycleOwner, it)
         }
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.http.POST
 /**
  * Paths are relative and rely on the base URL configured on the service builder.
  */
-internal interface NotificationApi {
+interface NotificationApi {
 
     @POST(PATH_SWITCH)
     suspend fun fetchSwitchStatus(): ApiResult<NotificationSwitchStatus>

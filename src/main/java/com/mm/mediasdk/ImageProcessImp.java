@@ -44,7 +44,7 @@ import com.mm.mmutil.task.MomoMainThreadExecutor;
 import com.mm.mmutil.task.MomoTaskExecutor;
 import com.dorviria.mcamera.dokibeauty.DokiSingleLineGroupFilter;
 import com.dorviria.mcamera.filtermanager.MMPresetFilter;
-import com.dorviria.mcamera.filtermanager.filterext.BitmapBlendFilter;
+import project.android.imageprocessing.ext.BitmapBlendFilter;
 import com.welnotec.SingleFaceInfo;
 import com.welnotec.beauty.BeautyProcessor;
 import com.welnotec.beauty.BeautyWarpInfo;

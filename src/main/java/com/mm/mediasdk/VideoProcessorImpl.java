@@ -31,7 +31,7 @@ import com.mm.mediasdk.videoprocess.MoVideo;
 import com.mm.mediasdk.videoprocess.MomentUtils;
 import com.mm.mmutil.app.AppContext;
 import com.dorviria.mcamera.filtermanager.MMPresetFilter;
-import com.dorviria.mcamera.filtermanager.filterext.BitmapBlendFilter;
+import project.android.imageprocessing.ext.BitmapBlendFilter;
 import com.dorviria.mcamera.mask.MaskModel;
 import com.dorviria.mcamera.mask.StickerAdjustFilter;
 

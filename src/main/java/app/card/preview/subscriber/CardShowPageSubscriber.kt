@@ -23,7 +23,7 @@ class CardShowPageSubscriber(private val presenter: CardShowPreviewPresenter, vi
       p.lists?.let {
         presenter.page += it.size
         // More items exist while the new count plus the view's position is below totalCount.
-        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CommentItemModel(presenter.view.context!!, presenter.clipId, t, presenter.view.itemCallback) }, false, it.size + presenter.view.position < (finishRes.data as PageListBean<*>).totalCount)
+        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CommentItemModel(presenter.view.getContext()!!, presenter.clipId, t, presenter.view.itemCallback) }, false, it.size + presenter.view.position < (finishRes.data as PageListBean<*>).totalCount)
       }
     }
   }

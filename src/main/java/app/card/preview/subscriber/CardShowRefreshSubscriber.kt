@@ -34,7 +34,7 @@ class CardShowRefreshSubscriber(private val presenter: CardShowPreviewPresenter,
       p.lists?.let {
         presenter.page += it.size
         // Same more-items rule as paging: new count plus position, compared with totalCount.
-        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CommentItemModel(presenter.view.context!!, presenter.clipId, t, presenter.view.itemCallback) }, true, it.size + presenter.view.position < (finishRes.data as PageListBean<*>).totalCount)
+        presenter.view.onGetList(it.mapTo(ArrayList(it.size)) { t -> CommentItemModel(presenter.view.getContext()!!, presenter.clipId, t, presenter.view.itemCallback) }, true, it.size + presenter.view.position < (finishRes.data as PageListBean<*>).totalCount)
       }
     }
   }

@@ -5,7 +5,7 @@ import com.zenmerex.moxie.home.adapter.ClipNewSoonFooterItemModel
 /**
  * Builds a new footer model on each call, so models are never shared.
  */
-class NewSoonFooterItemFactory : () -> ClipNewSoonFooterItemModel {
+object NewSoonFooterItemFactory : () -> ClipNewSoonFooterItemModel {
 
     override fun invoke(): ClipNewSoonFooterItemModel {
         return ClipNewSoonFooterItemModel()

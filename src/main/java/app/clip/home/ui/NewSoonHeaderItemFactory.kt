@@ -5,7 +5,7 @@ import com.zenmerex.moxie.home.adapter.ClipNewSoonHeaderItemModel
 /**
  * Builds a new header model on each call, so models are never shared.
  */
-class NewSoonHeaderItemFactory : () -> ClipNewSoonHeaderItemModel {
+object NewSoonHeaderItemFactory : () -> ClipNewSoonHeaderItemModel {
 
     override fun invoke(): ClipNewSoonHeaderItemModel {
         return ClipNewSoonHeaderItemModel()

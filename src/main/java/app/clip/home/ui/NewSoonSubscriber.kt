@@ -12,9 +12,9 @@ import com.zenmerex.pep.R
 class NewSoonSubscriber(
     private val activity: ClipNewSoonActivity,
     private val adapter: SimpleCementAdapter
-) : BaseSubscriber<ApiResult<Nothing>>() {
+) : BaseSubscriber<ApiResult<*>>() {
 
-    override fun onSuccess(data: ApiResult<Nothing>) {
+    override fun onSuccess(data: ApiResult<*>) {
         activity.showToast(activity.getString(R.string.new_clothes_enable_notification_toast))
         // The header is removed only when present, so a second success does not try to remove it
         // again. This relies on getHeaderItemModelOf returning a model that compares equal to the

@@ -4,7 +4,7 @@ import com.galravan.radar.core.api.RadarLog
 import app.net.ApiClient
 import app.notification.api.NotificationApi
 
-class RadarServiceLazyFactory : () -> NotificationApi {
+object RadarServiceLazyFactory : () -> NotificationApi {
 
     /**
      * Creates the notification API service through RadarLog when the factory is invoked.

@@ -109,7 +109,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
     }
 
     public FilterChooser(Context context) {
-        this(context, new MRSDKConfig(null, 0, 0, 0, null), false);
+        this(context, new MRSDKConfig(null, 0, 0, 0), false);
     }
 
     /**

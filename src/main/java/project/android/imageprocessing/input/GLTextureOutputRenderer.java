@@ -34,6 +34,19 @@ public abstract class GLTextureOutputRenderer extends GLRenderer {
         }
     }
 
+    /**
+     * Adds the target first in line, so it gets each frame before the other targets (a target
+     * already listed moves to the front).
+     */
+    public void addTargetToHead(GLTextureInputRenderer target) {
+        synchronized (listLock) {
+            if (target != null) {
+                targets.remove(target);
+                targets.add(0, target);
+            }
+        }
+    }
+
     public void removeTarget(GLTextureInputRenderer target) {
         synchronized (listLock) {
             targets.remove(target);

@@ -76,7 +76,7 @@ class CropImageActivity : BaseActivity(), CropImageView.OnCropImageCompleteListe
     /**
      * Picking a ratio locks the crop window to it and marks the ratio button selected.
      */
-    override fun onCropWindowChanged(width: Int, height: Int) {
+    override fun setRatio(width: Int, height: Int) {
         cropFragment?.takeIf { it.isVisible }?.let {
             it.setFixedRatio(true)
             it.setAspectRatio(width, height)
@@ -88,7 +88,7 @@ class CropImageActivity : BaseActivity(), CropImageView.OnCropImageCompleteListe
         enableReturnOrigin()
     }
 
-    override fun onFixRatioDisabled() {
+    override fun onReturnToOrigin() {
         cropFragment?.takeIf { it.isVisible }?.setFixedRatio(false)
         fixRatioView?.isSelected = false
     }
@@ -124,7 +124,7 @@ class CropImageActivity : BaseActivity(), CropImageView.OnCropImageCompleteListe
      * @param area
      * @param aspect
      */
-    override fun onRatioChanged(area: Float, aspect: Float, scale: Float) {
+    fun onRatioChanged(area: Float, aspect: Float, scale: Float) {
         enableReturnOrigin()
     }
 }

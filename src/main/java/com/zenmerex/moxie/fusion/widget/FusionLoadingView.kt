@@ -17,12 +17,10 @@ class FusionLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
   private val hintTextView: TextView
 
   init {
-    LayoutInflater.from(context).inflate(R.layout.view_fusion_loading, this, true).apply {
-      loadingImage = findViewById(R.id.ivLoading)
-      hintTextView = findViewById(R.id.tvHint)
-      // Sets the animation drawable; nothing here starts it.
-      loadingImage.setImageResource(R.drawable.anim_fusion_loading)
-
-    }
+    val root = LayoutInflater.from(context).inflate(R.layout.view_fusion_loading, this, true)
+    loadingImage = root.findViewById(R.id.ivLoading)
+    hintTextView = root.findViewById(R.id.tvHint)
+    // Sets the animation drawable; nothing here starts it.
+    loadingImage.setImageResource(R.drawable.anim_fusion_loading)
   }
 }

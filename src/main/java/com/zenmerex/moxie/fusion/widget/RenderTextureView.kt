@@ -84,8 +84,8 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
     var bgG = "FF".toInt(16).toFloat() / 255.0f
     var bgB = "FF".toInt(16).toFloat() / 255.0f
 
-    private var textureView: ImageTextureView? = null
-    private var surfaceReady = false
+    internal var textureView: ImageTextureView? = null
+    internal var surfaceReady = false
     private var bitmapSize : Size? = null
 
     private val tileQueue = CompositeDisposable()

@@ -38,6 +38,8 @@ import com.zenmerex.moxie.gallery.model.RecentItems
 import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.presenter.Role2DScannerViewModel
 import app.gallery.ui.loadSampleMediaItems
+import app.gallery.ui.RoleProfileLoader
+import kotlin.jvm.internal.Ref
 import com.zenmerex.pep.R
 
 import kotlinx.android.synthetic.main.activity_select_2d_role_gallery.*
@@ -198,7 +200,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         // cancels the work if the activity is destroyed.
         lifecycleScope.launch {
             try {
-                finishWithProfile(roleViewModel.createRoleFromUri(uri))
+                roleViewModel.createProfile(uri)?.let { finishWithProfile(it) }
             } catch (e: Exception) {
                 handleMakeError(e)
             } finally {
@@ -239,7 +241,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         }
         lifecycleScope.launch {
             try {
-                finishWithProfile(roleViewModel.createRoleFromMedia(selectedItem, position))
+                RoleProfileLoader(Ref.ObjectRef<MediaItem>().apply { element = selectedItem }, position, this@Select2DRoleGalleryActivity).load()
             } catch (e: Exception) {
                 handleMakeError(e)
             } finally {

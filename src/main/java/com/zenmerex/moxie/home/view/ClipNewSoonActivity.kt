@@ -106,7 +106,7 @@ class ClipNewSoonActivity : BaseListActivity<ClipNewSoonListPresenter>(), Switch
                             StatisticEvent(
                                 "new_soon_item_expose",
                                 mapOf("clip_id" to clipId, "clip_name" to clipName),
-                                std = false
+                                immediatelyUpload = false
                             )
                         )
                     }
@@ -129,7 +129,7 @@ class ClipNewSoonActivity : BaseListActivity<ClipNewSoonListPresenter>(), Switch
                             StatisticEvent(
                                 "new_soon_item_expose",
                                 mapOf("clip_id" to clipId, "clip_name" to clipName),
-                                std = false
+                                immediatelyUpload = false
                             )
                         )
                     }

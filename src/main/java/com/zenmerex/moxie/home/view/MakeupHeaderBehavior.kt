@@ -30,7 +30,7 @@ class MakeupHeaderBehavior(context: Context, attrs: AttributeSet) : CoordinatorL
     var dragging = false
     fun isPointInHeader(x: Int, y: Int): Boolean {
         val behavior = scrollViewBehavior
-        val height = behavior?.headerHeight ?: 0f
+        val height = behavior?.getHeaderOffset() ?: 0f
         return Rect(0, 0, UIUtil.getScreenWidth(), height.toInt()).contains(x, y)
     }
 
@@ -151,7 +151,7 @@ class MakeupHeaderBehavior(context: Context, attrs: AttributeSet) : CoordinatorL
                     lastX = x
                     // lastY advances only while dragging, so before the threshold dy measures the
                     // total travel from the down point.
-                    scrollViewBehavior?.scrollBy(dy)
+                    scrollViewBehavior?.scrollHeader(dy)
                 }
             }
             MotionEvent.ACTION_CANCEL -> {

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import app.glide.GlideRequests
 import app.core.stats.TimeFormatter
-import app.cardpreview.item.FusionServiceLocator
+import app.comment.detail.action.FusionServiceFactory
 import app.cardpreview.item.BuyerShowLikeClickListener
 import app.login.LoginGuard
 
@@ -28,8 +28,8 @@ import com.zenmerex.pep.R
  */
 class CardShowImgHeaderItemModel(val context: Context, showImgUrl: String, val clipId: String, var cardShow: CardShow) : BaseFilterCementModel<CardShowImgHeaderItemModel.ViewHolder>() {
 
-    private val serviceLocator by lazy {
-        FusionServiceLocator()
+    val fusionService by lazy {
+        FusionServiceFactory()
     }
 
     override fun bindData(holder: ViewHolder) {

@@ -11,7 +11,7 @@ import app.glide.ImageLoader
 import app.core.stats.TimeFormatter
 import app.util.CommonUtils
 import app.cardpreview.item.DateFormatProvider
-import app.cardpreview.item.FusionServiceFactory
+import app.comment.detail.action.FusionServiceFactory
 
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.talvetra.framework.cement.CementAdapter
@@ -74,7 +74,7 @@ class CardShowUserHeaderItemModel(val context: Context, var cardShow: CardShow) 
             // cardShowTime is in seconds; it is multiplied by 1000 for the millisecond time-ago
             // formatter.
             it.cardDetailTimeTv.text =
-                TimeFormatter.timeAgo(context, cardShow.cardShowTime * 1000)
+                TimeFormatter.formatTimeAgo(context, cardShow.cardShowTime * 1000)
         }
     }
 
