@@ -59,6 +59,6 @@ class InputTextWatcher constructor(private val activity: CardShowInputActivity) 
     activity.findViewById<EditText>(id.inputEditTxt).setText(activity.findViewById<EditText>(id.inputEditTxt).text.trim().toString())
     // The non-null assertion holds because the null case returned above; this assumes the path
     // cannot change between the two calls.
-    activity.forwardResult(content, activity.selectedImagePath!!)
+    activity.returnResult(content, activity.selectedImagePath!!)
   }
 }

@@ -23,7 +23,7 @@ abstract class FusionResultCache(protected val guidCategory: ClipCategory) {
         context: Context,
         imageUri: Uri,
         type: ImagePickType,
-        entrySource: EntrySource
+        entrySource: EntrySource?
     ): String?
 
     /** 从 Map 缓存读取已验证的合成结果，无效则清除；未给出 MD5 时按文件重新计算 */
@@ -97,7 +97,7 @@ abstract class FusionResultCache(protected val guidCategory: ClipCategory) {
         context: Context,
         imageUri: Uri,
         type: ImagePickType,
-        entrySource: EntrySource
+        entrySource: EntrySource?
     ): String? {
         fetchCachedSuspend(context, imageUri)?.guid
             ?.let { return it }
@@ -113,7 +113,7 @@ abstract class FusionResultCache(protected val guidCategory: ClipCategory) {
         context: Context,
         imageUri: Uri,
         type: ImagePickType,
-        entrySource: EntrySource
+        entrySource: EntrySource?
     ): String? {
         fetchCachedSuspend(context, imageUri)?.guid
             ?.let { return it }

@@ -2,10 +2,10 @@ package app.editor.template
 
 import android.content.Context
 import android.net.Uri
-import app.core.data.type.FusionCategory
+import app.cache.store.ClipCategory
 import coroutine.CoroutineHelper
-import app.fusion.config.service.ImageUploadApi
-import app.fusion.config.util.UriBitmapLoader
+import app.fusion.api.ImageUploadApi
+import app.fusion.task.UriBitmapLoader
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.fusion.bean.ImagePickType
 import kotlin.Lazy
@@ -14,7 +14,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-object ImageSaverHolder : FusionResultCache(FusionCategory.MAKEUP) {
+object ImageSaverHolder : FusionResultCache(ClipCategory.MAKEUP) {
 
     private val serviceLazy: Lazy<ImageUploadApi> = lazy(UploadServiceProvider)
 

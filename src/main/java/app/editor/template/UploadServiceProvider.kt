@@ -1,6 +1,6 @@
 package app.editor.template
 
-import app.fusion.config.service.ImageUploadApi
+import app.fusion.api.ImageUploadApi
 import app.net.ApiClient
 /**
  * A function object, so it can be passed directly to lazy().

@@ -8,8 +8,8 @@ import retrofit2.http.Part
 import okhttp3.MultipartBody
 
 /**
- * Suspending counterpart of FusionApi.uploadBeautifyImage: same path and the same four required
- * parts.
+ * Suspending counterpart of FusionApi.uploadBeautifyImage: same path and four parts; the second and
+ * third may be null, and Retrofit then leaves them out.
  */
 interface ImageUploadApi {
 
@@ -17,8 +17,8 @@ interface ImageUploadApi {
     @Multipart
     suspend fun uploadImage(
         @Part image: MultipartBody.Part,
-        @Part maskImage: MultipartBody.Part,
-        @Part segmentImage: MultipartBody.Part,
+        @Part maskImage: MultipartBody.Part?,
+        @Part segmentImage: MultipartBody.Part?,
         @Part extraImage: MultipartBody.Part,
     ): ApiResult<ImgUploadResult>
 

@@ -20,7 +20,7 @@ suspend fun detailResult(fromSource: String?, activity: ImageSearchDetailActivit
     }
     // Any other source, null included, takes the result-and-finish path.
     if (fromSource == "goto") {
-        FusionGalleryActivity.start(activity, 153, 1, null, arrayListOf(target), false, true)
+        FusionGalleryActivity.launch(activity, 153, 1, null, arrayListOf(target!!), false, true)
     } else {
         val data = Intent()
         // Callers read the converted target back under the "result_extract" key.

@@ -12,6 +12,10 @@ public class MediaStatisticModel {
 
     private volatile long imageDetect;
 
+    public static MediaStatisticModel getInstance() {
+        return Sigleton.sInstance;
+    }
+
     /** Duration of the last image detection (segmentation, ...), in milliseconds. */
     public void setImageDetect(long imageDetect) {
         this.imageDetect = imageDetect;

@@ -12,9 +12,9 @@ class MakeUpGuideToggleClickListener(
 ) : MClickListener() {
 
     override fun onSingleClick(view: View) {
-        MakeUpGuideVideoActivity.setMuted(activity, !MakeUpGuideVideoActivity.isMuted(activity))
+        activity.muted = !activity.muted
         // Must follow setMuted so the player picks up the new state.
-        MakeUpGuideVideoActivity.refreshVolume(activity)
+        activity.updateVolume()
     }
 
 }

@@ -69,7 +69,7 @@ class MakeUpGuideVideoActivity : BaseActivity() {
     // The dialog is null until initView creates it, so it only shows if initView ran first.
     loadingDialog?.show()
 
-    videoView.prepareAsync {
+    videoView.prepareWithListener {
       onVideoPrepared(it)
     }
     videoView.setOnCompletionListener {

@@ -55,15 +55,15 @@ class GlobalBlendWithMaskFilter : MultiInputFilter(2), FaceDetectInterface {
             else -> return
         }
 
-        mMmcvFrame.format = ImageFormat.NV21
+        mMmcvFrame.setFormat(ImageFormat.NV21)
         mMmcvFrame.dataPtr = mmcvInfo.frameData
-        mMmcvFrame.dataLen = mmcvInfo.frameData.size
+        mMmcvFrame.setDataLen(mmcvInfo.frameData.size)
         mMmcvFrame.width = mmcvInfo.width
         mMmcvFrame.height = mmcvInfo.height
         // The row step equals the width, which assumes the luminance rows have no padding.
-        mMmcvFrame.step_ = mmcvInfo.width
+        mMmcvFrame.setStep_(mmcvInfo.width)
 
-        mParams.isFlipedShow = SegmentHelper.is_front_camera
+        mParams.setFlipedShow(SegmentHelper.is_front_camera)
         mParams.rotateDegree = SegmentHelper.rotate_degree
         mParams.restoreDegree = SegmentHelper.restore_degree
 

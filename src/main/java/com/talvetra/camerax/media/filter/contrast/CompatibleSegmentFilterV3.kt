@@ -38,14 +38,14 @@ class CompatibleSegmentFilterV3 : CompatibleSegmentFilterV2() {
                 val mWidth = width
                 val mHeight = height
                 if (isVideoMode) {
-                    mmcvFrame.format = ImageFormat.NV21
+                    mmcvFrame.setFormat(ImageFormat.NV21)
                 } else {
                     // 4 is the frame format used for still images
-                    mmcvFrame.format = 4
+                    mmcvFrame.setFormat(4)
                     params.setSegmentParamsType(false)
                 }
                 mmcvFrame.setDataPtr(frameData)
-                mmcvFrame.dataLen = frameData!!.size
+                mmcvFrame.setDataLen(frameData!!.size)
                 mmcvFrame.width = this.width
                 mmcvFrame.height = this.height
                 mmcvFrame.setStep_(this.width)

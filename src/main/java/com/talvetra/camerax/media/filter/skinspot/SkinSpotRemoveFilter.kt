@@ -1,7 +1,7 @@
 package com.talvetra.camerax.media.filter.skinspot
 
 import android.opengl.GLES20
-import common.gl.buffer.ext.asNativeFloatBufferChained
+import app.util.CommonUtils
 import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
 import com.core.glcore.cv.MMFrameInfo
@@ -211,7 +211,7 @@ class SkinSpotRemoveFilter : BasicFilter(), FaceDetectInterface, MultiFaceBeauty
         // The direct buffers are sized on first use and reused; this relies on the triangulation
         // size staying constant between frames.
         if (null == mVertexCoordinateFb) {
-            mVertexCoordinateFb = ByteBuffer.allocateDirect(vertexCoordinate.size * 4).asNativeFloatBufferChained()
+            mVertexCoordinateFb = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(vertexCoordinate.size * 4))
         }
         mVertexCoordinateFb?.clear()
         mVertexCoordinateFb?.put(vertexCoordinate)
@@ -219,7 +219,7 @@ class SkinSpotRemoveFilter : BasicFilter(), FaceDetectInterface, MultiFaceBeauty
         GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, mVertexCoordinateFb)
         GLES20.glEnableVertexAttribArray(positionHandle)
         if (null == mTextureCoordinateFb) {
-            mTextureCoordinateFb = ByteBuffer.allocateDirect(textureCoordinate.size * 4).asNativeFloatBufferChained()
+            mTextureCoordinateFb = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(textureCoordinate.size * 4))
         }
         mTextureCoordinateFb?.clear()
         mTextureCoordinateFb?.put(textureCoordinate)
@@ -229,7 +229,7 @@ class SkinSpotRemoveFilter : BasicFilter(), FaceDetectInterface, MultiFaceBeauty
 
         // texcoord  1
         if (null == mTextureCoordinateFb1) {
-            mTextureCoordinateFb1 = ByteBuffer.allocateDirect(textureCoordinate1.size * 4).asNativeFloatBufferChained()
+            mTextureCoordinateFb1 = CommonUtils.asNativeFloatBufferChained(ByteBuffer.allocateDirect(textureCoordinate1.size * 4))
         }
         mTextureCoordinateFb1?.clear()
         mTextureCoordinateFb1?.put(textureCoordinate1)

@@ -82,7 +82,7 @@ class GridTemplateFilter : BasicFilter() {
         gridList.add(TemplateGridItem(1))
         gridList.add(TemplateGridItem(2))
         gridList.add(TemplateGridItem(3))
-        gridList[0].setSelected(true)
+        gridList[0].isSelected = true
       }
     } else if (gridList.isNotEmpty()) {
       gridList.forEach {
@@ -150,7 +150,7 @@ class GridTemplateFilter : BasicFilter() {
          }
       }
       // Re-marks the current cell after each frame so the selection survives a rebuilt grid list.
-      gridList[currGridIndex]?.setSelected(true)
+      gridList[currGridIndex]?.isSelected = true
     }
   }
 
@@ -345,7 +345,7 @@ class GridTemplateFilter : BasicFilter() {
             if (!open) return@Runnable
 
             gridList[currGridIndex]?.let {
-              it.setSelected(false)
+              it.isSelected = false
             }
 
             // Copies the frame drawn so far into the cell being left before the selection moves

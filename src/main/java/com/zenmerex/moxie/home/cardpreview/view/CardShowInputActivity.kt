@@ -292,7 +292,7 @@ class CardShowInputActivity : BaseActivity() {
         finishWithContent()
     }
 
-    private fun returnResult(content: String, imgPath: String) {
+    fun returnResult(content: String, imgPath: String) {
         val result = Intent()
         result.putExtra("result_content", content.trim())
         result.putExtra("result_img_path", imgPath)
