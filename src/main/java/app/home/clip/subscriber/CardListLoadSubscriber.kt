@@ -12,7 +12,7 @@ class CardListLoadSubscriber(private val presenter: CardListPresenterImpl, view:
 
     override fun onError(e: Throwable) {
         super.onError(e)
-        presenter.view.onGetFailed(true, e)
+        presenter.getView().onGetFailed(true, e)
     }
 
     override fun onSuccess(data: Any) {
@@ -22,7 +22,7 @@ class CardListLoadSubscriber(private val presenter: CardListPresenterImpl, view:
         presenter.page += bean.serverListSize
 
         val items = bean.list?.map {
-            CardItemModel(it, presenter.spanCount)
+            CardItemModel(it, presenter.getSpanCount())
         }.orEmpty()
 
         presenter.items.addAll(items)
@@ -30,6 +30,6 @@ class CardListLoadSubscriber(private val presenter: CardListPresenterImpl, view:
         presenter.hasMore = bean.hasMore
 
         // Sends just this page's items while presenter.items keeps the full list.
-        presenter.view.onGetList(items, true, bean.hasMore)
+        presenter.getView().onGetList(items, true, bean.hasMore)
     }
 }

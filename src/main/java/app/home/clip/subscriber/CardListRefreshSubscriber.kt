@@ -12,7 +12,7 @@ class CardListRefreshSubscriber(private val presenter: CardListPresenterImpl, vi
 
     override fun onError(e: Throwable) {
         super.onError(e)
-        presenter.view.onGetFailed(false, e)
+        presenter.getView().onGetFailed(false, e)
     }
 
     override fun onSuccess(data: Any) {
@@ -20,10 +20,10 @@ class CardListRefreshSubscriber(private val presenter: CardListPresenterImpl, vi
         // Advances by the server's item count, not by the mapped list size.
         presenter.page += result.serverListSize
         presenter.items.addAll(result.list?.map {
-            CardItemModel(it, presenter.spanCount)
+            CardItemModel(it, presenter.getSpanCount())
         }.orEmpty())
         presenter.hasMore = result.hasMore
         // Passes the whole accumulated list, not only the new page.
-        presenter.view.onGetList(presenter.items, false, result.hasMore)
+        presenter.getView().onGetList(presenter.items, false, result.hasMore)
     }
 }

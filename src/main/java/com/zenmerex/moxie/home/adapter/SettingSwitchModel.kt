@@ -36,7 +36,7 @@ class SettingSwitchModel(var itemInfo: SettingItemInfo) : CementModel<CementView
             // Only "body_detect" is saved to FusionConfig storage under the same key; other
             // switches change itemInfo alone.
             if (itemInfo.id == "body_detect") {
-                FusionConfig.storage.save("body_detect", isChecked)
+                FusionConfig.storageDelegate.save("body_detect", isChecked)
             }
         }
     }

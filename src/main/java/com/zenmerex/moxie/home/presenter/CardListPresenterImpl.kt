@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 open class CardListPresenterImpl protected constructor() :
         BasePresenter(null), BaseListContract.Presenter {
     private lateinit var categoryId: String
-    lateinit var view: BaseListContract.View
+    private lateinit var view: BaseListContract.View
     private var pageSize = 0
     var page = 0
     var hasMore = false

@@ -45,7 +45,7 @@ class SegmentBodyFilter : GroupFilter(), FaceDetectInterface {
 
         // Cropping is only updated when faces were reported and a rect exists; otherwise the crop
         // keeps its last settings.
-        segmentFilter.setSegmentProcessResultCallback(object : CompatibleSegmentFilterV2.SegmentProcessResult{
+        segmentFilter.setSegmentProcessResultCallback(object : CompatibleSegmentFilterV2.SegmentProcessCallback{
             override fun onSegmentRectResult(width: Int, height: Int, rect: Rect?) {
                 if (hasFace && rect != null) {
                     cropFilter.setRenderSize(rect.width(), rect.height())

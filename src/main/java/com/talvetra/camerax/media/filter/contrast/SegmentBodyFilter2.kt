@@ -39,7 +39,7 @@ class SegmentBodyFilter2 : GroupFilter(), FaceDetectInterface {
         registerFilter(blendFilter)
         registerTerminalFilter(cropFilter)
 
-        segmentFilter.setSegmentProcessResultCallback(object : CompatibleSegmentFilterV2.SegmentProcessResult{
+        segmentFilter.setSegmentProcessResultCallback(object : CompatibleSegmentFilterV2.SegmentProcessCallback{
             override fun onSegmentRectResult(width: Int, height: Int, rect: Rect) {
                 // Without a face the crop keeps its previous settings; rect is non-null in this
                 // callback signature.

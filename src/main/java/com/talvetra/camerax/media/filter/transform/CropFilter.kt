@@ -1,5 +1,6 @@
 package com.talvetra.camerax.media.filter.transform
 
+import android.graphics.Rect
 import project.android.imageprocessing.GLRenderer
 import project.android.imageprocessing.filter.BasicFilter
 import kotlin.math.max
@@ -26,6 +27,20 @@ class CropFilter : BasicFilter() {
         require(crop.size >= 8) { "crop needs four corners" }
         this.crop = crop.copyOf(8)
         updateRegion()
+    }
+
+    /**
+     * The region as four corners in pixels of the frame rectangle (same order as above), drawn
+     * turned by the rotation in degrees (a multiple of 90).
+     */
+    @Synchronized
+    fun setCropInfo(frame: Rect, crop: FloatArray, rotation: Int) {
+        require(crop.size >= 8 && frame.width() > 0 && frame.height() > 0) { "crop needs four corners in a frame" }
+        val normalized = FloatArray(8) { i ->
+            if (i % 2 == 0) (crop[i] - frame.left) / frame.width() else (crop[i] - frame.top) / frame.height()
+        }
+        curRotation = ((rotation / 90) % 4 + 4) % 4
+        setCropInfo(normalized)
     }
 
     @Synchronized

@@ -1,0 +1,88 @@
+package com.zenmerex.moxie.fusion.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.lifecycle.SavedStateHandle;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo;
+import com.zenmerex.moxie.fusion.bean.Effect2DInfo;
+import com.zenmerex.moxie.login.TestAccounts;
+import com.zenmerex.pep.server.MoxieServer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fitting room's 2D effect list: the clip's video actions and the 2D templates, in the configured order. */
+@RunWith(RobolectricTestRunner.class)
+public class Effects2DViewModelTest {
+
+    private MoxieServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        Toaster.doEnable(RuntimeEnvironment.getApplication());
+        TestAccounts.init();
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theClipsActionsAreListedAndKeptInTheSavedState() throws Exception {
+        SavedStateHandle state = new SavedStateHandle();
+        Effects2DViewModel vm = new Effects2DViewModel(state);
+        List<Effect2DInfo> effects = load(vm, "c1");
+        // the server has no 2D templates, so the list is the clip's two actions
+        List<String> ids = new ArrayList<>();
+        for (Effect2DInfo info : effects) {
+            assertNull(info.getTemplate());
+            ids.add(info.getAction().getActionId());
+        }
+        assertEquals(List.of("va1", "va2"), ids);
+        Map<String, ArrayList<DressVideoActionBriefInfo>> cached = state.get(Effects2DViewModel.KEY);
+        assertEquals(2, cached.get("c1").size());
+    }
+
+    @Test
+    public void withoutAClipNothingIsListed() throws Exception {
+        SavedStateHandle state = new SavedStateHandle();
+        Effects2DViewModel vm = new Effects2DViewModel(state);
+        assertNull(load(vm, null));
+        Map<String, ArrayList<DressVideoActionBriefInfo>> cached = state.get(Effects2DViewModel.KEY);
+        assertEquals(0, cached.size());
+    }
+
+    /** Runs loadEffectList off the main thread while the main looper does its part. */
+    private static List<Effect2DInfo> load(Effects2DViewModel vm, String clipId) throws Exception {
+        Deferred<List<Effect2DInfo>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
+                CoroutineStart.DEFAULT, (scope, cont) -> vm.loadEffectList(clipId, cont));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!result.isCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.getCompleted();
+    }
+}
