@@ -4,6 +4,7 @@ import app.api.ApiResult
 import com.tellavo.framework.bean.PageListBean
 import com.zenmerex.moxie.clip.bean.ClipStatusRes
 import com.zenmerex.moxie.fusion.bean.DressVideoAction
+import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo
 import io.reactivex.Flowable
 import retrofit2.http.Field
@@ -47,6 +48,14 @@ interface ClipApi {
     suspend fun getVideoActionDetail(
         @Field("action_id") actionId: String?, @Field("clip_id") clipId: String?
     ): ApiResult<DressVideoAction?>
+
+    /**
+     * One clip by id, read back as a Card (the user centre re-reads a clip that is still under
+     * review before opening it). The path is the clip profile's: no other clip query is named.
+     */
+    @POST("/v1/clip/index/profile")
+    @FormUrlEncoded
+    suspend fun queryClip(@Field("clip_id") clipId: String?): ApiResult<Card?>
 
     @POST("/v1/clip/status/audit")
     @FormUrlEncoded

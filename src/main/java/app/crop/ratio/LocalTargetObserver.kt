@@ -41,7 +41,7 @@ class LocalTargetObserver(
                 PublishMakeupPreviewActivity.createIntent(activity, target)
             )
             EventBus.getDefault().post(LocalClipAddSuccessEvent(localTargetInfo))
-            activity.loading().dismiss()
+            activity.loadingDialog.dismiss()
             // Result code 153 tells the caller that a local target was added, not a plain crop.
             activity.setResult(153, Intent())
             activity.finish()
@@ -50,7 +50,7 @@ class LocalTargetObserver(
 
     override fun onError(e: Throwable) {
         // Errors only dismiss the loading dialog; the activity stays open.
-        activity.loading().dismiss()
+        activity.loadingDialog.dismiss()
     }
 
 }

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.error.ErrorReporterHolder
 import app.error.RifleErrorReporter
-import common.file.storage.util.FormulaConverter
+import app.storage.FormulaConverter
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.util.FileUtil
@@ -45,11 +45,11 @@ class ProcessCroppedImage(
         }
 
         if (num <= 0) {
-            activity.loading().dismiss()
+            activity.loadingDialog.dismiss()
             activity.showToast(R.string.editor_face_not_detected_error)
             // When the caller supplied its own output URI, the file is left in place; only
             // internally produced crops are deleted.
-            if (activity.cropOptions() != null && activity.cropOptions()?.outputUri != Uri.EMPTY) {
+            if (activity.cropOptions != null && activity.cropOptions?.outputUri != Uri.EMPTY) {
                 return
             }
             File(resultPath).delete()
@@ -73,14 +73,14 @@ class ProcessCroppedImage(
         }
 
         if (!pass) {
-            activity.loading().dismiss()
+            activity.loadingDialog.dismiss()
             return
         }
 
         // Publishing is the default when the extra is absent; with it set false, both paths go
         // back to the caller.
         if (!activity.intent.getBooleanExtra("auto publish", true)) {
-            activity.loading().dismiss()
+            activity.loadingDialog.dismiss()
             activity.setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("origin path", originPath)
                 putExtra("output path", resultPath)

@@ -91,4 +91,23 @@ object ClothesResolver {
         }.getOrNull()
     }
 
+    /**
+     * Text stored for a label and guid beside the masks (e.g. a face's landmarks as JSON); null
+     * when none was stored.
+     */
+    @Synchronized
+    fun getContent(label: String, guid: String): String? {
+        val file = File(FormulaConverter.getMaskDir(), buildFileName(label, guid) + ".txt")
+        return if (file.exists()) file.readText() else null
+    }
+
+    /**
+     * Stores the text for a label and guid, replacing any earlier one, and returns it.
+     */
+    @Synchronized
+    fun putContent(label: String, guid: String, content: String): String {
+        File(FormulaConverter.getMaskDir(), buildFileName(label, guid) + ".txt").writeText(content)
+        return content
+    }
+
 }

@@ -44,7 +44,7 @@ abstract class FusionResultCache(protected val guidCategory: ClipCategory) {
     }
 
     /** 存储合成结果到 DB + Map */
-    protected fun storeResult(uri: Uri, fileMd5: String, guid: String) {
+    fun storeResult(uri: Uri, fileMd5: String, guid: String) {
         // Writes to the database first and caches the row it returns.
         cache[uri.toString()] = repository.insertGuid(guidCategory, uri.toString(), fileMd5, guid)
     }

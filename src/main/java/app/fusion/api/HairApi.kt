@@ -20,8 +20,8 @@ interface HairApi {
     @FormUrlEncoded
     suspend fun createHairTask(
         @Field("user_photo") userPhoto: String,
-        @Field("hair_style_id") hairStyleId: String,
-        @Field("hair_color_id") hairColorId: String
+        @Field("hair_style_id") hairStyleId: String?,
+        @Field("hair_color_id") hairColorId: String?
     ): ApiResult<HairTaskCreateResult>
 
     /**

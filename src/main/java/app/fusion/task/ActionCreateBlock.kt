@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.core.asyncLoad
+import kotlinx.coroutines.async
 import app.core.stats.CategoryLogger
 import app.error.ErrorReporterHolder
 import com.galravan.mdlog.MDLog
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  * Downloads the action videos, optional tail video and role image, then builds the result video on
  * the client unless the server already rendered it.
  */
-internal suspend fun TaskProcessor.createActionBlock(
+internal suspend fun DressActionTask.createActionBlock(
     scope: CoroutineScope,
     params: ClothTaskParams,
     result: TaskClothResultAction2DCache,
@@ -32,17 +32,17 @@ internal suspend fun TaskProcessor.createActionBlock(
     val roleInfo = params.roleInfo
     val clipId = requireNotNull(params.clip?.clipId) { "invalid clip" }
 
-    val actionPreview = mutableListOf<String>()
+    val actionPreview = arrayListOf<String>()
 
     val mediaDownloads = mutableListOf<DownloadMedia>()
     val localVideos = mutableListOf<String>()
 
     result.actionVideos?.let {
         it.forEach { videoItem ->
-            val filePath = displayCacheFileOf(videoItem.url).absolutePath
+            val filePath = getDisplayCacheFile(videoItem.url).absolutePath
             localVideos.add(filePath)
             mediaDownloads.add(DownloadMedia(videoItem.url, true, true,
-                scope.asyncLoad(loader = VideoDownloadAction(this, videoItem, filePath))))
+                scope.async { VideoDownloadAction(this@createActionBlock, videoItem, filePath).run() }))
             actionPreview.add(filePath)
         }
     }
@@ -52,12 +52,12 @@ internal suspend fun TaskProcessor.createActionBlock(
 
     result.tailVideo?.let { videoItem ->
         mediaDownloads.add(DownloadMedia(videoItem.url, true, false,
-            scope.asyncLoad(loader = VideoResourceLoader(videoItem, videoTail))))
+            scope.async { VideoResourceLoader(videoItem, videoTail).load() }))
     }
 
     val roleImageLocalPath = RoleImageRepository.instance.loadRoleImagePath(roleInfo.url)
     mediaDownloads.add(DownloadMedia(roleInfo.url, false, false,
-        scope.asyncLoad(loader = RoleImageLoader(this, roleInfo, roleImageLocalPath))))
+        scope.async { RoleImageLoader(this@createActionBlock, roleInfo, roleImageLocalPath)() }))
 
     // Awaits every download in order; any failure is reported and rethrown, so no result is built
     // from partial media.
@@ -81,31 +81,31 @@ internal suspend fun TaskProcessor.createActionBlock(
     if(action.actionType == DressActionType.VIDEO_ACTION.code && action.needClientProcess == false){
         // server render
         return DisplayClothResult2D(initParams.staticImagePath, initParams.staticImageGuid, initParams.bgMaskPath,
-            localVideos.firstOrNull(), localVideos.firstOrNull(), actionVideoPaths = actionPreview)
+            localVideos.firstOrNull(), localVideos.firstOrNull(), intermediateActionFilePaths = actionPreview)
     }
 
-    val resultFile = resultPathOf(params)
+    val resultFile = getResultPath(params)
     if(action.actionType == DressActionType.ANIM_ACTION.code){
-        taskManagerOf().makeAnimVideo(roleImageLocalPath, roleInfo.guid,
+        taskManagerHolder.createActionTask(roleImageLocalPath, roleInfo.guid,
             initParams.staticImagePath, initParams.staticImageGuid, initParams.bgMaskPath,
-            resultFile, action.actionId, WatermarkConfig.INSTANCE.videoWatermark.clothResId).apply{
-            awaitTask(scope, this)
+            resultFile, action.actionId, WatermarkConfig.getVideoWatermark().clothResId).apply{
+            SuspendDownloader.awaitTask(scope, this)
         }
         // The report is best effort; a failed call must not lose the finished video.
         runCatching {
-            actionApiOf().reportClientActionMake(action.actionId, clipId, initParams.staticImageGuid)
+            getActionApi().reportClientAction(action.actionId, clipId, initParams.staticImageGuid)
         }
     }else if (action.actionType == DressActionType.VIDEO_ACTION.code){
-        taskManagerOf().makeActionVideo(action.actionId, roleImageLocalPath, roleInfo.guid,
+        taskManagerHolder.createFusionTask(action.actionId, roleImageLocalPath, roleInfo.guid,
             initParams.staticImagePath, initParams.staticImageGuid, initParams.bgMaskPath,
-            localVideos, listOf(), videoTail.element, resultFile, WatermarkConfig.INSTANCE.videoWatermark.clothResId).apply {
-            awaitTask(scope, this)
+            localVideos, listOf(), videoTail.element, resultFile, WatermarkConfig.getVideoWatermark().clothResId).apply {
+            SuspendDownloader.awaitTask(scope, this)
         }
         return DisplayClothResult2D(initParams.staticImagePath, initParams.staticImageGuid, initParams.bgMaskPath,
-            "$resultFile.preview", resultFile, actionVideoPaths = actionPreview)
+            "$resultFile.preview", resultFile, intermediateActionFilePaths = actionPreview)
     }
     return DisplayClothResult2D(initParams.staticImagePath, initParams.staticImageGuid, initParams.bgMaskPath,
-        "$resultFile.preview", resultFile, actionVideoPaths = actionPreview)
+        "$resultFile.preview", resultFile, intermediateActionFilePaths = actionPreview)
 }
 
 /**
@@ -114,7 +114,7 @@ internal suspend fun TaskProcessor.createActionBlock(
 private fun handleActionError(e: Exception, downloadMedia: DownloadMedia){
     // HTTP failures on media that needs auth go to the API error log; all other errors go to the
     // crash reporter.
-    if(downloadMedia.needAuth && e is HttpException){
+    if(downloadMedia.auth && e is HttpException){
         CategoryLogger.reportApiError(downloadMedia.url, "video_auth_error",
             "status_code: ${e.code()}")
     }else{

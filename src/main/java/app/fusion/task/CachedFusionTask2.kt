@@ -43,7 +43,7 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
         // Only ClothTaskParams are supported; any other FusionTaskParams subtype throws
         // ClassCastException here.
         params as ClothTaskParams
-        val key = params.getUniqueKey()
+        val key = params.uniqueKey
 
         val result = withContext(Dispatchers.IO) {
             getCache().getValue(displayCacheLabel, key, drClass)
@@ -56,7 +56,7 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
             return result!!
         }
         // 显示任务状态->下载中
-        taskStatus.postOrSet(taskStatusConfig.downloadStatus)
+        taskStatus.postOrSet(taskStatusConfig.downloadTS)
 
         // Before the first recorded run the estimate is 8000 ms, posted as 8 s; an average of 5400
         // ms rounds to 5 s.
@@ -66,7 +66,7 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
         val start = System.currentTimeMillis()
 
         val actionTaskResult = withContext(Dispatchers.IO) {
-            ClothActionTask(params, this@CachedFusionTask2, input as DisplayClothResult2D, pageType)
+            makeActionResult(params, input, pageType)
         } as DR
 
         val cost = System.currentTimeMillis() - start
@@ -96,7 +96,7 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
      */
     fun hasValidCache(params: P): Boolean {
         params as ClothTaskParams
-        val key = params.getUniqueKey()
+        val key = params.uniqueKey
 
         val result = getCache().getValue(displayCacheLabel, key, drClass)
 
@@ -107,6 +107,11 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
 
         return isTaskCached
     }
+
+    /**
+     * Builds the display result from [input] for [params]; its result is cached under the params' key.
+     */
+    abstract suspend fun makeActionResult(params: P, initParams: Input, pageType: PageType): DR
 
     open fun recordDuration(params: P, time: Long) {
         // A running halving average that weights recent runs most: 8000 then 4000 gives 6000, then

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.common.FormulaConverter
+import app.storage.FormulaConverter
 import app.core.ClipAnalytics
 import app.editor.template.RoleImageRepository
 import app.fusion.api.FusionApi
@@ -28,8 +28,8 @@ import kotlinx.coroutines.coroutineScope
 class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskParams, DisplayClothResult2D, DisplayClothResult2D>(
     scope = scope,
     drClass = DisplayClothResult2D::class.java,
-    cacheLabel = "display_local_action_res_2d",
-    statusConfig = LocalTaskStatusConfig(TaskStatus.MAKE_LOCAL_DRESS_ACTION),
+    displayCacheLabel = "display_local_action_res_2d",
+    taskStatusConfig = LocalTaskStatusConfig(TaskStatus.MAKE_LOCAL_DRESS_ACTION),
     15,
     100
 ) {
@@ -46,7 +46,7 @@ class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskPa
      * - initParams: 换衣阶段的静态结果，包含静态图与遮罩路径
      * - pageType: 业务页面类型，用于埋点
      */
-    suspend fun makeActionResult(
+    override suspend fun makeActionResult(
         params: ClothTaskParams,
         initParams: DisplayClothResult2D,
         pageType: PageType
@@ -56,21 +56,21 @@ class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskPa
         val action = params.effect2D?.action ?: throw IllegalArgumentException("invalid action")
         val clipId = params.clip?.clipId ?: throw IllegalArgumentException("invalid clip")
         // 获取角色图片本地路径
-        val rolePath = RoleImageRepository.loadRoleImagePath(params.roleInfo.url)
+        val rolePath = RoleImageRepository.instance.loadRoleImagePath(params.roleInfo.url)
 
         // 服务侧待写入的视频结果路径：.../action_result/action_[uniqueKey]
         val videoPath: String = actionResultPath(params)
 
         // 构建本地服务任务并交由 SuspendDownloader 跟踪，等待其完成
         val actionTask = actionCache.createActionTask(
-            roleImagePath = rolePath,
-            roleImageGuid = params.roleInfo.guid,
-            clothImagePath = initParams.staticImagePath,
-            resultGuid = initParams.staticImageGuid,
-            clothMaskPath = initParams.bgMaskPath,
-            outputPath = videoPath,
-            modelId = action.actionId,
-            originWaterMark = WatermarkConfig.videoWatermark.clothResId
+            rolePath,
+            params.roleInfo.guid,
+            initParams.staticImagePath,
+            initParams.staticImageGuid,
+            initParams.bgMaskPath,
+            videoPath,
+            action.actionId,
+            WatermarkConfig.getVideoWatermark().clothResId
         )
         // Suspends until the service task finishes; the analytics and report below only run after
         // the video was produced.
@@ -107,7 +107,7 @@ class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskPa
         return File(FormulaConverter.cacheDir(), "action_result").apply {
             mkdirs()
         }.let {
-            File(it, "action_${params.getUniqueKey()}").absolutePath
+            File(it, "action_${params.uniqueKey}").absolutePath
         }
     }
 }

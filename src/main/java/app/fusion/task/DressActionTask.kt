@@ -15,8 +15,6 @@ import com.zenmerex.moxie.fusion.bean.DisplayClothResult2D
 import com.zenmerex.moxie.fusion.bean.DressActionFusionTaskResult
 import com.zenmerex.moxie.fusion.bean.DressActionTaskCreateResult
 import com.zenmerex.moxie.fusion.bean.Effect2DType
-import com.zenmerex.moxie.fusion.bean.IApiCheckResult
-import com.zenmerex.moxie.fusion.bean.IApiTaskResult
 import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.bean.TaskClothResultAction2DCache
 import com.zenmerex.moxie.fusion.bean.TaskStatus
@@ -26,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 import okhttp3.OkHttpClient
 import java.io.File
 
@@ -34,7 +32,7 @@ import java.io.File
  * Repository for dress-action tasks; the base constructor gets the display and task cache types,
  * their cache names, the four status steps, 180000 ms, 15 and 100.
  */
-class DressActionTask(scope: CoroutineScope) : ClothRepository<TaskClothResultAction2DCache, DisplayClothResult2D>(
+class DressActionTask(scope: CoroutineScope) : CachedFusionTask<ClothTaskParams, DisplayClothResult2D, TaskClothResultAction2DCache, DressActionTaskCreateResult, DressActionFusionTaskResult, DisplayClothResult2D>(
     scope, DisplayClothResult2D::class.java, TaskClothResultAction2DCache::class.java, "display_action_res_2d", "task_action_res_2d",
     TaskStatusConfig(TaskStatus.CREATE_ACTION_TASK, TaskStatus.CHECK_DRESS_ACTION, TaskStatus.IN_DRESS_ACTION_QUEUE, TaskStatus.DOWNLOAD_DRESS_ACTION),
     180000L,
@@ -42,72 +40,51 @@ class DressActionTask(scope: CoroutineScope) : ClothRepository<TaskClothResultAc
     100
 ) {
 
-    private val httpClient by lazy { OkHttpClient() }
+    internal val httpClient by lazy { OkHttpClient() }
     /**
      * Child scope with a SupervisorJob parented to the caller's Job, so a failed video job doesn't
      * cancel siblings, while cancelling the caller still cancels it.
      */
-    private val taskManagerHolder by lazy { VideoHandleTask(CoroutineScope(scope.coroutineContext + SupervisorJob(scope.coroutineContext[Job]))) }
+    internal val taskManagerHolder by lazy { VideoHandleTask(CoroutineScope(scope.coroutineContext + SupervisorJob(scope.coroutineContext[Job]))) }
     private val actionApiHolder by lazy { ActionServiceFactory() }
 
-    private fun getActionApi(): FusionApi = actionApiHolder
+    internal fun getActionApi(): FusionApi = actionApiHolder
 
-    override fun getTaskKey(params: ClothTaskParams) = params.uniqueKey
+    override fun cacheKey(params: ClothTaskParams) = params.uniqueKey
 
-    override suspend fun createTask(display: DisplayClothResult2D, params: ClothTaskParams, taskHolder: MutableLiveData<TaskCreateInfo>) = createActionTask(display, params, taskHolder)
+    override suspend fun requestApi(display: DisplayClothResult2D, params: ClothTaskParams, taskHolder: MutableLiveData<TaskCreateInfo>) = createActionTask(display, params, taskHolder)
 
     /**
      * Returns 0 instead of a per-task polling limit.
      */
-    override fun getTaskPollingTimeout(params: ClothTaskParams) = 0L
+    override fun timeoutFor(params: ClothTaskParams) = 0L
 
     /**
-     * Runs on IO because it downloads and writes files; with no page or no tail video the check
-     * result is returned unchanged.
+     * Downloads the action videos, tail video and role image and builds the action video on top
+     * of the static result [display] (createActionBlock).
      */
-    override suspend fun handleCheckResult(display: DisplayClothResult2D, params: ClothTaskParams, result: TaskClothResultAction2DCache, scope: ProcessOptions): TaskClothResultAction2DCache = withContext(Dispatchers.IO) {
-        val page = params.page ?: return@withContext result
-        val out = getResultPath(params)
-        val video = result.tailVideo ?: return@withContext result
-        val takeDuration = params.videoCutItem?.getTakeDuration()
-        // A null result from downloadAndProcess becomes an IllegalStateException, failing the task
-        // instead of caching a result with no video.
-        val actualVideo = taskManagerHolder.downloadAndProcess(httpClient, video, page, params.clip?.getSourceFileUri(), out, takeDuration)
-            ?: error("failed to download video due to null video processor")
-
-        val display = FusionPatcher(display, actualVideo.videoPath)
-
-        // The patched display is persisted under the MD5 of the task key before the copy is
-        // returned, so the cache file and the returned result point at the same video path.
-        getDisplayCacheFile(params.uniqueKey).writeSafely { display.persist(this) }
-
-        result.copy(
-            actionVideo = actualVideo,
-            displayResult = display
-        )
+    override suspend fun renderDisplayResult(display: DisplayClothResult2D, params: ClothTaskParams, result: TaskClothResultAction2DCache, processOptions: ProcessOptions): DisplayClothResult2D = coroutineScope {
+        createActionBlock(this, params, result, display)
     }
 
-    override suspend fun buildCreateResult(result: IApiTaskResult): TaskClothResultAction2DCache {
-        // Unchecked cast: any other IApiTaskResult type throws ClassCastException here.
-        result as DressActionTaskCreateResult
+    override suspend fun toTaskResult(result: DressActionTaskCreateResult): TaskClothResultAction2DCache {
         return result.run {
             TaskClothResultAction2DCache(TaskStatus.CREATE_FINISHED, taskId, null, null, null)
         }
     }
 
-    override suspend fun buildCheck(id: String, params: ClothTaskParams, type: PageType, result: IApiCheckResult): TaskClothResultAction2DCache {
-        result as DressActionFusionTaskResult
+    override suspend fun buildTaskResult(id: String, params: ClothTaskParams, type: PageType, result: DressActionFusionTaskResult): TaskClothResultAction2DCache {
         // Template use is logged only when the 2D effect is of ACTION type.
         return TaskClothResultAction2DCache(TaskStatus.CHECK_FINISHED, id, result.actionVideos, result.pipVideos, result.tailVideo).also {
             params.effect2D?.takeIf { it.type == Effect2DType.ACTION }?.let { ClipAnalytics.logTemplateUse(it, type) }
         }
     }
 
-    override suspend fun apiCheck(id: String): ApiResult<DressActionFusionTaskResult> {
+    override suspend fun requestTaskInfo(id: String): ApiResult<DressActionFusionTaskResult> {
         return getActionApi().getDressActionResult(id).also { result ->
             val downloadUrl = result.data.tailVideo?.url ?: return@also
-            if (ReusableResDownloader.instance.isDownloading2(downloadUrl)) return@also
-            ReusableResDownloader.instance.startDownload(downloadUrl)
+            if (ReusableResDownloader.isDownloading(downloadUrl)) return@also
+            ReusableResDownloader.startDownload(downloadUrl)
         }
     }
 
@@ -150,12 +127,12 @@ class DressActionTask(scope: CoroutineScope) : ClothRepository<TaskClothResultAc
         }
     }
 
-    private fun getResultPath(params: ClothTaskParams): String {
+    internal fun getResultPath(params: ClothTaskParams): String {
         // mkdirs is called every time so the output directory exists even if the cache was
         // cleared.
         val parent = File(FormulaConverter.cacheDir, "action_result").also(File::mkdirs)
         return File(parent, "action_${params.uniqueKey}").absolutePath
     }
 
-    private fun getDisplayCacheFile(key: String) = File(FormulaConverter.displayCacheDir, "display_action_res_2d_${MD5Util.encode(key)}")
+    internal fun getDisplayCacheFile(key: String) = File(FormulaConverter.displayCacheDir, "display_action_res_2d_${MD5Util.encode(key)}")
 }

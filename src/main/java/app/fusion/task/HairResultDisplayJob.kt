@@ -26,13 +26,13 @@ class HairResultDisplayJob(
         val display = processor.cacheFileFor(url).absolutePath
 
         //存到缓存资源中
-        processor.addMask(url, display)
+        processor.download(url, display)
 
         //生成的mask存缓存里
         val guid = result.guid
         result.maskUrl?.apply {
             // The mask is cached only when both a mask URL and a guid are present.
-            guid?.let { ClothesResolver.putContentFromUrl(ClipCategory.MAKEUP.tag, it, this) }
+            guid?.let { ClothesResolver.downloadMaskFile(ClipCategory.MAKEUP.tag, it, this) }
         }
 
         //记录结果图的md5
@@ -41,7 +41,7 @@ class HairResultDisplayJob(
         // returns.
         val md5 = runCatching { MD5Util.fileMD5(AppStorage.application, resUri) }.getOrNull()
         if (md5 != null && result.guid != null) {
-            ImageSaverHolder.imageSaver.storeResult(resUri, md5, result.guid)
+            ImageSaverHolder.storeResult(resUri, md5, result.guid)
         }
 
         // The guid may be null. The display path is always the local cached file.

@@ -14,7 +14,7 @@ class HairResultImageLoader(
      * returned and the caller keeps the given result.
      */
     suspend fun load(): ImageInfo? = if (inputHairResult == null) {
-        ImageInfo(fastReadBitmap(viewModel.cacheDir))
+        ImageInfo(viewModel.cacheDir.fastReadBitmap())
     } else {
         null
     }

@@ -1,6 +1,7 @@
 package app.fusion.task
 
 import androidx.lifecycle.MutableLiveData
+import app.api.ApiResult
 import app.storage.FormulaConverter
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.MD5Util
@@ -25,7 +26,7 @@ import kotlinx.coroutines.withContext
  * Hair flavour of the task repository: results are cached under separate display and task keys,
  * and status polling gives up after fifty checks.
  */
-class HairTaskProcessor(scope: CoroutineScope) : ClothRepository<HairTaskParams, HairDisplayResult, HairTaskCreateResult, HairTaskResultCache, IApiCheckResult>(
+class HairTaskProcessor(scope: CoroutineScope) : CachedFusionTask<HairTaskParams, HairDisplayResult, HairTaskResultCache, HairTaskCreateResult, ApiHairResult, Nothing?>(
     scope,
     HairDisplayResult::class.java,
     HairTaskResultCache::class.java,
@@ -37,17 +38,17 @@ class HairTaskProcessor(scope: CoroutineScope) : ClothRepository<HairTaskParams,
         TaskStatus.IN_HAIR_QUEUE,
         TaskStatus.DOWNLOAD_HAIR
     ),
-    maxCheckCount = 50
+    maxRetry = 50
 ) {
 
-    private val serviceLazy = lazy { HairServiceProvider() }
+    private val serviceLazy = lazy(HairServiceProvider)
 
-    override suspend fun buildCheckResult(
+    override suspend fun buildTaskResult(
         guid: String,
         request: HairTaskParams,
         tier: PageType,
-        apiResponse: IApiCheckResult
-    ): ITaskResult<HairTaskResultCache> {
+        apiResponse: ApiHairResult
+    ): HairTaskResultCache {
         // The cast throws if the check response is not a hair result, so only the hair service may
         // back this processor.
         apiResponse as ApiHairResult
@@ -65,7 +66,7 @@ class HairTaskProcessor(scope: CoroutineScope) : ClothRepository<HairTaskParams,
      */
     private var averageDurationMs: Long = -1L
 
-    override fun timeoutOf(request: HairTaskParams): Long {
+    override fun timeoutFor(request: HairTaskParams): Long {
         val expectSeconds = averageDurationMs
         // Falls back to one second until a real duration has been recorded, so the first wait is
         // never zero or negative.
@@ -73,7 +74,7 @@ class HairTaskProcessor(scope: CoroutineScope) : ClothRepository<HairTaskParams,
     }
 
     // Keeps a running average of the observed task durations
-    override fun updateAverageDuration(request: HairTaskParams, cost: Long) {
+    override fun recordCost(request: HairTaskParams, cost: Long) {
         val exist = averageDurationMs
         // This halves toward each new cost, so recent tasks weigh most: an average of 4000 with a
         // new cost of 2000 gives 3000.
@@ -92,36 +93,36 @@ class HairTaskProcessor(scope: CoroutineScope) : ClothRepository<HairTaskParams,
         return File(FormulaConverter.resultCacheDir(), MD5Util.encode(url))
     }
 
-    override suspend fun saveTaskResult(
+    override suspend fun renderDisplayResult(
         guid: Nothing?,
         request: HairTaskParams,
-        taskResult: ITaskResult<HairTaskResultCache>,
+        taskResult: HairTaskResultCache,
         earlyChecker: ProcessOptions
-    ): Any = withContext(Dispatchers.IO) {
+    ): HairDisplayResult = withContext(Dispatchers.IO) {
         // The display job does file work, so it runs on the IO dispatcher.
-        HairResultDisplayJob(taskResult as HairTaskResultCache, this@HairTaskProcessor).build()
+        HairResultDisplayJob(taskResult, this@HairTaskProcessor)()
     }
 
-    override suspend fun buildCreateResult(taskResult: IApiTaskResult<HairTaskCreateResult>): ITaskResult<HairTaskResultCache> {
+    override suspend fun toTaskResult(taskResult: HairTaskCreateResult): HairTaskResultCache {
         taskResult as HairTaskCreateResult
         // Only the task id is known at creation; the result, mask and remote guid stay null until
         // a check succeeds.
         return HairTaskResultCache(TaskStatus.CREATE_FINISHED, taskResult.taskId, null, null, null)
     }
 
-    override suspend fun fetchApiCheck(guid: String): Response<ApiResult<IApiCheckResult>> {
+    override suspend fun requestTaskInfo(guid: String): ApiResult<ApiHairResult> {
         return serviceLazy.value.getHairResult(guid)
     }
 
 
-    override suspend fun createHairTask(
+    override suspend fun requestApi(
         guid: Nothing?,
         request: HairTaskParams,
         ld: MutableLiveData<TaskCreateInfo>
     ): ApiResult<HairTaskCreateResult> {
         // A "none" choice is sent as null rather than as its id.
-        val styleId = if (request.style.isNone()) null else request.style?.id
-        val colorId = if (request.color.isNone()) null else request.color?.id
+        val styleId = if (request.style.isNone) null else request.style?.id
+        val colorId = if (request.color.isNone) null else request.color?.id
         val response = serviceLazy.value.createHairTask(request.userImgGuid, styleId, colorId)
         // Observers learn the task id as soon as creation returns, before any polling starts.
         ld.postOrSet(TaskCreateInfo(response.data.taskId, TraceType.HAIR))

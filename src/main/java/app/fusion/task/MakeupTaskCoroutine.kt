@@ -1,6 +1,5 @@
 package app.fusion.task
 
-import coroutine.CoroutineHelper
 import app.device.AppStorage
 import app.editor.template.EntrySource
 import app.editor.template.ImageSaverHolder
@@ -25,6 +24,7 @@ import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import android.net.Uri
 
 /**
@@ -41,11 +41,11 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
         try {
             // The previous params are captured before the new ones are posted so the catch block
             // can restore them when the task fails or is cancelled.
-            preParams = paramsLive.value
-            paramsLive.postOrSet(params)
+            preParams = activeParams.value
+            activeParams.postOrSet(params)
 
             val listener = ProcessListener(
-                taskCreateLive,
+                secondaryResult,
                 status,
                 progress
             )
@@ -60,17 +60,17 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
                     params.hairStyle,
                     params.hairColor
                 )
-                hairResult = hairRepository.processHair(
+                hairResult = faceEngine.commitProcess(
                     null,
                     hairTaskParams,
-                    pageType = pageType,
-                    listener = listener
+                    source = pageType,
+                    displayCallback = listener
                 ) as HairDisplayResult?
             }
 
             // Give the hair result a resultGuid from its image when it has none
             val resultGuid = if (hairResult != null && hairResult.resultImg.isValidFile() && hairResult.resultGuid.isNullOrEmpty()) {
-                ImageSaverHolder.resultCache.resolveResultPath(
+                ImageSaverHolder.resolveResultPath(
                     AppStorage.application,
                     Uri.fromFile(File(hairResult.resultImg)),
                     ImagePickType.TYPE_GALLERY, EntrySource.EDITOR
@@ -83,10 +83,9 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
             val hairResultWithGuid = hairResult?.copy(resultGuid = resultGuid)
 
             // Load hair result as ImageInfo for makeup task
-            val hairResultImg = CoroutineHelper.withContext(
-                Dispatchers.b,
-                HairResultImageLoader(hairResultWithGuid, this)
-            ) as ImageInfo?
+            val hairResultImg = withContext(
+                Dispatchers.IO
+            ) { HairResultImageLoader(hairResultWithGuid, this@runMakeupTask).load() }
 
             // Run the makeup task only when there is a makeup target
             val result = if (params.makeupTgtGuid == null) {
@@ -108,7 +107,7 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
             }
 
             // Post result
-            displayResult.postOrSet(result)
+            this.result.postOrSet(result)
             status.postValue(TaskStatus.FINISHED)
             status.postValue(TaskStatus.IDLE)
 
@@ -121,7 +120,7 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
             // Only mark as FAILED for real errors, not for cancellation
             if (e !is CancellationException) {
                 status.postOrSet(TaskStatus.FAILED)
-                postFailedMsg(MakeFailedMsg.from(e))
+                postFailedMsg(MakeFailedMsg.fromThrowable(e))
             } else {
                 // CancellationException here is the java.util.concurrent type; a cancellation is
                 // reported as CANCELLED with no failure message.
@@ -133,12 +132,12 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
             status.postValue(TaskStatus.IDLE)
 
             // Restore the previous params
-            val nowParams = paramsLive.value
+            val nowParams = activeParams.value
             // Restores the params from before this run, which may be null when none had been set.
-            paramsLive.postOrSet(preParams)
+            activeParams.postOrSet(preParams)
             // Carries the params that were current at failure together with the restored ones, so
             // observers see both sides of the rollback.
-            cropTypeLive.postOrSet(Pair(nowParams, preParams))
+            paramsPair.postOrSet(Pair(nowParams, preParams) as Pair<MakeupTaskParams, MakeupTaskParams>)
         }
     }
 }

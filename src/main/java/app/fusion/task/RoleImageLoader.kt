@@ -6,7 +6,7 @@ import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
  * Holds one role and one target path, so each instance serves a single download.
  */
 class RoleImageLoader(
-    private val taskProcessor: TaskProcessor,
+    private val taskProcessor: DressActionTask,
     private val roleInfo: ApiRoleProfile,
     private val roleImagePath: String
 ) {

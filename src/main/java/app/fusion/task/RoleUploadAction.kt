@@ -13,7 +13,7 @@ class RoleUploadAction(
 
     suspend operator fun invoke(): ApiRoleProfile? {
         // Tracked only after upload returns; a thrown upload skips the event.
-        val upload = RoleImageRepository.uploadUserImage(uri)
+        val upload = RoleImageRepository.instance.uploadUserImage(uri)
         Statistics.trackEvent("add_photo_success")
         // Reloads the list with true and returns the entry whose guid matches the upload, or null
         // if none does.

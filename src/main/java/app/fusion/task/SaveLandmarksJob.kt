@@ -46,7 +46,7 @@ class SaveLandmarksJob(
         }
 
         // Posts even when the result is null, so observers always get a value.
-        model.guidLiveData.postOrSet(result)
+        model.guidData.postOrSet(result)
     }
 
 }

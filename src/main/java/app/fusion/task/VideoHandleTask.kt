@@ -7,13 +7,16 @@ import app.editor.template.ClothesResolver
 import anim.action.make.AnimAction
 import anim.action.make.AnimActionMakeInfo
 import anim.action.make.DressAnimMaker
-import anim.action.make.VipActionVideoMaker
+import anim.action.make.makeVipActionVideo
 import anim.action.make.ServerActionMakeInfo
 import anim.action.make.VideoSize
 import com.zenmerex.moxie.fusion.bean.VideoHandleResult
 import coroutine.CoroutineHelper
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import app.upload.VideoHighlightMoment
+import com.tellavo.framework.util.Cancellable
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.io.File
@@ -38,7 +41,7 @@ class VideoHandleTask(val scope: CoroutineScope){
     ): Observable<VideoHandleResult> {
         // Filled only after the maker returns, so a dispose that happens earlier sees an empty
         // holder.
-        val cancellableHolder = Holder<Any>()
+        val cancellableHolder = Ref.ObjectRef<Cancellable>()
         return Observable.create<VideoHandleResult> { emitter ->
             runFusionTask(
                 resultGuid,
@@ -73,7 +76,7 @@ class VideoHandleTask(val scope: CoroutineScope){
         actionId: String,
         @DrawableRes angle: Int
     ): Observable<VideoHandleResult> {
-        val cancellableHolder = Holder<Any>()
+        val cancellableHolder = Ref.ObjectRef<Cancellable>()
         return Observable.create<VideoHandleResult> { emitter ->
             runActionTask(
                 actionId,
@@ -103,17 +106,17 @@ class VideoHandleTask(val scope: CoroutineScope){
         backgroundAudio: String?,
         angle: Int,
         actionId: String,
-        cancellableHolder: Holder<Any>,
+        cancellableHolder: Ref.ObjectRef<Cancellable>,
         emitter: ObservableEmitter<VideoHandleResult>
     ) {
         // The result clothes mask is required; without it the stream errors and no render starts.
-        val resultMaskPath = ClothesResolver.getCachePath(ClipCategory.CLOTHES.tag,resultGuid) ?:let { 
+        val resultMaskPath = ClothesResolver.getCachedPath(ClipCategory.CLOTHES.tag,resultGuid) ?:let { 
             emitter.tryOnError(Exception("mask not find"))
             return
         }
         // A missing origin mask falls back to the result mask, so the maker always receives two
         // paths.
-        val originMaskPath = ClothesResolver.getCachePath(ClipCategory.CLOTHES.tag,originGuid) ?:resultMaskPath
+        val originMaskPath = ClothesResolver.getCachedPath(ClipCategory.CLOTHES.tag,originGuid) ?:resultMaskPath
 
         val makeInfo = ServerActionMakeInfo(
             originPath,
@@ -131,8 +134,8 @@ class VideoHandleTask(val scope: CoroutineScope){
         val videoSize = VideoSize()
         // Handed to the callback before the maker runs, so the highlight moment can be filled in
         // after the callback already holds the reference.
-        val momentsRef = Holder<Any>()
-        val callback = FusionCallback(
+        val momentsRef = Ref.ObjectRef<VideoHighlightMoment>()
+        val callback = SyncedVideoRenderCallback(
             cancellableHolder,
             outputPath,
             videoList,
@@ -144,12 +147,12 @@ class VideoHandleTask(val scope: CoroutineScope){
         // A thrown exception becomes an onError; tryOnError is a no-op if the emitter is already
         // disposed.
         runCatching {
-            VipActionVideoMaker.makeVipActionVideo(actionId, makeInfo,videoSize, callback)
+            makeVipActionVideo(actionId, makeInfo,videoSize, callback)
         }.onFailure {
             emitter.tryOnError(it)
         }.getOrNull()?.let {
-            cancellableHolder.value = it.cancellable
-            momentsRef.value = it.highlightMoment
+            cancellableHolder.element = it.cancellable
+            momentsRef.element = it.highlightMoment
         }
     }
 
@@ -162,7 +165,7 @@ class VideoHandleTask(val scope: CoroutineScope){
         bgSegMaskPath: String,
         outputPath: String,
         angle: Int,
-        cancellableHolder: Holder<Any>,
+        cancellableHolder: Ref.ObjectRef<Cancellable>,
         emitter: ObservableEmitter<VideoHandleResult>
     ) {
         // Unrecognised action ids end the stream with an error before any mask lookup happens.
@@ -171,11 +174,11 @@ class VideoHandleTask(val scope: CoroutineScope){
             return
         }
 
-        val resultMaskPath = ClothesResolver.getCachePath(ClipCategory.CLOTHES.tag,resultGuid) ?:let {
+        val resultMaskPath = ClothesResolver.getCachedPath(ClipCategory.CLOTHES.tag,resultGuid) ?:let {
             emitter.tryOnError(Exception("mask not find"))
             return
         }
-        val originMaskPath = ClothesResolver.getCachePath(ClipCategory.CLOTHES.tag,originGuid) ?:resultMaskPath
+        val originMaskPath = ClothesResolver.getCachedPath(ClipCategory.CLOTHES.tag,originGuid) ?:resultMaskPath
 
         val makeInfo = AnimActionMakeInfo(
             originPath,
@@ -187,8 +190,8 @@ class VideoHandleTask(val scope: CoroutineScope){
             angle,
             FormulaConverter.convert(actionId)
         )
-        val momentsRef = Holder<Any>()
-        val callback = ActionCallback(
+        val momentsRef = Ref.ObjectRef<VideoHighlightMoment>()
+        val callback = VideoRenderCallback(
             cancellableHolder,
             outputPath,
             actionId,
@@ -204,8 +207,8 @@ class VideoHandleTask(val scope: CoroutineScope){
             null
         }
         result?.let{
-            cancellableHolder.value = it.cancellable
-            momentsRef.value = it.highlightMoment
+            cancellableHolder.element = it.cancellable
+            momentsRef.element = it.highlightMoment
         }
 
     }
@@ -213,11 +216,11 @@ class VideoHandleTask(val scope: CoroutineScope){
     /**
      * Runs on IO so the cancellation and file work stay off the thread that disposes.
      */
-    private fun cancelActionTask(cancellableHolder: Holder<Any>, outputPath: String)=
+    private fun cancelActionTask(cancellableHolder: Ref.ObjectRef<Cancellable>, outputPath: String)=
         CoroutineHelper.launch(
             scope,
             Dispatchers.IO,
-            block = FusionCancelContinuation(cancellableHolder,outputPath)
+            block = CancelAndDeleteLambda(cancellableHolder,outputPath)
         )
 
     /**
@@ -229,10 +232,10 @@ class VideoHandleTask(val scope: CoroutineScope){
     private fun deleteOutput(outputPath: String, throwable: Throwable) =
         File(outputPath).delete()
 
-    private fun cancelVideoTask(cancellableHolder: Holder<Any>, outputPath: String) = CoroutineHelper.launch(
+    private fun cancelVideoTask(cancellableHolder: Ref.ObjectRef<Cancellable>, outputPath: String) = CoroutineHelper.launch(
         scope,
         Dispatchers.IO,
-        block = DeleteOutputContinuation(cancellableHolder,outputPath)
+        block = CancelAndDeleteLambda(cancellableHolder,outputPath)
     )
 
     // Mutable reference shared between the running task, its callback and the dispose action.

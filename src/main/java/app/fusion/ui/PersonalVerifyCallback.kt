@@ -1,10 +1,10 @@
 package app.fusion.ui
 
-import app.verify.VerifyCallback
+import app.auth.AuthCallback
 import com.zenmerex.moxie.fusion.bean.VerifyInfo
 import com.zenmerex.moxie.fusion.view.PersonalVerifyFragment
 
 /**
  * Holds no members; the constructor arguments are not stored.
  */
-class PersonalVerifyCallback(fragment: PersonalVerifyFragment, t: VerifyInfo) : VerifyCallback
+class PersonalVerifyCallback(fragment: PersonalVerifyFragment, t: VerifyInfo) : AuthCallback

@@ -2,8 +2,8 @@ package app.fusion.ui
 
 import android.Manifest
 import android.view.View
-import app.core.VerifySdk
-import app.core.VerifySdkHolder
+import app.auth.VerifySdk
+import app.auth.VerifySdkHolder
 import com.tellavo.framework.ext.MClickListener
 import com.tellavo.permission.PermissionUtil
 import com.zenmerex.moxie.fusion.view.PersonalVerifyFragment
@@ -31,7 +31,7 @@ class PersonalVerifyClickListener(private val fragment: PersonalVerifyFragment) 
                         // VerifySdk is created once per process; the flag is set inside apply,
                         // before the holder is assigned.
                         if (!VerifyInit.initialized) {
-                            VerifySdkHolder.sdk = VerifySdk().apply {
+                            VerifySdkHolder.listener = VerifySdk().apply {
                                 VerifyInit.initialized = true
                             }
                         }

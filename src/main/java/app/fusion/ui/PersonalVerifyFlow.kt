@@ -1,6 +1,7 @@
 package app.fusion.ui
 
-import app.core.verify.VerifySdkHolder
+import app.auth.VerifySdk
+import app.auth.VerifySdkHolder
 import com.zenmerex.moxie.fusion.view.PersonalVerifyFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +27,7 @@ class PersonalVerifyFlow(
 
         sub.dismiss()
 
-        VerifySdkHolder.verifySdk.verify(
+        (VerifySdkHolder.listener as VerifySdk).authorize(
             sub.requireActivity(),
             verifyInfo.verifyToken,
             PersonalVerifyCallback(sub, verifyInfo)

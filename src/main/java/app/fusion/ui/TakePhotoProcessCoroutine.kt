@@ -25,7 +25,7 @@ class TakePhotoProcessCoroutine(
         TakePhotoActivity.loadingDialogOf(activity).dismiss()
         val takePhotoFragment: TakePhotoFragment? = activity.supportFragmentManager.findFragmentById(R.id.takePhotoFrag) as? TakePhotoFragment
         takePhotoFragment?.showUploadLoading()
-        val path: String? = ImageSaverHolder.imageSaver.resolveResultPath(activity, inputUri, ImagePickType.TYPE_CAMERA, EntrySource.EDITOR)
+        val path: String? = ImageSaverHolder.resolveResultPath(activity, inputUri, ImagePickType.TYPE_CAMERA, EntrySource.EDITOR)
         if (path == null) {
             takePhotoFragment?.hideUploadLoading()
             return

@@ -14,7 +14,7 @@ class BeautyGuideClickListener(private val activity: AddBeautyTargetActivity) : 
         // Both the close and skip buttons use the same close label string.
         MakeUpGuideVideoActivity.start(activity,
             155,
-            closeButtonText = activity.getString(R.string.add_makeup_video_close),
-            skipButtonText = activity.getString(R.string.add_makeup_video_close))
+            playCompleteBtnText = activity.getString(R.string.add_makeup_video_close),
+            playingBtnText = activity.getString(R.string.add_makeup_video_close))
     }
 }

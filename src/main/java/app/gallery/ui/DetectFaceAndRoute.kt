@@ -11,6 +11,7 @@ import com.zenmerex.moxie.gallery.model.MediaItem
 import com.zenmerex.moxie.gallery.view.AddBeautyTargetActivity
 import com.zenmerex.pep.R
 import coroutine.CoroutineHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -20,21 +21,21 @@ suspend fun detectFaceAndRoute(activity: AddBeautyTargetActivity, item: MediaIte
     // Resolve or compression failures are swallowed as null and end the flow silently, without a
     // toast.
     val fPath = try {
-        item.filePath.resolve()
+        item.ResolveFilePathCoroutine()
     } catch (t: Throwable) {
         null
     }
     if (!fPath.isValidFile()) {
-        activity.loadingDialog().dismiss()
+        activity.loadingView.dismiss()
         return
     }
     val compressed = try {
-        CompressedImageCache.compressToCache(fPath!!)
+        CompressedImageCache.compressToCache(fPath!!, 1920)
     } catch (t: Throwable) {
         null
     }
     if (compressed == null) {
-        activity.loadingDialog().dismiss()
+        activity.loadingView.dismiss()
         return
     }
     val path = compressed.absolutePath
@@ -44,12 +45,12 @@ suspend fun detectFaceAndRoute(activity: AddBeautyTargetActivity, item: MediaIte
         // UI work is switched to Main because this suspend function may be called off the main
         // thread.
         CoroutineHelper.withDispatcher(Dispatchers.Main) {
-            activity.loadingDialog().dismiss()
+            activity.loadingView.dismiss()
             activity.showToast(R.string.editor_face_not_detected_error)
         }
     } else {
         CoroutineHelper.withDispatcher(Dispatchers.Main) {
-            activity.loadingDialog().dismiss()
+            activity.loadingView.dismiss()
             val request = FormulaConverter.createCropRequest(Uri.fromFile(compressed))
             request.options.apply {
                 cropShape = 1
@@ -58,7 +59,7 @@ suspend fun detectFaceAndRoute(activity: AddBeautyTargetActivity, item: MediaIte
                 rotation = 0f
                 showProgressBar = false
                 guidelines = CropImageView.Guidelines.OFF
-                autoZoom = true
+                autoZoomEnabled = true
             }
             // Output ratio is fixed at 3:4, matching fixAspectRatio.
             request.setOutputSize(3, 4)
@@ -73,4 +74,12 @@ suspend fun detectFaceAndRoute(activity: AddBeautyTargetActivity, item: MediaIte
             activity.startActivityForResult(intent, 203)
         }
     }
+}
+
+/** Runs [detectFaceAndRoute] for the picked item in the screen's coroutine scope. */
+internal class DetectFaceAndRoute(
+    private val activity: AddBeautyTargetActivity,
+    private val item: MediaItem
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = detectFaceAndRoute(activity, item)
 }

@@ -17,7 +17,7 @@ internal class EditorConfirmClickListener(
         val intent = Intent()
         // Copied into an ArrayList because the parcelable extra requires that type.
         val allPhoto = ArrayList<Parcelable>()
-        allPhoto.addAll(activity.adapter.getPhotos())
+        allPhoto.addAll(activity.adapter.photos)
         intent.putParcelableArrayListExtra(
             "edit_result",
             allPhoto

@@ -65,7 +65,7 @@ suspend fun FusionGalleryActivity.MediaItemSelectCoroutine(view: View?, item: Me
         )
         loadingView.dismiss()
     } else {
-        verifyFragment.show(
+        verifyFragment.showVerify(
             inputPath,
             path,
             ImagePickType.TYPE_GALLERY.code,

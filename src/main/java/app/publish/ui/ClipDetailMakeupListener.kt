@@ -15,7 +15,7 @@ class ClipDetailMakeupListener(val activity: PersonalClipDetailActivity) : MClic
         LoginGuard.checkLogin(
             activity,
             ClipDetailMakeupCallback(activity, activity),
-            login_type = "publish_makeup"
+            signinSource = "publish_makeup"
         )
     }
 }

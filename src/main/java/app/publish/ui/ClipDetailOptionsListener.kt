@@ -4,8 +4,10 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import com.tellavo.framework.ext.MClickListener
+import com.tellavo.zao.recorder.widget.dialog.BaseAdapter
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.zenmerex.moxie.publish.view.PersonalClipDetailActivity
+import com.zenmerex.moxie.publish.view.PersonalClipDetailActivity.Companion.removeClip
 import com.zenmerex.pep.R
 
 class ClipDetailOptionsListener(val activity: PersonalClipDetailActivity) : MClickListener() {
@@ -53,9 +55,9 @@ class ClipDetailOptionsListener(val activity: PersonalClipDetailActivity) : MCli
      */
     override fun onSingleClick(view: View) {
         listOf(activity.getString(R.string.common_delete)).run {
-            activity.listDialog = BtmListDialog(activity, this) {
+            activity.listDialog = BtmListDialog(activity, this, BaseAdapter.OnItemClickListener<String> {
                 onOptionItemSelected(activity, it)
-            }
+            })
 
             activity.listDialog?.show(activity.supportFragmentManager, "options")
         }

@@ -21,7 +21,7 @@ class ClothesSearchTextWatcher(private val activity: ClothesSearchActivity) : Te
             activity.findViewById<ImageView>(R.id.ivClear).visibility = View.GONE
             // Emptying the text, by typing or by the clear button, returns the screen to its
             // initial state.
-            activity.resetSearchResults()
+            activity.closeSearchResult()
         }
     }
 

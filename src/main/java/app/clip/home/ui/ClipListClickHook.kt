@@ -132,7 +132,7 @@ class ClipListClickHook(val fragment: BaseClipListFragment, viewHolderClass: Cla
                                 // The context is checked again because the grant can arrive after
                                 // the fragment has detached.
                                 fragment.context?.run {
-                                    this@ClipListClickHook.fragment.startActivity(LocalMakeupActivity.newIntent(this, false))
+                                    this@ClipListClickHook.fragment.startActivity(LocalMakeupActivity.createIntent(this, false))
                                 }
                             }
                         }

@@ -150,6 +150,13 @@ public class MRecorderActions {
         public void onBarenessChecked();
     }
 
+    /**
+     * Set on the recorder for its prepare; the callers only ever clear it (pass null), so it
+     * carries no callback yet.
+     */
+    public static interface OnPreparedListener {
+    }
+
     //第一帧渲染成功监听
     public static interface OnFirstFrameRenderedListener {
         public void onFirstFrameRendered();

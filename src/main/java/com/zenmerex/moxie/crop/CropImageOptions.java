@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenmerex.moxie.crop.widget.CropImageView;
+import com.zenmerex.moxie.crop.widget.CropOverlayView;
 
 /**
  * The settings a crop screen is started with: the size of the saved crop and whether its shape
@@ -38,6 +39,20 @@ public class CropImageOptions implements Parcelable {
     public int outputRequestWidth;
     public int outputRequestHeight;
     public CropImageView.RequestSizeOptions outputRequestSizeOptions = CropImageView.RequestSizeOptions.NONE;
+    /** Shape of the crop window: {@link CropOverlayView#CROP_SHAPE_RECTANGLE} or an oval. */
+    public int cropShape = CropOverlayView.CROP_SHAPE_RECTANGLE;
+    /** Whether two fingers can resize the crop window. */
+    public boolean multiTouch;
+    /** Degrees the image is turned by once loaded. */
+    public float rotation;
+    /** Whether a progress bar shows while the image loads or the crop is saved. */
+    public boolean showProgressBar = true;
+    public CropImageView.Guidelines guidelines = CropImageView.Guidelines.OFF;
+    /** Whether the image zooms in when the crop window is made much smaller than the view. */
+    public boolean autoZoomEnabled = true;
+    public boolean showCropOverlay = true;
+    /** Width of the crop window's border in pixels; 0 draws none. Below 0 the default is kept. */
+    public float borderLineThickness = -1f;
 
     public CropImageOptions() {
     }
@@ -55,6 +70,14 @@ public class CropImageOptions implements Parcelable {
         outputRequestWidth = in.readInt();
         outputRequestHeight = in.readInt();
         outputRequestSizeOptions = CropImageView.RequestSizeOptions.values()[in.readInt()];
+        cropShape = in.readInt();
+        multiTouch = in.readByte() != 0;
+        rotation = in.readFloat();
+        showProgressBar = in.readByte() != 0;
+        guidelines = CropImageView.Guidelines.values()[in.readInt()];
+        autoZoomEnabled = in.readByte() != 0;
+        showCropOverlay = in.readByte() != 0;
+        borderLineThickness = in.readFloat();
     }
 
     @Override
@@ -71,6 +94,14 @@ public class CropImageOptions implements Parcelable {
         dest.writeInt(outputRequestWidth);
         dest.writeInt(outputRequestHeight);
         dest.writeInt(outputRequestSizeOptions.ordinal());
+        dest.writeInt(cropShape);
+        dest.writeByte((byte) (multiTouch ? 1 : 0));
+        dest.writeFloat(rotation);
+        dest.writeByte((byte) (showProgressBar ? 1 : 0));
+        dest.writeInt(guidelines.ordinal());
+        dest.writeByte((byte) (autoZoomEnabled ? 1 : 0));
+        dest.writeByte((byte) (showCropOverlay ? 1 : 0));
+        dest.writeFloat(borderLineThickness);
     }
 
     @Override

@@ -19,7 +19,10 @@ class AddMakeupCropActivity : GalleryCropActivity(), CropImageView.OnCropImageCo
         ActivityResultContracts.StartActivityForResult()
     ) {}
 
-    companion object
+    companion object {
+        fun disposables(activity: AddMakeupCropActivity) = activity.disposables
+        fun getResultLauncher(activity: AddMakeupCropActivity) = activity.resultLauncher
+    }
 
     /**
      * Nothing happens unless both paths are non-empty; the loading dialog is shown only when
@@ -29,14 +32,14 @@ class AddMakeupCropActivity : GalleryCropActivity(), CropImageView.OnCropImageCo
         if (sourcePath.isNullOrEmpty() || targetPath.isNullOrEmpty()) {
             return
         }
-        getLoadingDialog().show()
-        lifecycleScope.launch(block = ProcessCroppedImage(targetPath, sourcePath, this, null))
+        loadingDialog.show()
+        lifecycleScope.launch { ProcessCroppedImage(targetPath, sourcePath, this@AddMakeupCropActivity)() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Skips dispose when the b_3 flag on the container is already set.
-        if (!disposables.b_3) {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
     }
@@ -46,9 +49,9 @@ class AddMakeupCropActivity : GalleryCropActivity(), CropImageView.OnCropImageCo
      */
     override fun onBackPressed() {
         if (isFinishing) return
-        mOnBackPressedDispatcher.onBackPressed()
+        onBackPressedDispatcher.onBackPressed()
         // The output file is deleted after back navigation, so a cancelled crop leaves no file at
         // the output path.
-        getCropImageOptions()?.outputUri?.path?.let { CommonUtils.deleteFile(it) }
+        cropOptions?.outputUri?.path?.let { CommonUtils.deleteFile(it) }
     }
 }

@@ -36,6 +36,17 @@ class CropImageFragment : BaseFragment(), CropImageView.OnSetImageUriCompleteLis
         arguments?.let {
             cropOptions = it.getParcelable("CROP_IMAGE_EXTRA_OPTIONS")
             cropOptions?.takeIf { o -> o.fixAspectRatio }?.let { o -> setAspectRatio(o.aspectRatioX, o.aspectRatioY) }
+            cropOptions?.let { o ->
+                cropImageView?.apply {
+                    setCropShape(o.cropShape)
+                    setGuidelines(o.guidelines)
+                    setMultiTouchEnabled(o.multiTouch)
+                    setShowCropOverlay(o.showCropOverlay)
+                    setShowProgressBar(o.showProgressBar)
+                    setAutoZoomEnabled(o.autoZoomEnabled)
+                    if (o.borderLineThickness >= 0) setBorderLineThickness(o.borderLineThickness)
+                }
+            }
             cropUri = it.getParcelable("CROP_IMAGE_EXTRA_SOURCE")
             cropUri?.let {
                 // The image loads only once storage read permission is granted and the fragment is
@@ -109,6 +120,10 @@ class CropImageFragment : BaseFragment(), CropImageView.OnSetImageUriCompleteLis
         cropImageView?.setFixedAspectRatio(fixed)
     }
 
-    override fun onSetImageUriComplete(view: CropImageView?, uri: Uri?, error: Exception?) {}
+    /** Turns the loaded image by the options' rotation. */
+    override fun onSetImageUriComplete(view: CropImageView?, uri: Uri?, error: Exception?) {
+        val degrees = cropOptions?.rotation?.toInt() ?: 0
+        if (error == null && degrees != 0) view?.rotatedDegrees = degrees
+    }
 
 }

@@ -8,7 +8,9 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.view.Gravity;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import app.image.crop.ImageCropTask;
 import app.image.crop.ImageLoadTask;
@@ -126,6 +128,9 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
 
     private final ImageView imageView;
     private final CropOverlayView cropOverlayView;
+    private final ProgressBar progressBar;
+    private boolean showProgressBar = true;
+    private boolean autoZoomEnabled = true;
     private final Matrix imageMatrix = new Matrix();
 
     /** The image as loaded (orientation corrected), and the one shown after the user's rotation. */
@@ -155,6 +160,49 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
         cropOverlayView = new CropOverlayView(context);
         cropOverlayView.setCropWindowChangeListener(this);
         addView(cropOverlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        progressBar = new ProgressBar(context);
+        progressBar.setVisibility(GONE);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public void setCropShape(int cropShape) {
+        cropOverlayView.setCropShape(cropShape);
+    }
+
+    public void setGuidelines(Guidelines guidelines) {
+        cropOverlayView.setGuidelines(guidelines);
+    }
+
+    public void setMultiTouchEnabled(boolean multiTouchEnabled) {
+        cropOverlayView.setMultiTouchEnabled(multiTouchEnabled);
+    }
+
+    public void setBorderLineThickness(float thickness) {
+        cropOverlayView.setBorderLineThickness(thickness);
+    }
+
+    public void setShowCropOverlay(boolean show) {
+        cropOverlayView.setVisibility(show ? VISIBLE : INVISIBLE);
+    }
+
+    /** Whether the progress bar shows while the image loads or the crop is saved. */
+    public void setShowProgressBar(boolean show) {
+        showProgressBar = show;
+        updateProgressBar();
+    }
+
+    /**
+     * When on, a crop window made smaller than 65% of the view zooms the image in about it until
+     * it fills that much again, centred.
+     */
+    public void setAutoZoomEnabled(boolean enabled) {
+        autoZoomEnabled = enabled;
+    }
+
+    private void updateProgressBar() {
+        boolean busy = (loadTaskRef != null && loadTaskRef.get() != null)
+                || (cropTaskRef != null && cropTaskRef.get() != null);
+        progressBar.setVisibility(showProgressBar && busy ? VISIBLE : GONE);
     }
 
     public void setOnSetImageUriCompleteListener(OnSetImageUriCompleteListener listener) {
@@ -188,11 +236,13 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
         ImageLoadTask task = new ImageLoadTask(this, uri);
         loadTaskRef = new WeakReference<>(task);
         task.execute();
+        updateProgressBar();
     }
 
     /** Called by ImageLoadTask on the main thread. */
     public void onLoadTaskComplete(ImageLoadTask.LoadResult result) {
         loadTaskRef = null;
+        updateProgressBar();
         if (result.error == null) {
             loadedImageUri = result.uri;
             loadedSampleSize = result.sampleSize;
@@ -302,11 +352,13 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
                 options != null ? options : RequestSizeOptions.NONE, saveUri, saveCompressFormat, saveCompressQuality);
         cropTaskRef = new WeakReference<>(task);
         task.execute();
+        updateProgressBar();
     }
 
     /** Called by ImageCropTask on the main thread. */
     public void onCropTaskComplete(ImageCropTask.CropResult result) {
         cropTaskRef = null;
+        updateProgressBar();
         if (cropImageCompleteListener != null) {
             CropResult cropResult = new CropResult(loadedImageUri, result.uri, result.bitmap, result.error,
                     getCropPoints(), getWholeImageRect(), rotatedDegrees, result.sampleSize);
@@ -316,6 +368,9 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
 
     @Override
     public void onCropWindowChanged(boolean inProgress) {
+        if (!inProgress && autoZoomEnabled) {
+            zoomToCropWindow();
+        }
         if (!inProgress && cropWindowChangedListener != null) {
             cropWindowChangedListener.onCropWindowChanged();
         }
@@ -342,6 +397,29 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
         bitmap = shown;
         imageView.setImageBitmap(shown);
         applyImageMatrix();
+    }
+
+    private void zoomToCropWindow() {
+        RectF window = cropOverlayView.getCropWindowRect();
+        if (bitmap == null || window.isEmpty() || getWidth() <= 0 || getHeight() <= 0) return;
+        float scale = Math.min(getWidth() * 0.65f / window.width(), getHeight() * 0.65f / window.height());
+        if (scale <= 1f) return;
+        float dx = getWidth() / 2f - window.centerX();
+        float dy = getHeight() / 2f - window.centerY();
+        Matrix zoom = new Matrix();
+        zoom.postScale(scale, scale, window.centerX(), window.centerY());
+        zoom.postTranslate(dx, dy);
+        imageMatrix.postConcat(zoom);
+        imageView.setImageMatrix(imageMatrix);
+        RectF shown = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        imageMatrix.mapRect(shown);
+        shown.intersect(0, 0, getWidth(), getHeight());
+        zoom.mapRect(window);
+        cropOverlayView.setBoundsKeepWindow(shown);
+        cropOverlayView.setCropWindowRect(window);
+        if (imageTransformedListener != null) {
+            imageTransformedListener.onImageTransformed(dx, dy);
+        }
     }
 
     /** Fits the image in the view, centred, and gives its shown rect to the crop window. */

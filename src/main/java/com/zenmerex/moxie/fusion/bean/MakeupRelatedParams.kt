@@ -22,6 +22,10 @@ data class MakeupRelatedParams(
         val eyeColorIntensity: Float = 1.0f,
         val eyeBrow: Eyebrow = Eyebrow.EYEBROW_DEFAULT,
         val eyelid: Eyelid = Eyelid.EYELID_DEFAULT,
+        val highlightStrength: Float = MakeupDefaults.getDefaultIntensity(),
+        val contourStrength: Float = MakeupDefaults.getDefaultIntensity(),
+        val foundationStrength: Float = MakeupDefaults.getDefaultIntensity(),
+        val blushStrength: Float = MakeupDefaults.getDefaultIntensity(),
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -66,6 +70,10 @@ data class MakeupRelatedParams(
         out.writeFloat(eyeColorIntensity)
         eyeBrow.writeToParcel(out, flags)
         eyelid.writeToParcel(out, flags)
+        out.writeFloat(highlightStrength)
+        out.writeFloat(contourStrength)
+        out.writeFloat(foundationStrength)
+        out.writeFloat(blushStrength)
     }
 
     companion object {
@@ -85,6 +93,10 @@ data class MakeupRelatedParams(
                         parcel.readFloat(),
                         Eyebrow.CREATOR.createFromParcel(parcel),
                         Eyelid.CREATOR.createFromParcel(parcel),
+                        parcel.readFloat(),
+                        parcel.readFloat(),
+                        parcel.readFloat(),
+                        parcel.readFloat(),
                 )
             }
 

@@ -73,7 +73,8 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
     /**
      * 当前fusion任务
      */
-    private var job: Job? = null
+    @JvmField
+    protected var job: Job? = null
 
     /**
      * 当前开启任务状态监听

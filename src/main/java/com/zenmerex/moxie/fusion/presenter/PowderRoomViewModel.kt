@@ -7,6 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.fusion.task.InputBitmapFileProvider
+import app.fusion.task.PowderRoomScopeFactory
+import app.fusion.task.PowderRoomScopeSupplier
+import app.fusion.task.ProcessOptions
+import app.fusion.task.SaveBitmapTask
+import app.fusion.task.SaveLandmarksJob
+import app.fusion.task.runMakeupTask
 import com.core.glcore.cv.FaceAttributeInfo
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.bean.ClipTarget
@@ -35,13 +42,13 @@ import kotlinx.coroutines.withContext
 class PowderRoomViewModel(state: SavedStateHandle) :
     EditorRoomViewModel<MakeupTaskParams, MakeupDisplayResult>(state) {
 
-    private val faceEngine by lazy { PowderRoomScopeFactory(this) }
-    private val makeupRepository by lazy { PowderRoomScopeSupplier(this) }
-    val cacheDir: File by lazy { InputBitmapFileProvider.file }
-    private var faceAttributeInfo: FaceAttributeInfo? = null
+    internal val faceEngine by lazy(PowderRoomScopeSupplier(this))
+    internal val makeupRepository by lazy(PowderRoomScopeFactory(this))
+    val cacheDir: File by lazy(InputBitmapFileProvider)
+    internal var faceAttributeInfo: FaceAttributeInfo? = null
     private var activeJob: Job? = null // 用于取消旧任务
 
-    private val guidData = MutableLiveData<String>()
+    internal val guidData = MutableLiveData<String>()
     val guidLiveData: LiveData<String>
         get() = guidData
 
@@ -57,13 +64,13 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         val relatedParams = paramsMap[guid]?.copy(
             hairColor = activeParams.hairColor,
             hairStyle = activeParams.hairStyle,
-            eyebrow = activeParams.eyebrow
+            eyeBrow = activeParams.eyebrow
         ) ?: MakeupRelatedParams(
-            guid = guid,
+            makeupClipGuid = guid,
             hairColor = activeParams.hairColor,
             hairStyle = activeParams.hairStyle,
-            eyebrow = activeParams.eyebrow,
-            makeupTarget = activeParams.makeupTarget
+            eyeBrow = activeParams.eyebrow,
+            relatedMakeupClip = activeParams.makeupTarget
         )
         paramsMap[guid] = relatedParams
     }
@@ -79,7 +86,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
     private val hairStyleData = MutableLiveData(HairStyle.HAIR_STYLE_NONE)
     val hairStyleLiveData: LiveData<HairStyle>
         get() = hairStyleData
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     init {
         // observeForever has no lifecycle owner, so the observer must be removed in onCleared.
@@ -93,7 +100,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
     ) {
         // Invalid params skip the task: the empty result is published and status goes FINISHED
         // then IDLE, so observers see the task end.
-        if (!params.isValid) {
+        if (!params.isValid()) {
             activeParams.postOrSet(params)
             result.postOrSet(MakeupDisplayResult.EMPTY)
             status.postOrSet(TaskStatus.FINISHED)
@@ -107,7 +114,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         }
         val job = viewModelScope.launch {
             // 生成任务
-            MakeupTaskCoroutine(this@PowderRoomViewModel, params, pageType, config)
+            runMakeupTask(params, pageType, config ?: ProcessOptions.DEFAULT)
         }
         setJob(job)
     }
@@ -117,7 +124,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         // The observer was registered on activeParamsLive, but this removes it from
         // committedParamsLive.
         committedParamsLive.removeObserver(activeParamsChangedObserver)
-        faceEngine.clear()
+        faceEngine.release()
         makeupRepository.clear()
     }
 
@@ -131,7 +138,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         val params = activeParams.value?.run {
             copy(
                 faceMatrix = faceMatrix,
-                landmarks137 = faceInfo.landmarks137,
+                landmarks = faceInfo.landmarks137,
                 faceIndex = facesCount
             )
         }
@@ -145,10 +152,10 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         // Keeps the other active settings when the source changes; starts fresh params when none
         // exist.
         val params =
-            activeParams.value?.copy(srcUri = srcUri, guid = guid)
+            activeParams.value?.copy(makeupSrcUri = srcUri, makeupSrcGuid = guid)
                 ?: MakeupTaskParams(
-                    guid = guid,
-                    srcUri = srcUri
+                    makeupSrcGuid = guid,
+                    makeupSrcUri = srcUri
                 )
         activeParams.postOrSet(params)
     }
@@ -218,7 +225,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
         activeJob?.takeIf { it.isActive }?.cancel()
 
         activeJob = viewModelScope.launch(Dispatchers.IO) {
-            SaveLandmarksJob(inputGuid, this@PowderRoomViewModel)
+            SaveLandmarksJob(inputGuid, this@PowderRoomViewModel)()
         }
     }
 
@@ -232,7 +239,7 @@ class PowderRoomViewModel(state: SavedStateHandle) :
 
     suspend fun processBitmap(singleBitmap: Bitmap?) {
         withContext(Dispatchers.IO) {
-            SaveBitmapTask(this@PowderRoomViewModel, singleBitmap)
+            SaveBitmapTask(this@PowderRoomViewModel, singleBitmap).run()
         }
     }
 

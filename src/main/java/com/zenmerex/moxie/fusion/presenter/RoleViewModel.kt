@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import app.fusion.config.FusionLiveData
 import app.fusion.api.RoleApi
+import app.fusion.task.RoleUploadAction
 import app.editor.template.RoleImageRepository
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.mvp.BaseSubscriber
@@ -106,7 +107,7 @@ class RoleViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleProfil
     }
 
     suspend fun createProfile(fileUri: Uri): ApiRoleProfile? = withContext(Dispatchers.IO) {
-        RoleImageRepository.uploadRoleProfile(fileUri, roleType.value)
+        RoleUploadAction(fileUri, this@RoleViewModel)()
     }
 
     override suspend fun loadItems(): List<ApiRoleProfile>? {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import app.fusion.ui.roleFetchCoroutine
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo
 import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams
 import com.zenmerex.moxie.fusion.bean.RoleType
@@ -74,7 +75,7 @@ class FittingRoomActivity : EditorActivity<FittingRoomFragment>() {
       // GlobalScope keeps the release running after this activity is gone; a lifecycle scope would
       // be cancelled at destroy.
       GlobalScope.launch {
-        RoleViewModel.releaseRole(it)
+        roleFetchCoroutine(it)
       }
     }
     super.onDestroy()

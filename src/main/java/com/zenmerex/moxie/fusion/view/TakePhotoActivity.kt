@@ -34,7 +34,7 @@ class TakePhotoActivity : BaseActivity(),
             cardInfo: ImageSearchResult.ItemInfo?
         ) {
             val intent = Intent(activity, TakePhotoActivity::class.java)
-            intent.putExtra("init_options", options)
+            intent.putExtra("init_options", options as Parcelable?)
             // Put only when it is Parcelable, since Intent extras need it and the same key is read
             // back in onTakePhotoResult.
             if (cardInfo is Parcelable) {

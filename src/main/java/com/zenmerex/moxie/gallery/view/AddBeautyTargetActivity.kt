@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 class AddBeautyTargetActivity : GalleryActivity() {
 
     companion object {
-        fun startFromActivity(
+        fun start(
             pActivity: Activity,
             requestCode: Int,
             displayPath: String?,

@@ -12,7 +12,8 @@ import app.gallery.adapter.PreviewCallback
 import app.gallery.ui.EditorConfirmClickListener
 import app.gallery.ui.EditorDiscardClickListener
 import app.gallery.ui.EditorPreviewAdapterFactory
-import core.foundation.data.base.FormulaConverter
+import app.crop.CropRequest
+import app.storage.FormulaConverter
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.R.id
@@ -65,7 +66,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
 
     override fun onZoomStart() {
         if (!navigationHidden) {
-            val dy = UIUtil.dimen2px(R.dimen.gallery_navigation_init_translationY)
+            val dy = UIUtil.dimen2px(R.dimen.gallery_navigation_init_translationY).toFloat()
             navigationBar.animate().translationY(dy).start()
             navigationHidden = true
         }
@@ -172,7 +173,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
      */
     override fun onPhotoClick(position: Int, item: Photo) {
         cropPosition = position
-        val tmpDirectory = FormulaConverter.tmpDir()
+        val tmpDirectory = FormulaConverter.tempDir()
         // The same photo always maps to the same temp file within one launch, so recropping
         // overwrites the earlier output.
         val tmpFile = File(tmpDirectory, tmpCropPathPre + position)
@@ -181,7 +182,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
         // SparseArray returns null for an index with no config.
         val cropConfig = cropConfigs[position]
 
-        val cropRequest = FormulaConverter.createCropRequest(Uri.fromFile(File(item.path)))
+        val cropRequest = CropRequest.createCropRequest(Uri.fromFile(File(item.path)))
         cropRequest.options.apply {
             cropShape = 1
             autoZoomEnabled = false

@@ -76,8 +76,8 @@ class MakeUpVideoModel : BaseFilterCementModel<CementViewHolder>() {
             this.height = height.toInt()
         }
         // A local file is used once it is downloaded; otherwise the remote path streams.
-        if (GuideVideoManager.isVideoDownloaded) {
-            viewHolder.videoView.setVideoURI(Uri.fromFile(GuideVideoManager.videoFile))
+        if (GuideVideoManager.isVideoDownloaded()) {
+            viewHolder.videoView.setVideoURI(Uri.fromFile(GuideVideoManager.getVideoFile()))
         } else {
             viewHolder.videoView.setVideoPath(guideVideo.video)
         }

@@ -103,8 +103,8 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(findViewById<ImageView>(id.ivTarget))
             }
-            findViewById<TextView>(id.tvDesc).isVisible = !target.isLocalClip
-            findViewById<TextView>(id.tvTip).isVisible = target.isLocalClip
+            findViewById<TextView>(id.tvDesc).isVisible = !target.isLocalClip()
+            findViewById<TextView>(id.tvTip).isVisible = target.isLocalClip()
             // The more button, which opens the options, is hidden for status 3.
             findViewById<ImageView>(id.moreImg).isVisible = target.clipStatus != 3
             // The publish-now button appears only in debug builds and only when the clip has no
@@ -168,9 +168,9 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
             if (target != null) {
                 // Local clips are removed by localClipId and others by clipId; if the chosen id is
                 // null, nothing is removed.
-                val clipId = if (target.isLocalClip) target.localClipId else target.clipId
+                val clipId = if (target.isLocalClip()) target.localClipId else target.clipId
                 if (clipId != null) {
-                    removeClipPresenter.removeClip(clipId, target.clipType, target.isLocalClip)
+                    removeClipPresenter.removeClip(clipId, target.clipType, target.isLocalClip())
                 }
             }
         }

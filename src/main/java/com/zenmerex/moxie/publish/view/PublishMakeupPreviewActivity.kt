@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PublishMakeupPreviewActivity : BaseActivity() {
 
     companion object {
-        fun createIntent(context: Context, target: ClipTarget): Intent {
+        fun createIntent(context: Context, target: ClipTarget?): Intent {
             return Intent(context, PublishMakeupPreviewActivity::class.java).apply {
                 putExtra("clip info", target)
             }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 
 import app.fusion.clip.Statistics
-import app.search.contract.HotWordView
+import app.search.view.HotWordView
 import app.search.ui.ClothesHistoryClearClick
 import app.search.ui.ClothesSearchBackClick
 import app.search.ui.ClothesSearchTextWatcher
@@ -90,9 +90,9 @@ class ClothesSearchActivity : BaseActivity(), BaseClipListFragment.OnListCountLi
         if (searchFragment == null) {
             val params = ClipListParams(
                 url = "/v1/app/search/query",
-                extraParams = hashMapOf("type" to "2", "keyword" to keyword),
-                emptyDesc = getString(R.string.search_empty_title),
-                templeType = 2,
+                params = hashMapOf("type" to "2", "keyword" to keyword),
+                emptyDes = getString(R.string.search_empty_title),
+                type = 2,
                 source = "search",
             )
             searchFragment = BaseClipListFragment.newInstance(params, Statistics.PageSource.SEARCH)
@@ -276,7 +276,7 @@ class ClothesSearchActivity : BaseActivity(), BaseClipListFragment.OnListCountLi
         return item
     }
 
-    override fun showHotWords(list: MutableList<HotWord>?) {
+    override fun showHotWords(list: List<HotWord>) {
         if (list.isNullOrEmpty()) {
             tvHotWordTitle.isVisible = false
         } else {

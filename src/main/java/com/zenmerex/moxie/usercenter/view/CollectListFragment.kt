@@ -36,10 +36,10 @@ class CollectListFragment : BaseClipListFragment(), FusionViewCallback, ClipList
      */
     private var pendingModel: CementModel<*>? = null
 
-    private val presenter = ClipCollectPresenter(this, lifecycle)
+    private val collectPresenter = ClipCollectPresenter(this, lifecycle)
 
     val clipCollectPresenter:ClipCollectPresenter
-        get() = presenter
+        get() = collectPresenter
 
     /**
      * The clip id of the most recent cancel request, recorded before that request is sent.
@@ -71,7 +71,7 @@ class CollectListFragment : BaseClipListFragment(), FusionViewCallback, ClipList
             .setPositiveButton(getString(R.string.common_confirm)) { dialog, which ->
                 clipId = card.clipId
 
-                presenter.cancelCollect(card.clipId, card.type)
+                collectPresenter.cancelCollect(card.clipId, card.type)
                 dialog.dismiss()
             }
             .setNegativeButton(getString(R.string.common_cancel)) { dialog, which ->

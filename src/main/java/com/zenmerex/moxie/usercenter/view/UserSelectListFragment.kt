@@ -131,7 +131,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
         super.onGetList(dataList, isRefresh, hasMore)
         // The tab count is pushed after every page load, using the presenter's total rather than
         // the number of loaded rows.
-        tabCountListener?.onChanged(presenter.totalCount())
+        tabCountListener?.onChanged(presenter.getCount())
     }
 
     override fun onPause() {
@@ -233,7 +233,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
 
     override fun onCardSelected(card: Card, ivLogo: ImageView?, url: String?, tvUserName: TextView?, name: String?, tvDesc: TextView?, text: String?) {
         if (context == null) return
-        if (card.isPublishedClip) {
+        if (card.isPublishedClip()) {
             super.onCardSelected(card, ivLogo, url, tvUserName, name, tvDesc, text)
         } else {
             // A non-local, unpublished card with status 3 is re-fetched by clip id before opening;
@@ -251,7 +251,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
                 }
                 return
             }
-            PersonalClipDetailActivity.startForResult(this, 153, card.convertToTarget(Statistics.PageSource.OTHER))
+            PersonalClipDetailActivity.start(this, 153, card.convertToTarget(Statistics.PageSource.OTHER))
         }
     }
 

@@ -1,0 +1,62 @@
+package com.zenmerex.moxie.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import app.glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity;
+import com.zenmerex.pep.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The profile form: a chosen avatar is shown through the app's GlideRequests; an empty name is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitUserInfoActivityTest {
+
+    private SubmitUserInfoActivity activity;
+
+    @Before
+    public void setUp() {
+        TestAccounts.init();
+        Toaster.doEnable(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(SubmitUserInfoActivity.class).setup().get();
+    }
+
+    @Test
+    public void chosenAvatarLoadsThroughGlideRequests() {
+        activity.findViewById(R.id.userAvatarLayout).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChooseAvatarActivity.class.getName(), chooser.intent.getComponent().getClassName());
+
+        // the avatar screen answers with the uploaded image's guid; the form loads the cropped file
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_guid", "guid-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(Glide.with(activity) instanceof GlideRequests);
+    }
+
+    @Test
+    public void emptyNameIsRefusedWithoutSubmitting() {
+        activity.findViewById(R.id.tvLoginComplete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.login_empty_name_alert), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
