@@ -25,8 +25,9 @@ internal class MakeupImageLoadListener(
     ): Boolean {
         MDLog.i("MakeupPreImgHeaderItemModel", "onLoadFailed")
         // Marks the image as not ready so other code can check it before use.
-        itemModel.isImageReady = false
-        holder.errorView.visibility = View.VISIBLE
+        itemModel.imageLoaded = false
+        holder.noImgLayout.visibility = View.VISIBLE
+        itemModel.v?.onMakeupImgRenderFailed(model as? String)
         return true
     }
 
@@ -38,6 +39,7 @@ internal class MakeupImageLoadListener(
         isFirstResource: Boolean,
     ): Boolean {
         MDLog.i("MakeupPreImgHeaderItemModel", "onResourceReady")
+        itemModel.imageLoaded = true
         // Returning false lets Glide set the drawable on the target as usual.
         return false
     }

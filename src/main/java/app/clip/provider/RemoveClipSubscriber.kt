@@ -25,7 +25,7 @@ class RemoveClipSubscriber(
      * On failure only the view hears about it and no deletion event is posted, so listeners keep
      * the clip.
      */
-    override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {
+    override fun onFailed(code: Int, msg: String?, dialog: DialogConfig?) {
         super.onFailed(code, msg, dialog)
         presenter.view.showClipState(false, clipId, position, false)
     }

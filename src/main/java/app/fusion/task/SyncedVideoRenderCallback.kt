@@ -37,7 +37,7 @@ class SyncedVideoRenderCallback(
         }
         // Success needs both the flag and no error; an error with success=true still fails.
         var handle = success && error == null
-        val videoValid = isValidVideo(outputPath)
+        val videoValid = outputPath.isValidVideo()
         // Server video list is serialized only to enrich failure messages.
         val videoLinks = Gson().toJson(serverVideos)
         if (!handle) {
@@ -50,7 +50,7 @@ class SyncedVideoRenderCallback(
         }
         // An existing file that is not a playable video counts as a broken render; a missing file
         // passes this check.
-        if (handle && isValidFile(outputPath) && !videoValid) {
+        if (handle && outputPath.isValidFile() && !videoValid) {
             val exception = FusionTaskException("action: $action, render success but video is broken, cause: ${error?.message}, server video: $videoLinks", error)
             MDLog.printErrStackTrace("MOXIE-STATISTIC", exception)
             if (ErrorReporterHolder.reporter != null) {

@@ -35,7 +35,7 @@ class VideoRenderCallback(
         }
         // Success needs both the flag and no error; an error with success=true still fails.
         var isValid = isSuccess && error == null
-        val isVideoValid = isValidVideo(this.outputPath)
+        val isVideoValid = this.outputPath.isValidVideo()
         if (!isValid) {
             val exception = EditorPanelException("action: $action render failed, cause: ${error?.message}", error)
             MDLog.printErrStackTrace("MOXIE-STATISTIC", exception)
@@ -46,7 +46,7 @@ class VideoRenderCallback(
         }
         // An existing file that is not a playable video counts as a broken render; a missing file
         // passes this check.
-        if (isValid && isValidFile(this.outputPath) && !isVideoValid) {
+        if (isValid && this.outputPath.isValidFile() && !isVideoValid) {
             val exception = EditorStateException("action: $action, render success but video is broken, cause: ${error?.message}", error)
             MDLog.printErrStackTrace("MOXIE-STATISTIC", exception)
             if (ErrorReporterHolder.reporter != null) {

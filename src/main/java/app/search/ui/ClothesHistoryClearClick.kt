@@ -3,17 +3,18 @@ package app.search.ui
 import android.view.View
 import com.tellavo.framework.ext.MClickListener
 import com.tellavo.framework.view.FlowTagLayout
+import com.zenmerex.moxie.R
 import com.zenmerex.moxie.search.view.ClothesSearchActivity
-import com.zenmerex.pep.R
 
 /**
- * Clear control of the clothes search history: drops the words and their tags and hides the
- * history block; onDestroy then stores the empty history.
+ * Clears search history both on screen and in the activity's list, then notifies the activity.
  */
 class ClothesHistoryClearClick(private val activity: ClothesSearchActivity) : MClickListener() {
-    override fun onSingleClick(view: View) {
-        activity.historyWords.clear()
+    override fun onSingleClick(v: View) {
         activity.findViewById<FlowTagLayout>(R.id.historyFlowTag).removeAllViews()
+        activity.historyWords.clear()
+        // Runs after the list is emptied, so the activity sees an empty history.
         activity.hideHistory()
     }
+
 }

@@ -49,7 +49,7 @@ public class CropImageOptions implements Parcelable {
     public boolean showProgressBar = true;
     public CropImageView.Guidelines guidelines = CropImageView.Guidelines.OFF;
     /** Whether the image zooms in when the crop window is made much smaller than the view. */
-    public boolean autoZoomEnabled = true;
+    public boolean autoZoomEnabled;
     public boolean showCropOverlay = true;
     /** Width of the crop window's border in pixels; 0 draws none. Below 0 the default is kept. */
     public float borderLineThickness = -1f;

@@ -130,7 +130,7 @@ public class CropImageView extends FrameLayout implements CropOverlayView.CropWi
     private final CropOverlayView cropOverlayView;
     private final ProgressBar progressBar;
     private boolean showProgressBar = true;
-    private boolean autoZoomEnabled = true;
+    private boolean autoZoomEnabled;
     private final Matrix imageMatrix = new Matrix();
 
     /** The image as loaded (orientation corrected), and the one shown after the user's rotation. */

@@ -106,6 +106,17 @@ class MakeUpVideoModel : BaseFilterCementModel<CementViewHolder>() {
         MomoMainThreadExecutor.cancelAllRunnables("play_btn_visible")
     }
 
+    /**
+     * Back in the foreground after onPause stopped playback: the video waits for a tap, so the
+     * play button shows the paused state again.
+     */
+    fun onResume() {
+        volumeView?.let {
+            it.setImageDrawable(UIUtil.getDrawable(R.drawable.ic_play_pause))
+            it.visibility = View.VISIBLE
+        }
+    }
+
     class ViewHolder(itemView: View) : CementViewHolder(itemView) {
 
         val videoView: VideoView = itemView.findViewById(R.id.videoView)

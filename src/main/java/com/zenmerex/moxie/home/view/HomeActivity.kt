@@ -58,11 +58,11 @@ class HomeActivity : BaseActivity(), BaseClipListFragment.HomeMenuListener {
 
     private val navToMakeupHomePage = registerForActivityResult(object : ActivityResultContract<Unit, ClipTarget?>() {
         override fun createIntent(context: Context, input: Unit?): Intent {
-            return MakeUpHomeActivity.makeIntent(context)
+            return MakeUpHomeActivity.createIntent2(context)
         }
 
         // A missing result intent maps to a null target, which showClipToast then ignores.
-        override fun parseResult(resultCode: Int, intent: Intent?) = intent?.let { MakeUpHomeActivity.getResult(it) }
+        override fun parseResult(resultCode: Int, intent: Intent?) = intent?.let { MakeUpHomeActivity.getClipTargetFromResult(it) }
     }) { target ->
         showClipToast(target)
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.core.main.home.card.preview.CardPreviewMarker
 import app.cardpreview.item.MakeupImageLoadListener
 import com.bumptech.glide.Glide
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
@@ -21,8 +20,10 @@ import com.zenmerex.pep.R
 import com.mm.mmutil.task.MomoMainThreadExecutor
 
 class MakeupPreImgHeaderItemModel(context: Context, private val arg: MakeupArgData,
-                                  v: CardPreviewMarker?) : BaseFilterCementModel<MakeupPreImgHeaderItemModel.ViewHolder>() {
+                                  val v: MakeupPreImgListener?) : BaseFilterCementModel<MakeupPreImgHeaderItemModel.ViewHolder>() {
     private  var enabled=true
+    /** True once the preview image has been drawn; set by MakeupImageLoadListener. */
+    var imageLoaded=false
     private lateinit var likeImg:ImageView
     /**
      * Blocks taps on the like image for 500 ms while the animation plays. Both branches post under
@@ -67,6 +68,7 @@ class MakeupPreImgHeaderItemModel(context: Context, private val arg: MakeupArgDa
         Glide.with(holder.image).load(arg.preImgUrl)
                 .listener(MakeupImageLoadListener(this,holder))
                 .into(holder.image)
+        holder.image.setOnClickListener { v?.onMakeupPreImgClick(arg) }
         // A null or empty source URL shows a fixed placeholder host instead.
         if (arg.sourceUrl.isNullOrEmpty()) {
             holder.urlText.setText("sample-site.example")
@@ -97,6 +99,12 @@ class MakeupPreImgHeaderItemModel(context: Context, private val arg: MakeupArgDa
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<MakeupPreImgHeaderItemModel.ViewHolder> {
         return CementAdapter.IViewHolderCreator { ViewHolder(it)}
+    }
+
+    /** Told when the preview image fails to load and when it is tapped. */
+    interface MakeupPreImgListener {
+        fun onMakeupImgRenderFailed(url: String?)
+        fun onMakeupPreImgClick(data: MakeupArgData)
     }
 
     companion object

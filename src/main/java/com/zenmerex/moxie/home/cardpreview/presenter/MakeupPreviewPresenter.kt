@@ -52,7 +52,7 @@ class MakeupPreviewPresenter(
     /**
      * The response is ignored by NoOpSubscriber; this call only records the view.
      */
-    override fun logLook() {
+    override fun load() {
         a_2.a(
             homeService.logLook(clipId, showId ?: ""),
             NoOpSubscriber()

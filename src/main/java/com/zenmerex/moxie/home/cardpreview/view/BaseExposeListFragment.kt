@@ -79,7 +79,7 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
                 var id = ""
                 var label: String? = null
                 if (model is MakeupItemModel) {
-                    if (model.isNetwork) {
+                    if (model.isNetworkCard) {
                         val networkCard = model.card as NetworkCard
                         id = networkCard.network.imageId
                         label = networkCard.network.title
@@ -97,7 +97,7 @@ abstract class BaseExposeListFragment<P : BaseListContract.Presenter> : BaseList
                 // A filter name is sent only for local Card items; network cards report null.
                 val filterId = if (model is MakeupItemModel && model.card is Card) (model.card as Card).label?.name else null
                 val clipInfo = Statistics.ClipInfo(id, label, "1")
-                Statistics.reportExpose(
+                Statistics.trackClipExpose(
                     clipInfo,
                     "list",
                     source,

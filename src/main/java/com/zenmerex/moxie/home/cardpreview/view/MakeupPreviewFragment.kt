@@ -56,7 +56,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
     private lateinit var makeupPreImgHeaderItemModel: MakeupPreImgHeaderItemModel
 
     private val disposables = CompositeDisposable()
-    val removeClipPresenter by lazy { RemoveClipPresenter(this) }
+    val removeClipPresenter by lazy { RemoveClipPresenter(this, lifecycle) }
     val extractMakeupViewModel by viewModels<ExtractMakeupViewModel>()
 
     private var listDialog: BtmListDialog? = null
@@ -79,7 +79,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
             if (data.isFromNet && makeupCard is NetworkCard) {
                 Statistics.trackClipClick(Statistics.ClipInfo(makeupCard.network.imageId, makeupCard.network.title, Statistics.ClipInfo.CLIP_TYPE_NETWORK), data.source, data.from.desc, data.isFromNet, data.searchKeyword)
             } else {
-                Statistics.trackClipClick(Statistics.ClipInfo(data.clipId, makeupPreImgHeaderItemModel.title, Statistics.ClipInfo.CLIP_TYPE_NET), data.source, data.from.desc, data.isFromNet, data.searchKeyword)
+                Statistics.trackClipClick(Statistics.ClipInfo(data.clipId, arg.title, Statistics.ClipInfo.CLIP_TYPE_NET), data.source, data.from.desc, data.isFromNet, data.searchKeyword)
             }
         }
     }
@@ -237,7 +237,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         // this clip, so any clip's change updates this header.
         if (arg.isNotFromNet && makeupCard is Card) {
             makeupCard.isLike = like
-            makeupPreImgHeaderItemModel.like(like)
+            makeupPreImgHeaderItemModel.playLikeAnimation(like)
         }
     }
 

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import javax.imageio.ImageIO;
 
 /**
  * The server's renderer: a plain stand-in. Uploads are kept and served back; every fusion, hair,
@@ -32,11 +35,18 @@ final class RenderEndpoints {
         };
         s.route("/v1/beautify/img/upload", upload);
         s.route("/v1/role/upload/index", upload);
+        // The check passes a picture that decodes as an image (no face detection here) and gives its size.
         s.route("/v1/beautify/img/uploadcheck", req -> {
-            if (req.files.isEmpty()) {
-                throw new MoxieServer.ApiError(400, "no file");
+            MoxieServer.Part pic = req.files.values().stream().findFirst()
+                    .orElseThrow(() -> new MoxieServer.ApiError(400, "no file"));
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(pic.bytes));
+            if (image == null) {
+                throw new MoxieServer.ApiError(400, "not an image");
             }
-            return null;
+            JsonObject o = new JsonObject();
+            o.addProperty("width", image.getWidth());
+            o.addProperty("height", image.getHeight());
+            return o;
         });
         s.route("/v1/app/tool/uploadVideo", req -> {
             MoxieServer.Part file = req.files.values().stream().findFirst()

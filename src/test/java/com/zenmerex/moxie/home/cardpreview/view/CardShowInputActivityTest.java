@@ -1,0 +1,67 @@
+package com.zenmerex.moxie.home.cardpreview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import com.zenmerex.moxie.gallery.view.ClipFusionResultActivity;
+import com.zenmerex.moxie.login.TestAccounts;
+import com.zenmerex.pep.R;
+import com.tellavo.framework.util.Toaster;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Posting a buyer's show: the text goes back with a picture chosen from the clip's results, never without one. */
+@RunWith(RobolectricTestRunner.class)
+public class CardShowInputActivityTest {
+
+    private CardShowInputActivity open() {
+        TestAccounts.init();
+        Toaster.doEnable(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardShowInputActivity.class)
+                .putExtra("key_tittle", "show")
+                .putExtra("key_type", 2)
+                .putExtra("key_clip_id", "c1")
+                .putExtra("key_init_content", "");
+        // not made visible: the screen's keyboard-height listener relays itself out on every layout pass,
+        // which Robolectric's looper would run without end
+        return Robolectric.buildActivity(CardShowInputActivity.class, intent).create().start().postCreate(null).resume().get();
+    }
+
+    @Test
+    public void returnsTheTextWithThePictureChosenFromTheClip() {
+        CardShowInputActivity activity = open();
+        ((EditText) activity.findViewById(R.id.inputEditTxt)).setText("nice fit");
+        activity.findViewById(R.id.imageLayout).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(ClipFusionResultActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_photo", "/sdcard/show.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.commentTv).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("nice fit", shadow.getResultIntent().getStringExtra("result_content"));
+        assertEquals("/sdcard/show.jpg", shadow.getResultIntent().getStringExtra("result_img_path"));
+    }
+
+    @Test
+    public void withoutAPictureItAsksForOneAndStays() {
+        CardShowInputActivity activity = open();
+        ((EditText) activity.findViewById(R.id.inputEditTxt)).setText("nice fit");
+        activity.findViewById(R.id.commentTv).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.buyer_show_publish_need_choose_clothes_pic), ShadowToast.getTextOfLatestToast());
+    }
+}
