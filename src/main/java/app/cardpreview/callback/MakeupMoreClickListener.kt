@@ -37,7 +37,7 @@ class MakeupMoreClickListener(val fragment: MakeupPreviewFragment): MClickListen
                 if (it == fragment.getString(R.string.common_report)) {
                     // Network cards have no clip id, so their image fields are sent to the report
                     // page as JSON instead.
-                    if (fragment.arg.isFromNet()) {
+                    if (fragment.arg.isFromNet) {
                         val item=(fragment.arg.makeupCard as NetworkCard).network
                         val json = JSONObject()
                         json.put("title", item.title)

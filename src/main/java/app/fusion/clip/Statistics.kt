@@ -170,6 +170,44 @@ object Statistics {
             track("clip_share", clipInfo)
     }
 
+    const val SOURCE_TAKE_PHOTO = "take_photo"
+    const val SOURCE_PIC = "pic"
+
+    object TryMakeupSource {
+        const val SOURCE_EDIT = "edit"
+    }
+
+    /**
+     * One key/value pair of an event that has no fixed parameter list.
+     */
+    data class ExtraParam(val key: String, val value: Any?)
+
+    fun trackExposeError(vararg params: ExtraParam) {
+        track("expose_error", params.associate { it.key to it.value })
+    }
+
+    fun trackClipClick(clipInfo: ClipInfo, source: String, clipFromPath: String, isNetworkClip: Boolean, keyword: String?) {
+        var params = FormulaConverter.toMap(clipInfo, gson)
+        if (params == null) params = hashMapOf<String, Any?>()
+        params["source"] = source
+        params["from"] = clipFromPath
+        params["is_network_clip"] = if (isNetworkClip) "1" else "0"
+        if (keyword != null) {
+            params["keyword"] = keyword
+        }
+        track("clip_click", params)
+    }
+
+    /**
+     * type tells what the makeup is tried from: "clip" for a clip, "network" for a web image.
+     */
+    fun trackTryMakeup(clipInfo: ClipInfo, type: String) {
+        var params = FormulaConverter.toMap(clipInfo, gson)
+        if (params == null) params = hashMapOf<String, Any?>()
+        params["type"] = type
+        track("try_makeup", params)
+    }
+
     fun trackAddMakeupClick() {
         track("main_add_makeup_click")
     }
@@ -253,6 +291,12 @@ object Statistics {
      */
     data class ClipInfo(@SerializedName("clip_id") val clipId: String?,
                         @SerializedName("clip_name") val clipName: String?,
-                        @SerializedName("clip_type") val clipType: String?)
+                        @SerializedName("clip_type") val clipType: String?) {
+        companion object {
+            // the clip types of ClipTarget: 1 a clip of the app's server, 3 a web search image
+            const val CLIP_TYPE_NET = "1"
+            const val CLIP_TYPE_NETWORK = "3"
+        }
+    }
 
 }

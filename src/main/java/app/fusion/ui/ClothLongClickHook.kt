@@ -30,7 +30,7 @@ class ClothLongClickHook(
         if (clothesPanel.isTouchBlocked) {
             return false
         }
-        if (rawModel !is PanelItemModel) {
+        if (rawModel !is PanelItemModel<*>) {
             return false
         }
         // Only ClipTarget values notify the listener, and only when the row has an ivCover view to
@@ -38,7 +38,7 @@ class ClothLongClickHook(
         if (rawModel.value is ClipTarget) {
             val ivCover = view.findViewById<ImageView>(R.id.ivCover)
             if (ivCover != null) {
-                clothesPanel.listener?.onClipTargetIconClicked(rawModel.value as ClipTarget, ivCover)
+                clothesPanel.transaction?.onClipTargetIconClicked(rawModel.value as ClipTarget, ivCover)
             }
         }
         // Every other PanelItemModel still consumes the long click, even with no action taken.

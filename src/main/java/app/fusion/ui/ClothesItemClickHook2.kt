@@ -33,20 +33,20 @@ class ClothesItemClickHook2(
         // The scale runs before the model checks, so any tapped item animates, even one that then
         // selects nothing.
         panel.animateEffectsScale(rvEffects!!.touchPoint.x)
-        if (model !is PanelItemModel) return
+        if (model !is PanelItemModel<*>) return
         // Tapping an already selected item does nothing unless it is highlighted, which lets a
         // highlighted item be applied again.
         if (model.selected && !model.highlighted) return
         val value = model.value
         // In 2D, any value that is not an Effect2DInfo clears the effect by passing null. In 3D,
         // values that are not actions are ignored.
-        when (panel.peekClothesViewModel().getRoleType()) {
+        when (panel.clothesViewModel.getRoleType()) {
             RoleType.RT2D -> when (value) {
-                is Effect2DInfo -> panel.listener?.onEffectSelected(value)
-                else -> panel.listener?.onEffectSelected(null)
+                is Effect2DInfo -> panel.transaction?.onEffectSelected(value)
+                else -> panel.transaction?.onEffectSelected(null)
             }
             RoleType.RT3D -> when (value) {
-                is ApiRoleAction -> panel.listener?.onActionSelected(value)
+                is ApiRoleAction -> panel.transaction?.onActionSelected(value)
             }
             else -> Unit
         }

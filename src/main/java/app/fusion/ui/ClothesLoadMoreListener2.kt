@@ -9,7 +9,7 @@ import com.zenmerex.moxie.fusion.view.ClothesPanelV3
 internal class ClothesLoadMoreListener2(private val clothesPanel: ClothesPanelV3) : LoadMoreRecyclerView.OnLoadMoreListener {
 
     override fun loadMore() {
-        ClothesPanelV3.peekClothesViewModel(clothesPanel).loadMore()
+        clothesPanel.clothesViewModel.loadMore()
     }
 
 }

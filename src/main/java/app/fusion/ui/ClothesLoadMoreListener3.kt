@@ -9,6 +9,6 @@ class ClothesLoadMoreListener3(private val panel: ClothesPanelV3) :
      * Paging state is kept in the effects ViewModel. The panel only forwards the request.
      */
     override fun loadMore() {
-        panel.peekEffectsViewModel().loadMore()
+        panel.effectsViewModel.loadMore()
     }
 }

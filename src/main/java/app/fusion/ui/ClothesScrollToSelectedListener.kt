@@ -21,11 +21,11 @@ class ClothesScrollToSelectedListener(private val clothesPanel: ClothesPanelV3,
         // Throws if the panel has no view; while scrolling, the listener stays attached and
         // retries on the next end.
         if (clothesPanel.view!!.findViewById<LoadMoreRecyclerView>(R.id.rvClothes).scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            val selectedPosition = clothesPanel.peekClothAdapter().dataModels.indexOfFirst {
-                it is PanelItemModel && it.selected
+            val selectedPosition = clothesPanel.clothAdapter.dataModels.indexOfFirst {
+                it is PanelItemModel<*> && it.selected
             }
             // Skips the scroll when nothing is selected, since indexOfFirst then returns -1.
-            if (selectedPosition in 0 until clothesPanel.peekClothAdapter().itemCount) {
+            if (selectedPosition in 0 until clothesPanel.clothAdapter.itemCount) {
                 clothesPanel.view?.findViewById<LoadMoreRecyclerView>(R.id.rvClothes)?.smoothScrollToPosition(selectedPosition)
             }
             // Removed only after an idle pass, so the scroll happens at most once.

@@ -24,7 +24,7 @@ class DividerBinder(
     var maxTranslation: Float = 0f
     private var levelObserver: Observer<Float>? = null
 
-    override fun bindData(holder: CementViewHolder) {
+    override fun bindData(holder: SingleListPanelDividerViewHolder) {
         val vh = holder as SingleListPanelDividerViewHolder
         // Holders get rebound, so the previous observer is detached first to keep only one live
         // per binder.

@@ -21,9 +21,9 @@ class EffectPanelItem(
     effectId: Long,
     effect2DInfo: Effect2DInfo,
     isVip: Boolean,
-    imageUrl: String,
-    fusionConfig: String,
-    filePath: String
+    imageUrl: String?,
+    fusionConfig: String?,
+    filePath: String?
 ) : PanelItemModel<Effect2DInfo>(effectId, effect2DInfo, fusionConfig, filePath, null, itemUiParams, isVip, extraTag = imageUrl) {
     // observer held so it can be removed on rebind
     var fractionObserver: Observer<Float>? = null

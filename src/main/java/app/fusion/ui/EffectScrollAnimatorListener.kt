@@ -25,11 +25,11 @@ class EffectScrollAnimatorListener(
         if (rvEffects!!.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
             return
         }
-        val selectedIndex = ClothesPanelV3.peekEffectAdapter(panel).dataModels.indexOfFirst {
-            it is PanelItemModel && it.selected
+        val selectedIndex = panel.effectAdapter.dataModels.indexOfFirst {
+            it is PanelItemModel<*> && it.selected
         }
         // indexOfFirst returns -1 when nothing is selected, so the range check covers that case.
-        if (selectedIndex in 0 until ClothesPanelV3.peekEffectAdapter(panel).itemCount) {
+        if (selectedIndex in 0 until panel.effectAdapter.itemCount) {
             panel.view?.findViewById<LoadMoreRecyclerView>(R.id.rvEffects)
                 ?.smoothScrollToPosition(selectedIndex)
         }

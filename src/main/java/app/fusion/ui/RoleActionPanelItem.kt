@@ -21,9 +21,9 @@ class RoleActionPanelItem(
     effectId: Long,
     roleAction: ApiRoleAction,
     isVip: Boolean,
-    fusionConfig: String,
-    filePath: String,
-    imageUrl: String
+    fusionConfig: String?,
+    filePath: String?,
+    imageUrl: String?
 ) : PanelItemModel<ApiRoleAction>(effectId, roleAction, fusionConfig, filePath, null, uiParams3, isVip, extraTag = imageUrl) {
     // observer held so it can be removed on rebind
     var fractionObserver: Observer<Float>? = null

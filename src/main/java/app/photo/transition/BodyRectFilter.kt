@@ -89,7 +89,7 @@ class BodyRectFilter : AnimationFilter() {
             val canvasBottomY = 1f - (1f - 112f / this.height) * 2f
 
             // Affine transform mapping three corners of the detected body rect onto the canvas area between the margins
-            val renderMatrix = toMatrix3(projection).multiply(matrix)
+            val renderMatrix = projection.toMatrix3().multiply(matrix)
             val mat3 = Matrix3()
             val p0 = renderMatrix.mapPoint(imgTopLeft)
             val p1 = renderMatrix.mapPoint(imgBottomLeft)

@@ -23,6 +23,12 @@ open class MaskedBitmapFilter(private val textureUnit: Int = 0) : AnimItem() {
     private var bitmapWidth: Int = 0
     private var bitmapHeight: Int = 0
 
+    /**
+     * Time after which the bitmap is no longer drawn (receivers then get a cleared texture); -1
+     * keeps it for the whole play.
+     */
+    var completeTime = -1L
+
     private val matrix = Matrix3()
     private val projMatrix = Matrix4()
 
@@ -61,6 +67,9 @@ open class MaskedBitmapFilter(private val textureUnit: Int = 0) : AnimItem() {
         }
         bitmap = tmp
     }
+
+    override fun isOutsideTimeRange(): Boolean =
+        super.isOutsideTimeRange() || (completeTime != -1L && timeStamp > completeTime)
 
     override fun onDraw() {
         if (glProgram == null) {

@@ -223,11 +223,11 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
         }
 
         val panelBgColor = Color.parseColor("#FAE2CA")
-        clothesViewModel.selectedTargetLiveData.observe(viewLifecycleOwner) {
+        clothesViewModel.itemLiveData.observe(viewLifecycleOwner) {
             selectClothTarget(it)
         }
-        clothesViewModel.clothTargetsLiveData.observe(viewLifecycleOwner) { pair ->
-            val selectedTarget = clothesViewModel.selectedTargetLiveData.value
+        clothesViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) { pair ->
+            val selectedTarget = clothesViewModel.itemLiveData.value
 
             val clipTargetModels: ArrayList<CementModel<*>> = arrayListOf()
             val normalItemStyle = UiParams(
@@ -320,7 +320,7 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
 
         // A 2D role fills the effects row with effects and pages in more; a 3D role fills it with
         // role actions.
-        when (clothesViewModel.roleType) {
+        when (clothesViewModel.getRoleType()) {
             RoleType.RT2D -> {
                 rvEffects?.setOnLoadMoreListener(ClothesLoadMoreListener3(this))
                 effectsViewModel.selectedEffectLiveData.observe(viewLifecycleOwner) {
@@ -331,13 +331,14 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
                 }
             }
             RoleType.RT3D -> {
-                roleActionViewModel.selectedActionLiveData.observe(viewLifecycleOwner) {
+                roleActionViewModel.itemLiveData.observe(viewLifecycleOwner) {
                     selectRoleAction(it)
                 }
-                roleActionViewModel.roleActionsLiveData.observe(viewLifecycleOwner) {
+                roleActionViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) {
                     submitRoleActionPairs(it)
                 }
             }
+            else -> Unit
         }
 
         rvClothes?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -362,7 +363,7 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
             applyScaleFraction(it)
         }
 
-        fittingRoomViewModelLazy.value.clothTaskParamsLiveData.observe(viewLifecycleOwner) {
+        fittingRoomViewModelLazy.value.activeParamsLive.observe(viewLifecycleOwner) {
             updateClipPanelVisibility(it)
         }
 
@@ -628,10 +629,10 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
             if (nextType != it.type) {
                 effectModels.add(
                     DividerBinder(
-                        viewModel = this,
-                        paddingStart = dp2px(9f),
+                        panel = this,
+                        width = dp2px(9f),
                         height = dp2px(36f),
-                        marginVertical = dp2px(9f)
+                        dividerHeight = dp2px(9f)
                     )
                 )
                 nextType = it.type
@@ -669,7 +670,7 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
     }
 
     fun submitRoleActionPairs(pair: Pair<List<ApiRoleAction>, Boolean>) {
-        val selectedEffect = roleActionViewModel.selectedActionLiveData.value
+        val selectedEffect = roleActionViewModel.itemLiveData.value
 
         val effectModels = ArrayList<CementModel<*>>()
 
@@ -704,7 +705,7 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
     interface ClothesPanelListener : EditorActionMarker {
         fun onPanelDismissed()
         fun onClipTargetSelected(clipTarget: ClipTarget)
-        fun onEffectSelected(effect2DInfo: Effect2DInfo)
+        fun onEffectSelected(effect2DInfo: Effect2DInfo?)
         fun onClipTargetIconClicked(clipTarget: ClipTarget, target: ImageView)
         /**
          * Has a default empty body, so implementers need not handle actions.

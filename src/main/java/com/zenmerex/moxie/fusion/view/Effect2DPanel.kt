@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.base.common.util.AppHolder
+import app.core.base.globals.AppGlobals as AppHolder
 import app.editor.panel.PanelDividerModel
 import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
@@ -22,7 +22,7 @@ import com.zenmerex.pep.R
 open class Effect2DPanel
     : CloseableSingleListPanel<Effect2DInfo, Effect2DPanel.SelectionListener>(Effect2DPanel.SelectionListener::class.java) {
 
-    interface SelectionListener : CloseableSingleListPanel.Callback {
+    interface SelectionListener : CloseableSingleListPanel.PanelActionListener {
         fun onSelected(info: Effect2DInfo?)
     }
 
@@ -32,20 +32,20 @@ open class Effect2DPanel
 
     val effectsViewModel: Effects2DViewModel get() = effectsViewModelLazy.value
 
-    override fun canHandleBack() = fittingRoomViewModelLazy.value.canHandleBack()
+    override fun canHandleBack() = fittingRoomViewModelLazy.value.isProcessing
 
     override fun loadItems() {
         effectsViewModel.loadEffects()
     }
 
-    override fun getPanelTitle(): String = AppHolder.context.getString(R.string.editor_2d_effect_panel_title)
+    override fun getTitle(): String = AppHolder.context.getString(R.string.editor_2d_effect_panel_title)
 
     override fun onShow() {
         effectsViewModel.startObserving()
     }
 
-    override fun onItemClicked(info: Effect2DInfo?) {
-        getListener()?.onSelected(info)
+    override fun onItemClicked(info: Effect2DInfo) {
+        transaction?.onSelected(info)
     }
 
     // Two items match only if both template ids and action ids match; two nulls compare equal.
@@ -57,20 +57,20 @@ open class Effect2DPanel
 
     open fun createUiParams(): UiParams {
         return UiParams(
-                iconBgColor = null,
                 nameBgColor = null,
-                titleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, PageFitter.displayMetrics).toInt(),
-                titleHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, PageFitter.displayMetrics).toInt(),
-                nameBgRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, PageFitter.displayMetrics).toInt(),
+                bg = null,
+                itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, PageFitter.displayMetrics).toInt(),
+                itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, PageFitter.displayMetrics).toInt(),
+                roundCorner = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, PageFitter.displayMetrics).toInt(),
                 nameTextColor = ColorStateList.valueOf(Color.WHITE),
-                nameBgStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, PageFitter.displayMetrics).toInt()
+                borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, PageFitter.displayMetrics).toInt()
         )
     }
 
     open fun createNoneModel(uiParams: UiParams, dispatchInfo: Effect2DInfo?): CementModel<*> {
         // The "none" entry uses id -1 and is selected when nothing is chosen or the NONE type is
         // chosen.
-        return PanelItemModel<Effect2DInfo>(-1, null, null, null, null, uiParams, dispatchInfo == null || dispatchInfo.type == Effect2DType.NONE)
+        return PanelItemModel<Effect2DInfo?>(-1, null, null, null, null, uiParams, dispatchInfo == null || dispatchInfo.type == Effect2DType.NONE)
     }
 
     open fun createItemModel(info: Effect2DInfo, uiParams: UiParams, dispatchInfo: Effect2DInfo?): PanelItemModel<Effect2DInfo> {
@@ -98,7 +98,7 @@ open class Effect2DPanel
             val bgColor = info.bgColor
             // Only items with a bgColor get a copy of the params; an unparsable color falls back
             // to white.
-            val uiParams = if (bgColor != null) baseUiParams.copy(iconBgColor = ColorUtils.parseColor(bgColor, Color.WHITE)) else baseUiParams
+            val uiParams = if (bgColor != null) baseUiParams.copy(nameBgColor = ColorUtils.parseColor(bgColor, Color.WHITE)) else baseUiParams
             itemModels.add(createItemModel(info, uiParams, dispatchInfo))
         }
 

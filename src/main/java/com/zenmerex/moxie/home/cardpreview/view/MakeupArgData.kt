@@ -105,6 +105,10 @@ class MakeupArgData : Parcelable {
             }
         }
 
+    // the keyword a web image was searched with; local cards have none
+    val searchKeyword: String?
+        get() = (makeupCard as? NetworkCard)?.network?.keyword
+
     val isFromNet: Boolean
         get() = makeupCard is NetworkCard
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import app.cardpreview.callback.MakeupMoreClickListener
 import app.clip.ClipListener
 import app.clip.ClipNotifier
 import app.comment.contract.CommentListView
@@ -59,7 +60,8 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
     val removeClipPresenter by lazy { RemoveClipPresenter(this, lifecycle) }
     val extractMakeupViewModel by viewModels<ExtractMakeupViewModel>()
 
-    private var listDialog: BtmListDialog? = null
+    // set by MakeupMoreClickListener each time the more button is tapped
+    lateinit var btmListDialog: BtmListDialog
 
     val loadingDialog by lazy {
         LoadingDialog(requireContext())
@@ -84,39 +86,13 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         }
     }
 
-
-    /**
-     * A new dialog is created on every tap and replaces the stored reference.
-     */
-    private val moreClickListener = View.OnClickListener {
-        val itemList = arrayListOf<String>().apply {
-            if (arg.isNotFromNet) {
-                add(getString(PepR.string.common_delete))
-            }
-            add(getString(PepR.string.common_report))
-        }
-        listDialog = BtmListDialog.create(requireContext())
-        listDialog?.apply {
-            setList(itemList)
-            setOnItemClickListener { _, _, position, _ ->
-                if (arg.isNotFromNet && position == 0) {
-                    removeClipPresenter.removeClip(arg.clipId)
-                } else {
-                    getPresenter().doReport(arg.clipId)
-                }
-                dismiss()
-            }
-            show()
-        }
-    }
-
     override fun initData() {
         // The preview image header is added first, before the list is requested, so it stays at
         // the top of the adapter.
         makeupPreImgHeaderItemModel = MakeupPreImgHeaderItemModel(requireContext(), arg, preImgListener)
         getAdapter().addHeader(makeupPreImgHeaderItemModel)
 
-        getPresenter().start()
+        getPresenter().load()
         getPresenter().refresh()
         // These casts assume isFromNet pairs with NetworkCard and its absence pairs with Card. A
         // mismatch throws ClassCastException here, while other handlers only skip work.
@@ -138,7 +114,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
             activity?.finish()
         }
 
-        requireView().findViewById<ImageView>(R.id.moreImg).setOnClickListener(moreClickListener)
+        requireView().findViewById<ImageView>(R.id.moreImg).setOnClickListener(MakeupMoreClickListener(this))
 
         // Registration happens in onViewCreated, which means on every view creation, and is paired
         // only with the removal in onDestroy.
@@ -196,7 +172,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         })
     }
 
-    override fun onGetList(dataList: MutableList<out CementModel<*>>, isRefresh: Boolean, hasMore: Boolean) {
+    override fun onGetList(dataList: List<CementModel<*>>, isRefresh: Boolean, hasMore: Boolean) {
         // The "similar makeup" title header is added only on a refresh that returns items. Later
         // pages and empty results never add it again.
         if (dataList.isNotEmpty() && isRefresh) {

@@ -1,0 +1,6 @@
+package app.photo.transition
+
+/**
+ * Receiver of decoded frame data from MoxieVideoController (its dataListener).
+ */
+interface ClipElement
