@@ -172,7 +172,7 @@ class ImageReaderEncoder(
                     if (syncher != null) {
                         synchronized(syncher) {
                             MDLog.i(TAG, "notifyAll()")
-                            syncher.notifyAll()
+                            (syncher as java.lang.Object).notifyAll()
                         }
                     }
 
@@ -180,7 +180,7 @@ class ImageReaderEncoder(
 
                     // Flush is skipped when there is no valid native handle.
                     if (encoder.encoderHandle > 0L) {
-                        encoder.nativeEncoder().videoEncoderFlush(encoder.encoderHandle)
+                        encoder.controller.videoEncoderFlush(encoder.encoderHandle)
                     }
 
                     break
@@ -197,7 +197,7 @@ class ImageReaderEncoder(
                 if (syncher != null) {
                     synchronized(syncher) {
                         MDLog.i(TAG, "notifyAll()")
-                        syncher.notifyAll()
+                        (syncher as java.lang.Object).notifyAll()
                     }
                 }
 
