@@ -2,11 +2,9 @@ package app.fusion.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
 
-import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
 import app.device.AppStorage;
@@ -16,6 +14,7 @@ import app.net.ApiClient;
 import app.net.HttpConfig;
 import com.google.gson.Gson;
 import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.Clip;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
@@ -31,12 +30,6 @@ import com.zenmerex.pep.server.MoxieServer;
 import java.util.Collections;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -78,7 +71,7 @@ public class ClothStatic2DTaskTest {
         MultipartBody.Part pic = MultipartBody.Part.createFormData("pic", "role.png",
                 RequestBody.create(MediaType.parse("application/octet-stream"), new byte[]{1, 2, 3, 4}));
         MultipartBody.Part source = MultipartBody.Part.createFormData("source", "2d");
-        ApiResult<UploadUserRes> uploaded = run((scope, cont) -> api.uploadRolePhoto(pic, source, null, null, cont));
+        ApiResult<UploadUserRes> uploaded = OffMainThread.run((scope, cont) -> api.uploadRolePhoto(pic, source, null, null, cont));
         String guid = uploaded.getData().getGuid();
 
         Gson gson = new Gson();
@@ -94,7 +87,7 @@ public class ClothStatic2DTaskTest {
         ProcessListener listener = new ProcessListener(created, status, new MutableLiveData<>());
 
         // made on the server, polled until it is finished: the result names the photo it was made from
-        Pair<DressFusionTaskResult, TaskClothResultStatic2DCache> made = run((scope, cont) ->
+        Pair<DressFusionTaskResult, TaskClothResultStatic2DCache> made = OffMainThread.run((scope, cont) ->
                 task.fetchRemote(null, params, PageType.EDITOR, listener, ProcessOptions.Companion.getDEFAULT(), (Continuation) cont));
         TaskClothResultStatic2DCache result = made.getSecond();
         assertEquals(TaskStatus.CHECK_FINISHED, result.getStatus());
@@ -106,34 +99,18 @@ public class ClothStatic2DTaskTest {
         // The finished task is kept under the params' key: with the server gone the same params give it
         // back without a new task, and without a check result.
         server.stop();
-        Pair<DressFusionTaskResult, TaskClothResultStatic2DCache> again = run((scope, cont) ->
+        Pair<DressFusionTaskResult, TaskClothResultStatic2DCache> again = OffMainThread.run((scope, cont) ->
                 task.fetchRemote(null, params, PageType.EDITOR, listener, ProcessOptions.Companion.getDEFAULT(), (Continuation) cont));
         assertNull(again.getFirst());
         assertEquals(result, again.getSecond());
 
         // Skipping the cache asks the server again, which is gone now: the error reaches the caller.
         try {
-            run((scope, cont) -> task.fetchRemote(null, params, PageType.EDITOR, listener,
+            OffMainThread.run((scope, cont) -> task.fetchRemote(null, params, PageType.EDITOR, listener,
                     new ProcessOptions(true, true), cont));
             fail("no server, no task");
         } catch (AssertionError expected) {
             assertTrue(expected.getCause() instanceof java.io.IOException);
         }
-    }
-
-    /** Runs a suspend call off the main thread while the main looper does its part. */
-    @SuppressWarnings("unchecked")
-    private <T> T run(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws Exception {
-        Deferred<T> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!result.isCompleted() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Throwable error = result.getCompletionExceptionOrNull();
-        if (error != null) {
-            throw new AssertionError(error);
-        }
-        return result.getCompleted();
     }
 }

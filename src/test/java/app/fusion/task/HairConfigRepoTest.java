@@ -3,23 +3,17 @@ package app.fusion.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import app.device.AppStorage;
 import app.net.HttpConfig;
 import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiHairConfig;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
 import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,15 +60,7 @@ public class HairConfigRepoTest {
     }
 
     /** Runs fetchStyles(true) off the main thread while the main looper does its part. */
-    @SuppressWarnings("unchecked")
     private List<HairStyle> fetchStyles() throws Exception {
-        Deferred<List<HairStyle>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
-                CoroutineStart.DEFAULT, (scope, cont) -> HairConfigRepo.INSTANCE.fetchStyles(true, cont));
-        long end = System.currentTimeMillis() + 20_000;
-        while (!result.isCompleted() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.getCompleted();
+        return OffMainThread.run((scope, cont) -> HairConfigRepo.INSTANCE.fetchStyles(true, cont));
     }
 }

@@ -3,9 +3,7 @@ package app.fusion.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
 import app.device.AppStorage;
@@ -14,6 +12,7 @@ import app.net.ApiClient;
 import app.net.HttpConfig;
 import com.google.gson.Gson;
 import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairColor;
 import com.zenmerex.moxie.fusion.bean.HairDisplayResult;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
@@ -25,12 +24,6 @@ import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -70,7 +63,7 @@ public class HairTaskProcessorTest {
         MultipartBody.Part pic = MultipartBody.Part.createFormData("pic", "me.png",
                 RequestBody.create(MediaType.parse("application/octet-stream"), new byte[]{1, 2, 3, 4}));
         MultipartBody.Part source = MultipartBody.Part.createFormData("source", "2d");
-        ApiResult<UploadUserRes> uploaded = run((scope, cont) -> api.uploadRolePhoto(pic, source, null, null, cont));
+        ApiResult<UploadUserRes> uploaded = OffMainThread.run((scope, cont) -> api.uploadRolePhoto(pic, source, null, null, cont));
         String guid = uploaded.getData().getGuid();
 
         HairStyle style = new Gson().fromJson("{\"id\":\"style1\"}", HairStyle.class);
@@ -79,40 +72,24 @@ public class HairTaskProcessorTest {
         MutableLiveData<TaskCreateInfo> created = new MutableLiveData<>();
         ProcessListener listener = new ProcessListener(created, new MutableLiveData<>(), new MutableLiveData<>());
 
-        HairDisplayResult result = run((scope, cont) ->
+        HairDisplayResult result = OffMainThread.run((scope, cont) ->
                 processor.commitProcess(null, params, PageType.EDITOR, listener, null, (Continuation) cont));
         assertEquals(TraceType.HAIR, created.getValue().getType());
         assertTrue(new File(result.getResultImg()).isFile());
 
         // kept under the params' key: with the server gone the same hair comes back from the cache
         server.stop();
-        HairDisplayResult again = run((scope, cont) ->
+        HairDisplayResult again = OffMainThread.run((scope, cont) ->
                 processor.commitProcess(null, params, PageType.EDITOR, listener, null, (Continuation) cont));
         assertEquals(result, again);
 
         // skipping the cache asks the server again, which is gone: the error reaches the caller
         try {
-            run((scope, cont) -> processor.commitProcess(null, params, PageType.EDITOR, listener,
+            OffMainThread.run((scope, cont) -> processor.commitProcess(null, params, PageType.EDITOR, listener,
                     new ProcessOptions(true, true), (Continuation) cont));
             fail("no server, no hair");
         } catch (AssertionError expected) {
             assertTrue(expected.getCause() instanceof java.io.IOException);
         }
-    }
-
-    /** Runs a suspend call off the main thread while the main looper does its part. */
-    @SuppressWarnings("unchecked")
-    private <T> T run(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws Exception {
-        Deferred<T> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!result.isCompleted() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Throwable error = result.getCompletionExceptionOrNull();
-        if (error != null) {
-            throw new AssertionError(error);
-        }
-        return result.getCompleted();
     }
 }

@@ -2,13 +2,12 @@ package com.zenmerex.moxie.fusion.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
 import app.device.AppStorage;
 import app.net.HttpConfig;
 import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo;
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo;
 import com.zenmerex.moxie.login.TestAccounts;
@@ -16,11 +15,6 @@ import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,14 +69,6 @@ public class Effects2DViewModelTest {
 
     /** Runs loadEffectList off the main thread while the main looper does its part. */
     private static List<Effect2DInfo> load(Effects2DViewModel vm, String clipId) throws Exception {
-        Deferred<List<Effect2DInfo>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
-                CoroutineStart.DEFAULT, (scope, cont) -> vm.loadEffectList(clipId, cont));
-        long end = System.currentTimeMillis() + 20_000;
-        while (!result.isCompleted() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.getCompleted();
+        return OffMainThread.run((scope, cont) -> vm.loadEffectList(clipId, cont));
     }
 }

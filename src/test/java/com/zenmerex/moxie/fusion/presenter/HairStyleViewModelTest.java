@@ -9,17 +9,13 @@ import androidx.lifecycle.SavedStateHandle;
 import app.device.AppStorage;
 import app.net.HttpConfig;
 import com.tellavo.framework.util.Toaster;
+import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
 import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,16 +68,7 @@ public class HairStyleViewModelTest {
     }
 
     /** Runs getCurItems(false) off the main thread while the main looper does its part. */
-    @SuppressWarnings("unchecked")
     private static List<HairStyle> curItems(HairStyleViewModel vm) throws Exception {
-        Deferred<List<HairStyle>> result = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(),
-                CoroutineStart.DEFAULT, (scope, cont) -> vm.getCurItems(false, cont));
-        long end = System.currentTimeMillis() + 20_000;
-        while (!result.isCompleted() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.getCompleted();
+        return OffMainThread.run((scope, cont) -> vm.getCurItems(false, cont));
     }
 }
