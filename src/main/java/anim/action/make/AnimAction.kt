@@ -33,9 +33,9 @@ enum class AnimAction constructor(
                 resultBitmap = params.result
                 val startEndPath =
                     AppIoConfigs.getVideoEffectDir().absolutePath + "/particles-f2.mp4"
-                particleVideoPath = startEndPath
-                tailVideo = params.tailVideo
-                watermark = params.watermark
+                videoPath = startEndPath
+                rightItem = params.tailVideo
+                leftItem = params.watermark
             }
         }
     },
@@ -54,8 +54,8 @@ enum class AnimAction constructor(
                 val startEndPath =
                     AppIoConfigs.getVideoEffectDir().absolutePath + "/particles-a.mp4"
                 particleVideoPath = startEndPath
-                tailVideo = params.tailVideo
-                watermark = params.watermark
+                rightItem = params.tailVideo
+                leftItem = params.watermark
             }
         }
     },
@@ -81,8 +81,8 @@ enum class AnimAction constructor(
                 bodyBitmap = params.resultMask
                 videoPath = CommonUtils.getVideoEffectPath("/xmas_bg_1.mp4")
                 audioPath = CommonUtils.getVideoEffectPath("/xmas_fg_1.mp4")
-                tailVideo = params.tailVideo
-                watermark = params.watermark
+                rightItem = params.tailVideo
+                leftItem = params.watermark
             }
         }
     },
@@ -107,8 +107,8 @@ enum class AnimAction constructor(
                 frameBitmap = params.result
                 bodyBitmap = params.resultMask
                 videoPath = CommonUtils.getVideoEffectPath("/xmas_bg_2.mp4")
-                tailVideo = params.tailVideo
-                watermark = params.watermark
+                rightItem = params.tailVideo
+                leftItem = params.watermark
             }
         }
     },
@@ -129,8 +129,8 @@ enum class AnimAction constructor(
                 frameBitmap = params.result
                 bodyBitmap = params.resultMask
                 videoPath = CommonUtils.getVideoEffectPath("/xmas_bg_3.mp4")
-                tailVideo = params.tailVideo
-                watermark = params.watermark
+                rightItem = params.tailVideo
+                leftItem = params.watermark
             }
         }
     };

@@ -29,7 +29,7 @@ object DressAnimMaker {
     ): DressAnimMakeResult {
         val effectInfo = action.effectInfo
         // 解码
-        val oriBitmap = decodeBitmap(makeInfo.oriImgPath) ?: throw Exception("decode failed")
+        val oriBitmap = makeInfo.oriImgPath.decodeBitmap() ?: throw Exception("decode failed")
         val bitmapWidth = oriBitmap.width
         val bitmapHeight = oriBitmap.height
         val videoSize = action.videoParams
@@ -91,22 +91,22 @@ object DressAnimMaker {
         val outputDurationMs: Long = actionInfo.effectInfo.tailPos + 2000
         // 生成视频高亮片段对象
         val highlightMoment = VideoHighlightMoment(
-            id = action.id,
-            startInSec = effectInfo.highlightStartPos / 1000f,
-            endInSec = effectInfo.highlightEndPos / 1000f,
-            offsetLeft = (videoWidth - realWidth) / 2,
-            offsetTop = (videoHeight - realHeight) / 2,
-            width = realWidth,
-            height = realHeight
+            actionId = action.id,
+            start = effectInfo.highlightStartPos / 1000f,
+            end = effectInfo.highlightEndPos / 1000f,
+            x = (videoWidth - realWidth) / 2,
+            y = (videoHeight - realHeight) / 2,
+            w = realWidth,
+            h = realHeight
         )
         // Throws if the remote config has no value or a value that is not a number; only 1 selects
         // AVC.
         val typeStr = AppConfig.getValue(RemoteConfigKey.ENCODE_TYPE)!!
         val isAvc: Boolean = typeStr.toInt() == 1
         val makerSession = OffscreenVideoMaker(isAvc)
-        val sourceBitmap = decodeBitmap(makeInfo.resImgPath) ?: throw Exception("decode failed")
-        val maskBitmap = decodeBitmap(makeInfo.oriMaskPath) ?: throw Exception("decode failed")
-        val maskBitmap2 = decodeBitmap(makeInfo.resultMaskPath) ?: throw Exception("decode failed")
+        val sourceBitmap = makeInfo.resImgPath.decodeBitmap() ?: throw Exception("decode failed")
+        val maskBitmap = makeInfo.oriMaskPath.decodeBitmap() ?: throw Exception("decode failed")
+        val maskBitmap2 = makeInfo.resultMaskPath.decodeBitmap() ?: throw Exception("decode failed")
 
         val tailPath = effectInfo.tailPath
         val tailVideo = TailVideoTrack(tailPath).apply {
@@ -120,7 +120,7 @@ object DressAnimMaker {
             // A missing or broken watermark resource just means no watermark; it never stops the
             // video.
             val bmp = runCatching {
-                BitmapFactory.decodeResource(AppStorage.context.resources, makeInfo.watermarkRes)
+                BitmapFactory.decodeResource(AppStorage.application.resources, makeInfo.watermarkRes)
             }.getOrNull()
             if (bmp != null) {
                 val watermarkInfo = WatermarkConfig.calculateWatermarkInfo(

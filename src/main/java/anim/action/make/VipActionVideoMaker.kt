@@ -14,7 +14,7 @@ import app.photo.transition.BodyRectFilter
 import app.photo.transition.OffscreenVideoMaker
 import app.photo.transition.TailVideoTrack
 import app.photo.transition.TimelineScene
-import app.photo.transition.VideoSizeReader
+import app.fusion.ui.VideoSizeLoader
 import app.upload.VideoHighlightMoment
 import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
@@ -44,9 +44,9 @@ fun makeVipActionVideo(
     // Both base images are required, so a failed decode stops the make before any recorder work
     // starts.
     val baseBitmap =
-        decodeBitmap(makeInfo.oriImgPath) ?: throw Exception("decode failed")
+        makeInfo.oriImgPath.decodeBitmap() ?: throw Exception("decode failed")
     val baseOriMask =
-        decodeBitmap(makeInfo.resImgPath) ?: throw Exception("decode failed")
+        makeInfo.resImgPath.decodeBitmap() ?: throw Exception("decode failed")
     val baseWidth = baseBitmap.width
     val baseHeight = baseBitmap.height
 
@@ -68,17 +68,17 @@ fun makeVipActionVideo(
         previewDuration = 3000L
         setupDuration = 6000L
         tailVideo = TailVideoTrack(CommonUtils.getVideoEffectPath("/xmas_tail.mp4"))
-        params.bgFile =
+        params.outputPath =
             CommonUtils.getVideoEffectPath("/happy_new_year_bg.mp4")
-        params.fgFile =
+        params.sourcePath =
             CommonUtils.getVideoEffectPath("/happy_new_year_fg.png")
         // Throws if videoPart is empty.
-        params.videoFile = makeInfo.videoPart[0]
-        params.maskFile = makeInfo.resultMaskPath
+        params.previewPath = makeInfo.videoPart[0]
+        params.maskPath = makeInfo.resultMaskPath
         audioFile = File(CommonUtils.getVideoEffectPath("/happy_new_year.m4a"))
         outputDuration = 9000L
         main = params
-        val size = VideoSizeReader.readVideoSize(params.bgFile)
+        val size = VideoSizeLoader(requireNotNull(params.outputPath)).load()
         ratio = null
         targetWidth = size.width
         targetHeight = size.height
@@ -87,24 +87,22 @@ fun makeVipActionVideo(
         setupDuration = 3000L
         tailVideo = TailVideoTrack(CommonUtils.getVideoEffectPath("/tail_video.mp4"))
         val params = TimelineScene()
-        params.originBitmap = baseBitmap
-        params.afterBitmap = baseOriMask
+        params.sourceBitmap = baseBitmap
+        params.resultBitmap = baseOriMask
 
         // Any of these masks can be null if decoding fails, unlike the two base bitmaps, which
         // abort the make.
-        params.originMaskBitmap = decodeBitmap(makeInfo.oriMaskPath)
-        params.afterMaskBitmap = decodeBitmap(makeInfo.resultMaskPath)
-        params.bgSegBitmap = decodeBitmap(makeInfo.bgSegMaskPath)
+        params.frameBitmapA = makeInfo.oriMaskPath.decodeBitmap()
+        params.frameBitmapB = makeInfo.resultMaskPath.decodeBitmap()
+        params.frameBitmapC = makeInfo.bgSegMaskPath.decodeBitmap()
 
-        params.beforePath = CommonUtils.getVideoEffectPath("/particles-aa.mp4")
+        params.firstVideoPath = CommonUtils.getVideoEffectPath("/particles-aa.mp4")
         val tailVideoPath = makeInfo.tailVideoPath
         // This duration is read and then thrown away. The tail length that is actually used is
         // read again further down.
         run {
             // 片尾视频长度，动态读取（结果未使用）
-            if (tailVideoPath != null && !TextUtils.isEmpty(tailVideoPath) && isValidFile(
-                    tailVideoPath
-                )
+            if (tailVideoPath != null && !TextUtils.isEmpty(tailVideoPath) && tailVideoPath.isValidFile()
             ) {
                 // 确定视频时长
                 val retriever = MediaMetadataRetriever()
@@ -120,7 +118,7 @@ fun makeVipActionVideo(
                 }
             }
         }
-        params.afterPath = tailVideoPath
+        params.secondVideoPath = tailVideoPath
 
         // 动态计算视频时长
         for ((i, videoPath) in makeInfo.videoPart.withIndex()) {
@@ -129,9 +127,7 @@ fun makeVipActionVideo(
 
             // 动态读取
             var duration = 0L
-            if (!TextUtils.isEmpty(videoPath) && isValidFile(
-                    videoPath
-                )
+            if (!TextUtils.isEmpty(videoPath) && videoPath.isValidFile()
             ) {
                 // 确定视频时长
                 val retriever = MediaMetadataRetriever()
@@ -158,9 +154,7 @@ fun makeVipActionVideo(
                 run {
                     // 视频时长，动态读取
                     var duration = 0L
-                    if (!TextUtils.isEmpty(videoPath) && isValidFile(
-                            videoPath
-                        )
+                    if (!TextUtils.isEmpty(videoPath) && videoPath.isValidFile()
                     ) {
                         // 确定视频时长
                         val retriever = MediaMetadataRetriever()
@@ -175,16 +169,16 @@ fun makeVipActionVideo(
                             retriever.release()
                         }
                     }
-                    params.timeStamp = duration
+                    params.holdDuration = duration
                 }
-                params.actionVideo = videoPath
+                params.videoPath = videoPath
             }
         }
         audioFile = File(CommonUtils.getVideoEffectPath("/vip.m4a"))
 
         // 片尾视频时长，参与输出总时长计算
         var tailDuration = 0L
-        if (!TextUtils.isEmpty(tailVideoPath) && isValidFile(tailVideoPath)) {
+        if (!TextUtils.isEmpty(tailVideoPath) && tailVideoPath.isValidFile()) {
             val retriever = MediaMetadataRetriever()
             try {
                 retriever.setDataSource(tailVideoPath)
@@ -238,8 +232,8 @@ fun makeVipActionVideo(
     }
     tailVideo.width = targetWidth
     tailVideo.height = targetHeight
-    tailVideo.setVideoDurationMs(outputDuration)
-    main.tailVideo = tailVideo
+    tailVideo.startFade(outputDuration)
+    main.rightItem = tailVideo
     // Every branch assigns leftEffectFilter, so a filter from an earlier use never lingers. A
     // resource that fails to decode leaves the video without a watermark rather than failing.
     run {
@@ -257,19 +251,19 @@ fun makeVipActionVideo(
                     WatermarkConfig.calculateWatermarkInfo(targetWidth, targetHeight, waterMark)
                 if (watermarkInfo != null) {
                     val bitmapAnimFilter = BitmapOverlayFilter()
-                    bitmapAnimFilter.setOverlayBitmap(watermarkInfo.bitmap)
-                    bitmapAnimFilter.x2 = watermarkInfo.left
+                    bitmapAnimFilter.setBitmap(watermarkInfo.bitmap)
+                    bitmapAnimFilter.offsetX2 = watermarkInfo.left
                     // The watermark is anchored by its left and bottom edges, in output pixels.
-                    bitmapAnimFilter.y2 = watermarkInfo.bottom
-                    main.leftEffectFilter = bitmapAnimFilter
+                    bitmapAnimFilter.offsetY2 = watermarkInfo.bottom
+                    main.leftItem = bitmapAnimFilter
                 } else {
-                    main.leftEffectFilter = null
+                    main.leftItem = null
                 }
             } else {
-                main.leftEffectFilter = null
+                main.leftItem = null
             }
         } else {
-            main.leftEffectFilter = null
+            main.leftItem = null
         }
     }
     recorder.filter = main

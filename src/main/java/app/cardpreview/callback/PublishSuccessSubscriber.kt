@@ -11,7 +11,7 @@ class PublishSuccessSubscriber constructor(private val activity: CardShowListAct
   override fun onSuccess(result: ApiResult<Comment>?) {
     result?.let {
       // Inserted at position 0 so the new post appears at the top of the list.
-      activity.adapterOf().addModel(0, CardShowItemModel(activity, result.data))
+      activity.adapter.addModel(0, CardShowItemModel(activity, result.data))
       // The toast shows only for a non-null result.
       activity.showToast(R.string.publish_success)
     }

@@ -51,7 +51,7 @@ class RoleConfigSubscriber(private val activity: RolePreviewActivity) : BaseSubs
                 // an error.
                 config.demoVideoUrl?.also { it:String ->
                     // download on the io scheduler, deliver on the main thread
-                    ReusableResDownloader.instance.fetchFile(it).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+                    ReusableResDownloader.fetchFile(it).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                         startFaceLoad(activity, it)
                     }, {
                         onTaskError(activity, it)

@@ -22,7 +22,7 @@ class RoleProfileSubscriber(private val activity: RoleGuideTakePhotoActivity) : 
 
     override fun onSuccess(o: Any?) {
         (o as ApiResult<ApiRoleProfile>?)?.data?.also { result ->
-            Statistics.trackEvent(
+            Statistics.trackStatisticEvent(
                 StatisticEvent(
                     "model_create",
                     hashMapOf(

@@ -3,7 +3,7 @@ package app.fusion.task
 import kotlinx.coroutines.CoroutineScope
 
 class CachedFileDownload(
-    private val downloader: FusionDownloader,
+    private val downloader: MakeupTaskExecutor,
     private val url: String
 ) : suspend CoroutineScope.() -> String {
     /**
@@ -12,10 +12,10 @@ class CachedFileDownload(
      */
     override suspend fun invoke(scope: CoroutineScope): String {
         val cachedFile = downloader.getCachedFile(url)
-        return FileDownloader.downloadFile(
-            downloadUtil = downloader.getDownloadUtil(),
+        return DownloadHelper.download(
+            util = downloader.getDownloadUtil(),
             url = url,
-            saveFilePath = cachedFile.absolutePath
+            path = cachedFile.absolutePath
         )
     }
 

@@ -124,5 +124,6 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
         private var warmed = false
     }
 
+    @JvmName("cacheRepository")
     private fun getCache(): KvCacheRepository = cache
 }

@@ -26,7 +26,7 @@ class ClothVideoBuilder(
     suspend fun build(): DisplayClothResult3D = coroutineScope {
         val videoUrl = result.videoUrl ?: throw IllegalArgumentException("invalid videoUrl")
         val cacheFile = task.cacheFileOf(videoUrl)
-        val removableFiles = mutableListOf<String>()
+        val removableFiles = arrayListOf<String>()
         val effect3D = params.effect3D
         val audioUrl = effect3D?.audioUrl
         val panorama = params.panorama
@@ -42,16 +42,16 @@ class ClothVideoBuilder(
             val audioPath = audioResult?.await()
             // An audio URL that fails to resolve is an error, not a silent fallback to the plain
             // video.
-            if (!audioUrl.isNullOrEmpty() && !isValidFile(audioPath)) {
+            if (!audioUrl.isNullOrEmpty() && !audioPath.isValidFile()) {
                 throw Exception("invalid audio")
-            } else if (!isValidFile(audioPath)) {
+            } else if (!audioPath.isValidFile()) {
                 task.download(videoUrl, cacheFile.absolutePath)
             } else {
                 // With audio, the video goes to a temp file first so the merged output can take
                 // the cache path.
                 val videoFile = File(FormulaConverter.tempDir(), System.currentTimeMillis().toString())
                 task.download(videoUrl, videoFile.absolutePath)
-                if (!isValidVideo(videoFile)) {
+                if (!videoFile.isValidVideo()) {
                     videoFile.delete()
                     throw Exception("invalid video")
                 } else {
@@ -85,7 +85,7 @@ class ClothVideoBuilder(
             }
         }
         // Every path ends here, so a broken cache file is deleted rather than reused.
-        if (!isValidVideo(cacheFile)) {
+        if (!cacheFile.isValidVideo()) {
             cacheFile.delete()
             throw Exception("invalid video")
         }

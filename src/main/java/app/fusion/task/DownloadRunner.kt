@@ -11,7 +11,7 @@ class DownloadRunner(
     val url: String
 ) : suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? {
-        return DownloadHelper.suspendDownload(
+        return DownloadHelper.download(
             receiver.getDownloadUtil(),
             url,
             receiver.getCachedFile(

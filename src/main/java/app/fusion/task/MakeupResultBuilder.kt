@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import android.net.Uri
-import app.fusion.task.FusionDownloader.MakeupTaskException
+import app.fusion.task.MakeupTaskExecutor.MakeupTaskException
 import com.tellavo.framework.util.ImageUtil
 import com.zenmerex.moxie.fusion.bean.KeyPoint
 import com.zenmerex.moxie.fusion.bean.MakeupDisplayResult
@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import java.io.File
 import java.util.concurrent.CancellationException
 
-class MakeupResultBuilder(private val downloader: FusionDownloader, private val cache: TaskMakeupResultCache, private val params: MakeupTaskParams, private val input: MakeupTaskInput, private val options: MakeupOptions) {
+class MakeupResultBuilder(private val downloader: MakeupTaskExecutor, private val cache: TaskMakeupResultCache, private val params: MakeupTaskParams, private val input: MakeupTaskInput, private val options: ProcessOptions) {
     // Builds the MakeupDisplayResult; a cached result that is still valid only gets its eyelid data refreshed.
     suspend fun build(scope: CoroutineScope): MakeupDisplayResult {
         // Fails fast before any download or decode starts: the bin URL, key point JSON and
@@ -27,11 +27,11 @@ class MakeupResultBuilder(private val downloader: FusionDownloader, private val 
 
         // Resolved before the cache check because both the cached and fresh paths attach this mask
         // path and its eyelid effect.
-        val eyelidMask: File = FusionDownloader.getParamFileOf(downloader, params, "eyelid_mask")
+        val eyelidMask: File = MakeupTaskExecutor.getParamFileOf(downloader, params, "eyelid_mask")
         downloader.getCachedResult(params)?.apply {
             // Only an unexpired cached result is reused; expired ones fall through to a full
             // rerun.
-            if (!FusionDownloader.isResultExpiredOf(downloader, cache, this)) {
+            if (!MakeupTaskExecutor.isResultExpiredOf(downloader, cache, this)) {
                 if (eyelidBinFileUrl != null) {
                     // The eyelid bin is re-fetched even on a cache hit, so the eyelid effect built
                     // next can rely on its file.
@@ -43,7 +43,7 @@ class MakeupResultBuilder(private val downloader: FusionDownloader, private val 
                     }
                 }
 
-                eyelidEffect = FusionDownloader.getEyelidEffectOf(downloader, cache, eyelidMask)
+                eyelidEffect = MakeupTaskExecutor.getEyelidEffectOf(downloader, cache, eyelidMask)
                 this.eyelidMask = eyelidMask.absolutePath
                 triggerByMakeupChanged = options.manualTrigger
                 return this
@@ -57,13 +57,13 @@ class MakeupResultBuilder(private val downloader: FusionDownloader, private val 
         // original source, reusing its ImageInfo when given.
         if (resultImage.isNullOrEmpty()) {
             makeupSrcUri = params.makeupSrcUri
-            srcImageInfo = input.srcImageInfo ?: ImageInfo(ImageMetaReader.decodeUriBitmap(makeupSrcUri).first)
+            srcImageInfo = input.srcImageInfo ?: ImageInfo(UriBitmapLoader.decodeUriBitmap(makeupSrcUri).bitmap)
         } else {
             makeupSrcUri = Uri.fromFile(File(resultImage))
-            srcImageInfo = ImageInfo(ImageMetaReader.decodeUriBitmap(makeupSrcUri).first)
+            srcImageInfo = ImageInfo(UriBitmapLoader.decodeUriBitmap(makeupSrcUri).bitmap)
         }
 
-        val keyPoint = FusionDownloader.getGsonOf(downloader).fromJson(keyPointJson, KeyPoint::class.java)
+        val keyPoint = MakeupTaskExecutor.getGsonOf(downloader).fromJson(keyPointJson, KeyPoint::class.java)
 
         // Lipstick and eyelid bins download concurrently with the makeup call started below;
         // absent URLs add no job.
@@ -96,13 +96,13 @@ class MakeupResultBuilder(private val downloader: FusionDownloader, private val 
         // floatArrayOf(720f, 1280f).
         val srcImageSize = ImageUtil.getImgSize(taskResults.resultImage)
         val originImageSize = ImageUtil.getImgSize(taskResults.originImage)
-        val makeupEffect = FusionDownloader.getMakeupEffectOf(downloader, cache)
-        val eyelidEffect = FusionDownloader.getEyelidEffectOf(downloader, cache, eyelidMask)
+        val makeupEffect = MakeupTaskExecutor.getMakeupEffectOf(downloader, cache)
+        val eyelidEffect = MakeupTaskExecutor.getEyelidEffectOf(downloader, cache, eyelidMask)
         return MakeupDisplayResult(taskResults.resultImage, taskResults.originImage, taskResults.lipsResult, taskResults.eyelidResult, taskResults.maskResult, taskResults.lightResult, taskResults.landmarkResult, eyelidMask.absolutePath, floatArrayOf(srcImageSize[0].toFloat(), srcImageSize[1].toFloat()), floatArrayOf(originImageSize[0].toFloat(), originImageSize[1].toFloat()), makeupEffect, eyelidEffect, taskResults.keyPointResult, input.hairDisplayResult, options.manualTrigger)
     }
 
     // Downloads the bin file into its cache file and returns the downloaded path.
     private suspend fun downloadRes(resBinUrl: String): String {
-        return DownloadHelper.download(downloader.downloadUtil, resBinUrl, downloader.getCachedFile(resBinUrl).absolutePath)
+        return DownloadHelper.download(downloader.getDownloadUtil(), resBinUrl, downloader.getCachedFile(resBinUrl).absolutePath)
     }
 }

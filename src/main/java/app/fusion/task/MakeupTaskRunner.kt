@@ -8,26 +8,26 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
 
 class MakeupTaskRunner(
-    private val downloader: FusionDownloader,
+    private val downloader: MakeupTaskExecutor,
     private val binFileUrl: String,
     private val srcUri: Uri,
     private val imageInfo: ImageInfo,
     private val params: MakeupTaskParams,
     private val keyPoint: KeyPoint
-) : suspend CoroutineScope.() -> FusionDownloader.MakeupResultInfo {
+) : suspend CoroutineScope.() -> MakeupTaskExecutor.MakeupResultInfo {
 
     /**
      * The bin file must be downloaded into the cache path before runMakeupTask reads it.
      */
-    override suspend fun invoke(scope: CoroutineScope): FusionDownloader.MakeupResultInfo {
+    override suspend fun invoke(scope: CoroutineScope): MakeupTaskExecutor.MakeupResultInfo {
         val cachedFile = downloader.getCachedFile(binFileUrl)
         // runCatching would also swallow cancellation, so onFailure rethrows it unchanged to keep
         // coroutine cancellation working.
         kotlin.runCatching {
-            FileDownloader.downloadFile(
-                downloadUtil = downloader.getDownloadUtil(),
+            DownloadHelper.download(
+                util = downloader.getDownloadUtil(),
                 url = binFileUrl,
-                saveFilePath = cachedFile.absolutePath
+                path = cachedFile.absolutePath
             )
         }.onFailure {
             // Cancellation passes through; any other download failure becomes a MakeupTaskException
@@ -36,7 +36,7 @@ class MakeupTaskRunner(
             }else{
                 // The original cause is not attached, so callers see only MakeupTaskException for
                 // any download failure.
-                FusionDownloader.MakeupTaskException()
+                MakeupTaskExecutor.MakeupTaskException()
             }
         }
         // Errors raised by runMakeupTask itself are not wrapped and reach the caller as thrown.

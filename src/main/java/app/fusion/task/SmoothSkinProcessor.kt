@@ -66,13 +66,13 @@ class SmoothSkinProcessor {
     @Synchronized
     fun processImage(processPath: String, is_align592_img_: Boolean, landmarks137: FloatArray): SmoothInfo? {
         // Returns null for an invalid file, no loaded model, or an undecodable bitmap.
-        if (!isValidFile(processPath)) {
+        if (!processPath.isValidFile()) {
             return null
         }
         if (this.skin == null) {
             return null
         }
-        val bitmap: Bitmap = decodeBitmap(processPath) ?: return null
+        val bitmap: Bitmap = processPath.decodeBitmap(scale = 1) ?: return null
         val moxieMMFrame = MoxieMMFrame()
         val buf = ImageUtil.bitmap2RGB(bitmap)
         moxieMMFrame.data_len_ = buf.size

@@ -169,7 +169,7 @@ class VideoHandleTask(val scope: CoroutineScope){
         emitter: ObservableEmitter<VideoHandleResult>
     ) {
         // Unrecognised action ids end the stream with an error before any mask lookup happens.
-        val anim = AnimAction.fromId(actionId) ?:let {
+        val anim = AnimAction.findById(actionId) ?:let {
             emitter.tryOnError(Exception("unknown action"))
             return
         }

@@ -9,5 +9,5 @@ internal class AllClothesFragmentProvider(private val f: FittingRoomFragment) : 
      * Reuses the panel already attached under "tag_all_clothes" before creating a new one for the
      * role type.
      */
-    override fun invoke(): Fragment = f.childFragmentManager.findFragmentByTag("tag_all_clothes") ?: ClothesPanelDialogFragment.newInstance(f.roleType)
+    override fun invoke(): Fragment = f.childFragmentManager.findFragmentByTag("tag_all_clothes") ?: ClothesPanelDialogFragment.newInstance(f.getRoleType())
 }

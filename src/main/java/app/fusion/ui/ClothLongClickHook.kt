@@ -27,7 +27,7 @@ class ClothLongClickHook(
 
     override fun onLongClick(view: View, viewHolder: CementViewHolder, position: Int, rawModel: CementModel<*>): Boolean {
         // Returning false while touch is blocked lets the click fall through unhandled.
-        if (clothesPanel.isTouchBlocked) {
+        if (clothesPanel.canHandleBack()) {
             return false
         }
         if (rawModel !is PanelItemModel<*>) {

@@ -26,9 +26,8 @@ class ClothesItemClickHook2(
         adapterPosition: Int,
         model: CementModel<*>
     ) {
-        // Ignore taps while the panel is animating, so a second tap cannot start an overlapping
-        // scale animation.
-        if (panel.isAnimating()) return
+        // Ignore taps while the fitting room is processing (the panel's busy check).
+        if (panel.canHandleBack()) return
         val rvEffects = panel.view?.findViewById<LoadMoreRecyclerView>(R.id.rvEffects)
         // The scale runs before the model checks, so any tapped item animates, even one that then
         // selects nothing.

@@ -21,8 +21,8 @@ internal class ClothesPanelClickHook(private val panel: ClothesPanelV3,
     override fun onBindMany(viewHolder: CementViewHolder): MutableList<View>? = mutableListOf(viewHolder.itemView)
 
     override fun onClick(view: View, viewHolder: CementViewHolder, position: Int, rawModel: CementModel<*>) {
-        // Clicks are ignored while the panel is busy, including the scale animation.
-        if (panel.isBusy()) return
+        // Clicks are ignored while the panel is busy (the fitting room is processing).
+        if (panel.canHandleBack()) return
         // Throws if the panel has no view or no rvClothes list.
         val touchPoint = panel.view?.findViewById<LoadMoreRecyclerView>(R.id.rvClothes)!!.touchPoint
         // Animates the clothes list around the x of the last touch in the list.

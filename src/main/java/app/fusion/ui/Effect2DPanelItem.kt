@@ -16,8 +16,8 @@ class Effect2DPanelItem(
     id: Long,
     info: Effect2DInfo,
     uiParams: UiParams,
-    primaryText: String,
-    secondaryText: String,
+    primaryText: String?,
+    secondaryText: String?,
     selected: Boolean,
 ) : PanelItemModel<Effect2DInfo>(id, info, primaryText, secondaryText, null, uiParams, selected) {
 
@@ -28,8 +28,8 @@ class Effect2DPanelItem(
                     super.bindItem(model)
                     val view: TextView? = getTitleView()
                     if (view != null) {
-                        // the text stays hidden when flagged or when there is nothing to show
-                        val visibility = if (model.hideText || model.text.isNullOrEmpty()) {
+                        // the text stays hidden when there is nothing to show
+                        val visibility = if (model.title.isNullOrEmpty()) {
                             View.INVISIBLE
                         } else {
                             View.VISIBLE

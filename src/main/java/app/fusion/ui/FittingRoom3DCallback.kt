@@ -34,7 +34,7 @@ class FittingRoom3DCallback(
         val liveData: MutableLiveData<Boolean> = fragment.initializedLiveData
         // Marks initialization once; later completions do not post true again.
         if (liveData.getValue() != true) {
-            postOrSet(fragment.initializedLiveData, true)
+            fragment.initializedLiveData.postOrSet(true)
         }
     }
 }

@@ -11,6 +11,6 @@ internal class FittingRoom3DScrollListener(private val fragment: FittingRoom3DFr
         Log.v("MOXIE", "scroll ${if (isFace) "face" else "back"} $fraction")
         // Cleared on every scroll, so a later save is needed before the state counts as saved
         // again.
-        fragment.setSaved(false)
+        fragment.editorShareViewModel.setSaved(false)
     }
 }

@@ -7,11 +7,11 @@ class FittingRoomCallbackImpl(
     private val fragment: FittingRoomFragment,
 ) : TaskCallbacks {
     /**
-     * Only the start event has an effect, returning from the panel; success and failure are
-     * ignored.
+     * Only the start event (the loading view's cancel button) has an effect: it leaves the
+     * processing state as a back press would; success and failure are ignored.
      */
     override fun onStart() {
-        fragment.onBackFromPanel()
+        fragment.exitFitting()
     }
 
     override fun onSuccess() {

@@ -19,8 +19,8 @@ class RoleDeleteCoroutine(private val fragment: FittingRoomFragment, private val
             val basicInfo = fragment.fittingViewModel.activeParamsLive.value
             // Submits fresh params for the returned role, then a second submit that keeps the
             // previous params with only the role swapped in.
-            fragment.fittingViewModel.submit(ClothTaskParams(fragment.enterParams, it), fragment.pageType)
-            fragment.fittingViewModel.submit(basicInfo?.copy(updated = true, role = it) ?: ClothTaskParams(fragment.enterParams, it), fragment.pageType)
+            fragment.fittingViewModel.make(ClothTaskParams(fragment.enterParams, it), fragment.getPageType())
+            fragment.fittingViewModel.make(basicInfo?.copy(roleInfo = it) ?: ClothTaskParams(fragment.enterParams, it), fragment.getPageType())
         }
         // Runs whether or not deletion returned a role, so cached clothes for the removed guid are
         // always dropped.

@@ -18,6 +18,6 @@ class RolePanelClickListener(
      */
     override fun onSingleClick(view: View) {
         KV.saveAppValue("com_zenmerex_moxie_gallery_view_create_2d_has_showed", false)
-        panel.listener()?.onCreateRole()
+        panel.transaction?.onCreateRole()
     }
 }

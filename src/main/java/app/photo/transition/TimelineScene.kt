@@ -26,13 +26,13 @@ class TimelineScene : AnimationFilter() {
     }
     private val textureItemA by lazy {
         DualBitmapFilter(0).applyLayout(width, height).apply {
-            setBitmapA(frameBitmapA)
-            setBitmapB(frameBitmapB)
+            setBitmap(frameBitmapA)
+            maskBitmap = frameBitmapB
         }
     }
     private val textureItemB by lazy {
         DualBitmapFilter(0).applyLayout(width, height).apply {
-            setBitmapB(frameBitmapC)
+            maskBitmap = frameBitmapC
         }
     }
     private val videoItem by lazy {
@@ -54,7 +54,7 @@ class TimelineScene : AnimationFilter() {
     private var particleVideoItem: VideoAnimItem? = null
     private var secondVideoItem: VideoAnimItem? = null
     private val glitchItem by lazy {
-        DirectionalShakeFilter(lengthRatio = 0.573f, horizontalBlend = true, flipped = true).applyLayout(width, height)
+        DirectionalShakeFilter().apply { flipped = true }.applyLayout(width, height)
     }
     private val overlayItem by lazy {
         TransitionFilter(

@@ -31,16 +31,16 @@ class MakeupDescItemHook(
                         // Photos are matched by crop path when present, else by original path,
                         // which must equal the model's imageUrl for removal to work.
                         photos.removeAll { (it.cropPath ?: it.path) == url }
-                        descAdapter.removeModel(rawModel)
+                        adapter.removeModel(rawModel)
 
                         // Refreshes local state after the photo list and adapter both change.
-                        refreshLocalTarget()
+                        loadLocalTarget()
                     }
                 }
                 // Opens the editor at the tapped position with request code 155.
-                viewHolder.itemView -> ImageEditorActivity.start2(
+                viewHolder.itemView -> ImageEditorActivity.start(
                     activity,
-                    activity.editorItems,
+                    activity.createEditorItems(),
                     adapterPosition,
                     155
                 )

@@ -21,8 +21,8 @@ class MakeupTagLoadListener(val activity: PublishMakeupActivity) : MClickListene
                 FlowTagSelectActivity.start(
                     activity,
                     153,
-                    selectedTag = activity.selectedTags,
-                    labels = activity.labels
+                    labels = activity.selectedTags,
+                    selectedLabels = activity.labels
                 )
             }
         }

@@ -9,7 +9,7 @@ class OpenPublishCallback(
         private val contextActivity: PublishMakeupPreviewActivity
 ) : LoginCallback {
     override fun onLoginRequired() {
-        PublishMakeupActivity.startPublish(
+        PublishMakeupActivity.start(
                 contextActivity, 154, previewActivity.clipTarget?.localClipId ?: return
         )
     }

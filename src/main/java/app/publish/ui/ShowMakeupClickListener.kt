@@ -13,8 +13,8 @@ class ShowMakeupClickListener(private val activity: PublishMakeupPreviewActivity
         LoginGuard.checkLogin(
                 activity,
                 OpenPublishCallback(activity, activity),
-                entrance = "publish_makeup",
-                showGuide = true
+                signinSource = "publish_makeup",
+                useFixedCallback = true
         )
     }
 }

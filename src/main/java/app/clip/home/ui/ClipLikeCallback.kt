@@ -18,10 +18,10 @@ class ClipLikeCallback(
         // The cast throws if the model is not a HomeClipItemModel, so only pass such models in.
         fragment.setCurrentModel(model as HomeClipItemModel)
         // Toggles the like state of the clip
-        if (!card.isLike && !card.isDelete) {
-            fragment.presenter2.like(card.clipId, card.type)
+        if (!card.isLike && !card.isDelete()) {
+            fragment.getPresenter2().collectClip(card.clipId, card.type)
         } else {
-            fragment.presenter2.unlike(card.clipId, card.type)
+            fragment.getPresenter2().cancelCollect(card.clipId, card.type)
         }
     }
 }

@@ -39,7 +39,7 @@ class ClipList4ClickHook(
         model: CementModel<*>
     ) {
         if (model is Card4ItemModel) {
-            val card = model.cardInfo
+            val card = model.itemInfo
             when (view) {
                 holder.itemView -> {
                     // NetworkCard is checked before Card; if NetworkCard is a subtype of Card,
@@ -53,7 +53,7 @@ class ClipList4ClickHook(
                             MakeupPreviewActivity.start(
                                 fragment.requireContext(),
                                 MakeupArgData(
-                                    CommonUtils.toJsonString(card),
+                                    CommonUtils.toJsonString(card, "toJson(card)"),
                                     2,
                                     fragment.params!!.source,
                                     fragment.clipFromPath
@@ -64,7 +64,7 @@ class ClipList4ClickHook(
                             MakeupPreviewActivity.start(
                                 fragment.requireContext(),
                                 MakeupArgData(
-                                    CommonUtils.toJsonString(card),
+                                    CommonUtils.toJsonString(card, "toJson(card)"),
                                     1,
                                     fragment.params!!.source,
                                     fragment.clipFromPath

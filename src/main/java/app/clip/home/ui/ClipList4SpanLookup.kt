@@ -22,7 +22,7 @@ class ClipList4SpanLookup(val fragment: ClipList4Fragment) : (Int) -> SpanSize {
             itemModel is Card4ItemModel -> {
                 // For example, a theme-2 card uses two of the three columns and leaves one cell
                 // beside it.
-                if (itemModel.cardInfo.theme == 2) SpanSize(2, 2)
+                if (itemModel.itemInfo.theme == 2) SpanSize(2, 2)
                 else SpanSize(1, 1)
             }
             else -> SpanSize(1, 1)

@@ -37,7 +37,7 @@ class MakeUpHomeClickHook(
                 MakeupPreviewActivity.start(
                     fragment.requireContext(),
                     MakeupArgData(
-                        CommonUtils.toJsonString(model.card),
+                        CommonUtils.toJsonString(model.card, "toJson(card)"),
                         1,
                         fragment.params!!.source,
                         fragment.clipFromPath
@@ -49,7 +49,7 @@ class MakeUpHomeClickHook(
                 MakeupPreviewActivity.start(
                     fragment.requireContext(),
                     MakeupArgData(
-                        CommonUtils.toJsonString(model.card),
+                        CommonUtils.toJsonString(model.card, "toJson(card)"),
                         2,
                         fragment.params!!.source,
                         fragment.clipFromPath

@@ -10,6 +10,6 @@ import com.zenmerex.moxie.home.view.MakeUpHomeActivity
 class MakeUpHomeClickListener(val activity: MakeUpHomeActivity) : MClickListener() {
 
     override fun onSingleClick(view: View) {
-        MakeUpHomeActivity.openImageSearch(activity)
+        activity.openImageSearch()
     }
 }

@@ -16,17 +16,17 @@ class MenuCollapseAnimatorListener(
      */
     override fun onAnimationStart(animation: Animator?) {
         super.onAnimationStart(animation)
-        activity.isMenuAnimatingIn = true
-        activity.isMenuPendingIn = false
+        activity.menuAnimatingIn = true
+        activity.menuPendingIn = false
     }
 
     override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
         // Mark the menu closed before lifting the animating flag, so code reading
         // isMenuAnimatingIn never sees a half-updated state.
-        activity.isMenuOpen = false
-        activity.isMenuPendingIn = true
-        activity.isMenuAnimatingIn = false
+        activity.menuOpen = false
+        activity.menuPendingIn = true
+        activity.menuAnimatingIn = false
         // Clears the finished animation from the menu so it is not replayed.
         activity.findViewById<LinearLayout>(R.id.menuLayout).clearAnimation()
     }

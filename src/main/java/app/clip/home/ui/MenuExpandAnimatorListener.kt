@@ -14,15 +14,15 @@ class MenuExpandAnimatorListener(
         super.onAnimationStart(animation)
         // These expand flags are separate from the collapse ones, isMenuAnimatingIn and
         // isMenuPendingIn; only isMenuOpen is shared.
-        activity.isMenuAnimating = true
-        activity.isMenuPending = false
+        activity.menuAnimating = true
+        activity.menuPending = false
     }
 
     override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
-        activity.isMenuOpen = true
-        activity.isMenuPending = true
-        activity.isMenuAnimating = false
+        activity.menuOpen = true
+        activity.menuPending = true
+        activity.menuAnimating = false
         // Clears the finished animation from the menu so it is not replayed.
         activity.findViewById<LinearLayout>(R.id.menuLayout).clearAnimation()
     }

@@ -49,10 +49,10 @@ abstract class PagingPanelViewModel<T : Parcelable>(
     }
 
     @MainThread
-    open fun setCurrentItem(item: T) {
+    open fun setCurrentItem(item: T?) {
         // Skips equal items so observers are not notified twice for the same selection.
         if (pageRepository.itemLiveData.value != item) {
-            (pageRepository.itemLiveData as MutableLiveData<T>).postOrSet(item)
+            (pageRepository.itemLiveData as MutableLiveData<T?>).postOrSet(item)
         }
     }
 

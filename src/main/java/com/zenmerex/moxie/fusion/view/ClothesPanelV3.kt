@@ -25,7 +25,7 @@ import app.fusion.ui.ClothesItemClickHook2
 import app.fusion.ui.ClothesLoadMoreListener2
 import app.fusion.ui.ClothesLoadMoreListener3
 import app.fusion.ui.ClothesPanelClickHook
-import core.kit.app.editor.panel.ClothesPanelItemModel
+import app.editor.panel.ClothesPanelItemModel
 import app.fusion.ui.ClothesScrollToSelectedListener
 import app.fusion.ui.DividerBinder
 import app.fusion.ui.Effect2DPanelModel

@@ -197,7 +197,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             return
         }
 
-        val params = fittingViewModel.getCommittedParamsLive().value
+        val params = fittingViewModel.committedParamsLive.value
         val role = params?.roleInfo
         view?.findViewById<TextView>(com.zenmerex.moxie.R.id.tvSampleHint)?.visibility =
             if (role != null && role.isDefaultRole) View.VISIBLE else View.GONE
@@ -212,7 +212,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
 
         val showResult =
-            fittingViewModel.getResultLive().value?.result2D?.actionVideoPreviewPath != null
+            fittingViewModel.resultLive.value?.result2D?.actionVideoPreviewPath != null
         if (showResult) {
             getPreviewImageView()?.visibility = View.INVISIBLE
         } else {
@@ -233,9 +233,9 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         assert(pipelineViewModel != null)
 
-        getClothesPanelViewModel().setRoleType(RoleType.RT2D)
+        clothesPanelViewModel.setRoleType(RoleType.RT2D)
         roleViewModel.setRoleType(RoleType.RT2D)
-        getClothesViewModel().setRoleType(RoleType.RT2D)
+        clothesViewModel.setRoleType(RoleType.RT2D)
 
         contentView.findViewById<ViewStub>(R.id.editorContentStub).apply {
             layoutResource = R.layout.layout_fitting_room_editor_content_2d
@@ -284,7 +284,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         }
 
-        fittingViewModel.getActiveParamsLive().observe(viewLifecycleOwner, ::onClothParamsChanged)
+        fittingViewModel.activeParamsLive.observe(viewLifecycleOwner, ::onClothParamsChanged)
 
         fun onEffectPairChanged(pair: Pair<ClothTaskParams?, ClothTaskParams?>?) {
             // Both the previous and the current params must be present; with either side null
@@ -301,7 +301,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             }
         }
 
-        fittingViewModel.getParamsPairLive().observe(viewLifecycleOwner, ::onEffectPairChanged)
+        fittingViewModel.paramsPairLive.observe(viewLifecycleOwner, ::onEffectPairChanged)
 
         fun onTaskStatusChanged(status: TaskStatus) {
             val p = player ?: return
@@ -372,7 +372,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
         super.switchToResult()
         // Watermark, hint and result display are updated only when a 2D result exists.
-        val result = fittingViewModel.getResultLive().value?.result2D ?: return
+        val result = fittingViewModel.resultLive.value?.result2D ?: return
         updateWatermarkVisibility()
         updateSampleHint()
         doAfterLoaded(ShowResultAction(this, result))
@@ -381,7 +381,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     override fun onProcessorReady(process: IImageProcess) {}
 
     override fun onShareTarget(from: String) {
-        fittingViewModel.getResultLive().value?.result2D?.let {
+        fittingViewModel.resultLive.value?.result2D?.let {
             doAfterLoaded(FittingRoom2DResultLauncher(this,
                 it,
                 from))
@@ -429,7 +429,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         if (r == null) {
             view?.findViewById<TextView>(com.zenmerex.moxie.R.id.tvSave)?.visibility = View.GONE
             setDisplayMode(DisplayMode.CLOTH_IMAGE)
-            val activeRole = fittingViewModel.getActiveParamsLive().value?.roleInfo
+            val activeRole = fittingViewModel.activeParamsLive.value?.roleInfo
             if (activeRole != null) {
                 val role = activeRole.url
                 roleImageUrl = role
@@ -561,7 +561,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         // When nothing could be captured, the active role's image is loaded as the source.
         if (refBm == null) {
-            fittingViewModel.getActiveParamsLive().value?.roleInfo?.url?.let {
+            fittingViewModel.activeParamsLive.value?.roleInfo?.url?.let {
                 refBm = withContext(Dispatchers.IO) { it.load(this@FittingRoom2DFragment) }
             }
         }
@@ -595,7 +595,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 DisplayMode.CLOTH_IMAGE -> ShareConfigApiSource.CLOTH_PIC
                 DisplayMode.ACTION_VIDEO -> ShareConfigApiSource.ACTION_VIDEO
             }
-            getShareViewModel().loadShareConfig(source)
+            editorShareViewModel.setShareConfigSource(source)
         }
         updateWatermarkVisibility()
         updateSampleHint()
@@ -674,7 +674,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         requestClip: Boolean
     ) {
         val params =
-            (fittingViewModel.getActiveParamsLive().value ?: ClothTaskParams(getEnterParams(), role
+            (fittingViewModel.activeParamsLive.value ?: ClothTaskParams(enterParams, role
         )).let {
             // Changing the role always drops the current action but keeps the rest of the 2D
             // effect, so an action made for the old role is not carried over.
@@ -695,7 +695,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun applyClip(cloth: ClipTarget) {
         val clipId = cloth.clipId ?: return
-        val val2 = fittingViewModel.getActiveParamsLive().value ?: return
+        val val2 = fittingViewModel.activeParamsLive.value ?: return
         // Only a default effect of type ACTION is carried into the new clip; any other type is
         // replaced by no effect here, and a TEMPLATE default is queued below instead.
         val effect = when (defaultEffect?.type) {
@@ -718,7 +718,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             // The active params are read again after loading, because they may have changed while
             // the target was loading; the loaded target replaces the clip's target and clears its
             // tag.
-            val activeParams = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            val activeParams = fittingViewModel.activeParamsLive.value ?: return@launch
             fittingViewModel.commitParams(
                 activeParams.copy(
                     clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
@@ -736,7 +736,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun applyClipWithTag(cloth: ClipTarget, cType: String?, cTag: String?) {
         val clipId = cloth.clipId ?: return
-        val val2 = fittingViewModel.getActiveParamsLive().value ?: return
+        val val2 = fittingViewModel.activeParamsLive.value ?: return
         val now = val2.copy(
             clip = Clip(cloth, cType, cTag),
             effect2D = val2.effect2D?.copy(action = null)
@@ -748,7 +748,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 showBaseToast("读取换装素材失败")
                 return@launch
             }
-            val activeParams = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            val activeParams = fittingViewModel.activeParamsLive.value ?: return@launch
             fittingViewModel.commitParams(
                 activeParams.copy(
                     clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
@@ -794,7 +794,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         // A video action with a cache key is first tried as a forced refresh of the active params;
         // only if that commit fails is the detail sheet shown.
         if (cacheKey != null && info?.action != null && info.action?.actionType == DressActionType.VIDEO_ACTION.code) {
-            fittingViewModel.getActiveParamsLive().value?.run {
+            fittingViewModel.activeParamsLive.value?.run {
                 val now = copy(
                     effect2D = info,
                     forceRefresh = true
@@ -824,7 +824,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         lifecycleScope.launch {
             onTemplateSelected(apiTemplate)
-            val params = fittingViewModel.getActiveParamsLive().value ?: return@launch
+            val params = fittingViewModel.activeParamsLive.value ?: return@launch
             fittingViewModel.commitParams(params.copy(effect2D = info))
         }
 

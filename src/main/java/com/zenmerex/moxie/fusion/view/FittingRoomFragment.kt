@@ -99,7 +99,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
 
   abstract fun applyClipWithTag(target: ClipTarget?, cateId: String?, cateName: String?)
 
-  override fun applyClip(target: ClipTarget?) {
+  open fun applyClip(target: ClipTarget?) {
     selectClip(target, null, null)
   }
 
@@ -146,7 +146,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
 
   override fun getPlaceholderResId(): Int = clothResId
 
-  private fun exitFitting() {
+  fun exitFitting() {
     // The job is only cancelled once the texture is ready; before that, only the loading view is
     // dismissed.
     if (textureReadyLiveData.value == true) {
@@ -259,12 +259,12 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
 
   fun selectClip(target: ClipTarget?, tagId: String?, tagName: String?) {
     // A null target, or one with a null or empty clipId, means clearing the clip: the current
-    // params are re-made with clip = null and clearClip = true.
+    // params are re-made with clip = null (params without a clip make an empty result).
     if (target?.clipId.isNullOrEmpty()) {
       val taskParams = fittingViewModel.activeParamsLive.value
       // With no active params yet there is nothing to clear, so the request is dropped.
       if (taskParams != null) {
-        fittingViewModel.make(taskParams.copy(clip = null, clearClip = true), getPageType())
+        fittingViewModel.make(taskParams.copy(clip = null), getPageType())
       }
     } else {
       applyClipWithTag(target, tagId, tagName)
@@ -272,7 +272,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
   }
 
   override fun onItemSelected(tag: String) {
-    selectTag(tag)
+    onShareTarget(tag)
   }
 
   override fun onCardLikeClick(cateId: String?, card: Card) {
@@ -349,8 +349,8 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
     // Null params clear both the selected role and the selected clip.
     val clip: ClipTarget? = params?.clip?.target
     val role: ApiRoleProfile? = params?.roleInfo
-    roleViewModel.setSelectedRole(role)
-    clothesViewModel.setSelectedClip(clip)
+    roleViewModel.setCurrentItem(role)
+    clothesViewModel.setCurrentItem(clip)
   }
 
   private fun onDisplayResult(result: ClothDisplayResult?) {

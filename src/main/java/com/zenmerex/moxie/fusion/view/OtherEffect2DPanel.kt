@@ -67,7 +67,7 @@ open class OtherEffect2DPanel : Effect2DPanel() {
      * selected or the selection has type NONE.
      */
     override fun createNoneModel(uiParams: UiParams, selected: Effect2DInfo?): CementModel<*> {
-        return PanelItemModel<Effect2DInfo>(
+        return PanelItemModel<Effect2DInfo?>(
             -1L,
             null,
             null,

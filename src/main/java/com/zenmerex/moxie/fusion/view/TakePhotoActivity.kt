@@ -38,7 +38,7 @@ class TakePhotoActivity : BaseActivity(),
             // Put only when it is Parcelable, since Intent extras need it and the same key is read
             // back in onTakePhotoResult.
             if (cardInfo is Parcelable) {
-                intent.putExtra("extra_net_card_item_info", cardInfo)
+                intent.putExtra("extra_net_card_item_info", cardInfo as Parcelable)
             }
             activity.startActivityForResult(intent, requestCode)
             // Zero animations give an instant transition; onBackPressed does the same on exit.

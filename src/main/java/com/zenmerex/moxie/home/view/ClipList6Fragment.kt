@@ -94,7 +94,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         }
 
         // The role profile is cleared so the fitting room does not reuse one carried by the card.
-        val target = card.convertToTarget(Statistics.PageSource.MAIN).copy(roleProfile = null)
+        val target = card.convertToTarget(Statistics.PageSource.MAIN).copy()
 
         val source = ClothEnterSource.getEnterSourceFromCard(card)
 
@@ -134,7 +134,7 @@ class ClipList6Fragment : BaseClipListFragment() {
             return@run list.isNotEmpty()
         }
 
-        val target = card.convertToTarget(Statistics.PageSource.MAIN).copy(roleProfile = null)
+        val target = card.convertToTarget(Statistics.PageSource.MAIN).copy()
 
         val source = ClothEnterSource.getEnterSourceFromCard(card)
 
@@ -187,7 +187,7 @@ class ClipList6Fragment : BaseClipListFragment() {
         }
         // Does nothing while card is null.
         card?.let { card ->
-            val target = card.convertToTarget(Statistics.PageSource.MAIN).copy(roleProfile = null)
+            val target = card.convertToTarget(Statistics.PageSource.MAIN).copy()
             val source = ClothEnterSource.getEnterSourceFromCard(card)
             // Without a role profile in the result, the fitting room is not opened.
             RolePreviewActivity.parseRoleProfile(data) ?: return

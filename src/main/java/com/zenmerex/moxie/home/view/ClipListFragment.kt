@@ -41,9 +41,9 @@ open class ClipListFragment : BaseClipListFragment(), FusionViewCallback{
      */
     var resumed = false
 
-    private val presenter = ClipCollectPresenter(this, lifecycle)
+    private val collectPresenter = ClipCollectPresenter(this, lifecycle)
 
-    fun getPresenter2() = presenter
+    fun getPresenter2() = collectPresenter
 
     override fun getColsNum(): Int {
         return 1

@@ -45,12 +45,12 @@ class HomeActivity : BaseActivity(), BaseClipListFragment.HomeMenuListener {
     }
 
     private var clipTabFragment: HomeClipTabFragment? = null
-    private var menuOpen = false
+    var menuOpen = false
     private var idleHandlerAdded = false
-    private var menuAnimating = false
-    private var menuPending = false
-    private var menuAnimatingIn = false
-    private var menuPendingIn = false
+    var menuAnimating = false
+    var menuPending = false
+    var menuAnimatingIn = false
+    var menuPendingIn = false
 
     // Holds the last page type from onPageSelected; type 1 shows the makeup label and any other
     // type the clothes label.

@@ -85,9 +85,9 @@ class MakeUpHomeActivity : BaseActivity() {
         // The local gallery opens only after storage access is granted. A denial returns silently,
         // and the rationale flag is not used.
         PermissionUtil.getInstance().requestPermission(this, permission,
-            PermissionUtil.RequestCB { access: Boolean, showRationale: Boolean ->
+            PermissionUtil.ResultCallback { access: Boolean, showRationale: Boolean ->
                 if (!access) {
-                    return@RequestCB
+                    return@ResultCallback
                 }
                 localMakeupLauncher.launch(null)
             })
@@ -124,7 +124,7 @@ class MakeUpHomeActivity : BaseActivity() {
         findViewById<LinearLayout>(com.zenmerex.moxie.R.id.llSearchLayout).background = ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(12f), Color.parseColor("#F6F6F6"))
         val params = ClipListParams(
             "/v1/app/home/cards", hashMapOf("cate_id" to "1", "cate_name" to "试妆"),
-            false, false, false, null, 0, "main", 1, true
+            false, false, false, "", 0, "main", 1, true
         )
         val clipFragment = MakeUpHomeFragment.newInstance(
             params,

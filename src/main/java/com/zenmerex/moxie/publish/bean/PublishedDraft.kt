@@ -6,7 +6,7 @@ import kotlin.Pair
  * Each pair in refResult holds two strings; title and content may be null.
  */
 data class PublishedDraft(
-    val refResult: List<Pair<String, String>>,
+    val refResult: List<Pair<String, String?>>,
     val title: String?,
     val content: String?
 )

@@ -2,6 +2,8 @@ package com.zenmerex.moxie.publish.presenter
 
 import androidx.lifecycle.Lifecycle
 
+import app.publish.presenter.PublishApiProvider
+import app.publish.presenter.PublishSubscriber
 import app.publish.view.MakeupView
 
 import com.tellavo.framework.mvp.BasePresenter
@@ -23,7 +25,7 @@ class BeautyTargetPublisher(
   lifecycle: Lifecycle
 ): BasePresenter(lifecycle), BeautyTargetPublishContract.Presenter {
 
-  private val publishService by lazy(PublishApiProvider)
+  private val publishService by PublishApiProvider
 
   @Throws(IOException::class)
   fun publish(localTargetId: String, clipInfo: String) {
@@ -40,12 +42,12 @@ class BeautyTargetPublisher(
       // The two uploads run as one stream and are combined into a pair, so publishing waits for
       // both upload ids.
       subscribe(
-        Flowable.a(
+        Flowable.zip(
           ImageUploadManager.getGuidOb(displayPath, ImagePickType.TYPE_GALLERY.code, "publish_makeup").toFlowable(BackpressureStrategy.BUFFER),
           ImageUploadManager.getGuidOb(targetPath, ImagePickType.TYPE_GALLERY.code, "publish_makeup").toFlowable(BackpressureStrategy.BUFFER)
         ) { displayItem: String, targetItem: String ->
           Pair(displayItem, targetItem)
-        }.a {
+        }.flatMap {
           // The first id is for the display image and the second for the target image.
           publishService.publishMakeup(it.first, it.second, clipInfo)
         },

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.recyclerView.FilterCementAdapter
+import com.tellavo.framework.recyclerView.LinearItemDecoration
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.LoadingDialog
 import com.zenmerex.moxie.R
@@ -44,7 +45,7 @@ import app.publish.ui.MakeupTargetObserver
 import app.publish.ui.MakeupTextObserver
 import app.publish.ui.MakeupTextWatcher
 import app.publish.ui.MakeupTitleWatcher
-import app.publish.ui.PreloadBeautyTagsLambda
+import app.publish.ui.preloadBeautyTags
 import app.publish.ui.TargetPublisherFactory
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Dispatchers
@@ -169,11 +170,11 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
         }
         // A null targetInfo (missing extra) gets past this check; only an explicitly invalid one
         // closes the screen.
-        if (targetInfo?.isValid == false) {
+        if (targetInfo?.isValid() == false) {
             finish()
             return
         }
-        lifecycleScope.launch(block = PreloadBeautyTagsLambda(this))
+        lifecycleScope.launch { preloadBeautyTags(this@PublishMakeupActivity) }
         findViewById<EditText>(R.id.etTitle)?.apply {
             addTextChangedListener(MakeupTitleWatcher(this@PublishMakeupActivity, this))
         }
@@ -190,9 +191,9 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
         // Title and content edits pass through their subjects with a 1000 ms argument before
         // reaching the observers, so a burst of keystrokes is handled by the observer as one
         // update.
-        titleSubject.a(1000, TimeUnit.MILLISECONDS).a(MakeupTextObserver(this))
-        contentSubject.a(1000, TimeUnit.MILLISECONDS).a(MakeupTargetObserver(this))
-        lifecycleScope.launch(block = LoadDraftCoroutine(this))
+        titleSubject.debounce(1000, TimeUnit.MILLISECONDS).subscribe(MakeupTextObserver(this))
+        contentSubject.debounce(1000, TimeUnit.MILLISECONDS).subscribe(MakeupTargetObserver(this))
+        lifecycleScope.launch { LoadDraftCoroutine(this@PublishMakeupActivity).run() }
         findViewById<LinearLayout>(R.id.vgLabel).setOnClickListener(MakeupTagLoadListener(this))
         findViewById<TextView>(R.id.btnPublishNow).setOnClickListener(MakeupSubmitListener(this))
 
@@ -200,7 +201,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
         val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
         itemTouchHelper.attachToRecyclerView(findViewById(R.id.rvPublishItems))
         findViewById<RecyclerView>(R.id.rvPublishItems).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        val decoration = ItemDecoration(UIUtil.dip2px(4f))
+        val decoration = LinearItemDecoration(UIUtil.dip2px(4f), LinearItemDecoration.HORIZONTAL)
         findViewById<RecyclerView>(R.id.rvPublishItems).addItemDecoration(decoration)
         findViewById<RecyclerView>(R.id.rvPublishItems).adapter = adapter
         adapter.addEventHook(MakeupAddItemHook(this, PublishMakeupAddItemHolder::class.java))
@@ -233,7 +234,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
             153 -> {
                 // A null result clears the labels. Names are joined with "/", e.g. A, B, C gives
                 // "A/B/C"; an empty list gives an empty text.
-                labels = if (data != null) FlowTagSelectActivity.getSelectedLabels(data) else arrayListOf()
+                labels = if (data != null) FlowTagSelectActivity.getResultLabels(data) else arrayListOf()
                 val labelBuilder = StringBuilder()
                 labels.forEachIndexed { index, label ->
                     labelBuilder.append(label.name)
@@ -255,7 +256,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
      */
     fun loadLocalTarget() {
         targetInfo?.localTargetId?.let {
-            lifecycleScope.launch(context = Dispatchers.IO, block = CacheDescImagesCoroutine(this, it))
+            lifecycleScope.launch(context = Dispatchers.IO) { CacheDescImagesCoroutine(this@PublishMakeupActivity, it).run() }
         }
     }
 
@@ -263,7 +264,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
         super.onDestroy()
         loadingDialog.dismiss()
         // Disposes the container only if its b_3 flag is not already set.
-        if (!disposable.b_3) {
+        if (!disposable.isDisposed) {
             disposable.dispose()
         }
     }

@@ -23,9 +23,9 @@ class UserUploadProtocolActivity: WebActivity<BasePresenter2<BridgeTarget>>() {
                            withNavigationBar: Boolean) {
             val context = fragment.requireContext()
             val intent = Intent(context, UserUploadProtocolActivity::class.java)
-            // The own intent is wrapped by WebActivity.createIntent with the "upload_protocol"
+            // The own intent is wrapped by WebActivity.buildIntent with the "upload_protocol"
             // argument and no title, so this class is launched with the web setup of its base.
-            fragment.startActivityForResult(WebActivity.createIntent(
+            fragment.startActivityForResult(WebActivity.buildIntent(
                     context,
                     intent,
                     null,

@@ -203,7 +203,7 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
                         val clipName = data.getStringExtra("result_content")!!
                         val imgPath = data.getStringExtra("result_img_path")!!
                         val flow = ImageUploadManager.getCardShowGuid(imgPath, clipId)
-                        flow.subscribe(TitleUpdateSubscriber(this, clipName))
+                        flow.toFlowable().subscribe(TitleUpdateSubscriber(this, clipName))
                     }
                 }
                 if (resultCode == Activity.RESULT_CANCELED) {

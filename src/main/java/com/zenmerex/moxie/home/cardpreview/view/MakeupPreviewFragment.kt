@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.util.Toaster
 import com.tellavo.framework.view.LoadingDialog
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
@@ -237,12 +238,20 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
         } else if (makeupCard is NetworkCard) {
             Statistics.trackTryMakeup(Statistics.ClipInfo(makeupCard.network.imageId, makeupCard.network.title, "1"), "network")
             // Converting a network card may need I/O, so it runs off the main thread
+            val viewModel = extractMakeupViewModel
             lifecycleScope.launch(Dispatchers.IO) {
-                val target = makeupCard.convertToTarget(arg.from)
+                // A web image becomes a target only after it is downloaded and its face saved; it
+                // carries no hair style or colour.
+                val target = try {
+                    viewModel.downloadTarget(makeupCard.network.imageURL, makeupCard.network)?.convertToTarget(arg.from)
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { BaseSubscriber.SimpleResultHandler.handleException(e) }
+                    null
+                }
                 // returnResult touches the activity and starts screens, so it is switched back to
                 // the main thread.
                 withContext(Dispatchers.Main) {
-                    returnResult(target, makeupCard.hairStyle, makeupCard.hair, exposeFailed)
+                    if (target != null) returnResult(target, null, null, exposeFailed)
                 }
             }
         }

@@ -1,0 +1,23 @@
+// Stand-in for the native SDK's com.core.glcore.util.BodyLandHelper (the body-landmark wrapper around
+// the mmcv natives, which exist nowhere here): keeps the model choice; no detector runs, so
+// useBodyLand stays false.
+package com.core.glcore.util;
+
+public class BodyLandHelper {
+
+    /** True while a body-landmark detector is running; never here. */
+    public static volatile boolean useBodyLand = false;
+
+    private static boolean useCpuModel;
+    private static String modelPath;
+
+    public static void setModelTypeAndPath(boolean useCpu, String path) {
+        useCpuModel = useCpu;
+        modelPath = path;
+    }
+
+    public static void release() {
+        modelPath = null;
+        useBodyLand = false;
+    }
+}
