@@ -18,8 +18,8 @@ class FittingRoomStatisticsListener(private val fragment: FittingRoom2DFragment)
     override fun onCompletion() {
         // Marks the fragment initialized after the first completion; later completions change
         // nothing.
-        if (fragment.getInitializedLiveData().value != true) {
-            fragment.getInitializedLiveData().postOrSet(true)
+        if (fragment.initializedLiveData.value != true) {
+            fragment.initializedLiveData.postOrSet(true)
         }
     }
 

@@ -24,6 +24,6 @@ class RoleDeleteCoroutine(private val fragment: FittingRoomFragment, private val
         }
         // Runs whether or not deletion returned a role, so cached clothes for the removed guid are
         // always dropped.
-        ClothesResolver.remove(ClipCategory.CLOTHES.tag, role.guid)
+        ClothesResolver.deleteCachedMask(ClipCategory.CLOTHES.tag, role.guid)
     }
 }

@@ -20,7 +20,7 @@ suspend fun checkedItemsEditor(
     val items = checkedList.mapNotNull { item ->
         CoroutineHelper.withDispatcher(Dispatchers.IO) {
             try {
-                item.filePath.resolve()
+                item.getFilePath().blockingGet()
             } catch (t: Throwable) {
                 null
             }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 suspend fun openPickedImageEditor(activity: PublishDescImgPickerActivity, item: MediaItem) {
     val path = CoroutineHelper.withDispatcher(Dispatchers.IO) {
         try {
-            item.filePath.resolve()
+            item.getFilePath().blockingGet()
         } catch (t: Throwable) {
             null
         }

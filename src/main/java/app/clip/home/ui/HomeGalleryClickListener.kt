@@ -15,10 +15,10 @@ class HomeGalleryClickListener(
         // crop step.
         if (activity.currentPage == 1) {
             Statistics.trackChoosePhotoClick("makeup")
-            FusionGalleryActivity.start(activity, 1, 1, isChooseMode = true)
+            FusionGalleryActivity.launch(activity, 1, 1)
         } else {
             Statistics.trackChoosePhotoClick("cloth")
-            FusionGalleryActivity.start(activity, 1, 2, isChooseMode = true, isCrop = false)
+            FusionGalleryActivity.launch(activity, 1, 2)
         }
     }
 }

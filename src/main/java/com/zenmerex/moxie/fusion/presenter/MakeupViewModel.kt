@@ -25,7 +25,7 @@ class MakeupViewModel(state: SavedStateHandle) : EditorPanelGroupViewModel(state
      * postOrSet is used so callers may set the state from any thread.
      */
     fun setMakeupState(makeupState: MakeupState) {
-        postOrSet(_makeupState, makeupState)
+        _makeupState.postOrSet(makeupState)
     }
 
     /**
@@ -33,6 +33,6 @@ class MakeupViewModel(state: SavedStateHandle) : EditorPanelGroupViewModel(state
      */
     fun nextSmoothLevel() {
         val preSmoothLevel = _smoothLevel.value
-        postOrSet(_smoothLevel, preSmoothLevel?.next())
+        _smoothLevel.postOrSet(preSmoothLevel?.next())
     }
 }

@@ -150,7 +150,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
         fun createEffectPanel(): Fragment {
             return Effect2DPanel().also { panel ->
-                CloseableSingleListPanel.setAction(panel, EditorAction.ACTION_CLOTH_ACTION)
+                CloseableSingleListPanel.setPanelAction(panel, EditorAction.ACTION_CLOTH_ACTION)
             }
         }
 
@@ -162,7 +162,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun getPanelView(): View? = editorContentView
 
-    override fun getContainerView(): View? = contentSizeView
+    override fun getContainerView(): View = contentSizeView!!
 
     override fun onFittingReady() {
         lifecycleScope.launch {
@@ -234,7 +234,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         assert(pipelineViewModel != null)
 
         clothesPanelViewModel.setRoleType(RoleType.RT2D)
-        roleViewModel.setRoleType(RoleType.RT2D)
+        roleViewModel.switchRoleType(RoleType.RT2D)
         clothesViewModel.setRoleType(RoleType.RT2D)
 
         contentView.findViewById<ViewStub>(R.id.editorContentStub).apply {
@@ -314,7 +314,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             }
         }
 
-        getMakeStatusLiveData2().observe(viewLifecycleOwner, ::onTaskStatusChanged)
+        getMakeStatusLiveData().observe(viewLifecycleOwner, ::onTaskStatusChanged)
 
         fun onTemplateUpdated(template: TemplateItem?) {
             lifecycleScope.launch {
@@ -331,7 +331,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         val panGestureDetector = GestureDetectorCompat(context, FittingRoom2DGestureListener(this))
         getView()?.findViewById<FrameLayout>(com.zenmerex.moxie.R.id.vgContentSizeRelated)
             ?.setOnTouchListener { _, event ->
-                when (getTouchModeState().getSelected()) {
+                when (getTouchModeState().selected) {
                     TouchMode.TEMPLATE -> {
                         panGestureDetector.onTouchEvent(event)
                         scaleGestureDetector.onTouchEvent(event)
@@ -360,8 +360,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun onProcessorReleased() {
         // Readiness is set only once, when it is not already true.
-        if (getProcessReady().value != true) {
-            getProcessReady().postOrSet(true)
+        if (textureReadyLiveData.value != true) {
+            textureReadyLiveData.postOrSet(true)
         }
     }
 
@@ -411,7 +411,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             .into(view?.findViewById<ImageView>(com.zenmerex.moxie.R.id.ivPlaceholder)!!)
     }
 
-    override suspend fun showDisplayResult(result: ClothDisplayResult) {
+    override suspend fun showDisplayResult(result: ClothDisplayResult?) {
         if (getPanelView() == null) {
             return
         }
@@ -423,7 +423,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         updateWatermarkVisibility()
         updateSampleHint()
 
-        val r = result.result2D
+        val r = result?.result2D
         // No 2D result: fall back to the plain role image, hide save, and cancel any earlier role
         // image load so only the latest one renders.
         if (r == null) {
@@ -585,8 +585,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         setPreviewSize(Size(width, height))
     }
 
-    override fun onPageTypeChanged(prePageType: PageType, newPageType: PageType) {
-        super.onPageTypeChanged(prePageType, newPageType)
+    override fun onPageChanged(prePageType: PageType, newPageType: PageType) {
+        super.onPageChanged(prePageType, newPageType)
         view?.findViewById<LinearLayout>(com.zenmerex.moxie.R.id.vgEditorShareResult)?.visibility =
             if (newPageType == PageType.RESULT) View.VISIBLE else View.GONE
         // The share config source follows the display mode at the time the result page opens.

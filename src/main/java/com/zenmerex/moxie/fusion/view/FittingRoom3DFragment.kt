@@ -87,18 +87,18 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
 
     private val createRoleLauncher = registerForActivityResult(object : ActivityResultContract<Void?, ApiRoleProfile?>() {
         override fun createIntent(context: Context, input: Void?): Intent {
-            return RolePreviewActivity.buildIntent(context)
+            return RolePreviewActivity.createDemoIntent(context)
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): ApiRoleProfile? {
-            return RolePreviewActivity.parseRole(intent)
+            return RolePreviewActivity.parseRoleProfile(intent)
         }
     }) { profile ->
         if (profile != null) {
             // The default role is still shown through switchRole but is never stored as the
             // selected role.
             if (!profile.isDefaultRole) {
-                roleViewModel.selectRole(profile)
+                roleViewModel.setCurrentItem(profile)
             }
             switchRole(profile, true)
         }
@@ -123,8 +123,8 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         return editorContentView
     }
 
-    override fun getContainerView(): View? {
-        return contentSizeView
+    override fun getContainerView(): View {
+        return contentSizeView!!
     }
 
     private var contentSizeView: View? = null
@@ -190,7 +190,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         getPreviewImageView()?.visibility = View.INVISIBLE
     }
 
-    override suspend fun showDisplayResult(result: ClothDisplayResult) {
+    override suspend fun showDisplayResult(result: ClothDisplayResult?) {
         if (getPanelView() == null) return
         requestShare(false)
         // The share request is turned off first, so a share does not run against the result being
@@ -198,7 +198,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         bitmapDeferred = null
         updateWatermarkVisibility()
         updateSampleHintVisibility()
-        val videoPath = result.result3D?.resultVideoPath
+        val videoPath = result?.result3D?.resultVideoPath
         if (videoPath == null) {
             // 结果图片
             view?.findViewById<TextView>(MoxieR.id.tvSave)?.visibility = View.GONE
@@ -218,7 +218,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
             return
         }
         view?.findViewById<TextView>(MoxieR.id.tvSave)?.visibility = View.VISIBLE
-        val videoResult = result.result3D
+        val videoResult = result?.result3D
         val isPanoramaVideo = videoResult!!.panorama
         if (isPanoramaVideo) {
             // 全景视频
@@ -309,7 +309,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
             defaultEffect = it
         }
         clothesPanelViewModel.setRoleType(RoleType.RT3D)
-        roleViewModel.setRoleType(RoleType.RT3D)
+        roleViewModel.switchRoleType(RoleType.RT3D)
         clothesViewModel.setRoleType(RoleType.RT3D)
         // The stub is inflated once with the 3D layout; the view fields below all come from that
         // layout and stay null if an id is missing.
@@ -363,10 +363,10 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         fittingViewModel.activeParamsLive.observe(viewLifecycleOwner) {
             val action = it?.effect3D
             if (action != null) {
-                roleActionViewModel.selectAction(action)
+                roleActionViewModel.setCurrentItem(action)
             }
         }
-        makeStatusLiveData.observe(viewLifecycleOwner) {
+        getMakeStatusLiveData().observe(viewLifecycleOwner) {
             val currentPlayer = player
             // Any running task pauses the flat player; once the status returns to IDLE, playback
             // resumes only in ROLE_VIDEO mode, so a panorama or image display never starts it.
@@ -560,8 +560,8 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         return blurProcessor.renderEditorSnapshot(frameBitmap, editorContentView, bitmapSize, outerSizeAfterInit, -1)
     }
 
-    override fun onPageTypeChanged(prePageType: PageType, newPageType: PageType) {
-        super.onPageTypeChanged(prePageType, newPageType)
+    override fun onPageChanged(prePageType: PageType, newPageType: PageType) {
+        super.onPageChanged(prePageType, newPageType)
         view?.findViewById<LinearLayout>(MoxieR.id.vgEditorShareResult)?.visibility =
             if (newPageType == PageType.RESULT) View.VISIBLE else View.GONE
         if (newPageType == PageType.RESULT) {

@@ -97,9 +97,9 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
 
   abstract fun getDeleteTip(): String
 
-  abstract fun applyClipWithTag(target: ClipTarget?, cateId: String?, cateName: String?)
+  abstract fun applyClipWithTag(target: ClipTarget, cateId: String?, cateName: String?)
 
-  open fun applyClip(target: ClipTarget?) {
+  open fun applyClip(target: ClipTarget) {
     selectClip(target, null, null)
   }
 
@@ -267,7 +267,7 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
         fittingViewModel.make(taskParams.copy(clip = null), getPageType())
       }
     } else {
-      applyClipWithTag(target, tagId, tagName)
+      applyClipWithTag(target!!, tagId, tagName)
     }
   }
 

@@ -199,7 +199,7 @@ class HomeClothesTabFragment : BaseFragment() {
                     null,
                     null,
                     null,
-                    shouldBuild = true
+                    startFittingRoomAfterSelected = true
                 )
             )
         }

@@ -61,7 +61,7 @@ class MakeUpHomeActivity : BaseActivity() {
         // 处理图片搜索的结果
         val data: Intent? = result.data
         data?.let { intent ->
-            val clipTarget = ImageSearchActivity.extractTarget(intent)
+            val clipTarget = ImageSearchActivity.getExtractResult(intent)
             clipTarget?.let {
                 // Statistics are only recorded when the target carries item info. The result is
                 // forwarded either way.
@@ -72,7 +72,7 @@ class MakeUpHomeActivity : BaseActivity() {
     }
 
     fun openImageSearch() {
-        val intent = ImageSearchActivity.createIntent3(this, fromName = "main")
+        val intent = ImageSearchActivity.createIntent(this, null, fromSource = "main")
         imageSearchLauncher.launch(intent)
     }
 
