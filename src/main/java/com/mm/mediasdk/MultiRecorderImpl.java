@@ -559,7 +559,7 @@ public class MultiRecorderImpl implements IMultiRecorder {
             if (outSize == null) {
                 outSize = new Size(640, 480);
             }
-            mDelegate.switchCamearaRes(outSize.getWidth(), outSize.getHeight(), null);
+            mDelegate.switchCameraRes(outSize.getWidth(), outSize.getHeight(), null);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class MultiRecorderImpl implements IMultiRecorder {
     public void setRecorderSpeed(float speed) {
         mSpeed = speed;
         if (mDelegate != null) {
-            mDelegate.setRecorderSpeed(speed);
+            mDelegate.setRecoderSpeed(speed);
         }
     }
 

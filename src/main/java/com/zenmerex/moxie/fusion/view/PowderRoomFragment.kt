@@ -952,11 +952,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         FORBIDDEN
     }
 
-    private val overlayView by lazy { findViewById<View>(com.zenmerex.moxie.R.id.saveNavLayout) }
-    private val cameraView by lazy { findViewById<View>(com.zenmerex.moxie.R.id.btnBack) }
-    private val blurLoadingView by lazy { findViewById<BlurBgFusionLoadingView>(com.zenmerex.moxie.R.id.blurBgLoadingView) }
-    private val aPageContainer by lazy { findViewById<ViewGroup>(com.zenmerex.moxie.R.id.fl_container) }
-    private val imageView by lazy { findViewById<ImageView>(com.zenmerex.moxie.R.id.photo_view) }
+    private val overlayView by lazy { requireView().findViewById<View>(com.zenmerex.moxie.R.id.saveNavLayout) }
+    private val cameraView by lazy { requireView().findViewById<View>(com.zenmerex.moxie.R.id.btnBack) }
+    private val blurLoadingView by lazy { requireView().findViewById<BlurBgFusionLoadingView>(com.zenmerex.moxie.R.id.blurBgLoadingView) }
+    private val aPageContainer by lazy { requireView().findViewById<ViewGroup>(com.zenmerex.moxie.R.id.fl_container) }
+    private val imageView by lazy { requireView().findViewById<ImageView>(com.zenmerex.moxie.R.id.photo_view) }
     private val navBarHeight = getDp(44f)
     private var contentView: View? = null
     private var isActive = false
