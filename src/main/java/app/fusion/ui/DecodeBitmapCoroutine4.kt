@@ -10,6 +10,6 @@ class DecodeBitmapCoroutine4(
 ) {
     suspend operator fun invoke(): Bitmap? {
         // Returns null if the decode of the cached path yields nothing.
-        return ClothesResolver.CacheLookup.getPath(`$label`, `$inputGuid`).decodeBitmap()
+        return ClothesResolver.getCachedPath(`$label`, `$inputGuid`).decodeBitmap()
     }
 }

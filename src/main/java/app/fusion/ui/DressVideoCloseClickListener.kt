@@ -10,7 +10,7 @@ import com.zenmerex.moxie.fusion.view.DressVideoActionDetailFragment
 class DressVideoCloseClickListener(private val fragment: DressVideoActionDetailFragment) : MClickListener(200L) {
     override fun onSingleClick(view: View) {
         fragment.dismiss()
-        val action = fragment.actionInfo ?: return
+        val action = fragment.info ?: return
         // Notified after dismiss, and only when an action exists.
         fragment.actionListener?.onActionSelected(action)
     }

@@ -10,7 +10,7 @@ import com.zenmerex.moxie.fusion.view.DressVideoActionDetailFragment
 internal class DressVideoPlayClickListener(private val f: DressVideoActionDetailFragment) : MClickListener(200L) {
     override fun onSingleClick(view: View) {
         // Does nothing unless a video action is set; otherwise toggles the player, if one exists.
-        DressVideoActionDetailFragment.getVideoAction(f) ?: return
-        DressVideoActionDetailFragment.getPlayer(f)?.togglePlayPause()
+        f.videoAction ?: return
+        f.player?.togglePlayPause()
     }
 }

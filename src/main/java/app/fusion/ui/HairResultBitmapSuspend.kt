@@ -6,4 +6,4 @@ import com.tellavo.framework.ext.decodeBitmap
 /**
  * Returns whatever decodeBitmap yields for the path, which may be null.
  */
-suspend fun hairResultBitmap(hairResultPath: String):Bitmap? = decodeBitmap(hairResultPath)
+suspend fun hairResultBitmap(hairResultPath: String):Bitmap? = hairResultPath.decodeBitmap()

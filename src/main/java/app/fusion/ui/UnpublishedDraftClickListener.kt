@@ -15,7 +15,7 @@ class UnpublishedDraftClickListener(
     override fun onSingleClick(view: View) {
         // The result comes back to the dialog under request code 153; sourceTag is passed through
         // to the publish screen.
-        PublishMakeupActivity.startForResult(draftDialog, 153, sourceTag)
+        PublishMakeupActivity.start(draftDialog, 153, sourceTag)
         draftDialog.dismiss()
     }
 

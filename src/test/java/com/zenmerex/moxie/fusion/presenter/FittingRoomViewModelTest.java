@@ -1,0 +1,45 @@
+package com.zenmerex.moxie.fusion.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.lifecycle.SavedStateHandle;
+import app.device.AppStorage;
+import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
+import com.zenmerex.moxie.fusion.bean.ClothDisplayResult;
+import com.zenmerex.moxie.fusion.bean.ClothTaskParams;
+import com.zenmerex.moxie.fusion.bean.PageType;
+import com.zenmerex.moxie.fusion.bean.RoleType;
+import com.zenmerex.moxie.fusion.bean.TaskStatus;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fitting room's view model: taking the clothes off (params without a clip) makes no task. */
+@RunWith(RobolectricTestRunner.class)
+public class FittingRoomViewModelTest {
+
+    @Test
+    public void paramsWithoutAClipShowTheBareRoleAndFinishAtOnce() {
+        AppStorage.application = RuntimeEnvironment.getApplication();
+        FittingRoomViewModel viewModel = new FittingRoomViewModel(new SavedStateHandle());
+        List<TaskStatus> statuses = new ArrayList<>();
+        viewModel.getStatusLive().observeForever(statuses::add);
+
+        ApiRoleProfile role = ApiRoleProfile.Companion.createRoleProfileWithInstruction(RoleType.RT2D, "", "g1", 0);
+        ClothTaskParams noClip = new ClothTaskParams(Collections.emptyMap(), role, null, null, null, null, false, true);
+        viewModel.make(noClip, PageType.EDITOR, null);
+
+        // the empty result (the role without clothes), the params kept as the active ones, and a whole
+        // task cycle seen at once without anything being made
+        assertEquals(new ClothDisplayResult(null, null), viewModel.getResultLive().getValue());
+        assertEquals(noClip, viewModel.getActiveParamsLive().getValue());
+        assertEquals(Arrays.asList(TaskStatus.IDLE, TaskStatus.FINISHED, TaskStatus.IDLE), statuses);
+        assertFalse(viewModel.isProcessing());
+    }
+}
