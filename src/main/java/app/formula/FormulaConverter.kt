@@ -1,6 +1,7 @@
 package app.formula
 
 import app.common.db.FormulaConverter as AppDatabase
+import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.db.entity.MakeupFormulaDao
 
 /**
@@ -15,5 +16,12 @@ object FormulaConverter {
             .where(MakeupFormulaDao.Properties.Type.eq(1))
             .where(MakeupFormulaDao.Properties.Data.like("%\"makeupFormulaCover\":\"$path\"%"))
             .count() > 0
+    }
+
+    /**
+     * The event parameters of a formula: its id.
+     */
+    fun toTrackParams(formula: MakeupFormula.Entity): Map<String, Any?> {
+        return mapOf("formula_id" to formula.makeupFormulaId)
     }
 }

@@ -5,7 +5,7 @@ import app.editor.panel.UiParams
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.talvetra.framework.cement.CementAdapter
 import com.zenmerex.moxie.fusion.bean.BeautyFaceFuncItem
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.moxie.fusion.view.BeautyFaceItemHolder
 import com.zenmerex.pep.R
 import android.view.View
@@ -21,7 +21,7 @@ class BeautyFaceFuncModel(
     value = item,
     title = item.name,
     null,
-    imageRes = item.icon,
+    iconRes = item.icon,
     uiParams = uiParams,
     selected = isSelect
 ) {
@@ -34,10 +34,10 @@ class BeautyFaceFuncModel(
      * Always rebinds everything first, then reapplies the states named in the payload, so a
      * partial update never skips the full bind.
      */
-    override fun bindData(holder: PanelItemViewHolder<BeautyFaceFuncItem>, payload: List<Any>?) {
+    override fun bindData(holder: PanelItemViewHolder<BeautyFaceFuncItem>, payload: MutableList<Any>?) {
         bindData(holder)
         if (payload?.contains("payload_selected") == true) {
-            holder.bindSelectedState(this)
+            holder.updateSelection(this)
         }
         if (payload?.contains("payload_modify") == true) {
             bindModifyState(holder)

@@ -14,6 +14,6 @@ internal class ClothResultLaunchAction(
         private val tag: String) : Function0<Unit> {
 
     override fun invoke() {
-        CoroutineHelper.launch(fragment.lifecycleScope, block = FittingRoomShareTask(fragment, result, tag))
+        CoroutineHelper.launch(fragment.lifecycleScope, block = { fragment.shareFittingRoomResult(result, tag) })
     }
 }

@@ -15,7 +15,7 @@ internal class ClothResultLauncher(
      */
     override fun invoke() {
         fragment.lifecycleScope.launch {
-            fragment.loadClothResult(result)
+            fragment.processClothResult(result)
         }
     }
 }

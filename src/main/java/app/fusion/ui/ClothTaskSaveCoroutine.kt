@@ -13,7 +13,7 @@ class ClothTaskSaveCoroutine(private val fragment: com.zenmerex.moxie.fusion.vie
     override suspend fun invoke(p1: CoroutineScope) {
         // Without a preview image nothing happens: no logging, toast or share.
         val previewImage = fragment.resolveActionPreview(result) ?: return
-        val params = fragment.getFittingViewModel().getTaskParamsLiveData().value
+        val params = fragment.fittingViewModel.activeParamsLive.value
 
         // The save event is logged only for the save tag and only when the task params hold a
         // clip.
@@ -25,7 +25,7 @@ class ClothTaskSaveCoroutine(private val fragment: com.zenmerex.moxie.fusion.vie
 
         // The saving flag and toast touch the UI, so they are switched onto the main thread.
         CoroutineHelper.withContext(Dispatchers.Main) {
-            fragment.setSaving(true)
+            fragment.editorShareViewModel.setSaved(true)
 
             if (tag == "save") {
                 Toaster.show(R.string.editor_saved_toast)
@@ -34,13 +34,13 @@ class ClothTaskSaveCoroutine(private val fragment: com.zenmerex.moxie.fusion.vie
 
         // Tags with no matching share way (save among them, if it has none) end here after the
         // toast.
-        val way = ShareWay.fromTag(tag)
+        val way = ShareWay.getShareWayByDesc(tag)
 
         if (way != null) {
             // The share route depends on the display mode; other modes skip sharing but still log
             // the share below.
-            when (fragment.getDisplayMode()) {
-                com.zenmerex.moxie.fusion.view.FittingRoom2DFragment.DisplayMode.ACTION_VIDEO -> fragment.shareImageByWay(previewImage, way)
+            when (fragment.displayMode) {
+                com.zenmerex.moxie.fusion.view.FittingRoom2DFragment.DisplayMode.ACTION_VIDEO -> fragment.showShareGuide(previewImage, way)
                 com.zenmerex.moxie.fusion.view.FittingRoom2DFragment.DisplayMode.CLOTH_IMAGE -> fragment.shareToChannel(previewImage, way)
                 else -> {}
             }

@@ -1,6 +1,7 @@
 package app.fusion.ui
 
 import android.graphics.Bitmap
+import com.tellavo.framework.ext.decodeBitmap
 
 import app.editor.template.ClothesResolver
 import app.cache.store.ClipCategory
@@ -23,17 +24,15 @@ class DecodeMaskPairTask(
      * pair with a null first element.
      */
     override suspend fun invoke(scope: CoroutineScope): Pair<Bitmap?, MaskInfo?> {
-        val bgBitmap = com.tellavo.framework.ext.decodeBitmap(path)
-        val decodeBitmap = com.tellavo.framework.ext.decodeBitmap(
-            ClothesResolver.getFilePath(ClipCategory.CLOTHES.getTag(), guid)
-        )
+        val bgBitmap = path.decodeBitmap(1)
+        val decodeBitmap = ClothesResolver.getCachedPath(ClipCategory.CLOTHES.tag, guid).decodeBitmap(1)
         // The mask is null exactly when the clothes bitmap fails to decode, so callers must handle
         // either half being missing.
         val maskInfo =
             decodeBitmap?.let {
                 MaskInfo(
                     it,
-                    FittingRoom2DFragment.getBodyRectDetector(fragment).fastGetBodyRect(it),
+                    fragment.bodyRectDetector.fastGetBodyRect(it),
                 )
             }
         return Pair(bgBitmap, maskInfo)

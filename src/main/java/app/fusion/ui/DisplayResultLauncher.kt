@@ -18,8 +18,9 @@ class DisplayResultLauncher(
             .lifecycleScope
             .launch {
                 app.fusion.ui.FittingRoom2DClothApplier(
+                    fragment = fragment,
                     result = result
-                )
+                ).apply()
             }
     }
 }

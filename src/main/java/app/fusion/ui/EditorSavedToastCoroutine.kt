@@ -10,6 +10,6 @@ import com.zenmerex.pep.R
 class EditorSavedToastCoroutine(private val fragment: FittingRoom2DFragment) {
     suspend fun run() {
         Toaster.show(R.string.editor_saved_toast)
-        fragment.requestShare(userEntry = true)
+        fragment.requestShare(true)
     }
 }

@@ -14,14 +14,14 @@ internal class FittingRoom2DClothApplier(
     suspend fun apply() {
         // A null preview ends the method before logging or the toast.
         fragment.resolveActionPreview(result) ?: return
-        val cacheElement = fragment.getFittingViewModel().getFittingSourceListSizeInner().value
+        val cacheElement = fragment.fittingViewModel.activeParamsLive.value
         // The save event is logged only when both the cache element and its clip exist; the toast
         // runs either way.
         if (cacheElement != null) {
             val srcClip = cacheElement.clip
             if (srcClip != null) {
                 ClipAnalytics.logClothSave(
-                    fragment.getEnterParams(),
+                    fragment.enterParams,
                     srcClip,
                     cacheElement.roleInfo,
                     cacheElement.effect2D,
@@ -31,6 +31,6 @@ internal class FittingRoom2DClothApplier(
         }
 
         // The saved toast is switched onto the context returned by Dispatchers.Main.
-        CoroutineHelper.withContext(Dispatchers.Main, EditorSavedToastCoroutine(fragment))
+        CoroutineHelper.withContext(Dispatchers.Main) { EditorSavedToastCoroutine(fragment).run() }
     }
 }

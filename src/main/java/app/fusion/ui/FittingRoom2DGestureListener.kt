@@ -30,8 +30,8 @@ class FittingRoom2DGestureListener(
         if (e1 == null || e2 == null) {
             return false
         }
-        val viewModel = receiverRef.getRenderView() ?: return false
-        val touchMode = receiverRef.getTouchModeStateOf().getMode()
+        val viewModel = receiverRef.renderView ?: return false
+        val touchMode = receiverRef.getTouchModeState().selected
         // Panning applies only in template touch mode; other modes leave the event unhandled.
         if (touchMode !== FittingRoom2DFragment.TouchMode.TEMPLATE) {
             return false
@@ -53,18 +53,18 @@ class FittingRoom2DGestureListener(
         if (templateType === TemplateType.TEMPLATE_TYPE_FUSION
             || templateType === TemplateType.TEMPLATE_TYPE_PHOTO_FRAME
         ) {
-            val matrix = receiverRef.pipelineViewModel.getTemplateMatrix(panelPresenter.id)
-            normalizedBy = viewModel.getProcessor()?.getTemplateOrthoMatrix()
+            val matrix = receiverRef.pipelineViewModel.getMatrix(panelPresenter.getId())
+            normalizedBy = viewModel.processor?.getTemplateOrthoMatrix()
             // Without a processor matrix the identity is used, so deltas map unchanged.
             val value = (normalizedBy ?: Matrix())
             // Doubling maps the view fraction onto a span of two units; x is negated to follow the
             // finger and y keeps sign because screen y grows downward.
-            val value2 = receiverRef.mapPairByMatrix(
+            val value2 = receiverRef.mapPoint(
                 Pair(-dx * 2f, dy * 2f),
                 value,
             )
             matrix.postTranslate((value2.first as Number).toFloat(), (value2.second as Number).toFloat())
-            viewModel.runOnProcessor(TemplateMatrixApplier(matrix))
+            viewModel.runBlockOnProcessor(TemplateMatrixApplier(matrix))
             return true
         }
         return false

@@ -15,6 +15,6 @@ class FittingRoom2DResultLauncher(
     private val tag: String
 ) : () -> Unit {
     override fun invoke() {
-        sub.lifecycleScope.launch { ClothTaskSaveCoroutine(sub, result, tag).run() }
+        sub.lifecycleScope.launch { ClothTaskSaveCoroutine(sub, result, tag).invoke(this) }
     }
 }

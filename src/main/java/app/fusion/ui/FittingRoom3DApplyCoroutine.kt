@@ -10,8 +10,8 @@ class FittingRoom3DApplyCoroutine(
     private val clipId: String,
     private val params: ClothTaskParams,
     private val cloth: ClipTarget,
-    private val cateId: String,
-    private val cateName: String
+    private val cateId: String?,
+    private val cateName: String?
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {
         // Example: if the current action is missing and is 360, the first loaded action is used,
@@ -26,8 +26,8 @@ class FittingRoom3DApplyCoroutine(
         // With an empty action list nothing is made, and the parameters stay unchanged.
         action?.let { act ->
             fragment.fittingViewModel.make(
-                params.copy(effect3D = act, isOmniAction = act.is360Video(),clip = Clip(target = cloth, cateId = cateId, label = cateName)),
-                fragment.pageType
+                params.copy(effect3D = act, panorama = act.is360Video(),clip = Clip(target = cloth, cateId = cateId, cateName = cateName)),
+                fragment.getPageType()
             )
         }
     }

@@ -13,18 +13,18 @@ import kotlinx.coroutines.Dispatchers
 suspend fun FittingRoom3DFragment.processClothResult(
     result: DisplayClothResult3D,
 ): Unit {
-    if (prepareResultVideo(result) == null) {
+    if (saveResultVideo(result) == null) {
         return
     }
-    val activeParamsLive = editViewModel.activeParamsLive
+    val activeParamsLive = fittingViewModel.activeParamsLive
     val value0 = activeParamsLive.value
     // Analytics are sent only when active params and their clip are present; finishing runs
     // regardless.
     if (value0 != null) {
         val activateSource = value0.clip
         if (activateSource != null) {
-            ClipAnalytics.logClothSave(
-                editorEnterParams,
+            ClipAnalytics.logActionSave(
+                enterParams,
                 activateSource,
                 value0.roleInfo,
                 value0.effect3D,
@@ -33,5 +33,5 @@ suspend fun FittingRoom3DFragment.processClothResult(
         }
     }
     // Finishing is switched to the dispatcher from Dispatchers.Main.
-    CoroutineHelper.withContext(Dispatchers.Main) { finishClothResult() }
+    CoroutineHelper.withContext(Dispatchers.Main) { SavedToastCoroutine(this@processClothResult).run() }
 }

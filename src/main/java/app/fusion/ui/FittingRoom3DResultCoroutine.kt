@@ -30,7 +30,7 @@ suspend fun FittingRoom3DFragment.resolveResultPath(result: DisplayClothResult3D
     // allocated path unused.
     if (result.panorama) {
         val panoramaFile = createOutputFile(false).absolutePath
-        val panoramaCanvas = getPanoramaView()?.currentBitmap ?: return null
+        val panoramaCanvas = panoramaView?.bitmap ?: return null
         val resultBitmap = Bitmap.createBitmap(panoramaCanvas.width, panoramaCanvas.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(resultBitmap)
         canvas.drawBitmap(panoramaCanvas, 0f, 0f, null)
@@ -57,18 +57,18 @@ suspend fun FittingRoom3DFragment.resolveResultPath(result: DisplayClothResult3D
         return panoramaFile
     }
     // Branch 2: static (non-panoramic) result
-    return if (isValidFile(pendingTaskId)) {
+    return if (bitmapDeferred.isValidFile()) {
         // a) previously saved file is valid → return its path
-        pendingTaskId
+        bitmapDeferred
     } else {
         // b) stale file at the saved path → clean it up first
-        pendingTaskId?.run { File(this).delete() }
+        bitmapDeferred?.run { File(this).delete() }
         // allocate a new output file, copy video into it, remember the path
         createOutputFile(true).absolutePath.also { newPath ->
             MomentFileUtil.copyFile(File(result.resultVideoPath), File(newPath))
             // Storing the copy's path lets a later call return it directly while the file stays
             // valid.
-            pendingTaskId = newPath
+            bitmapDeferred = newPath
         }
     }
 }

@@ -10,7 +10,7 @@ internal class FittingRoom3DSavedNotifier(private val fragment: FittingRoom3DFra
      * Marks the 3D room as saved; the toast appears only when the tag is "save".
      */
     override fun invoke() {
-        fragment.setSaved(true)
+        fragment.editorShareViewModel.setSaved(true)
         if ("save" == tag) Toaster.show(R.string.editor_saved_toast)
     }
 }

@@ -9,10 +9,10 @@ class FittingRoom3DSurfaceListener(
     private val fragment: FittingRoom3DFragment
 ) : SurfaceTextureAdapter() {
     /**
-     * The first updated frame marks the surface as rendering. The default effect is then flagged
+     * The first updated frame marks the surface as rendering. The texture-ready flag is then set
      * true, posted or set as the thread allows.
      */
-    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
-        fragment.defaultEffect.postOrSet(true)
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+        fragment.textureReadyLiveData.postOrSet(true)
     }
 }

@@ -6,10 +6,10 @@ import com.zenmerex.moxie.fusion.view.FittingRoomFragment
 
 suspend fun fittingRoomResultCoroutine(
     fragment: FittingRoomFragment,
-    result: ClothDisplayResult
+    result: ClothDisplayResult?
 ) {
     // Marks the texture ready only once, leaving a value that is already true alone.
-    if ((fragment.textureReadyLiveData.value ?: false) == false) postOrSet(fragment.textureReadyLiveData, true)
+    if ((fragment.textureReadyLiveData.value ?: false) == false) fragment.textureReadyLiveData.postOrSet(true)
     fragment.showDisplayResult(result)
     // Each task is removed before it runs, so a task that queues more work is not run twice.
     val iterator = fragment.pendingTasks.iterator()

@@ -23,14 +23,14 @@ internal class FittingRoomSaveCoroutine(private val fragment: FittingRoom2DFragm
     suspend fun save(): String? {
         // A preview file that is still valid is reused, so repeated saves skip copying and
         // rendering.
-        if (FittingRoom2DFragment.getPreviewPath(fragment).isValidFile())
-            return FittingRoom2DFragment.getPreviewPath(fragment)
+        if (fragment.previewPath.isValidFile())
+            return fragment.previewPath
 
         // Any stale or invalid preview file is removed before a new one is written.
-        FittingRoom2DFragment.getPreviewPath(fragment)?.let { File(it).delete() }
+        fragment.previewPath?.let { File(it).delete() }
 
         // The display mode decides whether a video is copied or the cloth image is captured.
-        val path = when (FittingRoom2DFragment.getDisplayMode(fragment)) {
+        val path = when (fragment.displayMode) {
             FittingRoom2DFragment.DisplayMode.ACTION_VIDEO -> {
                 saveVideoTask()
             }
@@ -42,7 +42,7 @@ internal class FittingRoomSaveCoroutine(private val fragment: FittingRoom2DFragm
         // The gallery save runs only after a preview path exists, and null is returned when
         // neither branch produced a file.
         return if (path != null) {
-            CoroutineHelper.withContext(Dispatchers.Main, SaveImageToGalleryTask(path))
+            CoroutineHelper.withContext(Dispatchers.Main) { saveImageToGallery(path) }
             path
         } else {
             null
@@ -63,17 +63,17 @@ internal class FittingRoomSaveCoroutine(private val fragment: FittingRoom2DFragm
 
         return srcFile?.let {
             // The preview path is stored only after the copy, so the next save can reuse it.
-            val destPath = fragment.createPreviewFile(true).absolutePath
+            val destPath = fragment.createOutputFile(true).absolutePath
             MomentFileUtil.copyFile(srcFile, File(destPath))
-            FittingRoom2DFragment.setPreviewPath(fragment, destPath)
+            fragment.previewPath = destPath
             destPath
         }
     }
 
     private suspend fun saveClothCaptureTask(): String? {
-        return FittingRoom2DFragment.getRenderView(fragment)?.let {
-            it.getProcessor()?.let { processor ->
-                val destPath = fragment.createPreviewFile(false).absolutePath
+        return fragment.renderView?.let {
+            it.processor?.let { processor ->
+                val destPath = fragment.createOutputFile(false).absolutePath
                 // The content area is cropped from the view; this throws if the fragment has no
                 // view or lacks that child.
                 val view = fragment.view?.findViewById<View>(R.id.vgContentSizeRelated)!!
@@ -83,7 +83,7 @@ internal class FittingRoomSaveCoroutine(private val fragment: FittingRoom2DFragm
                 suspendCoroutine<String?> { continuation ->
                     processor.saveImage(null, cropBitmap, destPath, RenderShotContinuation(continuation))
                 }.also { result ->
-                    FittingRoom2DFragment.setPreviewPath(fragment, result)
+                    fragment.previewPath = result
                 }
             }
         }

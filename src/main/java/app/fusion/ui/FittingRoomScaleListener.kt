@@ -12,32 +12,30 @@ class FittingRoomScaleListener(private val fragment: FittingRoom2DFragment)
     : ScaleGestureDetector.OnScaleGestureListener {
     override fun onScale(detector: ScaleGestureDetector?): Boolean {
         detector ?: return false
-        val view = fragment.getRenderView() ?: return false
-        if (fragment.touchModeState.copyValues() != FittingRoom2DFragment.TouchMode.TEMPLATE) {
+        val view = fragment.renderView ?: return false
+        if (fragment.getTouchModeState().selected != FittingRoom2DFragment.TouchMode.TEMPLATE) {
             return false
         }
         val width = view.width.toFloat()
         val height = view.height.toFloat()
         // A zero size still passes this check and would divide by zero below.
         if (width < 0f || height < 0f) return false
-        val templateItem = fragment.getEffectsViewModel().getCurrentTemplate().value ?: return false
-        val templateType = templateItem.templateType
+        val templateItem = fragment.effectsViewModel.getCurrentTemplate().value ?: return false
+        val templateType = templateItem.getTemplateType()
         val factor = detector.scaleFactor
 
         when (templateType) {
             TemplateType.TEMPLATE_TYPE_FUSION, TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
-                val matrix = fragment.getPipelineViewModel().getMatrix(templateItem.id)
-                val processor = view.getProcessor()
+                val matrix = fragment.pipelineViewModel.getMatrix(templateItem.getId())
+                val processor = view.processor
                 val templateOrthoMatrix = processor?.getTemplateOrthoMatrix() ?: Matrix()
                 // Map the focus point from view coordinates to normalized device coordinates
                 val screenOri = Pair(2 * detector.focusX / width - 1f, (1 - detector.focusY / height) * 2 - 1f)
                 // Converts the focus into template space so scaling pivots around the fingers.
-                val originPair = fragment.mapPairByMatrix(screenOri, templateOrthoMatrix)
+                val originPair = fragment.mapPoint(screenOri, templateOrthoMatrix)
                 matrix.postScale(factor, factor, originPair.first, originPair.second)
                 // The matrix is copied into the processor on its own thread.
-                view.runOnProcessor {
-                    templateMatrix = matrix.values()
-                }
+                view.runBlockOnProcessor(TemplateMatrixApplier(matrix))
             }
             else -> return false
         }

@@ -16,22 +16,22 @@ internal suspend fun FittingRoom3DFragment.shareFittingRoomResult(
     tag: String
 ) {
     // With no prepared video or image path, nothing is logged, notified or shared.
-    val path = prepareResultVideo(result) ?: return
-    val taskParams = fittingViewModel.taskParamsLiveData.value
+    val path = saveResultVideo(result) ?: return
+    val taskParams = fittingViewModel.activeParamsLive.value
     // The save log needs both the "save" tag and a clip in the task params.
     if (tag == "save" && taskParams != null) {
         val clip = taskParams.clip
         if (clip != null) {
-            ClipAnalytics.logClothSave(enterParams, clip, taskParams.roleInfo, taskParams.effect3D, PageType.RESULT)
+            ClipAnalytics.logActionSave(enterParams, clip, taskParams.roleInfo, taskParams.effect3D, PageType.RESULT)
         }
     }
     // The notifier runs on the main dispatcher for every tag, including share tags.
-    CoroutineHelper.coroutine(Dispatchers.Main, FittingRoom3DSavedNotifier(this, tag))
-    ShareWay.fromTag(tag)?.let { way ->
+    CoroutineHelper.coroutine(Dispatchers.Main) { FittingRoom3DSavedNotifier(this@shareFittingRoomResult, tag)() }
+    ShareWay.getShareWayByDesc(tag)?.let { way ->
         if (result.panorama) {
             shareToChannel(path, way)
         } else {
-            shareImageByWay(path, way)
+            showShareGuide(path, way)
         }
         // The share log is written only after the share call, and only when a clip is present.
         if (taskParams != null) {

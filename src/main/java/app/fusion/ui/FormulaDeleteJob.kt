@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 class FormulaDeleteJob(val fragment: MakeupFormulaPanel, val formula: MakeupFormula.Entity) : suspend (CoroutineScope) -> Unit {
                 override suspend fun invoke(scope: CoroutineScope) {
                 // Read before removing, since removal may change which formula is selected.
-                val isCurrentFormula = MakeupFormulaPanel.getFormulaViewModelOf(fragment).selectedFormula().value?.makeupFormulaId == formula.makeupFormulaId
-                val result = MakeupFormulaPanel.getFormulaViewModelOf(fragment).removeFormula(formula)
+                val isCurrentFormula = fragment.formulaViewModel.selectedFormula.value?.makeupFormulaId == formula.makeupFormulaId
+                val result = fragment.formulaViewModel.removeFormula(formula)
                 if (result) {
                     // Tracked only when the removal succeeded.
                     Statistics.trackEvent("mkup_del_formula", FormulaConverter.toTrackParams(formula))
@@ -19,7 +19,7 @@ class FormulaDeleteJob(val fragment: MakeupFormulaPanel, val formula: MakeupForm
                     // Deleting the selected formula clears the selection so the listener stops
                     // using a removed entry.
                     if (isCurrentFormula) {
-                        fragment.formulaListener?.onFormulaSelected(null)
+                        fragment.transaction?.onMakeupFormulaSelected(null)
                     }
                 }
             }

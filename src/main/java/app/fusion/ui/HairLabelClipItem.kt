@@ -6,16 +6,16 @@ import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import com.zenmerex.moxie.fusion.bean.MakeupClip
 import com.zenmerex.moxie.fusion.bean.isNone
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.pep.R
 
 /**
  * 染发、烫发
  */
-class HairLabelClipItem(private val clip: MakeupClip, ui: UiParams, id: Long, title: String, value:String, selected: Boolean) : PanelItemModel(id, clip, title, value, null, ui, selected) {
+class HairLabelClipItem(private val clip: MakeupClip, ui: UiParams, id: Long, title: String?, value: String?, selected: Boolean) : PanelItemModel<MakeupClip>(id, clip, title, value, null, ui, selected) {
     override fun getLayoutRes() = R.layout.item_panel_style_makeup_clip
 
-    override fun bindData(holder: PanelItemViewHolder) {
+    override fun bindData(holder: PanelItemViewHolder<MakeupClip>) {
         super.bindData(holder)
         // Style takes priority. When both hair style and hair colour are set, only the style label
         // shows, so at most one label is visible.

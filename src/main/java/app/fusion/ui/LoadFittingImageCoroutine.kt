@@ -19,12 +19,12 @@ class LoadFittingImageCoroutine(
         runCatching {
             val loaded: Bitmap = CoroutineHelper.withContext(Dispatchers.IO) { imageLoader() }
             val bitmap: Bitmap = loaded
-            FittingRoom3DFragment.getRoleImageView(fragment)?.setImageBitmap(bitmap)
+            fragment.roleImageView?.setImageBitmap(bitmap)
             val picSize: Size = Size(bitmap.width, bitmap.height)
             // Lays out for the panel's current size, e.g. a 1080x1920 panel with a 720x1280
             // picture.
             val viewSize: Size = Size(fragment.getPanelView()!!.width, fragment.getPanelView()!!.height)
-            fragment.applyLayout(fragment.getLayoutCalculator().calculate(viewSize, picSize))
+            fragment.setPreviewSize(fragment.layoutCalculator.fitSize(viewSize, picSize))
         }
     }
 

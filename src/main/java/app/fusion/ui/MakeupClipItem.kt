@@ -7,7 +7,7 @@ import app.editor.panel.UiParams
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.fusion.bean.isNone
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.pep.R
 
 /**
@@ -19,7 +19,7 @@ class MakeupClipItem(
     id: Long,
     subtitle: String,
     selected: Boolean
-) : PanelItemModel(id, entity, null, subtitle, null, uiParams, selected) {
+) : PanelItemModel<MakeupFormula.Entity>(id, entity, null, subtitle, null, uiParams, selected) {
 
     override fun getLayoutRes(): Int {
         return R.layout.item_panel_style_makeup_clip
@@ -29,7 +29,7 @@ class MakeupClipItem(
      * Calls super first so the base binding runs before the hair label visibility below is
      * applied.
      */
-    override fun bindData(holder: PanelItemViewHolder) {
+    override fun bindData(holder: PanelItemViewHolder<MakeupFormula.Entity>) {
         super.bindData(holder)
         val relatedParams = entity.relatedParams
         // Hair style and hair color labels are mutually exclusive, and hair style wins when both

@@ -15,7 +15,7 @@ class MakeupFormulaApplyAction(
      */
     override fun invoke() {
         panel.lifecycleScope.launch {
-            FormulaDeleteJob(panel, item).invoke()
+            FormulaDeleteJob(panel, item).invoke(this)
         }
     }
 }

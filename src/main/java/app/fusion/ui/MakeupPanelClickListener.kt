@@ -15,8 +15,8 @@ class MakeupPanelClickListener(private val fragment: MakeupFragment) : MClickLis
      * The 200 ms value passed to MClickListener is the debounce for repeated clicks.
      */
     override fun onSingleClick(view: View) {
-        val listener = fragment.listener() ?: return
+        val listener = fragment.transaction ?: return
         // The panel is enabled only when progress is 100 or more.
-        listener.setPanelEnabled(MakeupFragment.formulaViewModelOf(fragment).progress() >= 100)
+        listener.setPanelEnabled(fragment.formulaViewModel.formulaCount >= 100)
     }
 }

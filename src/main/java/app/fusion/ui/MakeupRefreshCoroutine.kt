@@ -16,7 +16,7 @@ class MakeupRefreshCoroutine(
 ) {
     suspend fun refresh() {
 
-        val makeupParams = MakeupFragment.powderRoomViewModelOf(fragment).makeupTaskParams().value
+        val makeupParams = fragment.powderRoomViewModel.activeParamsLive.value
 
 
         val makeupTgtGuid = makeupParams?.makeupTgtGuid
@@ -29,7 +29,7 @@ class MakeupRefreshCoroutine(
             formulaEntity = makeupParams?.makeupFormula
 
             if (formulaEntity == null && makeupTgtGuid != null) {
-                formulaEntity = MakeupFragment.formulaViewModelOf(fragment).loadFormulaById(makeupTgtGuid)
+                formulaEntity = fragment.formulaViewModel.loadFormulaById(makeupTgtGuid)
             }
         }
 
@@ -40,7 +40,7 @@ class MakeupRefreshCoroutine(
             available = false
         } else if (formulaEntity != null) {
 
-            var currentMakeupState = fragment.viewModel.makeupState().value
+            var currentMakeupState = fragment.getViewModel().makeupState.value
 
             if (currentMakeupState == null) {
                 // fall back to the default makeup state
@@ -59,16 +59,16 @@ class MakeupRefreshCoroutine(
                     makeupParams.hairStyle.id != formulaEntity.relatedParams.hairStyle?.id ||
                     makeupParams.hairColor.id != formulaEntity.relatedParams.hairColor?.id ||
 
-                    MakeupFragment.eyelidViewModelOf(fragment).selectedEyelid().value?.id != formulaEntity.relatedParams.eyelid.id ||
+                    fragment.eyelidViewModel.itemLiveData.value?.id != formulaEntity.relatedParams.eyelid.id ||
 
-                    MakeupFragment.lipstickViewModelOf(fragment).selectedLipstick().value?.id != formulaEntity.relatedParams.lipstick.id ||
+                    fragment.lipstickViewModel.selectedLipstick.value?.id != formulaEntity.relatedParams.lipstick.id ||
 
-                    MakeupFragment.eyeColorViewModelOf(fragment).selectedEyeColor().value?.first?.id != formulaEntity.relatedParams.eyeColor.id ||
-                    MakeupFragment.eyeColorViewModelOf(fragment).eyeColorIntensity().value != formulaEntity.relatedParams.eyeColorIntensity)
+                    fragment.eyeColorViewModel.getColorLiveData().value?.first?.id != formulaEntity.relatedParams.eyeColor.id ||
+                    fragment.eyeColorViewModel.getStrengthLiveData().value != formulaEntity.relatedParams.eyeColorIntensity)
 
         }
 
         // postOrSet lets this run off the main thread.
-        MakeupFragment.savableLiveDataOf(fragment).postOrSet(available)
+        fragment.savableLiveData.postOrSet(available)
     }
 }

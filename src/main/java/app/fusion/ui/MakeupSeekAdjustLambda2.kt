@@ -8,6 +8,6 @@ import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
  */
 internal class MakeupSeekAdjustLambda2(private val unit: MakeupEditorSeekAdjustUnit) : kotlin.jvm.functions.Function3<EditorAction, Float, Boolean, Unit> {
     override fun invoke(action: EditorAction, value: Float, fromUser: Boolean) {
-        unit.getBlurModeViewModel().setAmount(value, fromUser)
+        unit.blurModeViewModel.setAmount(value, fromUser)
     }
 }

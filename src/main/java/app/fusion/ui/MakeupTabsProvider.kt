@@ -30,39 +30,39 @@ class MakeupTabsProvider(private val fragment: MakeupFragment): () -> List<FuncC
             // The panel is passed as a constructor reference, so it is built only when the tab
             // needs it and not while this list is assembled.
             providerList.add(FuncCategoryModel(EditorAction.ACTION_FORMULA,
-                fragment.getString(R.string.my_formula),
-                ::MakeupFormulaPanel, viewModel.currentAction().value == EditorAction.ACTION_FORMULA))
+                fragment.getString(R.string.editor_name_action_formula),
+                ::MakeupFormulaPanel, fragment.getViewModel().getCurrentAction().value == EditorAction.ACTION_FORMULA))
         }
 
         //模板
         fragment.run {
             providerList.add(FuncCategoryModel(EditorAction.ACTION_MAKEUP_TARGET,
-                fragment.getString(R.string.editor_action_moxie_makeup),
-                ::MakeupClipPanel, viewModel.currentAction().value == EditorAction.ACTION_MAKEUP_TARGET))
+                fragment.getString(R.string.editor_name_action_makeup_target),
+                ::MakeupClipPanel, fragment.getViewModel().getCurrentAction().value == EditorAction.ACTION_MAKEUP_TARGET))
         }
         //口红
         fragment.run {
             providerList.add(FuncCategoryModel(EditorAction.ACTION_LIPSTICK,
-                fragment.getString(R.string.editor_action_lipstick),
-                ::LipstickPanel, viewModel.currentAction().value ==  EditorAction.ACTION_LIPSTICK))
+                fragment.getString(R.string.editor_name_action_lipstick),
+                ::LipstickPanel, fragment.getViewModel().getCurrentAction().value ==  EditorAction.ACTION_LIPSTICK))
         }
         // 瞳色
         fragment.run {
             // If currentAction() has no value yet, every comparison is false and no tab is marked
             // selected.
-            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYE_COLOR,fragment.getString(R.string.editor_action_eye_color),::EyeColorPanel,viewModel.currentAction().value == EditorAction.ACTION_EYE_COLOR))
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYE_COLOR,fragment.getString(R.string.editor_name_action_eye_color),::EyeColorPanel,fragment.getViewModel().getCurrentAction().value == EditorAction.ACTION_EYE_COLOR))
         }
 
         // 眼睑
         fragment.run {
-            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYELID,fragment.getString(R.string.editor_adjust_eyelid),::EyelidPanel,viewModel.currentAction().value == EditorAction.ACTION_EYELID))
+            providerList.add(FuncCategoryModel(EditorAction.ACTION_EYELID,fragment.getString(R.string.editor_name_action_eyelid),::EyelidPanel,fragment.getViewModel().getCurrentAction().value == EditorAction.ACTION_EYELID))
         }
 
         // 眉毛
         fragment.run {
             // This entry uses ADJUST_EYEBROW where the others use ACTION_ constants. The current
             // action must equal this exact constant for the tab to start selected.
-            providerList.add(FuncCategoryModel(EditorAction.ADJUST_EYEBROW,fragment.getString(R.string.editor_adjust_eyebrow),::EyebrowPanel,viewModel.currentAction().value == EditorAction.ADJUST_EYEBROW))
+            providerList.add(FuncCategoryModel(EditorAction.ADJUST_EYEBROW,fragment.getString(R.string.editor_name_adjust_eyebrow),::EyebrowPanel,fragment.getViewModel().getCurrentAction().value == EditorAction.ADJUST_EYEBROW))
         }
         return providerList
     }

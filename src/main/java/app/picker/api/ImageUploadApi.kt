@@ -28,6 +28,6 @@ interface ImageUploadApi {
     @POST("/v1/app/tool/uploadVideo")
     suspend fun uploadVideo(
         @Part file: MultipartBody.Part,
-        @Part("animation_area") animationArea: RequestBody
+        @Part("animation_area") animationArea: RequestBody?
     ): ApiResult<UploadVideoResult>
 }

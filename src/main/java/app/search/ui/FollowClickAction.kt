@@ -14,9 +14,9 @@ class FollowClickAction(private val model: CementModel<*>, private val activity:
         // Assumes the model is a SearchUserItemModel; any other model throws ClassCastException
         // here.
         if ((model as SearchUserItemModel).profile.isFollowing) {
-            activity.presenter.unfollow(model.profile.userId)
+            activity.followPresenter.unfollow(model.profile.userId)
         } else {
-            activity.presenter.follow(model.profile.userId)
+            activity.followPresenter.follow(model.profile.userId)
         }
     }
 

@@ -43,10 +43,10 @@ class SearchHistoryClickHook(
                 activity.findViewById<EditText>(R.id.editTextSearch).setText(model.history)
                 activity.findViewById<EditText>(R.id.editTextSearch)
                     .setSelection(model.history.length)
-                activity.showSearchResultDelayed()
+                activity.showSearchResult()
             }
             // Refreshes the history list after both deletion and reuse.
-            activity.showHistoryDelayed()
+            activity.showSearchHistory()
         }
     }
 }

@@ -24,10 +24,14 @@ import com.core.glcore.util.Log4Cam;
 import com.google.ar.core.Session;
 import com.talvetra.moment.config.MRecorderActions;
 import com.talvetra.moment.config.VisualSizeChangeListener;
+import com.talvetra.moment.mediautils.MediaRecorderWrapper;
+import com.talvetra.moment.model.VideoFragment;
 import com.talvetra.moment.recorder.MultiRecorder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.FutureTask;
 
 import project.android.imageprocessing.filter.BasicFilter;
 import project.android.imageprocessing.input.GLTextureOutputRenderer;
@@ -37,7 +41,9 @@ import project.android.imageprocessing.output.ScreenEndpoint;
  * The camera client MomoRecorder builds: opens the camera through MCamera and runs its frames,
  * upright and mirrored for the front camera, through the selected filter onto the preview surface
  * with EGL (the camera's SurfaceTexture as an external texture, the first stage of the pipeline).
- * Zoom, exposure, flash, focus and still photos go to the camera. Face, beauty and the other
+ * Zoom, exposure, flash, focus and still photos go to the camera. A recording draws the same
+ * output a second time into a MediaRecorderWrapper's surface (with the microphone's sound) until
+ * it stops, giving one VideoFragment. Face, beauty and the other
  * detector settings keep the base class's defaults: no detector runs in this client, and neither
  * does an AR session (isAR and the session are not drawn).
  */
@@ -77,6 +83,18 @@ public class CameraPreviewManager extends CameraPreviewInterface {
     private MRecorderActions.OnTakePhotoListener takePhotoListener;
     private VisualSizeChangeListener visualSizeChangeListener;
     private MultiRecorder.cameraPreviewInfo previewInfoListener;
+
+    /** The codec canvas: MediaRecorderWrapper always encodes 720x1280. */
+    private static final int RECORD_WIDTH = 720;
+    private static final int RECORD_HEIGHT = 1280;
+    private String mediaOutputPath;
+    private MediaRecorderWrapper recorder;
+    private EGL14Wrapper codecEgl;
+    private ScreenEndpoint codecEndpoint;
+    private String recordingPath;
+    private long recordStart;
+    private MRecorderActions.OnRecordStartListener recordStartedListener;
+    private MRecorderActions.OnRecordStoppedListener recordStoppedListener;
 
     public CameraPreviewManager(MRCoreParameters parameters, boolean isAR, Session session, EGLContext sharedContext) {
         this.mrCoreParameters = parameters;
@@ -207,6 +225,13 @@ public class CameraPreviewManager extends CameraPreviewInterface {
         cameraInput.markAsDirty();
         cameraInput.onDrawFrame();
         screen.swapBuffer();
+        if (codecEgl != null) {
+            codecEgl.makeCurrent();
+            codecEndpoint.texture_in = screenEndpoint.texture_in;
+            codecEndpoint.onDrawFrame();
+            codecEgl.swapBuffer();
+            screen.makeCurrent();
+        }
 
         renderFrames++;
         if (!firstFrameRendered) {
@@ -317,11 +342,155 @@ public class CameraPreviewManager extends CameraPreviewInterface {
         }
     }
 
+    @Override
+    public void setMediaOutputPath(String outputPath) {
+        mediaOutputPath = outputPath;
+    }
+
+    @Override
+    public String getMediaOutPath() {
+        return mediaOutputPath;
+    }
+
+    @Override
+    public void setOnRecordingStartedListener(MRecorderActions.OnRecordStartListener listener) {
+        recordStartedListener = listener;
+    }
+
+    @Override
+    public void setOnRecordingStopedListener(MRecorderActions.OnRecordStoppedListener listener) {
+        recordStoppedListener = listener;
+    }
+
     /**
-     * Closes the camera and the render thread's EGL surface and texture.
+     * Starts recording the drawn frames into the media output path; the listener (and the one set
+     * for started recordings) hears whether it started: not without a running preview.
+     */
+    @Override
+    public void startRecording(final MRecorderActions.OnRecordStartListener listener) {
+        runOnRenderThread(new Runnable() {
+            @Override
+            public void run() {
+                boolean started = screen != null && recorder == null && mediaOutputPath != null && beginRecording();
+                if (listener != null) {
+                    listener.onRecordStarted(started);
+                }
+                if (recordStartedListener != null && recordStartedListener != listener) {
+                    recordStartedListener.onRecordStarted(started);
+                }
+            }
+        });
+    }
+
+    private boolean beginRecording() {
+        MediaRecorderWrapper wrapper = new MediaRecorderWrapper();
+        try {
+            wrapper.setOutputFilePath(mediaOutputPath);
+            wrapper.prepareRecord(mrCoreParameters);
+            EGL14Wrapper egl = new EGL14Wrapper();
+            if (!egl.createMediaCodecEgl(screen.mEGLContext, wrapper.codecSurface())) {
+                egl.releaseEgl();
+                wrapper.stopRecord();
+                screen.makeCurrent();
+                return false;
+            }
+            ScreenEndpoint endpoint = new ScreenEndpoint(null);
+            endpoint.setOutputSize(screenEndpoint.getWidth(), screenEndpoint.getHeight());
+            endpoint.setCanvasSize(RECORD_WIDTH, RECORD_HEIGHT);
+            screen.makeCurrent();
+            if (!wrapper.startRecord()) {
+                egl.releaseEgl();
+                wrapper.stopRecord();
+                screen.makeCurrent();
+                return false;
+            }
+            recorder = wrapper;
+            codecEgl = egl;
+            codecEndpoint = endpoint;
+            recordingPath = mediaOutputPath;
+            recordStart = SystemClock.uptimeMillis();
+            return true;
+        } catch (RuntimeException e) {
+            Log4Cam.e(TAG, "start recording failed: " + e);
+            wrapper.stopRecord();
+            if (screen != null) {
+                screen.makeCurrent();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Stops the recording and waits for its file; the fragment names it with the recorded time,
+     * null when nothing was recording or the file could not be finished.
+     */
+    @Override
+    public VideoFragment stopRecording(final MRecorderActions.OnRecordStoppedListener listener) {
+        FutureTask<VideoFragment> task = new FutureTask<>(new java.util.concurrent.Callable<VideoFragment>() {
+            @Override
+            public VideoFragment call() {
+                VideoFragment fragment = endRecording();
+                if (listener != null) {
+                    listener.onRecordStopped();
+                }
+                if (recordStoppedListener != null && recordStoppedListener != listener) {
+                    recordStoppedListener.onRecordStopped();
+                }
+                return fragment;
+            }
+        });
+        runOnRenderThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            Log4Cam.e(TAG, "stop recording failed: " + e);
+            return null;
+        }
+    }
+
+    private VideoFragment endRecording() {
+        if (recorder == null) {
+            return null;
+        }
+        long duration = SystemClock.uptimeMillis() - recordStart;
+        boolean written = true;
+        try {
+            recorder.stopRecord();
+        } catch (RuntimeException e) {
+            // MediaRecorder.stop throws when no frame reached the file
+            Log4Cam.e(TAG, "stop recording failed: " + e);
+            written = false;
+        }
+        recorder = null;
+        if (codecEgl != null) {
+            codecEgl.makeCurrent();
+            codecEndpoint.destroy();
+            codecEgl.releaseEgl();
+            codecEgl = null;
+            codecEndpoint = null;
+            if (screen != null) {
+                screen.makeCurrent();
+            }
+        }
+        if (!written) {
+            new File(recordingPath).delete();
+            return null;
+        }
+        VideoFragment fragment = new VideoFragment();
+        fragment.setVideoPath(recordingPath);
+        fragment.setFragmentName(new File(recordingPath).getName());
+        fragment.setDuration(duration);
+        return fragment;
+    }
+
+    /**
+     * Closes the camera and the render thread's EGL surface and texture; a recording stops first.
      */
     @Override
     public void stopPreview() {
+        if (recorder != null) {
+            stopRecording(null);
+        }
         synchronized (syncObj) {
             if (!isPreviewing) {
                 return;

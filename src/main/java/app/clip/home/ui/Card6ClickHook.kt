@@ -17,7 +17,7 @@ class Card6ClickHook(
 ) : OnMClickEventHook<Card6ItemModel.ViewHolder>(clazz, 1000) {
 
     override fun onBindMany(viewHolder: Card6ItemModel.ViewHolder): List<View> {
-        return listOf<View>(viewHolder.tvMakeup, viewHolder.itemView)
+        return listOf<View>(viewHolder.makeupTestView, viewHolder.itemView)
     }
 
     override fun onClick(view: View, viewHolder: Card6ItemModel.ViewHolder, position: Int, rawModel: CementModel<*>) {
@@ -38,14 +38,14 @@ class Card6ClickHook(
                 // next to its name when editing.
                 fragment.onCardSelected(
                     rawModel.card,
-                    rawModel.coverImage,
+                    viewHolder.coverImage,
                     "bigCard",
                     rawModel.titleView,
                     "bigTitle",
                     rawModel.descView,
                     "subTitle"
                 )
-            } else if (view == viewHolder.tvMakeup) {
+            } else if (view == viewHolder.makeupTestView) {
                 fragment.onCardPreviewClick(card)
             }
         }

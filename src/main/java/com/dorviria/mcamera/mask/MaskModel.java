@@ -6,7 +6,7 @@ import java.util.List;
  * A camera mask (sticker effect) as the recorder applies it: its model type (0 to 11 are the
  * built-in types, others are custom), the face warp it brings (a "funhouse mirror" when wrapType
  * is above 0, with its thin-face and facial-feature scales), the distortion masks with their
- * triggers, the beauty settings of a 3D beauty sticker, and extra switches.
+ * triggers, its stickers, the beauty settings of a 3D beauty sticker, and extra switches.
  */
 public class MaskModel {
 
@@ -32,6 +32,7 @@ public class MaskModel {
     private float faceFacialFeatureScale;
     private BeautyFace beautyFace;
     private List<Mask> distortionList;
+    private List<Sticker> stickers;
     private AdditionalInfo additionalInfo;
 
     public int getModelType() {
@@ -60,6 +61,10 @@ public class MaskModel {
 
     public List<Mask> getDistortionList() {
         return distortionList;
+    }
+
+    public List<Sticker> getStickers() {
+        return stickers;
     }
 
     public AdditionalInfo getAdditionalInfo() {

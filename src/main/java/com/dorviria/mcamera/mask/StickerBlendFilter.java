@@ -5,7 +5,7 @@ package com.dorviria.mcamera.mask;
  */
 public class StickerBlendFilter {
 
-    /** Sticker events: state changes (0 = triggered), distortion switches, face found, sound. */
+    /** Sticker events: state changes (0 = triggered), distortion switches, face found, sound, gestures. */
     public interface StickerStateChangeListener {
         void stickerStateChanged(int index, int state);
 
@@ -14,5 +14,8 @@ public class StickerBlendFilter {
         void faceDetected(boolean detected);
 
         void playStateChanged(int playState, boolean hasSound);
+
+        /** The hand gesture a sticker waits for changed (null or empty: none). */
+        void stickerGestureTypeChanged(String gestureType, boolean hasSound);
     }
 }

@@ -1,6 +1,6 @@
 package com.mm.mediasdk.cv;
 
-import com.talvetra.resdownloader.utils.SDKConfig;
+import com.mm.base.SDKConfig;
 
 /**
  * Supplies the app id to the resource downloader and turns off automatic downloads, so models

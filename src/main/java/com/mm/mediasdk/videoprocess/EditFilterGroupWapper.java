@@ -29,7 +29,7 @@ public class EditFilterGroupWapper {
         // elsewhere in the chain.
         List<BasicFilter> filters1 = singleLineGroupFilterPlus.getFilters();
         if (null != filters1 && filters1.size() > 0) {
-            BasicFilter oldEndFilter = CommonUtils.getFromEnd(filters1, -1);
+            BasicFilter oldEndFilter = (BasicFilter) CommonUtils.getFromEnd(filters1, -1);
             if (null != oldEndFilter) {
                 //如果当前传入的 Filter 和原来的是同一个 Filter，不再添加
                 if (oldEndFilter.equals(filter)) {

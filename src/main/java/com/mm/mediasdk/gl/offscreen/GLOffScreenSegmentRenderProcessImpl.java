@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.output.ScreenEndpoint;
 
 /**
  * Renders one bitmap offscreen through a group filter so that a segment filter can be switched in
@@ -98,7 +99,8 @@ public class GLOffScreenSegmentRenderProcessImpl implements IOffScreenSegmentRen
         offscreenRenderer.addRootRenderer(imageResourceInput);
 
 
-        ScreenEndpoint endpoint = new ScreenEndpoint(offscreenRenderer);
+        ScreenEndpoint endpoint = new ScreenEndpoint(null);
+        endpoint.setOutputSize(offscreenRenderer.getWidth(), offscreenRenderer.getHeight());
         processFilter.addTarget(endpoint);
 
         offscreenRenderer.startRender();

@@ -150,7 +150,7 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
     }
 
     //开始准备任务
-    protected fun startPreparing() {
+    fun startPreparing() {
         status.postOrSet(TaskStatus.PREPARE)
     }
 

@@ -2,6 +2,9 @@ package com.zenmerex.moxie.fusion.presenter
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.clip2.ClipApi
+import app.fusion.clip.Statistics
+import app.fusion.task.ApiServiceProvider2
 import app.fusion.task.ClothDisplayManager
 import app.fusion.task.ClothResultTask
 import app.fusion.task.ClothStatic2DTask
@@ -13,6 +16,7 @@ import app.fusion.task.ProcessOptions
 import app.fusion.task.DressActionTask
 import app.fusion.task.ViewModelScopeFactory
 import com.tellavo.framework.ext.postOrSet
+import com.zenmerex.moxie.fusion.bean.ClipTarget
 import com.zenmerex.moxie.fusion.bean.ClothDisplayResult
 import com.zenmerex.moxie.fusion.bean.ClothTaskParams
 import com.zenmerex.moxie.fusion.bean.DressActionType
@@ -99,6 +103,16 @@ class FittingRoomViewModel(state: SavedStateHandle) :
         // Keep the launched job so a later call can replace or cancel it.
         setJob(viewModelScope.launch { FittingTaskCoroutine(this@FittingRoomViewModel, params, pageType, ec).run() })
     }
+
+    private val clipService: ClipApi by lazy(ApiServiceProvider2())
+
+    /**
+     * The clip's current card from the server, as an editor target; null when the request fails or
+     * the clip is gone.
+     */
+    suspend fun loadTarget(clipId: String): ClipTarget? = runCatching {
+        clipService.queryClip(clipId).data?.convertToTarget(Statistics.PageSource.EDITOR)
+    }.getOrNull()
 
     companion object
 }

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.fusion.view
 
 import android.view.View
 import com.zenmerex.moxie.fusion.bean.BeautyFaceFuncItem
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
+import app.editor.panel.PanelItemViewHolder
 import com.zenmerex.pep.R
 
 class BeautyFaceItemHolder(itemView: View) : PanelItemViewHolder<BeautyFaceFuncItem>(itemView) {

@@ -17,7 +17,7 @@ import app.fusion.ui.EditorActionMarker
 import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
 import com.tellavo.framework.util.PageFitter
 import com.growingio.android.sdk.autoburry.VdsAgent
-import com.zenmerex.moxie.R.id
+import com.talvetra.framework.cement.CementModel
 import com.zenmerex.moxie.fusion.bean.BeautyFaceFuncItem
 import com.zenmerex.moxie.fusion.presenter.MakeupBeautyFaceViewModel
 import com.zenmerex.moxie.fusion.presenter.PowderRoomViewModel
@@ -33,7 +33,7 @@ class BeautyFacePanel :
     /**
      * Back is treated as handled while the powder room is processing.
      */
-    override fun canHandleBack(): Boolean = powderRoomViewModel.isProcessing()
+    override fun canHandleBack(): Boolean = powderRoomViewModel.isProcessing
 
     override fun getLayout(): Int = R.layout.layout_panel_beauty_face
 
@@ -41,7 +41,7 @@ class BeautyFacePanel :
         makeupViewModel.refresh()
     }
 
-    override fun onItemSelected(item: BeautyFaceFuncItem?) {
+    override fun onItemClicked(item: BeautyFaceFuncItem) {
         makeupViewModel.setCurrentItem(item)
     }
 
@@ -61,7 +61,7 @@ class BeautyFacePanel :
                     ) {
                         // Parameters are cleared before the dialog is dismissed, and only from the
                         // reset button.
-                        makeupViewModel.clearBeautyParams()
+                        makeupViewModel.resetAll()
                         dismiss()
                     }
                 }
@@ -86,7 +86,7 @@ class BeautyFacePanel :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rvItems = requireView().findViewById<LoadMoreRecyclerView>(id.rvItems)
+        val rvItems = requireView().findViewById<LoadMoreRecyclerView>(R.id.rvItems)
         val paddingHorizontal =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.5f, PageFitter.displayMetrics).toInt()
         rvItems.setPadding(
@@ -99,7 +99,7 @@ class BeautyFacePanel :
         // This refreshes again here after onViewCreated in the base class.
         makeupViewModel.refresh()
 
-        makeupViewModel.getItemLiveData().observe(viewLifecycleOwner) { switchFunc(it) }
+        makeupViewModel.itemLiveData.observe(viewLifecycleOwner) { highlightSelected(it) }
         makeupViewModel.getAutoBeautyLiveData().observe(viewLifecycleOwner, ::onEnabledChanged)
 
         val iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, PageFitter.displayMetrics).toInt()
@@ -110,19 +110,19 @@ class BeautyFacePanel :
         Color.parseColor("#000000")
         val itemPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, PageFitter.displayMetrics).toInt()
 
-        makeupViewModel.getPagedItemsLiveData()
+        makeupViewModel.pagedItemsLiveData
             .observe(viewLifecycleOwner) {
                 // The current selection is read once per emission, so only the matching item is
                 // marked selected when the list is rebuilt.
-                val selectedItem = makeupViewModel.getItemLiveData().value
-                val dataList = ArrayList<Any>()
+                val selectedItem = makeupViewModel.itemLiveData.value
+                val dataList = ArrayList<CementModel<*>>()
                 val uiParams = UiParams(
-                    background = null,
-                    foreground = null,
-                    iconSize = iconSize,
-                    cornerRadius,
-                    textSize = nameTextSize,
-                    textColor = null,
+                    nameBgColor = null,
+                    bg = null,
+                    itemWidth = iconSize,
+                    itemHeight = cornerRadius,
+                    roundCorner = nameTextSize,
+                    nameTextColor = null,
                     borderWidth = itemPadding,
                 )
                 it.first.forEachIndexed { index, item ->
@@ -178,13 +178,13 @@ class BeautyFacePanel :
 
         // The clear button may be absent from the layout, so the click listener is attached only
         // when it is found.
-        requireView().findViewById<FrameLayout>(id.vgClearBeautyParams)?.setOnClickListener {
-            showTipDialog("clean_beauty_effect")
+        requireView().findViewById<FrameLayout>(R.id.vgClearBeautyParams)?.setOnClickListener {
+            EditorTipDialogFragment.newInstance("clean_beauty_effect").show(childFragmentManager, "clean_beauty_effect")
         }
     }
 
     private fun setClearBeautyVisible(visible: Boolean) {
-        val layout = view?.findViewById<FrameLayout>(id.vgClearBeautyParams)
+        val layout = view?.findViewById<FrameLayout>(R.id.vgClearBeautyParams)
         // This returns quietly when the view is gone or the layout lacks the clear button.
         if (layout != null) {
             val visibility = if (visible) View.VISIBLE else View.GONE
@@ -201,7 +201,7 @@ class BeautyFacePanel :
         itemAdapter.notifyItemChanged(0)
     }
 
-    override fun isSameAction(first: BeautyFaceFuncItem?, second: BeautyFaceFuncItem?): Boolean {
+    fun isSameAction(first: BeautyFaceFuncItem?, second: BeautyFaceFuncItem?): Boolean {
         // Two null items count as the same action.
         return first?.action == second?.action
     }

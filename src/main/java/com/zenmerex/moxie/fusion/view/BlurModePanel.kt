@@ -12,7 +12,8 @@ import app.editor.panel.UiParams
 import app.fusion.ui.EditorActionMarker
 import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
 import com.tellavo.framework.util.PageFitter
-import com.zenmerex.moxie.R.id
+import com.zenmerex.moxie.R
+import com.talvetra.framework.cement.CementModel
 import com.zenmerex.moxie.fusion.bean.BlurModeItem
 import com.zenmerex.moxie.fusion.presenter.BlurModePanelViewModel
 import com.zenmerex.moxie.fusion.presenter.PowderRoomViewModel
@@ -26,20 +27,20 @@ class BlurModePanel :
     private val blurModeViewModel: BlurModePanelViewModel by activityViewModels()
     private val powderRoomViewModel: PowderRoomViewModel by activityViewModels()
 
-    override fun canHandleBack(): Boolean = powderRoomViewModel.isProcessing()
+    override fun canHandleBack(): Boolean = powderRoomViewModel.isProcessing
 
     override fun loadItems() {
         blurModeViewModel.refresh()
     }
 
-    override fun onItemSelected(blurModeItem: BlurModeItem?) {
+    override fun onItemClicked(blurModeItem: BlurModeItem) {
         // A null selection is not forwarded to the listener.
-        blurModeItem?.also { itemListener?.onBlurItemSelected(it) }
+        blurModeItem?.also { transaction?.onBlurItemSelected(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rvItems = requireView().findViewById<LoadMoreRecyclerView>(id.rvItems)
+        val rvItems = requireView().findViewById<LoadMoreRecyclerView>(R.id.rvItems)
         // The value is converted from dp and truncated to whole pixels. For example, 8.5dp at
         // density 2.0 gives 17px.
         val paddingHorizontal =
@@ -54,7 +55,7 @@ class BlurModePanel :
         blurModeViewModel.refresh()
 
         // Each emitted item, null included, is passed to switchFunc.
-        blurModeViewModel.getItemLiveData().observe(viewLifecycleOwner, ::dispatchItemSelected)
+        blurModeViewModel.itemLiveData.observe(viewLifecycleOwner, ::dispatchItemSelected)
 
         val selectedBg = Color.parseColor("#36D8DE")
 
@@ -67,24 +68,24 @@ class BlurModePanel :
         val itemPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, PageFitter.displayMetrics).toInt()
         val nameTextColor = ContextCompat.getColor(requireContext(), android.R.color.white)
 
-        blurModeViewModel.getPagedItemsLiveData()
+        blurModeViewModel.pagedItemsLiveData
             .observe(viewLifecycleOwner) {
-                val dataList = ArrayList<Any>()
+                val dataList = ArrayList<CementModel<*>>()
                 // One UiParams instance is shared by every item in this emission.
                 val uiParams = UiParams(
-                    background = selectedBg,
-                    foreground = null,
-                    iconSize = iconSize,
-                    cornerRadius,
-                    textSize = nameTextSize,
-                    textColor = ColorStateList.valueOf(nameTextColor),
+                    nameBgColor = selectedBg,
+                    bg = null,
+                    itemWidth = iconSize,
+                    itemHeight = cornerRadius,
+                    roundCorner = nameTextSize,
+                    nameTextColor = ColorStateList.valueOf(nameTextColor),
                     borderWidth = itemPadding,
                 )
-                val blurModeItem = blurModeViewModel.getItemLiveData().value
+                val blurModeItem = blurModeViewModel.itemLiveData.value
                 it.first.forEach { item ->
                     dataList.add(
                         PanelItemModel(
-                            item.model.hashCode(),
+                            item.model.hashCode().toLong(),
                             item,
                             item.name,
                             item.cover,
@@ -100,7 +101,7 @@ class BlurModePanel :
     }
 
     private fun dispatchItemSelected(blurModeItem: BlurModeItem?) {
-        switchFunc(blurModeItem)
+        highlightSelected(blurModeItem)
     }
 
     interface ItemListener : EditorActionMarker {

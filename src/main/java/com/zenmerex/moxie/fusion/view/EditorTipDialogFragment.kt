@@ -16,7 +16,7 @@ class EditorTipDialogFragment : BaseDialogFragment() {
     }
 
     interface DialogProvider {
-        fun createDialog(label: String): Dialog
+        fun createDialog(label: String): Dialog?
     }
 
     private var listener: DialogProvider? = null

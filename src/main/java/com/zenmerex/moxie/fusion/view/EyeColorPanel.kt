@@ -34,16 +34,16 @@ class EyeColorPanel
 
     val eyeColorViewModel: EyeColorPanelViewModel get() = eyeColorViewModelLazy.value
 
-    override fun canHandleBack() = powderRoomViewModelLazy.value.canHandleBack()
+    override fun canHandleBack() = powderRoomViewModelLazy.value.isProcessing
 
     override fun loadItems() {
-        eyeColorViewModel.loadColors()
+        eyeColorViewModel.refresh()
     }
 
-    override fun onItemClicked(color: EyeColor?) {
+    override fun onItemClicked(color: EyeColor) {
         // Null clicks are ignored; listeners only receive a concrete color.
         color?.let {
-            getListener()?.onSelected(it)
+            transaction?.onSelected(it)
         }
     }
 
@@ -61,22 +61,22 @@ class EyeColorPanel
         )
 
         // Colors are requested here as well as through loadItems.
-        eyeColorViewModel.loadColors()
-        eyeColorViewModel.selectedColor().observe(viewLifecycleOwner) { dispatchColor(it) }
+        eyeColorViewModel.refresh()
+        eyeColorViewModel.getColorLiveData().observe(viewLifecycleOwner) { dispatchColor(it.first) }
 
         Color.parseColor("#000000")
         // All color items share one params instance with a fixed icon background; at density 3.0
         // the 72 dp title becomes 216 px.
         val uiParams = UiParams(
-                iconBgColor = Color.parseColor("#36D8DE"),
-                nameBgColor = null,
-                titleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, PageFitter.displayMetrics).toInt(),
-                titleHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, PageFitter.displayMetrics).toInt(),
-                nameBgRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, PageFitter.displayMetrics).toInt(),
+                nameBgColor = Color.parseColor("#36D8DE"),
+                bg = null,
+                itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, PageFitter.displayMetrics).toInt(),
+                itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, PageFitter.displayMetrics).toInt(),
+                roundCorner = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, PageFitter.displayMetrics).toInt(),
                 nameTextColor = ColorStateList.valueOf(ContextCompat.getColor(requireContext(), android.R.color.white)),
-                nameBgStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, PageFitter.displayMetrics).toInt()
+                borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, PageFitter.displayMetrics).toInt()
         )
-        eyeColorViewModel.colorList().observe(viewLifecycleOwner) { bindColorList(uiParams, it) }
+        eyeColorViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) { bindColorList(uiParams, it) }
     }
 
     protected fun dispatchColor(color: EyeColor?) {
@@ -84,7 +84,7 @@ class EyeColorPanel
     }
 
     protected fun bindColorList(uiParams: UiParams, data: Pair<List<EyeColor>, Boolean>) {
-        val dispatchColor = eyeColorViewModel.selectedColor().value
+        val dispatchColor = eyeColorViewModel.getColorLiveData().value?.first
         val itemModels = mutableListOf<CementModel<*>>()
         for (item in data.first) {
             // The cover is preferred, with refUrl used when it is null.

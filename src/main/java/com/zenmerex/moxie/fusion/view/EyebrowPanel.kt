@@ -38,14 +38,14 @@ class EyebrowPanel : SingleListPanel<Eyebrow, EyebrowPanel.EyebrowListener>(
    * Back is claimed by this panel while the powder room view model reports processing.
    */
   override fun canHandleBack(): Boolean {
-    return powderRoomViewModel.isProcessing()
+    return powderRoomViewModel.isProcessing
   }
 
   /**
    * A null selection is dropped, so the listener only ever receives a real eyebrow.
    */
-  override fun dispatchSelection(item: Eyebrow?) {
-    item?.let { findListener()?.onSelected(it) }
+  override fun onItemClicked(item: Eyebrow) {
+    item?.let { transaction?.onSelected(it) }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -100,13 +100,13 @@ class EyebrowPanel : SingleListPanel<Eyebrow, EyebrowPanel.EyebrowListener>(
           )
           it.first.forEach { item ->
             val uiData = PanelItemModel(
-                id = item.id.hashCode(),
-                data = item,
+                id = item.id.hashCode().toLong(),
+                value = item,
                 title = item.name,
-                url = null,
-                image = item.icon,
+                subtitle = null,
+                iconRes = item.icon,
                 uiParams = params,
-                checked = isSameItem(item, selectedItem)
+                selected = isSameItem(item, selectedItem)
             )
             data.add(uiData)
           }

@@ -38,14 +38,14 @@ class EyelidPanel : SingleListPanel<Eyelid, EyelidPanel.EyelidListener>(
    * Back is claimed by this panel while the powder room view model reports processing.
    */
   override fun canHandleBack(): Boolean {
-    return powderRoomViewModel.isProcessing()
+    return powderRoomViewModel.isProcessing
   }
 
   /**
    * A null selection is dropped, so the listener only ever receives a real eyelid.
    */
-  override fun dispatchSelection(item: Eyelid?) {
-    item?.let { findListener()?.onSelected(it) }
+  override fun onItemClicked(item: Eyelid) {
+    item?.let { transaction?.onSelected(it) }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -100,13 +100,13 @@ class EyelidPanel : SingleListPanel<Eyelid, EyelidPanel.EyelidListener>(
           )
           it.first.forEach { item ->
             val uiData = PanelItemModel(
-                id = item.hashCode(),
-                data = item,
+                id = item.hashCode().toLong(),
+                value = item,
                 title = item.name,
-                url = item.url,
-                image = item.icon,
+                subtitle = item.url,
+                iconRes = item.icon,
                 uiParams = params,
-                checked = isSameItem(item, selectedItem)
+                selected = isSameItem(item, selectedItem)
             )
             data.add(uiData)
           }

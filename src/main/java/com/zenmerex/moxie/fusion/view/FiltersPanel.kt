@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.device.common.base.getApp
+import app.core.base.globals.AppGlobals.getApp
 import app.download.ResourceDownloader
 import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
@@ -41,7 +41,7 @@ class FiltersPanel : SingleListPanel<FilterInfo, FiltersPanel.FilterListener>(
    * Back is claimed by this panel while the powder room view model reports processing.
    */
   override fun canHandleBack(): Boolean {
-    return powderRoomViewModel.isProcessing()
+    return powderRoomViewModel.isProcessing
   }
 
   override fun loadItems() {
@@ -52,10 +52,10 @@ class FiltersPanel : SingleListPanel<FilterInfo, FiltersPanel.FilterListener>(
    * The listener is called inside lifecycleScope, so the call is cancelled if the fragment's
    * lifecycle ends first.
    */
-  override fun dispatchSelection(item: FilterInfo?) {
+  override fun onItemClicked(item: FilterInfo) {
     item?.let {
       lifecycleScope.launch {
-        findListener()?.onSelected(it)
+        transaction?.onSelected(it)
       }
     }
   }
@@ -114,13 +114,13 @@ class FiltersPanel : SingleListPanel<FilterInfo, FiltersPanel.FilterListener>(
               // The "none" filter shows a bundled drawable and no URL; every other filter shows
               // its icon resource turned into a URI and no drawable.
               val uiData = PanelItemModel(
-                  id = item.id.hashCode(),
-                  data = item,
+                  id = item.id.hashCode().toLong(),
+                  value = item,
                   title = getApp().getString(item.nameRes),
-                  url = if (item.id == FilterInfo.FILTER_NONE.id) null else item.iconRes.res2Uri().toString(),
-                  image = if (item.id == FilterInfo.FILTER_NONE.id) com.zenmerex.pep.R.drawable.ic_makeup_item_none else null,
+                  subtitle = if (item.id == FilterInfo.FILTER_NONE.id) null else item.iconRes.res2Uri().toString(),
+                  iconRes = if (item.id == FilterInfo.FILTER_NONE.id) com.zenmerex.pep.R.drawable.ic_makeup_item_none else null,
                   uiParams = params,
-                  checked = selectedItem?.id == item.id
+                  selected = selectedItem?.id == item.id
               )
               data.add(uiData)
             }

@@ -34,11 +34,15 @@ import app.fusion.ui.FittingRoom2DResultLauncher
 import app.fusion.ui.FittingRoomRotateListener
 import app.fusion.ui.FittingRoomScaleListener
 import app.fusion.ui.FittingRoomStatisticsListener
-import app.moxie.core.fusion.ui.InitTemplateEffectAction
-import app.moxie.core.fusion.ui.ShowResultAction
+import app.fusion.ui.DisplayResultLauncher
+import app.fusion.ui.HidePlaceholderCoroutine
+import app.fusion.ui.DecodeMaskPairTask
+import app.fusion.ui.FittingBitmapLoader
+import app.fusion.ui.FittingRoomSaveCoroutine
+import app.fusion.ui.VideoSizeLoader
 import player.PlayerConfig
-import app.moxie.core.render.transform.ScaleMode
-import app.moxie.core.render.transform.TransformCalculator
+import ui.panorama.ImageScaler
+import ui.panorama.ScalableType
 import com.bumptech.glide.Glide
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.Toaster
@@ -86,18 +90,18 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     private var editorContentView: View? = null
     private var contentSizeView: View? = null
     private var watermarkView: ImageView? = null
-    private var renderView: RenderTextureView? = null
+    var renderView: RenderTextureView? = null
     private var videoTextureView: TextureView? = null
     private var player: MoxieSimplePlayer? = null
     private var roleImageUrl: String? = null
     private var defaultEffect: Effect2DInfo? = null
     private var clothLoadJob: Job? = null
     private var templateJob: Job? = null
-    private var previewPath: String? = null
+    var previewPath: String? = null
     private var contentSize: Size = Size(720, 1280)
-    private val effectsViewModel by activityViewModels<Effects2DViewModel>()
-    private val pipelineViewModel by activityViewModels<PipelineProcessViewModel>()
-    private val bodyRectDetector = BodyRectDetector()
+    val effectsViewModel by activityViewModels<Effects2DViewModel>()
+    val pipelineViewModel by activityViewModels<PipelineProcessViewModel>()
+    val bodyRectDetector = BodyRectDetector()
     private val touchModeState: SwitchGroup<TouchMode> by lazy(FittingModeSwitcherFactory(this))
 
     private val roleGalleryLauncher =
@@ -111,7 +115,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 return Select2DRoleGalleryActivity.getSelectedProfile(intent)
             }
         }, ::onRoleSelected)
-    private var displayMode = DisplayMode.CLOTH_IMAGE
+    var displayMode = DisplayMode.CLOTH_IMAGE
     private val matrixValues = FloatArray(9)
 
     enum class TouchMode {
@@ -166,7 +170,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun onFittingReady() {
         lifecycleScope.launch {
-            hidePlaceholderImage(500)
+            HidePlaceholderCoroutine(this@FittingRoom2DFragment).run()
         }
     }
 
@@ -276,7 +280,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        renderView?.setOperationCallback(this)
+        renderView?.operationCallback = this
 
         fun onClothParamsChanged(params: ClothTaskParams?) {
             val e = params?.effect2D
@@ -346,8 +350,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         // player as no video.
         if (videoTextureView != null) {
             val config = PlayerConfig(
-                seekSupported = true,
-                resumeEnable = true
+                autoPlay = true,
+                repeatable = true
             )
             val player = MoxieSimplePlayer(
                 videoTextureView!!.context, config, FittingRoomStatisticsListener(this)
@@ -375,14 +379,14 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         val result = fittingViewModel.resultLive.value?.result2D ?: return
         updateWatermarkVisibility()
         updateSampleHint()
-        doAfterLoaded(ShowResultAction(this, result))
+        postAction(DisplayResultLauncher(this, result))
     }
 
     override fun onProcessorReady(process: IImageProcess) {}
 
     override fun onShareTarget(from: String) {
         fittingViewModel.resultLive.value?.result2D?.let {
-            doAfterLoaded(FittingRoom2DResultLauncher(this,
+            postAction(FittingRoom2DResultLauncher(this,
                 it,
                 from))
         }
@@ -394,14 +398,14 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         if (commitChildFragment(R.id.effectListPanel,
                 EditorAction.ACTION_CLOTH_ACTION.desc, true) { createEffectPanel() }) {
             findPanelAssistant()?.showPanel(panelHost, EditorAction.ACTION_CLOTH_ACTION,
-                safeExcept = true)
+                exclusive = true)
         }
     }
 
     override fun onMenuAction(menu: EditorAction) {
         super.onMenuAction(menu)
         if (menu == EditorAction.ACTION_ROLE_LIST) {
-            ClipAnalytics.logEvent("change_photo")
+            Statistics.trackEvent("change_photo")
         }
     }
 
@@ -416,7 +420,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             return
         }
 
-        setLoadingVisible(false)
+        loadingDialog.dismiss()
 
         previewPath = null
 
@@ -451,7 +455,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             val isActionVideo = !actionPreviewPath.isNullOrEmpty()
             setDisplayMode(if (isActionVideo) DisplayMode.ACTION_VIDEO else DisplayMode.CLOTH_IMAGE)
             if (isActionVideo) {
-                val size = withContext(Dispatchers.IO) { actionPreviewPath!!.loadVideoSize() }
+                val size = withContext(Dispatchers.IO) { VideoSizeLoader(actionPreviewPath!!).load() }
 
                 // A video whose size reads as zero or negative is not played and leaves the layout
                 // as it was.
@@ -462,17 +466,17 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                     }
                     // The preview size is worked out from the panel bounds and the video size, and
                     // the texture is then fitted centred into the panel.
-                    setPreviewSize(getLayoutCalculator().calculatePreviewSize(bounds, contentSize))
+                    setPreviewSize(layoutCalculator.fitSize(bounds, contentSize))
 
                     val previewWidth = getPreviewSize().width
                     val previewHeight = getPreviewSize().height
                     getPanelView()?.let { panel ->
-                        TransformCalculator(Size(panel.width, panel.height), Size(previewWidth, previewHeight))
-                            .getMatrix(ScaleMode.FIT_CENTER)
+                        ImageScaler(Size(panel.width, panel.height), Size(previewWidth, previewHeight))
+                            .computeMatrix(ScalableType.FIT_CENTER)
                             ?.let { videoTextureView?.setTransform(it) }
                     }
 
-                    player?.applyDataSource(actionPreviewPath!!)
+                    player?.open(actionPreviewPath!!)
                 }
             } else if (imagePath.isNotEmpty() && imageGuid.isNotEmpty()) {
                 // Clears the video timeline before switching to the still image so the old action
@@ -488,13 +492,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         // Skips work when this image is the one already rendered.
         if (imagePath == roleImageUrl) return
         val pair = withContext(Dispatchers.IO) {
-            val bitmap = imagePath.load(this@FittingRoom2DFragment)
-            // Body detection runs only on a bitmap that loaded; a failed load gives a null mask
-            // and the method stops below.
-            val maskInfo = if (bitmap != null) bodyRectDetector.detect(
-                bitmap.toImageData(imagePath, imageGuid)
-            ) else null
-            bitmap to maskInfo
+            // The image and, from the clothes file of its guid, the body mask.
+            DecodeMaskPairTask(imagePath, imageGuid, this@FittingRoom2DFragment).invoke(this)
         }
 
         val bitmap = pair.first
@@ -570,7 +569,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             if (null == getPanelView()) {
                 return null
             }
-            return getFusionTask().renderEditorSnapshot(refBm!!,
+            return fusionTask.renderEditorSnapshot(refBm!!,
                 getPanelView()!!,
                 canvasSize,
                 refSize ?: getPreviewSize(),
@@ -615,7 +614,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     }
 
     // Maps a point through the affine part of the matrix.
-    private fun mapPoint(point: Pair<Float, Float>, matrix: Matrix): Pair<Float, Float> {
+    fun mapPoint(point: Pair<Float, Float>, matrix: Matrix): Pair<Float, Float> {
         // Reuses one shared 9-slot array for every call instead of allocating, so this must stay
         // on one thread.
         matrix.getValues(matrixValues)
@@ -664,7 +663,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
         // Default roles are not added to the role list, but they are still switched to.
         if (!role.isDefaultRole) {
-            roleViewModel.addRole(role)
+            roleViewModel.addItem(role)
         }
         switchRole(role, true)
     }
@@ -712,7 +711,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         lifecycleScope.launch {
             val target = fittingViewModel.loadTarget(clipId)
             if (target == null) {
-                showBaseToast("读取换装素材失败")
+                Toaster.show("读取换装素材失败")
                 return@launch
             }
             // The active params are read again after loading, because they may have changed while
@@ -721,7 +720,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             val activeParams = fittingViewModel.activeParamsLive.value ?: return@launch
             fittingViewModel.commitParams(
                 activeParams.copy(
-                    clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
+                    clip = activeParams.clip?.copy(target = target, cateName = null) ?: Clip(target, null, null)
                 )
             )
         }
@@ -729,7 +728,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         // tasks are run.
         if (defaultEffect?.type == Effect2DType.TEMPLATE) {
             pendingTasks.add(
-                DelayExecutable("initTemplateEffect", InitTemplateEffectAction(this, "initTemplateEffect"))
+                DelayExecutable("initTemplateEffect", Runnable { applyEffect(defaultEffect) })
             )
         }
     }
@@ -745,13 +744,13 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         lifecycleScope.launch {
             val target = fittingViewModel.loadTarget(clipId)
             if (target == null) {
-                showBaseToast("读取换装素材失败")
+                Toaster.show("读取换装素材失败")
                 return@launch
             }
             val activeParams = fittingViewModel.activeParamsLive.value ?: return@launch
             fittingViewModel.commitParams(
                 activeParams.copy(
-                    clip = activeParams.clip?.copy(target = target, tag = null) ?: Clip(target, null, null)
+                    clip = activeParams.clip?.copy(target = target, cateName = null) ?: Clip(target, null, null)
                 )
             )
         }
@@ -784,10 +783,18 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     }
 
     // region DressVideoActionListener
+    override fun onReset() {
+        // The effect panel goes back to the effect the active params hold.
+        getEffectsViewModel().updateEffect(fittingViewModel.activeParamsLive.value?.effect2D)
+    }
+
     override fun onActionSelected(action: DressVideoActionBriefInfo) {
         applyEffect(Effect2DInfo(null, action))
     }
     // endregion
+
+    // A pick in the effect panel is handled like an effect picked from the clothes panel.
+    override fun onSelected(info: Effect2DInfo?) = onEffectSelected(info)
 
     override fun onEffectSelected(info: Effect2DInfo?) {
         val cacheKey = getEffectsViewModel().cacheKey
@@ -796,10 +803,9 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         if (cacheKey != null && info?.action != null && info.action?.actionType == DressActionType.VIDEO_ACTION.code) {
             fittingViewModel.activeParamsLive.value?.run {
                 val now = copy(
-                    effect2D = info,
-                    forceRefresh = true
+                    effect2D = info
                 )
-                val success = fittingViewModel.commitParams(now)
+                val success = fittingViewModel.canApply(now)
                 if (success) {
                     applyEffect(info)
                     return
@@ -817,7 +823,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     private fun applyEffect(info: Effect2DInfo?) {
         if (info != null && info.type == Effect2DType.TEMPLATE) {
-            Statistics.logTemplateUse(info, getPageType())
+            ClipAnalytics.logTemplateUse(info, getPageType())
         }
 
         val apiTemplate = info?.template
@@ -843,7 +849,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
                 this.applyTemplate(cached)
             } else {
                 templateJob = lifecycleScope.launch {
-                    fittingViewModel.loadTemplate(template)?.run {
+                    getEffectsViewModel().fetchTemplate(template)?.run {
                         applyTemplate(this)
                     }
                 }
@@ -851,26 +857,30 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
     }
 
-    private suspend fun resolveActionPreview(result: DisplayClothResult2D): String? {
+    // Loads the image at this url through Glide off the main thread; a failed load gives null.
+    private suspend fun String.load(fragment: FittingRoom2DFragment): Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { FittingBitmapLoader(fragment, this@load).invoke(this) }.getOrNull()
+    }
+
+    suspend fun resolveActionPreview(result: DisplayClothResult2D): String? {
         try {
             withContext(Dispatchers.Main) {
-                pipelineViewModel.isBusy().value = true
+                loadingDialog.show()
             }
             // The busy flag is set and cleared on the main thread while saving runs on IO; on
             // failure a toast is shown, the pipeline is told it was cancelled, and null is
             // returned.
             val path = withContext(Dispatchers.IO) {
-                result.save(this@FittingRoom2DFragment)
+                FittingRoomSaveCoroutine(this@FittingRoom2DFragment, result).save()
             }
             withContext(Dispatchers.Main) {
-                pipelineViewModel.isBusy().value = false
+                loadingDialog.dismiss()
             }
             return path
         } catch (t: Throwable) {
             Toaster.show(t.message, 0)
             withContext(Dispatchers.Main) {
-                pipelineViewModel.cancelled()
-                    .call()
+                loadingDialog.dismiss()
             }
         }
         return null

@@ -21,8 +21,20 @@ import androidx.lifecycle.lifecycleScope
 
 import app.fusion.task.EditorAction
 import player.PlayerConfig
-import app.core.base.render.transform.PanoramaFitMode
-import app.core.base.render.transform.PanoramaMatrix
+import ui.panorama.ImageScaler
+import ui.panorama.ScalableType
+import app.fusion.ui.ClothResultLaunchAction
+import app.fusion.ui.ClothResultLauncher
+import app.fusion.ui.FittingRoom3DApplyCoroutine
+import app.fusion.ui.FittingRoom3DCallback
+import app.fusion.ui.FittingRoom3DScrollListener
+import app.fusion.ui.FittingRoom3DSurfaceListener
+import app.fusion.ui.GlideBitmapLoader
+import app.fusion.ui.HidePlaceholderTask
+import app.fusion.ui.LoadFittingImageCoroutine
+import app.fusion.ui.VideoSizeLoader
+import app.fusion.ui.addGalleryImage
+import app.fusion.ui.resolveResultPath
 import app.fusion.clip.Statistics
 
 import com.bumptech.glide.Glide
@@ -104,7 +116,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         }
     }
 
-    private val roleActionViewModel by activityViewModels<RoleActionViewModel>()
+    val roleActionViewModel by activityViewModels<RoleActionViewModel>()
 
     /**
      * This value is what getRoleType reports to the base class for the 3D fitting room.
@@ -130,9 +142,9 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
     private var contentSizeView: View? = null
     private var editorContentView: View? = null
     private var watermarkView: ImageView? = null
-    private var panoramaView: Horizon360ScrollVideoView? = null
+    var panoramaView: Horizon360ScrollVideoView? = null
     private var videoTexture: TextureView? = null
-    private var roleImageView: ImageView? = null
+    var roleImageView: ImageView? = null
     private var player: MoxieSimplePlayer? = null
     /**
      * The default is portrait 720 by 1280 and is only replaced by a measured size whose sides are
@@ -145,11 +157,11 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
     /**
      * This is reset to null whenever a new result is shown.
      */
-    private var bitmapDeferred: String? = null
+    var bitmapDeferred: String? = null
 
     override fun onFittingReady() {
         lifecycleScope.launch {
-            hidePlaceholderTask()
+            HidePlaceholderTask(this@FittingRoom3DFragment).invoke(this)
         }
     }
 
@@ -211,7 +223,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                 loadJob?.cancel()
                 if (getPanelView() != null) {
                     loadJob = lifecycleScope.launch {
-                        loadFittingImage2(imageLoader)
+                        LoadFittingImageCoroutine(this@FittingRoom3DFragment, imageLoader).run()
                     }
                 }
             }
@@ -240,7 +252,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         // visible with nothing loaded and never touches videoSize or previewSize.
         if (videoPath.isEmpty()) return
         val size = withContext(Dispatchers.IO) {
-            videoSizeLoader(videoPath)
+            VideoSizeLoader(videoPath).load()
         }
         // A zero or negative size from the loader keeps the previous videoSize and previewSize and
         // skips opening the video entirely.
@@ -249,13 +261,13 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
             // The panel view is dereferenced with !! before the null check below, so that later
             // check only guards the transform step.
             val frameSize = Size(getPanelView()!!.width, getPanelView()!!.height)
-            previewSize = layoutCalculator.calculate(frameSize, this.videoSize)
-            val width = previewSize.width
-            val height = previewSize.height
+            setPreviewSize(layoutCalculator.fitSize(frameSize, this.videoSize))
+            val width = getPreviewSize().width
+            val height = getPreviewSize().height
             if (getPanelView() != null) {
                 val surfaceViewSize = Size(getPanelView()!!.width, getPanelView()!!.height)
                 val textureSize = Size(width, height)
-                val matrix3 = PanoramaMatrix(surfaceViewSize, textureSize).toMatrix(PanoramaFitMode.FIT_CENTER)
+                val matrix3 = ImageScaler(surfaceViewSize, textureSize).computeMatrix(ScalableType.FIT_CENTER)
                 matrix3?.let { videoTexture?.setTransform(it) }
             }
             if (isPanoramaVideo) {
@@ -282,7 +294,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         postAction(ClothResultLaunchAction(this@FittingRoom3DFragment, ad3D, tag))
     }
 
-    override fun showRoleActionPanel(show: Boolean) {
+    override fun setPanelVisible(show: Boolean) {
         val layout = view?.findViewById<FrameLayout>(MoxieR.id.effectListPanel)
         // The panel is shown only if the layout exists and the child fragment commit reports
         // success.
@@ -295,7 +307,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         }
     }
 
-    override fun loadPlaceholder(url: String) {
+    override fun showTag(url: String) {
         // The placeholder view is looked up with !!, so this must be called only while the
         // fragment view exists.
         Glide.with(view?.findViewById<View>(MoxieR.id.ivPlaceholder)!!)
@@ -421,19 +433,11 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         val activeParams = fittingViewModel.activeParamsLive.value ?: return
         fittingViewModel.startPreparing()
         lifecycleScope.launch {
-            val role = activeParams.roleInfo
-            val params = ApplyClothParams(
-                clothId = null,
-                clothOrientation = null,
-                clip = ClipTarget.create(clipId),
-                action = ApplyClothAction.DEFAULT(),
-                role = role,
-                effect = if (role?.isDefaultRole == false) cloth.applyEffectParams(activeParams.effect3D?.naturalPoseTimeRanges) else null
-            )
             // The short pause before make gives the preparing state set above a moment to show;
             // applyClipWithTag waits 360 ms and does not call startPreparing.
             delay(250)
-            fittingViewModel.make(params = params, pageType = getPageType())
+            // The clip's role actions are loaded and one is chosen before make (a 3D task needs an action).
+            FittingRoom3DApplyCoroutine(this@FittingRoom3DFragment, clipId, activeParams, cloth, null, null)()
         }
     }
 
@@ -441,22 +445,8 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         val clipId = cloth.clipId ?: return
         val activeParams = fittingViewModel.activeParamsLive.value ?: return
         lifecycleScope.launch {
-            val tagData = TagData().apply {
-                tagId = tag
-                tagName = source
-            }
             delay(360)
-            fittingViewModel.make(params = activeParams.run {
-                val params = ApplyClothParams(
-                    clothId = null,
-                    clothOrientation = null,
-                    clip = ClipTarget.create(clipId),
-                    action = ApplyClothAction.FROM_CUSTOM_COLLECT(tagData),
-                    role = roleInfo,
-                    effect = cloth.applyEffectParams(effect3D?.naturalPoseTimeRanges)
-                )
-                params
-            }, pageType = getPageType())
+            FittingRoom3DApplyCoroutine(this@FittingRoom3DFragment, clipId, activeParams, cloth, tag, source)()
         }
     }
 
@@ -465,17 +455,17 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         // toast branch as well.
         val saveResult = runCatching {
             withContext(Dispatchers.Main) {
-                showLoading()
+                loadingDialog.show()
             }
             val path = withContext(Dispatchers.IO) {
-                exportResultVideo(result3D)
+                resolveResultPath(result3D)
             }
             withContext(Dispatchers.Main) {
-                hideLoading()
+                loadingDialog.dismiss()
             }
             if (path != null) {
                 withContext(Dispatchers.Main) {
-                    notifyVideoSaved(path)
+                    addGalleryImage(path)
                 }
             }
             path
@@ -487,7 +477,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         // the other UI calls.
         Toaster.show(error.message, 0)
         withContext(Dispatchers.Main) {
-            hideLoading()
+            loadingDialog.dismiss()
         }
         return null
     }
@@ -536,7 +526,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         if (resumed) {
             // 页面可见时取视频当前帧
             bitmap = frameView?.bitmap
-            outerSize = previewSize
+            outerSize = getPreviewSize()
         }
         // The fallback loads the role image from its URL on the IO dispatcher, so a missing frame
         // still yields a snapshot whenever the role has a URL.
@@ -544,7 +534,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
             fittingViewModel.activeParamsLive.value?.roleInfo?.also { role ->
                 role.url?.also { url ->
                     bitmap = withContext(Dispatchers.IO) {
-                        fittingRoom3DRoleBitmapLoader(this@FittingRoom3DFragment, url)
+                        GlideBitmapLoader(this@FittingRoom3DFragment, url)()
                     }
                 }
             }
@@ -554,10 +544,10 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         val editorContentView = getPanelView() ?: return null
         // previewSize is used when neither the drawable nor the frame set an outer size, for
         // example when the bitmap came from the URL fallback.
-        val outerSizeAfterInit = outerSize ?: previewSize
+        val outerSizeAfterInit = outerSize ?: getPreviewSize()
 
         val frameBitmap: Bitmap = bitmap!!
-        return blurProcessor.renderEditorSnapshot(frameBitmap, editorContentView, bitmapSize, outerSizeAfterInit, -1)
+        return fusionTask.renderEditorSnapshot(frameBitmap, editorContentView, bitmapSize, outerSizeAfterInit, -1)
     }
 
     override fun onPageChanged(prePageType: PageType, newPageType: PageType) {
@@ -572,7 +562,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                 DisplayMode.ROLE_VIDEO -> ShareConfigApiSource.ROLE_VIDEO
                 DisplayMode.ROLE_INFO -> ShareConfigApiSource.CLOTH_PIC
             }
-            shareViewModel.setShareSource(source)
+            editorShareViewModel.setShareConfigSource(source)
         }
         // The scroll callback is only attached on the result page and is cleared on every other
         // page, so scrolling reports nothing while editing.
@@ -587,16 +577,16 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         updateSampleHintVisibility()
     }
 
-    override fun onRoleActionSelected(item: ApiRoleAction) {
+    override fun onActionSelected(item: ApiRoleAction) {
         val activeParams = fittingViewModel.activeParamsLive.value
         if (activeParams != null) {
             // The 360 flag always follows the chosen action, so the task and its effect stay
             // consistent.
-            fittingViewModel.make(activeParams.copy(effect3D = item, is360Video = item.is360Video()), getPageType())
+            fittingViewModel.make(activeParams.copy(effect3D = item, panorama = item.is360Video()), getPageType())
         }
     }
 
-    override fun onClipPreview(item: ClipTarget, clickView: ImageView) {
+    override fun onClipTargetIconClicked(item: ClipTarget, clickView: ImageView) {
         if (context == null) return
         val clipId = item.clipId ?: return
         val previewUrl = item.previewUrl ?: return
@@ -609,7 +599,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
     override fun switchRole(role: ApiRoleProfile, needReplaceClothIfNotMatch: Boolean) {
         // With no active params yet, a task is built from the default clip and this role, so make
         // always receives a role.
-        val activeParams = fittingViewModel.activeParamsLive.value ?: ClothTaskParams(defaultClip, role)
+        val activeParams = fittingViewModel.activeParamsLive.value ?: ClothTaskParams(enterParams, role)
         val clip = activeParams.clip
         if (needReplaceClothIfNotMatch) {
             // A null clip only matters for a non-default role; otherwise the role list panel is
@@ -620,7 +610,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
                 findPanelAssistant()?.hidePanel(EditorAction.ACTION_ROLE_LIST)
             }
         }
-        fittingViewModel.make(activeParams.copy(roleInfo = role, roleChanged = true), pageType)
+        fittingViewModel.make(activeParams.copy(roleInfo = role), getPageType())
     }
 
     /**

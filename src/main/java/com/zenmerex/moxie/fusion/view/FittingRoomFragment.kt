@@ -61,6 +61,7 @@ import app.fusion.ui.PanelMenuContainerLookup
 import app.fusion.ui.RoleSelectLambda
 import app.fusion.ui.SubPageBackViewProvider
 import app.fusion.ui.ZoomChildLookup
+import app.fusion.ui.fittingRoomResultCoroutine
 import kotlinx.coroutines.launch
 
 abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelActionListener, RolePanel.RoleListener, ClothesPanelV3.ClothesPanelListener, FittingRoomMenuPanel.ActionHandler, ClothesPanelSubFragment.Callback, EditorShareListFragment.ShareCallback {
@@ -103,7 +104,13 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
     selectClip(target, null, null)
   }
 
-  abstract fun updateClip(target: ClipTarget?)
+  // A cloth picked in the clothes panel is applied.
+  override fun onClipTargetSelected(clipTarget: ClipTarget) = applyClip(clipTarget)
+
+  open fun updateClip(target: ClipTarget?) {
+    // The default clip from the arguments goes through the same apply step as a picked clip.
+    target?.let { applyClip(it) }
+  }
 
   abstract fun switchRole(item: ApiRoleProfile, isUser: Boolean)
 
@@ -355,7 +362,19 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
 
   private fun onDisplayResult(result: ClothDisplayResult?) {
     lifecycleScope.launch {
-      showDisplayResult(result)
+      fittingRoomResultCoroutine(this@FittingRoomFragment, result)
+    }
+  }
+
+  /**
+   * Runs the action at once when no task is processing; otherwise it waits in pendingTasks and runs
+   * once the next result is shown.
+   */
+  fun postAction(action: () -> Unit) {
+    if (!fittingViewModel.isProcessing) {
+      action()
+    } else {
+      pendingTasks.add(DelayExecutable("post_action", Runnable(action)))
     }
   }
 

@@ -38,15 +38,15 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
     override fun loadItems() {
         // Loading is also started in onViewCreated, so loadLipsticks can be called twice for one
         // view.
-        lipstickViewModel.loadLipsticks()
+        lipstickViewModel.refresh()
     }
 
     override fun isSelectable(): Boolean {
-        return powderRoomViewModel.isPanelSelectable()
+        return !powderRoomViewModel.isProcessing
     }
 
     override fun onItemClicked(item: Lipstick) {
-        getActionListener()?.onLipstickSelected(item)
+        transaction?.onLipstickSelected(item)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,9 +62,9 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
                 requireView().findViewById<LoadMoreRecyclerView>(R.id.rvItems).paddingBottom
             )
 
-        lipstickViewModel.loadLipsticks()
+        lipstickViewModel.refresh()
         // Selection changes only move the highlight; the list is not rebuilt.
-        lipstickViewModel.getSelectedLipstick().observe(viewLifecycleOwner) { lipstick ->
+        lipstickViewModel.getSelectedLipstickLiveData().observe(viewLifecycleOwner) { lipstick ->
             onLipstickChanged(this, lipstick)
         }
         val highlightColor = Color.parseColor("#36D8DE")
@@ -74,7 +74,7 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
         Color.parseColor("#000000")
         val topPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, PageFitter.getDisplayMetrics()).toInt()
         val textColor = ContextCompat.getColor(requireContext(), android.R.color.white)
-        lipstickViewModel.getLipstickList().observe(viewLifecycleOwner) { pair: Pair<Iterable<Lipstick>, Boolean> ->
+        lipstickViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) { pair: Pair<Iterable<Lipstick>, Boolean> ->
             updateLipsticks(this, highlightColor, iconWidth, iconHeight, textSize, textColor, topPadding, pair)
         }
     }
@@ -92,8 +92,8 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
             pair: Pair<Iterable<Lipstick>, Boolean>
         ) {
             // The selection is read once per rebuild to mark the matching item as checked.
-            val selected = fragment.lipstickViewModel.getSelectedLipstick().value
-            val lipsticks = ArrayList<PanelItemModel>()
+            val selected = fragment.lipstickViewModel.getSelectedLipstickLiveData().value
+            val lipsticks = ArrayList<PanelItemModel<Lipstick>>()
             val uiParams =
                 UiParams(
                     highlightColor,
@@ -107,7 +107,7 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
             pair.first.forEach {
                 lipsticks.add(
                     PanelItemModel(
-                        it.id.hashCode(),
+                        it.id.hashCode().toLong(),
                         it, it.name, it.url, null,
                         uiParams,
                         selected?.id == it.id
@@ -118,7 +118,7 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
             val sameWithMakeup = Lipstick.LIPSTICK_SAME_WITH_MAKEUP
             lipsticks.add(
                 0, PanelItemModel(
-                    sameWithMakeup.id.hashCode(),
+                    sameWithMakeup.id.hashCode().toLong(),
                     sameWithMakeup, sameWithMakeup.name, sameWithMakeup.url, sameWithMakeup.icon,
                     uiParams,
                     selected?.id == sameWithMakeup.id
@@ -128,7 +128,7 @@ class LipstickPanel : SingleListPanel<Lipstick, LipstickPanel.LipstickListener>(
             val none = Lipstick.LIPSTICK_NONE
             lipsticks.add(
                 0, PanelItemModel(
-                    none.id.hashCode(),
+                    none.id.hashCode().toLong(),
                     none, none.name, none.url, none.icon,
                     uiParams,
                     selected?.id == none.id

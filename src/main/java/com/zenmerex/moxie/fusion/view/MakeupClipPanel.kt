@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 
 import app.editor.panel.UiParams
+import com.talvetra.framework.cement.CementModel
 import app.fusion.ui.EditorActionMarker
 import app.fusion.ui.FuncLocalMakeupItem
 import app.fusion.ui.HairLabelClipItem
@@ -34,23 +35,23 @@ class MakeupClipPanel : SingleListPanel<MakeupClip, MakeupClipPanel.ClipPanelCal
     private val powderRoomViewModel by activityViewModels<PowderRoomViewModel>()
 
     override fun canHandleBack(): Boolean {
-        return powderRoomViewModel.shouldInterceptBack()
+        return powderRoomViewModel.isProcessing
     }
 
     override fun loadItems() {
-        clipViewModel.loadClips()
+        clipViewModel.refresh()
     }
 
-    override fun onClipChanged(item: MakeupClip?) {
-        getCallback()?.onClipSelected(item)
+    override fun onItemClicked(item: MakeupClip) {
+        transaction?.onClipSelected(item)
     }
 
     override fun onTagChanged(tag: String) {
         // Only these two tags open another view; any other tag is ignored.
         if (tag == "func_network_search") {
-            getCallback()?.showNetworkSearch()
+            transaction?.showNetworkSearch()
         } else if (tag == "func_local_makeup") {
-            getCallback()?.showLocalMakeup()
+            transaction?.showLocalMakeup()
         }
     }
 
@@ -69,8 +70,8 @@ class MakeupClipPanel : SingleListPanel<MakeupClip, MakeupClipPanel.ClipPanelCal
             setPadding(paddingHorizontal, paddingTop, paddingHorizontal, paddingBottom)
         }
         // Clips are requested here as well as through loadItems, so both paths can trigger a load.
-        clipViewModel.loadClips()
-        clipViewModel.selectedClip.observe(viewLifecycleOwner, Observer {
+        clipViewModel.refresh()
+        clipViewModel.itemLiveData.observe(viewLifecycleOwner, Observer {
             highlightSelected(it)
         })
         val highlightColor = Color.parseColor("#36D8DE")
@@ -92,17 +93,17 @@ class MakeupClipPanel : SingleListPanel<MakeupClip, MakeupClipPanel.ClipPanelCal
         val textColor = ContextCompat.getColor(requireContext(), android.R.color.white)
         // The observer destructures the emission into the clip groups and a loading flag, then
         // rebuilds the whole list, including both function entries, on every emission.
-        clipViewModel.clipsData.observe(viewLifecycleOwner, Observer { (clipGroups, isLoading) ->
-            val selectedIndex = clipViewModel.selectedClip.value
-            val newItems = mutableListOf<BaseEasyItem<*>>()
+        clipViewModel.pagedItemsLiveData.observe(viewLifecycleOwner, Observer { (clipGroups, isLoading) ->
+            val selectedIndex = clipViewModel.itemLiveData.value
+            val newItems = mutableListOf<CementModel<*>>()
             val itemUiParams = UiParams(
-                highlightColor = highlightColor,
-                snapshot = null,
+                nameBgColor = highlightColor,
+                bg = null,
                 itemWidth = itemWidth,
                 itemHeight = itemHeight,
-                cornerRadius = cornerRadius,
-                textColor = ColorStateList.valueOf(textColor),
-                strokeWidth = strokeWidth
+                roundCorner = cornerRadius,
+                nameTextColor = ColorStateList.valueOf(textColor),
+                borderWidth = strokeWidth
             )
             clipGroups.forEach { clip ->
                 newItems.add(
@@ -117,23 +118,23 @@ class MakeupClipPanel : SingleListPanel<MakeupClip, MakeupClipPanel.ClipPanelCal
                 )
             }
             val searchUi = UiParams(
-                highlightColor = null,
-                snapshot = R.drawable.bg_shape_makeup_panel_item,
+                nameBgColor = null,
+                bg = R.drawable.bg_shape_makeup_panel_item,
                 itemWidth = itemWidth,
                 itemHeight = itemHeight,
-                cornerRadius = cornerRadius,
-                textColor = textColorStateList,
-                strokeWidth = strokeWidth
+                roundCorner = cornerRadius,
+                nameTextColor = textColorStateList,
+                borderWidth = strokeWidth
             )
             val networkSearchItem = NetworkSearchItem(searchUi)
             val ui = UiParams(
-                highlightColor = null,
-                snapshot = R.drawable.bg_shape_makeup_panel_item,
+                nameBgColor = null,
+                bg = R.drawable.bg_shape_makeup_panel_item,
                 itemWidth = itemWidth,
                 itemHeight = itemHeight,
-                cornerRadius = cornerRadius,
-                textColor = textColorStateList,
-                strokeWidth = strokeWidth
+                roundCorner = cornerRadius,
+                nameTextColor = textColorStateList,
+                borderWidth = strokeWidth
             )
             // The local-makeup entry is inserted at index 0 first, and the network-search entry is
             // then inserted ahead of it, so the list always starts with search, then local makeup,

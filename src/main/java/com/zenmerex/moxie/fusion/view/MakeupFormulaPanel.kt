@@ -14,6 +14,7 @@ import app.fusion.ui.MakeupClipItem
 import app.fusion.ui.MakeupFormulaApplyAction
 import com.tellavo.framework.ext.reConfirm
 import com.tellavo.framework.util.PageFitter
+import com.tellavo.framework.ext.reConfirm
 import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.fusion.presenter.MakeupFormulaViewModel
 import com.zenmerex.moxie.fusion.presenter.PowderRoomViewModel
@@ -24,10 +25,10 @@ class MakeupFormulaPanel : SingleListPanel<MakeupFormula.Entity, MakeupFormulaPa
 
     // Callback the hosting editor implements so a tapped formula is applied outside this panel.
     interface FormulaPanelListener : EditorActionMarker {
-        fun applyFormula(entity: MakeupFormula.Entity)
+        fun onMakeupFormulaSelected(entity: MakeupFormula.Entity?)
     }
 
-    private val formulaViewModel: MakeupFormulaViewModel
+    val formulaViewModel: MakeupFormulaViewModel
             by activityViewModels()
 
     private val powderRoomViewModel: PowderRoomViewModel
@@ -37,7 +38,7 @@ class MakeupFormulaPanel : SingleListPanel<MakeupFormula.Entity, MakeupFormulaPa
 
     // Back is claimed by the panel only while the powder room view model reports processing, so it
     // is not dismissed mid-operation.
-    override fun canHandleBack() = powderRoomViewModel.isProcessing()
+    override fun canHandleBack() = powderRoomViewModel.isProcessing
 
     override fun loadItems() {
         formulaViewModel.refresh()
@@ -117,18 +118,17 @@ class MakeupFormulaPanel : SingleListPanel<MakeupFormula.Entity, MakeupFormulaPa
         }
     }
 
-    override fun applyFormula(item: MakeupFormula.Entity) {
-        listener?.applyFormula(item)
+    override fun onItemClicked(item: MakeupFormula.Entity) {
+        transaction?.onMakeupFormulaSelected(item)
     }
 
     // Deletion is not immediate; the confirm dialog runs the action only if the user accepts, and
     // nothing is shown when the fragment has no activity.
-    override fun onDeleteClick(item: MakeupFormula.Entity, clickView: ImageView) {
-        activity?.reConfirm(
-            title = getString(R.string.confirm_to_delete_this_formula),
-            labelId = R.string.common_delete,
-            action = MakeupFormulaApplyAction(this, item)
-        )
+    override fun onItemClick(item: MakeupFormula.Entity, clickView: ImageView) {
+        activity?.let {
+            reConfirm(it, getString(R.string.confirm_to_delete_this_formula), R.string.common_delete,
+                block = MakeupFormulaApplyAction(this, item))
+        }
     }
 
 }

@@ -32,24 +32,25 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
         fun setPanelEnabled(enabled: Boolean)
     }
 
-    private val powderRoomViewModel: PowderRoomViewModel
+    val powderRoomViewModel: PowderRoomViewModel
             by activityViewModels()
 
-    private val eyelidViewModel: EyelidPanelViewModel
+    val eyelidViewModel: EyelidPanelViewModel
             by activityViewModels()
 
-    private val lipstickViewModel: LipstickPanelViewModel
+    val lipstickViewModel: LipstickPanelViewModel
             by activityViewModels()
 
-    private val eyeColorViewModel: EyeColorPanelViewModel
+    val eyeColorViewModel: EyeColorPanelViewModel
             by activityViewModels()
 
     private val hairColorViewModel: HairColorViewModel
             by activityViewModels()
 
-    private val formulaViewModel: MakeupFormulaViewModel
+    val formulaViewModel: MakeupFormulaViewModel
             by activityViewModels()
 
+    @get:JvmName("makeupViewModel")
     private val viewModel: MakeupViewModel
             by activityViewModels()
 
@@ -60,7 +61,7 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
      * Drives the enabled state of the save-formula controls; it is set false while processing and
      * otherwise left to the refresh coroutine.
      */
-    private val savableLiveData = MediatorLiveData<Boolean>()
+    val savableLiveData = MediatorLiveData<Boolean>()
 
     override fun getLayout() = R.layout.fragment_makeup
 
@@ -68,7 +69,7 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
         return categoryModels
     }
 
-    override fun getEditorViewModel(): MakeupViewModel = viewModel
+    override fun getViewModel(): MakeupViewModel = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -107,15 +108,15 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
             saveFormula(selected = it)
         }
 
-        eyelidViewModel.selectedEyelid.observe(viewLifecycleOwner) {
+        eyelidViewModel.itemLiveData.observe(viewLifecycleOwner) {
             saveFormula(selected = null)
         }
 
-        eyeColorViewModel.colorLiveData.observe(viewLifecycleOwner) {
+        eyeColorViewModel.getColorLiveData().observe(viewLifecycleOwner) {
             saveFormula(selected = null)
         }
 
-        eyeColorViewModel.strengthLiveData.observe(viewLifecycleOwner) {
+        eyeColorViewModel.getStrengthLiveData().observe(viewLifecycleOwner) {
             saveFormula(selected = null)
         }
 
@@ -140,7 +141,7 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
         }
         // Launched in the fragment's lifecycle scope, so a pending refresh is cancelled when the
         // fragment is destroyed.
-        saveJob = lifecycleScope.launch(block = MakeupRefreshCoroutine(this, selected, null))
+        saveJob = lifecycleScope.launch { MakeupRefreshCoroutine(this@MakeupFragment, selected).refresh() }
     }
 
     override fun dispatchAction(action: EditorAction) {

@@ -65,9 +65,8 @@ import com.talvetra.camerax.media.filter.template.TemplateType
 import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.pep.R as PepR
-import core.kit.app.impl.model.CreateInfo
-import core.kit.app.impl.model.PanelAction
-import core.kit.app.impl.model.ViewCaptureUtil
+import app.fusion.task.TaskCreateInfo
+import app.fusion.task.UriBitmapLoader
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -120,9 +119,8 @@ import app.editor.template.ImageSaverHolder
 import app.fusion.ui.PageContainerProvider
 import app.fusion.ui.PowderRoomShareListLookup
 import app.fusion.ui.RoundedCornerOutlineProvider
-import app.fusion.ui.RoundedOutlineProvider2
 import app.fusion.ui.SaveButtonLookup
-import app.fusion.clip.PageSource
+import app.fusion.clip.Statistics.PageSource
 import com.tellavo.framework.ext.awaitFirst
 import com.tellavo.framework.ext.decodeBitmap
 import com.zenmerex.moxie.fusion.bean.ImagePickType
@@ -177,13 +175,18 @@ import app.fusion.ui.EyelidChangeNotifier
 import app.fusion.ui.EyelidUseTracker
 import app.fusion.ui.TagMatchPredicate
 import kotlin.jvm.internal.Ref
+import app.editor.template.ClothesResolver
+import app.fusion.ui.PowderRoomGestureListener
+import app.fusion.ui.PowderRoomRotateListener
+import app.fusion.ui.PowderRoomScaleListener
+import app.fusion.ui.PowderRoomTouchListener
 
 class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     IImageProcess.FaceInfoChangedListener, EditorShareListFragment.ShareCallback,
     MakeupFragment.FragmentPanelListener, MakeupClipPanel.ClipPanelCallback,
     MakeupFormulaPanel.FormulaPanelListener, LipstickPanel.LipstickListener,
     EyeColorPanel.SelectionListener, HairColorPanel.HairColorPanelListener,
-    HairStylePanel.HairStylePanelListener, BeautyFacePanel.ItemHost,
+    HairStylePanel.HairStylePanelListener, BeautyFacePanel.ItemListener,
     TemplatePanel.TemplateSelectListener, FiltersPanel.FilterListener,
     BlurModePanel.ItemListener, EyebrowPanel.EyebrowListener,
     EyelidPanel.EyelidListener, EditorTipDialogFragment.DialogProvider {
@@ -208,6 +211,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private var isRendering = false
 
     private var rootView: View? = null
+    private var overlayGroup: View? = null
     private var touchPoint: PointF? = null
 
     /**
@@ -329,13 +333,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val navToImageSearchPage: ActivityResultLauncher<Void> =
         registerForActivityResult(object : ActivityResultContract<Void, ClipTarget?>() {
             override fun createIntent(context: Context, input: Void?): Intent {
-                return ImageSearchActivity.newIntent(requireContext(), null, "edit", null)
+                return ImageSearchActivity.createIntent(requireContext(), null, "edit", null)
             }
 
             override fun parseResult(resultCode: Int, intent: Intent?): ClipTarget? {
                 // A null result intent, for example after the user backs out, gives a null target,
                 // and that null still reaches applyClipTarget.
-                return if (intent == null) null else ImageSearchActivity.parseClipTarget(intent)
+                return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
         }) { target -> applyClipTarget(this, target) }
 
@@ -346,11 +350,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val navToLocalMakeupPage: ActivityResultLauncher<Void> =
         registerForActivityResult(object : ActivityResultContract<Void, ClipTarget?>() {
             override fun createIntent(context: Context, input: Void?): Intent {
-                return ImageSearchActivity.newIntent(requireContext(), null, "local", null)
+                return ImageSearchActivity.createIntent(requireContext(), null, "local", null)
             }
 
             override fun parseResult(resultCode: Int, intent: Intent?): ClipTarget? {
-                return if (intent == null) null else ImageSearchActivity.parseClipTarget(intent)
+                return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
         }) { target -> applyLocalClipTarget(this, target) }
 
@@ -397,17 +401,17 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val pipelineProcessFragment: PipelineProcessFragment?
         get() = childFragmentManager.findFragmentByTag("pipeline_process") as? PipelineProcessFragment
 
-    override fun getTakePhotoView(): View = takePhotoViewLazy.value
+    fun getTakePhotoView(): View = takePhotoViewLazy.value
 
     override fun getLoadingView(): View = loadingViewLazy.value
 
     override fun getPanelView(): View = panelRootLazy.value
 
-    override fun getAnchorView(): View? = anchorView
+    fun getAnchorView(): View? = anchorView
 
-    override fun getBottomBarView(): View? = bottomBarView
+    fun getBottomBarView(): View? = bottomBarView
 
-    override fun getRootView(): View? = rootView
+    fun getRootView(): View? = rootView
 
     override fun getPreviewImageView(): ImageView? = previewImage
 
@@ -419,7 +423,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         get() = makeupViewModel.getMakeupState().value
             ?: MakeupState(MakeupDefaults.getDefaultMakeupValue(), MakeupDefaults.getDefaultColor(), -1.0f)
 
-    override fun getContainer(): ViewGroup = containerLazy.value
+    override fun getContainerView(): ViewGroup = containerLazy.value
 
     override fun getZoomParentLayout(): ZoomParentFrameLayout = zoomLayoutLazy.value
 
@@ -427,17 +431,17 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * Every call goes through the same lazy delegate, so the view lookup runs once and later calls
      * return that first result.
      */
-    override fun getCompareButton(): ImageView = compareButtonLazy.value
+    fun getCompareButton(): ImageView = compareButtonLazy.value
 
-    override fun getMakeFailedLiveData(): LiveData<MakeFailedMsg> = powderRoomViewModel.getMakeFailedMsg()
+    override fun getMakeFailedLiveData(): LiveData<MakeFailedMsg> = powderRoomViewModel.failedMsg
 
-    override fun getLayoutResId(): Int = layoutResIdLazy.value
+    fun getLayoutResId(): Int = layoutResIdLazy.value
 
     // The clear button is shown only when a makeup target exists and liquefaction is not active.
     fun updateClearMakeupVisibility() {
         // A missing task params value and a null makeupTgtGuid are treated alike: either one
         // counts as having no target.
-        val hasTarget = powderRoomViewModel.getMakeupTaskParams().value?.makeupTgtGuid != null
+        val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
         val isLiquefaction = modeState.current == EditMode.LIQUEFACTION
         // Before the view is created, or when the layout has no vgClearMakeup, nothing changes.
         view?.findViewById<FrameLayout>(R.id.vgClearMakeup)?.let {
@@ -449,7 +453,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
     }
 
-    override fun getRestTimeLiveData(): LiveData<Int> = powderRoomViewModel.getProcessProgress()
+    override fun getRestTimeLiveData(): LiveData<Int> = powderRoomViewModel.progressLive
     var animator: ViewPropertyAnimator? = null
     var stateFlag: Boolean = false
     var task: Job? = null
@@ -474,7 +478,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // Only the jigsaw action pushes it, so the previous mode can later be restored.
         if (selectedTemplateValue == null || selectedTemplateValue.getTemplateType() == TemplateType.TEMPLATE_TYPE_NONE) {
             modeState.setMode(EditMode.TEMPLATE)
-        } else if (getPanelActionViewModel().getActionLiveData().getValue() == PanelAction.ACTION_JIGSAW) {
+        } else if (panelActionVM.getActionLiveData().getValue() == EditorAction.ACTION_JIGSAW) {
             modeState.pushMode(EditMode.TEMPLATE)
         } else {
             modeState.setMode(EditMode.TEMPLATE)
@@ -483,19 +487,19 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     fun updateWatermarkVisibility() {
         // The watermark is hidden only on the editor page; every other page type shows it.
-        if (pageType == PageType.EDITOR) {
-            getWatermarkView()?.let {
+        if (getPageType() == PageType.EDITOR) {
+            getPreviewImageView()?.let {
                 it.visibility = (View.INVISIBLE)
             }
         } else {
-            getWatermarkView()?.let {
+            getPreviewImageView()?.let {
                 it.visibility = (View.VISIBLE)
             }
         }
     }
 
     override fun getMakeStatusLiveData(): LiveData<TaskStatus> {
-        return powderRoomViewModel.makeStatusLiveData
+        return powderRoomViewModel.statusLive
     }
 
     override fun onSourceSizeChanged(width: Int, height: Int) {
@@ -506,7 +510,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // saveImage reflects the render content at the moment the save began; it is null when the
         // view is detached.
         val clipBitmap = view?.findViewById<RelativeLayout>(R.id.vgRenderContentRelated)
-            ?.let { ViewCaptureUtil.captureViewBitmap(it) }
+            ?.let { UriBitmapLoader.captureViewBitmap(it) }
         val savePath = createOutputFile(false).absolutePath
         return (view?.findViewById<RenderTextureView>(R.id.renderView)?.processor?.let {
             // Bridges the callback-based saveImage into this suspend function; the coroutine
@@ -530,7 +534,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     suspend fun importInputSource() {
-        launchViewModel.getParams()?.inputSrc?.uri?.let {
+        launchViewModel.params?.inputSrc?.uri?.let {
             // The URI check runs on the IO dispatcher; nothing happens when no params or input URI
             // are present.
             withContext(Dispatchers.IO) {
@@ -547,8 +551,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         return enterEndOffset
     }
 
-    override fun getCreateInfoLiveData(): LiveData<CreateInfo?> {
-        return powderRoomViewModel.createInfoLiveData
+    override fun getCreateInfoLiveData(): LiveData<TaskCreateInfo>? {
+        return powderRoomViewModel.secondaryResultLive
     }
 
     override fun initView(contentView: View) {
@@ -573,7 +577,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun onBackPressed(): Boolean {
         // While processing, back cancels the work and consumes the event; the page stays open
         // until processing ends.
-        return if (powderRoomViewModel.isProcessing()) {
+        return if (powderRoomViewModel.isProcessing) {
             cleanUp()
             true
         } else {
@@ -603,7 +607,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         view?.findViewById<RenderTextureView>(R.id.renderView)?.clearAnimation()
         view?.findViewById<RenderTextureView>(R.id.renderView)?.release()
         view?.findViewById<ImageView>(R.id.ivPlaceholder)?.clearAnimation()
-        loadingController.release()
+        loadingController.hide()
         frameAnimation?.release()
         // Passing null removes every pending callback and message, so nothing posted earlier runs
         // against a destroyed view.
@@ -644,13 +648,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         seekAdjustUnit.refresh()
     }
 
-    private val cancelButtonLazy = lazy { requireView().findViewById<View>(id.backImg) }
+    private val cancelButtonLazy = lazy { requireView().findViewById<View>(R.id.backImg) }
 
 
 
 
     override fun refreshLoadingView() {
-        val action = getActionViewModel().getCurrentAction().value
+        val action = panelActionVM.getCurrentAction().value
         // The loading view is visible only on the editor page type.
         getLoadingView()?.isVisible = getPageType() == PageType.EDITOR
     }
@@ -659,7 +663,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         super.markInitialized()
         // The panel container is visible only on the editor page type. The loading view is then
         // refreshed in a coroutine, after this method returns.
-        view?.findViewById<FrameLayout>(id.vgPanelContainer)?.isVisible = getPageType() == PageType.EDITOR
+        view?.findViewById<FrameLayout>(R.id.vgPanelContainer)?.isVisible = getPageType() == PageType.EDITOR
 
         lifecycleScope.launch {
             refreshLoadingView()
@@ -669,7 +673,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val launchParams = getLaunchParamsViewModel().getParams()
+        val launchParams = launchViewModel.params
         // Everything below reads the launch parameters, so without them the host activity is
         // closed and no views or observers are set up.
         if (launchParams == null) {
@@ -678,60 +682,60 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
 
         // 渲染背景色 #F7F7F7
-        view.findViewById<RenderTextureView>(id.renderView)?.run {
+        view.findViewById<RenderTextureView>(R.id.renderView)?.run {
             // Each channel is normalised to 0..1: 0xF7 is 247, and 247 / 255 gives about 0.969 for
             // red, green and blue alike.
             setBgR("F7".toInt(16) / 255f)
             setBgG("F7".toInt(16) / 255f)
             setBgB("F7".toInt(16) / 255f)
         }
-        Glide.with(view.findViewById<View>(id.ivPlaceholder)).load(launchParams.inputSrc.uri).into(view.findViewById<ImageView>(id.ivPlaceholder))
+        Glide.with(view.findViewById<View>(R.id.ivPlaceholder)).load(launchParams.inputSrc.uri).into(view.findViewById<ImageView>(R.id.ivPlaceholder))
 
         // The render view is handed over only when a child fragment tagged "pipeline_process"
         // exists and is a PipelineProcessFragment; otherwise nothing is attached.
         childFragmentManager.findFragmentByTag("pipeline_process").let {
-            view.findViewById<RenderTextureView>(id.renderView)?.let { renderView -> (it as? PipelineProcessFragment)?.setTextureView(renderView) }
+            view.findViewById<RenderTextureView>(R.id.renderView)?.let { renderView -> (it as? PipelineProcessFragment)?.setTextureView(renderView) }
         }
         // This converts 2 dp to pixels and truncates, so a density of 3.0 gives 6 px and a density
         // of 2.75 gives 5 px (5.5 truncated).
         val innerPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, PageFitter.displayMetrics).toInt()
-        view.findViewById<EditorSeekBarV3>(id.makeupIntensitySeek)?.setInnerPadding(innerPadding)
-        view.findViewById<EditorSeekBarV3>(id.makeupColorSeek)?.setInnerPadding(innerPadding)
-        view.findViewById<EditorSeekBarV3>(id.funcSeek)?.setInnerPadding(innerPadding)
-        view.findViewById<EditorSeekBarV3>(id.makeupLipstickSeek)?.setInnerPadding(innerPadding)
-        view.findViewById<EditorSeekBarV3>(id.makeupEyeColorSeek)?.setInnerPadding(innerPadding)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupIntensitySeek)?.setInnerPadding(innerPadding)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupColorSeek)?.setInnerPadding(innerPadding)
+        view.findViewById<EditorSeekBarV3>(R.id.funcSeek)?.setInnerPadding(innerPadding)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupLipstickSeek)?.setInnerPadding(innerPadding)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupEyeColorSeek)?.setInnerPadding(innerPadding)
 
         // The view model receives the raw seek position as an integer, and the edit is then
         // recorded together with whether the change came from the user.
-        view.findViewById<EditorSeekBarV3>(id.makeupIntensitySeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val callback: (Float) -> Unit = { pos.toInt().let { p -> getMakeupViewModel().setIntensity(p) } }
+        view.findViewById<EditorSeekBarV3>(R.id.makeupIntensitySeek)?.setSeekPosChangedListener { _, pos, fromUser ->
+            val callback: (Float) -> Unit = { pos.toInt().let { p -> makeupViewModel.setIntensity(p) } }
             callback(pos.toFloat() / 100f)
             onMakeupEdited(getString(R.string.editor_actions_makeup), fromUser)
         }
 
-        view.findViewById<EditorSeekBarV3>(id.makeupColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val value: (Float) -> Unit = { pos.toInt().let { p -> getMakeupViewModel().setColorIntensity(p) } }
+        view.findViewById<EditorSeekBarV3>(R.id.makeupColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
+            val value: (Float) -> Unit = { pos.toInt().let { p -> makeupViewModel.setColorIntensity(p) } }
             val progress = pos.toFloat().let { f -> f / 100f }
             value(progress)
             val editorActions = getString(R.string.editor_actions_makeup)
             onMakeupEdited(editorActions, fromUser)
         }
 
-        view.findViewById<EditorSeekBarV3>(id.makeupLipstickSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val callback: (Float) -> Unit = { pos.toInt().let { intensity -> getLipstickViewModel().setIntensity(intensity) } }
+        view.findViewById<EditorSeekBarV3>(R.id.makeupLipstickSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
+            val callback: (Float) -> Unit = { pos.toInt().let { intensity -> lipstickViewModel.setIntensity(intensity) } }
             callback(pos.toFloat() / 100f)
             onMakeupEdited(
                     getString(R.string.editor_actions_lipstick), fromUser
             )
         }
 
-        view.findViewById<EditorSeekBarV3>(id.makeupEyeColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val arg: (Float) -> Unit = { pos.toInt().let { intensity -> getEyeColorViewModel().setIntensity(intensity) } }
+        view.findViewById<EditorSeekBarV3>(R.id.makeupEyeColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
+            val arg: (Float) -> Unit = { pos.toInt().let { intensity -> eyeColorViewModel.setIntensity(intensity) } }
             arg(pos.toFloat() / 100f)
             onMakeupEdited(getString(R.string.editor_actions_eye_color), fromUser)
         }
 
-        view.findViewById<FrameLayout>(id.vgClearMakeup)?.let { clearMakeUp ->
+        view.findViewById<FrameLayout>(R.id.vgClearMakeup)?.let { clearMakeUp ->
             clearMakeUp.setOnClickListener {
                 // The flag is cleared before the group is applied, so that clearing cannot trigger
                 // automatic makeup application again.
@@ -740,25 +744,25 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             }
         }
 
-        getMakeStatusLiveData2().observe(viewLifecycleOwner, { status ->
-            view.findViewById<View>(id.vgProcessMakeT).visibility = View.GONE
-            view.findViewById<View>(id.statePbMakeupT).visibility = View.GONE
+        getMakeStatusLiveData().observe(viewLifecycleOwner, { status ->
+            view.findViewById<View>(R.id.vgProcessMakeT).visibility = View.GONE
+            view.findViewById<View>(R.id.statePbMakeupT).visibility = View.GONE
         })
-        getMakeupViewModel().getMakeupStatus().observe(viewLifecycleOwner, {
-            view.findViewById<View>(id.statePbMakeupT).visibility = View.GONE
-            view.findViewById<View>(id.vgProcessMakeT).visibility = View.GONE
+        makeupViewModel.getMakeupStatus().observe(viewLifecycleOwner, {
+            view.findViewById<View>(R.id.statePbMakeupT).visibility = View.GONE
+            view.findViewById<View>(R.id.vgProcessMakeT).visibility = View.GONE
             // The makeup group is reapplied only while the makeup panel is showing, so a status
             // change arriving with the panel hidden leaves the selection as it is.
-            if (view.findViewById<View>(id.vgMakeupPanel).isVisible) {
+            if (view.findViewById<View>(R.id.vgMakeupPanel).isVisible) {
                 applyMakeupGroup(true)
             }
         })
 
-        getEyeColorViewModel().getTaskStatus().observe(viewLifecycleOwner, { status ->
-            view.findViewById<View>(id.vgProcessEyeColor).visibility = View.GONE
+        eyeColorViewModel.getTaskStatus().observe(viewLifecycleOwner, { status ->
+            view.findViewById<View>(R.id.vgProcessEyeColor).visibility = View.GONE
         })
 
-        view.findViewById<TextView>(id.tvSkinSmooth).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvSkinSmooth).setOnClickListener {
             // The flag is set before the beauty panel opens and the skin-smooth item is selected,
             // so that selection runs with automatic makeup switched on.
             autoApplyMakeup = true
@@ -767,13 +771,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     getString(R.string.editor_actions_skin_smooth), false
             )
         }
-        getMakeupViewModel().getSelectedGroup().observe(viewLifecycleOwner, { })
+        makeupViewModel.getSelectedGroup().observe(viewLifecycleOwner, { })
 
-        view.findViewById<ViewPager2>(id.vpActions).run {
+        view.findViewById<ViewPager2>(R.id.vpActions).run {
             // Swiping is disabled, so pages change only through the module observers that call
             // switchToolPanel.
             isUserInputEnabled = false
-            val modules = getEditorModuleViewModel().getModules().value
+            val modules = editorModuleViewModel.getModuleList().value
             // The page count is taken once, when the adapter is created. Later changes to the
             // module list do not change the number of pages.
             val count = modules?.size ?: 0
@@ -785,44 +789,44 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 override fun createFragment(position: Int): Fragment = modules!![position].createFragment()
             }
         }
-        getEditorModuleViewModel().getCurrentModule().observe(viewLifecycleOwner, { page ->
+        editorModuleViewModel.getActions().observe(viewLifecycleOwner, { page ->
             switchToolPanel(page)
         })
 
-        getPowderRoomViewModel().loadInput(
+        powderRoomViewModel.loadInput(
                 launchParams.inputSrc.uri, launchParams.inputSrc.guid
         )
-        getMakeupViewModel().getSelectedAction().observe(viewLifecycleOwner, { action ->
+        makeupViewModel.getSelectedAction().observe(viewLifecycleOwner, { action ->
             makeupFragment()?.setupTips()
         })
 
-        getToolsViewModel().getSelectedAction().observe(viewLifecycleOwner, { action ->
+        toolsViewModel.getSelectedAction().observe(viewLifecycleOwner, { action ->
             makeupFragment()?.setupTips()
         })
 
-        getMakeupBeautyFaceVm().getItemState().observe(viewLifecycleOwner, { state ->
+        beautyFaceViewModel.getItemState().observe(viewLifecycleOwner, { state ->
             if (!state.isNotChange(currentStatus)) {
                 updateMakeupDoc(getString(R.string.editor_actions_beautify))
             }
             makeupFragment()?.setupTips()
         })
 
-        getFiltersViewModel().getItemState().observe(viewLifecycleOwner, { state ->
+        filtersViewModel.getItemState().observe(viewLifecycleOwner, { state ->
             if (!state.isNotChange(currentStatus)) {
                 updateMakeupDoc(getString(R.string.editor_actions_filter_func))
             }
         })
 
-        getBlurModeViewModel().getItemState().observe(viewLifecycleOwner, { })
+        blurModeViewModel.getItemState().observe(viewLifecycleOwner, { })
 
-        getLipstickViewModel().getItemState().observe(viewLifecycleOwner, { state ->
+        lipstickViewModel.getItemState().observe(viewLifecycleOwner, { state ->
             if (!state.isNotChange(currentStatus)) {
                 updateMakeupDoc(getString(R.string.editor_actions_lipstick))
             }
             makeupFragment()?.setupTips()
         })
 
-        getEyeColorViewModel().getItemState().observe(viewLifecycleOwner, { state ->
+        eyeColorViewModel.getItemState().observe(viewLifecycleOwner, { state ->
             if (!state.isNotChange(currentStatus)) {
                 updateMakeupDoc(getString(R.string.editor_actions_eye_color))
             }
@@ -830,50 +834,50 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
         // Unlike the other panels, every eyelid state emission records an entry, with no change
         // check.
-        getEyelidViewModel().getItemState().observe(viewLifecycleOwner, {
+        eyelidPanelViewModel.getItemState().observe(viewLifecycleOwner, {
             updateMakeupDoc(getString(R.string.editor_actions_eyelid))
         })
 
-        view.findViewById<BlurBgFusionLoadingView>(id.fusionLoadingView)?.setEventListener { error ->
+        view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.setEventListener { error ->
             updateDiyRenderStatus { it.copy(showLoading = false) }
         }
 
-        getPowderRoomViewModel().getTabChange().observe(viewLifecycleOwner, { (_, now) ->
+        powderRoomViewModel.getTabChange().observe(viewLifecycleOwner, { (_, now) ->
             switchToolPanel(now)
         })
 
-        getPowderRoomViewModel().getRootTarget().observe(viewLifecycleOwner, { rtg ->
-            view.findViewById<TextView>(id.tvPageInstruction).text = getString(R.string.editor_makeup_root_instruction, rtg.target.name, rtg.clips.size)
+        powderRoomViewModel.getRootTarget().observe(viewLifecycleOwner, { rtg ->
+            view.findViewById<TextView>(R.id.tvPageInstruction).text = getString(R.string.editor_makeup_root_instruction, rtg.target.name, rtg.clips.size)
         })
 
-        getPowderRoomViewModel().getState().observe(viewLifecycleOwner, { state ->
+        powderRoomViewModel.getState().observe(viewLifecycleOwner, { state ->
             updateActionAreaT(state)
         })
 
-        view.findViewById<BlurBgFusionLoadingView>(id.fusionLoadingView)?.setEventListener { e -> updateDiyRenderStatus { status -> status.copy(showLoading = false) } }
-        getMakeupBeautyFaceVm().getTaskHelper().getErrorEvent().observe(viewLifecycleOwner, { error ->
-            view.findViewById<BlurBgFusionLoadingView>(id.fusionLoadingView)?.hideLoadingView()
+        view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.setEventListener { e -> updateDiyRenderStatus { status -> status.copy(showLoading = false) } }
+        beautyFaceViewModel.getTaskHelper().getErrorEvent().observe(viewLifecycleOwner, { error ->
+            view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.hideLoadingView()
         })
 
-        view.findViewById<ImageView>(id.backImg)?.setOnClickListener { onBackPressed() }
-        view.findViewById<ImageView>(id.ivUndo)?.setOnClickListener {
-            getActionViewModel().undo()
+        view.findViewById<ImageView>(R.id.backImg)?.setOnClickListener { onBackPressed() }
+        view.findViewById<ImageView>(R.id.ivUndo)?.setOnClickListener {
+            panelActionVM.undo()
         }
-        view.findViewById<ImageView>(id.ivRedo)?.setOnClickListener {
-            getActionViewModel().redo()
+        view.findViewById<ImageView>(R.id.ivRedo)?.setOnClickListener {
+            panelActionVM.redo()
         }
-        getActionViewModel().getActionEvent().observe(viewLifecycleOwner) { action ->
+        panelActionVM.getActionEvent().observe(viewLifecycleOwner) { action ->
             switchToolPanel(action)
         }
 
         //多指触屏控制，包含了手势操作监听
-        val rotationGestureDetector = RotationGestureDetector(context, OnRotateListenerImpl(), null)
-        val scaleGestureDetector = ScaleGestureDetector(context, OnScaleListenerImpl())
-        val gestureDetector = GestureDetectorCompat(context, OnGestureListenerImpl())
-        val vgRenderContentRelated = view.findViewById<RelativeLayout>(id.vgRenderContentRelated)
+        val rotationGestureDetector = RotationGestureDetector(context, PowderRoomRotateListener(this), null)
+        val scaleGestureDetector = ScaleGestureDetector(context, PowderRoomScaleListener(this))
+        val gestureDetector = GestureDetectorCompat(context, PowderRoomGestureListener(this))
+        val vgRenderContentRelated = view.findViewById<RelativeLayout>(R.id.vgRenderContentRelated)
         // A single touch listener on the render container feeds all three detectors, so taps,
         // pinch scaling and rotation are handled together.
-        vgRenderContentRelated?.setOnTouchListener(TouchListenerImpl(gestureDetector, scaleGestureDetector, rotationGestureDetector))
+        vgRenderContentRelated?.setOnTouchListener(PowderRoomTouchListener(this, gestureDetector, scaleGestureDetector, rotationGestureDetector))
 
         shareViewModel.setShareConfigSource(ShareConfigApiSource.MAKEUP_PIC)
         val makeupItem = launchParams.makeupInitParams
@@ -888,36 +892,36 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // A clip is added unless it is local and has no guid. A remote clip is always added,
             // and a local one is added only when it carries a guid.
             if (!clip.isLocalClip() || !clip.guid.isNullOrEmpty()) {
-                getClipPanelViewModel().setAdditionalItem(relatedClip, true)
+                clipPanelViewModel.setAdditionalItem(relatedClip, true)
             }
             // The clip's own hair colour and hair style are shown as a "same style" item with a
             // shared icon and a shared label.
             relatedClip.hairColor?.let {
-                getHairColorViewModel().setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
+                hairColorViewModel.setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
             }
             relatedClip.hairStyle?.let {
-                getHairStyleViewModel().setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
+                hairStyleViewModel.setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
             }
         } else if (relatedFormula != null) {
             relatedFormula.relatedParams.hairColor?.let {
                 // Hair items that are none are skipped, so no "same style" entry is shown for
                 // them.
                 if (!it.isNone()) {
-                    getHairColorViewModel().setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
+                    hairColorViewModel.setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
                 }
             }
             relatedFormula.relatedParams.hairStyle?.let {
                 if (!it.isNone()) {
-                    getHairStyleViewModel().setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
+                    hairStyleViewModel.setAdditionalItem(it.copy(icon = R.drawable.ic_hair_color_same_with_clip_target, name = getString(R.string.editor_item_makeup_same_style)), true)
                 }
             }
         } else if (relatedHairColor != null) {
             if (!relatedHairColor.isNone()) {
-                getHairColorViewModel().setAdditionalItem(relatedHairColor, true)
+                hairColorViewModel.setAdditionalItem(relatedHairColor, true)
             }
         } else if (relatedHairStyle != null) {
             if (!relatedHairStyle.isNone()) {
-                getHairStyleViewModel().setAdditionalItem(relatedHairStyle, true)
+                hairStyleViewModel.setAdditionalItem(relatedHairStyle, true)
             }
         } else {
             // Only when no launch item is present does the page open straight on the makeup panel
@@ -926,7 +930,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             getPanelInitialized().postOrSet(true)
         }
         // 这两个返回值只能二选一， formula 优先
-        getMakeupViewModel().selectAction(
+        makeupViewModel.setCurrentAction(
                 if (relatedFormula != null) {
                     EditorAction.ACTION_FORMULA
                 } else {
@@ -935,8 +939,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         )
         // These set the default sub-actions for the tools and hair panels, whichever launch item
         // was used.
-        getToolsViewModel().selectAction(EditorAction.ACTION_FILTERS)
-        hairPanelViewModel.selectAction(EditorAction.ACTION_HAIR_STYLE)
+        toolsViewModel.setCurrentAction(EditorAction.ACTION_FILTERS)
+        hairPanelViewModel.setCurrentAction(EditorAction.ACTION_HAIR_STYLE)
         lifecycleScope.launch {
             // The clip target is fetched only when the input has a guid. It runs in
             // lifecycleScope, so it is cancelled when the fragment is destroyed.
@@ -958,7 +962,6 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val aPageContainer by lazy { requireView().findViewById<ViewGroup>(com.zenmerex.moxie.R.id.fl_container) }
     private val imageView by lazy { requireView().findViewById<ImageView>(com.zenmerex.moxie.R.id.photo_view) }
     private val navBarHeight = getDp(44f)
-    private var contentView: View? = null
     private var isActive = false
     private var clipShown = false
     private var currentMakeupGuid: String? = null
@@ -968,7 +971,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      */
     private val handledIds = HashSet<Long>()
     override fun updateWatermarkLayout() {
-        if (getWatermarkView() == null) return
+        if (getPreviewImageView() == null) return
         if (renderSize == null) return
         // A null size from calculateWatermarkSize ends the update and leaves the watermark's
         // current layout untouched. The size depends on both the preview view's dimensions and the
@@ -982,7 +985,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             ) ?: return
         val newWidth = watermarkSize.width
         val newHeight = watermarkSize.height
-        val params = getWatermarkView()!!.layoutParams
+        val params = getPreviewImageView()!!.layoutParams
         // Width and height are written only when they differ from the current values.
         if (params.width != newWidth) {
             params.width = newWidth
@@ -998,7 +1001,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
         // The params are assigned back to the view so that the changed size and margins take
         // effect.
-        getWatermarkView()?.layoutParams = params
+        getPreviewImageView()?.layoutParams = params
     }
 
     override fun switchToResult() {
@@ -1024,6 +1027,26 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     override fun getHomeButton(): View = overlayView
 
+    override fun getBackButton(): View? = cameraView
+
+    override fun getHomeActionView(): View? = overlayViewLazy.value
+
+    override fun getResultView(): View? = bottomBarLazy.value
+
+    override fun getOverlayView(): View? = overlayGroup
+
+    fun setOverlayView(view: View?) {
+        overlayGroup = view
+    }
+
+    fun setPreviewImage(view: ImageView?) {
+        previewImage = view
+    }
+
+    override fun getZoomContainer(): ViewGroup? = view?.findViewById(R.id.renderGroup)
+
+    override fun getCoverImageView(): ImageView = requireView().findViewById(R.id.ivPlaceholder)
+
     override fun onItemSelected(tag: String) {
         onShareTarget(tag)
     }
@@ -1031,7 +1054,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun switchToolPanel(panel: EditorAction?) {
         // Selecting the panel that is already active does nothing. This also prevents the hair
         // panel animation from restarting.
-        if (panelActionViewModel.action.value == panel) {
+        if (panelActionVM.action.value == panel) {
             return
         }
         if (panel == EditorAction.ACTION_HAIR) {
@@ -1047,8 +1070,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     translationY(0f)
                 }
                 animator?.start()
-                panelActionViewModel.selectAction(panel)
-                editorModuleViewModel.selectAction(panel)
+                panelActionVM.setAction(panel)
+                editorModuleViewModel.postAction(panel)
                 // Preparing the hair panel runs in a coroutine tied to the fragment's lifecycle.
                 lifecycleScope.launch { prepareHairPanel() }
             }
@@ -1069,10 +1092,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 )
             }
             animator?.start()
-            panelActionViewModel.selectAction(panel)
-            editorModuleViewModel.selectAction(panel)
-            panelActionViewModel.selectAction(panel)
-            editorModuleViewModel.selectAction(panel)
+            panelActionVM.setAction(panel)
+            editorModuleViewModel.postAction(panel)
+            panelActionVM.setAction(panel)
+            editorModuleViewModel.postAction(panel)
         }
         // After switching, the sub-action last remembered by that panel's own view model is
         // applied again. This restores the inner selection the user left it on.
@@ -1090,7 +1113,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun applyPanelAction(action: EditorAction?) {
         // A null action is ignored, so the current selection stays as it is.
         if (action != null) {
-            panelActionViewModel.selectAction(action)
+            panelActionVM.setAction(action)
         }
     }
 
@@ -1201,7 +1224,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
         // The makeup state is cleared before the loading controller is released.
         powderRoomViewModel.clearMakeupState()
-        loadingController.release()
+        loadingController.hide()
     }
 
     val overlayViewLazy =
@@ -1216,7 +1239,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // can be rendered and null is returned.
         if (viewWidth <= 0 || viewHeight <= 0) return null
 
-        val pageContainer: RelativeLayout = requireView().findViewById(id.pageContainer)
+        val pageContainer: RelativeLayout = requireView().findViewById(R.id.pageContainer)
         val panelWidth = pageContainer.width
         val panelHeight = pageContainer.height
         if (panelWidth <= 0 || panelHeight <= 0) return null
@@ -1225,8 +1248,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // The preview source has a fixed priority: a visible placeholder bitmap first, then the
         // live render texture only while the fragment is at least RESUMED, otherwise nothing.
         val (renderSize, preview) = when {
-            requireView().findViewById<ImageView>(id.ivPlaceholder).visibility == View.VISIBLE -> {
-                val drawable = requireView().findViewById<ImageView>(id.ivPlaceholder).drawable
+            requireView().findViewById<ImageView>(R.id.ivPlaceholder).visibility == View.VISIBLE -> {
+                val drawable = requireView().findViewById<ImageView>(R.id.ivPlaceholder).drawable
                 if (drawable is BitmapDrawable) {
                     val size = Size(drawable.bitmap.width, drawable.bitmap.height)
                     Pair(size, drawable.bitmap)
@@ -1235,7 +1258,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 }
             }
             lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) -> {
-                val frame = view?.findViewById<RenderTextureView>(id.renderView)?.texture?.bitmap
+                val frame = view?.findViewById<RenderTextureView>(R.id.renderView)?.texture?.bitmap
                 if (frame != null) {
                     Pair(Size(frame.width, frame.height), frame)
                 } else {
@@ -1328,10 +1351,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     private fun switchToLiquefaction() {
         getModeState().update(EditMode.LIQUEFACTION)
-        view?.findViewById<LinearLayout>(id.vgUndo)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.vgUndo)?.visibility = View.GONE
         updateClearMakeupVisibility()
         updateLiquefaction(false)
-        val template = getTemplateViewModel().selectedTemplate.value
+        val template = templateViewModel.selectedTemplate.value
         // Reapplying the selected template keeps it in effect after the mode change; a "none"
         // template is skipped.
         if (!template.isNone()) {
@@ -1349,7 +1372,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     suspend fun animateFormulaSaved(path: String) {
         // The overlay container is shown only for the duration of this animation and hidden again
         // at the end.
-        requireView().findViewById<View>(id.vgAnimateContainer).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.vgAnimateContainer).visibility = View.VISIBLE
         val overlayWidth = getPreviewSize().width
         val overlayHeight = getPreviewSize().height
         val borderWidth =
@@ -1364,7 +1387,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             )
             setBackgroundColor(Color.WHITE)
             setPadding(borderWidth, borderWidth, borderWidth, borderWidth)
-            outlineProvider = RoundedOutlineProvider2(corner)
+            outlineProvider = RoundedCornerOutlineProvider(corner, 0)
             clipToOutline = true
         }
 
@@ -1380,7 +1403,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         imageView.clipToOutline = true
         container.addView(imageView)
 
-        requireView().findViewById<FrameLayout>(id.vgAnimateContainer).addView(container)
+        requireView().findViewById<FrameLayout>(R.id.vgAnimateContainer).addView(container)
 
         val shrinkAnimator = container.animate().scaleX(0.9f).scaleY(0.9f).setDuration(300)
         // start() is not a suspending call; the check only cancels the animator if starting it
@@ -1393,8 +1416,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         delay(600)
 
         val exitAnimator = container.animate().scaleX(0f).scaleY(0f)
-            .translationX(-requireView().findViewById<FrameLayout>(id.vgAnimateContainer).width / 2f + 50f.getDp())
-            .translationY(requireView().findViewById<FrameLayout>(id.vgAnimateContainer).height / 2f)
+            .translationX(-requireView().findViewById<FrameLayout>(R.id.vgAnimateContainer).width / 2f + 50f.getDp())
+            .translationY(requireView().findViewById<FrameLayout>(R.id.vgAnimateContainer).height / 2f)
             .setDuration(300)
         val exitError = runCatching { exitAnimator.start() }.exceptionOrNull()
         if (exitError is CancellationException) {
@@ -1405,8 +1428,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         delay(300)
 
         Toaster.show(R.string.formula_saved)
-        requireView().findViewById<FrameLayout>(id.vgAnimateContainer).removeView(container)
-        requireView().findViewById<View>(id.vgAnimateContainer).visibility = View.GONE
+        requireView().findViewById<FrameLayout>(R.id.vgAnimateContainer).removeView(container)
+        requireView().findViewById<View>(R.id.vgAnimateContainer).visibility = View.GONE
     }
 
     val pageContainer by lazy { requireActivity().findViewById<View>(android.R.id.content) }
@@ -1440,7 +1463,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     fun scrollToAction(action: EditorAction) {
-        val actions = editorModuleViewModel.moduleItems.value?.map { it.module.action } ?: return
+        val actions = editorModuleViewModel.getModuleList().value?.map { it.item.actionType } ?: return
         val index = actions.indexOf(action)
         // The index is -1 when the action is not among the modules, so the pager is moved only for
         // a found action.
@@ -1454,11 +1477,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // A null params unchecks every clip whose target is not null, as the check compares
         // against a null target.
         clipPanelViewModel.checkMatching { it == params?.makeupTarget }
-        makeupFormulaViewModel.checkItem(params?.makeupFormula)
-        hairColorViewModel.checkItem(params?.hairColor)
-        hairStyleViewModel.checkItem(params?.hairStyle)
-        eyebrowPanelViewModel.checkItem(params?.eyebrow)
-        eyelidPanelViewModel.checkItem(params?.eyelid)
+        makeupFormulaViewModel.setCurrentItem(params?.makeupFormula)
+        hairColorViewModel.setCurrentItem(params?.hairColor)
+        hairStyleViewModel.setCurrentItem(params?.hairStyle)
+        eyebrowPanelViewModel.setCurrentItem(params?.eyebrow)
+        eyelidPanelViewModel.setCurrentItem(params?.eyelid)
     }
 
     fun showLiquefactionPreview(bitmap: Bitmap?) {
@@ -1480,7 +1503,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         view?.findViewById<RenderTextureView>(R.id.renderView)?.processor?.shutdownBeautyFilters(hasHair)
         // The beauty filters are shut down before this check, so they stay off even when nothing
         // is redrawn because there is no result or it has no hair.
-        val displayResult = powderRoomViewModel.displayResultLive.value ?: return
+        val displayResult = powderRoomViewModel.resultLive.value ?: return
         if (!displayResult.hasHair()) {
             return
         }
@@ -1495,8 +1518,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     // The mask path is read and decoded on a background dispatcher, keeping file
                     // I/O and bitmap decoding off the main thread; the rest of this method runs on
                     // the caller's context.
-                    val clipMask = withContext(Dispatchers.b) {
-                        BaseModuleRepository.getMaskPath(tag, guid)?.decodeBitmap()
+                    val clipMask = withContext(Dispatchers.IO) {
+                        ClothesResolver.getCachedPath(tag, guid)?.decodeBitmap()
                     }
                     val maskInfo = clipMask?.let { bitmap -> MaskInfo(bitmap, bodyRectDetector.fastGetBodyRect(bitmap)) }
                     view?.findViewById<RenderTextureView>(R.id.renderView)?.updateSourceBitmap(source, maskInfo, false, false, false, false, this)
@@ -1512,8 +1535,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             val source = displayResult.hairResult?.resultImg?.decodeBitmap()
             if (guid != null && source != null) {
                 val tag = ClipCategory.MAKEUP.tag
-                val clipMask = withContext(Dispatchers.b) {
-                    BaseModuleRepository.getMaskPath(tag, guid)?.decodeBitmap()
+                val clipMask = withContext(Dispatchers.IO) {
+                    ClothesResolver.getCachedPath(tag, guid)?.decodeBitmap()
                 }
                 val maskInfo = clipMask?.let { bitmap -> MaskInfo(bitmap, bodyRectDetector.fastGetBodyRect(bitmap)) }
                 view?.findViewById<RenderTextureView>(R.id.renderView)?.updateSourceBitmap(source, maskInfo, false, false, false, false, this)
@@ -1577,7 +1600,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 hairStyle = resolveHairStyle(style),
                 eyebrow = relatedParams?.eyeBrow ?: Eyebrow.EYEBROW_DEFAULT,
                 eyelid = relatedParams?.eyelid ?: Eyelid.EYELID_DEFAULT
-            ), pageType)
+            ), getPageType())
     }
 
     /**
@@ -1589,15 +1612,15 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         val state = makeupStateOrDefault
         val hairColor = params.hairColor
         val hairStyle = params.hairStyle
-        val lipstick = lipstickVM.getActivatedLipstick().value ?: Lipstick.LIPSTICK_NONE
-        val eyeColor = eyeColorVM.checkedItem.value ?: EyeColor.EYE_COLOR_NONE
+        val lipstick = lipstickViewModel.getSelectedLipstickLiveData().value ?: Lipstick.LIPSTICK_NONE
+        val eyeColor = eyeColorViewModel.getColorLiveData().value?.first ?: EyeColor.EYE_COLOR_NONE
         val smoothIntensity = state.makeupIntensity
         val smoothColor = state.makeupColor
         val smoothLipstick = state.makeupLipstick
         // The eye shade defaults to full strength, 1f, when the view model has no value.
-        val eyesShade = eyeColorVM.intensity.value ?: 1f
+        val eyesShade = eyeColorViewModel.getStrengthLiveData().value ?: 1f
         val eyeBrow = params.eyebrow
-        val eyeLid = eyelidPanelViewModel.checkedItem.value ?: Eyelid.EYELID_DEFAULT
+        val eyeLid = eyelidPanelViewModel.itemLiveData.value ?: Eyelid.EYELID_DEFAULT
         // A formula brings its own clip, even when that clip is empty.
         val target = if (formula != null) formula.relatedParams.relatedMakeupClip else params.makeupTarget
 
@@ -1677,9 +1700,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         eyeColorViewModel.setIntensity(relatedParams?.eyeColorIntensity ?: 1.0f)
     }
 
-    private fun onUndoRedoStateChanged(state: ProcessCommandManager.UndoRedoState) {
-        view?.findViewById<ImageView>(R.id.ivUndo)?.isEnabled = state.undoEnabled
-        view?.findViewById<ImageView>(R.id.ivRedo)?.isEnabled = state.redoEnabled
+    private fun onUndoRedoStateChanged(state: ProcessCommandManager.Status) {
+        view?.findViewById<ImageView>(R.id.ivUndo)?.isEnabled = state.canUndo
+        view?.findViewById<ImageView>(R.id.ivRedo)?.isEnabled = state.canRedo
     }
 
     private fun onBeautyFaceItemChanged(action: BeautyFaceFuncItem?) {
@@ -1869,7 +1892,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             EditMode.LIQUEFACTION -> {
                 // Brush size in pixels: the adjust value (0.33 when unset) scaled by 100 dp
                 val brushSize =
-                        (requireBeautyFaceVm()[EditorAction.ADJUST_LIQUEFACTION].value
+                        (beautyFaceViewModel[EditorAction.ADJUST_LIQUEFACTION].value
                                 ?: 0.33f).times(100) * PageFitter.displayMetrics.density
 
                 when (event.actionMasked) {
@@ -1951,7 +1974,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                                 // applied twice on top of the committed task.
                                 this.view?.findViewById<RenderTextureView>(R.id.renderView)!!
                                         .runOnProcessor(LiquefactionResetAction)
-                                requireBeautyFaceVm().createOrUpdateLiquefactionTask(
+                                beautyFaceViewModel.createOrUpdateLiquefactionTask(
                                         comboImage
                                 )
                                 this.view?.findViewById<CardView>(R.id.cvLiquefactionPreview)?.isVisible = false
@@ -2023,7 +2046,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     EditorAction.ACTION_MAKEUP_TARGET,
                     EditorAction.ACTION_FORMULA -> {
                         view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.isVisible = false
-                        val hasTarget = powderRoomVM.makeupTask.value?.makeupTgtGuid != null
+                        val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
                         view?.findViewById<LinearLayout>(R.id.vgMakeupAdjust)?.isVisible = hasTarget
                         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.isVisible = false
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible = false
@@ -2033,9 +2056,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.isVisible = false
                         view?.findViewById<LinearLayout>(R.id.vgMakeupAdjust)?.isVisible = false
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible = false
-                        val hasTarget = powderRoomVM.makeupTask.value?.makeupTgtGuid != null
+                        val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
                         val hasSelectLipstick =
-                                !requireLipstickVm().pendingLipstick.value.isNone()
+                                !lipstickViewModel.pendingLipstick.value.isNone()
                         // The lipstick row needs both a makeup target and a selected lipstick that
                         // is not the none item.
                         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.isVisible =
@@ -2045,15 +2068,15 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.isVisible = false
                         view?.findViewById<LinearLayout>(R.id.vgMakeupAdjust)?.isVisible = false
                         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.isVisible = false
-                        val hasTarget = powderRoomVM.makeupTask.value?.makeupTgtGuid != null
+                        val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
                         val hasChangeEyeColor =
-                                !requireEyeColorVm().pendingEyeColor.value.isNone()
+                                !eyeColorViewModel.pendingEyeColor.value.isNone()
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible =
                                 hasTarget && hasChangeEyeColor
                     }
 
                     EditorAction.ACTION_FILTERS -> {
-                        val value = requireFiltersVm().pendingFilter.value
+                        val value = filtersViewModel.pendingFilter.value
                         // The strength seek bar is hidden when no filter has been chosen and when
                         // the none filter is chosen. The comparison is by reference against
                         // FILTER_NONE.
@@ -2064,7 +2087,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible = false
                     }
                     EditorAction.ACTION_BG_BLUR -> {
-                        val value = requireBlurModeVm().pendingBlurMode.value
+                        val value = blurModeViewModel.pendingBlurMode.value
                         // The blur seek bar is hidden when the mode is null or BLUR_MODE_NONE.
                         // Unlike the filter check, this comparison uses equals.
                         view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.isVisible =
@@ -2136,15 +2159,15 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
         // A null item (including one mapped from "none") is passed through, which leaves no extra
         // "same style" choice for the formula.
-        getHairColorViewModel().setAdditionalItem(hairColor?.copy(iconRes = PepR.drawable.ic_hair_color_same_with_clip_target, label = getString(PepR.string.editor_item_makeup_same_style)), true)
-        getHairStyleViewModel().setAdditionalItem(hairStyle?.copy(iconRes = PepR.drawable.ic_hair_color_same_with_clip_target, label = getString(PepR.string.editor_item_makeup_same_style)), true)
+        hairColorViewModel.setAdditionalItem(hairColor?.copy(icon = PepR.drawable.ic_hair_color_same_with_clip_target, name = getString(PepR.string.editor_item_makeup_same_style)), true)
+        hairStyleViewModel.setAdditionalItem(hairStyle?.copy(icon = PepR.drawable.ic_hair_color_same_with_clip_target, name = getString(PepR.string.editor_item_makeup_same_style)), true)
     }
 
     override fun onClipSelected(clip: MakeupClip?) {
         val relatedClipId = clip?.clipTarget
         // Related params are looked up only when there is both a clip and a clip target; their
         // hair items win over the clip's own.
-        val relatedParams = if (clip == null || relatedClipId == null) null else getPowderRoomViewModel().getRelatedParams(relatedClipId)
+        val relatedParams = if (clip == null || relatedClipId == null) null else powderRoomViewModel.getRelatedParams(relatedClipId)
         val hairColor = relatedParams?.hairColor ?: clip?.hairColor
         val hairStyle = relatedParams?.hairStyle ?: clip?.hairStyle
         applyHairStyleAndColor(
@@ -2153,11 +2176,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             resolveHairColor(if (isNone(hairColor)) null else hairColor)
         )
         // The clip's own hair items are offered as "same style" choices
-        getHairColorViewModel().setAdditionalItem(clip?.hairColor?.copy(iconRes = PepR.drawable.ic_hair_color_same_with_clip_target, label = getString(PepR.string.editor_item_makeup_same_style)), true)
-        getHairStyleViewModel().setAdditionalItem(clip?.hairStyle?.copy(iconRes = PepR.drawable.ic_hair_color_same_with_clip_target, label = getString(PepR.string.editor_item_makeup_same_style)), true)
+        hairColorViewModel.setAdditionalItem(clip?.hairColor?.copy(icon = PepR.drawable.ic_hair_color_same_with_clip_target, name = getString(PepR.string.editor_item_makeup_same_style)), true)
+        hairStyleViewModel.setAdditionalItem(clip?.hairStyle?.copy(icon = PepR.drawable.ic_hair_color_same_with_clip_target, name = getString(PepR.string.editor_item_makeup_same_style)), true)
     }
 
-    override fun onLipstickSelected(lipstick: Lipstick?) {
+    override fun onLipstickSelected(lipstick: Lipstick) {
         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.let {
             // The adjust bar is hidden for the "none" lipstick and shown for any other choice.
             val visibility = if (isNone(lipstick)) View.GONE else View.VISIBLE
@@ -2172,23 +2195,23 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         if (lipstick == null) {
             return
         }
-        getLipstickViewModel().addItem(lipstick)
-        val fragmentCurrentTask = getPowderRoomViewModel().fragmentMakeupTaskLiveData.value
+        lipstickViewModel.addItem(lipstick)
+        val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         // Tracking only applies to a real lipstick pick; the "none" item and the "same as makeup"
         // placeholder never trigger a task rerun or a usage event.
         if (track && !isNone(lipstick) && lipstick.id != Lipstick.LIPSTICK_SAME_WITH_MAKEUP.id) {
             if (fragmentCurrentTask != null && (fragmentCurrentTask.makeupFormula != null || fragmentCurrentTask.makeupTarget != null)) {
-                val displayResult = getPowderRoomViewModel().getDisplayResult(fragmentCurrentTask)
+                val displayResult = powderRoomViewModel.getDisplayResult(fragmentCurrentTask)
                 val lipstickEffect = displayResult?.lipstickEffect
                 val effectItem = displayResult?.lipstickEffect?.find { it.id == lipstick.id }
                 // No cached effect for this lipstick yet: rerun the task
                 if (displayResult == null || lipstickEffect == null || effectItem == null) {
                     // The task is reset first, then read back from the live data, so the
                     // resubmitted task is the reset one, not the stale reference captured above.
-                    getPowderRoomViewModel().resetFragmentTask(fragmentCurrentTask)
-                    val fragmentMakeupTask = getPowderRoomViewModel().fragmentMakeupTaskLiveData.value
+                    powderRoomViewModel.resetFragmentTask(fragmentCurrentTask)
+                    val fragmentMakeupTask = powderRoomViewModel.activeParamsLive.value
                     if (fragmentMakeupTask != null) {
-                        getPowderRoomViewModel().submitFragmentTask(fragmentMakeupTask, islandViewModel = noneClipModeViewModel, process = ProcessOptions(
+                        powderRoomViewModel.submitFragmentTask(fragmentMakeupTask, islandViewModel = noneClipModeViewModel, process = ProcessOptions(
                             skipReadFromCache = false
                         )
                         )
@@ -2230,7 +2253,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
     }
 
-    override fun onEyeColorSelected(item: EyeColor) {
+    override fun onSelected(item: EyeColor) {
         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.let {
             // The eye color adjust bar is hidden for the "none" item.
             val visibility = if (isNone(item)) View.GONE else View.VISIBLE
@@ -2243,9 +2266,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun applyEyeColor(eyeColor: EyeColor, track: Boolean) {
         // The previous eye color is read before the new one is set so the apply action can compare
         // or revert against it.
-        val last = getEyeColorViewModel().currentItemLiveData.value?.first
-        getEyeColorViewModel().setCurrentItem(eyeColor)
-        val fragmentCurrentTask = getPowderRoomViewModel().fragmentMakeupTaskLiveData.value
+        val last = eyeColorViewModel.currentItemLiveData.value?.first
+        eyeColorViewModel.setCurrentItem(eyeColor)
+        val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         // The apply runs in lifecycleScope, so it is cancelled when the fragment's lifecycle ends.
         lifecycleScope.launch(block = ApplyEyeColorAction(eyeColor, this@PowderRoomFragment, last, null))
         if (track) {
@@ -2278,11 +2301,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // pending.
         actionList.removeAll(TaskTagFilter("updateMHairStyle"))
         actionList += DelayExecutable("updateMHairStyle", HairStyleApplyTask(this, item))
-        val fragmentCurrentTask = getPowderRoomViewModel().fragmentMakeupTaskLiveData.value
+        val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         if (fragmentCurrentTask != null) {
             // The current task is resubmitted as a copy with the new hair style, leaving the live
             // task object itself unchanged.
-            getPowderRoomViewModel().submitFragmentTask(fragmentCurrentTask.copy(hairStyle = item),
+            powderRoomViewModel.submitFragmentTask(fragmentCurrentTask.copy(hairStyle = item),
                 islandViewModel = noneClipModeViewModel,
                 process = ProcessOptions(
                     skipReadFromCache = false
@@ -2312,9 +2335,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // As with hair style, only the newest hair color apply stays queued.
         actionList.removeAll(TaskTagFilter("updateMHairColor"))
         actionList += DelayExecutable("updateMHairColor", HairColorApplyTask(this, item))
-        val fragmentCurrentTask = getPowderRoomViewModel().fragmentMakeupTaskLiveData.value
+        val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         if (fragmentCurrentTask != null) {
-            getPowderRoomViewModel().submitFragmentTask(fragmentCurrentTask.copy(hairColor = item),
+            powderRoomViewModel.submitFragmentTask(fragmentCurrentTask.copy(hairColor = item),
                 islandViewModel = noneClipModeViewModel,
                 process = ProcessOptions(
                     skipReadFromCache = false
@@ -2340,13 +2363,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     override fun onTemplateSelected(template: ApiTemplate) {
-        getTemplateViewModel().setCurrentItem(template)
+        templateViewModel.setCurrentItem(template)
         applyTemplate(template)
     }
 
     @MainThread
     fun applyTemplateSize(item: TemplateItem?) {
-        getTemplateViewModel().setTemplateItem(item)
+        templateViewModel.setTemplateItem(item)
         // The template item is stored and the mode applied before the size is computed, so the
         // render view gets its new size last.
         applyTemplateMode()
@@ -2365,11 +2388,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     override fun onSelected(filterInfo: FilterInfo) {
-        getFiltersViewModel().addItem(filterInfo)
+        filtersViewModel.addItem(filterInfo)
     }
 
-    override fun onBlurModeSelected(blurModeItem: BlurModeItem) {
-        getBlurModeViewModel().setCurrentItem(blurModeItem)
+    override fun onBlurItemSelected(blurModeItem: BlurModeItem) {
+        blurModeViewModel.setCurrentItem(blurModeItem)
     }
 
     /**
@@ -2382,7 +2405,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun onSelected(item: Eyebrow) {
         val originParams = powderRoomViewModel.activeParamsLive.value ?: return
         powderRoomViewModel.onParamsReady(originParams.copy(roomEyebrow = item),
-            pageType, ProcessOptions(silent = false))
+            getPageType(), ProcessOptions(silent = false))
 
         val target = originParams.makeupTarget ?: originParams.makeupFormula?.relatedParams?.relatedMakeupClip
         if (target != null) {
@@ -2436,7 +2459,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // above is not lost.
         powderRoomViewModel.activeParamsLive.value?.let { params ->
             val option = ProcessOptions(!hasCache, false)
-            powderRoomViewModel.onParamsReady(params.copy(roomEyelid = item), pageType,
+            powderRoomViewModel.onParamsReady(params.copy(roomEyelid = item), getPageType(),
                 option)
         }
 
@@ -2504,7 +2527,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     roomHairStyle = hairStyle ?: HairStyle.HAIR_STYLE_NONE,
                     roomEyebrow = related?.eyeBrow ?: Eyebrow.EYEBROW_DEFAULT,
                     roomEyelid = related?.eyelid ?: Eyelid.EYELID_DEFAULT),
-                    pageType)
+                    getPageType())
             }
         }
     }
@@ -2522,12 +2545,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         fun clearMakeup(powderRoom: PowderRoomFragment) {
             // The applied task parameters are read before the clip target is cleared. They decide
             // whether the selection goes back to the formula or to the makeup target.
-            val params = powderRoom.powderRoomViewModel.getAppliedTaskParams().value
+            val params = powderRoom.powderRoomViewModel.committedParamsLive.value
             powderRoom.applyClipTarget(null, null, null)
             val action = powderRoom.makeupViewModel.action.value
             if (action != EditorAction.ACTION_MAKEUP_TARGET || action != EditorAction.ACTION_FORMULA) {
                 val formula = params?.makeupFormula
-                powderRoom.makeupViewModel.selectAction(
+                powderRoom.makeupViewModel.setCurrentAction(
                     if (formula != null) EditorAction.ACTION_FORMULA else EditorAction.ACTION_MAKEUP_TARGET
                 )
             }
@@ -2566,7 +2589,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // The statistic snapshot is built from the current makeup task parameters and panel
             // view models. Each unset value falls back to its NONE or DEFAULT constant, so the
             // result is always complete even when nothing is applied.
-            val params = powderRoom.powderRoomViewModel.getMakeupTaskParams().value
+            val params = powderRoom.powderRoomViewModel.activeParamsLive.value
             val target = params?.makeupTarget
             val formula = params?.makeupFormula
             val style = params?.hairStyle ?: HairStyle.HAIR_STYLE_NONE
@@ -2574,15 +2597,15 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             val brow = params?.eyebrow ?: Eyebrow.EYEBROW_DEFAULT
             // Eyelid, lipstick, eye color, template, filter and smoothing come from their panel
             // view models, not from the task parameters.
-            val eyelid = powderRoom.eyelidPanelViewModel.checkedItem.value ?: Eyelid.EYELID_DEFAULT
+            val eyelid = powderRoom.eyelidPanelViewModel.itemLiveData.value ?: Eyelid.EYELID_DEFAULT
             val lipstick =
-                powderRoom.lipstickVM.getActivatedLipstick().value ?: Lipstick.LIPSTICK_NONE
+                powderRoom.lipstickViewModel.getSelectedLipstickLiveData().value ?: Lipstick.LIPSTICK_NONE
             val eyeColor = powderRoom.eyeColorViewModel.colorLiveData.value?.first
                 ?: EyeColor.EYE_COLOR_NONE
             val template =
-                powderRoom.templateVM.checkedItem.value ?: ApiTemplate.TEMPLATE_NONE
+                powderRoom.templateViewModel.itemLiveData.value ?: ApiTemplate.TEMPLATE_NONE
             val filter =
-                powderRoom.filtersVM.getActivatedFilter().value ?: FilterInfo.FILTER_NONE
+                powderRoom.filtersViewModel.itemLiveData.value ?: FilterInfo.FILTER_NONE
             val smoothLevel =
                 powderRoom.makeupViewModel.getSmoothLevelLiveData().value ?: SmoothLevel.defaultLevel()
             powderRoom.statisticResult = StatisticMakeupResult(

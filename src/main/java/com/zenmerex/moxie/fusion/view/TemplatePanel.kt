@@ -40,8 +40,8 @@ class TemplatePanel :
         ) {
             // Read once per rebuild, so the selected flag on each item reflects the selection at
             // the moment the list arrives; later changes go through bindSelectedTemplate.
-            val selected = self.templateViewModel.selectedTemplate().value
-            val items = mutableListOf<PanelItemModel>()
+            val selected = self.templateViewModel.itemLiveData.value
+            val items = mutableListOf<PanelItemModel<ApiTemplate>>()
             // One UiParams instance is shared by every item, including the none entry, so all
             // items render with the same size, radius and colors.
             val params = UiParams(
@@ -58,7 +58,7 @@ class TemplatePanel :
             it.first.forEach { template ->
                 items.add(
                     PanelItemModel(
-                        template.templateId.hashCode(),
+                        template.templateId.hashCode().toLong(),
                         template,
                         template.title,
                         template.previewImage,
@@ -76,7 +76,7 @@ class TemplatePanel :
             items.add(
                 0,
                 PanelItemModel(
-                    noneTemplate.templateId.hashCode(),
+                    noneTemplate.templateId.hashCode().toLong(),
                     noneTemplate,
                     noneTemplate.title,
                     noneTemplate.previewImage,
@@ -107,8 +107,8 @@ class TemplatePanel :
     /**
      * A null item is ignored and no listener call is made.
      */
-    override fun onItemClicked(item: ApiTemplate?) {
-        item?.let { t -> getListener()?.onTemplateSelected(t) }
+    override fun onItemClicked(item: ApiTemplate) {
+        item?.let { t -> transaction?.onTemplateSelected(t) }
     }
 
     override fun onShow() {
@@ -124,7 +124,7 @@ class TemplatePanel :
     /**
      * Back handling is delegated to the activity-scoped PowderRoomViewModel.
      */
-    override fun canHandleBack() = powderRoomViewModel.canHandleBack()
+    override fun canHandleBack() = powderRoomViewModel.isProcessing
 
     /**
      * Both observers use viewLifecycleOwner, so they stop when the view is destroyed and are
@@ -135,7 +135,7 @@ class TemplatePanel :
         templateViewModel.refresh()
 
         // observe template selection changed
-        templateViewModel.selectedTemplate().observe(viewLifecycleOwner) {
+        templateViewModel.itemLiveData.observe(viewLifecycleOwner) {
             TemplatePanel.bindSelectedTemplate(this, it)
         }
 
@@ -168,7 +168,7 @@ class TemplatePanel :
 
         // Each emission of templates rebuilds the full item list with the pixel values computed
         // above.
-        templateViewModel.templates().observe(viewLifecycleOwner) {
+        templateViewModel.pagedItemsLiveData.observe(viewLifecycleOwner) {
             TemplatePanel.buildTemplateItems(
                 this@TemplatePanel,
                 nameBackground,

@@ -2,14 +2,14 @@ package com.zenmerex.moxie.search.presenter
 
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
-import app.common.core.search.SearchApi
-import app.common.core.search.contract.SearchGuessView
+import app.search.SearchService as SearchApi
+import app.search.view.SearchGuessView
 import app.search.net.SearchPresenterSubscriber
 import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
 import com.tellavo.framework.storage.sp.KV
 
-class SearchPresenterImpl(val view: SearchGuessView, lifecycle: Lifecycle) : BasePresenter(lifecycle),
+class SearchPresenterImpl(@JvmField val view: SearchGuessView, lifecycle: Lifecycle) : BasePresenter(lifecycle),
     com.zenmerex.moxie.search.contract.SearchContract.SearchPresenter {
 
     fun getView(): SearchGuessView {
@@ -32,7 +32,7 @@ class SearchPresenterImpl(val view: SearchGuessView, lifecycle: Lifecycle) : Bas
     }
 
     fun loadHotWords() {
-        val observable = ApiClient.create(SearchApi::class.java).hotWords()
+        val observable = ApiClient.create(SearchApi::class.java).getCategories()
         subscribe(observable, SearchPresenterSubscriber(this, view))
     }
 

@@ -13,9 +13,11 @@ import com.zenmerex.moxie.fusion.bean.ClipTarget
 import com.zenmerex.pep.R
 import app.search.ui.MakeupAddClickListener
 
-class LocalMakeupPreviewActivity : BaseActivity(R.layout.activity_local_makeup_preview) {
+class LocalMakeupPreviewActivity : BaseActivity() {
 
     companion object {}
+
+    override fun getLayoutRes(): Int = R.layout.activity_local_makeup_preview
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import core.kit.app.search.guess.SearchGuessView
+import app.search.view.SearchGuessView
 import app.search.ui.SearchClickHook
 import app.search.ui.SearchHistoryClickHook
 import app.search.ui.SearchTextWatcher
 import app.fusion.clip.Statistics
-import core.kit.app.tab.TabLayoutBinder
+import com.google.android.material.tabs.TabLayoutMediator as TabLayoutBinder
 import ui.TabTextFormatListener
 import app.clip.FollowListener
 import app.clip.FollowNotifier
@@ -185,7 +185,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
         clipListFragment = SearchClipListFragment.newInstance(
             ClipListParams(
                 "",
-                hashMap = map,
+                params = map,
                 source = "search"
             ), Statistics.PageSource.SEARCH
         )
@@ -231,7 +231,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
         super.onDestroy()
     }
 
-    override fun showEmptyView() {
+    fun showEmptyView() {
         if(emptyView == null){
             emptyView = EmptyView(
                 findViewById(R.id.empty_view_stub),getString(R.string.page_empty_user_selected)
@@ -242,7 +242,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
 
     // The keyboard is hidden after a delay under the "hideSoftKeyboard" tag, which onDestroy
     // cancels so it cannot fire after the activity is gone.
-    override fun showUserSearchResult(total:Int, list: List<UserProfileInfo>?) {
+    fun showUserSearchResult(total:Int, list: List<UserProfileInfo>?) {
         MomoMainThreadExecutor.postDelayed(
             "hideSoftKeyboard"
             , {this.hideKeyboardDelayed()}
@@ -305,7 +305,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
         collapsing_toolbar_layout.layoutParams = params
     }
 
-    override fun onGetCategoryList(dataList: List<Category>) {
+    override fun showCategories(dataList: List<Category>) {
         // With no categories, the header gets no scroll flags and no pager adapter is set, so
         // resetSearch also falls back to flags 0.
         if(dataList.isEmpty()){
@@ -329,13 +329,13 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
 
                 val params = ClipListParams(
                     "/v1/app/search/clips"
-                    , hashMap = map,
+                    , params = map,
                     source = "search"
                 )
                 // A listType of 1 selects ClipListFragment. Any other value uses
                 // BaseClipListFragment, with avatars only for type 2.
                 val listFragment = if(dataList[position].listType != 1) {
-                    params.showAvatar = dataList[position].listType == 2
+                    params.isShowAvatar = dataList[position].listType == 2
                     BaseClipListFragment.newInstance(params, Statistics.PageSource.SEARCH)
                 }else {
                     ClipListFragment.newInstance(params, Statistics.PageSource.SEARCH)
@@ -366,7 +366,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
             updateFollowState(userId,follow)
             resultUsers?.forEach {
                 if(TextUtils.equals(userId,it.userId)){
-                    it.following = follow
+                    it.isFollowing = follow
                 }
             }
         }
@@ -377,7 +377,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
         for (index in resultUserAdapter.dataList){
             if(index is SearchUserItemModel){
                 if(TextUtils.equals(index.profile.userId,userId)){
-                    (index as SearchUserItemModel).profile.following = follow
+                    (index as SearchUserItemModel).profile.isFollowing = follow
                     resultUserAdapter.notifyDataChanged(index)
                 }
             }

@@ -88,7 +88,7 @@ class SearchUserListActivity : BaseToolbarActivity(), FollowView, FollowListener
     fun updateFollowing(userId: String?, target: Boolean) {
         adapter.dataList.forEach {
             if (it is SearchUserItemModel && TextUtils.equals(it.profile.userId, userId)) {
-                it.profile.following = target
+                it.profile.isFollowing = target
                 adapter.notifyDataChanged(it)
             }
         }

@@ -16,6 +16,14 @@ public class BodyLandHelper {
         modelPath = path;
     }
 
+    /**
+     * Runs body-landmark detection on the frame (an MMFrameInfo/MMFrame) with the params into the
+     * post info (a BodyLandmarkPostInfo); the stubs cannot see those app types. No detector runs
+     * here, so the post info is left as it was (no body found).
+     */
+    public static void process(Object frame, Object params, Object bodyLandmarkPostInfo) {
+    }
+
     public static void release() {
         modelPath = null;
         useBodyLand = false;

@@ -11,6 +11,15 @@ public class FacerigHelper {
     /** Loads the face-rig models when the natives ask for them. */
     public static volatile FaceRigHandler faceRigHandler;
 
+    /**
+     * The face-rig data (a FaceRigDataInfo) of the frame (an MMFrameInfo) with the params (an
+     * MMParamsInfo); the stubs cannot see those app types. No face rig runs here: null, nothing
+     * detected.
+     */
+    public static <T> T process(Object frame, Object params) {
+        return null;
+    }
+
     /** Drops the face-rig state of the last session; the stand-in holds none. */
     public static void releseFaceRigInfo() {
     }

@@ -1,0 +1,12 @@
+package core.foundation.device.store
+
+import app.storage.FormulaConverter
+import java.io.File
+
+/**
+ * The app's own image folder under the storage root; the powder room saves formula covers there.
+ */
+object ClientApp {
+
+    fun imageDir(): File = File(FormulaConverter.getRootDir(), "image").also { it.mkdirs() }
+}
