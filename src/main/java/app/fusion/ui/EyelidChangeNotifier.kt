@@ -10,7 +10,7 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 class EyelidChangeNotifier(val fragment: PowderRoomFragment) : Runnable {
     override fun run() {
                 // With no makeup result yet, there is nothing to compare, so the check is skipped.
-                val makeupDisplayResult = PowderRoomFragment.getPowderRoomModelOf(fragment).makeupResult().value
+                val makeupDisplayResult = fragment.powderRoomViewModel.makeupResult().value
                         ?: return
                 if (makeupDisplayResult.hasMakeup()) {
                     // A missing eyelid effect counts as an empty set, so an empty list on both

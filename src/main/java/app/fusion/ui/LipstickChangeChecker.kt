@@ -12,7 +12,7 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  */
 class LipstickChangeChecker(private val fragment: PowderRoomFragment) : Runnable {
     override fun run() {
-        val displayResult = fragment.powderRoomModel.liveData.value as? MakeupDisplayResult ?: return
+        val displayResult = fragment.powderRoomViewModel.liveData.value as? MakeupDisplayResult ?: return
         if (!displayResult.hasMakeup()) return
 
         // Compared as id sets, so order and duplicates do not count; a missing list is treated as

@@ -11,7 +11,7 @@ class MakeupConfirmAction(
 ) : () -> Unit {
     override fun invoke() {
         // If task params are not yet set, nothing is loaded but the dialog still closes.
-        fragment.powderRoomModelOf.makeupTaskParamsData().value?.let {
+        fragment.powderRoomViewModel.activeParamsLive.value?.let {
             // Launched in the fragment's lifecycle scope, so loading is cancelled when the
             // fragment is destroyed.
             fragment.lifecycleScope.launch(block = PowderRoomFormulaLoader(it, fragment))

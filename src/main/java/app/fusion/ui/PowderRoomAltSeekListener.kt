@@ -11,17 +11,17 @@ class PowderRoomAltSeekListener(val fragment: PowderRoomFragment) : SeekPosChang
      */
     override fun onSeekPosChanged(pos: Float, fromUser: Boolean) {
         if (fromUser) {
-            PowderRoomFragment.getPowderRoomModelOf(fragment).setHighlightValue(pos)
+            fragment.powderRoomViewModel.setHighlightStrength(pos)
         }
 
         // Check if makeup params are valid
-        val params = PowderRoomFragment.getPowderRoomModelOf(fragment).getTaskParams().value ?: return
+        val params = fragment.powderRoomViewModel.activeParamsLive.value ?: return
         // Without a target guid, or without both a target and a formula, the makeup state is left
         // unchanged.
         params.makeupTgtGuid ?: return
         if (params.makeupTarget != null || params.makeupFormula != null) {
-            val makeupState = PowderRoomFragment.getMakeupStateOf(fragment).copy(highlight = pos)
-            PowderRoomFragment.getMakeupModelOf(fragment).updateMakeupState(makeupState)
+            val makeupState = fragment.makeupStateOrDefault.copy(highlight = pos)
+            fragment.makeupViewModel.setMakeupState(makeupState)
         }
     }
 }

@@ -9,5 +9,5 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  * Reads the bitmap at the model's image path. The result is null when none is read.
  */
 suspend fun PowderRoomFragment.readBitmap(): Bitmap? {
-    return fastReadBitmap(PowderRoomFragment.getPowderRoomModelOf(this).getImagePath())
+    return fastReadBitmap(this.powderRoomViewModel.getImagePath())
 }

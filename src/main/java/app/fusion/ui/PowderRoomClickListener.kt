@@ -12,6 +12,6 @@ internal class PowderRoomClickListener(private val fragment: PowderRoomFragment)
 
     override fun onSingleClick(view: View) {
 
-        PowderRoomFragment.getMakeupModelOf(fragment).handleClick()
+        fragment.makeupViewModel.handleClick()
     }
 }

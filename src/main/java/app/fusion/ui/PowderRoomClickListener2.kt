@@ -9,6 +9,6 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  */
 class PowderRoomClickListener2(private val fragment: PowderRoomFragment) : MClickListener(200) {
     override fun onSingleClick(view: View) {
-        PowderRoomFragment.getBeautyFaceModelOf(fragment).panelState().toggle()
+        fragment.beautyFaceViewModel.panelState().toggle()
     }
 }

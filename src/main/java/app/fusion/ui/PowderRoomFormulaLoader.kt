@@ -13,7 +13,7 @@ class PowderRoomFormulaLoader(
         // saveMakeupImage receives null.
         val formulaEntity: MakeupFormula.Entity? =
             params.makeupFormula ?: params.makeupTgtGuid?.let {
-                fragment.getFormulaModelOf().loadFormulaById(it)
+                fragment.makeupFormulaViewModel.loadFormulaById(it)
             }
         fragment.saveMakeupImage(formulaEntity)
     }

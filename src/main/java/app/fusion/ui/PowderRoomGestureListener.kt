@@ -31,7 +31,7 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
         e1 ?: return false
         e2 ?: return false
         fragment.view?.findViewById<RenderTextureView>(R.id.renderView) ?: return false
-        if (fragment.modeStateOf.currentMode() != PowderRoomFragment.EditMode.TEMPLATE) return false
+        if (fragment.modeState.currentMode() != PowderRoomFragment.EditMode.TEMPLATE) return false
         val width = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.width.toFloat()
         val height = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.height.toFloat()
         if (width < 0 || height < 0) return false

@@ -7,6 +7,6 @@ internal class PowderRoomLoader(
 ) {
     suspend fun load() {
         // Suspends until the lipstick models finish loading.
-        fragment.lipstickModelOf.loadLipsticks()
+        fragment.lipstickViewModel.loadLipsticks()
     }
 }

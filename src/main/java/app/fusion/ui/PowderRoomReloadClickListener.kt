@@ -9,6 +9,6 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  */
 class PowderRoomReloadClickListener(private val powderRoomFragment: PowderRoomFragment) : MClickListener(200L) {
     override fun onSingleClick(view: View) {
-        powderRoomFragment.getBeautyFaceModelOf().getDataSource().reload()
+        powderRoomFragment.beautyFaceViewModel.getDataSource().reload()
     }
 }

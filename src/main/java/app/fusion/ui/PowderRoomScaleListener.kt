@@ -19,7 +19,7 @@ class PowderRoomScaleListener(
         // Returns false, leaving the gesture unconsumed, when the view, the template mode or the
         // template value is absent.
         val v = scaleFrag.getView()?.findViewById<RenderTextureView>(R.id.renderView) ?: return false
-        if (scaleFrag.getModeStateOf().getMode() != PowderRoomFragment.EditMode.TEMPLATE)
+        if (scaleFrag.modeState.getMode() != PowderRoomFragment.EditMode.TEMPLATE)
             return false
 
         val w = v.width.toFloat()
@@ -28,7 +28,7 @@ class PowderRoomScaleListener(
         // below produce non-finite values.
         if (w < 0f || h < 0f) return false
 
-        val templateVal = scaleFrag.getTemplateModelOf().getTemplateLiveData().value ?: return false
+        val templateVal = scaleFrag.templateViewModel.getTemplateLiveData().value ?: return false
         val templateType = templateVal.getTemplateType()
         val cx = detector.getFocusX()
         val cy = detector.getFocusY()
@@ -37,7 +37,7 @@ class PowderRoomScaleListener(
         val scaled: Boolean = when {
             templateType == TemplateType.TEMPLATE_TYPE_FUSION ||
                     templateType == TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
-                val matrix = scaleFrag.getPipelineModelOf()
+                val matrix = scaleFrag.pipelineViewModel
                     .getTemplateMatrix(templateVal.getId())
                 val displayMatrix = v.processor?.getTemplateOrthoMatrix() ?: Matrix()
 

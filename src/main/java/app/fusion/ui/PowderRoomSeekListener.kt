@@ -11,17 +11,17 @@ internal class PowderRoomSeekListener(private val fragment: PowderRoomFragment) 
      */
     override fun onSeekPosChanged(seekPos: Float, isFromUser: Boolean) {
         if (isFromUser) {
-            fragment.powderRoomModel.updateStrength(seekPos)
+            fragment.powderRoomViewModel.updateStrength(seekPos)
         }
 
-        val editing = fragment.powderRoomModel.getMakeupTaskParams().value ?: return
+        val editing = fragment.powderRoomViewModel.activeParamsLive.value ?: return
 
         if (editing.makeupTgtGuid != null) {
             val target = editing.makeupTarget
             val formula = editing.makeupFormula
             // Reapplies only when a target guid exists and a target or formula is set.
             if (target != null || formula != null)
-                fragment.makeupModel.applyMakeupState(fragment.makeupState.copy(seekPos))
+                fragment.makeupViewModel.setMakeupState(fragment.makeupStateOrDefault.copy(seekPos))
         }
     }
 }

@@ -11,17 +11,17 @@ class PowderRoomSeekListener2(val fragment: PowderRoomFragment) : SeekPosChanged
      */
     override fun onSeekPosChanged(pos: Float, fromUser: Boolean) {
         if (fromUser) {
-            PowderRoomFragment.getPowderRoomModelOf(fragment).setBlushValue(pos)
+            fragment.powderRoomViewModel.setBlushStrength(pos)
         }
 
         // Check if makeup params are valid
-        val params = PowderRoomFragment.getPowderRoomModelOf(fragment).getTaskParams().value ?: return
+        val params = fragment.powderRoomViewModel.activeParamsLive.value ?: return
         // Without a target guid, or without both a target and a formula, the makeup state is left
         // unchanged.
         params.makeupTgtGuid ?: return
         if (params.makeupTarget != null || params.makeupFormula != null) {
-            val makeupState = PowderRoomFragment.getMakeupStateOf(fragment).copy(blush = pos)
-            PowderRoomFragment.getMakeupModelOf(fragment).updateMakeupState(makeupState)
+            val makeupState = fragment.makeupStateOrDefault.copy(blush = pos)
+            fragment.makeupViewModel.setMakeupState(makeupState)
         }
     }
 }

@@ -9,9 +9,9 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 class PowderRoomSeekListener3(private val fragment: PowderRoomFragment) : SeekPosChangedListener {
     override fun onSeekPosChanged(position: Float, fromUser: Boolean) {
         if (fromUser) {
-            fragment.getPowderRoomModelOf().setSeekPosition(position)
+            fragment.powderRoomViewModel.setSeekPosition(position)
         }
-        val taskParams = fragment.getPowderRoomModelOf().getTaskParams().value ?: return
+        val taskParams = fragment.powderRoomViewModel.activeParamsLive.value ?: return
 
         taskParams.makeupTgtGuid ?: return
 
@@ -22,6 +22,6 @@ class PowderRoomSeekListener3(private val fragment: PowderRoomFragment) : SeekPo
         if (hemu == null && formula == null) {
             return
         }
-        fragment.getEyeColorModelOf().updateProgress(position)
+        fragment.eyeColorViewModel.setNewStrength(position)
     }
 }

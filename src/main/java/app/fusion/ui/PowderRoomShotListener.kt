@@ -22,7 +22,7 @@ class PowderRoomShotListener(
     override fun onShotResult(success: Boolean, savePath: String, exception: Exception?) {
         if (success) {
             sub.lifecycleScope.launch {
-                val formulaEntity = sub.formulaModel.saveFormula(updateFormula,
+                val formulaEntity = sub.makeupFormulaViewModel.saveFormula(updateFormula,
                         savePath, relatedParams)
                 // A null updateFormula means a new formula was created, so the add event is
                 // tracked; otherwise the update event is tracked.

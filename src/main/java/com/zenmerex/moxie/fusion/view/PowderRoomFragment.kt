@@ -93,7 +93,7 @@ import java.util.HashMap
 import java.util.HashSet
 import android.app.Dialog
 import app.fusion.clip.Statistics
-import app.common.core.base.getApp
+import app.core.base.globals.AppGlobals.getApp
 import com.tellavo.framework.util.Toaster
 import com.tellavo.zao.recorder.config.FilterInfo
 import com.zenmerex.moxie.fusion.bean.ApiTemplate
@@ -121,7 +121,7 @@ import app.fusion.ui.PowderRoomShareListLookup
 import app.fusion.ui.RoundedCornerOutlineProvider
 import app.fusion.ui.SaveButtonLookup
 import app.fusion.clip.Statistics.PageSource
-import com.tellavo.framework.ext.awaitFirst
+import kotlinx.coroutines.rx2.awaitFirst
 import com.tellavo.framework.ext.decodeBitmap
 import com.zenmerex.moxie.fusion.bean.ImagePickType
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
@@ -289,9 +289,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     val powderRoomViewModel: PowderRoomViewModel by activityViewModels()
     val editorModuleViewModel: EditorModuleViewModel by activityViewModels()
-    private val pipelineViewModel: PipelineProcessViewModel by activityViewModels()
+    val pipelineViewModel: PipelineProcessViewModel by activityViewModels()
     val makeupViewModel: MakeupViewModel by activityViewModels()
-    private val makeupFormulaViewModel: MakeupFormulaViewModel by activityViewModels()
+    val makeupFormulaViewModel: MakeupFormulaViewModel by activityViewModels()
     val clipPanelViewModel: MakeupClipPanelViewModel by activityViewModels()
     val lipstickViewModel: LipstickPanelViewModel by activityViewModels()
     private val hairPanelViewModel: HairPanelViewModel by activityViewModels()
@@ -420,8 +420,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * color with -1.0f as the third value. A new MakeupState is built on each such read.
      */
     val makeupStateOrDefault: MakeupState
-        get() = makeupViewModel.getMakeupState().value
-            ?: MakeupState(MakeupDefaults.getDefaultMakeupValue(), MakeupDefaults.getDefaultColor(), -1.0f)
+        get() = makeupViewModel.makeupState.value
+            ?: MakeupState(MakeupDefaults.getDefaultIntensity(), MakeupDefaults.getDefaultColor(), -1.0f)
 
     override fun getContainerView(): ViewGroup = containerLazy.value
 
@@ -472,13 +472,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
 
     fun applyTemplateMode() {
-        val selectedTemplateValue = templateViewModel.getSelectedLiveData().value
+        val selectedTemplateValue = templateViewModel.itemLiveData.value
 
         // With no selection, or a selection of type none, template mode replaces the current mode.
         // Only the jigsaw action pushes it, so the previous mode can later be restored.
         if (selectedTemplateValue == null || selectedTemplateValue.getTemplateType() == TemplateType.TEMPLATE_TYPE_NONE) {
             modeState.setMode(EditMode.TEMPLATE)
-        } else if (panelActionVM.getActionLiveData().getValue() == EditorAction.ACTION_JIGSAW) {
+        } else if (panelActionVM.getCurrentAction().getValue() == EditorAction.ACTION_JIGSAW) {
             modeState.pushMode(EditMode.TEMPLATE)
         } else {
             modeState.setMode(EditMode.TEMPLATE)
@@ -796,11 +796,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         powderRoomViewModel.loadInput(
                 launchParams.inputSrc.uri, launchParams.inputSrc.guid
         )
-        makeupViewModel.getSelectedAction().observe(viewLifecycleOwner, { action ->
+        makeupViewModel.getCurrentAction().observe(viewLifecycleOwner, { action ->
             makeupFragment()?.setupTips()
         })
 
-        toolsViewModel.getSelectedAction().observe(viewLifecycleOwner, { action ->
+        toolsViewModel.getCurrentAction().observe(viewLifecycleOwner, { action ->
             makeupFragment()?.setupTips()
         })
 
@@ -1512,7 +1512,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         if (hasHair) {
             val source = powderRoomViewModel.cacheDir.fastReadBitmap()
             if (source != null) {
-                val guid = launchParamsViewModel.launchParams?.inputSrc?.guid
+                val guid = launchViewModel.params?.inputSrc?.guid
                 if (guid != null) {
                     val tag = ClipCategory.MAKEUP.tag
                     // The mask path is read and decoded on a background dispatcher, keeping file
@@ -1697,7 +1697,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         val makeupState = MakeupState(makeupIntensity, makeupColor, lipstickIntensity)
 
         makeupViewModel.setState(makeupState)
-        eyeColorViewModel.setIntensity(relatedParams?.eyeColorIntensity ?: 1.0f)
+        eyeColorViewModel.setNewStrength(relatedParams?.eyeColorIntensity ?: 1.0f)
     }
 
     private fun onUndoRedoStateChanged(state: ProcessCommandManager.Status) {
@@ -2404,7 +2404,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     override fun onSelected(item: Eyebrow) {
         val originParams = powderRoomViewModel.activeParamsLive.value ?: return
-        powderRoomViewModel.onParamsReady(originParams.copy(roomEyebrow = item),
+        powderRoomViewModel.make(originParams.copy(eyebrow = item),
             getPageType(), ProcessOptions(silent = false))
 
         val target = originParams.makeupTarget ?: originParams.makeupFormula?.relatedParams?.relatedMakeupClip
@@ -2459,7 +2459,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // above is not lost.
         powderRoomViewModel.activeParamsLive.value?.let { params ->
             val option = ProcessOptions(!hasCache, false)
-            powderRoomViewModel.onParamsReady(params.copy(roomEyelid = item), getPageType(),
+            powderRoomViewModel.make(params.copy(eyelid = item), getPageType(),
                 option)
         }
 
@@ -2520,13 +2520,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 }
                 // Switching clip clears any formula and resets eyebrow and eyelid to the clip's
                 // related ones, or to defaults when there are none.
-                powderRoomViewModel.onParamsReady(params.copy(clipTarget = target,
-                    clipTargetId = target?.guid,
+                powderRoomViewModel.make(params.copy(makeupTarget = target,
+                    makeupTgtGuid = target?.guid,
                     makeupFormula = null,
-                    roomHairColor = hairColor ?: HairColor.HAIR_COLOR_NONE,
-                    roomHairStyle = hairStyle ?: HairStyle.HAIR_STYLE_NONE,
-                    roomEyebrow = related?.eyeBrow ?: Eyebrow.EYEBROW_DEFAULT,
-                    roomEyelid = related?.eyelid ?: Eyelid.EYELID_DEFAULT),
+                    hairColor = hairColor ?: HairColor.HAIR_COLOR_NONE,
+                    hairStyle = hairStyle ?: HairStyle.HAIR_STYLE_NONE,
+                    eyebrow = related?.eyeBrow ?: Eyebrow.EYEBROW_DEFAULT,
+                    eyelid = related?.eyelid ?: Eyelid.EYELID_DEFAULT),
                     getPageType())
             }
         }
@@ -2557,7 +2557,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // After the clip target is cleared, eye color and both hair settings are reset to
             // their "none" values, and the clean event is tracked.
             powderRoom.applyEyeColor(EyeColor.EYE_COLOR_NONE, false)
-            Statistics.track("mkup_clean")
+            Statistics.trackEvent("mkup_clean")
             powderRoom.powderRoomViewModel.setHairStyle(HairStyle.HAIR_STYLE_NONE)
             powderRoom.powderRoomViewModel.setHairColor(HairColor.HAIR_COLOR_NONE)
         }
@@ -2600,7 +2600,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             val eyelid = powderRoom.eyelidPanelViewModel.itemLiveData.value ?: Eyelid.EYELID_DEFAULT
             val lipstick =
                 powderRoom.lipstickViewModel.getSelectedLipstickLiveData().value ?: Lipstick.LIPSTICK_NONE
-            val eyeColor = powderRoom.eyeColorViewModel.colorLiveData.value?.first
+            val eyeColor = powderRoom.eyeColorViewModel.getColorLiveData().value?.first
                 ?: EyeColor.EYE_COLOR_NONE
             val template =
                 powderRoom.templateViewModel.itemLiveData.value ?: ApiTemplate.TEMPLATE_NONE
