@@ -6,7 +6,7 @@ import com.zenmerex.moxie.fusion.bean.MakeupClip
 import com.zenmerex.moxie.fusion.bean.MakeupDisplayResult
 import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 
-private suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
+suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
     // Writes only on the first change, avoiding repeated observer updates.
     if (makeupChangedData().value != true) {
         makeupChangedData().postOrSet(true)

@@ -35,7 +35,7 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
         val width = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.width.toFloat()
         val height = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.height.toFloat()
         if (width < 0 || height < 0) return false
-        val templateItem = fragment.templateModel.currentTemplate().value ?: return false
+        val templateItem = fragment.templateViewModel.selectedObservable.value ?: return false
         val type = templateItem.templateType
         // Scroll distance becomes a fraction of the view size, e.g. 54 px on a 1080 px wide view
         // gives 0.05.
@@ -44,7 +44,7 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
         var handled = true
         when {
             type == TemplateType.TEMPLATE_TYPE_FUSION || type == TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
-                val templateMatrix = fragment.pipelineModel.templateMatrixOf(templateItem.id)
+                val templateMatrix = fragment.pipelineViewModel.templateMatrixOf(templateItem.id)
                 val orthoMatrix = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.processor?.templateOrthoMatrix ?: Matrix()
                 // The fraction is doubled to span the -1..1 range, and X is negated because
                 // distanceX is the previous position minus the current one.

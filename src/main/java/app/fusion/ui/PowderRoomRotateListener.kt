@@ -26,12 +26,12 @@ class PowderRoomRotateListener(val fragment: PowderRoomFragment) : RotationGestu
 
             // Only a TemplateItem can be rotated; any other live value leaves the gesture
             // unconsumed.
-            val templateItem = (fragment.templateModel.liveData.value as? TemplateItem) ?: return false
+            val templateItem = fragment.templateViewModel.selectedObservable.value ?: return false
             return when (templateItem.templateType) {
                 TemplateType.TEMPLATE_TYPE_FUSION, TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
                     // Example: focus (540, 960) in a 1080x1920 view maps to (0, 0), the centre in
                     // device coordinates.
-                    val mapper = fragment.pipelineModel.matrixFor(templateItem.id)
+                    val mapper = fragment.pipelineViewModel.matrixFor(templateItem.id)
                     val mat = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.processor?.templateOrthoMatrix ?: Matrix()
                     // focus point mapped to normalized device coordinates (-1..1, y up)
                     val inPoint = (detector.focusX / maxWidth * 2 - 1) to ((1 - detector.focusY / maxHeight) * 2 - 1)

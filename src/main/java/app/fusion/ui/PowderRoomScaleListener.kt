@@ -28,7 +28,7 @@ class PowderRoomScaleListener(
         // below produce non-finite values.
         if (w < 0f || h < 0f) return false
 
-        val templateVal = scaleFrag.templateViewModel.getTemplateLiveData().value ?: return false
+        val templateVal = scaleFrag.templateViewModel.selectedObservable.value ?: return false
         val templateType = templateVal.getTemplateType()
         val cx = detector.getFocusX()
         val cy = detector.getFocusY()

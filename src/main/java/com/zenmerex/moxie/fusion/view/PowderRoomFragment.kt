@@ -117,6 +117,7 @@ import app.config.RemoteConfigKey
 import app.editor.template.EntrySource
 import app.editor.template.ImageSaverHolder
 import app.fusion.ui.PageContainerProvider
+import app.fusion.ui.RenderContainerProvider
 import app.fusion.ui.PowderRoomShareListLookup
 import app.fusion.ui.RoundedCornerOutlineProvider
 import app.fusion.ui.SaveButtonLookup
@@ -138,7 +139,7 @@ import com.zenmerex.moxie.fusion.bean.MakeupTaskParams
 import com.mm.mediasdk.bean.MaskInfo
 import app.fusion.task.TaskEnums
 import app.fusion.ui.DelayExecutable
-import app.fusion.ui.MakeupChangeHandler
+import app.fusion.ui.handleMakeupChange
 import app.fusion.ui.MaskGenerateCoroutine
 import app.fusion.ui.PowderRoomCoroutine
 import app.fusion.ui.ItemFlagSelector
@@ -161,7 +162,7 @@ import androidx.annotation.MainThread
 import androidx.fragment.app.createViewModelLazy
 import app.editor.template.TemplateItem
 import app.fusion.task.ProcessOptions
-import app.fusion.ui.ApplyEyeColorAction
+import app.fusion.ui.applyEyeColor as applyEyeColorJob
 import app.fusion.ui.HairColorApplyTask
 import app.fusion.ui.HairColorUsageTracker
 import app.fusion.ui.HairStyleApplyTask
@@ -175,6 +176,7 @@ import app.fusion.ui.EyelidChangeNotifier
 import app.fusion.ui.EyelidUseTracker
 import app.fusion.ui.TagMatchPredicate
 import kotlin.jvm.internal.Ref
+import com.zenmerex.moxie.fusion.presenter.EditorPanelAssistant
 import app.editor.template.ClothesResolver
 import app.fusion.ui.PowderRoomGestureListener
 import app.fusion.ui.PowderRoomRotateListener
@@ -472,7 +474,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
 
     fun applyTemplateMode() {
-        val selectedTemplateValue = templateViewModel.itemLiveData.value
+        val selectedTemplateValue = templateViewModel.selectedObservable.value
 
         // With no selection, or a selection of type none, template mode replaces the current mode.
         // Only the jigsaw action pushes it, so the previous mode can later be restored.
@@ -558,7 +560,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun initView(contentView: View) {
         // The assistant and pipeline child fragments are committed immediately, so they exist
         // before the views that depend on them are set up.
-        commitEmptyChildFragmentNow("tag_panel_assistant") { Editor.createAssistantFragment() }
+        commitEmptyChildFragmentNow("tag_panel_assistant") { EditorPanelAssistant() }
 
         setRootView(
             contentView.findViewById(
@@ -591,7 +593,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         savedInstanceState: Bundle?
     ): View? {
         commitEmptyChildFragmentNow("pipeline_process") {
-            createPipelineFragment()
+            newPipelineProcessFragment()
         }
 
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -793,7 +795,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             switchToolPanel(page)
         })
 
-        powderRoomViewModel.loadInput(
+        powderRoomViewModel.setSourceImage(
                 launchParams.inputSrc.uri, launchParams.inputSrc.guid
         )
         makeupViewModel.getCurrentAction().observe(viewLifecycleOwner, { action ->
@@ -1054,7 +1056,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun switchToolPanel(panel: EditorAction?) {
         // Selecting the panel that is already active does nothing. This also prevents the hair
         // panel animation from restarting.
-        if (panelActionVM.action.value == panel) {
+        if (panelActionVM.getCurrentAction().value == panel) {
             return
         }
         if (panel == EditorAction.ACTION_HAIR) {
@@ -1100,13 +1102,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // After switching, the sub-action last remembered by that panel's own view model is
         // applied again. This restores the inner selection the user left it on.
         if (panel == EditorAction.ACTION_MAKEUP) {
-            applyPanelAction(makeupViewModel.action.value)
+            applyPanelAction(makeupViewModel.getCurrentAction().value)
         }
         if (panel == EditorAction.ACTION_BEAUTY_FACE) {
-            applyPanelAction(beautyFaceViewModel.selectedItem.value?.action)
+            applyPanelAction(beautyFaceViewModel.itemLiveData.value?.action)
         }
         if (panel == EditorAction.ACTION_OTHER_TOOLS) {
-            applyPanelAction(toolsViewModel.action.value)
+            applyPanelAction(toolsViewModel.getCurrentAction().value)
         }
     }
 
@@ -1350,11 +1352,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     private fun switchToLiquefaction() {
-        getModeState().update(EditMode.LIQUEFACTION)
+        modeState.update(EditMode.LIQUEFACTION)
         view?.findViewById<LinearLayout>(R.id.vgUndo)?.visibility = View.GONE
         updateClearMakeupVisibility()
         updateLiquefaction(false)
-        val template = templateViewModel.selectedTemplate.value
+        val template = templateViewModel.itemLiveData.value
         // Reapplying the selected template keeps it in effect after the mode change; a "none"
         // template is skipped.
         if (!template.isNone()) {
@@ -1673,13 +1675,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     private fun onMakeupDisplayResult(result: MakeupDisplayResult) {
-        lifecycleScope.launch(block = MakeupChangeHandler(this, result, null))
+        lifecycleScope.launch { handleMakeupChange(result) }
     }
 
     private fun onMakeupParamsReady(params: MakeupTaskParams) {
         // Params tied to the makeup target take priority; the formula's related params are used
         // only when there is no target or it yields null.
-        val relatedParams = params.makeupTarget?.let { powderRoomViewModel.getRelatedParams(it) }
+        val relatedParams = params.makeupTarget?.let { powderRoomViewModel.getParamsOf(it) }
             ?: params.makeupFormula?.relatedParams
 
         // Both calls pass false, and every field falls back to a default when relatedParams is
@@ -1688,15 +1690,15 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
         applyEyeColor(relatedParams?.eyeColor ?: EyeColor.EYE_COLOR_NONE, false)
 
-        val makeupIntensity = relatedParams?.makeupIntensity ?: MakeupDefaults.defaultIntensity
-        val makeupColor = relatedParams?.makeupColor ?: MakeupDefaults.defaultColor
+        val makeupIntensity = relatedParams?.makeupIntensity ?: MakeupDefaults.getDefaultIntensity()
+        val makeupColor = relatedParams?.makeupColor ?: MakeupDefaults.getDefaultColor()
         // -1.0 marks "no own lipstick intensity"; onMakeupStateChanged then shows the makeup
         // intensity on the lipstick slider instead.
         val lipstickIntensity = relatedParams?.lipstickIntensity ?: -1.0f
 
         val makeupState = MakeupState(makeupIntensity, makeupColor, lipstickIntensity)
 
-        makeupViewModel.setState(makeupState)
+        makeupViewModel.setMakeupState(makeupState)
         eyeColorViewModel.setNewStrength(relatedParams?.eyeColorIntensity ?: 1.0f)
     }
 
@@ -1810,7 +1812,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
         // Liquefaction cannot share the image with a template, so any selected template is cleared
         // on entry.
-        if (!templateViewModel.selectedTemplate.value.isNone()) {
+        if (!templateViewModel.itemLiveData.value.isNone()) {
             applyTemplate(ApiTemplate.TEMPLATE_NONE)
         }
     }
@@ -1828,7 +1830,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun onProcessorReady(processor: IImageProcess) {
         // The coroutine starts once the lifecycle is at least CREATED, and the preview listener is
         // registered on every processor handed in.
-        lifecycleScope.launchWhenCreated(PowderRoomCoroutine(this, null))
+        lifecycleScope.launchWhenCreated(PowderRoomCoroutine(this))
         processor.setLiquefactionPreviewListener { bitmap ->
             showLiquefactionPreview(bitmap)
         }
@@ -1853,7 +1855,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             touchPoint = PointF(event.x, event.y)
             // This is launched on every ACTION_DOWN and assigned to pendingJob, replacing whatever
             // was held there; the previous job is not cancelled here.
-            pendingJob = lifecycleScope.launch(block = PowderRoomExitRoutine(this, null))
+            pendingJob = lifecycleScope.launch { PowderRoomExitRoutine(this@PowderRoomFragment).run() }
         }
         val isActionFinished: Boolean =
                 action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
@@ -1865,7 +1867,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // Lifting the finger ends the running liquefaction preview
         if (isProcessing && isActionFinished) {
             tipJob?.cancel()
-            pendingJob2 = lifecycleScope.launch(block = PowderRoomLoadCoroutine(this, null))
+            pendingJob2 = lifecycleScope.launch(block = PowderRoomLoadCoroutine(this))
             isProcessing = false
             // The non-null assertion throws if the fragment has no view or the layout lacks
             // renderView. This holds for every renderView lookup in this method.
@@ -2118,9 +2120,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // FORBIDDEN mode is on exactly while the editor page shows and is cleared on every other
         // page.
         if (newPageType == PageType.EDITOR) {
-            getModeState().enable(EditMode.FORBIDDEN)
+            modeState.enable(EditMode.FORBIDDEN)
         } else {
-            getModeState().disable(EditMode.FORBIDDEN)
+            modeState.disable(EditMode.FORBIDDEN)
         }
         onPageActionChanged(newPageType,
             panelActionVM.getCompletedAction().value ?: EditorAction.ACTION_NONE
@@ -2167,7 +2169,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         val relatedClipId = clip?.clipTarget
         // Related params are looked up only when there is both a clip and a clip target; their
         // hair items win over the clip's own.
-        val relatedParams = if (clip == null || relatedClipId == null) null else powderRoomViewModel.getRelatedParams(relatedClipId)
+        val relatedParams = if (clip == null || relatedClipId == null) null else powderRoomViewModel.getParamsOf(relatedClipId)
         val hairColor = relatedParams?.hairColor ?: clip?.hairColor
         val hairStyle = relatedParams?.hairStyle ?: clip?.hairStyle
         applyHairStyleAndColor(
@@ -2201,7 +2203,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // placeholder never trigger a task rerun or a usage event.
         if (track && !isNone(lipstick) && lipstick.id != Lipstick.LIPSTICK_SAME_WITH_MAKEUP.id) {
             if (fragmentCurrentTask != null && (fragmentCurrentTask.makeupFormula != null || fragmentCurrentTask.makeupTarget != null)) {
-                val displayResult = powderRoomViewModel.getDisplayResult(fragmentCurrentTask)
+                val displayResult = powderRoomViewModel.renderParams(fragmentCurrentTask)
                 val lipstickEffect = displayResult?.lipstickEffect
                 val effectItem = displayResult?.lipstickEffect?.find { it.id == lipstick.id }
                 // No cached effect for this lipstick yet: rerun the task
@@ -2211,7 +2213,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     powderRoomViewModel.resetFragmentTask(fragmentCurrentTask)
                     val fragmentMakeupTask = powderRoomViewModel.activeParamsLive.value
                     if (fragmentMakeupTask != null) {
-                        powderRoomViewModel.submitFragmentTask(fragmentMakeupTask, islandViewModel = noneClipModeViewModel, process = ProcessOptions(
+                        powderRoomViewModel.make(fragmentMakeupTask, getPageType(), ProcessOptions(
                             skipReadFromCache = false
                         )
                         )
@@ -2270,7 +2272,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         eyeColorViewModel.setCurrentItem(eyeColor)
         val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         // The apply runs in lifecycleScope, so it is cancelled when the fragment's lifecycle ends.
-        lifecycleScope.launch(block = ApplyEyeColorAction(eyeColor, this@PowderRoomFragment, last, null))
+        lifecycleScope.launch { applyEyeColorJob(eyeColor, this@PowderRoomFragment, last) }
         if (track) {
             val clip = fragmentCurrentTask?.makeupTarget ?: fragmentCurrentTask?.makeupFormula?.relatedParams?.relatedMakeupClip
             if (clip != null && !isNone(eyeColor)) {
@@ -2305,9 +2307,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         if (fragmentCurrentTask != null) {
             // The current task is resubmitted as a copy with the new hair style, leaving the live
             // task object itself unchanged.
-            powderRoomViewModel.submitFragmentTask(fragmentCurrentTask.copy(hairStyle = item),
-                islandViewModel = noneClipModeViewModel,
-                process = ProcessOptions(
+            powderRoomViewModel.make(fragmentCurrentTask.copy(hairStyle = item), getPageType(), ProcessOptions(
                     skipReadFromCache = false
                 )
             )
@@ -2337,9 +2337,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         actionList += DelayExecutable("updateMHairColor", HairColorApplyTask(this, item))
         val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         if (fragmentCurrentTask != null) {
-            powderRoomViewModel.submitFragmentTask(fragmentCurrentTask.copy(hairColor = item),
-                islandViewModel = noneClipModeViewModel,
-                process = ProcessOptions(
+            powderRoomViewModel.make(fragmentCurrentTask.copy(hairColor = item), getPageType(), ProcessOptions(
                     skipReadFromCache = false
                 )
             )
@@ -2516,7 +2514,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         } else {
             powderRoomViewModel.activeParamsLive.value?.let { params ->
                 val related = target?.run {
-                    powderRoomViewModel.relatedParamsOf(this)
+                    powderRoomViewModel.getParamsOf(this)
                 }
                 // Switching clip clears any formula and resets eyebrow and eyelid to the clip's
                 // related ones, or to defaults when there are none.
@@ -2547,7 +2545,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // whether the selection goes back to the formula or to the makeup target.
             val params = powderRoom.powderRoomViewModel.committedParamsLive.value
             powderRoom.applyClipTarget(null, null, null)
-            val action = powderRoom.makeupViewModel.action.value
+            val action = powderRoom.makeupViewModel.getCurrentAction().value
             if (action != EditorAction.ACTION_MAKEUP_TARGET || action != EditorAction.ACTION_FORMULA) {
                 val formula = params?.makeupFormula
                 powderRoom.makeupViewModel.setCurrentAction(
@@ -2580,7 +2578,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         fun handleOtherToolsAction(powderRoom: PowderRoomFragment, action: EditorAction?) {
             // The tool action is applied only while the other-tools module is the active one.
             // Otherwise it is dropped.
-            if (powderRoom.editorModuleViewModel.action.value == EditorAction.ACTION_OTHER_TOOLS) {
+            if (powderRoom.editorModuleViewModel.getActions().value == EditorAction.ACTION_OTHER_TOOLS) {
                 powderRoom.applyPanelAction(action)
             }
         }
