@@ -22,7 +22,7 @@ class PowderRoomModeSelectorFactory(
         // NORMAL is selected before the listener is added, so PowderRoomSwitchObserver is not told
         // of this initial choice.
         group.select(PowderRoomFragment.EditMode.NORMAL)
-        group.addListener(PowderRoomSwitchObserver(fragment))
+        group.listeners.add(PowderRoomSwitchObserver(fragment))
         return group
     }
 }
