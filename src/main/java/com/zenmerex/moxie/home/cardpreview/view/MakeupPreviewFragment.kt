@@ -280,7 +280,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
                 it.finish()
             }
         } else if (activity != null) {
-            startActivity(SelectMakeupUserImgGalleryActivity.newIntent(requireContext(),
+            startActivity(SelectMakeupUserImgGalleryActivity.createIntent(requireContext(),
                     MakeupInitParams(MakeupClip(target, style, color))))
         }
     }
