@@ -170,6 +170,10 @@ final class AccountEndpoints {
             o.add("expireDate", com.google.gson.JsonNull.INSTANCE);
             return o;
         });
+        s.route("/v1/payment/transaction/config", req -> st.dataOf("products"));
+        s.route("/v1/payment/transaction/pay", req -> {
+            throw new MoxieServer.ApiError(403, "no payment can be made on this server");
+        });
         s.route("/v1/payment/receipt/check", req -> {
             throw new MoxieServer.ApiError(403, "no purchase can be checked on this server");
         });

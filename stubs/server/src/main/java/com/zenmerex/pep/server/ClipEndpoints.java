@@ -3,6 +3,7 @@ package com.zenmerex.pep.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +107,11 @@ final class ClipEndpoints {
 
         // ---- publishing
         s.route("/v1/clip/index/publishLabelConfig", req -> st.dataOf("label_config"));
+        // ref_id: the clip the look was made from, or the guid of the uploaded makeup target;
+        // data: the publisher's JSON (title, desc, label ids, desc_images)
         s.route("/v1/clip/index/publish", req -> {
             Store.User me = st.me(req);
+            JsonObject extra = req.str("data").startsWith("{") ? JsonParser.parseString(req.str("data")).getAsJsonObject() : new JsonObject();
             Store.Clip ref = st.clips.get(req.str("ref_id"));
             Store.Clip c = new Store.Clip();
             c.id = st.newId("clip");
@@ -119,7 +123,8 @@ final class ClipEndpoints {
             int[] size = st.size(guid);
             JsonObject o = new JsonObject();
             o.addProperty("type", c.type);
-            o.addProperty("title", ref != null ? ref.src.get("title").getAsString() : "");
+            o.addProperty("title", extra.has("title") ? extra.get("title").getAsString()
+                    : ref != null ? ref.src.get("title").getAsString() : "");
             o.addProperty("name", me.name);
             o.addProperty("preview_img", img);
             o.addProperty("img_thumbnail", img);
@@ -133,9 +138,21 @@ final class ClipEndpoints {
             o.addProperty("verify_face", false);
             o.addProperty("has_headwear", false);
             o.addProperty("cloth_entry", 0);
-            o.addProperty("desc", req.str("data"));
+            o.addProperty("desc", extra.has("desc") ? extra.get("desc").getAsString() : req.str("data"));
             o.add("cate_ids", new JsonArray());
-            o.add("labels", new JsonArray());
+            JsonArray labels = new JsonArray();
+            for (JsonElement id : extra.has("labels") ? extra.getAsJsonArray("labels") : new JsonArray()) {
+                for (JsonElement l : st.data.getAsJsonObject("label_config").getAsJsonArray("labels")) {
+                    if (l.getAsJsonObject().get("label_id").equals(id)) {
+                        JsonObject label = new JsonObject();
+                        label.add("labelid", id);
+                        label.add("name", l.getAsJsonObject().get("label_name"));
+                        label.addProperty("goto", "");
+                        labels.add(label);
+                    }
+                }
+            }
+            o.add("labels", labels);
             c.src = o;
             st.clips.put(c.id, c);
             return st.cardJson(c, me);

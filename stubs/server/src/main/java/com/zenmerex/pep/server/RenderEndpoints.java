@@ -96,9 +96,11 @@ final class RenderEndpoints {
             o.add("recommend", JsonNull.INSTANCE);
             return o;
         });
-        // FusionTaskManager's face fusion: the source photo's guid comes as the "raw" part.
+        // The source photo's guid comes as the "raw" part (FusionTaskManager's face fusion) or as the
+        // "photo" part (MakeupTaskExecutor, whose other parts name the target's features).
         s.route("/v1/beautify/task/make", req -> {
-            Store.Task t = task(st, "makeup", req.str("raw"), req.fields.get("clip_id"), null);
+            String photo = req.fields.containsKey("raw") ? req.str("raw") : req.str("photo");
+            Store.Task t = task(st, "makeup", photo, req.fields.get("clip_id"), null);
             JsonObject o = new JsonObject();
             o.addProperty("task_id", t.id);
             o.addProperty("is_vip", 0);
@@ -112,14 +114,15 @@ final class RenderEndpoints {
             JsonObject o = finished();
             o.addProperty("is_vip", 0);
             o.addProperty("res_file", st.url(t.guid));
-            o.add("json_ret", JsonNull.INSTANCE);
+            // The result is the photo itself: its key point maps it onto the photo unchanged.
+            o.addProperty("json_ret", "{\"m\":[1,0,0,0,1,0]}");
             JsonObject lip = new JsonObject();
-            lip.addProperty("file", "");
-            lip.addProperty("mask", "");
+            lip.addProperty("file", st.url(t.guid));
+            lip.addProperty("mask", st.url(t.guid));
             lip.add("lens", new JsonArray());
             o.add("lip_result", lip);
             JsonObject eyelid = new JsonObject();
-            eyelid.addProperty("file", "");
+            eyelid.addProperty("file", st.url(t.guid));
             eyelid.add("lens", new JsonArray());
             o.add("eyelid_result", eyelid);
             return o;
@@ -215,6 +218,21 @@ final class RenderEndpoints {
 
         // ---- roles (the user's own figures) and their dress tasks
         s.route("/v1/role/previewv2/config", req -> st.dataOf("role_config"));
+        // The role preview: its "video" is the uploaded photo, its frames are the config's.
+        s.route("/v1/role/previewv2/create", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("taskid", task(st, "preview", req.str("guid"), null, null).id);
+            return o;
+        });
+        s.route("/v1/role/previewv2/result", req -> {
+            Store.Task t = done(st, req.str("taskid"));
+            JsonObject o = finished();
+            o.addProperty("taskid", t.id);
+            o.addProperty("url", st.url(t.guid));
+            o.addProperty("cover", st.url(t.guid));
+            o.add("video_config", st.data.getAsJsonObject("role_config").get("video_config").deepCopy());
+            return o;
+        });
         s.route("/v1/role/list/action", req -> {
             JsonObject o = new JsonObject();
             o.add("list", st.dataOf("role_actions"));
@@ -222,7 +240,8 @@ final class RenderEndpoints {
         });
         s.route("/v1/role/profile/save", req -> {
             Store.User me = st.me(req);
-            String guid = photo(st, req.str("guid"));
+            // Saved without a photo, the role's picture is the chosen body's cover.
+            String guid = photo(st, req.str("guid").isEmpty() ? bodyCover(st, req.str("body")) : req.str("guid"));
             JsonObject r = new JsonObject();
             String id = st.newId("role");
             r.addProperty("roleid", id);
@@ -339,6 +358,15 @@ final class RenderEndpoints {
     /** Nobody is a paying member here, so actions only for members can't be made. */
     private static boolean canMake(JsonObject action) {
         return !action.get("vip_only").getAsBoolean();
+    }
+
+    private static String bodyCover(Store st, String bodyId) {
+        for (JsonElement e : st.data.getAsJsonObject("role_config").getAsJsonArray("body")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(bodyId)) {
+                return e.getAsJsonObject().get("cover").getAsString();
+            }
+        }
+        throw new MoxieServer.ApiError(400, "no such body: " + bodyId);
     }
 
     private static JsonObject ownRole(Store st, MoxieServer.Req req) {

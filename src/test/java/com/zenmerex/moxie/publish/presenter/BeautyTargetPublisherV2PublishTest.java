@@ -1,0 +1,96 @@
+package com.zenmerex.moxie.publish.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import app.device.AppStorage;
+import app.net.HttpConfig;
+import app.publish.view.MakeupView;
+import app.storage.FormulaConverter;
+import com.zenmerex.moxie.home.bean.Card;
+import com.zenmerex.moxie.login.TestAccounts;
+import com.zenmerex.pep.server.MoxieServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Publishing a local makeup: both images are uploaded and the clip comes back under the title given. */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyTargetPublisherV2PublishTest {
+
+    private MoxieServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.init(RuntimeEnvironment.getApplication(), false);
+        TestAccounts.init();
+        server = MoxieServer.start(0);
+        HttpConfig.INSTANCE.setHost(server.baseUrl());
+        OkHttpClient http = new OkHttpClient();
+        String phone = "13800138000";
+        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/sendMsg")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/signIn")
+                .post(new FormBody.Builder().add("phone", phone).add("code", server.smsCode(phone)).build()).build())
+                .execute().close();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aLocalMakeupIsPublishedUnderItsTitle() throws Exception {
+        // a makeup target kept on the device, with its display picture
+        File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
+        dir.mkdirs();
+        File target = new File(dir, "t.png");
+        File display = new File(dir, "d.png");
+        Files.write(target.toPath(), new byte[]{1, 2, 3});
+        Files.write(display.toPath(), new byte[]{4, 5, 6});
+        Files.write(new File(dir, "local1").toPath(), ("{\"localTargetId\":\"local1\",\"targetPath\":\"" + target
+                + "\",\"displayPath\":\"" + display + "\",\"srcUri\":\"\",\"sourceFileMd5\":\"\"}").getBytes());
+
+        List<Card> cards = new ArrayList<>();
+        MakeupView view = new MakeupView() {
+            @Override public void showLoading(boolean loading) { }
+            @Override public void showCard(Card card) { cards.add(card); }
+            @Override public void showError() { throw new AssertionError("publish failed"); }
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void showToast(String content) { }
+        };
+        LifecycleOwner owner = new LifecycleOwner() {
+            final LifecycleRegistry registry = new LifecycleRegistry(this);
+            @Override public Lifecycle getLifecycle() { return registry; }
+        };
+
+        new BeautyTargetPublisherV2(view, owner.getLifecycle())
+                .publish("local1", "My look", "soft pink", Collections.singletonList("l2"), Collections.emptyList());
+        long end = System.currentTimeMillis() + 20_000;
+        while (cards.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, cards.size());
+        assertEquals("My look", cards.get(0).getTitle());
+        assertTrue(cards.get(0).getPurikura().startsWith(server.baseUrl()));
+    }
+}
