@@ -30,7 +30,12 @@ public abstract class AudioProcessor {
      */
     public abstract PacketData processAudioFrame(PacketData frame, int size, long timestamp);
 
-    public abstract boolean reset();
+    /**
+     * Nothing to reset unless a processor keeps state.
+     */
+    public boolean reset() {
+        return true;
+    }
 
     public abstract void release();
 }

@@ -5,4 +5,12 @@ public class Camera {
     public TrackingState getTrackingState() {
         return TrackingState.STOPPED;
     }
+
+    /** No pose: the matrix is left as it is. */
+    public void getProjectionMatrix(float[] dest, int offset, float near, float far) {
+    }
+
+    /** No pose: the matrix is left as it is. */
+    public void getViewMatrix(float[] viewMatrix, int offset) {
+    }
 }

@@ -101,7 +101,7 @@ public class HairColorizedFilter extends BasicFilter implements FaceDetectInterf
         // appears. An existing overlay texture is refilled rather than a new one being created.
         if (isOverlayChanged && FileUtil.exist(mOverlayTexturePath)) {
             MMFrameInfo frameInfo = new MMFrameInfo();
-            ImageUtils.decodeMMCVImage2(frameInfo, mOverlayTexturePath);
+            ImageUtils.decodeMMCVImage(frameInfo, mOverlayTexturePath);
             if (mOverlayTexture == 0) {
                 mOverlayTexture = TextureHelper.bitmapToTexture(frameInfo);
             } else {
