@@ -9,6 +9,7 @@ import app.device.AppStorage
 import app.error.ErrorReporterHolder
 import app.error.RifleErrorReporter
 import app.fusion.clip.Statistics
+import app.push.AccountPushListener
 import app.push.PushReceiver
 import app.storage.lifecycle.LifecycleTracker
 import com.galravan.photon.push.PhotonPushManager
@@ -19,6 +20,7 @@ import com.galravan.radar.lag.anr.ANRKit
 import com.galravan.radar.lag.lag.LagKit
 import com.galravan.radar.memory.alert.MemoryAlertKit
 import com.galravan.radar.memory.leak.MemoryLeakKit
+import com.mm.mediasdk.MoMediaManager
 import com.mm.rifle.Rifle
 import com.talvetra.doki.media.constant.MediaConstants
 import com.tellavo.zao.account.AccountManager
@@ -48,6 +50,8 @@ class AppInitializer {
         AppInfo.context = app
         PhotonPushManager.APP_ID = MediaConstants.APP_ID_MPUSH
         PhotonPushManager.iconProvider = PushReceiver()
+        // The media SDK's contexts, which the camera and editor screens read.
+        MoMediaManager.init(app, MediaConstants.APP_ID, 0)
         if (mainProcess) {
             // Lag, ANR and memory monitors; their pages (leak and lag lists) only in debug builds.
             Radar.with(RadarConfig.Builder(app, app.packageName)
@@ -60,6 +64,7 @@ class AppInitializer {
             CategoryLogger.startCategoryLogging()
             // The listener is added before the saved session is restored, so it hears that login.
             AccountManager.instance().addAccountListener(AccountLoginListener())
+            AccountManager.instance().addAccountListener(AccountPushListener())
             AccountManager.instance().autoLogin()
             val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             clipboard?.addPrimaryClipChangedListener(ClipboardWatcher(this))

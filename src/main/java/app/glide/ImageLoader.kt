@@ -39,6 +39,9 @@ class ImageLoader(private val source: Any?) {
 
     var centerCrop: Boolean = false
 
+    /** Whether the options set here apply to the request; into() always applies them. */
+    var optionEnabled: Boolean = true
+
     var listener: RequestListener<Drawable>? = null
 
     private var thumbnailUrl: String? = null

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import app.device.AppStorage;
 import com.tellavo.zao.account.AccountManager;
 import com.zenmerex.moxie.login.LoginActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +19,18 @@ public class LoginGuardTest {
 
     @Test
     public void signedOutUserIsSentToLogin() {
-        TestAccounts.init();
-        // debug builds open the login screen (others only notify); the flag is static: put it back after
-        AppStorage.debug = true;
-        try {
-            assertFalse(AccountManager.instance().isLogin());
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            boolean[] called = {false};
+        // the app is a debug build (MoxieApplication: AppStorage.debug), which opens the login screen
+        assertFalse(AccountManager.instance().isLogin());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] called = {false};
 
-            LoginGuard.INSTANCE.checkLogin(activity, () -> called[0] = true, 6000, "publish_comment", false, null);
+        LoginGuard.INSTANCE.checkLogin(activity, () -> called[0] = true, 6000, "publish_comment", false, null);
 
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals("publish_comment", started.getStringExtra("signin_source"));
-            assertFalse(called[0]);
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-            assertFalse(login.isFinishing());
-        } finally {
-            AppStorage.debug = false;
-        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("publish_comment", started.getStringExtra("signin_source"));
+        assertFalse(called[0]);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        assertFalse(login.isFinishing());
     }
 }

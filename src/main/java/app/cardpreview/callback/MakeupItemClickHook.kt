@@ -38,7 +38,7 @@ class MakeupItemClickHook(
         }
         // Type 1 serializes the card as Card and tags it 1. Any other type is sent as NetworkCard
         // with tag 2. The cast throws if card does not match its type.
-        if (rawModel.type == 1) {
+        if (rawModel.columnCount == 1) {
             MakeupPreviewActivity.start(
                 fragment.requireContext(),
                 MakeupArgData(

@@ -54,6 +54,16 @@ object Statistics {
     /**
      * Unlike track, this reaches the listener through onEvent and carries no immediately flag.
      */
+    // One "mkup_use" event per applied makeup clip, with its hair items when it brings them.
+    fun trackMkupUse(clip: com.zenmerex.moxie.fusion.bean.MakeupClip) {
+        val map = HashMap<String, Any?>()
+        clip.clipTarget.clipId?.let { map["mkup_id"] = it }
+        (clip.clipTarget.title ?: clip.clipTarget.name)?.let { map["mkup_name"] = it }
+        clip.hairStyle?.let { map["hair_id"] = it.id }
+        clip.hairColor?.let { map["hair_color_id"] = it.id }
+        trackEvent("mkup_use", map)
+    }
+
     fun trackEvent(eventId: String, map: Map<String, Any?>? = null) {
         statisticSdk.track(eventId, map)
         listener?.let { (it as EventTrackerAdapter).onEvent(eventId, map) }
@@ -100,7 +110,9 @@ object Statistics {
     enum class MakeupMaterialSource(val desc: String) {
         NETWORK("network"), RECENTLY_USED("recentlyUsed"), GALLERY("gallery");
 
-        companion object
+        companion object {
+            fun fromString(desc: String): MakeupMaterialSource? = values().find { it.desc == desc }
+        }
     }
 
     /**

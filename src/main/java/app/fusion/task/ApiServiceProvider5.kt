@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.fusion.config.api.MakeupApi
+import app.fusion.api.MakeupApi
 import app.net.ApiClient
 /**
  * Function object returning the MakeupApi service, usable wherever a () -> MakeupApi provider is

@@ -10,17 +10,17 @@ internal suspend fun applyEyeColor(item: EyeColor, fragment: PowderRoomFragment,
     // Uses the cached file when present; otherwise it downloads on IO behind a loading dialog,
     // which is dismissed even when the result is null.
     val eyeColorFile = item.refUrl.takeIf { !it.isNullOrEmpty() }?.let { url ->
-        ReusableResDownloader.instance.getCachedFile(url) ?: run {
-            fragment.getLoadingDialog().show()
-            withContext(Dispatchers.IO) { downloadFileAction(url) }.also { fragment.getLoadingDialog().dismiss() }
+        ReusableResDownloader.getCachedFile(url) ?: run {
+            fragment.loadingDialog.show()
+            withContext(Dispatchers.IO) { runCatching { ReusableResDownloader.fetchFile(url).blockingFirst() }.getOrNull() }.also { fragment.loadingDialog.dismiss() }
         }
     }
 
     if (eyeColorFile != null) {
-        PowderRoomFragment.getEyeColorModelOf(fragment).selectEyeColor(item, eyeColorFile.absolutePath)
+        fragment.eyeColorViewModel.setNewColor(item, eyeColorFile.absolutePath)
     } else if (item.refUrl.isNullOrEmpty()) {
-        PowderRoomFragment.getEyeColorModelOf(fragment).selectEyeColor(item, null)
+        fragment.eyeColorViewModel.setNewColor(item, null)
     } else {
-        PowderRoomFragment.getEyeColorModelOf(fragment).restoreEyeColor(curActivatedEyeColor)
+        fragment.eyeColorViewModel.setNewColor(curActivatedEyeColor ?: EyeColor.EYE_COLOR_NONE, null)
     }
 }

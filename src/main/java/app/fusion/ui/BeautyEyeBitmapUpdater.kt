@@ -5,7 +5,7 @@ import com.zenmerex.moxie.fusion.view.PipelineProcessFragment
 import com.mm.mediasdk.IImageProcess
 
 class BeautyEyeBitmapUpdater(
-    private val resPath: String,
+    private val resPath: String?,
     private val fragment: PipelineProcessFragment
 ) : (IImageProcess) -> Unit {
     /**
@@ -13,6 +13,6 @@ class BeautyEyeBitmapUpdater(
      * moment of the call.
      */
     override fun invoke(p: IImageProcess) {
-        p.updateBeautyEyeBmp(resPath.decodeBitmap(), fragment.peekEyeColorViewModel().getParams())
+        p.updateBeautyEyeBmp(resPath.decodeBitmap(), fragment.getEyeColorViewModel().getOpacity())
     }
 }

@@ -7,5 +7,5 @@ import com.zenmerex.pep.R
  * Supplies the brightness module title lazily, read from the unit's string resources on each call.
  */
 class BrightnessTitleSupplier(private val unit: MakeupEditorSeekAdjustUnit) : () -> String {
-    override fun invoke() = unit.getString(R.string.editor_brightness_module)
+    override fun invoke() = unit.getResString(R.string.editor_brightness_module)
 }

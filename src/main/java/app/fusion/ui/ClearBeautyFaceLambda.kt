@@ -5,7 +5,7 @@ import com.mm.mediasdk.IImageProcess
 /**
  * Stateless, so a single object instance serves every call.
  */
-internal object ClearBeautyFaceLambda : kotlin.jvm.functions.Function1<IImageProcess, Unit> {
+internal object ClearBeautyFaceLambda : (IImageProcess) -> Unit {
     override fun invoke(p: IImageProcess) {
         p.clearBeautyFace()
     }

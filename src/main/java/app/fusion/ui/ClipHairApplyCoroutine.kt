@@ -19,8 +19,8 @@ class ClipHairApplyCoroutine(
      */
     suspend operator fun invoke() {
         try {
-            PowderRoomFragment.getPowderRoomModelOf(fragment).startPreparing()
-            val target: ClipTarget = PowderRoomFragment.findClipTargetSafely(fragment, `$localClipId`)
+            fragment.powderRoomViewModel.startPreparing()
+            val target: ClipTarget = fragment.loadClipTarget(`$localClipId` ?: throw Exception("extract failed"))
             val guid = target.guid
             // A target with a null or empty guid counts as a failed extraction and goes to the
             // error path.
@@ -29,17 +29,17 @@ class ClipHairApplyCoroutine(
             } else {
                 // The clip is registered before the hair selection is applied, so that step sees
                 // it.
-                PowderRoomFragment.getClipModelOf(fragment).setAdditionalItem(
+                fragment.clipPanelViewModel.setAdditionalItem(
                     MakeupClip(target, null, null)
                 )
-                PowderRoomFragment.applyHairSelection(fragment, target, `$hairStyle`, `$hairColor`)
+                fragment.applyHairStyleAndColor(target, `$hairStyle`, `$hairColor`)
             }
         } catch (e: Exception) {
             if (e !is CancellationException) {
-                PowderRoomFragment.getPowderRoomModelOf(fragment)
-                    .postError(e, null as String?)
+                fragment.powderRoomViewModel
+                    .postError(e, null)
             }
-            PowderRoomFragment.getPowderRoomModelOf(fragment).reportFailure()
+            fragment.powderRoomViewModel.reportFailure()
         }
 
     }

@@ -10,6 +10,6 @@ internal class ClothesProgressLayoutListener(private val f: ClothesFragment) : V
         // Listener removes itself so the width is captured once, after the first layout gives it a
         // real value.
         f.view!!.findViewById<LinearLayout>(R.id.clothesImgProgess).viewTreeObserver.removeOnGlobalLayoutListener(this)
-        ClothesFragment.setProgressWidth(f, f.view!!.findViewById<LinearLayout>(R.id.clothesImgProgess).width)
+        f.progressWidth = f.view!!.findViewById<LinearLayout>(R.id.clothesImgProgess).width
     }
 }

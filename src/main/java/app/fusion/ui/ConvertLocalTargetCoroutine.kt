@@ -8,5 +8,5 @@ class ConvertLocalTargetCoroutine(val info: LocalBeautyFaceManager.LocalTargetIn
     /**
      * The page source is always OTHER, whatever screen started the conversion.
      */
-    suspend fun invoke(): ClipTarget = info.convertToTarget(Statistics.PageSource.OTHER)
+    suspend fun invoke(): ClipTarget = info.convertToTarget(Statistics.PageSource.OTHER)!!
 }

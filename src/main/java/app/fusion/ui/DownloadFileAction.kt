@@ -1,7 +1,7 @@
 package app.fusion.ui
 
 import app.editor.template.ReusableResDownloader
-import com.tellavo.framework.ext.awaitFirst
+import kotlinx.coroutines.rx2.awaitFirst
 import com.tellavo.framework.mvp.BaseSubscriber
 import java.io.File
 
@@ -11,7 +11,7 @@ import java.io.File
  */
 internal val downloadFileAction: suspend (String) -> File? = { url ->
     try {
-        ReusableResDownloader.instance.fetchFile(url).awaitFirst()
+        ReusableResDownloader.fetchFile(url).awaitFirst()
     } catch (e: Throwable) {
         BaseSubscriber.SimpleResultHandler.handleException(e)
         null

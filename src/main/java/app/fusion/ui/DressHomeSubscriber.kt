@@ -17,24 +17,24 @@ class DressHomeSubscriber(private val fragment: ClothesFragment): BaseSubscriber
     override fun onSuccess(result: ApiResult<DressHome>?) {
         result?.data?.let { dress ->
             val imgList = dress.dressUrls
-            fragment.dressAdapter = fragment.DressImgPagerAdapter(fragment.requireContext(), imgList)
-            (fragment.view?.findViewById<View>(com.zenmerex.moxie.R.id.clothesImageViewPager) as ViewPager).adapter = fragment.dressAdapter
+            fragment.adapter = fragment.DressImgPagerAdapter(fragment.requireContext(), imgList)
+            (fragment.view?.findViewById<View>(com.zenmerex.moxie.R.id.clothesImageViewPager) as ViewPager).adapter = fragment.adapter
             imgList.forEach {
                 // Each segment gets an equal share of imageWidth, e.g. 600 px over 3 images gives
                 // 200 px each.
-                val lp = LinearLayout.LayoutParams(fragment.imageWidth / imgList.size, ViewGroup.LayoutParams.MATCH_PARENT)
+                val lp = LinearLayout.LayoutParams(fragment.progressWidth / imgList.size, ViewGroup.LayoutParams.MATCH_PARENT)
                 val itemView = View(fragment.requireContext())
                 (fragment.view?.findViewById<View>(com.zenmerex.moxie.R.id.clothesImgProgess) as LinearLayout).addView(itemView, lp)
                 itemView.setBackgroundResource(R.drawable.bg_clothes_frag_img_progress_sel)
                 // Segments start hidden; only the current one is made visible below.
                 itemView.alpha = 0f
-                fragment.progressViews.add(itemView)
+                fragment.pageViews.add(itemView)
 
             }
-            fragment.currentPosition = 0
+            fragment.currentPage = 0
             // An empty dressUrls list leaves progressViews without an entry here, so this index
             // fails.
-            fragment.progressViews[fragment.currentPosition].alpha = 1f
+            fragment.pageViews[fragment.currentPage].alpha = 1f
         }
     }
 

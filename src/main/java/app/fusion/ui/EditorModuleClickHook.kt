@@ -28,15 +28,14 @@ class EditorModuleClickHook(
         model: CementModel<*>,
     ) {
         // Clicks are dropped while the module model refuses selection.
-        if (!receiverRef.moduleViewModel.canSelect()) {
+        if (!receiverRef.moduleViewModel.isEnabled()) {
             return
         }
         if (model !is ModuleItemModel) {
             return
         }
-        val itemValue = model.item.value
         // Ignore taps while a processing run is active, so a new module cannot start mid-run.
-        val viewModel = (receiverRef.powderRoomViewModelLazy.value as PowderRoomViewModel).isProcessing
+        val viewModel = receiverRef.powderRoomViewModel.isProcessing
         if (viewModel) {
             return
         }
@@ -45,6 +44,6 @@ class EditorModuleClickHook(
         if (selected) {
             return
         }
-        (receiverRef.transaction as TemplateSelectListener).onModuleItemSelected(itemValue)
+        receiverRef.transaction.onActionSelected(model.item.actionType)
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Records the eyebrow id as used and reports its use against the current clip target.
  */
 internal class EyebrowUsageReporter(
-    private val usedIdsRef: Ref.ObjectRef<HashSet<String>>,
+    private val usedIdsRef: Ref.ObjectRef<HashSet<Int>>,
     private val eyebrow: Eyebrow,
     private val clipTarget: ClipTarget
 ) : Runnable {

@@ -10,20 +10,20 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 class EyelidChangeNotifier(val fragment: PowderRoomFragment) : Runnable {
     override fun run() {
                 // With no makeup result yet, there is nothing to compare, so the check is skipped.
-                val makeupDisplayResult = fragment.powderRoomViewModel.makeupResult().value
+                val makeupDisplayResult = fragment.powderRoomViewModel.resultLive.value
                         ?: return
                 if (makeupDisplayResult.hasMakeup()) {
                     // A missing eyelid effect counts as an empty set, so an empty list on both
                     // sides never triggers a reload.
                     val localEyelids = makeupDisplayResult.eyelidEffect?.map { it.id }?.sorted()?.toHashSet()
                             ?: hashSetOf<String>()
-                    val eyelids = PowderRoomFragment.getEyelidModelOf(fragment).eyelidData().value?.first?.map { it.id }?.sorted()?.toHashSet()
+                    val eyelids = fragment.eyelidPanelViewModel.pagedItemsLiveData.value?.first?.map { it.id }?.sorted()?.toHashSet()
                             ?: hashSetOf<String>()
                     // The displayed eyelids no longer match the eyelid list
                     if (localEyelids.size != eyelids.size || !localEyelids.containsAll(eyelids)) {
                         // The reload runs in the fragment's lifecycle scope and is cancelled when
                         // the fragment's lifecycle ends.
-                        CoroutineHelper.launch(fragment.lifecycleScope, null, null, PowderRoomEyelidLoader(fragment, null), 3, null)
+                        CoroutineHelper.launch(fragment.lifecycleScope) { PowderRoomEyelidLoader(fragment)() }
                     }
                 }
             }

@@ -2,12 +2,11 @@ package app.fusion.ui
 
 import android.net.Uri
 import com.tellavo.framework.ext.isFileUri
-import com.tellavo.framework.ext.then
 
 /**
  * Runs the path reporter only when the URI is a file URI, so other schemes produce no report.
  */
 suspend fun FileUriCheckCoroutine(uri: Uri) {
-    val isFile: Boolean = isFileUri(uri)
-    then(isFile, UriPathReporter(uri))
+    val isFile: Boolean = uri.isFileUri()
+    if (isFile) UriPathReporter(uri)()
 }

@@ -42,7 +42,7 @@ class FilterApplyAction(
 
         // The listener is notified only when the resource is usable.
         if (available) {
-            panel.getFilterListener()?.onSelected(filterInfo)
+            panel.transaction?.onSelected(filterInfo)
         }
     }
 }

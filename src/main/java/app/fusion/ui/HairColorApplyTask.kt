@@ -8,6 +8,6 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  */
 internal class HairColorApplyTask(private val fragment: PowderRoomFragment, private val color: HairColor) : Runnable {
     override fun run() {
-        fragment.powderRoomViewModel.applyHairColor(color)
+        fragment.powderRoomViewModel.setHairColor(color)
     }
 }

@@ -11,6 +11,8 @@ class HairPanelLoader(private val fragment: PowderRoomFragment) {
         // Waits 150 ms before committing the hair panel; the action description serves as the
         // child fragment tag.
         CoroutineHelper.delay(150)
-        fragment.commitChildFragment(R.id.hairPanel, EditorAction.ACTION_HAIR.desc, { HairPanel() }, false)
+        if (fragment.childFragmentManager.findFragmentByTag(EditorAction.ACTION_HAIR.desc) == null) {
+            fragment.childFragmentManager.beginTransaction().add(R.id.hairPanel, HairPanel(), EditorAction.ACTION_HAIR.desc).commitAllowingStateLoss()
+        }
     }
 }

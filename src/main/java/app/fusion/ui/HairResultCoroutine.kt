@@ -9,6 +9,8 @@ import com.zenmerex.moxie.fusion.widget.RenderTextureView
 import com.mm.mediasdk.bean.MaskInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.tellavo.framework.ext.fastReadBitmap
+import java.io.File
 
 suspend fun HairResultCoroutine(
     hairResultPath: String?,
@@ -16,7 +18,7 @@ suspend fun HairResultCoroutine(
     result: MakeupDisplayResult,
     hairResultGuid: String?,
 ) {
-    val currentGuid: String? = PipelineProcessFragment.getCurrentGuid(fragment)
+    val currentGuid: String? = fragment.currentGuid
     when {
         // Reloads the source only when the path differs from the stored guid, so repeated calls
         // with the same path skip bitmap work.
@@ -24,20 +26,20 @@ suspend fun HairResultCoroutine(
             val sourceBitmap: Bitmap? = when {
                 // A missing or invalid file path clears the stored guid and falls back to the pipe
                 // image of the activity, if any.
-                hairResultPath != null && isValidFile(hairResultPath) -> {
-                    PipelineProcessFragment.setCurrentGuid(fragment, hairResultPath)
+                hairResultPath != null && hairResultPath.isValidFile() -> {
+                    fragment.currentGuid = hairResultPath
                     withContext(context = Dispatchers.IO) {
                         // Bitmap decoding runs on IO to keep it off the caller's thread.
-                        createBitmap(path = hairResultPath)
+                        File(hairResultPath).fastReadBitmap()
                     }
                 }
 
                 else -> {
-                    PipelineProcessFragment.setCurrentGuid(fragment, null)
+                    fragment.currentGuid = null
                     withContext(context = Dispatchers.IO) {
-                        fragment.activity?.let(
-                            MeteorPipe::getPipeImage
-                        )
+                        fragment.activity?.let {
+                            fragment.getPowderRoomViewModel().cacheDir.fastReadBitmap()
+                        }
                     }
                 }
             }
@@ -49,10 +51,9 @@ suspend fun HairResultCoroutine(
                 val hairResultMaskBitmap: Bitmap? = withContext(
                     context = Dispatchers.IO
                 ) {
-                    ResUtil.decodeHairResultBitmap(
-                        guid = hairResultGuid,
-                        clipCategory = clipCategoryTag
-                    )
+                    hairResultGuid?.let {
+                        DecodeBitmapCoroutine4(clipCategoryTag, it)()
+                    }
                 }
 
                 // A null mask bitmap leaves maskInfo null; the body rect is detected from the mask
@@ -60,14 +61,14 @@ suspend fun HairResultCoroutine(
                 val maskInfo: MaskInfo? = hairResultMaskBitmap?.let { hairResultBitmap ->
                     MaskInfo(
                         hairResultBitmap,
-                        PipelineProcessFragment.getBodyRectDetector(fragment)
+                        fragment.bodyRectDetector
                             .fastGetBodyRect(hairResultBitmap)
                     )
                 }
 
                 // The texture view is held by reference and may be gone; the update is then
                 // skipped silently.
-                PipelineProcessFragment.getTextureViewRef(fragment)?.get()?.updateSourceBitmapOf(
+                fragment.textureViewRef?.get()?.updateSourceBitmap(
                     sourceBitmap,
                     maskInfo,
                     false,
@@ -77,9 +78,9 @@ suspend fun HairResultCoroutine(
 
                 // Reported after the source is shown, so the image still updates without a mask.
                 if (maskInfo == null) {
-                    PipelineProcessFragment
-                        .peekPowderRoomViewModel(fragment)
-                        .onMaskMissing(hairResultGuid)
+                    hairResultGuid?.let {
+                        fragment.getPowderRoomViewModel().loadMakeupByGuid(it)
+                    }
                 }
             }
         }
@@ -89,11 +90,9 @@ suspend fun HairResultCoroutine(
     // pipeline.
     when (result) {
         MakeupDisplayResult.EMPTY -> {
-            val renderTextureView: RenderTextureView? = PipelineProcessFragment.getTextureViewRef(
-                fragment
-            )?.get()
+            val renderTextureView: RenderTextureView? = fragment.textureViewRef?.get()
             renderTextureView?.runOnProcessor(
-                BeautyFaceClearer
+                ClearBeautyFaceLambda
             )
         }
 
@@ -101,16 +100,12 @@ suspend fun HairResultCoroutine(
             if (result.isValid()) {
                 // Pipeline work is moved to IO so it does not block the caller's thread.
                 withContext(context = Dispatchers.IO) {
-                    fragment.tryRunMeteor(
-                        displayResult = result
-                    )
+                    PipelineMakeupRenderer(result, fragment).render()
                 }
             } else {
-                val renderTextureView: RenderTextureView? = PipelineProcessFragment.getTextureViewRef(
-                    fragment
-                )?.get()
+                val renderTextureView: RenderTextureView? = fragment.textureViewRef?.get()
                 renderTextureView?.runOnProcessor(
-                    BeautyFaceClearer
+                    ClearBeautyFaceLambda
                 )
             }
         }

@@ -10,6 +10,6 @@ class HairStyleApplyTask(
 
     override fun run() {
         // Forwards the chosen style to the powder room model when the runnable is run.
-        fragment.powderRoomViewModel.onHairStyleSelected(style)
+        fragment.powderRoomViewModel.setHairStyle(style)
     }
 }

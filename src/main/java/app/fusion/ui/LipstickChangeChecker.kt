@@ -12,18 +12,18 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
  */
 class LipstickChangeChecker(private val fragment: PowderRoomFragment) : Runnable {
     override fun run() {
-        val displayResult = fragment.powderRoomViewModel.liveData.value as? MakeupDisplayResult ?: return
+        val displayResult = fragment.powderRoomViewModel.resultLive.value ?: return
         if (!displayResult.hasMakeup()) return
 
         // Compared as id sets, so order and duplicates do not count; a missing list is treated as
         // empty.
         val usedLipstickIds = displayResult.lipstickEffect?.map { it.id }?.sorted()?.toHashSet() ?: hashSetOf()
-        val cachedLipsticks = fragment.lipstickModel.pairLive.value as? Pair<ArrayList<Lipstick>, Boolean>
+        val cachedLipsticks = fragment.lipstickViewModel.pagedItemsLiveData.value
         val cachedIds = cachedLipsticks?.first?.map { it.id }?.sorted()?.toHashSet() ?: hashSetOf()
         // Equal size plus containment means the two sets are identical; any mismatch starts a
         // reload.
         if (usedLipstickIds.size != cachedIds.size || !usedLipstickIds.containsAll(cachedIds)) {
-            fragment.lifecycleScope.launchTask(block = PowderRoomLoader(fragment))
+            fragment.lifecycleScope.launchTask { PowderRoomLoader(fragment).load() }
         }
     }
 }

@@ -10,15 +10,15 @@ class LiquefactionRadiusAction(private val fragment: PipelineProcessFragment, pr
     (IImageProcess) -> Unit {
     override fun invoke(p1: IImageProcess) {
         val block: ((IImageProcess) -> Unit) = { process ->
-            val liquefactionKey = PipelineProcessFragment.peekMakeupBeautyFaceViewModel(fragment).currentFuncItem().value?.takeIf { it.action == EditorAction.ADJUST_LIQUEFACTION }
+            val liquefactionKey = fragment.getMakeupBeautyFaceViewModel().itemLiveData.value?.takeIf { it.action == EditorAction.ADJUST_LIQUEFACTION }
             if (liquefactionKey != null) {
                 // Shows the radius circle only while the current function is liquefaction; other
                 // adjust actions leave the process untouched.
                 process.showLiquefactionRangeCircle(updateRadius, -1)
                 // Cancels any pending hide job first so only the newest one runs, and the circle
                 // stays visible for the full delay after each radius change.
-                PipelineProcessFragment.getJob(fragment)?.let { CoroutineHelper.cancel(it) }
-                PipelineProcessFragment.setJob(fragment, CoroutineHelper.launch(fragment.lifecycleScope, block = HidePointerCoroutine(process)))
+                fragment.job?.let { CoroutineHelper.cancel(it) }
+                fragment.job = CoroutineHelper.launch(fragment.lifecycleScope, block = HidePointerCoroutine(process))
             }
         }
         block(p1)

@@ -8,11 +8,11 @@ import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 
 suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
     // Writes only on the first change, avoiding repeated observer updates.
-    if (makeupChangedData().value != true) {
-        makeupChangedData().postOrSet(true)
+    if (resultReadyLiveData.value != true) {
+        resultReadyLiveData.postOrSet(true)
     }
     // Run and drop all pending actions
-    pendingItemsOf.let { pending ->
+    actionList.let { pending ->
         val iterator = pending.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
@@ -21,24 +21,24 @@ suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
             item.runnable.run()
         }
     }
-    val params = powderRoomModelOf.makeupTaskParamsData().value
+    val params = powderRoomViewModel.activeParamsLive.value
 
     // Each formula and clip is reported only once
     params?.makeupFormula?.let {
-        if (!longIdSetOf.contains(it.makeupFormulaId)) {
+        if (!longIdSet.contains(it.makeupFormulaId)) {
             Statistics.trackEvent(
                 "mkup_formula_use"
             )
-            longIdSetOf.add(it.makeupFormulaId)
+            longIdSet.add(it.makeupFormulaId)
         }
     }
 
     params?.makeupTarget?.let { item ->
         item.clipId?.let {
-            if (!stringIdSetOf.contains(it)) {
+            if (!stringIdSet.contains(it)) {
                 // Reuses hair style and color from a matching earlier clip; otherwise reports
                 // without them.
-                clipModelOf.clipsData().value?.first
+                clipPanelViewModel.pagedItemsLiveData.value?.first
                     ?.find { old ->
                         it == old.clipTarget.clipId
                     }?.let { old ->
@@ -51,7 +51,7 @@ suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
                     )
                 }
                 // Recorded after tracking, so each clip id is reported once per set lifetime.
-                stringIdSetOf.add(it)
+                stringIdSet.add(it)
             }
         }
     }
@@ -64,6 +64,6 @@ suspend fun PowderRoomFragment.handleMakeupChange(result: MakeupDisplayResult) {
         onMakeupParamsReady(params)
 
         // Suspends until the refresh completes, so callers resume after it.
-        awaitRefresh()
+        updateRender(result.hasHair())
     }
 }

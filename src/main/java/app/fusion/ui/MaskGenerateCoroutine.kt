@@ -24,24 +24,22 @@ class MaskGenerateCoroutine(
         (this.fragment.getView()
             ?.findViewById<View>(R.id.renderView) as RenderTextureView)
             .operationCallback = this.fragment
-        PowderRoomFragment.getPowderRoomModelOf(this.fragment).processBitmap(this.`$inputBitmap`)
+        this.fragment.powderRoomViewModel.processBitmap(this.`$inputBitmap`)
 
         val gp = CoroutineHelper.withDispatcher(
             Dispatchers.IO,
-            DecodeBitmapCoroutine3(ClipCategory.MAKEUP.tag, `$inputGuid`),
-        )
+        ) { `$inputGuid`?.let { DecodeBitmapCoroutine4(ClipCategory.MAKEUP.tag, it)() } }
         // A null decode result gives a null clip, so the bitmap is shown with no mask.
         val clipInfo = gp?.let { MaskInfo(
             it,
-            PowderRoomFragment.getBodyRectDetectorOf(this.fragment).fastGetBodyRect(it),
+            this.fragment.bodyRectDetector.fastGetBodyRect(it),
         ) }
         this.fragment.getView()?.findViewById<RenderTextureView>(R.id.renderView)?.updateSourceBitmap(
-            this.`$inputBitmap`, clipInfo, true, false, false, false, this.fragment
+            this.`$inputBitmap` ?: return, clipInfo, true, false, false, false, this.fragment
         )
         // With no cached mask decoded, the makeup is loaded by guid as a fallback.
         if (clipInfo == null) {
-            PowderRoomFragment.getPowderRoomModelOf(this.fragment)
-                .loadMakeupByGuid(this.`$inputGuid`)
+            this.`$inputGuid`?.let { this.fragment.powderRoomViewModel.loadMakeupByGuid(it) }
         }
 
     }

@@ -5,11 +5,11 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import app.core.bitmap.BitmapUtils
+import app.image.crop.BitmapUtils
 import com.zenmerex.moxie.crop.widget.CropImageView
 import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
 import app.device.AppStorage
-import formula.FormulaConverter
+import com.tellavo.zao.recorder.AppIoConfigs
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ class PhotoResizeCoroutine(
         }
 
         val resultLoadResult =
-            BitmapUtils.loadResult(resultBitmap, activity.context, uri)
+            BitmapUtils.correctOrientation(resultBitmap, activity.getContext(), uri)
 
         val width = 720
         // Keeps the aspect ratio at a fixed width; for example 1440x1080 becomes 720x540. Integer
@@ -41,11 +41,11 @@ class PhotoResizeCoroutine(
             width * resultLoadResult.bitmap.height / resultLoadResult.bitmap.width
 
         val result =
-            BitmapUtils.resize(
+            BitmapUtils.resizeBitmap(
                 resultLoadResult.bitmap,
                 width,
                 height,
-                CropImageView.ResizeMode.RESIZE_FIT
+                CropImageView.RequestSizeOptions.RESIZE_FIT
             )
 
         // The decoded source is recycled once the resized copy exists.
@@ -59,7 +59,7 @@ class PhotoResizeCoroutine(
 
         // The file name is the current time in milliseconds plus "_g", with no extension; two
         // saves in the same millisecond write to the same file.
-        val srcPath = FormulaConverter.getOutputDir().absolutePath +
+        val srcPath = AppIoConfigs.getCompressedImageDir().absolutePath +
                 File.separator + System.currentTimeMillis() + "_g"
         val file = File(srcPath)
         val fos = FileOutputStream(file)

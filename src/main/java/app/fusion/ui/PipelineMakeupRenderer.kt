@@ -32,8 +32,8 @@ internal class PipelineMakeupRenderer(
         }
         var eyelidCache: FileSplitItemCache? = null
         // With no task params the method returns without deleting the cache.
-        val value = fragment.peekPowderRoomViewModel().getTaskParamsLiveData().value ?: return
-        if (!value.eyelid.isNone()) {
+        val value = fragment.getPowderRoomViewModel().activeParamsLive.value ?: return
+        if (!value.eyelid.isNone) {
             val clothRes2D = value.eyelid
             val list = result.eyelidEffect
             if (list != null) {
@@ -51,17 +51,17 @@ internal class PipelineMakeupRenderer(
                 eyelidCache = it
             }
         }
-        var bitmap2 = decodeBitmap(result.tBg)
+        var bitmap2 = result.tBg.decodeBitmap()
         if (bitmap2 == null) {
             result.deleteCache()
             return
         }
-        var bitmap3 = result.tFace?.let { decodeBitmap(it) }
+        var bitmap3 = result.tFace?.let { it.decodeBitmap() }
         bitmap3 ?: run {
             result.deleteCache()
             return
         }
-        var bitmap4 = result.oFace?.let { decodeBitmap(it) }
+        var bitmap4 = result.oFace?.let { it.decodeBitmap() }
         bitmap4 ?: run {
             result.deleteCache()
             return
@@ -69,17 +69,17 @@ internal class PipelineMakeupRenderer(
         // Eyelid layers 0 to 3 are optional: a short or missing item list leaves the later bitmaps
         // null instead of aborting.
         val path = eyelidCache?.let { it.itemList?.getOrNull(0) }
-        val bitmap5 = path?.let { decodeBitmap(it) }
-        val bitmap6 = eyelidCache?.let { it.itemList?.getOrNull(1) }?.let { decodeBitmap(it) }
-        val bitmap7 = eyelidCache?.let { it.itemList?.getOrNull(2) }?.let { decodeBitmap(it) }
-        val bitmap8 = eyelidCache?.let { it.itemList?.getOrNull(3) }?.let { decodeBitmap(it) }
-        val bitmap9 = decodeBitmap(result.mouthMask)
+        val bitmap5 = path?.let { it.decodeBitmap() }
+        val bitmap6 = eyelidCache?.let { it.itemList?.getOrNull(1) }?.let { it.decodeBitmap() }
+        val bitmap7 = eyelidCache?.let { it.itemList?.getOrNull(2) }?.let { it.decodeBitmap() }
+        val bitmap8 = eyelidCache?.let { it.itemList?.getOrNull(3) }?.let { it.decodeBitmap() }
+        val bitmap9 = result.mouthMask.decodeBitmap()
         if (bitmap9 == null) {
             result.deleteCache()
             return
         }
         // The eyelid mask is optional, unlike the mouth mask above.
-        val bitmap10 = decodeBitmap(result.eyelidMask)
+        val bitmap10 = result.eyelidMask.decodeBitmap()
         // An eyebrow id of 0 marks the no-eyebrow case.
         val mIsNoEyebrow = value.eyebrow.id == 0
         val file: File? = result.tBgSmooth?.let { File(it) }
@@ -141,7 +141,7 @@ internal class PipelineMakeupRenderer(
             bitmap5
         )
         // If the texture view is gone, the built info is dropped silently and the cache is kept.
-        val bFirstTexture: RenderTextureView = fragment.getTextureViewRef()?.get() ?:  return
-        bFirstTexture.runOnProcessor(MakeupInfoUpdater(makeupInfo))
+        val bFirstTexture: RenderTextureView = fragment.textureViewRef?.get() ?:  return
+        bFirstTexture.runOnProcessor(MakeupUpdateLambda(makeupInfo))
     }
 }

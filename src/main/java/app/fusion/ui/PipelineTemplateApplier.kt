@@ -8,10 +8,10 @@ import com.mm.mediasdk.IImageProcess
 import app.editor.template.TemplateItem
 
 class PipelineTemplateApplier(
-    private val templateType: TemplateType,
+    private val templateType: TemplateType?,
     private val template: TemplateItem?,
-    private val bgBitmap: Bitmap,
-    private val fgBitmaps: MutableList<Bitmap>,
+    private val bgBitmap: Bitmap?,
+    private val fgBitmaps: List<Bitmap>?,
     private val modelWidth: Int,
     private val modelHeight: Int,
     private val templateId: String?,
@@ -25,7 +25,7 @@ class PipelineTemplateApplier(
         iImageProcess.setTemplate(templateType, template?.getTemplateParams(), TemplateAssets(bgBitmap, fgBitmaps), modelWidth, modelHeight)
         // With no templateId the matrix set earlier stays in place; the false flag is passed as
         // given.
-        templateId?.let { iImageProcess.setTemplateMatrix(PipelineProcessFragment.getPipelineViewModel(fragment).templateMatrix(it), false) }
+        templateId?.let { iImageProcess.setTemplateMatrix(fragment.pipelineViewModel.value.getMatrix(it), false) }
         iImageProcess.refreshRender()
     }
 

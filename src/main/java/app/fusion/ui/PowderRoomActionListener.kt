@@ -6,10 +6,10 @@ class PowderRoomActionListener(private val fragment: com.zenmerex.moxie.fusion.v
     override fun onActionSelected(action: EditorAction) {
         // Every action except other tools needs a detected face; when none is detected the action
         // is dropped silently.
-        if (action != EditorAction.ACTION_OTHER_TOOLS && !fragment.checkFaceDetected()) {
+        if (action != EditorAction.ACTION_OTHER_TOOLS && !com.zenmerex.moxie.fusion.view.PowderRoomFragment.checkFaceDetected(fragment)) {
             return
         }
 
-        fragment.onEditActionChanged(action)
+        fragment.switchToolPanel(action)
     }
 }

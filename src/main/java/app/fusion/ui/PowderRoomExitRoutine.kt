@@ -8,10 +8,10 @@ class PowderRoomExitRoutine(private val fragment: PowderRoomFragment) {
         // Waits 500 ms, then starts capture only if still no face is detected; a detected face
         // leaves state untouched.
         CoroutineHelper.delay(500)
-        if (!fragment.isFaceDetected()) {
+        if (!fragment.isFaceDetected) {
             fragment.tipJob?.let { CoroutineHelper.cancel(it) }
-            PowderRoomFragment.setCapturing(fragment, true)
-            PowderRoomFragment.applyFlagAsync(fragment, true)
+            fragment.setCapturing(true)
+            fragment.applyFlagAsync(true)
             fragment.setUpdating(true)
         }
     }

@@ -8,6 +8,6 @@ class PowderRoomEyelidLoader(private val fragment: PowderRoomFragment) {
      * Suspends until the eyelid panel's view model finishes fetching.
      */
     suspend operator fun invoke() {
-        PowderRoomFragment.getEyelidPanelViewModel(fragment).fetchEyelids()
+        fragment.eyelidPanelViewModel.fetchEyelids()
     }
 }

@@ -10,6 +10,8 @@ import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.fusion.manager.MatrixInfo
 import com.zenmerex.moxie.fusion.view.PowderRoomFragment
 import com.mm.mediasdk.hasFace
+import com.mm.mediasdk.FaceInfoDetector
+import com.mm.mediasdk.ImageInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,13 +19,13 @@ import kotlinx.coroutines.withContext
  * Runs on the caller's context except for the matrix extraction, which moves to
  * Dispatchers.Default because it reads the whole YUV frame.
  */
-private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceIndex: Int, frameInfo: MMFrameInfo?) {
+suspend fun PowderRoomFragment.powderRoomFaceUpdate(cvInfo: MMCVInfo?, faceIndex: Int, frameInfo: MMFrameInfo?) {
     // A null cvInfo counts as no face, which still turns loading off and may switch to saving.
-    val hasFace = cvInfo != null && hasFace(cvInfo.videoInfo)
-    setMakeupLoading(hasFace)
+    val hasFace = cvInfo != null && cvInfo.videoInfo.hasFace()
+    setSaving(hasFace)
     if (cvInfo != null) {
         val faceAttributeInfo = cvInfo.getFaceAttributeInfo(faceIndex)
-        val curFaceIndex = powderRoomModelOf.makeupTaskParamsLiveData().value?.faceIndex ?: -1
+        val curFaceIndex = powderRoomViewModel.activeParamsLive.value?.faceIndex ?: -1
         // The matrix is recomputed only when the selected face changes; -1 stands for no face
         // chosen yet, so the first face always computes.
         if (curFaceIndex != faceIndex && frameInfo != null) {
@@ -31,14 +33,13 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
             // aligned image.
             val imageSize = AppConfig.getValue(RemoteConfigKey.ALIGN_IMG_SIZE)?.toInt() ?: 1024
             val faceMatrix = withContext(Dispatchers.Default) {
-                val faceCutInfo = MMCVInfo.getImageMatrix(
-                    frameInfo.yuvData, frameInfo.width, frameInfo.height, cvInfo, faceIndex, imageSize, imageSize
-                )
-                faceCutInfo.getFaceMatrix(imageSize, imageSize)
+                val frame = frameInfo.frame
+                val image = ImageInfo(frame.width_, frame.height_, frame.data_ptr_, frame.step_ / maxOf(frame.width_, 1))
+                FaceInfoDetector.extractFaceMatrix(cvInfo.videoInfo, image, imageSize)?.infoList?.getOrNull(faceIndex)?.matrix
             }
             // A null matrix leaves the stored face matrix unchanged.
             faceMatrix?.let {
-                powderRoomModelOf.updateFaceMatrix(
+                powderRoomViewModel.setFaceData(
                     faceIndex,
                     MatrixInfo(
                         it,
@@ -49,22 +50,21 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
 
             }
         }
-        eyeColorModelOf.setFaceRotation(faceAttributeInfo.faceRotateDegree_2d)
     }
 
     // With no face and nothing pending, the screen goes straight to saving instead of editing.
-    if (!hasFace && !hasPendingTaskOf) {
+    if (!hasFace && !powderRoomViewModel.isProcessing) {
         Statistics.trackEvent("mkup_edit_picnoface")
         setSaving(true)
     }
 
     // The input guid is set only on the first pass, before initializedLiveData turns true.
     if (initializedLiveData.value != true) {
-        launchViewModelOf.value?.inputSrc?.guid?.let { inputGuid ->
-            powderRoomModelOf.setInputGuid(inputGuid)
+        launchViewModel.params?.inputSrc?.guid?.let { inputGuid ->
+            powderRoomViewModel.guidData.postOrSet(inputGuid)
         }
     }
-    val makeupParam = launchViewModelOf.value?.makeupInitParams
+    val makeupParam = launchViewModel.params?.makeupInitParams
     if (textureReadyLiveData.value != true) {
         val clip = makeupParam?.makeupClip
         val formula = makeupParam?.formula
@@ -72,7 +72,7 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
         val hairStyle = makeupParam?.hairStyle
         // When the dirty flag is off, the initial params are still applied below but the action
         // shown is always other tools.
-        val adjustAction = if (isDirtyFlagOf) {
+        val adjustAction = if (dirtyFlag) {
             when {
                 // Clip and formula win over hair params, matching the apply order below.
                 clip != null || formula != null -> {
@@ -82,9 +82,9 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
                 hairColor != null || hairStyle != null -> {
                     // Hair style takes precedence over hair color for the hair sub-action.
                     if (hairStyle != null) {
-                        hairModelOf.setAction(EditorAction.ACTION_HAIR_STYLE)
+                        hairPanelViewModel.setCurrentAction(EditorAction.ACTION_HAIR_STYLE)
                     } else {
-                        hairModelOf.setAction(EditorAction.ACTION_HAIR_COLOR)
+                        hairPanelViewModel.setCurrentAction(EditorAction.ACTION_HAIR_COLOR)
                     }
                     EditorAction.ACTION_HAIR
                 }
@@ -96,25 +96,25 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
         } else {
             EditorAction.ACTION_OTHER_TOOLS
         }
-        onEditActionChanged(adjustAction)
+        switchToolPanel(adjustAction)
 
         // Only the first present param is applied; textureReady is marked directly only when none
         // exists, otherwise the apply path is left to mark it.
         when {
             clip != null -> {
-                applyHairSelection(
-                    hairTarget = clip.clipTarget,
+                applyHairStyleAndColor(
+                    target = clip.clipTarget,
                     hairStyle = clip.hairStyle,
                     hairColor = clip.hairColor
                 )
             }
             formula != null -> {
-                onFormulaSelected(formula)
+                onMakeupFormulaSelected(formula)
             }
 
             hairColor != null || hairStyle != null -> {
-                applyHairSelection(
-                    hairTarget = null,
+                applyHairStyleAndColor(
+                    target = null,
                     hairStyle = hairStyle,
                     hairColor = hairColor
                 )
@@ -125,8 +125,8 @@ private suspend fun PowderRoomFragment.updateFaceInfo(cvInfo: MMCVInfo?, faceInd
             }
         }
     } else {
-        if (!isDirtyFlagOf) {
-            onEditActionChanged(EditorAction.ACTION_OTHER_TOOLS)
+        if (!dirtyFlag) {
+            switchToolPanel(EditorAction.ACTION_OTHER_TOOLS)
         }
     }
     // Set last so the guid branch above runs only once.

@@ -31,12 +31,12 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
         e1 ?: return false
         e2 ?: return false
         fragment.view?.findViewById<RenderTextureView>(R.id.renderView) ?: return false
-        if (fragment.modeState.currentMode() != PowderRoomFragment.EditMode.TEMPLATE) return false
+        if (fragment.modeState.selected != PowderRoomFragment.EditMode.TEMPLATE) return false
         val width = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.width.toFloat()
         val height = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.height.toFloat()
         if (width < 0 || height < 0) return false
         val templateItem = fragment.templateViewModel.selectedObservable.value ?: return false
-        val type = templateItem.templateType
+        val type = templateItem.getTemplateType()
         // Scroll distance becomes a fraction of the view size, e.g. 54 px on a 1080 px wide view
         // gives 0.05.
         val changedX = distanceX / width
@@ -44,11 +44,11 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
         var handled = true
         when {
             type == TemplateType.TEMPLATE_TYPE_FUSION || type == TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
-                val templateMatrix = fragment.pipelineViewModel.templateMatrixOf(templateItem.id)
+                val templateMatrix = fragment.pipelineViewModel.getMatrix(templateItem.getId())
                 val orthoMatrix = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.processor?.templateOrthoMatrix ?: Matrix()
                 // The fraction is doubled to span the -1..1 range, and X is negated because
                 // distanceX is the previous position minus the current one.
-                val offset = with(fragment) { Pair(-changedX * 2, changedY * 2).mapPointByMatrix(orthoMatrix) }
+                val offset = PowderRoomFragment.mapPointByMatrix(fragment, Pair(-changedX * 2, changedY * 2), orthoMatrix)
                 // Post-translation adds the offset after any existing scale or rotation held in
                 // the template matrix.
                 templateMatrix.postTranslate(offset.first.toFloat(), offset.second.toFloat())
@@ -60,12 +60,8 @@ class PowderRoomGestureListener(private val fragment: PowderRoomFragment) :
             // size, not a relative offset.
             type == TemplateType.TEMPLATE_PALETTE -> {
                 fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.runOnProcessor {
-                    it.drawWithTemplateEdit(
-                        (e1.x * width).toInt(),
-                        (e1.y * height).toInt(),
-                        (e2.x * width).toInt(),
-                        (e2.y * height).toInt()
-                    )
+                    it.getPaletteGestureReceiver()?.onScroll(width, height, e1.x, e1.y, e2.x, e2.y, distanceX, distanceY)
+                    it.refreshRender()
                 }
             }
             else -> handled = false

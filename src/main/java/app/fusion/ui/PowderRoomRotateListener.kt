@@ -17,7 +17,7 @@ class PowderRoomRotateListener(val fragment: PowderRoomFragment) : RotationGestu
         // Returning false leaves the gesture unconsumed when there is no detector or render view.
         detector ?: return !true
         val w = fragment.view?.findViewById<RenderTextureView>(R.id.renderView) ?: return !true
-        if (fragment.modeState.currentMode == PowderRoomFragment.Mode.TEMPLATE) {
+        if (fragment.modeState.selected == PowderRoomFragment.EditMode.TEMPLATE) {
             val maxWidth = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.width.toFloat()
             val maxHeight = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.height.toFloat()
             // Bails out on negative view sizes; a zero size still passes and makes the focus
@@ -27,17 +27,17 @@ class PowderRoomRotateListener(val fragment: PowderRoomFragment) : RotationGestu
             // Only a TemplateItem can be rotated; any other live value leaves the gesture
             // unconsumed.
             val templateItem = fragment.templateViewModel.selectedObservable.value ?: return false
-            return when (templateItem.templateType) {
+            return when (templateItem.getTemplateType()) {
                 TemplateType.TEMPLATE_TYPE_FUSION, TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
                     // Example: focus (540, 960) in a 1080x1920 view maps to (0, 0), the centre in
                     // device coordinates.
-                    val mapper = fragment.pipelineViewModel.matrixFor(templateItem.id)
+                    val mapper = fragment.pipelineViewModel.getMatrix(templateItem.getId())
                     val mat = fragment.view?.findViewById<RenderTextureView>(R.id.renderView)!!.processor?.templateOrthoMatrix ?: Matrix()
                     // focus point mapped to normalized device coordinates (-1..1, y up)
                     val inPoint = (detector.focusX / maxWidth * 2 - 1) to ((1 - detector.focusY / maxHeight) * 2 - 1)
                     // The point goes through the template ortho matrix so the pivot matches the
                     // space the mapper rotates in.
-                    val outPoint = fragment.mapPointByMatrix(inPoint, mat)
+                    val outPoint = PowderRoomFragment.mapPointByMatrix(fragment, inPoint, mat)
                     // Rotation is negated because screen y points down while device coordinates
                     // point up.
                     mapper.postRotate(-detector.rotationChanged, outPoint.first, outPoint.second)

@@ -19,7 +19,7 @@ class PowderRoomScaleListener(
         // Returns false, leaving the gesture unconsumed, when the view, the template mode or the
         // template value is absent.
         val v = scaleFrag.getView()?.findViewById<RenderTextureView>(R.id.renderView) ?: return false
-        if (scaleFrag.modeState.getMode() != PowderRoomFragment.EditMode.TEMPLATE)
+        if (scaleFrag.modeState.selected != PowderRoomFragment.EditMode.TEMPLATE)
             return false
 
         val w = v.width.toFloat()
@@ -38,7 +38,7 @@ class PowderRoomScaleListener(
             templateType == TemplateType.TEMPLATE_TYPE_FUSION ||
                     templateType == TemplateType.TEMPLATE_TYPE_PHOTO_FRAME -> {
                 val matrix = scaleFrag.pipelineViewModel
-                    .getTemplateMatrix(templateVal.getId())
+                    .getMatrix(templateVal.getId())
                 val displayMatrix = v.processor?.getTemplateOrthoMatrix() ?: Matrix()
 
                 // 屏幕坐标 → NDC
@@ -47,7 +47,7 @@ class PowderRoomScaleListener(
                 // = 1, cy = 1000 gives -1.
                 val ny = (1f - cy / h) * 2f - 1f
                 // 按显示矩阵映射
-                val (mx, my) = scaleFrag.mapPointByMatrix(nx to ny, displayMatrix)
+                val (mx, my) = PowderRoomFragment.mapPointByMatrix(scaleFrag, nx to ny, displayMatrix)
 
                 // The matrix is changed in place, so each scale step compounds on earlier ones
                 // around the mapped focus point.

@@ -29,17 +29,17 @@ class PowderRoomShotListener(
                 if (updateFormula == null) {
                     Statistics.trackEvent(
                         "mkup_add_formula",
-                        FormulaConverter.toMap(formulaEntity)
+                        FormulaConverter.toTrackParams(formulaEntity)
                     )
                 } else {
                     Statistics.trackEvent(
                         "mkup_update_formula",
-                        FormulaConverter.toMap(formulaEntity)
+                        FormulaConverter.toTrackParams(formulaEntity)
                     )
                 }
                 // Runs after saving and tracking, so the path is persisted only once the formula
                 // save has returned.
-                sub.persistPathAsync(savePath)
+                sub.animateFormulaSaved(savePath)
             }
         } else {
             exception?.message?.let { Toaster.show(it, 0) }

@@ -16,11 +16,11 @@ class PowderRoomSwitchObserver(
         val enable = obj == PowderRoomFragment.EditMode.NORMAL
         // Null before the fragment's view exists; zoom is then left untouched.
         val parentLayout = fragment.view?.findViewById<ZoomParentFrameLayout>(R.id.parentLayout)
-        parentLayout?.setZoomEnabled(enable)
+        parentLayout?.setTouchEnabled(enable)
         // Leaving normal mode resets the active controller so no zoom or pan state carries into
         // editing.
         if (!enable) {
-            fragment.activeController?.reset()
+            fragment.zoomHelper?.reset()
         }
     }
 }

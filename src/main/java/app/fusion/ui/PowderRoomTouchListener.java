@@ -37,7 +37,7 @@ public final class PowderRoomTouchListener implements android.view.View.OnTouchL
     public final boolean onTouch(android.view.View v, android.view.MotionEvent event) {
         // Gesture handling lives in the fragment's static method; this listener only carries the
         // references it needs.
-        PowderRoomFragment.handleTouch(this.fragment, this.gestureDetector, this.scaleDetector, this.rotationDetector, v, event);
+        this.fragment.handleEditorTouch(this.gestureDetector, this.scaleDetector, this.rotationDetector, v, event);
         // Always returns true, consuming every event, so the view's own touch handling and click
         // listeners never receive them.
         return true;

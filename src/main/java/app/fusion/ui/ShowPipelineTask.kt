@@ -9,7 +9,7 @@ class ShowPipelineTask(
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The pipeline fragment may not exist yet; in that case nothing is observed.
-        val pipeline: PipelineProcessFragment? = com.zenmerex.moxie.fusion.view.PowderRoomFragment.findPipelineFragment(fragment)
+        val pipeline: PipelineProcessFragment? = fragment.childFragmentManager.findFragmentByTag("pipeline_process") as? PipelineProcessFragment
         pipeline?.observeViewModels()
     }
 }

@@ -12,6 +12,6 @@ internal class TagLaunchAction(private val fragment: PowderRoomFragment,
                                private val tag: String) : Function0<Unit> {
 
     override fun invoke() {
-        CoroutineHelper.launch(fragment.lifecycleScope, block = ShareMakeupStatistics(tag, fragment))
+        CoroutineHelper.launch(fragment.lifecycleScope) { fragment.shareMakeupStatistics(tag) }
     }
 }

@@ -7,6 +7,6 @@ import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
 class TakePhotoClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
     override fun onSingleClick(view: View) {
         // Switches the activity to tab index 1.
-        MainTakePhotoActivity.selectTabFor(activity, 1)
+        activity.selectTab(1)
     }
 }

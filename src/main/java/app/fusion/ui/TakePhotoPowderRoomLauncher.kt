@@ -23,12 +23,12 @@ internal class TakePhotoPowderRoomLauncher(private val activity: MainTakePhotoAc
         val resultPath = ImageSaverHolder.resolveResultPath(activity, uri, ImagePickType.TYPE_CAMERA, null)
         // With no result path nothing is launched and only the tab layout is shown again.
         if (resultPath == null) {
-            MainTakePhotoActivity.showTabLayoutFor(activity)
+            activity.showTabLayout()
         } else {
             activity.startActivity(PowderRoomActivity.createIntent(activity, PowderRoomLaunchParams(InputSrcParams(resultPath, uri, pickType, hasWatermark), MakeupInitParams())))
             // The tab layout is restored 500 ms after the powder room is started, not straight
             // away.
-            MomoMainThreadExecutor.postDelayed("hideRecorderLoading", { MainTakePhotoActivity.showTabLayoutFor(activity) }, 500)
+            MomoMainThreadExecutor.postDelayed("hideRecorderLoading", { activity.showTabLayout() }, 500)
         }
     }
 }

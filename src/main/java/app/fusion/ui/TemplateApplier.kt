@@ -5,7 +5,7 @@ import com.talvetra.camerax.media.filter.template.TemplateType
 import com.mm.mediasdk.IImageProcess
 
 class TemplateApplier(
-    private val templateType: TemplateType,
+    private val templateType: TemplateType?,
     private val template: TemplateItem?,
     private val width: Int,
     private val height: Int
@@ -13,7 +13,7 @@ class TemplateApplier(
     override fun invoke(imageProcess: IImageProcess) {
         // Null template params are passed on as-is; the null argument is fixed.
         imageProcess.setTemplate(templateType,
-            template?.templateParams,
+            template?.getTemplateParams(),
             null, width, height)
         // Re-renders at once so the new template shows without further input.
         imageProcess.refreshRender()

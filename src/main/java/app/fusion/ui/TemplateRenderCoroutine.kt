@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun PipelineProcessFragment.renderTemplate(template: TemplateItem?) {
-    val id = template?.id
-    val templateType = template?.templateType
+    val id = template?.getId()
+    val templateType = template?.getTemplateType()
 
     // Nothing happens if the texture view is gone.
     val textureView = textureViewRef?.get() ?: return

@@ -2,11 +2,11 @@ package app.fusion.ui
 
 import android.graphics.Bitmap
 import android.net.Uri
-import app.fusion.task.ImageMetaReader
+import app.fusion.task.UriBitmapLoader
 
 /**
  * Decodes the image behind this URI and returns only its bitmap.
  */
 suspend fun Uri.loadUriBitmap(): Bitmap {
-    return ImageMetaReader.decodeUriBitmap(this).bitmap
+    return UriBitmapLoader.decodeUriBitmap(this).bitmap
 }

@@ -21,7 +21,7 @@ import java.io.OutputStream;
 /**
  * Decoding, orienting, cutting, resizing and saving of the bitmaps the crop tasks work on.
  */
-final class BitmapUtils {
+public final class BitmapUtils {
 
     private BitmapUtils() {
     }
@@ -38,8 +38,8 @@ final class BitmapUtils {
     }
 
     /** A bitmap and the degrees it was turned by. */
-    static final class BitmapResult {
-        final Bitmap bitmap;
+    public static final class BitmapResult {
+        public final Bitmap bitmap;
         final int rotation;
 
         BitmapResult(Bitmap bitmap, int rotation) {
@@ -74,7 +74,7 @@ final class BitmapUtils {
     }
 
     /** Turns the bitmap upright by the EXIF orientation of the image at uri (0 when there is none). */
-    static BitmapResult correctOrientation(Bitmap bitmap, Context context, Uri uri) {
+    public static BitmapResult correctOrientation(Bitmap bitmap, Context context, Uri uri) {
         int degrees = 0;
         try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             if (is != null) {
@@ -164,7 +164,7 @@ final class BitmapUtils {
      * RESIZE_FIT to fit inside it (growing or shrinking), RESIZE_INSIDE only shrinking to fit;
      * other options, or no requested size, keep it as it is.
      */
-    static Bitmap resizeBitmap(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.RequestSizeOptions options) {
+    public static Bitmap resizeBitmap(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.RequestSizeOptions options) {
         if (bitmap == null || reqWidth <= 0 || reqHeight <= 0) {
             return bitmap;
         }

@@ -19,8 +19,8 @@ class MakeupJsBridge(
 
     private val codec by lazy { Gson() }
 
-    override fun createJsInterface(): MakeupJsInterface? {
-        return WebPublishBridgeImpl(host.webView)
+    fun createJsInterface(): MakeupJsInterface? {
+        return WebPublishBridgeImpl(view.webView)
     }
 
     @JavascriptInterface

@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import app.upload.VideoHighlightMoment;
 import com.tellavo.framework.storage.sp.KV;
-import com.tellavo.framework.util.Toaster;
-import com.zenmerex.moxie.login.TestAccounts;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +29,6 @@ public class DressAnimMakerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAccounts.init();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
         KV.saveAppValue("appconfig_cache__3_encode_type", "1");
         KV.saveAppValue("appconfig_cache__3_effects_save_fps", "30");
         KV.saveAppValue("appconfig_cache__3_effects_save_bitrate", "4000");

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.fusion.bean.ImagePickType;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,9 +29,6 @@ public class ImageSaverHolderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -7,13 +7,11 @@ import static org.junit.Assert.fail;
 
 import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
-import app.device.AppStorage;
 import app.fusion.api.RoleApi;
 import app.fusion.clip.Statistics;
 import app.net.ApiClient;
 import app.net.HttpConfig;
 import com.google.gson.Gson;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.Clip;
@@ -24,7 +22,6 @@ import com.zenmerex.moxie.fusion.bean.PageType;
 import com.zenmerex.moxie.fusion.bean.TaskClothResultStatic2DCache;
 import com.zenmerex.moxie.fusion.bean.TaskStatus;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.Collections;
@@ -49,9 +46,6 @@ public class ClothStatic2DTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        TestAccounts.init();
         // the statistics SDK as the app's start sets it up (the task reports the clothes it makes)
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
         server = MoxieServer.start(0);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiHairConfig;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The hair panel's styles: asked of the server, then shared through the repo's LiveData. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +25,6 @@ public class HairConfigRepoTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -6,12 +6,10 @@ import static org.junit.Assert.fail;
 
 import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
-import app.device.AppStorage;
 import app.fusion.api.RoleApi;
 import app.net.ApiClient;
 import app.net.HttpConfig;
 import com.google.gson.Gson;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairColor;
 import com.zenmerex.moxie.fusion.bean.HairDisplayResult;
@@ -20,7 +18,6 @@ import com.zenmerex.moxie.fusion.bean.HairTaskParams;
 import com.zenmerex.moxie.fusion.bean.PageType;
 import com.zenmerex.moxie.fusion.bean.TraceType;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import kotlin.coroutines.Continuation;
@@ -33,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The powder room's hair task: made on the server, polled, its picture kept, then served from the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +39,6 @@ public class HairTaskProcessorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
-import app.device.AppStorage;
 import app.fusion.api.RoleApi;
 import app.net.ApiClient;
 import app.net.HttpConfig;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.Eyebrow;
 import com.zenmerex.moxie.fusion.bean.Eyelid;
@@ -23,7 +21,6 @@ import com.zenmerex.moxie.fusion.bean.TaskMakeupResultCache;
 import com.zenmerex.moxie.fusion.bean.TaskStatus;
 import com.zenmerex.moxie.fusion.bean.TraceType;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The powder room's makeup task: the photo and the makeup target go to the server, the task is polled until done. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +42,6 @@ public class MakeupTaskExecutorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -35,7 +35,7 @@ class LaboratorySettingsClickHook(val fragment: LaboratoryFragment, viewHolderCl
      */
     override fun onClick(view : View, viewHolder : CementViewHolder, position : Int, rawModel : CementModel<*>) {
         if (rawModel is SettingNormalModel) {
-            when(rawModel.info.id) {
+            when(rawModel.itemInfo.id) {
                 "subscription" -> {
                     // activity!! throws if the fragment is no longer attached when the row is
                     // tapped.
@@ -70,7 +70,7 @@ class LaboratorySettingsClickHook(val fragment: LaboratoryFragment, viewHolderCl
 
             }
         } else if (rawModel is SettingArrowModel) {
-            when(rawModel.info.id) {
+            when(rawModel.itemInfo.id) {
                 "upgrade" -> {
                     // The argument true is passed on every tap of this row.
                     AppInitializer.checkUpgrade(true)

@@ -17,7 +17,7 @@ class CommentDetailLikeSubscriber(private val model: CommentDetailShowItemModel)
         EventBus.getDefault().post(CommentEvent(7, model.comment))
     }
 
-    override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {
+    override fun onFailed(code: Int, msg: String, dialog: DialogConfig?) {
 
     }
 }

@@ -16,7 +16,7 @@ class CommentItemLikeSubscriber(private val model: CommentItemModel) :
         EventBus.getDefault().post(CommentEvent(7, model.comment))
     }
 
-    override fun onFailed(code: Int, msg: String, dialog: DialogConfig) {
+    override fun onFailed(code: Int, msg: String, dialog: DialogConfig?) {
 
     }
 }

@@ -19,7 +19,7 @@ class ClipListSubscriber(private val presenter: BaseClipListPresenterImpl, priva
         presenter.view.onGetFailed(isRefresh, e)
     }
 
-    override fun onFailed(code: Int, message: String, config: DialogConfig) {
+    override fun onFailed(code: Int, message: String, config: DialogConfig?) {
         // A 408 response is dropped silently, skipping the default failure handling.
         if (code == 408) null else super.onFailed(code, message, config)
     }

@@ -24,7 +24,7 @@ class ClipListSubscriber2(private val presenter: ClipListPresenter, private val 
     }
 
 
-    override fun onFailed(code: Int, msg: String, config: DialogConfig) {
+    override fun onFailed(code: Int, msg: String, config: DialogConfig?) {
         // 408: request timeout, not reported
         if (code != 408) {
             super.onFailed(code, msg, config)

@@ -17,7 +17,7 @@ class ClipNewSoonListSubscriber(private val presenter: ClipNewSoonListPresenter,
         presenter.view.onGetFailed(isRefresh, e)
     }
 
-    override fun onFailed(code: Int, msg: String, config: DialogConfig) {
+    override fun onFailed(code: Int, msg: String, config: DialogConfig?) {
         // 408: request timeout, not reported
         if (code != 408) {
             super.onFailed(code, msg, config)

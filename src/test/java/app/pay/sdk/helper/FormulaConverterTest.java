@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 import app.net.HttpConfig;
 import app.payment.PayChannel;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -29,8 +28,6 @@ public class FormulaConverterTest {
 
     @Before
     public void setUp() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

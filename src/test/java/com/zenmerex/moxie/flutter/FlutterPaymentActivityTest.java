@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.zenmerex.moxie.login.LoginActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ public class FlutterPaymentActivityTest {
 
     @Test
     public void signedOutUserIsSentToLogin() {
-        TestAccounts.init();
         FlutterPaymentActivity activity = Robolectric.buildActivity(FlutterPaymentActivity.class).setup().get();
 
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -49,8 +49,6 @@ public class LoginPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
         presenter = new LoginPresenter(view, new Owner().getLifecycle());

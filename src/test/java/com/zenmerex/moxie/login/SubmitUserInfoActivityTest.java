@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import app.glide.GlideRequests;
 import com.bumptech.glide.Glide;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity;
 import com.zenmerex.pep.R;
 import org.junit.Before;
@@ -31,8 +30,6 @@ public class SubmitUserInfoActivityTest {
 
     @Before
     public void setUp() {
-        TestAccounts.init();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(SubmitUserInfoActivity.class).setup().get();
     }

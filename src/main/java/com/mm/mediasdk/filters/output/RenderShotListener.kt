@@ -3,7 +3,7 @@ package com.mm.mediasdk.filters.output
 /**
  * Receives the outcome of a render shot; exception is null unless a cause is given.
  */
-interface RenderShotListener {
+fun interface RenderShotListener {
 
     fun onShotResult(success: Boolean, savePath: String, exception: Exception?)
 }

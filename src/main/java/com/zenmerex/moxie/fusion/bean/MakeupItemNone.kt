@@ -18,3 +18,6 @@ fun HairColor?.isNone(): Boolean = isNone(this)
 
 @JvmName("hairStyleIsNone")
 fun HairStyle?.isNone(): Boolean = isNone(this)
+
+@JvmName("eyelidIsNone")
+fun Eyelid?.isNone(): Boolean = this == null || id == Eyelid.EYELID_NONE.id

@@ -154,7 +154,7 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
         status.postOrSet(TaskStatus.PREPARE)
     }
 
-    protected fun reportFailure() {
+    fun reportFailure() {
         // FAILED is set before IDLE so observers see the failure and processing then returns to
         // false; if both are posted from a background thread, LiveData may deliver only the last
         // value.

@@ -3,6 +3,8 @@ package com.zenmerex.moxie.fusion.presenter
 import androidx.lifecycle.SavedStateHandle
 
 /**
- * All behaviour comes from EditorPanelGroupViewModel, and this class adds nothing of its own.
+ * Behaviour comes from EditorPanelGroupViewModel; the class adds only the toolbar flag.
  */
-class ToolsPanelViewModel(state: SavedStateHandle) : EditorPanelGroupViewModel(state)
+class ToolsPanelViewModel(state: SavedStateHandle) : EditorPanelGroupViewModel(state) {
+    val isToolbarShown = androidx.lifecycle.MutableLiveData<Boolean>()
+}

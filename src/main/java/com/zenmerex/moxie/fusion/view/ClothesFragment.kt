@@ -19,16 +19,16 @@ import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
 import com.zenmerex.moxie.R.id
-import com.zenmerex.moxie.fusion.support.ClothesFittingClickListener
-import com.zenmerex.moxie.fusion.support.ClothesFittingRoomLaunchListener
-import com.zenmerex.moxie.fusion.support.ClothesProgressLayoutListener
-import com.zenmerex.moxie.fusion.support.ClothesSettingClickListener
-import com.zenmerex.moxie.fusion.support.ClothesShadowLayoutListener
-import com.zenmerex.moxie.fusion.support.ClothesShadowLayoutListener2
-import com.zenmerex.moxie.fusion.support.ClothesSizeProvider
-import com.zenmerex.moxie.fusion.support.DefaultClothesLayout
-import com.zenmerex.moxie.fusion.support.DressHomeSubscriber
-import com.zenmerex.moxie.home.api.HomeApi
+import app.fusion.ui.ClothesFittingClickListener
+import app.fusion.ui.ClothesFittingRoomLaunchListener
+import app.fusion.ui.ClothesProgressLayoutListener
+import app.fusion.ui.ClothesSettingClickListener
+import app.fusion.ui.ClothesShadowLayoutListener
+import app.fusion.ui.ClothesShadowLayoutListener2
+import app.fusion.ui.ClothesSizeProvider
+import app.fusion.ui.DefaultClothesLayout
+import app.fusion.ui.DressHomeSubscriber
+import app.home.api.HomeApi
 import com.zenmerex.moxie.home.cardpreview.bean.DressHomeUrl
 import com.zenmerex.moxie.home.cardpreview.view.DressHomePagerImgView
 import com.zenmerex.pep.R
@@ -76,7 +76,7 @@ class ClothesFragment : BaseFragment() {
 
         val clothesSize by lazy(ClothesSizeProvider)
 
-        view?.findViewById<RoundRatioLayout>(id.homeClothesImageLayout)!!.let {
+        view?.findViewById<RoundRatioLayout>(R.id.homeClothesImageLayout)!!.let {
             val params = it.layoutParams as LinearLayout.LayoutParams
             val windowManager = (requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager)
             val point = Point()
@@ -90,7 +90,7 @@ class ClothesFragment : BaseFragment() {
             // The input is the screen aspect ratio, for example 2340 / 1080 ≈ 2.17. The result is
             // in dp.
             val imageLayoutHeightDP = defaultClothesLayout.mapValue(point.y.toFloat() / point.x.toFloat())
-            view?.findViewById<RelativeLayout>(id.homeClothes3DEntryLayout)!!.let { entry ->
+            view?.findViewById<RelativeLayout>(R.id.homeClothes3DEntryLayout)!!.let { entry ->
                 val entryParams = entry.layoutParams as LinearLayout.LayoutParams
                 // Half of the mapped height goes above the 3D entry and half below the image, so
                 // the gap between them is the full value.
@@ -98,26 +98,26 @@ class ClothesFragment : BaseFragment() {
                 params.setMargins(0, 0, 0, UIUtil.dip2px(imageLayoutHeightDP / 2))
             }
             val buttonPaddingTopBottomDP = clothesSize.mapValue(point.y.toFloat() / point.x.toFloat()) //试衣按钮上下padding
-            view?.findViewById<RelativeLayout>(id.homeClothes3DEntryLayout)!!.setPadding(0, UIUtil.dip2px(buttonPaddingTopBottomDP), 0, UIUtil.dip2px(buttonPaddingTopBottomDP))
-            view?.findViewById<RelativeLayout>(id.homeClothes2DEntryLayout)!!.setPadding(0, UIUtil.dip2px(buttonPaddingTopBottomDP), 0, UIUtil.dip2px(buttonPaddingTopBottomDP))
+            view?.findViewById<RelativeLayout>(R.id.homeClothes3DEntryLayout)!!.setPadding(0, UIUtil.dip2px(buttonPaddingTopBottomDP), 0, UIUtil.dip2px(buttonPaddingTopBottomDP))
+            view?.findViewById<RelativeLayout>(R.id.homeClothes2DEntryLayout)!!.setPadding(0, UIUtil.dip2px(buttonPaddingTopBottomDP), 0, UIUtil.dip2px(buttonPaddingTopBottomDP))
 
             // The divider is shown only when the gap is wider than 12dp.
-            view?.findViewById<View>(id.homeClothesImageRegionDivedLine)!!.visibility = if (imageLayoutHeightDP > 12) View.VISIBLE else View.GONE
+            view?.findViewById<View>(R.id.homeClothesImageRegionDivedLine)!!.visibility = if (imageLayoutHeightDP > 12) View.VISIBLE else View.GONE
             // The layout params were changed in place without setLayoutParams, so a new layout
             // pass is requested for them to take effect.
-            view?.findViewById<LinearLayout>(id.homeClothesContentLayout)!!.requestLayout()
+            view?.findViewById<LinearLayout>(R.id.homeClothesContentLayout)!!.requestLayout()
         }
 
-        view?.findViewById<RelativeLayout>(id.homeClothes2DEntryLayout)?.setOnClickListener(ClothesFittingRoomLaunchListener(this))
-        view?.findViewById<RelativeLayout>(id.homeClothes3DEntryLayout)?.setOnClickListener(ClothesFittingClickListener(this))
-        view?.findViewById<RelativeLayout>(id.homeClothes3DEntryLayout)?.viewTreeObserver?.addOnGlobalLayoutListener(ClothesShadowLayoutListener(this))
-        view?.findViewById<RelativeLayout>(id.homeClothes2DEntryLayout)?.viewTreeObserver?.addOnGlobalLayoutListener(
+        view?.findViewById<RelativeLayout>(R.id.homeClothes2DEntryLayout)?.setOnClickListener(ClothesFittingRoomLaunchListener(this))
+        view?.findViewById<RelativeLayout>(R.id.homeClothes3DEntryLayout)?.setOnClickListener(ClothesFittingClickListener(this))
+        view?.findViewById<RelativeLayout>(R.id.homeClothes3DEntryLayout)?.viewTreeObserver?.addOnGlobalLayoutListener(ClothesShadowLayoutListener(this))
+        view?.findViewById<RelativeLayout>(R.id.homeClothes2DEntryLayout)?.viewTreeObserver?.addOnGlobalLayoutListener(
             ClothesShadowLayoutListener2(this)
         )
-        view?.findViewById<LinearLayout>(id.clothesImgProgess)!!.viewTreeObserver.addOnGlobalLayoutListener(
+        view?.findViewById<LinearLayout>(R.id.clothesImgProgess)!!.viewTreeObserver.addOnGlobalLayoutListener(
             ClothesProgressLayoutListener(this)
         )
-        view?.findViewById<ViewPager>(id.clothesImageViewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        view?.findViewById<ViewPager>(R.id.clothesImageViewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -138,8 +138,8 @@ class ClothesFragment : BaseFragment() {
             }
         })
 
-        view?.findViewById<ImageView>(id.settingImg)!!.setOnClickListener(ClothesSettingClickListener(this))
-        a_2.a(ApiClient.create(HomeApi::class.java).dressHome(), DressHomeSubscriber(this))
+        view?.findViewById<ImageView>(R.id.settingImg)!!.setOnClickListener(ClothesSettingClickListener(this))
+        a_2.a(ApiClient.create(HomeApi::class.java).getDressHome(), DressHomeSubscriber(this))
     }
 
     override fun initView(contentView: View) {
@@ -154,7 +154,7 @@ class ClothesFragment : BaseFragment() {
     /**
      * Index of the indicator view currently at alpha 1.
      */
-    private var currentPage: Int = 0//当前页
+    internal var currentPage: Int = 0//当前页
 
     inner class DressImgPagerAdapter(
         private val context: Context,

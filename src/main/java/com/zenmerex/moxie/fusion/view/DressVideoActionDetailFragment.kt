@@ -45,6 +45,8 @@ class DressVideoActionDetailFragment : RoundBottomSheetDialogFrag() {
 
     private val viewModel: DressVideoActionDetailViewModel by viewModels()
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("getViewModelValue")
     fun getViewModel(): DressVideoActionDetailViewModel = viewModel
 
     /** The action's detail once loaded, null before. */

@@ -29,7 +29,7 @@ class EditorModuleUnit(
         SubFragmentUnitViewModelFactory(this)
     )
 
-    private val powderRoomViewModel by fragment.createViewModelLazy(
+    val powderRoomViewModel by fragment.createViewModelLazy(
         PowderRoomViewModel::class,
         UnitActivityViewModelStoreProvider(this),
         SubFragmentUnitViewModelFactory(this)
@@ -41,7 +41,7 @@ class EditorModuleUnit(
 
     companion object {
 
-        private fun updateModules(homeUnit: EditorModuleUnit, moduleList: MutableList<CementModel<*>>) {
+        private fun updateModules(homeUnit: EditorModuleUnit, moduleList: List<CementModel<*>>) {
             val moduleCount = moduleList.size
             // The grid's span count equals the module count, so the layout manager is rebuilt only
             // when that count changes; a same-sized list just swaps adapter data.
@@ -50,7 +50,7 @@ class EditorModuleUnit(
                 (homeUnit.findView<View>("rv_module") as? RecyclerView)?.let {
                     // An empty list gives a span count of zero, which GridLayoutManager rejects,
                     // so this branch needs at least one module.
-                    it.layoutManager = GridLayoutManager(homeUnit.requireContext(), moduleCount, RecyclerView.VERTICAL, false)
+                    it.layoutManager = GridLayoutManager(homeUnit.requireContext, moduleCount, RecyclerView.VERTICAL, false)
                     it.adapter = homeUnit.moduleAdapter
                 }
                 homeUnit.lastModuleCount = moduleCount
@@ -95,5 +95,6 @@ class EditorModuleUnit(
     }
 
     interface ModuleTransaction {
+        fun onActionSelected(action: EditorAction)
     }
 }

@@ -188,8 +188,12 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
 
     override fun getPreviewImageView(): ImageView? = watermarkView
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("getEffectsViewModelValue")
     private fun getEffectsViewModel() = this.effectsViewModel
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("getTouchModeStateValue")
     fun getTouchModeState(): SwitchGroup<TouchMode> {
         return this.touchModeState
     }
@@ -603,6 +607,8 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     /**
      * Exactly one of the video texture and the render view is visible for a given mode.
      */
+    // Its property makes a JVM method of the same name.
+    @JvmName("setDisplayModeValue")
     private fun setDisplayMode(mode: DisplayMode) {
         displayMode = mode
         videoTextureView?.run {

@@ -21,8 +21,8 @@ import app.fusion.ui.TakePhotoMode2ClickListener
 import app.fusion.ui.TakePhotoMode3ClickListener
 import app.fusion.ui.MainActivityExceptionHandler
 import app.fusion.ui.TakePhotoPowderRoomLauncher
-import app.fusion.ui.GalleryImportTask
-import c.m.d.b_2
+import app.fusion.ui.importGalleryImage
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -140,7 +140,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
                 hideTabLayout()
                 takePhotoFragment.onHide()
                 lifecycle.coroutineScope.launch(exceptionHandler,
-                        block = GalleryImportTask(this, it, null))
+                        block = { importGalleryImage(it) })
             }
         }
     }
@@ -160,13 +160,13 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
         private const val GALLERY_REQUEST_CODE = 11
     }
 
-    data class CheckBmp(val bitmap: Bitmap, val localUri: Uri)
+    data class CheckBitmap(val bitmap: Bitmap, val localUri: Uri)
 
     override fun onCancelUploading() {
         uploadJob?.let {
-            // The job is only cancelled when it.a() is false; the tab bar and camera are restored
+            // The job is only cancelled while not completed; the tab bar and camera are restored
             // either way.
-            if (!it.a()) {
+            if (!it.isCompleted) {
                 it.cancel()
             }
         }
@@ -177,8 +177,8 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
 
     override fun onDestroy() {
         loadingDialog.dismiss()
-        // Skips dispose when disposables.b_3 is already set.
-        if(!disposables.b_3) {
+        // Skips dispose when already disposed.
+        if(!disposables.isDisposed) {
             disposables.dispose()
         }
         // Drops pending "hideRecorderLoading" runnables so they cannot run against a destroyed
@@ -361,7 +361,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
         when (currentTab) {
             TAB_MAKEUP -> {
                 lifecycle.coroutineScope.launch(exceptionHandler,
-                        block = TakePhotoPowderRoomLauncher(this, localUri, fromCamera, isPictureBuddhaUri, null))
+                        block = { TakePhotoPowderRoomLauncher(this@MainTakePhotoActivity, localUri, fromCamera, isPictureBuddhaUri).launch() })
             }
         }
 
@@ -370,10 +370,9 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
     }
 
     /**
-     * Suspend-style entry point: returns the result, or a suspension marker while resizing runs on
-     * Dispatchers.IO.
+     * Resizing runs on Dispatchers.IO.
      */
-    fun loadBitmap(uri: Uri, continuation: Continuation<in CheckBmp>): Any? {
-        return b_2.a(Dispatchers.IO, PhotoResizeCoroutine(uri, this, null), continuation)
+    suspend fun loadBitmap(uri: Uri): CheckBitmap {
+        return withContext(Dispatchers.IO, PhotoResizeCoroutine(uri, this))
     }
 }

@@ -3,6 +3,8 @@ package com.zenmerex.moxie.fusion.view
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModel
 
 import app.fusion.task.EditorAction
 import app.fusion.task.MakeupDefaults
@@ -21,6 +23,9 @@ class MakeupEditorSeekAdjustUnit(
     viewProvider: ViewFinder
 ) : SubFragmentUnit(fragment, viewProvider) {
 
+    // The unit's view models are the host activity's, as the host fragment's own are
+    private inline fun <reified VM : ViewModel> viewModelsViaFactory() = fragment.activityViewModels<VM>()
+
     private val beautyFaceViewModel by viewModelsViaFactory<MakeupBeautyFaceViewModel>()
 
     private val filtersViewModel by viewModelsViaFactory<FiltersPanelViewModel>()
@@ -33,48 +38,48 @@ class MakeupEditorSeekAdjustUnit(
      */
     private val seekConfigs = listOf(
         SeekConfig(EditorAction.ADJUST_REMOVE_EYE_BAG, {
-            getString(R.string.panel_change_eye_area_label)
+            getResString(R.string.editor_eye_area_amount)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_REMOVE_NASOLABIAL_FOLDS, {
-            getString(R.string.panel_change_naso_label_label)
+            getResString(R.string.editor_nasolabial_folds)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_THIN_FACE, {
-            getString(R.string.panel_change_thin_face_label_label)
+            getResString(R.string.editor_adjust_thin_face)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_BIG_EYE, {
-            getString(R.string.panel_change_bigeye_label)
+            getResString(R.string.editor_big_eye_module)
         }, SeekMode.POSITIVE, ::onSeekChanged),
 
         SeekConfig(EditorAction.ADJUST_NOSE_WIDTH, {
-            getString(R.string.panel_change_nose_label_label)
+            getResString(R.string.editor_nose_ridge_width)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_FACE_ILLUMINATION, {
-            getString(R.string.panel_change_complexion_light_label)
+            getResString(R.string.editor_face_illumination_module)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_LIQUEFACTION, {
-            getString(R.string.panel_change_liquefaction_label)
+            getResString(R.string.editor_liquify_module)
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_BRIGHTNESS, {
-            getString(R.string.panel_change_brightnesspanel_label_label)
+            getResString(R.string.editor_brightness_module)
         }, SeekMode.ALL, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_HIGH_LIGHT, {
-            getString(R.string.panel_change_multi_highlight_label)
+            getResString(R.string.editor_highlights_module)
         }, SeekMode.ALL, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_SHADOW, {
-            getString(R.string.panel_change_shadow_label)
+            getResString(R.string.editor_shadows_module)
         }, SeekMode.ALL, ::onSeekChanged),
         SeekConfig(EditorAction.ADJUST_FILM_GRAIN, {
-            getString(R.string.panel_change_filter_grain_label)
+            getResString(R.string.editor_film_grain_module)
         }, SeekMode.POSITIVE, ::onSeekChanged),
 
         SeekConfig(EditorAction.ACTION_FILTERS, {
             // The filter label follows the current selection and falls back to the no-selection
             // text when none is chosen.
-            filtersViewModel.selectedFilter.value?.getName(getContextSafely())
-                ?: FilterInfo.getNoSelectNameText(getContextSafely())
+            filtersViewModel.getSelectedFilter().value?.filterName
+                ?: FilterInfo.FILTER_NONE.filterName
         }, SeekMode.POSITIVE, ::onSeekChanged),
         SeekConfig(EditorAction.ACTION_BG_BLUR, {
-            getString(R.string.blur_back)
+            getResString(R.string.editor_background_module)
         }, SeekMode.POSITIVE, ::onSeekChanged)
     )
 
@@ -83,7 +88,7 @@ class MakeupEditorSeekAdjustUnit(
     override fun onCreate() {
         // The listener reads currentConfig when it fires, so seek events go to whichever action
         // was selected last; before any selection they do nothing.
-        findViewSafely<EditorSeekBarV3>("adjust_seek_bar")?.setSeekPosChangedListener { progress, fromUser ->
+        findView<EditorSeekBarV3>("adjust_seek_bar")?.setSeekPosChangedListener { progress, fromUser ->
             currentConfig?.valueListener?.invoke(currentConfig!!.action, progress, fromUser)
         }
         for (config in seekConfigs) {
@@ -95,15 +100,15 @@ class MakeupEditorSeekAdjustUnit(
                 }
             }
         }
-        filtersViewModel.amount.observe(viewLifecycleOwner) {
+        filtersViewModel.getAmount().observe(viewLifecycleOwner) {
             if (currentConfig?.action == EditorAction.ACTION_FILTERS) {
                 showProgress(it, currentConfig!!)
             }
         }
-        filtersViewModel.selectedFilter.observe(viewLifecycleOwner) {
+        filtersViewModel.getSelectedFilter().observe(viewLifecycleOwner) {
             // A filter change re-shows the stored amount, or the default intensity if none is set
             // yet, so the label's filter name refreshes.
-            val amount = filtersViewModel.amount.value ?: MakeupDefaults.getDefaultIntensity()
+            val amount = filtersViewModel.getAmount().value ?: MakeupDefaults.getDefaultIntensity()
             if (currentConfig?.action == EditorAction.ACTION_FILTERS) {
                 showProgress(amount, currentConfig!!)
             }
@@ -118,19 +123,19 @@ class MakeupEditorSeekAdjustUnit(
     fun selectAction(action: EditorAction) {
         val config = seekConfigs.firstOrNull { it.action == action }
         if (config != null) {
-            findViewSafely<EditorSeekBarV3>("adjust_seek_bar")?.setMode(config.seekMode)
+            findView<EditorSeekBarV3>("adjust_seek_bar")?.setMode(config.seekMode)
             // With no stored value, filters start at 0.7 and background blur at 0.5; other actions
             // take MakeupDefaults' strength, which depends on whether auto beauty is on.
             showProgress(
                 when (config.action) {
-                    EditorAction.ACTION_FILTERS -> filtersViewModel.amount.value
+                    EditorAction.ACTION_FILTERS -> filtersViewModel.getAmount().value
                         ?: 0.7f
                     EditorAction.ACTION_BG_BLUR -> blurModeViewModel.amountData.value
                         ?: 0.5f
                     else -> beautyFaceViewModel.getAmountLiveData(config.action).value
                         ?: MakeupDefaults.getActionStrength(
                             config.action,
-                            beautyFaceViewModel.isAutoBeautyEnabled
+                            beautyFaceViewModel.isAutoBeautyEnabled()
                         )
                 },
                 config
@@ -146,20 +151,18 @@ class MakeupEditorSeekAdjustUnit(
         // report fromUser false, so they do not loop.
         if (fromUser) {
             when (action) {
-                EditorAction.ACTION_FILTERS -> filtersViewModel.adjustAmount(value)
-                EditorAction.ACTION_BG_BLUR -> blurModeViewModel.adjustAmount(value)
-                else -> if (beautyFaceViewModel.enableAction(action)) {
-                    beautyFaceViewModel.adjustAction(action, value)
-                }
+                EditorAction.ACTION_FILTERS -> filtersViewModel.setAmount(value, fromUser)
+                EditorAction.ACTION_BG_BLUR -> blurModeViewModel.setBlurAmount(value, fromUser)
+                else -> beautyFaceViewModel.setAmount(action, value, fromUser)
             }
         }
     }
 
     // Shows the value on the seek bar and as "<name> • <percent>%" in the label
     fun showProgress(value: Float, config: SeekConfig) {
-        findViewSafely<EditorSeekBarV3>("adjust_seek_bar")?.setProgress(value)
+        findView<EditorSeekBarV3>("adjust_seek_bar")?.setProgress(value)
         // The percent is truncated, so 0.705 shows as "70%".
-        findViewSafely<TextView>("adjust_seek_func_content")?.text =
+        findView<TextView>("adjust_seek_func_content")?.text =
             "${config.nameProvider()} • ${(value * 100).toInt()}%"
     }
 

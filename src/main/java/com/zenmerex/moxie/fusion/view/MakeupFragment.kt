@@ -129,6 +129,8 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
 
     private var saveJob: Job? = null
 
+    fun setupTips() = saveFormula(selected = null)
+
     /**
      * Every state change lands here; an active earlier job is cancelled so only the latest state
      * decides the savable flag and no two refreshes race.

@@ -4,6 +4,27 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.fusion.task.EditorAction
+import app.fusion.ui.BeautyEyeBitmapUpdater
+import app.fusion.ui.BigEyeLevelApplier
+import app.fusion.ui.BlurModeApplier
+import app.fusion.ui.BrightnessUpdater
+import app.fusion.ui.DisableLipstickAction
+import app.fusion.ui.EnableLipstickAction
+import app.fusion.ui.EyeColorIntensityUpdater
+import app.fusion.ui.FaceIlluminationApplier
+import app.fusion.ui.FilmGrainLevelUpdater
+import app.fusion.ui.FilterSwitchLambda
+import app.fusion.ui.HairResultCoroutine
+import app.fusion.ui.HighlightUpdateLambda
+import app.fusion.ui.LipstickUpdateAction
+import app.fusion.ui.LiquefactionRadiusAction
+import app.fusion.ui.MakeupStateApplier
+import app.fusion.ui.PipelineFlowCollector
+import app.fusion.ui.ShadowLevelUpdater
+import app.fusion.ui.SkinSmoothApplier
+import app.fusion.ui.renderTemplate
+import androidx.lifecycle.asFlow
+import com.mm.mediasdk.bean.LiquefactionData
 import app.editor.template.TemplateItem
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.util.PageFitter
@@ -40,7 +61,7 @@ import java.lang.ref.WeakReference
 class PipelineProcessFragment : Fragment() {
 
     //画妆view
-    private var textureViewRef: WeakReference<RenderTextureView>? = null
+    internal var textureViewRef: WeakReference<RenderTextureView>? = null
 
     fun setTextureView(renderTextureView: RenderTextureView) {
         textureViewRef = WeakReference(renderTextureView)
@@ -49,17 +70,17 @@ class PipelineProcessFragment : Fragment() {
     /**
      * Cancelled whenever cancelSignal emits; while it is null that signal has no effect.
      */
-    private var job: Job? = null
+    internal var job: Job? = null
 
     //上一次的发型结果任务，新结果到来时若仍在执行则取消
     private var resultJob: Job? = null
 
     //当前开启的任务所属的模板guid
-    private var currentGuid: String? = null
+    internal var currentGuid: String? = null
 
     private val powderRoomViewModel: Lazy<PowderRoomViewModel> = activityViewModels<PowderRoomViewModel>()
 
-    private val pipelineViewModel: Lazy<PipelineProcessViewModel> = activityViewModels<PipelineProcessViewModel>()
+    internal val pipelineViewModel: Lazy<PipelineProcessViewModel> = activityViewModels<PipelineProcessViewModel>()
 
     //妆容美颜属性
     private val makeupBeautyFaceViewModel: Lazy<MakeupBeautyFaceViewModel> =
@@ -70,7 +91,7 @@ class PipelineProcessFragment : Fragment() {
     private val filtersPanelViewModel: Lazy<FiltersPanelViewModel> = activityViewModels<FiltersPanelViewModel>()
 
     //模糊效果面板
-    private val blurModePanelViewModel: Lazy<BlurModePanelViewModel> = activityViewModels<BlurModePanelViewModel>()
+    internal val blurModePanelViewModel: Lazy<BlurModePanelViewModel> = activityViewModels<BlurModePanelViewModel>()
 
     val makeupViewModel: Lazy<MakeupViewModel> = activityViewModels<MakeupViewModel>()
 
@@ -82,9 +103,9 @@ class PipelineProcessFragment : Fragment() {
 
     private val templateViewModel: Lazy<TemplateViewModel> = activityViewModels<TemplateViewModel>()
 
-    private val editorLaunchViewModel: Lazy<EditorLaunchViewModel> = activityViewModels<EditorLaunchViewModel>()
+    private val editorLaunchViewModel: Lazy<EditorLaunchViewModel<PowderRoomLaunchParams>> = activityViewModels<EditorLaunchViewModel<PowderRoomLaunchParams>>()
 
-    private val bodyRectDetector = BodyRectDetector()
+    internal val bodyRectDetector = BodyRectDetector()
 
     fun getMakeupBeautyFaceViewModel() = makeupBeautyFaceViewModel.value
 
@@ -106,7 +127,7 @@ class PipelineProcessFragment : Fragment() {
             val dispatcher = executor.asCoroutineDispatcher()
             // Observed with the fragment as owner rather than on the processor dispatcher, so hair
             // results arrive on the main thread.
-            getPowderRoomViewModel().displayResult.observe(this) { result ->
+            getPowderRoomViewModel().resultLive.observe(this) { result ->
                 onMakeupResult(result)
             }
             lifecycleScope.launch(dispatcher) {
@@ -120,28 +141,31 @@ class PipelineProcessFragment : Fragment() {
                 pipelineViewModel.value.cancelSignal.collect { job?.cancel() }
             }
             lifecycleScope.launch(dispatcher) {
-                blurModePanelViewModel.value.blurMode.collect { mode ->
-                    textureViewRef?.get()?.runOnProcessor { it.setBlurMode(mode) }
+                blurModePanelViewModel.value.itemLiveData.asFlow().collect { mode ->
+                    textureViewRef?.get()?.runOnProcessor(BlurModeApplier(mode))
                 }
             }
             lifecycleScope.launch(dispatcher) {
-                pipelineViewModel.value.noseWidth.collect { amount ->
-                    textureViewRef?.get()?.runOnProcessor { it.setNoseWidth(amount) }
+                PipelineFlowCollector(this@PipelineProcessFragment).collectBackgroundBlur()
+            }
+            lifecycleScope.launch(dispatcher) {
+                getMakeupBeautyFaceViewModel().getAmountLiveData(EditorAction.ADJUST_NOSE_WIDTH).asFlow().collect { amount ->
+                    textureViewRef?.get()?.runOnProcessor { it.setNoseLevel(amount) }
                 }
             }
             lifecycleScope.launch(dispatcher) {
-                pipelineViewModel.value.eyeBagRemoval.collect { amount ->
-                    textureViewRef?.get()?.runOnProcessor { it.setEyeBagRemoval(amount) }
+                getMakeupBeautyFaceViewModel().getAmountLiveData(EditorAction.ADJUST_REMOVE_EYE_BAG).asFlow().collect { amount ->
+                    textureViewRef?.get()?.runOnProcessor { it.setEyesAreaLevel(amount) }
                 }
             }
             lifecycleScope.launch(dispatcher) {
-                pipelineViewModel.value.nasolabial.collect { amount ->
-                    textureViewRef?.get()?.runOnProcessor { it.setNasolabial(amount) }
+                getMakeupBeautyFaceViewModel().getAmountLiveData(EditorAction.ADJUST_REMOVE_NASOLABIAL_FOLDS).asFlow().collect { amount ->
+                    textureViewRef?.get()?.runOnProcessor { it.setNasolabialFoldLevel(amount) }
                 }
             }
             lifecycleScope.launch(dispatcher) {
-                pipelineViewModel.value.adjustments.collect { adjustment ->
-                    textureViewRef?.get()?.runOnProcessor { it.applyAdjustment(adjustment) }
+                getMakeupBeautyFaceViewModel().getAmountLiveData(EditorAction.ADJUST_THIN_FACE).asFlow().collect { adjustment ->
+                    textureViewRef?.get()?.runOnProcessor { it.updateThinFace(adjustment) }
                 }
             }
 
@@ -149,10 +173,10 @@ class PipelineProcessFragment : Fragment() {
 
         // Each observer below simply forwards the value to the view's processor; order of
         // registration does not order the effects.
-        filtersPanelViewModel.value.amount.observe(this) {
+        filtersPanelViewModel.value.getAmount().observe(this) {
             applyFilterIntensity(it)
         }
-        filtersPanelViewModel.value.selectedFilter.observe(this) {
+        filtersPanelViewModel.value.getSelectedFilter().observe(this) {
             applyFilter(it)
         }
         //妆容美颜属性
@@ -190,13 +214,13 @@ class PipelineProcessFragment : Fragment() {
         makeupViewModel.value.makeupState.observe(this) {
             applyMakeupState(it)
         }
-        getEyeColorViewModel().strengthLiveData.observe(this) {
+        getEyeColorViewModel().getStrengthLiveData().observe(this) {
             applyEyeColorIntensity(it)
         }
         lipstickPanelViewModel.value.selectedLipstick.observe(this) {
             applyLipstick(it)
         }
-        getEyeColorViewModel().colorLiveData.observe(this) {
+        getEyeColorViewModel().getColorLiveData().observe(this) {
             applyEyeColor(it)
         }
 
@@ -204,18 +228,18 @@ class PipelineProcessFragment : Fragment() {
             applySmoothLevel(it)
         }
 
-        templateViewModel.value.selectedLiveData.observe(this) {
+        templateViewModel.value.selectedObservable.observe(this) {
             onEditorEvent(it)
         }
 
     }
 
     private fun applyFilmGrain(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setFilmGrain(amount) }
+        textureViewRef?.get()?.runOnProcessor(FilmGrainLevelUpdater(amount))
     }
 
     private fun applyEyeColorIntensity(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setEyeColorStrength(amount) }
+        textureViewRef?.get()?.runOnProcessor(EyeColorIntensityUpdater(amount))
     }
 
     private fun applyFilterIntensity(amount: Float) {
@@ -223,11 +247,11 @@ class PipelineProcessFragment : Fragment() {
     }
 
     private fun applyBigEye(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setBigEye(amount) }
+        textureViewRef?.get()?.runOnProcessor(BigEyeLevelApplier(amount))
     }
 
     private fun applyFaceIllumination(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setFaceIllumination(amount) }
+        textureViewRef?.get()?.runOnProcessor(FaceIlluminationApplier(amount))
     }
 
     /**
@@ -237,19 +261,19 @@ class PipelineProcessFragment : Fragment() {
     private fun applyLiquefaction(amount: Float) {
         //按屏幕密度换算液化半径
         val radius = amount * 100f * PageFitter.displayMetrics.density
-        textureViewRef?.get()?.runOnProcessor { it.setLiquefactionRadius(radius) }
+        textureViewRef?.get()?.runOnProcessor(LiquefactionRadiusAction(this, radius))
     }
 
     private fun applyBrightness(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setBrightness(amount) }
+        textureViewRef?.get()?.runOnProcessor(BrightnessUpdater(amount))
     }
 
     private fun applyHighLight(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setHighLight(amount) }
+        textureViewRef?.get()?.runOnProcessor(HighlightUpdateLambda(amount))
     }
 
     private fun applyShadow(amount: Float) {
-        textureViewRef?.get()?.runOnProcessor { it.setShadow(amount) }
+        textureViewRef?.get()?.runOnProcessor(ShadowLevelUpdater(amount))
     }
 
     private fun onMakeupResult(result: MakeupDisplayResult) {
@@ -269,22 +293,22 @@ class PipelineProcessFragment : Fragment() {
             resultJob?.cancel()
         }
         resultJob = lifecycleScope.launch {
-            textureViewRef?.get()?.runOnProcessor { it.setHairResult(hairImg, guid, result) }
+            HairResultCoroutine(hairImg, this@PipelineProcessFragment, result, guid)
         }
     }
 
-    private fun applyFilter(info: FilterInfo) {
-        textureViewRef?.get()?.runOnProcessor { it.setFilter(info) }
+    private fun applyFilter(info: FilterInfo?) {
+        textureViewRef?.get()?.runOnProcessor(FilterSwitchLambda(info))
     }
 
-    private fun applyLiquefactionData(list: List<*>) {
+    private fun applyLiquefactionData(list: List<LiquefactionData>) {
         // Unlike the other setters, this calls the processor directly on the caller's thread
         // instead of going through runOnProcessor.
         textureViewRef?.get()?.processor?.setLiquefactionData(list, true)
     }
 
     private fun applyMakeupState(state: MakeupState) {
-        textureViewRef?.get()?.runOnProcessor { it.setMakeupState(state) }
+        textureViewRef?.get()?.runOnProcessor(MakeupStateApplier(state))
     }
 
     private fun applyLipstick(lipstick: Lipstick?) {
@@ -292,19 +316,19 @@ class PipelineProcessFragment : Fragment() {
         val lipstickId = lipstick?.id ?: Lipstick.LIPSTICK_NONE.id
         when (lipstickId) {
             Lipstick.LIPSTICK_NONE.id -> {
-                textureViewRef?.get()?.runOnProcessor { it.disableLipstick() }
+                textureViewRef?.get()?.runOnProcessor(DisableLipstickAction)
             }
             Lipstick.LIPSTICK_SAME_WITH_MAKEUP.id -> {
-                textureViewRef?.get()?.runOnProcessor { it.enableMakeupLipstick() }
+                textureViewRef?.get()?.runOnProcessor(EnableLipstickAction)
             }
             else -> {
                 // A concrete lipstick needs the current task params, a display result for them and
                 // an effect with the same id; if any is missing the selection is ignored and the
                 // previous lipstick stays.
-                val params: MakeupTaskParams = getPowderRoomViewModel().taskParams.value ?: return
-                val effects = getPowderRoomViewModel().findDisplayResult(params)?.lipstickEffect ?: return
+                val params: MakeupTaskParams = getPowderRoomViewModel().activeParamsLive.value ?: return
+                val effects = getPowderRoomViewModel().renderParams(params).lipstickEffect ?: return
                 val effect: FileSplitItemCache = effects.firstOrNull { it.id == lipstickId } ?: return
-                textureViewRef?.get()?.runOnProcessor { it.applyLipstick(effect) }
+                textureViewRef?.get()?.runOnProcessor(LipstickUpdateAction(effect))
             }
         }
     }
@@ -313,18 +337,18 @@ class PipelineProcessFragment : Fragment() {
         // Only the guid is forwarded; the color value is not used here.
         val (color, guid) = pair
         MDLog.i("eyeColorVM", "change eyeColor", null)
-        textureViewRef?.get()?.runOnProcessor { it.setEyeColor(guid) }
+        textureViewRef?.get()?.runOnProcessor(BeautyEyeBitmapUpdater(guid, this))
     }
 
     private fun applySmoothLevel(level: SmoothLevel) {
-        textureViewRef?.get()?.runOnProcessor { it.setSmoothLevel(level) }
+        textureViewRef?.get()?.runOnProcessor(SkinSmoothApplier(level))
     }
 
     private fun onEditorEvent(item: TemplateItem) {
         lifecycleScope.launch {
             // Templates are applied against whichever task guid was last collected, which may
             // still be null.
-            getPowderRoomViewModel().applyTemplate(item, currentGuid)
+            renderTemplate(item)
         }
     }
 

@@ -121,6 +121,7 @@ import app.fusion.ui.RenderContainerProvider
 import app.fusion.ui.PowderRoomShareListLookup
 import app.fusion.ui.RoundedCornerOutlineProvider
 import app.fusion.ui.SaveButtonLookup
+import app.fusion.ui.PowderRoomModeSelectorFactory
 import app.fusion.clip.Statistics.PageSource
 import kotlinx.coroutines.rx2.awaitFirst
 import com.tellavo.framework.ext.decodeBitmap
@@ -182,6 +183,24 @@ import app.fusion.ui.PowderRoomGestureListener
 import app.fusion.ui.PowderRoomRotateListener
 import app.fusion.ui.PowderRoomScaleListener
 import app.fusion.ui.PowderRoomTouchListener
+import app.fusion.ui.EditorModuleUnitProvider
+import app.fusion.ui.MakeupEditorUnitFactory
+import app.fusion.ui.ClipHairApplyCoroutine
+import app.fusion.ui.FileUriCheckCoroutine
+import app.fusion.ui.PowderRoomShotListener
+import app.fusion.ui.TagLaunchAction
+import app.fusion.ui.addGalleryImage
+import app.fusion.ui.HairPanelLoader
+import app.fusion.ui.PowderRoomListenerImpl
+
+import app.fusion.ui.powderRoomFaceUpdate
+
+// The page fragment of a module in the editor's action pager.
+private fun app.editor.panel.ModuleItemModel.createFragment(): Fragment = when (item.actionType) {
+    EditorAction.ACTION_HAIR -> HairPanel()
+    EditorAction.ACTION_OTHER_TOOLS -> ToolsPanel()
+    else -> MakeupFragment()
+}
 
 class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     IImageProcess.FaceInfoChangedListener, EditorShareListFragment.ShareCallback,
@@ -234,9 +253,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     private var pendingJob: Job? = null
     private var makeupSource: String? = null
-    private var statisticResult: StatisticMakeupResult? = null
+    var statisticResult: StatisticMakeupResult? = null
     private var bottomBarView: View? = null
-    private var dirtyFlag = false
+    var dirtyFlag = false
     private var anchorView: View? = null
     private var autoApplyMakeup = false
     private var previewImage: ImageView? = null
@@ -286,7 +305,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val zoomLayoutLazy = lazy { requireView().findViewById<ZoomParentFrameLayout>(R.id.zoomLayout) }
     private val containerLazy = lazy { requireView().findViewById<ViewGroup>(R.id.container) }
 
-    private val bodyRectDetector = BodyRectDetector()
+    val bodyRectDetector = BodyRectDetector()
     private val makeupResId = WatermarkConfig.getVideoWatermark().makeupResId
 
     val powderRoomViewModel: PowderRoomViewModel by activityViewModels()
@@ -296,7 +315,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     val makeupFormulaViewModel: MakeupFormulaViewModel by activityViewModels()
     val clipPanelViewModel: MakeupClipPanelViewModel by activityViewModels()
     val lipstickViewModel: LipstickPanelViewModel by activityViewModels()
-    private val hairPanelViewModel: HairPanelViewModel by activityViewModels()
+    val hairPanelViewModel: HairPanelViewModel by activityViewModels()
     val hairColorViewModel: HairColorViewModel by activityViewModels()
     val hairStyleViewModel: HairStyleViewModel by activityViewModels()
     private val eyebrowPanelViewModel: EyebrowPanelViewModel by activityViewModels()
@@ -310,7 +329,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     val launchViewModel: EditorLaunchViewModel<PowderRoomLaunchParams> by activityViewModels()
     private val shareViewModel: EditorShareViewModel by activityViewModels()
 
-    private val actionList: MutableList<DelayExecutable> = ArrayList()
+    val actionList: MutableList<DelayExecutable> = ArrayList()
     /**
      * Each of these maps a clip key to the set of selected IDs for one panel. The eyebrow map
      * holds Int selections rather than strings.
@@ -321,11 +340,49 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val eyelidSelectionsByClip = HashMap<String, HashSet<String>>()
     private val hairStyleIdsByClip = HashMap<String, HashSet<String>>()
     private val hairColorIdsByClip = HashMap<String, HashSet<String>>()
-    private val stringIdSet = HashSet<String>()
-    private val longIdSet = HashSet<Long>()
+    val stringIdSet = HashSet<String>()
+    val longIdSet = HashSet<Long>()
+    private val toolsLoadingLiveData = androidx.lifecycle.MutableLiveData<Boolean>()
+    private var clipJob: Job? = null
+    var tipJob: Job? = null
+    private var isSaving = false
 
-    private val editorModuleUnit: EditorModuleUnit by lazy { EditorModuleUnit(this) }
-    private val seekAdjustUnit: MakeupEditorSeekAdjustUnit by lazy { MakeupEditorSeekAdjustUnit(this) }
+    // Runs at once when no task is processing; otherwise it waits in actionList for the next result.
+    fun postAction(action: () -> Unit) {
+        if (!powderRoomViewModel.isProcessing) {
+            action()
+        } else {
+            actionList += DelayExecutable("post_action", Runnable(action))
+        }
+    }
+
+    // REVIEW: a user edit marks the page dirty and names the last edit (makeupSource).
+    private fun onMakeupEdited(label: String, fromUser: Boolean) {
+        if (fromUser) updateMakeupDoc(label)
+    }
+
+    private fun updateMakeupDoc(label: String) {
+        dirtyFlag = true
+        makeupSource = label
+    }
+
+    private fun makeupFragment(): MakeupFragment? = findPanelFragment(this, EditorAction.ACTION_MAKEUP) as? MakeupFragment
+
+    fun setCapturing(capturing: Boolean) {
+        isProcessing = capturing
+    }
+
+    // REVIEW: while held, the input image (ivPlaceholder) is shown over the render, as a before/after compare.
+    fun applyFlagAsync(showOriginal: Boolean) {
+        view?.findViewById<ImageView>(R.id.ivPlaceholder)?.isVisible = showOriginal
+    }
+
+    fun onPanelReset() {
+        loadingController.hide()
+    }
+
+    private val editorModuleUnit: EditorModuleUnit by lazy(EditorModuleUnitProvider(this))
+    private val seekAdjustUnit: MakeupEditorSeekAdjustUnit by lazy(MakeupEditorUnitFactory(this))
 
     /**
      * Launchers must be registered while the fragment is being constructed, before it is created,
@@ -343,7 +400,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 // and that null still reaches applyClipTarget.
                 return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
-        }) { target -> applyClipTarget(this, target) }
+        }) { target -> onClipTargetChanged(target) }
 
     /**
      * This launcher is the same as the one above except that it asks for the "local" source and
@@ -358,7 +415,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             override fun parseResult(resultCode: Int, intent: Intent?): ClipTarget? {
                 return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
-        }) { target -> applyLocalClipTarget(this, target) }
+        }) { target -> onClipTargetChanged(target) }
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -367,17 +424,25 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * modeState is first read.
      */
     val modeState: SwitchGroup<EditMode> by lazy {
-        SwitchGroup<EditMode>().apply {
+        PowderRoomModeSelectorFactory(this).invoke().apply {
             // The listener runs on every mode switch, and only TEMPLATE triggers
             // applyTemplateMode. The two visibility updates run for every mode, because
             // LIQUEFACTION must hide the clear button.
-            setOnSwitchListener { mode ->
+            // REVIEW: SwitchGroup notifies on every mask change; the mode is compared with the last one
+            // seen so that applyTemplateMode's own select(TEMPLATE) does not call it again.
+            var lastMode: EditMode = selected
+            listeners.add(object : SwitchGroup.Listener<EditMode> {
+                override fun onChanged(switcher: EditMode) {
+                    val mode = switcher
+                    if (mode == lastMode) return
+                    lastMode = mode
                 if (mode == EditMode.TEMPLATE) {
                     applyTemplateMode()
                 }
                 updateWatermarkVisibility()
                 updateClearMakeupVisibility()
-            }
+                }
+            })
         }
     }
 
@@ -444,7 +509,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // A missing task params value and a null makeupTgtGuid are treated alike: either one
         // counts as having no target.
         val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
-        val isLiquefaction = modeState.current == EditMode.LIQUEFACTION
+        val isLiquefaction = modeState.selected == EditMode.LIQUEFACTION
         // Before the view is created, or when the layout has no vgClearMakeup, nothing changes.
         view?.findViewById<FrameLayout>(R.id.vgClearMakeup)?.let {
             val visibility = if (!hasTarget || isLiquefaction) View.GONE else View.VISIBLE
@@ -479,11 +544,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // With no selection, or a selection of type none, template mode replaces the current mode.
         // Only the jigsaw action pushes it, so the previous mode can later be restored.
         if (selectedTemplateValue == null || selectedTemplateValue.getTemplateType() == TemplateType.TEMPLATE_TYPE_NONE) {
-            modeState.setMode(EditMode.TEMPLATE)
+            modeState.select(EditMode.TEMPLATE)
         } else if (panelActionVM.getCurrentAction().getValue() == EditorAction.ACTION_JIGSAW) {
-            modeState.pushMode(EditMode.TEMPLATE)
+            modeState.select(EditMode.TEMPLATE)
         } else {
-            modeState.setMode(EditMode.TEMPLATE)
+            modeState.select(EditMode.TEMPLATE)
         }
     }
 
@@ -523,14 +588,14 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     null,
                     clipBitmap,
                     savePath
-                ) { path -> cont.resume(path) }
+                ) { _, path, _ -> cont.resume(path) }
             }
         })
             .also {
                 // Gallery registration runs on the main thread and also receives a null path when
                 // nothing was saved, so it must tolerate that case.
                 withContext(Dispatchers.Main) {
-                    galleryImageCoroutine(it)
+                    it?.let { path -> addGalleryImage(path) }
                 }
             }
     }
@@ -540,7 +605,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // The URI check runs on the IO dispatcher; nothing happens when no params or input URI
             // are present.
             withContext(Dispatchers.IO) {
-                fileUriCheckCoroutine(it)
+                FileUriCheckCoroutine(it)
             }
         }
     }
@@ -643,11 +708,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun onResume() {
         // The page is marked not paused before super.onResume, so anything triggered during resume
         // sees the running state.
-        getPageState().setPaused(false)
         super.onResume()
         view?.findViewById<RenderTextureView>(R.id.renderView)?.resume()
-        editorModuleUnit.refresh()
-        seekAdjustUnit.refresh()
+        // The units start on their first resume (registerObserver is idempotent).
+        editorModuleUnit.registerObserver()
+        seekAdjustUnit.registerObserver()
+
     }
 
     private val cancelButtonLazy = lazy { requireView().findViewById<View>(R.id.backImg) }
@@ -687,9 +753,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         view.findViewById<RenderTextureView>(R.id.renderView)?.run {
             // Each channel is normalised to 0..1: 0xF7 is 247, and 247 / 255 gives about 0.969 for
             // red, green and blue alike.
-            setBgR("F7".toInt(16) / 255f)
-            setBgG("F7".toInt(16) / 255f)
-            setBgB("F7".toInt(16) / 255f)
+            bgR = "F7".toInt(16) / 255f
+            bgG = "F7".toInt(16) / 255f
+            bgB = "F7".toInt(16) / 255f
         }
         Glide.with(view.findViewById<View>(R.id.ivPlaceholder)).load(launchParams.inputSrc.uri).into(view.findViewById<ImageView>(R.id.ivPlaceholder))
 
@@ -709,31 +775,32 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
         // The view model receives the raw seek position as an integer, and the edit is then
         // recorded together with whether the change came from the user.
-        view.findViewById<EditorSeekBarV3>(R.id.makeupIntensitySeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val callback: (Float) -> Unit = { pos.toInt().let { p -> makeupViewModel.setIntensity(p) } }
-            callback(pos.toFloat() / 100f)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupIntensitySeek)?.setSeekPosChangedListener { pos, fromUser ->
+            val callback: (Float) -> Unit = { p -> makeupViewModel.setMakeupState(makeupStateOrDefault.copy(makeupIntensity = p)) }
+            callback(pos)
             onMakeupEdited(getString(R.string.editor_actions_makeup), fromUser)
         }
 
-        view.findViewById<EditorSeekBarV3>(R.id.makeupColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val value: (Float) -> Unit = { pos.toInt().let { p -> makeupViewModel.setColorIntensity(p) } }
-            val progress = pos.toFloat().let { f -> f / 100f }
+        view.findViewById<EditorSeekBarV3>(R.id.makeupColorSeek)?.setSeekPosChangedListener { pos, fromUser ->
+            val value: (Float) -> Unit = { p -> makeupViewModel.setMakeupState(makeupStateOrDefault.copy(makeupColor = p)) }
+            val progress = pos
             value(progress)
             val editorActions = getString(R.string.editor_actions_makeup)
             onMakeupEdited(editorActions, fromUser)
         }
 
-        view.findViewById<EditorSeekBarV3>(R.id.makeupLipstickSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val callback: (Float) -> Unit = { pos.toInt().let { intensity -> lipstickViewModel.setIntensity(intensity) } }
-            callback(pos.toFloat() / 100f)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupLipstickSeek)?.setSeekPosChangedListener { pos, fromUser ->
+            val callback: (Float) -> Unit = { intensity -> makeupViewModel.setMakeupState(makeupStateOrDefault.copy(makeupLipstick = intensity)) }
+            callback(pos)
             onMakeupEdited(
                     getString(R.string.editor_actions_lipstick), fromUser
             )
         }
 
-        view.findViewById<EditorSeekBarV3>(R.id.makeupEyeColorSeek)?.setSeekPosChangedListener { _, pos, fromUser ->
-            val arg: (Float) -> Unit = { pos.toInt().let { intensity -> eyeColorViewModel.setIntensity(intensity) } }
-            arg(pos.toFloat() / 100f)
+        view.findViewById<EditorSeekBarV3>(R.id.makeupEyeColorSeek)?.setSeekPosChangedListener { pos, fromUser ->
+            val arg: (Float) -> Unit = { intensity -> eyeColorViewModel.setNewStrength(intensity) }
+            arg(pos)
+
             onMakeupEdited(getString(R.string.editor_actions_eye_color), fromUser)
         }
 
@@ -742,7 +809,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 // The flag is cleared before the group is applied, so that clearing cannot trigger
                 // automatic makeup application again.
                 autoApplyMakeup = false
-                applyMakeupGroup(false)
+                EditorTipDialogFragment.newInstance("clear_makeup").show(childFragmentManager, "clear_makeup")
             }
         }
 
@@ -750,17 +817,17 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             view.findViewById<View>(R.id.vgProcessMakeT).visibility = View.GONE
             view.findViewById<View>(R.id.statePbMakeupT).visibility = View.GONE
         })
-        makeupViewModel.getMakeupStatus().observe(viewLifecycleOwner, {
+        makeupViewModel.makeupState.observe(viewLifecycleOwner, {
             view.findViewById<View>(R.id.statePbMakeupT).visibility = View.GONE
             view.findViewById<View>(R.id.vgProcessMakeT).visibility = View.GONE
             // The makeup group is reapplied only while the makeup panel is showing, so a status
             // change arriving with the panel hidden leaves the selection as it is.
             if (view.findViewById<View>(R.id.vgMakeupPanel).isVisible) {
-                applyMakeupGroup(true)
+                updateClearMakeupVisibility()
             }
         })
 
-        eyeColorViewModel.getTaskStatus().observe(viewLifecycleOwner, { status ->
+        powderRoomViewModel.statusLive.observe(viewLifecycleOwner, { status ->
             view.findViewById<View>(R.id.vgProcessEyeColor).visibility = View.GONE
         })
 
@@ -768,12 +835,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // The flag is set before the beauty panel opens and the skin-smooth item is selected,
             // so that selection runs with automatic makeup switched on.
             autoApplyMakeup = true
-            toggleBeautyInfoPanel(true)
-            selectBeautyFace(
-                    getString(R.string.editor_actions_skin_smooth), false
-            )
+            switchToolPanel(EditorAction.ACTION_BEAUTY_FACE)
+            applyPanelAction(EditorAction.ADJUST_SKIN_SMOOTH)
         }
-        makeupViewModel.getSelectedGroup().observe(viewLifecycleOwner, { })
+        makeupViewModel.smoothLevel.observe(viewLifecycleOwner, { })
 
         view.findViewById<ViewPager2>(R.id.vpActions).run {
             // Swiping is disabled, so pages change only through the module observers that call
@@ -806,69 +871,54 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             makeupFragment()?.setupTips()
         })
 
-        beautyFaceViewModel.getItemState().observe(viewLifecycleOwner, { state ->
-            if (!state.isNotChange(currentStatus)) {
+        beautyFaceViewModel.getAnyEnabledLiveData().observe(viewLifecycleOwner, { state ->
+            if (initializedLiveData.value == true) {
                 updateMakeupDoc(getString(R.string.editor_actions_beautify))
             }
             makeupFragment()?.setupTips()
         })
 
-        filtersViewModel.getItemState().observe(viewLifecycleOwner, { state ->
-            if (!state.isNotChange(currentStatus)) {
+        filtersViewModel.getSelectedFilter().observe(viewLifecycleOwner, { state ->
+            if (initializedLiveData.value == true) {
                 updateMakeupDoc(getString(R.string.editor_actions_filter_func))
             }
         })
 
-        blurModeViewModel.getItemState().observe(viewLifecycleOwner, { })
+        blurModeViewModel.itemLiveData.observe(viewLifecycleOwner, { })
 
-        lipstickViewModel.getItemState().observe(viewLifecycleOwner, { state ->
-            if (!state.isNotChange(currentStatus)) {
+        lipstickViewModel.getSelectedLipstickLiveData().observe(viewLifecycleOwner, { state ->
+            if (initializedLiveData.value == true) {
                 updateMakeupDoc(getString(R.string.editor_actions_lipstick))
             }
             makeupFragment()?.setupTips()
         })
 
-        eyeColorViewModel.getItemState().observe(viewLifecycleOwner, { state ->
-            if (!state.isNotChange(currentStatus)) {
+        eyeColorViewModel.getColorLiveData().observe(viewLifecycleOwner, { state ->
+            if (initializedLiveData.value == true) {
                 updateMakeupDoc(getString(R.string.editor_actions_eye_color))
             }
         })
 
         // Unlike the other panels, every eyelid state emission records an entry, with no change
         // check.
-        eyelidPanelViewModel.getItemState().observe(viewLifecycleOwner, {
+        eyelidPanelViewModel.itemLiveData.observe(viewLifecycleOwner, {
             updateMakeupDoc(getString(R.string.editor_actions_eyelid))
         })
 
-        view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.setEventListener { error ->
-            updateDiyRenderStatus { it.copy(showLoading = false) }
-        }
+        view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.eventListener = PowderRoomListenerImpl(this)
 
-        powderRoomViewModel.getTabChange().observe(viewLifecycleOwner, { (_, now) ->
-            switchToolPanel(now)
-        })
-
-        powderRoomViewModel.getRootTarget().observe(viewLifecycleOwner, { rtg ->
-            view.findViewById<TextView>(R.id.tvPageInstruction).text = getString(R.string.editor_makeup_root_instruction, rtg.target.name, rtg.clips.size)
-        })
-
-        powderRoomViewModel.getState().observe(viewLifecycleOwner, { state ->
-            updateActionAreaT(state)
-        })
-
-        view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.setEventListener { e -> updateDiyRenderStatus { status -> status.copy(showLoading = false) } }
-        beautyFaceViewModel.getTaskHelper().getErrorEvent().observe(viewLifecycleOwner, { error ->
-            view.findViewById<BlurBgFusionLoadingView>(R.id.fusionLoadingView)?.hideLoadingView()
+        powderRoomViewModel.failedMsg.observe(viewLifecycleOwner, { error ->
+            loadingController.hide()
         })
 
         view.findViewById<ImageView>(R.id.backImg)?.setOnClickListener { onBackPressed() }
         view.findViewById<ImageView>(R.id.ivUndo)?.setOnClickListener {
-            panelActionVM.undo()
+            onUndoRedoStateChanged(beautyFaceViewModel.commandManager.undo())
         }
         view.findViewById<ImageView>(R.id.ivRedo)?.setOnClickListener {
-            panelActionVM.redo()
+            onUndoRedoStateChanged(beautyFaceViewModel.commandManager.redo())
         }
-        panelActionVM.getActionEvent().observe(viewLifecycleOwner) { action ->
+        panelActionVM.getPendingAction().observe(viewLifecycleOwner) { action ->
             switchToolPanel(action)
         }
 
@@ -929,7 +979,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // Only when no launch item is present does the page open straight on the makeup panel
             // and mark the panels as initialized here.
             switchToolPanel(EditorAction.ACTION_MAKEUP)
-            getPanelInitialized().postOrSet(true)
+            resultReadyLiveData.postOrSet(true)
         }
         // 这两个返回值只能二选一， formula 优先
         makeupViewModel.setCurrentAction(
@@ -946,8 +996,22 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         lifecycleScope.launch {
             // The clip target is fetched only when the input has a guid. It runs in
             // lifecycleScope, so it is cancelled when the fragment is destroyed.
-            launchParams.inputSrc.guid?.let { fetchClipTarget(it) }
+            launchParams.inputSrc.guid?.let { powderRoomViewModel.loadMakeupByGuid(it) }
         }
+        // The fragment's own handlers, registered on the data they read (nothing else registers them).
+        powderRoomViewModel.activeParamsLive.observe(viewLifecycleOwner, ::onMakeupParamsChanged)
+        powderRoomViewModel.resultLive.observe(viewLifecycleOwner, ::onMakeupDisplayResult)
+        powderRoomViewModel.statusLive.observe(viewLifecycleOwner, ::onTaskStatusChanged)
+        makeupViewModel.makeupState.observe(viewLifecycleOwner, ::onMakeupStateChanged)
+        makeupViewModel.smoothLevel.observe(viewLifecycleOwner, ::onSmoothLevelChanged)
+        eyeColorViewModel.getColorLiveData().observe(viewLifecycleOwner, ::onEyeColorPairSelected)
+        eyeColorViewModel.getStrengthLiveData().observe(viewLifecycleOwner, ::onEyeColorIntensityChanged)
+        eyelidPanelViewModel.itemLiveData.observe(viewLifecycleOwner, ::onEyelidSelected)
+        beautyFaceViewModel.itemLiveData.observe(viewLifecycleOwner, ::onBeautyFaceItemChanged)
+        beautyFaceViewModel.commandManager.curStatusLiveData.observe(viewLifecycleOwner, ::onUndoRedoStateChanged)
+        filtersViewModel.getSelectedFilter().observe(viewLifecycleOwner, ::onFilterChanged)
+        blurModeViewModel.itemLiveData.observe(viewLifecycleOwner, ::onBlurModeChanged)
+        cancelButton.setOnClickListener(::onBackClicked)
     }
 
 
@@ -958,9 +1022,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         FORBIDDEN
     }
 
-    private val overlayView by lazy { requireView().findViewById<View>(com.zenmerex.moxie.R.id.saveNavLayout) }
+    private val saveNavView by lazy { requireView().findViewById<View>(com.zenmerex.moxie.R.id.saveNavLayout) }
     private val cameraView by lazy { requireView().findViewById<View>(com.zenmerex.moxie.R.id.btnBack) }
-    private val blurLoadingView by lazy { requireView().findViewById<BlurBgFusionLoadingView>(com.zenmerex.moxie.R.id.blurBgLoadingView) }
+    private val blurBgLoadingView by lazy { requireView().findViewById<BlurBgFusionLoadingView>(com.zenmerex.moxie.R.id.blurBgLoadingView) }
     private val aPageContainer by lazy { requireView().findViewById<ViewGroup>(com.zenmerex.moxie.R.id.fl_container) }
     private val imageView by lazy { requireView().findViewById<ImageView>(com.zenmerex.moxie.R.id.photo_view) }
     private val navBarHeight = getDp(44f)
@@ -974,16 +1038,16 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private val handledIds = HashSet<Long>()
     override fun updateWatermarkLayout() {
         if (getPreviewImageView() == null) return
-        if (renderSize == null) return
+        if (loadPreviewSize() == null) return
         // A null size from calculateWatermarkSize ends the update and leaves the watermark's
         // current layout untouched. The size depends on both the preview view's dimensions and the
         // render size, so both must be known first.
         val watermarkSize =
             WatermarkConfig.calculateWatermarkSize(
-                previewView.width,
-                previewView.height,
-                renderSize!!.width,
-                renderSize!!.height
+                getPreviewSize().width,
+                getPreviewSize().height,
+                loadPreviewSize()!!.width,
+                loadPreviewSize()!!.height
             ) ?: return
         val newWidth = watermarkSize.width
         val newHeight = watermarkSize.height
@@ -1011,7 +1075,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         currentMakeupGuid = null
         // Clearing the makeup state is posted rather than run inline, after the superclass has
         // switched to the result.
-        postAction { it.clearMakeupState() }
+        postAction { powderRoomViewModel.cancelJob() }
     }
 
     override fun onProcessorReleased() {
@@ -1023,11 +1087,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
     }
 
-    override fun getBlurLoadingView(): BlurBgFusionLoadingView? = blurLoadingView
+    override fun getBlurLoadingView(): BlurBgFusionLoadingView? = blurBgLoadingView
 
     override fun getRootContainer(): ViewGroup = aPageContainer
 
-    override fun getHomeButton(): View = overlayView
+    override fun getHomeButton(): View = saveNavView
 
     override fun getBackButton(): View? = cameraView
 
@@ -1059,10 +1123,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         if (panelActionVM.getCurrentAction().value == panel) {
             return
         }
+        if (panel == null) return
+        if (panel == null) return
         if (panel == EditorAction.ACTION_HAIR) {
             // The hair panel slides in only when the powder room view model reports no panel open.
             // When one is open, neither the selection nor hair panel preparation happens.
-            if (!powderRoomViewModel.isPanelOpen) {
+            if (!powderRoomViewModel.isProcessing) {
                 // Any running slide animation is cancelled before a new one starts, so two
                 // animators never drive the same panel at once.
                 animator?.cancel()
@@ -1075,7 +1141,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 panelActionVM.setAction(panel)
                 editorModuleViewModel.postAction(panel)
                 // Preparing the hair panel runs in a coroutine tied to the fragment's lifecycle.
-                lifecycleScope.launch { prepareHairPanel() }
+                lifecycleScope.launch { HairPanelLoader(this@PowderRoomFragment).run() }
             }
         } else {
             animator?.cancel()
@@ -1116,11 +1182,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // A null action is ignored, so the current selection stays as it is.
         if (action != null) {
             panelActionVM.setAction(action)
+            // The func seek bar follows the chosen tool or beauty action.
+            seekAdjustUnit.selectAction(action)
         }
     }
 
     override fun onShareTarget(tag: String) {
-        postAction { it.openLaunchTarget(tag) }
+        postAction(TagLaunchAction(this, tag))
     }
 
     override fun createDialog(label: String): Dialog? {
@@ -1165,11 +1233,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                     getString(R.string.dialog_pick_which_way_to_save_formula)
                 )
                 dialog.setNegativeButton(getString(R.string.dialog_negative_override_cur_formula)) {
-                    overrideCurrentFormula()
+                    saveMakeupImage(powderRoomViewModel.activeParamsLive.value?.makeupFormula)
                     dialog.dismiss()
                 }
                 dialog.setPositiveButton(getString(R.string.dialog_positive_save_as_new_formula)) {
-                    saveAsNewFormula()
+                    saveMakeupImage(null)
                     dialog.dismiss()
                 }
                 return dialog
@@ -1197,8 +1265,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // The radius is applied through runOnProcessor rather than directly, so the pointer
             // change goes to the render view's processor. If the render view is not in the current
             // view, nothing happens.
-            view?.findViewById<RenderTextureView>(com.zenmerex.moxie.R.id.renderView)?.runOnProcessor {
-                it.setLiquefactionPointerRadius(radiusF)
+            view?.findViewById<RenderTextureView>(com.zenmerex.moxie.R.id.renderView)?.let { renderView ->
+                renderView.runOnProcessor {
+                    it.showLiquefactionPointer(renderView.width / 2f, renderView.height / 2f, 1f, 1f, radiusF, 0)
+                }
             }
         } else {
             view?.findViewById<RenderTextureView>(com.zenmerex.moxie.R.id.renderView)?.runOnProcessor {
@@ -1225,7 +1295,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             toolsLoadingLiveData.postOrSet(true)
         }
         // The makeup state is cleared before the loading controller is released.
-        powderRoomViewModel.clearMakeupState()
+        powderRoomViewModel.cancelJob()
         loadingController.hide()
     }
 
@@ -1274,7 +1344,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         var bitmap: Bitmap? = preview ?: try {
             // Any failure of the fallback load, including cancellation, is turned into null rather
             // than thrown.
-            withContext(Dispatchers.IO) { loadFallbackBitmap() }
+            withContext(Dispatchers.IO) { powderRoomViewModel.cacheDir.fastReadBitmap() }
         } catch (e: Throwable) { null }
 
         // An empty bitmap is rejected before rendering, since its dimensions feed the snapshot
@@ -1282,7 +1352,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         if (bitmap == null || bitmap.width <= 0 || bitmap.height <= 0) return null
 
         return getPanelView()?.let {
-            getFusionTask().renderEditorSnapshot(
+            fusionTask.renderEditorSnapshot(
                 bitmap, it, panelSize, renderSize ?: getPreviewSize(), -1
             )
         }
@@ -1327,7 +1397,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // check.
         saveInfo = if (BitmapFactory.Options().let {
                 it.inJustDecodeBounds = true
-                decodeBitmap(saveInfo.targetPath, it)
+                saveInfo.targetPath.decodeBitmap(it)
                 // The non-null assertion makes a missing ALIGN_IMG_SIZE config value throw, and a
                 // non-numeric value throws NumberFormatException; both propagate to the caller.
                 val alignSize = AppConfig.getValue(RemoteConfigKey.ALIGN_IMG_SIZE)!!.toInt()
@@ -1342,17 +1412,17 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
         // The guid is resolved from the possibly rebuilt target path, so it matches the file
         // actually used.
-        val guid = ImageSaverHolder.resultCache.resolveOrCompute(
+        val guid = ImageSaverHolder.resolveOrCompute(
             requireContext(),
             Uri.fromFile(File(saveInfo.targetPath)),
             ImagePickType.TYPE_GALLERY,
             EntrySource.SOURCE_MAKEUP
         )
-        return saveInfo.convertToTarget(PageSource.EDITOR).apply { this.guid = guid }
+        return (saveInfo.convertToTarget(PageSource.EDITOR) ?: throw Exception(getString(R.string.common_file_not_exist))).apply { this.guid = guid }
     }
 
     private fun switchToLiquefaction() {
-        modeState.update(EditMode.LIQUEFACTION)
+        modeState.select(EditMode.LIQUEFACTION)
         view?.findViewById<LinearLayout>(R.id.vgUndo)?.visibility = View.GONE
         updateClearMakeupVisibility()
         updateLiquefaction(false)
@@ -1435,7 +1505,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     val pageContainer by lazy { requireActivity().findViewById<View>(android.R.id.content) }
-    var pendingJob2: Job? = null
+    private var pendingJob2: Job? = null
 
     var sourceLoaded = false
     var renderRequested = false
@@ -1458,7 +1528,8 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
     }
 
-    fun onClipTargetChanged(target: ClipTarget) {
+    fun onClipTargetChanged(target: ClipTarget?) {
+
         // Hair style and color are not reset on a clip change; passing null keeps the values
         // currently held.
         applyHairStyleAndColor(target, resolveHairStyle(null), resolveHairColor(null))
@@ -1478,7 +1549,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun onMakeupParamsChanged(params: MakeupTaskParams?) {
         // A null params unchecks every clip whose target is not null, as the check compares
         // against a null target.
-        clipPanelViewModel.checkMatching { it == params?.makeupTarget }
+        clipPanelViewModel.setCurrentItem(clipPanelViewModel.pagedItemsLiveData.value?.first?.firstOrNull { it.clipTarget == params?.makeupTarget })
         makeupFormulaViewModel.setCurrentItem(params?.makeupFormula)
         hairColorViewModel.setCurrentItem(params?.hairColor)
         hairStyleViewModel.setCurrentItem(params?.hairStyle)
@@ -1488,7 +1559,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     fun showLiquefactionPreview(bitmap: Bitmap?) {
         view!!.findViewById<ImageView>(R.id.ivLiquefactionPreview).setImageBitmap(bitmap)
-        if (isLiquefactionMode) {
+        if (modeState.selected == EditMode.LIQUEFACTION) {
             val previewCard = view?.findViewById<CardView>(R.id.cvLiquefactionPreview)
             // The card is shown only while in liquefaction mode and only when it is not already
             // visible; the bitmap is set in any mode.
@@ -1556,11 +1627,11 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // Any template load still running is cancelled first, so an older load cannot apply its
         // size after a newer selection.
         makeupJob?.apply { cancel() }
-        templateViewModel.findTemplate(item)?.also {
+        templateViewModel.fetchTemplateBlocking(item)?.also {
             applyTemplateSize(it)
         } ?: let {
             makeupJob = lifecycleScope.launch {
-                templateViewModel.loadTemplate(item)?.let { applyTemplateSize(it) }
+                templateViewModel.fetchTemplate(item)?.let { applyTemplateSize(it) }
             }
         }
     }
@@ -1636,7 +1707,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // millisecond would share a path.
         val filePath = File(ClientApp.imageDir(), System.currentTimeMillis().toString()).absolutePath
         view?.findViewById<RenderTextureView>(R.id.renderView)?.processor
-            ?.saveImage(null, null, filePath) { path -> makeupFormulaViewModel.saveFormula(formula, related, path) }
+            ?.saveImage(null, null, filePath, PowderRoomShotListener(this, formula, related))
     }
 
     fun setRootView(root: View) {
@@ -1655,9 +1726,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * the fragment's lifecycle ends.
      */
     private fun saveBitmapFile(savePath: String, bitmap: Bitmap) {
-        lifecycleScope.launch(
-            block = MaskGenerateCoroutine(this, bitmap, savePath, null)
-        )
+        lifecycleScope.launch { MaskGenerateCoroutine(this@PowderRoomFragment, bitmap, savePath)() }
     }
 
     private fun onBackClicked(view: View) {
@@ -1678,7 +1747,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         lifecycleScope.launch { handleMakeupChange(result) }
     }
 
-    private fun onMakeupParamsReady(params: MakeupTaskParams) {
+    fun onMakeupParamsReady(params: MakeupTaskParams) {
         // Params tied to the makeup target take priority; the formula's related params are used
         // only when there is no target or it yields null.
         val relatedParams = params.makeupTarget?.let { powderRoomViewModel.getParamsOf(it) }
@@ -1710,7 +1779,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private fun onBeautyFaceItemChanged(action: BeautyFaceFuncItem?) {
         // Beauty face items are applied only while the beauty face action is current; other panels
         // ignore the change.
-        if (editorModuleViewModel.currentAction.value == EditorAction.ACTION_BEAUTY_FACE) {
+        if (editorModuleViewModel.getActions().value == EditorAction.ACTION_BEAUTY_FACE) {
             applyPanelAction(action?.action)
         }
     }
@@ -1718,7 +1787,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private fun onFilterChanged(filterInfo: FilterInfo?) {
         // The seek area is changed only while the filters action is current, so a filter change
         // cannot hide the seek bar of another panel.
-        if (eyelidPanelViewModel.currentAction.value == EditorAction.ACTION_FILTERS) {
+        if (toolsViewModel.getCurrentAction().value == EditorAction.ACTION_FILTERS) {
             view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.let { layout ->
                 val visibility = if ((filterInfo == null) || (filterInfo === FilterInfo.FILTER_NONE)) {
                     View.GONE
@@ -1786,7 +1855,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     private fun onBlurModeChanged(mode: BlurModeItem?) {
-        if (eyelidPanelViewModel.currentAction.value == EditorAction.ACTION_BG_BLUR) {
+        if (toolsViewModel.getCurrentAction().value == EditorAction.ACTION_BG_BLUR) {
             view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.let { layout ->
                 val visibility = if (mode == null || (mode == BlurModeItem.BLUR_MODE_NONE)) {
                     View.GONE
@@ -1802,7 +1871,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun enterLiquefactionMode() {
         // The mode is updated before the undo bar and clear-makeup button so their visibility
         // checks see LIQUEFACTION.
-        modeState.update(EditMode.LIQUEFACTION)
+        modeState.select(EditMode.LIQUEFACTION)
         view?.findViewById<LinearLayout>(R.id.vgUndo)?.let {
             it.visibility = android.view.View.VISIBLE
             VdsAgent.onSetViewVisibility(it, android.view.View.VISIBLE)
@@ -1823,7 +1892,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         return if (status == TaskStatus.PREPARE) {
             TaskEnums.ProcessType.MAKEUP
         } else {
-            status.loadingStyle.takeIf { it != TaskEnums.ProcessType.NONE }
+            status.getLoadingStyle().takeIf { it != TaskEnums.ProcessType.NONE }
         }
     }
 
@@ -1850,7 +1919,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // measure from this point.
         if (action == MotionEvent.ACTION_DOWN) {
             clipJob?.cancel()
-            isUpdating = false
+            clipShown = false
             isSaving = false
             touchPoint = PointF(event.x, event.y)
             // This is launched on every ACTION_DOWN and assigned to pendingJob, replacing whatever
@@ -1888,13 +1957,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         }
         // While the clip panel is shown or processing is running, the event is consumed without
         // reaching any mode handler.
-        if (isClipShown || isProcessing) return true
+        if (clipShown || isProcessing) return true
 
-        when (modeState.value) {
+        when (modeState.selected) {
             EditMode.LIQUEFACTION -> {
                 // Brush size in pixels: the adjust value (0.33 when unset) scaled by 100 dp
                 val brushSize =
-                        (beautyFaceViewModel[EditorAction.ADJUST_LIQUEFACTION].value
+                        (beautyFaceViewModel.getAmountLiveData(EditorAction.ADJUST_LIQUEFACTION).value
                                 ?: 0.33f).times(100) * PageFitter.displayMetrics.density
 
                 when (event.actionMasked) {
@@ -1941,7 +2010,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                                 // The preview is only switched on for a positive brush size and
                                 // while no pipeline is running. A zero adjust value gives a 0 px
                                 // brush, which applies the stroke but shows no preview.
-                                if (brushSize > 0f && !isPipelineRunning) {
+                                if (brushSize > 0f && !powderRoomViewModel.isProcessing) {
                                     isPreviewing = true
                                     this.view?.findViewById<RenderTextureView>(R.id.renderView)!!
                                             .runOnProcessor(LiquefactionPreviewEnabler)
@@ -1976,7 +2045,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                                 // applied twice on top of the committed task.
                                 this.view?.findViewById<RenderTextureView>(R.id.renderView)!!
                                         .runOnProcessor(LiquefactionResetAction)
-                                beautyFaceViewModel.createOrUpdateLiquefactionTask(
+                                beautyFaceViewModel.addLiquefactionData(
                                         comboImage
                                 )
                                 this.view?.findViewById<CardView>(R.id.cvLiquefactionPreview)?.isVisible = false
@@ -2060,7 +2129,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible = false
                         val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
                         val hasSelectLipstick =
-                                !lipstickViewModel.pendingLipstick.value.isNone()
+                                !isNone(lipstickViewModel.getSelectedLipstickLiveData().value)
                         // The lipstick row needs both a makeup target and a selected lipstick that
                         // is not the none item.
                         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.isVisible =
@@ -2072,13 +2141,13 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgLipstickAdjust)?.isVisible = false
                         val hasTarget = powderRoomViewModel.activeParamsLive.value?.makeupTgtGuid != null
                         val hasChangeEyeColor =
-                                !eyeColorViewModel.pendingEyeColor.value.isNone()
+                                !isNone(eyeColorViewModel.getColorLiveData().value?.first)
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible =
                                 hasTarget && hasChangeEyeColor
                     }
 
                     EditorAction.ACTION_FILTERS -> {
-                        val value = filtersViewModel.pendingFilter.value
+                        val value = filtersViewModel.getSelectedFilter().value
                         // The strength seek bar is hidden when no filter has been chosen and when
                         // the none filter is chosen. The comparison is by reference against
                         // FILTER_NONE.
@@ -2089,7 +2158,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                         view?.findViewById<FrameLayout>(R.id.vgEyeColorAdjust)?.isVisible = false
                     }
                     EditorAction.ACTION_BG_BLUR -> {
-                        val value = blurModeViewModel.pendingBlurMode.value
+                        val value = blurModeViewModel.itemLiveData.value
                         // The blur seek bar is hidden when the mode is null or BLUR_MODE_NONE.
                         // Unlike the filter check, this comparison uses equals.
                         view?.findViewById<FrameLayout>(R.id.vgFuncSeek)?.isVisible =
@@ -2120,12 +2189,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // FORBIDDEN mode is on exactly while the editor page shows and is cleared on every other
         // page.
         if (newPageType == PageType.EDITOR) {
-            modeState.enable(EditMode.FORBIDDEN)
+            modeState.select(EditMode.FORBIDDEN)
         } else {
-            modeState.disable(EditMode.FORBIDDEN)
+            modeState.deselect(EditMode.FORBIDDEN)
         }
-        onPageActionChanged(newPageType,
-            panelActionVM.getCompletedAction().value ?: EditorAction.ACTION_NONE
+        refreshSeekDisplayStatus(newPageType,
+            panelActionVM.getCurrentAction().value ?: EditorAction.ACTION_NONE
         )
         // The panel container shows only on the editor page, the share result and save title only
         // on the result page; each change is also reported to VdsAgent.
@@ -2210,7 +2279,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 if (displayResult == null || lipstickEffect == null || effectItem == null) {
                     // The task is reset first, then read back from the live data, so the
                     // resubmitted task is the reset one, not the stale reference captured above.
-                    powderRoomViewModel.resetFragmentTask(fragmentCurrentTask)
+                    powderRoomViewModel.applyParams(fragmentCurrentTask)
                     val fragmentMakeupTask = powderRoomViewModel.activeParamsLive.value
                     if (fragmentMakeupTask != null) {
                         powderRoomViewModel.make(fragmentMakeupTask, getPageType(), ProcessOptions(
@@ -2268,7 +2337,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     fun applyEyeColor(eyeColor: EyeColor, track: Boolean) {
         // The previous eye color is read before the new one is set so the apply action can compare
         // or revert against it.
-        val last = eyeColorViewModel.currentItemLiveData.value?.first
+        val last = eyeColorViewModel.getColorLiveData().value?.first
         eyeColorViewModel.setCurrentItem(eyeColor)
         val fragmentCurrentTask = powderRoomViewModel.activeParamsLive.value
         // The apply runs in lifecycleScope, so it is cancelled when the fragment's lifecycle ends.
@@ -2367,12 +2436,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     @MainThread
     fun applyTemplateSize(item: TemplateItem?) {
-        templateViewModel.setTemplateItem(item)
+        templateViewModel.setSelectedTemplate(item)
         // The template item is stored and the mode applied before the size is computed, so the
         // render view gets its new size last.
         applyTemplateMode()
-        val templateType = item?.templateType
-        val templateParams = item?.templateParams
+        val templateType = item?.getTemplateType()
+        val templateParams = item?.getTemplateParams()
         // A real template brings its own size; otherwise the source input size is used
         val size = if (item != null && templateType != TemplateType.TEMPLATE_TYPE_NONE) {
             templateParams!!.run {
@@ -2403,7 +2472,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun onSelected(item: Eyebrow) {
         val originParams = powderRoomViewModel.activeParamsLive.value ?: return
         powderRoomViewModel.make(originParams.copy(eyebrow = item),
-            getPageType(), ProcessOptions(silent = false))
+            getPageType(), ProcessOptions(skipReadFromCache = false))
 
         val target = originParams.makeupTarget ?: originParams.makeupFormula?.relatedParams?.relatedMakeupClip
         if (target != null) {
@@ -2447,7 +2516,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // An uncached eyelid needs a visible processing pass, so the eyelid panel is updated and
         // notified after the delay.
         if (!hasCache) {
-            eyelidPanelViewModel.selectEyelid(item)
+            eyelidPanelViewModel.setCurrentItem(item)
             val executable = DelayExecutable("task_select_eyelid_with_no_cache",
                 EyelidChangeNotifier(this))
             actionList.add(executable)
@@ -2509,7 +2578,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // A newer request cancels the pending one, so only the last hair choice is applied.
             job?.cancel()
             job = lifecycleScope.launch {
-                clipHairApplyCoroutine(this, localClipId, hairStyle, hairColor)
+                ClipHairApplyCoroutine(this@PowderRoomFragment, localClipId, hairStyle, hairColor)()
             }
         } else {
             powderRoomViewModel.activeParamsLive.value?.let { params ->
@@ -2544,7 +2613,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             // The applied task parameters are read before the clip target is cleared. They decide
             // whether the selection goes back to the formula or to the makeup target.
             val params = powderRoom.powderRoomViewModel.committedParamsLive.value
-            powderRoom.applyClipTarget(null, null, null)
+            powderRoom.applyHairStyleAndColor(null, null, null)
             val action = powderRoom.makeupViewModel.getCurrentAction().value
             if (action != EditorAction.ACTION_MAKEUP_TARGET || action != EditorAction.ACTION_FORMULA) {
                 val formula = params?.makeupFormula
@@ -2605,7 +2674,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             val filter =
                 powderRoom.filtersViewModel.itemLiveData.value ?: FilterInfo.FILTER_NONE
             val smoothLevel =
-                powderRoom.makeupViewModel.getSmoothLevelLiveData().value ?: SmoothLevel.defaultLevel()
+                powderRoom.makeupViewModel.smoothLevel.value ?: SmoothLevel.defaultLevel()
             powderRoom.statisticResult = StatisticMakeupResult(
                 target,
                 formula,
@@ -2618,7 +2687,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 template,
                 filter,
                 smoothLevel,
-                powderRoom.beautyFaceViewModel.anyEnabledLiveData.value ?: false
+                powderRoom.beautyFaceViewModel.getAnyEnabledLiveData().value ?: false
             )
         }
         // Maps a point through the affine part of the matrix

@@ -80,6 +80,8 @@ open class SubFragmentUnit(private var host: Fragment, private val stateHolder: 
         return stateHolder?.findViewSafely(id) as? T
     }
 
+    fun requireFragment(): Fragment = fragment
+
     fun getResString(@StringRes id: Int): String {
         return requireContext.getString(id)
     }

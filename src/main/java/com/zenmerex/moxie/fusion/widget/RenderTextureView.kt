@@ -116,6 +116,9 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
         }
     }
 
+    // The PowderRoom/pipeline callers' name for runBlockOnProcessor (the FittingRoom ones use that).
+    fun runOnProcessor(block: (IImageProcess) -> Unit) = runBlockOnProcessor(block)
+
     // 更换素材
     suspend fun updateSourceBitmap(sourceBitmap: Bitmap, maskInfo: MaskInfo?,
                                   faceDirty: Boolean, sourceDirty: Boolean,

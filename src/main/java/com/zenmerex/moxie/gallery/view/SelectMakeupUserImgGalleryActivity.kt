@@ -397,6 +397,8 @@ class SelectMakeupUserImgGalleryActivity :
         )
     }
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("getScannerViewModelValue")
     private fun getScannerViewModel(): MakeupScannerViewModel {
         return scannerViewModel
     }

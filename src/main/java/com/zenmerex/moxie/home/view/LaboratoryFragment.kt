@@ -26,7 +26,9 @@ import com.zenmerex.moxie.home.bean.SettingItemInfo
 import com.zenmerex.pep.R
 
 class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
-    companion object
+    companion object {
+        fun refreshSubscription(fragment: LaboratoryFragment) = fragment.updateSubscriptionItem()
+    }
 
     val adapter = SimpleCementAdapter()
 
@@ -68,7 +70,7 @@ class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
                 // The type check guards against the list changing so that another model type sits
                 // at the stored index; in that case the row is left alone.
                 if (this is SettingNormalModel) {
-                    this.mData.name = getSubscriptionText()
+                    this.itemInfo.name = getSubscriptionText()
                     adapter.notifyModelChanged(this)
                 }
             }
@@ -84,7 +86,7 @@ class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
             val model = adapter.getModel(colorIndex)
             model?.run {
                 if (this is SettingArrowModel) {
-                    this.mData.color = color
+                    this.itemInfo.color = color
                     adapter.notifyModelChanged(this)
                 }
             }
@@ -133,7 +135,7 @@ class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
         modelBody.name = "用人脸检测模拟人体检测"
         // The switch starts from the stored "body_detect" flag and defaults to off when that flag
         // is absent.
-        modelBody.isCheck = FusionConfig.storage.getBool("body_detect", false)
+        modelBody.isCheck = FusionConfig.storageDelegate.getBool("body_detect", false)
         modelBody.isFirstItem = true
         val modelBodyTest = SettingSwitchModel(modelBody)
         dataList.add(modelBodyTest)

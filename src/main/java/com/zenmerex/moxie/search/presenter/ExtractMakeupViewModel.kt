@@ -12,6 +12,7 @@ import app.search.net.NetSearchFaceAdder
 import app.search.net.addMakeup
 import app.search.net.downloadMakeupImage
 import coroutine.CoroutineHelper
+import com.tellavo.framework.mvp.BaseSubscriber
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import java.io.File
@@ -84,6 +85,18 @@ class ExtractMakeupViewModel : ViewModel() {
         // Unlike downloadTarget, the return type is non-null, so failure has to surface as an
         // exception.
         return CoroutineHelper.withDispatcher(Dispatchers.IO) { addMakeup(this@ExtractMakeupViewModel, uri!!, materialSource)!! }
+    }
+
+    /**
+     * 提取本地图片的妆容: detectTarget on the file; a failure is reported and gives null.
+     */
+    suspend fun extract(path: String, materialSource: Statistics.MakeupMaterialSource?): LocalBeautyFaceManager.LocalTargetInfo? {
+        return try {
+            detectTarget(Uri.fromFile(File(path)), materialSource)
+        } catch (e: Exception) {
+            BaseSubscriber.SimpleResultHandler.handleException(e)
+            null
+        }
     }
 
 }

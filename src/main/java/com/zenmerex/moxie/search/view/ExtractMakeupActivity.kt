@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.zenmerex.moxie.fusion.bean.Target
 import com.zenmerex.pep.R
-import app.core.main.clip.ClipReporter.ClipFrom
+import app.fusion.clip.Statistics.PageSource as ClipFrom
 
 class ExtractMakeupActivity : BaseToolbarActivity() {
 

@@ -17,12 +17,14 @@ import com.tellavo.framework.ext.MClickListener
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.permission.PermissionUtil
 import com.zenmerex.moxie.R
+import com.zenmerex.moxie.fusion.bean.MakeupClip
+import com.zenmerex.moxie.fusion.bean.MakeupInitParams
 import com.zenmerex.moxie.fusion.manager.LocalBeautyFaceManager
 import com.zenmerex.moxie.fusion.view.TakePhotoActivity
 import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
 import com.zenmerex.moxie.search.presenter.ExtractMakeupViewModel
 import com.zenmerex.moxie.widget.MoxieLoading
-import app.common.util.report.ClipReporter
+import app.fusion.clip.Statistics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +65,7 @@ class ExtractMakeupFragment : BaseFragment() {
         // Click listeners are set only when the image argument names a valid file. With no image
         // or an invalid path, the buttons stay inert.
         arguments?.getString(ARG_LOCAL_IMG)?.let { localImg ->
-            if (isValidFile(localImg)) {
+            if (localImg.isValidFile()) {
                 // Memory and disk caching are both skipped, so the image is always read straight
                 // from the file.
                 Glide.with(view.context)
@@ -83,8 +85,8 @@ class ExtractMakeupFragment : BaseFragment() {
                                     getString(com.zenmerex.pep.R.string.android_permission_storage_des),
                                     getString(com.zenmerex.pep.R.string.android_permission_gallery_storage_explanation)
                                 ),
-                                object : PermissionUtil.PermissionCallback {
-                                    override fun onPermissionResult(granted: Boolean, alwaysDenied: Boolean) {
+                                object : PermissionUtil.ResultCallback {
+                                    override fun onResult(granted: Boolean, alwaysDenied: Boolean) {
                                         if (granted) {
                                             startExtract(localImg, source, false)
                                         }
@@ -113,8 +115,8 @@ class ExtractMakeupFragment : BaseFragment() {
                                     getString(com.zenmerex.pep.R.string.android_permission_camera_des),
                                     getString(com.zenmerex.pep.R.string.android_permission_camera_explanation)
                                 ),
-                                object : PermissionUtil.PermissionCallback {
-                                    override fun onPermissionResult(granted: Boolean, alwaysDenied: Boolean) {
+                                object : PermissionUtil.ResultCallback {
+                                    override fun onResult(granted: Boolean, alwaysDenied: Boolean) {
                                         if (granted) {
                                             startExtract(localImg, source, true)
                                         }
@@ -142,7 +144,7 @@ class ExtractMakeupFragment : BaseFragment() {
             localImgPath: String,
             source: String,
             fromEditor: Boolean,
-            clipFromPath: ClipReporter.ClipFrom,
+            clipFromPath: Statistics.PageSource,
         ): ExtractMakeupFragment {
             val fragment = ExtractMakeupFragment()
             val args = Bundle()
@@ -163,7 +165,7 @@ class ExtractMakeupFragment : BaseFragment() {
     private fun startExtract(path: String, source: String, useCamera: Boolean) {
         lifecycleScope.launch {
             loadingDialog.show()
-            val extract = viewModel.extract(path, ClipReporter.ClipSource.fromString(source))
+            val extract = viewModel.extract(path, Statistics.MakeupMaterialSource.fromString(source))
             loadingDialog.dismiss()
             extract?.run {
                 handleTargetInfo(this, useCamera)
@@ -174,11 +176,11 @@ class ExtractMakeupFragment : BaseFragment() {
     private suspend fun handleTargetInfo(localTargetInfo: LocalBeautyFaceManager.LocalTargetInfo, useCamera: Boolean) {
         // ClipFrom is stored as a Serializable, so it needs a cast when read back. The safe cast
         // yields null rather than throwing on a mismatch.
-        val clipFrom = arguments?.getSerializable(ARG_CLIP_FROM_PATH) as? ClipReporter.ClipFrom
+        val clipFrom = arguments?.getSerializable(ARG_CLIP_FROM_PATH) as? Statistics.PageSource
         // convertToTarget runs on the IO dispatcher so it stays off the main thread. A missing or
         // wrong-typed clip-from argument falls back to ClipReporter.ClipFrom.OTHER.
         val target = withContext(Dispatchers.IO) {
-            localTargetInfo.convertToTarget(clipFrom ?: ClipReporter.ClipFrom.OTHER)
+            localTargetInfo.convertToTarget(clipFrom ?: Statistics.PageSource.OTHER)!!
         }
         val fromEditor = arguments?.getBoolean(ARG_FROM_EDITOR) ?: false
         activity?.run {
@@ -189,7 +191,7 @@ class ExtractMakeupFragment : BaseFragment() {
                 if (useCamera) {
                     // 154 and 156 are the request codes passed to the camera and gallery screens.
                     // Any result handler reading them must use the same values.
-                    TakePhotoActivity.start(this, 154, target.clipType, arrayListOf(target))
+                    TakePhotoActivity.start(this, 154, MakeupInitParams(MakeupClip(target, null, null)), null)
                 } else {
                     FusionGalleryActivity.launch(requireActivity(), 156, target.clipType, null, arrayListOf(target), false, true, false)
                 }

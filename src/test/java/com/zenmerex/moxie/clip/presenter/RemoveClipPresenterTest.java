@@ -13,10 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import app.clip.event.ClipDeletedEvent;
 import app.clip.event.ClipStateView;
-import app.device.AppStorage;
 import app.net.HttpConfig;
 import app.storage.FormulaConverter;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Removing a clip: a local one on the device, a published one through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +51,6 @@ public class RemoveClipPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAccounts.init();
-        // the storage root, as MoxieApplication.onCreate sets it up
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
         EventBus.getDefault().register(this);

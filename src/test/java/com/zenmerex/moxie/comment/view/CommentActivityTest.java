@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import app.net.HttpConfig;
 import com.zenmerex.moxie.comment.adapter.CommentFooterItemModel;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -23,8 +22,6 @@ public class CommentActivityTest {
 
     @Test
     public void fillsInTheClipAndAddsNoFooterToAnEmptyPage() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

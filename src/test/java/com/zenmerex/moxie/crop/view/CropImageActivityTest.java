@@ -16,7 +16,6 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import app.crop.CropRequest;
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.crop.bean.CropResultInfo;
 import com.zenmerex.moxie.crop.widget.CropImageView;
@@ -54,7 +53,6 @@ public class CropImageActivityTest {
     @Test
     public void ratioFromPanelLocksCropAndConfirmReturnsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "crop-source.png");
         ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", photo);

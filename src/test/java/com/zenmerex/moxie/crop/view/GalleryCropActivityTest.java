@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.crop.CropRequest;
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.crop.widget.CropImageView;
 import com.zenmerex.pep.R;
@@ -36,7 +35,6 @@ public class GalleryCropActivityTest {
     @Test
     public void squareCropIsSavedAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", photo);

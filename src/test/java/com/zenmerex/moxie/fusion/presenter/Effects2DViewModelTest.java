@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo;
 import com.zenmerex.moxie.fusion.bean.Effect2DInfo;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The fitting room's 2D effect list: the clip's video actions and the 2D templates, in the configured order. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +26,6 @@ public class Effects2DViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

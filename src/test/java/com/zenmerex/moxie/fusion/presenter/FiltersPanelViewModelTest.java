@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import app.download.ListenerHolder;
 import app.download.ResourceConfig;
 import app.download.ResourceDownloader;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The filter panel lists a filter only once its resource is downloaded and unpacked. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,6 @@ public class FiltersPanelViewModelTest {
 
     @Test
     public void aFilterShowsOnceUnpackedAndOneFailingItsChecksumStaysOut() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         File zip = zipWith("filter.acv");
         String md5 = MD5Util.fileMD5(zip.getAbsolutePath());
         File bad = zipWith("other.acv");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.ClothDisplayResult;
 import com.zenmerex.moxie.fusion.bean.ClothTaskParams;
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The fitting room's view model: taking the clothes off (params without a clip) makes no task. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,6 @@ public class FittingRoomViewModelTest {
 
     @Test
     public void paramsWithoutAClipShowTheBareRoleAndFinishAtOnce() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         FittingRoomViewModel viewModel = new FittingRoomViewModel(new SavedStateHandle());
         List<TaskStatus> statuses = new ArrayList<>();
         viewModel.getStatusLive().observeForever(statuses::add);

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.tellavo.framework.util.Toaster;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The hair panel's style list, paged through PagingPanelViewModel and its PagingController. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +27,6 @@ public class HairStyleViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import app.fusion.task.EditorAction;
 import com.mm.mediasdk.bean.LiquefactionData;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Liquify strokes in the beauty panel go through the undo history. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +17,6 @@ public class MakeupBeautyFaceViewModelTest {
 
     @Test
     public void aStrokeIsUndoneAndRedoneAndLiquifyStaysMarkedModified() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         MakeupBeautyFaceViewModel vm = new MakeupBeautyFaceViewModel(new SavedStateHandle());
         LiquefactionData stroke = new LiquefactionData(new double[9], 1f, 2f, 3f, 4f, 10f, 0.5f, true);
 

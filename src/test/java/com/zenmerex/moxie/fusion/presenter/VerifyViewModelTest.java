@@ -4,26 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.SavedStateHandle;
-import app.device.AppStorage;
 import com.tellavo.framework.storage.sp.KV;
-import com.zenmerex.moxie.login.TestAccounts;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Whether a photo picked for fusion must go through the face verification first. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyViewModelTest {
-
-    @Before
-    public void setUp() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-        TestAccounts.init();
-    }
 
     @Test
     public void anUnverifiedPhotoIsLetThroughOnlyBeforeTheSecondShot() throws Exception {

@@ -12,7 +12,6 @@ import app.net.HttpConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.home.bean.Card;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
@@ -43,8 +42,6 @@ public class ClothesPanelDialogFragmentTest {
 
     @Test
     public void categoriesBecomeTabsAndAPickedCardIsReportedAndClosesTheSheet() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

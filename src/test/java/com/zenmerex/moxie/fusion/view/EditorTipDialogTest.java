@@ -9,14 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import app.device.AppStorage;
 import com.zenmerex.pep.R;
 import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The editor's tip dialog: the negative button runs its own action; a positive button without one closes the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +22,6 @@ public class EditorTipDialogTest {
 
     @Test
     public void negativeRunsItsActionAndBarePositiveDismisses() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         boolean[] negativeRan = {false};
         EditorTipDialog dialog = new EditorTipDialog(activity, false, "Clear all?", "Your changes will be lost");

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
-import app.device.AppStorage;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The 3D fitting room opened with a role and no clothes shows that role's picture, with nothing to save. */
@@ -20,7 +18,6 @@ public class FittingRoom3DFragmentTest {
 
     @Test
     public void aRoleWithoutClothesShowsTheRolePictureAndNoSave() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApiRoleProfile role = ApiRoleProfile.Companion.createRoleProfileWithInstruction(RoleType.RT3D, "", "g3", 0);
         FittingRoom3DFragment fragment = FittingRoom3DFragment.Companion.create(null, role, null, null);

@@ -9,14 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import app.api.action.PanelAction;
-import app.device.AppStorage;
 import com.zenmerex.pep.R;
 import java.net.UnknownHostException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A failed fusion shows its message in the failure sheet; a close-page error's button leaves the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +22,6 @@ public class FusionFailedFragmentTest {
 
     @Test
     public void closePageFailureShowsMessageAndBackLeavesThePage() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new ViewModelProvider(activity).get(FusionErrorViewModel.class)
                 .postError(new UnknownHostException("no network"), PanelAction.CLOSE_PAGE);

@@ -6,10 +6,8 @@ import app.api.ApiException;
 import app.api.DialogConfig;
 import app.api.action.ErrorInfo;
 import app.api.action.PanelAction;
-import app.device.AppStorage;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The failure message a fusion shows: the cause found in the chain picks the code and the text. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeFailedMsgTest {
-
-    @Before
-    public void setUp() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void serverMakeErrorWinsOverNetworkCauses() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import app.device.AppStorage;
 import app.storage.FormulaConverter;
 import com.zenmerex.moxie.publish.view.PublishMakeupActivity;
 import com.zenmerex.pep.R;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The unpublished-draft sheet opens the publish screen for a stored draft, and closes itself for a draft that is gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,6 @@ public class UnpublishedDraftDialogFragmentTest {
 
     @Test
     public void usingAStoredDraftOpensThePublishScreen() throws Exception {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
         File target = File.createTempFile("target", ".jpg");
         try (FileWriter w = new FileWriter(target)) { w.write("face"); }
         File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
@@ -57,7 +54,6 @@ public class UnpublishedDraftDialogFragmentTest {
 
     @Test
     public void aDraftThatIsGoneClosesTheSheet() {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
         FragmentActivity activity = showSheet("missing");
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("draft"));

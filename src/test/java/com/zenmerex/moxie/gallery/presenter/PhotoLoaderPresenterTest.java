@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.device.AppStorage;
 import app.gallery.data.PhotoDirectory;
 
 import com.zenmerex.moxie.gallery.model.LocalMediaItem;
@@ -110,7 +109,6 @@ public class PhotoLoaderPresenterTest {
     @Test
     public void albumsOfTheMediaStoreAreListedAndShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         ROWS.clear();
         // _ID, DATA, SIZE, WIDTH, HEIGHT, BUCKET_ID, BUCKET_DISPLAY_NAME, DATE_ADDED, MIME_TYPE
         ROWS.add(new Object[]{1, photo(app, "a.jpg"), 3, 10, 10, "cam", "Camera", 3L, "image/jpeg"});

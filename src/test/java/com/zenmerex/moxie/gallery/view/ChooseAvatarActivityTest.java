@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.crop.CropImageOptions;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
@@ -39,7 +38,6 @@ public class ChooseAvatarActivityTest {
     @Test
     public void pickedPhotoIsCroppedSquareAndTheGuidIsReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

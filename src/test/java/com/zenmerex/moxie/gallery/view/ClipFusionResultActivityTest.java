@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.db.FormulaConverter;
 import app.db.gen.FusionResult;
-import app.device.AppStorage;
 
 import com.tellavo.framework.util.MD5Util;
 import com.zenmerex.pep.R;
@@ -38,7 +37,6 @@ public class ClipFusionResultActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
     }
 
     private String storeResult(String faceClipId, String name) throws Exception {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.gallery.model.LocalMediaItem;
 import com.zenmerex.moxie.gallery.model.MediaItem;
@@ -43,7 +42,6 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PhotoLoaderPresenterTest.ROWS.clear();
         // _ID, DATA, SIZE, WIDTH, HEIGHT, BUCKET_ID, BUCKET_DISPLAY_NAME, DATE_ADDED, MIME_TYPE

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.crop.CropImageOptions;
 import com.zenmerex.moxie.crop.view.GalleryCropActivity;
@@ -37,7 +36,6 @@ public class ImageEditorActivityTest {
     @Test
     public void photoIsCroppedWithItsRatioAndReturned() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         Photo photo = new Photo("/sdcard/DCIM/a.jpg");
         ArrayList<EditorItem> items = new ArrayList<>();
         items.add(new EditorItem(photo, new CropConfig(true, true, 3, 4)));

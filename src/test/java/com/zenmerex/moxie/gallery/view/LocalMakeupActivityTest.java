@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
 import com.zenmerex.pep.R;
@@ -35,7 +34,6 @@ public class LocalMakeupActivityTest {
     @Test
     public void photoWithoutMakeupLeavesThePickerOpen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "not-a-face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device.AppStorage;
 
 import com.zenmerex.moxie.gallery.entity.Photo;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
@@ -45,7 +44,6 @@ public class PublishDescImgPickerActivityTest {
     @Before
     public void pickTwoPhotos() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStorage.init(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhotoLoaderPresenterTest.ROWS.clear();

@@ -1,10 +1,5 @@
 package com.zenmerex.moxie.home.bean;
 
-import org.robolectric.RuntimeEnvironment;
-
-import org.junit.Before;
-
-import app.device.AppStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,11 +18,6 @@ import app.fusion.clip.Statistics;
 /** A feed card turned into the target a try-on starts from: server clips keep their ids, local ones only the local id. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
-
-    @Before
-    public void appContext() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-    }
 
     private static Card card(String extra) {
         return new Gson().fromJson("{\"content_id\":\"c1\",\"clip_source\":\"beautify\",\"type\":2,"

@@ -22,7 +22,6 @@ import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
 import com.zenmerex.moxie.home.bean.Category;
 import com.zenmerex.moxie.home.bean.ClipListParams;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 
 import org.junit.After;
@@ -48,8 +47,6 @@ public class HomeFeedPresenterTest {
 
     @Before
     public void startServer() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import app.device.AppStorage;
 import com.zenmerex.moxie.gallery.view.GalleryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ public class SubmitContributionActivityTest {
 
     @Test
     public void pickRequestOpensTheGalleryForTheAskedTypes() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitContributionActivity.class);
         intent.putExtra("p_web_url", "https://example.com/contribute");

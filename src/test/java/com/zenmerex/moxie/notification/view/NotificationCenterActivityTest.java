@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import app.net.HttpConfig;
 import com.zenmerex.moxie.comment.view.CommentInputActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
@@ -24,8 +23,6 @@ public class NotificationCenterActivityTest {
 
     @Test
     public void replyOpensTheInputOnceAndKeepsTheCancelledDraft() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import app.net.HttpConfig;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ public class PayPanelFragmentTest {
 
     @Test
     public void panelClosesUnsubscribedWhenTheServerMakesNoOrder() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

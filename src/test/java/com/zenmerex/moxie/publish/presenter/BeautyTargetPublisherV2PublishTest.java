@@ -9,12 +9,10 @@ import android.os.Looper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import app.device.AppStorage;
 import app.net.HttpConfig;
 import app.publish.view.MakeupView;
 import app.storage.FormulaConverter;
 import com.zenmerex.moxie.home.bean.Card;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.nio.file.Files;
@@ -39,8 +37,6 @@ public class BeautyTargetPublisherV2PublishTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
         OkHttpClient http = new OkHttpClient();

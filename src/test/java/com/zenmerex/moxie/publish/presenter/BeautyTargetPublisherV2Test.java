@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import app.device.AppStorage;
 import app.publish.view.MakeupView;
 import com.zenmerex.moxie.home.bean.Card;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ public class BeautyTargetPublisherV2Test {
 
     @Test
     public void aTargetMissingOnTheDeviceEndsInAnError() {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
         List<String> calls = new ArrayList<>();
         MakeupView view = new MakeupView() {
             @Override public void showLoading(boolean loading) { calls.add("loading " + loading); }

@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.device.AppStorage;
-
 import com.zenmerex.moxie.publish.bean.Label;
 import com.zenmerex.pep.R;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Picking the labels of a makeup: at most three, preselected ones counted, the picks go back. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTagSelectActivityTest {
-
-    @Before
-    public void initAppStorage() {
-        // What MoxieApplication does at start: the tag sizes are read through it.
-        AppStorage.init(RuntimeEnvironment.getApplication(), true);
-    }
 
     @Test
     public void picksUpToThreeLabelsAndReturnsThem() {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import com.zenmerex.moxie.R;
 import com.zenmerex.moxie.h5.view.WebActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ public class UserUploadProtocolActivityTest {
 
     @Test
     public void agreeingReturnsAnAgreedResult() {
-        TestAccounts.init();
         Intent intent = WebActivity.Companion.buildIntent(RuntimeEnvironment.getApplication(),
                 new Intent(RuntimeEnvironment.getApplication(), UserUploadProtocolActivity.class),
                 null, "upload_protocol", false, true);

@@ -2,7 +2,6 @@ package com.zenmerex.moxie.search.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import app.device.AppStorage;
 import app.storage.FormulaConverter;
 import com.tellavo.framework.util.MD5Util;
 import java.io.File;
@@ -12,7 +11,6 @@ import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A web image picked for makeup extraction is kept under the MD5 of its url: the same url again is served from that file, not downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +18,6 @@ public class ExtractMakeupViewModelTest {
 
     @Test
     public void aRepeatedImageUrlComesFromTheCache() throws Exception {
-        AppStorage.init(RuntimeEnvironment.getApplication(), false);
         // a host that is never reached: the file must come from the cache
         String url = "https://images.invalid/makeup-1.jpg";
         File dir = new File(FormulaConverter.getBaseDir(), "net_image_file");

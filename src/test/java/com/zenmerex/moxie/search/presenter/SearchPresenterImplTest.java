@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleRegistry;
 import app.search.view.SearchGuessView;
 import com.zenmerex.moxie.home.bean.Category;
-import com.zenmerex.moxie.login.TestAccounts;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -19,7 +18,6 @@ public class SearchPresenterImplTest {
 
     @Test
     public void theThreeNewestKeywordsAreKeptWithoutRepeats() {
-        TestAccounts.init();
         SearchGuessView view = new SearchGuessView() {
             @Override public Context getContext() { return null; }
             @Override public void showToast(String content) { }

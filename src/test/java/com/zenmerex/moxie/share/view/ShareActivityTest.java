@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import app.device.AppStorage;
 import app.net.HttpConfig;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,17 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing a clip: the server's "link" config hands the clip's web address to the system chooser. */
+/** Sharing a clip from a release build: the server's "link" config hands the clip's web address to the system chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
     @Test
     public void linkConfigOpensTheChooserWithTheClipAddress() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());
+            // a release build: the app starts as a debug build, which asks for the share sheet instead
+            AppStorage.debug = false;
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
             intent.putExtra("source", "clip");
             intent.putExtra("clipid", "c1");

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.tellavo.framework.storage.sp.KV;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class MakeUpGuideVideoActivityTest {
     private static final String VIDEO = "https://cdn.media.example/guide/makeup.mp4";
 
     private MakeUpGuideVideoActivity launch(boolean repeat) {
-        TestAccounts.init();
         KV.saveAppValue("make_up_video_info",
                 "{\"video\":\"" + VIDEO + "\",\"pic\":\"https://cdn.media.example/guide/cover.jpg\",\"width\":720,\"height\":1280}");
         KV.saveAppValue("make_up_video_is_first_play", true);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.net.HttpConfig;
 import com.zenmerex.moxie.h5.view.WebActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
@@ -23,7 +22,6 @@ public class SettingActivityTest {
 
     @Test
     public void serverSectionsAreListedAndOpenTheirPage() throws Exception {
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

@@ -9,14 +9,11 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import app.device.AppStorage;
 import com.tellavo.framework.storage.sp.KV;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,11 +21,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class Horizon360ScrollVideoViewTest {
     private static final String PATH = "/sdcard/turn.mp4";
-
-    @Before
-    public void appContext() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void dragTurnsTheFigureAndWrapsAtTheStart() throws Exception {

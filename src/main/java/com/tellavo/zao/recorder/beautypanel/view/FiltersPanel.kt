@@ -11,7 +11,7 @@ import com.tellavo.framework.ext.MClickListener
 import com.tellavo.framework.recyclerView.FilterCementAdapter
 import com.tellavo.framework.recyclerView.LinearItemDecoration
 import com.tellavo.framework.util.UIUtil
-import com.tellavo.zao.recorder.BeautyPanelConfig
+import com.tellavo.zao.recorder.getFilterData
 import com.tellavo.zao.recorder.R
 import com.tellavo.zao.recorder.beautypanel.model.BeautyModel
 import com.tellavo.zao.recorder.beautypanel.model.ViewHolder
@@ -97,7 +97,7 @@ class FiltersPanel : BaseFragment() {
         }
         // The config list is copied so marking sel does not reorder or resize the shared source
         // list.
-        val list = ArrayList(BeautyPanelConfig.getFilterData())
+        val list = ArrayList(getFilterData())
         // The default of -1, or a position past the end, leaves no item marked.
         if (selectedPosition in 0 until list.size) {
             (list[selectedPosition] as? BeautyModel)?.sel = true

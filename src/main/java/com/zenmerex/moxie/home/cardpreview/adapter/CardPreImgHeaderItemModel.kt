@@ -68,6 +68,8 @@ class CardPreImgHeaderItemModel(
         placeholderUrl = url
     }
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("setCardDetailValue")
     fun setCardDetail(cardDetail: CardDetail?) {
         this.cardDetail = cardDetail
     }

@@ -138,6 +138,8 @@ class CardPreviewActivity : BaseActivity() {
         return cardPreviewFragment
     }
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("getCardDetailValue")
     fun getCardDetail(): CardDetail? {
         return cardDetail
     }
@@ -155,6 +157,8 @@ class CardPreviewActivity : BaseActivity() {
         }
     }
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("setCardDetailValue")
     fun setCardDetail(cardDetail: CardDetail?) {
         this.cardDetail = cardDetail
     }

@@ -164,6 +164,8 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
 
     }
 
+    // Its property makes a JVM method of the same name.
+    @JvmName("setOrderTypeValue")
     private fun setOrderType(orderType: Int) {
         // Selecting the active order does nothing, avoiding a needless refresh.
         if (orderType == this.orderType) return

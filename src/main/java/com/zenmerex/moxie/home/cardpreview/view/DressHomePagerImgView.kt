@@ -14,7 +14,7 @@ import com.zenmerex.pep.R
  */
 class DressHomePagerImgView: FrameLayout {
 
-    private val mContext: Context
+    private val mContext: Context = context
     private lateinit var dressHomeImg: ImageView
     val dressHomeUrl: DressHomeUrl
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import app.cardpreview.callback.MakeupItemClickHook
 import app.cardpreview.callback.MakeupMoreClickListener
 import app.clip.ClipListener
 import app.clip.ClipNotifier
@@ -31,7 +32,6 @@ import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.cement.eventhook.OnClickEventHook
 import com.zenmerex.moxie.R
 import com.zenmerex.moxie.clip.presenter.RemoveClipPresenter
 import com.zenmerex.moxie.fusion.bean.ClipTarget
@@ -163,14 +163,8 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
     }
 
     override fun bindItemViewClickEvent(adapter: SimpleCementAdapter) {
-        adapter.addEventHook(object : OnClickEventHook<CementViewHolder>(CementViewHolder::class.java) {
-            override fun onBind(viewHolder: CementViewHolder): View? {
-                return viewHolder.itemView
-            }
-
-            override fun onClick(view: View, viewHolder: CementViewHolder, position: Int, rawModel: CementModel<*>) {
-            }
-        })
+        // a tapped similar makeup opens its own preview
+        adapter.addEventHook(MakeupItemClickHook(this, CementViewHolder::class.java))
     }
 
     override fun onGetList(dataList: List<CementModel<*>>, isRefresh: Boolean, hasMore: Boolean) {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.device.AppStorage;
 import com.zenmerex.pep.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The options sheet lists its options, shows "report" as a warning, and hands the tapped option to its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +22,6 @@ public class BtmListDialogTest {
 
     @Test
     public void reportIsWarnedAndTappedOptionReachesListener() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String share = "Share";
         String report = activity.getString(R.string.common_report);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ public class SubscribeH5ActivityTest {
 
     @Test
     public void unpaidOrderShowsTheFailureAndAConfirmedOneClosesThePage() {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeH5Activity.class);
         intent.putExtra("p_web_url", "http://localhost/premium");
         SubscribeH5Activity activity = Robolectric.buildActivity(SubscribeH5Activity.class, intent).setup().get();

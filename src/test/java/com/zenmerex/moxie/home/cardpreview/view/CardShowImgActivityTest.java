@@ -1,8 +1,5 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
-import org.junit.Before;
-
-import app.device.AppStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A card show's picture opened full screen: sized to the screen width by its ratio, closed by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class CardShowImgActivityTest {
-
-    @Before
-    public void appContext() {
-        AppStorage.application = RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void showsThePictureAtItsRatioAndClosesOnTap() {

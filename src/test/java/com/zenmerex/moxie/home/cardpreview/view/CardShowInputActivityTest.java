@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.zenmerex.moxie.gallery.view.ClipFusionResultActivity;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
-import com.tellavo.framework.util.Toaster;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CardShowInputActivityTest {
 
     private CardShowInputActivity open() {
-        TestAccounts.init();
-        Toaster.doEnable(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardShowInputActivity.class)
                 .putExtra("key_tittle", "show")
                 .putExtra("key_type", 2)

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.net.HttpConfig;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
@@ -22,8 +21,6 @@ public class CardShowMiniProfileImgActivityTest {
 
     @Test
     public void showsTheCollectStateAndKeepsItWhenTheServerRefuses() throws Exception {
-        // the account service as the app sets it up; nobody is signed in on the device
-        TestAccounts.init();
         MoxieServer server = MoxieServer.start(0);
         try {
             HttpConfig.INSTANCE.setHost(server.baseUrl());

@@ -17,7 +17,6 @@ import app.net.HttpConfig;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResult;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResultVideoConfig;
-import com.zenmerex.moxie.login.TestAccounts;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.Arrays;
@@ -44,7 +43,6 @@ public class RolePreviewActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TestAccounts.init();
         server = MoxieServer.start(0);
         HttpConfig.INSTANCE.setHost(server.baseUrl());
     }

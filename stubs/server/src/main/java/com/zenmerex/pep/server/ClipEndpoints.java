@@ -57,6 +57,16 @@ final class ClipEndpoints {
             }
             return Store.page(st.cards(same, st.viewer(req)), req.num("index", 0), 20);
         });
+        // a label's clips (LabelListActivity), newest first
+        s.route("/v1/clip/list/byLabel", req -> {
+            List<Store.Clip> found = new ArrayList<>();
+            for (Store.Clip c : st.newestFirst()) {
+                if (hasLabel(c, req.str("label"))) {
+                    found.add(c);
+                }
+            }
+            return Store.page(st.cards(found, st.viewer(req)), req.num("index", 0), req.num("count", 20));
+        });
         s.route("/v1/template/index/lists", req -> {
             JsonArray all = new JsonArray();
             int type = req.num("type", 0);

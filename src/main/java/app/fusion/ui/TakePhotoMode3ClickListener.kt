@@ -1,0 +1,11 @@
+package app.fusion.ui
+
+import android.view.View
+import com.tellavo.framework.ext.MClickListener
+import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
+
+class TakePhotoMode3ClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
+    override fun onSingleClick(view: View) {
+        activity.selectTab(3)
+    }
+}
