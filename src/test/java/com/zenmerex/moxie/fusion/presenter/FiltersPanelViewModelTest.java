@@ -42,6 +42,10 @@ public class FiltersPanelViewModelTest {
                 new File(tmp.getRoot(), "peach").getAbsolutePath(), zip.getAbsolutePath(), 0));
         configs.add(new ResourceConfig(FilterInfo.FILTER_WOOD.getId(), md5,
                 new File(tmp.getRoot(), "wood").getAbsolutePath(), bad.getAbsolutePath(), 0));
+        // the downloader is one per process: download tasks that an earlier test's app start left behind go
+        java.lang.reflect.Field tasks = ResourceDownloader.class.getDeclaredField("taskInfos");
+        tasks.setAccessible(true);
+        ((Map<?, ?>) tasks.get(ResourceDownloader.INSTANCE)).clear();
         Map<String, List<ResourceConfig>> resources = new HashMap<>();
         resources.put("filter", configs);
         ResourceDownloader.INSTANCE.init(new ListenerHolder() {
