@@ -12,8 +12,8 @@ class PowderRoomInitLambda(
      * save sees current state.
      */
     override fun invoke() {
-        subject.refreshPanel()
-        subject.buildMakeupResult()
-        CoroutineHelper.launch(subject.lifecycleScope, block = SaveMakeupCoroutine(subject, null))
+        subject.updateWatermarkVisibility()
+        PowderRoomFragment.buildMakeupResult(subject)
+        CoroutineHelper.launch(subject.lifecycleScope) { SaveMakeupCoroutine(subject) }
     }
 }

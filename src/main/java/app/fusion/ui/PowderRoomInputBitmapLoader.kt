@@ -15,11 +15,11 @@ internal suspend fun PowderRoomFragment.loadInputBitmap(launchParams: PowderRoom
     val guid = launchParams.inputSrc.guid
 
     val bitmap: Bitmap = runCatching {
-        withContext(Dispatchers.IO) { uri.bitmap() }
+        withContext(Dispatchers.IO) { uri.loadUriBitmap() }
     }.getOrNull() ?: run {
         activity?.finish()
         return
     }
 
-    onSaveBitmapRequested(guid, bitmap)
+    saveBitmapFile(guid, bitmap)
 }

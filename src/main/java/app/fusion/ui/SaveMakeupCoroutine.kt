@@ -12,15 +12,15 @@ import kotlinx.coroutines.withContext
 suspend fun SaveMakeupCoroutine(fragment: PowderRoomFragment) {
     try {
         // No rendered path stops the save without recording the path, tracking or toasting.
-        val path = PowderRoomFragment.saveRenderedPath(fragment) ?: return
-        PowderRoomFragment.setSavedPath(fragment, path)
-        val statisticResult = PowderRoomFragment.getStatisticResultOf(fragment)
+        val path = fragment.saveRenderedImage() ?: return
+        fragment.savedPath = path
+        val statisticResult = fragment.statisticResult
         if (statisticResult != null) {
-            Statistics.trackEvent(eventId = "mkup_save", params = statisticResult.toStatisticParams())
+            Statistics.trackEvent(eventId = "mkup_save", map = statisticResult.toStatisticParams())
         }
         // The toast is shown on the main thread because it touches the UI.
         withContext(context = Dispatchers.Main) {
-            app.fusion.ui.EditorSavedToastCoroutine2()
+            app.fusion.ui.EditorSavedToastCoroutine2(fragment).run()
         }
     } catch (e: Throwable) {
         e

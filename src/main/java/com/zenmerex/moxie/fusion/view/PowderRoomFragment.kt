@@ -142,6 +142,8 @@ import app.fusion.task.TaskEnums
 import app.fusion.ui.DelayExecutable
 import app.fusion.ui.handleMakeupChange
 import app.fusion.ui.MaskGenerateCoroutine
+import app.fusion.ui.PowderRoomInitLambda
+import app.fusion.ui.loadInputBitmap
 import app.fusion.ui.PowderRoomCoroutine
 import app.fusion.ui.ItemFlagSelector
 import com.zenmerex.moxie.fusion.bean.BeautyFaceFuncItem
@@ -254,6 +256,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     private var pendingJob: Job? = null
     private var makeupSource: String? = null
     var statisticResult: StatisticMakeupResult? = null
+    var savedPath: String? = null
     private var bottomBarView: View? = null
     var dirtyFlag = false
     private var anchorView: View? = null
@@ -863,6 +866,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         powderRoomViewModel.setSourceImage(
                 launchParams.inputSrc.uri, launchParams.inputSrc.guid
         )
+        lifecycleScope.launch { loadInputBitmap(launchParams) }
         makeupViewModel.getCurrentAction().observe(viewLifecycleOwner, { action ->
             makeupFragment()?.setupTips()
         })
@@ -1073,9 +1077,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     override fun switchToResult() {
         super.switchToResult()
         currentMakeupGuid = null
-        // Clearing the makeup state is posted rather than run inline, after the superclass has
+        // The save is posted rather than run inline, after the superclass has
         // switched to the result.
-        postAction { powderRoomViewModel.cancelJob() }
+        postAction(PowderRoomInitLambda(this))
     }
 
     override fun onProcessorReleased() {
@@ -1725,7 +1729,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
      * The mask is written to savePath in a coroutine on lifecycleScope, so it is cancelled when
      * the fragment's lifecycle ends.
      */
-    private fun saveBitmapFile(savePath: String, bitmap: Bitmap) {
+    fun saveBitmapFile(savePath: String, bitmap: Bitmap) {
         lifecycleScope.launch { MaskGenerateCoroutine(this@PowderRoomFragment, bitmap, savePath)() }
     }
 
