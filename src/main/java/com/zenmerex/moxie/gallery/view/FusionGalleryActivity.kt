@@ -252,9 +252,10 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     }
 
     override fun finishWithSingleItem(view: View?, position: Int, mediaItem: MediaItem) {
-        // The selection runs on IO and is cancelled with the activity's lifecycle.
+        // The selection starts on the main thread (it shows a dialog; its own steps switch to IO)
+        // and is cancelled with the activity's lifecycle.
         lifecycleScope.launch(
-            Dispatchers.IO
+            Dispatchers.Main
         ) { MediaItemSelectCoroutine(view, mediaItem) }
     }
 
