@@ -10,7 +10,6 @@ import app.api.ApiResult;
 import app.fusion.api.RoleApi;
 import app.fusion.clip.Statistics;
 import app.net.ApiClient;
-import app.net.HttpConfig;
 import com.google.gson.Gson;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
@@ -23,6 +22,7 @@ import com.zenmerex.moxie.fusion.bean.TaskClothResultStatic2DCache;
 import com.zenmerex.moxie.fusion.bean.TaskStatus;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.Collections;
 import kotlin.Pair;
@@ -31,7 +31,6 @@ import kotlinx.coroutines.GlobalScope;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +47,7 @@ public class ClothStatic2DTaskTest {
     public void setUp() throws Exception {
         // the statistics SDK as the app's start sets it up (the task reports the clothes it makes)
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test
@@ -92,7 +85,7 @@ public class ClothStatic2DTaskTest {
 
         // The finished task is kept under the params' key: with the server gone the same params give it
         // back without a new task, and without a check result.
-        server.stop();
+        TestServer.down();
         Pair<DressFusionTaskResult, TaskClothResultStatic2DCache> again = OffMainThread.run((scope, cont) ->
                 task.fetchRemote(null, params, PageType.EDITOR, listener, ProcessOptions.Companion.getDEFAULT(), (Continuation) cont));
         assertNull(again.getFirst());

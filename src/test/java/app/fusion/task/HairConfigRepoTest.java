@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import app.net.HttpConfig;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.ApiHairConfig;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,7 @@ public class HairConfigRepoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test
@@ -46,7 +39,7 @@ public class HairConfigRepoTest {
         assertEquals(styles, shared.getStyleList());
 
         // With the server gone a forced fetch gives nothing and leaves the stored config as it was.
-        server.stop();
+        TestServer.down();
         assertNull(fetchStyles());
         assertSame(shared, HairConfigRepo.INSTANCE.getHairConfigLiveData().getValue());
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
 import app.fusion.api.RoleApi;
 import app.net.ApiClient;
-import app.net.HttpConfig;
 import com.google.gson.Gson;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairColor;
@@ -18,6 +17,7 @@ import com.zenmerex.moxie.fusion.bean.HairTaskParams;
 import com.zenmerex.moxie.fusion.bean.PageType;
 import com.zenmerex.moxie.fusion.bean.TraceType;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import kotlin.coroutines.Continuation;
@@ -25,7 +25,6 @@ import kotlinx.coroutines.GlobalScope;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +38,7 @@ public class HairTaskProcessorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test
@@ -71,7 +64,7 @@ public class HairTaskProcessorTest {
         assertTrue(new File(result.getResultImg()).isFile());
 
         // kept under the params' key: with the server gone the same hair comes back from the cache
-        server.stop();
+        TestServer.down();
         HairDisplayResult again = OffMainThread.run((scope, cont) ->
                 processor.commitProcess(null, params, PageType.EDITOR, listener, null, (Continuation) cont));
         assertEquals(result, again);

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData;
 import app.api.ApiResult;
 import app.fusion.api.RoleApi;
 import app.net.ApiClient;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.Eyebrow;
 import com.zenmerex.moxie.fusion.bean.Eyelid;
@@ -21,6 +20,7 @@ import com.zenmerex.moxie.fusion.bean.TaskMakeupResultCache;
 import com.zenmerex.moxie.fusion.bean.TaskStatus;
 import com.zenmerex.moxie.fusion.bean.TraceType;
 import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -28,7 +28,6 @@ import kotlinx.coroutines.GlobalScope;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,7 @@ public class MakeupTaskExecutorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test

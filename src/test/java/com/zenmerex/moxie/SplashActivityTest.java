@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import app.core.AppInitializer;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.home.view.HomeActivityV3;
-import com.zenmerex.pep.server.MoxieServer;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,36 +39,31 @@ public class SplashActivityTest {
 
     @Test
     public void afterTheVideoThePrivacyTermsOpenAndAgreeingGoesHome() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
+        TestServer.start();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+
+        // the route where the splash video's end (SplashCallbackAdapter) enters it, past the signing
+        // check an unsigned build stops at; a fresh device never agreed to the terms
+        activity.checkPermissionAndStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment privacy = activity.getSupportFragmentManager().findFragmentByTag("privacyDialog[2]");
+        assertNotNull(privacy);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // agreeing starts the app's services: Rifle's page tracker takes the ActivityThread's
+        // Instrumentation, so Robolectric's one (which records started activities) goes back after
+        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
         try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
-
-            // the route where the splash video's end (SplashCallbackAdapter) enters it, past the signing
-            // check an unsigned build stops at; a fresh device never agreed to the terms
-            activity.checkPermissionAndStart();
+            privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment privacy = activity.getSupportFragmentManager().findFragmentByTag("privacyDialog[2]");
-            assertNotNull(privacy);
-            assertNull(shadowOf(activity).getNextStartedActivity());
-
-            // agreeing starts the app's services: Rifle's page tracker takes the ActivityThread's
-            // Instrumentation, so Robolectric's one (which records started activities) goes back after
-            Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
-            try {
-                privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            } finally {
-                field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
-            }
-
-            Intent home = shadowOf(activity).getNextStartedActivity();
-            assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
-            assertTrue(AppInitializer.isInitialized());
         } finally {
-            server.stop();
+            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
         }
+
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
+        assertTrue(AppInitializer.isInitialized());
     }
 }

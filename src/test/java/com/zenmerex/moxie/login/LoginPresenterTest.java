@@ -15,12 +15,11 @@ import androidx.lifecycle.LifecycleRegistry;
 import app.login.LoginView;
 import app.login.SignInResult;
 import app.login.SubmitUserInfoResult;
-import app.net.HttpConfig;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,8 @@ public class LoginPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
+        server = TestServer.start();
         presenter = new LoginPresenter(view, new Owner().getLifecycle());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,8 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import app.clip.event.ClipDeletedEvent;
 import app.clip.event.ClipStateView;
-import app.net.HttpConfig;
 import app.storage.FormulaConverter;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.util.ArrayList;
@@ -51,8 +51,7 @@ public class RemoveClipPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
+        server = TestServer.start();
         EventBus.getDefault().register(this);
         presenter = new RemoveClipPresenter(view, new Owner().getLifecycle());
     }
@@ -60,7 +59,6 @@ public class RemoveClipPresenterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Test

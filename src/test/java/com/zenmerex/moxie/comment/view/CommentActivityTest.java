@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.comment.adapter.CommentFooterItemModel;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,32 +21,27 @@ public class CommentActivityTest {
 
     @Test
     public void fillsInTheClipAndAddsNoFooterToAnEmptyPage() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            // as CommentActivity.launch(context, "c1") puts it: no publisher, type or name yet
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                    .putExtra("KEY_CLIP_ID", "c1")
-                    .putExtra("KEY_CLIP_TYPE", -1)
-                    .putExtra("KEY_PUBLISH_USER_ID", "");
-            CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-            Field clipName = CommentActivity.class.getDeclaredField("clipName");
-            clipName.setAccessible(true);
-            long end = System.currentTimeMillis() + 20_000;
-            while (clipName.get(activity) == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("Rose lips", clipName.get(activity));
-            // the clip has no comments: the empty first page adds no footer
-            end = System.currentTimeMillis() + 1_000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertFalse(activity.getAdapter().getDataList().stream().anyMatch(m -> m instanceof CommentFooterItemModel));
-        } finally {
-            server.stop();
+        TestServer.start();
+        // as CommentActivity.launch(context, "c1") puts it: no publisher, type or name yet
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("KEY_CLIP_ID", "c1")
+                .putExtra("KEY_CLIP_TYPE", -1)
+                .putExtra("KEY_PUBLISH_USER_ID", "");
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        Field clipName = CommentActivity.class.getDeclaredField("clipName");
+        clipName.setAccessible(true);
+        long end = System.currentTimeMillis() + 20_000;
+        while (clipName.get(activity) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertEquals("Rose lips", clipName.get(activity));
+        // the clip has no comments: the empty first page adds no footer
+        end = System.currentTimeMillis() + 1_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(activity.getAdapter().getDataList().stream().anyMatch(m -> m instanceof CommentFooterItemModel));
     }
 }

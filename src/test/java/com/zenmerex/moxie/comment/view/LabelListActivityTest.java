@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.fusion.clip.Statistics;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
 import com.zenmerex.moxie.home.view.BaseClipListFragment;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +24,25 @@ public class LabelListActivityTest {
 
     @Test
     public void showsTheClipsOfTheLabel() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            // the statistics SDK as the app's start sets it up once the privacy terms are agreed
-            Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-            // as LabelListActivity.startLabelList(context, "Daily", "l1", "clip_detail", 2, 0, 1) puts it
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelListActivity.class)
-                    .putExtra("label", "Daily").putExtra("label_id", "l1").putExtra("source", "clip_detail")
-                    .putExtra("list_type", 2).putExtra("is_network", 0).putExtra("type", 1);
-            LabelListActivity activity = Robolectric.buildActivity(LabelListActivity.class, intent).setup().get();
-            assertEquals("Daily", ((TextView) activity.findViewById(R.id.tvLabel)).getText().toString());
+        TestServer.start();
+        // the statistics SDK as the app's start sets it up once the privacy terms are agreed
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        // as LabelListActivity.startLabelList(context, "Daily", "l1", "clip_detail", 2, 0, 1) puts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelListActivity.class)
+                .putExtra("label", "Daily").putExtra("label_id", "l1").putExtra("source", "clip_detail")
+                .putExtra("list_type", 2).putExtra("is_network", 0).putExtra("type", 1);
+        LabelListActivity activity = Robolectric.buildActivity(LabelListActivity.class, intent).setup().get();
+        assertEquals("Daily", ((TextView) activity.findViewById(R.id.tvLabel)).getText().toString());
 
-            BaseClipListFragment list = (BaseClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
-            TextView count = activity.findViewById(R.id.tvCountDes);
-            long end = System.currentTimeMillis() + 20_000;
-            while (count.getText().length() == 0 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            // Rose lips and Leaf dress carry "Daily"
-            assertEquals("2 clips", count.getText().toString());
-            assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
-        } finally {
-            server.stop();
+        BaseClipListFragment list = (BaseClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
+        TextView count = activity.findViewById(R.id.tvCountDes);
+        long end = System.currentTimeMillis() + 20_000;
+        while (count.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        // Rose lips and Leaf dress carry "Daily"
+        assertEquals("2 clips", count.getText().toString());
+        assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
     }
 }

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.fusion.bean.HairStyle;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,7 @@ public class HairStyleViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test

@@ -8,12 +8,11 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.net.HttpConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.home.bean.Card;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,34 +41,29 @@ public class ClothesPanelDialogFragmentTest {
 
     @Test
     public void categoriesBecomeTabsAndAPickedCardIsReportedAndClosesTheSheet() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-            ClothesPanelDialogFragment sheet = ClothesPanelDialogFragment.Companion.newInstance(RoleType.RT2D.getCode());
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sheet).commitNow();
+        TestServer.start();
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ClothesPanelDialogFragment sheet = ClothesPanelDialogFragment.Companion.newInstance(RoleType.RT2D.getCode());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sheet).commitNow();
 
-            TabLayout tabs = sheet.requireView().findViewById(R.id.tabLayout);
-            waitUntil(() -> tabs.getTabCount() > 0);
-            assertEquals(1, tabs.getTabCount());
-            assertEquals("Coats", String.valueOf(tabs.getTabAt(0).getText()));
+        TabLayout tabs = sheet.requireView().findViewById(R.id.tabLayout);
+        waitUntil(() -> tabs.getTabCount() > 0);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Coats", String.valueOf(tabs.getTabAt(0).getText()));
 
-            ClothesPanelSubFragment page = null;
-            for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
-                if (f instanceof ClothesPanelSubFragment) {
-                    page = (ClothesPanelSubFragment) f;
-                }
+        ClothesPanelSubFragment page = null;
+        for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
+            if (f instanceof ClothesPanelSubFragment) {
+                page = (ClothesPanelSubFragment) f;
             }
-            RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
-            waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-
-            list.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of("d2/Coats/Sand coat"), activity.picked);
-            assertTrue(sheet.isHidden());
-        } finally {
-            server.stop();
         }
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("d2/Coats/Sand coat"), activity.picked);
+        assertTrue(sheet.isHidden());
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

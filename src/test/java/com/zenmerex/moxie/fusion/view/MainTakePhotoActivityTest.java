@@ -11,15 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.net.Uri;
 import app.editor.template.ImageSaverHolder;
-import app.net.HttpConfig;
 import com.tellavo.framework.util.MD5Util;
 import com.zenmerex.moxie.fusion.bean.ImagePickType;
 import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams;
 import com.zenmerex.pep.R;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,13 +40,7 @@ public class MainTakePhotoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.start();
     }
 
     @Test

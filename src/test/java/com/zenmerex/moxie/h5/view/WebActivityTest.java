@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import app.net.HttpConfig;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +35,16 @@ public class WebActivityTest {
 
     @Test
     public void pageLabelTheServerRefusesClosesTheScreen() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-            intent.putExtra("p_page_label", "eula_link");
-            WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-            // nobody has signed in on the server, so the address transfer is refused
-            long end = System.currentTimeMillis() + 20_000;
-            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue(activity.isFinishing());
-        } finally {
-            server.stop();
+        TestServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("p_page_label", "eula_link");
+        WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        // nobody has signed in on the server, so the address transfer is refused
+        long end = System.currentTimeMillis() + 20_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertTrue(activity.isFinishing());
     }
 }

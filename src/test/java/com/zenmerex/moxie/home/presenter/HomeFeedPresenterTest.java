@@ -22,9 +22,9 @@ import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
 import com.zenmerex.moxie.home.bean.Category;
 import com.zenmerex.moxie.home.bean.ClipListParams;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.home.contract.CategoryView;
-import app.net.HttpConfig;
 
 /** The home feed: its category tabs and its first page of cards come from the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +46,7 @@ public class HomeFeedPresenterTest {
 
     @Before
     public void startServer() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = TestServer.start();
     }
 
     private static void waitFor(boolean[] done) throws InterruptedException {

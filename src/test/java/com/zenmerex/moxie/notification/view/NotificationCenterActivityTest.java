@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.comment.view.CommentInputActivity;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +22,23 @@ public class NotificationCenterActivityTest {
 
     @Test
     public void replyOpensTheInputOnceAndKeepsTheCancelledDraft() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
-            assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.notificationListFragment));
+        TestServer.start();
+        NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.notificationListFragment));
 
-            activity.onReply("c1", "cm1", "Ann");
-            ShadowActivity shadow = shadowOf(activity);
-            Intent first = shadow.getNextStartedActivityForResult().intent;
-            assertEquals(CommentInputActivity.class.getName(), first.getComponent().getClassName());
-            assertEquals("Ann", first.getStringExtra(CommentInputActivity.KEY_SUB_TITLE));
-            assertEquals("", first.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
+        activity.onReply("c1", "cm1", "Ann");
+        ShadowActivity shadow = shadowOf(activity);
+        Intent first = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CommentInputActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Ann", first.getStringExtra(CommentInputActivity.KEY_SUB_TITLE));
+        assertEquals("", first.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
 
-            // while that input is open, another reply is ignored
-            activity.onReply("c1", "cm2", "Bob");
-            assertNull(shadow.getNextStartedActivityForResult());
+        // while that input is open, another reply is ignored
+        activity.onReply("c1", "cm2", "Bob");
+        assertNull(shadow.getNextStartedActivityForResult());
 
-            shadow.receiveResult(first, Activity.RESULT_CANCELED, new Intent().putExtra("result_content", "half a reply"));
-            activity.onReply("c1", "cm1", "Ann");
-            assertEquals("half a reply", shadow.getNextStartedActivityForResult().intent.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
-        } finally {
-            server.stop();
-        }
+        shadow.receiveResult(first, Activity.RESULT_CANCELED, new Intent().putExtra("result_content", "half a reply"));
+        activity.onReply("c1", "cm1", "Ann");
+        assertEquals("half a reply", shadow.getNextStartedActivityForResult().intent.getStringExtra(CommentInputActivity.KEY_INIT_CONTENT));
     }
 }

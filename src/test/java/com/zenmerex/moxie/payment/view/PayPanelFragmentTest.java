@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import app.net.HttpConfig;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +18,19 @@ public class PayPanelFragmentTest {
 
     @Test
     public void panelClosesUnsubscribedWhenTheServerMakesNoOrder() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            PayPanelFragment panel = new PayPanelFragment();
-            panel.show(activity.getSupportFragmentManager(), "subscription_purchase");
-            activity.getSupportFragmentManager().executePendingTransactions();
-            assertTrue(panel.isAdded());
+        TestServer.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayPanelFragment panel = new PayPanelFragment();
+        panel.show(activity.getSupportFragmentManager(), "subscription_purchase");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(panel.isAdded());
 
-            long end = System.currentTimeMillis() + 20_000;
-            while (panel.isAdded() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertFalse(panel.isAdded());
-            assertFalse(panel.getSuccess());
-        } finally {
-            server.stop();
+        long end = System.currentTimeMillis() + 20_000;
+        while (panel.isAdded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertFalse(panel.isAdded());
+        assertFalse(panel.getSuccess());
     }
 }

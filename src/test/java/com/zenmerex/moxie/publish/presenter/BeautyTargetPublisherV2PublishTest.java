@@ -9,10 +9,10 @@ import android.os.Looper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import app.net.HttpConfig;
 import app.publish.view.MakeupView;
 import app.storage.FormulaConverter;
 import com.zenmerex.moxie.home.bean.Card;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +22,6 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ public class BeautyTargetPublisherV2PublishTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
+        server = TestServer.start();
         OkHttpClient http = new OkHttpClient();
         String phone = "13800138000";
         http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/sendMsg")
@@ -46,11 +44,6 @@ public class BeautyTargetPublisherV2PublishTest {
         http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/signIn")
                 .post(new FormBody.Builder().add("phone", phone).add("code", server.smsCode(phone)).build()).build())
                 .execute().close();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -12,12 +12,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import app.fusion.clip.Statistics;
-import app.net.HttpConfig;
 import app.storage.FormulaConverter;
 import com.tellavo.framework.util.MD5Util;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,6 @@ import java.io.FileWriter;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,7 @@ public class ExtractMakeupActivityTest {
     @Before
     public void startServer() throws Exception {
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = TestServer.start();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -9,11 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fusion.clip.Statistics;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +25,26 @@ public class SearchActivityTest {
 
     @Test
     public void keywordShowsMatchingUsersAndClips() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            // the statistics SDK as the app's start sets it up once the privacy terms are agreed
-            Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-            EditText input = activity.findViewById(R.id.editTextSearch);
-            input.setText("o");
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.start();
+        // the statistics SDK as the app's start sets it up once the privacy terms are agreed
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.editTextSearch);
+        input.setText("o");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-            long end = System.currentTimeMillis() + 20_000;
-            while (activity.getResultUsers() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            // the server's users and clip titles holding "o": Mo; Rose lips and Sand coat
-            assertEquals(1, activity.getResultUsers().size());
-            assertEquals("Mo", activity.getResultUsers().get(0).getUserName());
-            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvUserResult)).getAdapter().getItemCount());
-            assertEquals("2 results", ((TextView) activity.findViewById(R.id.tvResultCount)).getText().toString());
-            SearchClipListFragment clips = (SearchClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.resultLayout);
-            assertEquals(2, clips.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
-            assertEquals("o", activity.getPresenter().getHistory().get(0));
-        } finally {
-            server.stop();
+        long end = System.currentTimeMillis() + 20_000;
+        while (activity.getResultUsers() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        // the server's users and clip titles holding "o": Mo; Rose lips and Sand coat
+        assertEquals(1, activity.getResultUsers().size());
+        assertEquals("Mo", activity.getResultUsers().get(0).getUserName());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvUserResult)).getAdapter().getItemCount());
+        assertEquals("2 results", ((TextView) activity.findViewById(R.id.tvResultCount)).getText().toString());
+        SearchClipListFragment clips = (SearchClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.resultLayout);
+        assertEquals(2, clips.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
+        assertEquals("o", activity.getPresenter().getHistory().get(0));
     }
 }

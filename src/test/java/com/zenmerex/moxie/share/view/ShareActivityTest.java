@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import app.device.AppStorage;
-import app.net.HttpConfig;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +21,23 @@ public class ShareActivityTest {
 
     @Test
     public void linkConfigOpensTheChooserWithTheClipAddress() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            // a release build: the app starts as a debug build, which asks for the share sheet instead
-            AppStorage.debug = false;
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-            intent.putExtra("source", "clip");
-            intent.putExtra("clipid", "c1");
-            intent.putExtra("page_source", "profile");
-            ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-            long end = System.currentTimeMillis() + 20_000;
-            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue(activity.isFinishing());
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(server.baseUrl() + "/share/c1", send.getStringExtra(Intent.EXTRA_TEXT));
-        } finally {
-            server.stop();
+        MoxieServer server = TestServer.start();
+        // a release build: the app starts as a debug build, which asks for the share sheet instead
+        AppStorage.debug = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.putExtra("source", "clip");
+        intent.putExtra("clipid", "c1");
+        intent.putExtra("page_source", "profile");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertTrue(activity.isFinishing());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(server.baseUrl() + "/share/c1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.net.HttpConfig;
 import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.usercenter.adapter.LanguageItemModel;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +22,23 @@ public class LanguagesActivityTest {
 
     @Test
     public void pickedLanguageIsSavedAndShownNextTime() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            LanguagesActivity activity = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
-            // follow the device, then zh, en, ko, vi
-            assertEquals(5, activity.getAdapter().getItemCount());
-            assertTrue(model(activity, 0).getSelected());
+        TestServer.start();
+        LanguagesActivity activity = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
+        // follow the device, then zh, en, ko, vi
+        assertEquals(5, activity.getAdapter().getItemCount());
+        assertTrue(model(activity, 0).getSelected());
 
-            RecyclerView list = activity.findViewById(R.id.rvLanguages);
-            list.findViewHolderForAdapterPosition(3).itemView.performClick();
-            assertFalse(model(activity, 0).getSelected());
-            assertTrue(model(activity, 3).getSelected());
-            activity.findViewById(R.id.tvRightAction).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("ko", KV.getAppString("language_setting", ""));
+        RecyclerView list = activity.findViewById(R.id.rvLanguages);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertFalse(model(activity, 0).getSelected());
+        assertTrue(model(activity, 3).getSelected());
+        activity.findViewById(R.id.tvRightAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ko", KV.getAppString("language_setting", ""));
 
-            LanguagesActivity again = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
-            assertEquals(3, again.getSelectedIndex());
-            assertTrue(model(again, 3).getSelected());
-        } finally {
-            server.stop();
-        }
+        LanguagesActivity again = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
+        assertEquals(3, again.getSelectedIndex());
+        assertTrue(model(again, 3).getSelected());
     }
 
     private static LanguageItemModel model(LanguagesActivity activity, int position) {

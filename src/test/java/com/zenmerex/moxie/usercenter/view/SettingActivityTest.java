@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.h5.view.WebActivity;
 import com.zenmerex.pep.R;
-import com.zenmerex.pep.server.MoxieServer;
+import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +21,23 @@ public class SettingActivityTest {
 
     @Test
     public void serverSectionsAreListedAndOpenTheirPage() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            LinearLayout list = activity.findViewById(R.id.settingListLayout);
-            // notice, divider, upgrade check and about, then the three sections of the server's page
-            long end = System.currentTimeMillis() + 20_000;
-            while (list.getChildCount() < 7 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(7, list.getChildCount());
-            TextView language = list.getChildAt(3).findViewById(R.id.tvName);
-            assertEquals("Language", language.getText().toString());
-
-            list.getChildAt(3).performClick();
-
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals("language", started.getStringExtra("p_page_label"));
-        } finally {
-            server.stop();
+        TestServer.start();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LinearLayout list = activity.findViewById(R.id.settingListLayout);
+        // notice, divider, upgrade check and about, then the three sections of the server's page
+        long end = System.currentTimeMillis() + 20_000;
+        while (list.getChildCount() < 7 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertEquals(7, list.getChildCount());
+        TextView language = list.getChildAt(3).findViewById(R.id.tvName);
+        assertEquals("Language", language.getText().toString());
+
+        list.getChildAt(3).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("language", started.getStringExtra("p_page_label"));
     }
 }

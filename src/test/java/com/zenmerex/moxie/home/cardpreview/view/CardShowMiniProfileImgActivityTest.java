@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import app.net.HttpConfig;
 import com.zenmerex.pep.R;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,38 +21,33 @@ public class CardShowMiniProfileImgActivityTest {
 
     @Test
     public void showsTheCollectStateAndKeepsItWhenTheServerRefuses() throws Exception {
-        MoxieServer server = MoxieServer.start(0);
-        try {
-            HttpConfig.INSTANCE.setHost(server.baseUrl());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardShowMiniProfileImgActivity.class)
-                    .putExtra("key_clip_id", "c1")
-                    .putExtra(CardShowMiniProfileImgActivity.clipTypeKey, 1)
-                    .putExtra("key_img_width", 16)
-                    .putExtra("key_img_height", 16)
-                    .putExtra("key_img_url", server.baseUrl() + "/files/rose.png");
-            CardShowMiniProfileImgActivity activity = Robolectric.buildActivity(CardShowMiniProfileImgActivity.class, intent).setup().get();
-            TextView collectTv = activity.findViewById(R.id.collectTv);
-            String favorite = activity.getString(R.string.card_detail_favorite);
-            long end = System.currentTimeMillis() + 20_000;
-            // the collect button is wired once the clip's detail has come back
-            while (!activity.findViewById(R.id.collectLayout).hasOnClickListeners() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(favorite, collectTv.getText().toString());
-            assertEquals("c1", activity.cardDetail.getClipId());
-
-            // without a signed-in user the server refuses the collect: the page stays uncollected
-            activity.findViewById(R.id.collectLayout).performClick();
-            end = System.currentTimeMillis() + 3_000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(false, activity.cardDetail.isLike());
-            assertEquals(favorite, collectTv.getText().toString());
-        } finally {
-            server.stop();
+        MoxieServer server = TestServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardShowMiniProfileImgActivity.class)
+                .putExtra("key_clip_id", "c1")
+                .putExtra(CardShowMiniProfileImgActivity.clipTypeKey, 1)
+                .putExtra("key_img_width", 16)
+                .putExtra("key_img_height", 16)
+                .putExtra("key_img_url", server.baseUrl() + "/files/rose.png");
+        CardShowMiniProfileImgActivity activity = Robolectric.buildActivity(CardShowMiniProfileImgActivity.class, intent).setup().get();
+        TextView collectTv = activity.findViewById(R.id.collectTv);
+        String favorite = activity.getString(R.string.card_detail_favorite);
+        long end = System.currentTimeMillis() + 20_000;
+        // the collect button is wired once the clip's detail has come back
+        while (!activity.findViewById(R.id.collectLayout).hasOnClickListeners() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertEquals(favorite, collectTv.getText().toString());
+        assertEquals("c1", activity.cardDetail.getClipId());
+
+        // without a signed-in user the server refuses the collect: the page stays uncollected
+        activity.findViewById(R.id.collectLayout).performClick();
+        end = System.currentTimeMillis() + 3_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(false, activity.cardDetail.isLike());
+        assertEquals(favorite, collectTv.getText().toString());
     }
 }

@@ -8,19 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fusion.clip.Statistics;
-import app.net.HttpConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenmerex.moxie.home.adapter.MakeupItemModel;
 import com.zenmerex.moxie.home.bean.Card;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,7 @@ public class MakeupPreviewFragmentTest {
     @Before
     public void startServer() throws Exception {
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = TestServer.start();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -13,11 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.net.HttpConfig;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResult;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResultVideoConfig;
 import com.zenmerex.pep.R;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,7 @@ public class RolePreviewActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = MoxieServer.start(0);
-        HttpConfig.INSTANCE.setHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = TestServer.start();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
