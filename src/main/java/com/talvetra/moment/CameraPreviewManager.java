@@ -6,8 +6,6 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.EGLContext;
-import android.opengl.GLES11Ext;
-import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -27,6 +25,7 @@ import com.talvetra.moment.config.VisualSizeChangeListener;
 import com.talvetra.moment.mediautils.MediaRecorderWrapper;
 import com.talvetra.moment.model.VideoFragment;
 import com.talvetra.moment.recorder.MultiRecorder;
+import com.talvetra.moment.recorder.OesTextureInput;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import java.io.IOException;
 import java.util.concurrent.FutureTask;
 
 import project.android.imageprocessing.filter.BasicFilter;
-import project.android.imageprocessing.input.GLTextureOutputRenderer;
 import project.android.imageprocessing.output.ScreenEndpoint;
 
 /**
@@ -66,7 +64,7 @@ public class CameraPreviewManager extends CameraPreviewInterface {
     private EGL14Wrapper screen;
     private SurfaceTexture cameraTexture;
     private int textureId;
-    private CameraTextureInput cameraInput;
+    private OesTextureInput cameraInput;
     private ScreenEndpoint screenEndpoint;
     private BasicFilter selectedFilter;
     private boolean firstFrameRendered;
@@ -198,7 +196,7 @@ public class CameraPreviewManager extends CameraPreviewInterface {
             return;
         }
         textureId = EGL14Wrapper.createOneExternalTexture();
-        cameraInput = new CameraTextureInput(textureId);
+        cameraInput = new OesTextureInput(textureId);
         screenEndpoint = new ScreenEndpoint(null);
         sizePipeline();
         linkPipeline();
@@ -800,67 +798,5 @@ public class CameraPreviewManager extends CameraPreviewInterface {
     @Override
     public void setPreviewInfoListener(MultiRecorder.cameraPreviewInfo listener) {
         previewInfoListener = listener;
-    }
-
-    /**
-     * The pipeline's first stage: the camera's external texture, through the SurfaceTexture's
-     * transform, turned upright (and mirrored) into this stage's frame buffer.
-     */
-    private static class CameraTextureInput extends GLTextureOutputRenderer {
-        final float[] texMatrix = new float[16];
-        final int oesTexture;
-        boolean mirror;
-        int texMatrixHandle;
-
-        CameraTextureInput(int oesTexture) {
-            this.oesTexture = oesTexture;
-            android.opengl.Matrix.setIdentityM(texMatrix, 0);
-        }
-
-        @Override
-        public String getVertexShader() {
-            return "attribute vec4 " + ATTRIBUTE_POSITION + ";\n"
-                    + "attribute vec2 " + ATTRIBUTE_TEXCOORD + ";\n"
-                    + "uniform mat4 texMatrix;\n"
-                    + "uniform float mirror;\n"
-                    + "varying vec2 " + VARYING_TEXCOORD + ";\n"
-                    + "void main() {\n"
-                    + "  vec2 coord = vec2(mix(" + ATTRIBUTE_TEXCOORD + ".x, 1.0 - " + ATTRIBUTE_TEXCOORD + ".x, mirror), " + ATTRIBUTE_TEXCOORD + ".y);\n"
-                    + "  " + VARYING_TEXCOORD + " = (texMatrix * vec4(coord, 0.0, 1.0)).xy;\n"
-                    + "  gl_Position = " + ATTRIBUTE_POSITION + ";\n"
-                    + "}\n";
-        }
-
-        @Override
-        public String getFragmentShader() {
-            return "#extension GL_OES_EGL_image_external : require\n"
-                    + "precision mediump float;\n"
-                    + "uniform samplerExternalOES " + UNIFORM_TEXTURE0 + ";\n"
-                    + "varying vec2 " + VARYING_TEXCOORD + ";\n"
-                    + "void main() {\n"
-                    + "  gl_FragColor = texture2D(" + UNIFORM_TEXTURE0 + ", " + VARYING_TEXCOORD + ");\n"
-                    + "}\n";
-        }
-
-        @Override
-        public void initShaderHandles() {
-            super.initShaderHandles();
-            texMatrixHandle = GLES20.glGetUniformLocation(programHandle, "texMatrix");
-        }
-
-        @Override
-        public void passShaderValues() {
-            renderVertices.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, renderVertices);
-            GLES20.glEnableVertexAttribArray(positionHandle);
-            textureVertices[curRotation].position(0);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, textureVertices[curRotation]);
-            GLES20.glEnableVertexAttribArray(texCoordHandle);
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
-            GLES20.glUniform1i(textureHandle, 0);
-            GLES20.glUniformMatrix4fv(texMatrixHandle, 1, false, texMatrix, 0);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "mirror"), mirror ? 1f : 0f);
-        }
     }
 }

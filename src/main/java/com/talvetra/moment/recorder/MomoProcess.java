@@ -9,8 +9,6 @@ import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.opengl.EGL14;
 import android.opengl.EGLExt;
-import android.opengl.GLES11Ext;
-import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import app.photo.transition.AudioVideoMerger;
 import project.android.imageprocessing.filter.BasicFilter;
-import project.android.imageprocessing.input.GLTextureOutputRenderer;
 import project.android.imageprocessing.output.ScreenEndpoint;
 
 /**
@@ -78,7 +75,7 @@ public class MomoProcess {
     private EGL14Wrapper screen;
     private SurfaceTexture videoTexture;
     private Surface videoSurface;
-    private VideoTextureInput input;
+    private OesTextureInput input;
     private ScreenEndpoint endpoint;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -437,7 +434,7 @@ public class MomoProcess {
             return;
         }
         int texture = EGL14Wrapper.createOneExternalTexture();
-        input = new VideoTextureInput(texture);
+        input = new OesTextureInput(texture);
         endpoint = new ScreenEndpoint(null);
         int[] size = new int[2];
         EGL14.eglQuerySurface(screen.mEGLDisplay, screen.mEGLSurface, EGL14.EGL_WIDTH, size, 0);
@@ -457,7 +454,7 @@ public class MomoProcess {
         }
     }
 
-    private void sizePipeline(VideoTextureInput in, ScreenEndpoint out, int canvasWidth, int canvasHeight) {
+    private void sizePipeline(OesTextureInput in, ScreenEndpoint out, int canvasWidth, int canvasHeight) {
         int width = videoPlayer != null && videoPlayer.getVideoWidth() > 0 ? videoPlayer.getVideoWidth() : canvasWidth;
         int height = videoPlayer != null && videoPlayer.getVideoHeight() > 0 ? videoPlayer.getVideoHeight() : canvasHeight;
         in.setRenderSize(width, height);
@@ -466,7 +463,7 @@ public class MomoProcess {
     }
 
     /** The video, then the filter when there is one, then the output; a new context builds the filter again. */
-    private void linkPipeline(VideoTextureInput in, ScreenEndpoint out) {
+    private void linkPipeline(OesTextureInput in, ScreenEndpoint out) {
         if (in == null || out == null) {
             return;
         }
@@ -591,7 +588,7 @@ public class MomoProcess {
         HandlerThread frameThread = new HandlerThread(TAG + "Frames");
         SurfaceTexture texture = null;
         Surface decoderSurface = null;
-        VideoTextureInput in = null;
+        OesTextureInput in = null;
         ScreenEndpoint out = null;
         try {
             if (!egl.createMediaCodecEgl(null, encoderSurface)) {
@@ -599,7 +596,7 @@ public class MomoProcess {
             }
             encoder.start();
             int oes = EGL14Wrapper.createOneExternalTexture();
-            in = new VideoTextureInput(oes);
+            in = new OesTextureInput(oes);
             out = new ScreenEndpoint(null);
             in.setRenderSize(width, height);
             out.setOutputSize(width, height);
@@ -746,64 +743,6 @@ public class MomoProcess {
                     return;
                 }
             }
-        }
-    }
-
-    /**
-     * The pipeline's first stage: the decoder's external texture, through the SurfaceTexture's
-     * transform, into this stage's frame buffer.
-     */
-    private static class VideoTextureInput extends GLTextureOutputRenderer {
-        final float[] texMatrix = new float[16];
-        final int oesTexture;
-        int texMatrixHandle;
-
-        VideoTextureInput(int oesTexture) {
-            this.oesTexture = oesTexture;
-            android.opengl.Matrix.setIdentityM(texMatrix, 0);
-        }
-
-        @Override
-        public String getVertexShader() {
-            return "attribute vec4 " + ATTRIBUTE_POSITION + ";\n"
-                    + "attribute vec2 " + ATTRIBUTE_TEXCOORD + ";\n"
-                    + "uniform mat4 texMatrix;\n"
-                    + "varying vec2 " + VARYING_TEXCOORD + ";\n"
-                    + "void main() {\n"
-                    + "  " + VARYING_TEXCOORD + " = (texMatrix * vec4(" + ATTRIBUTE_TEXCOORD + ", 0.0, 1.0)).xy;\n"
-                    + "  gl_Position = " + ATTRIBUTE_POSITION + ";\n"
-                    + "}\n";
-        }
-
-        @Override
-        public String getFragmentShader() {
-            return "#extension GL_OES_EGL_image_external : require\n"
-                    + "precision mediump float;\n"
-                    + "uniform samplerExternalOES " + UNIFORM_TEXTURE0 + ";\n"
-                    + "varying vec2 " + VARYING_TEXCOORD + ";\n"
-                    + "void main() {\n"
-                    + "  gl_FragColor = texture2D(" + UNIFORM_TEXTURE0 + ", " + VARYING_TEXCOORD + ");\n"
-                    + "}\n";
-        }
-
-        @Override
-        public void initShaderHandles() {
-            super.initShaderHandles();
-            texMatrixHandle = GLES20.glGetUniformLocation(programHandle, "texMatrix");
-        }
-
-        @Override
-        public void passShaderValues() {
-            renderVertices.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, renderVertices);
-            GLES20.glEnableVertexAttribArray(positionHandle);
-            textureVertices[curRotation].position(0);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, textureVertices[curRotation]);
-            GLES20.glEnableVertexAttribArray(texCoordHandle);
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
-            GLES20.glUniform1i(textureHandle, 0);
-            GLES20.glUniformMatrix4fv(texMatrixHandle, 1, false, texMatrix, 0);
         }
     }
 }
