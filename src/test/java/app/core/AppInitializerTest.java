@@ -1,6 +1,5 @@
 package app.core;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.rifle.CrashUtils;
@@ -9,7 +8,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Optional;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -46,21 +46,34 @@ public class AppInitializerTest {
 
         ErrorReporter.INSTANCE.onThrow(new IllegalStateException("boom-4711"));
 
-        // Rifle writes the report on its own thread: crash/exception/<process>/<time>/jvm.dmp.
-        String stack = null;
+        // Rifle writes the report on a thread of its own: crash/exception/<process>/<time>/jvm.dmp,
+        // then zips that folder into uploading/ for its upload.
+        String stacks = "";
         long end = System.currentTimeMillis() + 20000;
-        while (stack == null && System.currentTimeMillis() < end) {
+        while (!stacks.contains("boom-4711") && System.currentTimeMillis() < end) {
             Thread.sleep(100);
-            stack = readStack(CrashUtils.getCrashTypeDir(3));
+            stacks = readStacks(CrashUtils.getRootDir());
         }
-        assertNotNull(stack);
-        assertTrue(stack.contains("boom-4711"));
+        assertTrue(stacks.contains("boom-4711"));
     }
 
-    private static String readStack(File dir) throws Exception {
+    private static String readStacks(File dir) throws Exception {
+        StringBuilder out = new StringBuilder();
         try (Stream<Path> files = Files.walk(dir.toPath())) {
-            Optional<Path> dump = files.filter(p -> p.endsWith("jvm.dmp")).findFirst();
-            return dump.isPresent() ? new String(Files.readAllBytes(dump.get())) : null;
+            for (Path p : (Iterable<Path>) files::iterator) {
+                if (p.endsWith("jvm.dmp")) {
+                    out.append(new String(Files.readAllBytes(p)));
+                } else if (p.toString().endsWith(".zip")) {
+                    try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(p))) {
+                        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                            out.append(e.getName().endsWith("jvm.dmp") ? new String(zip.readAllBytes()) : "");
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException | java.io.UncheckedIOException e) {
+            // a folder being zipped and deleted meanwhile: read again on the next round
         }
+        return out.toString();
     }
 }

@@ -82,6 +82,11 @@ public class CosmosUploader {
         }
     }
 
+    // The report server; a setting (system property moxie.report.host) points it elsewhere, e.g. at this machine.
+    static String reportHost() {
+        return System.getProperty("moxie.report.host", "https://report-api.example");
+    }
+
     /**
      * A raw-typed map is accepted and passed through unchanged to postSecretData.
      */
@@ -112,7 +117,7 @@ public class CosmosUploader {
 
                 data.put("versionType", RifleConfig.strategy.isBetaVersion() ? 1 : 0);
 
-                CosmosUploader.postSecretData("https://report-api.example/uploadCodeStart", "requestDataSecret", data);
+                CosmosUploader.postSecretData(reportHost() + "/uploadCodeStart", "requestDataSecret", data);
             }
         });
     }
@@ -130,7 +135,7 @@ public class CosmosUploader {
         data.put("crcCode", Crc32Util.computeFileCrc(file));
         Logger.debug("Rifle", "get crc code time: %d", (System.currentTimeMillis() - start));
 
-        return CosmosUploader.postFileWithParams("https://report-api.example/uploadCrash", "requestDataSecret", data, "file", file);
+        return CosmosUploader.postFileWithParams(reportHost() + "/uploadCrash", "requestDataSecret", data, "file", file);
     }
 
     public static Response2 postSecretData(String url, String token, Map<String, Object> data) {
@@ -157,7 +162,7 @@ public class CosmosUploader {
         String jsonString = vaSub.toString();
 
         argsDic.put("completePageNameArray", jsonString);
-        CosmosUploader.postRequest("https://report-api.example/uploadEnterBusinessInfo", "requestDataSecret", argsDic, true);
+        CosmosUploader.postRequest(reportHost() + "/uploadEnterBusinessInfo", "requestDataSecret", argsDic, true);
 
         Logger.debug("Rifle", "reportPageRecords, %s", jsonString);
     }
@@ -202,7 +207,7 @@ public class CosmosUploader {
             }
 
             File zipFile = CosmosUploader.zipSymbols(ss);
-            Response2 response = CosmosUploader.postFormFile("https://report-api.example/symbol/upload",
+            Response2 response = CosmosUploader.postFormFile(reportHost() + "/symbol/upload",
                     "appId", RifleConfig.channel, "file", zipFile);
             // The temporary zip is deleted right after the request, whatever the result, so
             // nothing builds up in the cache dir.
@@ -375,7 +380,7 @@ public class CosmosUploader {
 
     public static void logEvent(JSONObject event) {
         Logger.debug("Rifle", "event: %s", event.toString());
-        postFormField("https://report-api.example/log", "requestDataSecret", event.toString());
+        postFormField(reportHost() + "/log", "requestDataSecret", event.toString());
     }
 
     /**
@@ -383,7 +388,7 @@ public class CosmosUploader {
      */
     public static boolean logEventBatch(String events) {
         Logger.debug("Rifle", "event batch: %s", events.toString());
-        Response2 response = postFormField("https://report-api.example/log/batch", "requestDataSecret", events);
+        Response2 response = postFormField(reportHost() + "/log/batch", "requestDataSecret", events);
         return response.isSuccessful();
     }
 
@@ -412,7 +417,7 @@ public class CosmosUploader {
 
         // The whole JSON payload is URL-encoded here, because postFormField sends its value
         // without encoding.
-        Response2 response = CosmosUploader.postFormField("https://report-api.example/symbol/check", "requestDataSecret", URLEncoder.encode(data.toString(), "UTF-8"));
+        Response2 response = CosmosUploader.postFormField(reportHost() + "/symbol/check", "requestDataSecret", URLEncoder.encode(data.toString(), "UTF-8"));
         if (!response.isSuccessful()) {
             return null;
         }

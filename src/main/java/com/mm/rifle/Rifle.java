@@ -164,7 +164,7 @@ public class Rifle {
 
     /**
      * Does nothing when exception is null or init has not run. A null thread means the current
-     * thread; the report itself is built on the thread pool.
+     * thread; the report itself is built on a thread of its own.
      */
     public static void reportException(final RifleException exception, Thread thread, final Throwable ex) {
         if (exception == null || !RifleConfig.initialized) {
@@ -175,13 +175,14 @@ public class Rifle {
             }
             final Thread crashThread = thread;
             final Thread uploadThread = Thread.currentThread();
-            ThreadPoolHelper.execute(new Runnable() {
+            // Not on Rifle's single pool thread: handleCrash waits there for the upload it queues.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     RifleExceptionHandler handler = new RifleExceptionHandler(crashThread, uploadThread, exception, ex);
                     CrashHandler2.getInstance().handleCrash(handler);
                 }
-            });
+            }, "Rifle-report").start();
         }
     }
 }

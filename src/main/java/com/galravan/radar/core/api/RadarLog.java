@@ -570,7 +570,8 @@ public final class RadarLog {
      */
     public static JSONObject fetchServerConfig() {
         try {
-            String body = postForm(CONFIG_URL, commonParams(), null);
+            // The monitoring servers' address is a setting (system property moxie.report.host).
+            String body = postForm(System.getProperty("moxie.report.host", "https://metrics.example") + "/performance/config", commonParams(), null);
             if (TextUtils.isEmpty(body)) {
                 return null;
             }
@@ -582,6 +583,4 @@ public final class RadarLog {
             return null;
         }
     }
-
-    public static final String CONFIG_URL = "https://metrics.example/performance/config";
 }

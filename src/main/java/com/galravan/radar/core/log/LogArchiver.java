@@ -146,7 +146,7 @@ public class LogArchiver implements LogMarker {
             try {
                 Map<String, File> fileparams = new HashMap<>();
                 fileparams.put("file", gzipFile);
-                responseBody = RadarLog.postMultipart("https://upload-api.example/uploadPerformance", params, fileparams);
+                responseBody = RadarLog.postMultipart(System.getProperty("moxie.report.host", "https://upload-api.example") + "/uploadPerformance", params, fileparams);
                 // Success requires a non-empty JSON body whose "code" is 10000. Anything else,
                 // including a parse error, counts as failure.
                 if (TextUtils.isEmpty(responseBody) || new JSONObject(responseBody).optLong("code") != 10000) {

@@ -54,7 +54,7 @@ public class PageReportTask implements Runnable {
             // The whole payload is the string form of the object under a single form key.
             params.put("requestDataSecret", object.toString());
 
-            RadarLog.postForm("https://metrics.example/performance/performanceEnterBusinessNotice", params, null);
+            RadarLog.postForm(System.getProperty("moxie.report.host", "https://metrics.example") + "/performance/performanceEnterBusinessNotice", params, null);
         } catch (JSONException e) {
             RadarLog.logError(e);
         }

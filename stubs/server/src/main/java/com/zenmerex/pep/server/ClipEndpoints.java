@@ -7,13 +7,11 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The home feed and card lists (HomeApi, RecommendApi, FusionApi's clip calls, RoleApi's collected
  * list, TemplateApi), a clip's detail, likes (collect / uncollect), publishing (publish.api
- * MakeupApi, ClipApi), search over the clips and users held here (SearchService,
- * SearchMakeupApi), share, remote config and strings, the beta version check and the app's logs.
+ * MakeupApi, ClipApi), share, remote config and strings, the beta version check and the app's logs.
  */
 final class ClipEndpoints {
 
@@ -22,9 +20,12 @@ final class ClipEndpoints {
 
         // ---- lists of cards
         s.route("/v1/beautify/index/category", req -> st.dataOf("categories"));
-        s.route("/v1/beautify/index/cards", req ->
+        MoxieServer.Handler cards = req ->
                 Store.page(st.cards(inCategory(st, req.str("cate_id"), 0), st.viewer(req)),
-                        req.num("index", 0), req.num("count", 20)));
+                        req.num("index", 0), req.num("count", 20));
+        s.route("/v1/beautify/index/cards", cards);
+        // the makeup home's list (MakeUpHomeActivity asks for category "1")
+        s.route("/v1/app/home/cards", cards);
         s.route("/v1/clip/edit/categoryv2", req -> st.dataOf("edit_categories"));
         s.route("/v1/clip/edit/list", req ->
                 Store.page(st.cards(inCategory(st, req.str("cate_id"), 2), st.viewer(req)),
@@ -32,6 +33,30 @@ final class ClipEndpoints {
         s.route("/v1/dress/index/recommend", req ->
                 Store.page(st.cards(inCategory(st, "", 2), st.viewer(req)),
                         req.num("index", 0), req.num("count", 20)));
+        // the clothes tab's picture pager: the dresses' pictures, newest first
+        s.route("/v1/dress/index/home", req -> {
+            JsonArray list = new JsonArray();
+            for (Store.Clip c : inCategory(st, "", 2)) {
+                JsonObject url = new JsonObject();
+                url.add("url", c.src.get("preview_img"));
+                list.add(url);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            return o;
+        });
+        // a user's published clips (the first tab of a user's page; no user_id: the caller's)
+        s.route("/v1/app/user/selected", req -> {
+            String id = req.str("user_id");
+            Store.User u = id.isEmpty() ? st.me(req) : st.user(id);
+            List<Store.Clip> mine = new ArrayList<>();
+            for (Store.Clip c : st.newestFirst()) {
+                if (c.userId.equals(u.id)) {
+                    mine.add(c);
+                }
+            }
+            return Store.page(st.cards(mine, st.viewer(req)), req.num("index", 0), req.num("count", 20));
+        });
         s.route("/v1/clip/clothes/newClip", req -> {
             List<Store.Clip> soon = new ArrayList<>();
             for (Store.Clip c : st.newestFirst()) {
@@ -175,67 +200,6 @@ final class ClipEndpoints {
             }
             st.clips.remove(c.id);
             return null;
-        });
-
-        // ---- search over what the server holds
-        s.route("/v1/app/search/category", req -> st.dataOf("search_categories"));
-        s.route("/v1/app/search/makeup", req -> {
-            String word = req.str("keyword").toLowerCase(Locale.ROOT);
-            JsonArray all = new JsonArray();
-            for (Store.Clip c : st.newestFirst()) {
-                if (c.src.get("title").getAsString().toLowerCase(Locale.ROOT).contains(word)) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", c.id);
-                    item.add("url", c.src.get("preview_img"));
-                    item.add("thumbnail_url", c.src.get("img_thumbnail"));
-                    item.add("title", c.src.get("title"));
-                    item.add("width", c.src.get("preview_img_w"));
-                    item.add("height", c.src.get("preview_img_h"));
-                    Store.User viewer = st.viewer(req);
-                    item.addProperty("is_collect", viewer != null && c.collectedBy.contains(viewer.id));
-                    JsonObject card = new JsonObject();
-                    card.add("network", item);
-                    all.add(card);
-                }
-            }
-            return Store.page(all, req.num("index", 0), req.num("count", 20));
-        });
-        // clips whose title holds the keyword, within the result tab's category; the first page
-        // also carries the matching users
-        s.route("/v1/app/search/clips", req -> {
-            String word = req.str("keyword").toLowerCase(Locale.ROOT);
-            List<Store.Clip> found = new ArrayList<>();
-            for (Store.Clip c : inCategory(st, req.str("cate_id"), 0)) {
-                if (c.src.get("title").getAsString().toLowerCase(Locale.ROOT).contains(word)) {
-                    found.add(c);
-                }
-            }
-            Store.User viewer = st.viewer(req);
-            int index = req.num("index", 0);
-            JsonObject o = Store.page(st.cards(found, viewer), index, req.num("count", 20));
-            if (index == 0) {
-                JsonArray users = new JsonArray();
-                for (Store.User u : st.users.values()) {
-                    if (!u.name.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(word)) {
-                        users.add(st.profileJson(u, viewer));
-                    }
-                }
-                o.add("user", users);
-            }
-            return o;
-        });
-        s.route("/v1/app/search/query", req -> {
-            String word = req.str("keyword").toLowerCase(Locale.ROOT);
-            Store.User viewer = st.viewer(req);
-            JsonArray found = new JsonArray();
-            for (Store.User u : st.users.values()) {
-                if (!u.name.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(word)) {
-                    found.add(st.profileJson(u, viewer));
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.add("user", found);
-            return o;
         });
 
         // ---- share

@@ -110,7 +110,9 @@ public final class MoxieServer {
         AccountEndpoints.register(this);
         ClipEndpoints.register(this);
         CommentEndpoints.register(this);
+        SearchEndpoints.register(this);
         RenderEndpoints.register(this);
+        ReportEndpoints.register(this);
         route("/stub/sms", req -> store.codes.get(req.str("phone")));
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -1,0 +1,45 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.usercenter.view.SettingActivity;
+import com.zenmerex.pep.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The upgrade check from the settings screen: the server has no newer build, so the user is told the app is up to date. */
+@RunWith(RobolectricTestRunner.class)
+public class AppInitializerTest {
+
+    @Test
+    public void settingsCheckSaysUpToDate() throws Exception {
+        TestServer.start();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LinearLayout list = activity.findViewById(R.id.settingListLayout);
+        String row = activity.getString(R.string.upgrade_check);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && row.contentEquals(name.getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        String expected = activity.getString(R.string.upgrade_latest);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+}

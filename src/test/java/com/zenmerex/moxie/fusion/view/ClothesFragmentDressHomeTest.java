@@ -1,0 +1,45 @@
+package com.zenmerex.moxie.fusion.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.home.cardpreview.view.DressHomePagerImgView;
+import com.zenmerex.pep.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The clothes tab's picture pager: one page and one progress segment per dress the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ClothesFragmentDressHomeTest {
+
+    @Test
+    public void pagerShowsTheDresses() throws Exception {
+        TestServer.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClothesFragment fragment = new ClothesFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ViewPager pager = fragment.requireView().findViewById(R.id.clothesImageViewPager);
+        long end = System.currentTimeMillis() + 20_000;
+        while (pager.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Leaf dress and Sand coat, newest first
+        assertEquals(2, pager.getAdapter().getCount());
+        LinearLayout progress = fragment.requireView().findViewById(R.id.clothesImgProgess);
+        assertEquals(2, progress.getChildCount());
+        assertEquals(1f, progress.getChildAt(0).getAlpha(), 0f);
+        DressHomePagerImgView first = (DressHomePagerImgView) pager.getChildAt(0);
+        assertTrue(first.getDressHomeUrl().getUrl().endsWith("/files/leaf.png"));
+    }
+}
