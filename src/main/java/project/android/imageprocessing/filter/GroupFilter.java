@@ -63,7 +63,8 @@ public class GroupFilter extends BasicFilter {
 
     @Override
     public void newTextureReady(int texture, GLTextureOutputRenderer source, boolean newData) {
-        if (terminalFilters.contains(source)) {
+        // A group with no filters (a template manager with no template) passes its input on as is.
+        if (terminalFilters.contains(source) || initialFilters.isEmpty()) {
             setWidth(source.getWidth());
             setHeight(source.getHeight());
             synchronized (getLockObject()) {

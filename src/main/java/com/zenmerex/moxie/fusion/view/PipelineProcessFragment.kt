@@ -130,15 +130,17 @@ class PipelineProcessFragment : Fragment() {
             getPowderRoomViewModel().resultLive.observe(this) { result ->
                 onMakeupResult(result)
             }
+            // Created here on the main thread: a saved-state view model registers a lifecycle observer.
+            val pipeline = pipelineViewModel.value
             lifecycleScope.launch(dispatcher) {
                 // currentGuid is written from the processor thread here and read on the main
                 // thread in onEditorEvent.
-                pipelineViewModel.value.taskGuid.collect { currentGuid = it }
+                pipeline.taskGuid.collect { currentGuid = it }
             }
             lifecycleScope.launch(dispatcher) {
                 // Only the job held at the moment of the signal is cancelled; a later job is
                 // unaffected.
-                pipelineViewModel.value.cancelSignal.collect { job?.cancel() }
+                pipeline.cancelSignal.collect { job?.cancel() }
             }
             lifecycleScope.launch(dispatcher) {
                 blurModePanelViewModel.value.itemLiveData.asFlow().collect { mode ->

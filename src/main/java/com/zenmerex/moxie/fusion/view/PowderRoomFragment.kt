@@ -859,8 +859,9 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
                 override fun createFragment(position: Int): Fragment = modules!![position].createFragment()
             }
         }
-        editorModuleViewModel.getActions().observe(viewLifecycleOwner, { page ->
+        editorModuleViewModel.getCurrentModule().observe(viewLifecycleOwner, { page ->
             switchToolPanel(page)
+            scrollToAction(page)
         })
 
         powderRoomViewModel.setSourceImage(

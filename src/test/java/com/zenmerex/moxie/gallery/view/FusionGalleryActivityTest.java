@@ -1,0 +1,82 @@
+package com.zenmerex.moxie.gallery.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
+import com.zenmerex.moxie.widget.MoxieLoading;
+import com.zenmerex.pep.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The fusion picker: a tapped photo is compressed behind the loading dialog, which then goes away. */
+@RunWith(RobolectricTestRunner.class)
+public class FusionGalleryActivityTest {
+
+    @Test
+    public void tappedPhotoIsTakenBehindTheLoadingDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "face.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        PhotoLoaderPresenterTest.ROWS.clear();
+        // _ID, DATA, SIZE, WIDTH, HEIGHT, BUCKET_ID, BUCKET_DISPLAY_NAME, DATE_ADDED, MIME_TYPE
+        PhotoLoaderPresenterTest.ROWS.add(new Object[]{1, photo.getPath(), photo.length(), 400, 300, "cam", "Camera", 1L, "image/png"});
+        Robolectric.setupContentProvider(PhotoLoaderPresenterTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The pick runs on a worker thread: a crash there must fail the test.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Intent intent = new Intent(app, FusionGalleryActivity.class)
+                    .putExtra("gallery params", new GalleryActivity.GalleryParams())
+                    .putExtra("make_type", 1);
+            FusionGalleryActivity activity = Robolectric.buildActivity(FusionGalleryActivity.class, intent).setup().get();
+            RecyclerView grid = activity.findViewById(R.id.recyclerview);
+            long end = System.currentTimeMillis() + 10000;
+            while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 1) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            int last = grid.getAdapter().getItemCount() - 1;
+            grid.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.iv_image).performClick();
+
+            Dialog loading = null;
+            while (System.currentTimeMillis() < end && crashes.isEmpty()
+                    && (loading == null || loading.isShowing())) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                loading = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertTrue(loading instanceof MoxieLoading);
+            assertFalse(loading.isShowing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+}
