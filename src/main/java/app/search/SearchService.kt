@@ -27,7 +27,7 @@ interface SearchService {
         @Field("index") index: Int,
         @Field("count") count: Int): Flowable<ApiResult<SearchResultInfo>>
 
-    @POST(" /v1/app/search/cloth")
+    @POST("/v1/app/search/cloth")
     fun searchCloth(): Flowable<ApiResult<JsonObject>>
 
     /**

@@ -1,0 +1,81 @@
+package com.zenmerex.moxie.home.cardpreview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
+import com.zenmerex.moxie.share.view.ShareActivity;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPreviewActivityTest {
+
+    private MoxieServer server;
+    private String token;
+
+    @After
+    public void tearDown() {
+        TestSignIn.signOut();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether the signed-in user likes the clip, as the server holds it. */
+    private boolean likedOnServer() throws Exception {
+        return TestSignIn.post(server, token, "/v1/clip/index/profile", "clip_id", "c2").getAsJsonObject().get("is_like").getAsBoolean();
+    }
+
+    @Test
+    public void likeUnlikeAndShare() throws Exception {
+        server = TestServer.start();
+        token = TestSignIn.signIn(server, "13900002002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c2").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 1);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        CardPreviewFragment fragment = activity.getCardPreviewFragment();
+        TextView likeText = activity.findViewById(R.id.likeCountTv);
+        String favorite = activity.getString(R.string.card_detail_favorite);
+        waitUntil(() -> favorite.equals(likeText.getText().toString()));
+        assertEquals("Sky eyes", fragment.cardDetail.getTitle());
+
+        activity.findViewById(R.id.likeImg).performClick();
+        waitUntil(() -> fragment.cardDetail.isLike());
+        assertEquals("已收藏", likeText.getText().toString());
+        assertTrue(likedOnServer());
+
+        // the like button is held for half a second after a like
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.likeImg).performClick();
+        waitUntil(() -> !fragment.cardDetail.isLike());
+        assertEquals(favorite, likeText.getText().toString());
+        assertFalse(likedOnServer());
+
+        activity.findViewById(R.id.shareBtmLayout).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("c2", share.getStringExtra("clipid"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenmerex.moxie.publish.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.storage.FormulaConverter;
+import com.google.gson.JsonElement;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
+import com.zenmerex.moxie.publish.bean.Label;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Publishing a local makeup from its page: the server's labels are picked, and the clip is published under the title with them. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishMakeupActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSignIn.signOut();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void publishesUnderTheTitleWithThePickedLabel() throws Exception {
+        MoxieServer server = TestServer.start();
+        String token = TestSignIn.signIn(server, "13900002003");
+        // a makeup target kept on the device, with its display picture
+        File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
+        dir.mkdirs();
+        File target = new File(dir, "pt.png");
+        File display = new File(dir, "pd.png");
+        Files.write(target.toPath(), new byte[]{1, 2, 3});
+        Files.write(display.toPath(), new byte[]{4, 5, 6});
+        Files.write(new File(dir, "pub1").toPath(), ("{\"localTargetId\":\"pub1\",\"targetPath\":\"" + target
+                + "\",\"displayPath\":\"" + display + "\",\"srcUri\":\"\",\"sourceFileMd5\":\"\"}").getBytes());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishMakeupActivity.class).putExtra("local_clip_id", "pub1");
+        PublishMakeupActivity activity = Robolectric.buildActivity(PublishMakeupActivity.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.vgLabel).performClick();
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(153, picker.requestCode);
+        ArrayList<Label> offered = picker.intent.getParcelableArrayListExtra("label list");
+        ArrayList<Label> picked = new ArrayList<>();
+        picked.add(offered.get(1));
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected label", picked));
+        assertEquals("Party", ((TextView) activity.findViewById(R.id.tvLabels)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.etTitle)).setText("Pink");
+        activity.findViewById(R.id.btnPublishNow).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(PublishSuccessActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        String published = null;
+        for (JsonElement e : TestSignIn.post(server, token, "/v1/clip/list/byLabel", "label", "l2").getAsJsonObject().getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals("Pink")) {
+                published = e.getAsJsonObject().get("content_id").getAsString();
+            }
+        }
+        assertNotNull(published);
+    }
+}
