@@ -4,6 +4,7 @@ import app.api.converter.ApiConverterFactory
 import app.net.intercept.MoxieHttpLogger
 import app.net.intercept.SignInterceptor
 import com.google.gson.Gson
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -37,6 +38,16 @@ object ApiClient {
             .writeTimeout(30, TimeUnit.SECONDS)
         if (interceptor != null) {
             builder.addInterceptor(interceptor)
+        }
+        // The beta builds' package list (UpgradeApi) names its own server; moxie.release.host points it elsewhere.
+        val releaseHost = System.getProperty("moxie.release.host")
+        if (releaseHost != null) {
+            builder.addInterceptor { chain ->
+                val request = chain.request()
+                val url = request.url()
+                if (url.host() != "release.example") chain.proceed(request)
+                else chain.proceed(request.newBuilder().url(HttpUrl.get(releaseHost).resolve(url.encodedPath())!!).build())
+            }
         }
         builder.addInterceptor(HttpLoggingInterceptor(MoxieHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
         return builder.build()
