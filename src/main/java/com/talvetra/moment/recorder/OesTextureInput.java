@@ -55,15 +55,9 @@ public class OesTextureInput extends GLTextureOutputRenderer {
 
     @Override
     public void passShaderValues() {
-        renderVertices.position(0);
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, renderVertices);
-        GLES20.glEnableVertexAttribArray(positionHandle);
-        textureVertices[curRotation].position(0);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, textureVertices[curRotation]);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // unit 0's external-texture binding, next to the 2D one the base sets
+        super.passShaderValues();
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
-        GLES20.glUniform1i(textureHandle, 0);
         GLES20.glUniformMatrix4fv(texMatrixHandle, 1, false, texMatrix, 0);
         GLES20.glUniform1f(mirrorHandle, mirror ? 1f : 0f);
     }
