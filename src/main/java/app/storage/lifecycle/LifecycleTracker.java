@@ -79,7 +79,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
+        activityRecords.put(keyOf(activity), new ActivityRecord(activity, false));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        activityRecords.remove(keyOf(activity));
     }
 
     /**

@@ -138,6 +138,24 @@ public final class MoxieServer {
         return store.codes.get(phone);
     }
 
+    /**
+     * Publishes an Android build: the beta version check (/v1/app/publicbeta/android) answers it
+     * from now on, and its APK is served under /files/.
+     */
+    public void publishRelease(int build, String title, String content, byte[] apk) {
+        synchronized (store) {
+            String name = "moxie-" + build + ".apk";
+            store.uploads.put(name, new Store.Upload(apk, "application/vnd.android.package-archive"));
+            JsonObject v = new JsonObject();
+            v.addProperty("url", store.base + Store.FILES + name);
+            v.addProperty("content", content);
+            v.addProperty("title", title);
+            v.addProperty("force_update", 0);
+            v.addProperty("build", build);
+            store.data.add("beta_version", v);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
