@@ -265,7 +265,7 @@ final class ClipEndpoints {
     }
 
     /** Clips of a category (every one if cateId is empty), of one type (0 = any), newest first. */
-    private static List<Store.Clip> inCategory(Store st, String cateId, int type) {
+    static List<Store.Clip> inCategory(Store st, String cateId, int type) {
         List<Store.Clip> out = new ArrayList<>();
         for (Store.Clip c : st.newestFirst()) {
             boolean inCate = cateId.isEmpty();

@@ -1,7 +1,6 @@
 package com.zenmerex.pep.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ final class SearchEndpoints {
             String word = req.str("keyword").toLowerCase(Locale.ROOT);
             JsonArray all = new JsonArray();
             for (Store.Clip c : st.newestFirst()) {
-                if (c.src.get("title").getAsString().toLowerCase(Locale.ROOT).contains(word)) {
+                if (titleHas(c, word)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", c.id);
                     item.addProperty("image_id", c.id);
@@ -45,14 +44,9 @@ final class SearchEndpoints {
         // also carries the matching users
         s.route("/v1/app/search/clips", req -> {
             String word = req.str("keyword").toLowerCase(Locale.ROOT);
-            String cateId = req.str("cate_id");
             List<Store.Clip> found = new ArrayList<>();
-            for (Store.Clip c : st.newestFirst()) {
-                boolean inCate = cateId.isEmpty();
-                for (JsonElement e : c.src.getAsJsonArray("cate_ids")) {
-                    inCate |= e.getAsString().equals(cateId);
-                }
-                if (inCate && titleHas(c, word)) {
+            for (Store.Clip c : ClipEndpoints.inCategory(st, req.str("cate_id"), 0)) {
+                if (titleHas(c, word)) {
                     found.add(c);
                 }
             }
@@ -67,10 +61,9 @@ final class SearchEndpoints {
         // clips of one type (0 = any) whose title holds the keyword, with the matching users
         s.route("/v1/app/search/query", req -> {
             String word = req.str("keyword").toLowerCase(Locale.ROOT);
-            int type = req.num("type", 0);
             List<Store.Clip> found = new ArrayList<>();
-            for (Store.Clip c : st.newestFirst()) {
-                if ((type == 0 || c.type == type) && titleHas(c, word)) {
+            for (Store.Clip c : ClipEndpoints.inCategory(st, "", req.num("type", 0))) {
+                if (titleHas(c, word)) {
                     found.add(c);
                 }
             }
