@@ -8,6 +8,7 @@ import androidx.lifecycle.SavedStateHandle;
 import app.download.ListenerHolder;
 import app.download.ResourceConfig;
 import app.download.ResourceDownloader;
+import app.download.TaskScheduler;
 import com.tellavo.framework.util.Cancellable;
 import com.tellavo.framework.util.MD5Util;
 import com.tellavo.zao.recorder.config.FilterInfo;
@@ -46,6 +47,17 @@ public class FiltersPanelViewModelTest {
         java.lang.reflect.Field tasks = ResourceDownloader.class.getDeclaredField("taskInfos");
         tasks.setAccessible(true);
         ((Map<?, ?>) tasks.get(ResourceDownloader.INSTANCE)).clear();
+        // and the scheduler's queued, running and failed downloads, which would run against this test's configs
+        for (java.lang.reflect.Field field : TaskScheduler.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(ResourceDownloader.INSTANCE.getManager());
+            value = value instanceof kotlin.Lazy ? ((kotlin.Lazy<?>) value).getValue() : value;
+            if (value instanceof java.util.Collection) {
+                ((java.util.Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            }
+        }
         Map<String, List<ResourceConfig>> resources = new HashMap<>();
         resources.put("filter", configs);
         ResourceDownloader.INSTANCE.init(new ListenerHolder() {
