@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.crop.CropRequest;
+import app.storage.FormulaConverter;
 
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.crop.widget.CropImageView;
@@ -41,7 +42,8 @@ public class CropAvatarActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "portrait.png");
         ImageIO.write(new BufferedImage(300, 500, BufferedImage.TYPE_INT_RGB), "png", photo);
-        File out = new File(app.getCacheDir(), "avatar.png");
+        // as the profile form names it: the time, no extension
+        File out = new File(FormulaConverter.tempDir(), "1700000000000");
 
         // As the avatar picker asks for it.
         CropRequest request = CropRequest.createCropRequest(Uri.fromFile(photo)).setAspectRatio(1, 1);

@@ -35,6 +35,8 @@ public class MakeUpHomeActivityTest {
         // Rose lips and Sky eyes are in category "1"
         assertEquals(2, cards(list));
         assertEquals("Rose lips", ((CardItemModel) list.getAdapter().getDataList().get(0)).getCard().getTitle());
+        // and the caption its card shows
+        assertEquals("A soft pink look", ((CardItemModel) list.getAdapter().getDataList().get(0)).getCard().getComment());
     }
 
     private static long cards(MakeUpHomeFragment list) {

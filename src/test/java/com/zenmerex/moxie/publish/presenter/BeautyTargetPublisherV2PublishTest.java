@@ -13,15 +13,14 @@ import app.publish.view.MakeupView;
 import app.storage.FormulaConverter;
 import com.zenmerex.moxie.home.bean.Card;
 import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,12 @@ public class BeautyTargetPublisherV2PublishTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        OkHttpClient http = new OkHttpClient();
-        String phone = "13800138000";
-        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/sendMsg")
-                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/signIn")
-                .post(new FormBody.Builder().add("phone", phone).add("code", server.smsCode(phone)).build()).build())
-                .execute().close();
+        TestSignIn.signIn(server, "13800138000");
+    }
+
+    @After
+    public void signOut() {
+        TestSignIn.signOut();
     }
 
     @Test

@@ -42,7 +42,8 @@ public class SearchActivityTest {
         assertEquals(1, activity.getResultUsers().size());
         assertEquals("Mo", activity.getResultUsers().get(0).getUserName());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvUserResult)).getAdapter().getItemCount());
-        assertEquals("2 results", ((TextView) activity.findViewById(R.id.tvResultCount)).getText().toString());
+        // the count is of users and clips both
+        assertEquals("3 results", ((TextView) activity.findViewById(R.id.tvResultCount)).getText().toString());
         SearchClipListFragment clips = (SearchClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.resultLayout);
         assertEquals(2, clips.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
         assertEquals("o", activity.getPresenter().getHistory().get(0));

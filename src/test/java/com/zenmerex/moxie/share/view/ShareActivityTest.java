@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 import app.device.AppStorage;
 import com.zenmerex.moxie.TestServer;
+import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing a clip from a release build: the server's "link" config hands the clip's web address to the system chooser. */
+/** Sharing a clip: from a release build the server's "link" config hands the clip's web address to the system chooser; a debug build's share sheet offers the server's share ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
@@ -39,5 +44,40 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.baseUrl() + "/share/c1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareSheetOffersTheWaysAndCopyLinkCopiesTheClipAddress() throws Exception {
+        MoxieServer server = TestServer.start();
+        AppStorage.debug = true;
+        // WeChat and QQ are installed, so their ways are offered too
+        for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.putExtra("source", "clip");
+        intent.putExtra("clipid", "c1");
+        intent.putExtra("page_source", "profile");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 20_000;
+        while (activity.getSupportFragmentManager().findFragmentByTag("share_fragment") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        RecyclerView ways = sheet.requireView().findViewById(R.id.rvShare);
+        // WeChat, WeChat moments, QQ, Qzone, copy link
+        assertEquals(5, ways.getAdapter().getItemCount());
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 300);
+        ways.findViewHolderForAdapterPosition(4).itemView.performClick();
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.baseUrl() + "/share/c1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

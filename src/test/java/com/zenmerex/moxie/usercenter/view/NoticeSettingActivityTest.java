@@ -36,7 +36,7 @@ public class NoticeSettingActivityTest {
     @Test
     public void masterSwitchTurnsAllNoticesOff() throws Exception {
         MoxieServer server = TestServer.start();
-        TestSignIn.signIn(server, "13800000009");
+        String token = TestSignIn.signIn(server, "13800000009");
 
         NoticeSettingActivity activity = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
         MomoSwitchButton all = activity.findViewById(R.id.totalSwitch);
@@ -55,14 +55,14 @@ public class NoticeSettingActivityTest {
         while (!switches.contains(expected) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            switches = post(server, "/v1/app/notify/switch");
+            switches = post(server, token, "/v1/app/notify/switch");
         }
         assertTrue(switches, switches.contains(expected));
         assertFalse(all.isChecked());
     }
 
-    private static String post(MoxieServer server, String path) throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+    private static String post(MoxieServer server, String token, String path) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().header("token", token)
                 .url(server.baseUrl() + path).post(new FormBody.Builder().build()).build()).execute()) {
             return response.body().string();
         }

@@ -33,8 +33,8 @@ public class UserCenterSelectedTabTest {
             Thread.sleep(10);
             tab = (UserSelectListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
         }
-        // Mo published Leaf dress and Sand coat
-        assertEquals(2, cards(tab));
+        // Mo published Leaf dress, Sand coat and the 3D Sky suit
+        assertEquals(3, cards(tab));
         assertEquals("Leaf dress", ((CardItemModel) tab.getAdapter().getDataList().get(0)).getCard().getTitle());
     }
 

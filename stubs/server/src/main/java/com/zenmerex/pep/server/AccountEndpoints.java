@@ -49,7 +49,6 @@ final class AccountEndpoints {
             }
             String token = UUID.randomUUID().toString();
             st.sessions.put(token, u.id);
-            st.current = u.id;
             JsonObject o = new JsonObject();
             o.addProperty("is_register", isNew ? 1 : 0);
             o.add("user_info", st.userJson(u, u));
@@ -146,20 +145,14 @@ final class AccountEndpoints {
             return page;
         });
 
-        // ---- token transfer: the page's address with the caller's token added
+        // ---- token transfer: the address of the labelled page (served at /pages/), with a signed-in caller's token
         s.route("/v1/app/token/transfer", req -> {
-            Store.User me = st.me(req);
-            String token = req.token;
-            if (token == null) {
-                for (Map.Entry<String, String> e : st.sessions.entrySet()) {
-                    if (e.getValue().equals(me.id)) {
-                        token = e.getKey();
-                    }
-                }
-            }
             String page = req.str("page");
+            if (!st.data.getAsJsonObject("pages").has(page)) {
+                throw new MoxieServer.ApiError(404, "no such page: " + page);
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("page_address", page + (page.contains("?") ? "&" : "?") + "token=" + token);
+            o.addProperty("page_address", st.base + Store.PAGES + page + (st.viewer(req) == null ? "" : "?token=" + req.token));
             return o;
         });
 

@@ -30,8 +30,9 @@ final class ClipEndpoints {
         s.route("/v1/clip/edit/list", req ->
                 Store.page(st.cards(inCategory(st, req.str("cate_id"), 2), st.viewer(req)),
                         req.num("index", 0), req.num("count", 20)));
+        // the dress feed's 2D tab lists the dresses (type 2), its 3D tab the 3D ones (type 10)
         s.route("/v1/dress/index/recommend", req ->
-                Store.page(st.cards(inCategory(st, "", 2), st.viewer(req)),
+                Store.page(st.cards(inCategory(st, "", req.str("role_type").equals("3d") ? 10 : 2), st.viewer(req)),
                         req.num("index", 0), req.num("count", 20)));
         // the clothes tab's picture pager: the dresses' pictures, newest first
         s.route("/v1/dress/index/home", req -> {
@@ -212,7 +213,7 @@ final class ClipEndpoints {
         });
         s.route("/v1/app/share/alert", req -> {
             JsonObject o = new JsonObject();
-            o.add("share_way", new JsonArray());
+            o.add("share_way", st.dataOf("share_ways"));
             o.addProperty("code", req.str("source"));
             return o;
         });

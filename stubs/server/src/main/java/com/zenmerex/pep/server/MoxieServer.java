@@ -182,6 +182,17 @@ public final class MoxieServer {
                 }
                 return;
             }
+            if (path.startsWith(Store.PAGES)) {
+                JsonElement title = store.data.getAsJsonObject("pages").get(path.substring(Store.PAGES.length()));
+                if (title == null) {
+                    send(ex, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    String t = title.getAsString();
+                    send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t
+                            + "</title></head><body><h1>" + t + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             Handler handler = routes.get(path);
             Object out;
             if (handler == null) {

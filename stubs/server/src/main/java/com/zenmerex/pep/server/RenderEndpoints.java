@@ -90,9 +90,10 @@ final class RenderEndpoints {
             o.addProperty("photo", st.url(t.guid));
             o.addProperty("photo_id", t.guid);
             o.addProperty("is_vip", 0);
-            o.addProperty("mask_url", st.url(t.guid));
-            o.addProperty("ori_mask_url", st.url(t.guid));
-            o.addProperty("background_mask_url", st.url(t.guid));
+            // each mask a picture of its own (the same bytes): the app may fetch them at once
+            o.addProperty("mask_url", st.url(t.guid) + "?mask=cloth");
+            o.addProperty("ori_mask_url", st.url(t.guid) + "?mask=origin");
+            o.addProperty("background_mask_url", st.url(t.guid) + "?mask=background");
             o.add("recommend", JsonNull.INSTANCE);
             return o;
         });

@@ -22,7 +22,7 @@ final class SearchEndpoints {
             String word = req.str("keyword").toLowerCase(Locale.ROOT);
             JsonArray all = new JsonArray();
             for (Store.Clip c : st.newestFirst()) {
-                if (titleHas(c, word)) {
+                if (c.type == 1 && titleHas(c, word)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", c.id);
                     item.addProperty("image_id", c.id);
@@ -52,9 +52,12 @@ final class SearchEndpoints {
             }
             Store.User viewer = st.viewer(req);
             int index = req.num("index", 0);
+            JsonArray users = users(st, word, viewer);
             JsonObject o = Store.page(st.cards(found, viewer), index, req.num("count", 20));
+            // the search screen's total counts the users too: it takes them off for the clips
+            o.addProperty("total", found.size() + users.size());
             if (index == 0) {
-                o.add("user", users(st, word, viewer));
+                o.add("user", users);
             }
             return o;
         });

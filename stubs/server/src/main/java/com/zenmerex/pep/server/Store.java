@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
 final class Store {
 
     static final String FILES = "/files/";
+    static final String PAGES = "/pages/";
 
     static final class Upload {
         final byte[] bytes;
@@ -97,7 +99,6 @@ final class Store {
     final Map<String, JsonObject> roles = new LinkedHashMap<>();
     final Map<String, String> roleOwner = new HashMap<>();
     final List<String> logs = new ArrayList<>();
-    String current;
     private final AtomicLong ids = new AtomicLong(1000);
 
     Store(String base) {
@@ -158,10 +159,10 @@ final class Store {
         return u;
     }
 
-    /** The caller: the user of the request's token, else the last one who signed in here. */
+    /** The caller: the user of the request's token, null without one. */
     User viewer(MoxieServer.Req req) {
         String id = req.token != null ? sessions.get(req.token) : null;
-        return users.get(id != null ? id : current);
+        return users.get(id);
     }
 
     User me(MoxieServer.Req req) {
@@ -200,7 +201,9 @@ final class Store {
 
     /** Keeps an uploaded file; its guid is also the last part of the URL that serves it back. */
     String keep(MoxieServer.Part part) {
-        String name = part.fileName == null ? "" : part.fileName;
+        // the app sends the URL-encoded path of the file as its name: the extension is the last segment's
+        String name = part.fileName == null ? "" : URLDecoder.decode(part.fileName, StandardCharsets.UTF_8);
+        name = name.substring(name.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String guid = newId("up") + (dot >= 0 ? name.substring(dot) : "");
         uploads.put(guid, new Upload(part.bytes, part.contentType));
@@ -341,6 +344,9 @@ final class Store {
         o.addProperty("like_count", c.baseLikes + c.likes.size());
         o.addProperty("is_like", viewer != null && c.likes.contains(viewer.id));
         o.addProperty("show_count", shows(c.id).size());
+        // the captions the feed's cards show
+        o.add("comment", c.src.get("desc"));
+        o.add("show_title", c.src.get("title"));
         return o;
     }
 
