@@ -20,11 +20,11 @@ class AccountLoginListener : AccountListener<IUser> {
      */
     override fun onLogin(user: IUser?) {
         val it = user as AccountUser
-        MDLog.i("MOXIE-ACCOUNT", "onLogin : ${it.userId}", null)
+        MDLog.i("MOXIE-ACCOUNT", "onLogin : ${it.getUserId()}", null)
         // Signing state is reset first, so requests after login are not signed with the previous
         // account's state.
         SignInterceptor.reset()
-        val userId: String = it.userId
+        val userId: String = it.getUserId()
         val reporter = ErrorReporterHolder.reporter
         // The Rifle user id is set only when an error reporter is registered; the cast throws if
         // it is another reporter type.
@@ -32,7 +32,7 @@ class AccountLoginListener : AccountListener<IUser> {
             reporter as RifleErrorReporter
             Rifle.setUserId(userId)
         }
-        Radar.setUserId(it.userId)
+        Radar.setUserId(it.getUserId())
         val userInfo = it.getUserInfo()
         // The local premium flag follows the server's vip field only when user info is a User; a
         // refresh is requested either way.

@@ -1,12 +1,14 @@
 package com.tellavo.framework.base
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.tellavo.framework.mvp.IView
 import com.tellavo.framework.util.Toaster
+import com.tellavo.zao.account.AccountManager
 
 /**
  * Base screen: sets the layout from [getLayoutRes] (none when 0), then calls [init],
@@ -39,6 +41,12 @@ abstract class BaseActivity : AppCompatActivity(), IView {
     open fun initData() {}
 
     override fun getContext(): Context? = this
+
+    /** Results go on to the account manager too: a sign-in this screen asked for resumes the action that waited on it. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        AccountManager.instance().onActivityResult(requestCode, resultCode, data)
+    }
 
     /** True while the screen is resumed, i.e. in front of the user. */
     fun isForeground(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)

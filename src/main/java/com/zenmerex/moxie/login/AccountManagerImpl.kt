@@ -62,7 +62,7 @@ class AccountManagerImpl : IAccountManager<AccountUser> {
         return loginUser as User
     }
 
-    override fun getLoginUserId(): String = if (loginUser == null) "" else loginUser!!.userId
+    override fun getLoginUserId(): String = if (loginUser == null) "" else loginUser!!.getUserId()
 
     override fun getLoginUserToken(): String = if (loginUser == null) "" else loginUser!!.token
 
@@ -150,7 +150,10 @@ class AccountManagerImpl : IAccountManager<AccountUser> {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 6000 && resultCode == Activity.RESULT_OK) {
-            LoginGuard.pendingCallback?.get()?.onLoginRequired()
+            // taken once: screens that also resume it themselves (CommentActivity, ...) find none
+            val callback = LoginGuard.pendingCallback?.get()
+            LoginGuard.pendingCallback = null
+            callback?.onLoginRequired()
         }
     }
 
@@ -163,9 +166,9 @@ class AccountManagerImpl : IAccountManager<AccountUser> {
         if (account != null) {
             // Only the logged-in user's data is replaced and persisted; an update for another id
             // is ignored.
-            if (TextUtils.equals(account.userId, user.userId)) {
+            if (TextUtils.equals(account.getUserId(), user.userId)) {
                 account.userInfo = user
-                KV.saveAppValue("account_login_user_data", Gson().toJson(user))
+                KV.saveAppValue("account_login_user_data", Gson().toJson(account.getUserInfo()))
             }
         }
     }

@@ -103,7 +103,7 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
             val user = AccountManager.instance()
                 .getLoginUser<AccountUser>() as AccountUser
 
-            ImageLoader.load(user.avatar,
+            ImageLoader.load(user.getAvatar(),
                     findViewById<ImageView>(R.id.ivUserAvatar),
                     UIUtil.getDrawable(com.zenmerex.pep.R.drawable.ic_default_portrait_circle))
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tellavo.zao.account.AccountManager;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.common.bean.User;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Submitting the profile of a new user: a name someone has is refused on the form; a free one is saved and returned. */
+/** Submitting the profile of a new user: a name someone has is refused on the form; a free one is saved, returned and taken by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitProfileTest {
 
@@ -58,5 +59,11 @@ public class SubmitProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         User saved = shadowOf(activity).getResultIntent().getParcelableExtra("user_info");
         assertEquals("Nora", saved.getName());
+        // and the app takes it as the signed-in user's
+        assertEquals("Nora", AccountManager.instance().getLoginUser().getName());
+        // and keeps it for the next start
+        AccountManagerImpl next = new AccountManagerImpl();
+        next.autoLogin();
+        assertEquals("Nora", next.<AccountUser>getLoginUser().getName());
     }
 }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import app.glide.GlideRequests;
 import com.bumptech.glide.Glide;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity;
 import com.zenmerex.pep.R;
 import org.junit.Before;
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile form: a chosen avatar is shown through the app's GlideRequests; an empty name is refused. */
+/** The profile form: it shows the signed-in user's avatar; a chosen avatar is shown through the app's GlideRequests; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitUserInfoActivityTest {
 
@@ -46,6 +50,23 @@ public class SubmitUserInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(Glide.with(activity) instanceof GlideRequests);
+    }
+
+    @Test
+    public void showsTheSignedInUsersAvatar() throws Exception {
+        TestSignIn.signIn(TestServer.start(), "13800000001");
+        try {
+            ImageView avatar = Robolectric.buildActivity(SubmitUserInfoActivity.class).setup().visible().get().findViewById(R.id.ivUserAvatar);
+            long end = System.currentTimeMillis() + 20_000;
+            while (!(avatar.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            // Lina's picture from the server, not the placeholder shape
+            assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            TestSignIn.signOut();
+        }
     }
 
     @Test

@@ -69,6 +69,9 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
 
     private var fanCount = 0
 
+    // LoginGuard keeps the action waiting on a sign-in weakly: the screen holds it
+    private val followAction = UserProfileClickListener(this)
+
     companion object {
         fun start(context: Context, userid: String) {
             if (AppStorage.debug) {
@@ -142,7 +145,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
     fun onFollowClick(view: View) {
         // Following requires login. The listener receives this activity, which exposes getUserId,
         // isFollowing and getFollowPresenter.
-        LoginGuard.checkLogin(this, UserProfileClickListener(this))
+        LoginGuard.checkLogin(this, followAction)
     }
 
     override fun showUserProfile(userInfo: UserProfileInfo) {

@@ -8,14 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import app.comment.listener.CommentActionDialogHook;
 import com.google.gson.JsonObject;
+import com.tellavo.zao.recorder.widget.dialog.BtmListDialog;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -92,9 +93,11 @@ public class CommentActivityActionsTest {
         assertEquals(1, stored(token, id).get("like_count").getAsInt());
         assertEquals(1, stored(token, id).get("second_count").getAsInt());
 
-        // a long press offers the author "delete"
+        // a long press offers the author "delete" only
         row(activity).performLongClick();
-        CommentActionDialogHook.Companion.handleActionChoice(activity, posted, activity.getString(R.string.common_delete));
+        BtmListDialog menu = CommentActivity.Companion.bottomDialogOf(activity);
+        assertEquals(Collections.singletonList(activity.getString(R.string.common_delete)), menu.mList);
+        menu.itemClickListener.onItemClicked(activity.getString(R.string.common_delete));
         waitUntil(() -> position(activity, "love it") < 0);
         assertEquals(-1, position(activity, "love it"));
         assertFalse(TestSignIn.post(server, token, "/v1/clip/comment/getComment", "clip_id", "c3").toString().contains(id));

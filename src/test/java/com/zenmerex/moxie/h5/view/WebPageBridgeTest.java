@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import app.fusion.clip.Statistics;
 import app.webview.bridge.WebActivityBridge;
 
 import com.tellavo.zao.account.AccountManager;
+import com.zenmerex.moxie.common.bean.User;
 import com.zenmerex.moxie.login.AccountUser;
+import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 
 import org.junit.Test;
@@ -42,6 +45,9 @@ public class WebPageBridgeTest {
 
         AccountUser user = new AccountUser();
         user.token = "t1";
+        user.userInfo = new User();
+        // the statistics SDK as the app's start sets it up once the privacy terms are agreed: login reports the user to it
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
         AccountManager.instance().login(user);
         bridge.cancelAccountSuccess("Account cancelled");
         assertEquals("Account cancelled", ShadowToast.getTextOfLatestToast());
