@@ -8,7 +8,7 @@ import com.zenmerex.moxie.notification.bean.NotificationPage
 import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 
 /**
- * Handles later pages; passes true so the view appends rather than replaces.
+ * Handles later pages; passes false so the view appends rather than replaces.
  */
 class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber<Any>() {
     override fun onSuccess(it: Any?) {
@@ -20,9 +20,9 @@ class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscri
 
                 presenter.pageIndex = presenter.pageIndex + list.size
 
-                presenter.view.onGetList(presenter.toItems(list), true, page.hasMore())
+                presenter.view.onGetList(presenter.toItems(list), false, page.hasMore())
 
-            } ?: presenter.view.onGetList(emptyList(), true, false)
+            } ?: presenter.view.onGetList(emptyList(), false, false)
 
         }
     }
@@ -30,7 +30,7 @@ class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscri
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
         super.onFailed(code, message, dialog)
 
-        presenter.view.onGetFailed(true, null)
+        presenter.view.onGetFailed(false, null)
 
     }
 }

@@ -8,7 +8,7 @@ import com.zenmerex.moxie.notification.bean.NotificationPage
 import com.zenmerex.moxie.notification.presenter.NotificationListPresenter
 
 /**
- * Handles the first page; passes false as the load-more flag so the view replaces its list.
+ * Handles the first page; passes true as the refresh flag so the view replaces its list.
  */
 class RefreshSubscriber(val presenter: NotificationListPresenter) : BaseSubscriber<Any>() {
     override fun onSuccess(it: Any?) {
@@ -21,18 +21,18 @@ class RefreshSubscriber(val presenter: NotificationListPresenter) : BaseSubscrib
 
                 presenter.pageIndex = presenter.pageIndex + list.size
 
-                presenter.view.onGetList(presenter.toItems(list), false, page.hasMore())
+                presenter.view.onGetList(presenter.toItems(list), true, page.hasMore())
 
             }
 
-        } ?: presenter.view.onGetList(emptyList(), false, false)
+        } ?: presenter.view.onGetList(emptyList(), true, false)
 
     }
 
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
         super.onFailed(code, message, dialog)
 
-        presenter.view.onGetFailed(false, null)
+        presenter.view.onGetFailed(true, null)
 
     }
 }

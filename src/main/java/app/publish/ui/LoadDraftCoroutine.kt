@@ -1,6 +1,7 @@
 package app.publish.ui
 
 import android.widget.EditText
+import app.publish.adapter.DescItemModel
 import app.publish.draft.DescImageListType
 import app.publish.draft.PublishDraftStore
 import app.util.CommonUtils
@@ -51,6 +52,7 @@ class LoadDraftCoroutine(private val activity: PublishMakeupActivity) {
             activity.photos.add(Photo(it.first).apply {
                 cropPath = it.second
             })
+            activity.adapter.addModel(DescItemModel().apply { imageUrl = it.second ?: it.first })
         }
     }
 }

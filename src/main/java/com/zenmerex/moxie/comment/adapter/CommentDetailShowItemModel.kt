@@ -260,10 +260,13 @@ class CommentDetailShowItemModel(
   }
 
   /**
-   * Requires bindData to have run first, since commentLikeCountTv is lateinit. Example: 3 likes
+   * Before the first bind only the stored counts change; bindData shows them. Example: 3 likes
    * and 2 comments show "3次赞 · 2评论"; with both at zero or below, the text is hidden.
    */
   fun updateLikeCount() {
+    if (!::commentLikeCountTv.isInitialized) {
+      return
+    }
     if (comment.likeCount <= 0 && comment.subCommentCount <= 0) {
       commentLikeCountTv.isVisible = false
     } else {

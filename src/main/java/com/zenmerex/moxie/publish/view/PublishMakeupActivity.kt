@@ -91,7 +91,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
     var adapter: FilterCementAdapter = FilterCementAdapter()
 
     init {
-        AddItemModel()
+        adapter.addModel(AddItemModel())
     }
 
     var disposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
@@ -228,6 +228,7 @@ class PublishMakeupActivity: MakeupView, BaseActivity() {
                         }
                     }
                     photos.addAll(addList)
+                    adapter.addModels(addList.map { DescItemModel().apply { imageUrl = it.cropPath ?: it.path } })
                     loadLocalTarget()
                 }
             }

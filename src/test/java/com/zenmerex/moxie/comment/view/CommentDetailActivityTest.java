@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.tellavo.zao.recorder.widget.dialog.BtmListDialog;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
+import com.google.gson.Gson;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel;
+import com.zenmerex.moxie.home.bean.Comment;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A comment's detail page opened by the comment's id: the comment comes from the server, and a reply from the bottom bar is posted under it. */
+/** A comment's detail page opened by the comment's id: the comment comes from the server, a reply from the bottom bar is posted under it, and my reply can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
 
@@ -59,9 +65,47 @@ public class CommentDetailActivityTest {
         ShadowActivity.IntentForResult input = shadow.getNextStartedActivityForResult();
         assertEquals(18, input.requestCode);
         shadow.receiveResult(input.intent, Activity.RESULT_OK, new Intent().putExtra("result_content", "below"));
-        waitUntil(() -> activity.getAdapter().getDataList().stream()
-                .anyMatch(m -> m instanceof CommentItemModel && "below".equals(((CommentItemModel) m).getComment().getContent())));
+        waitUntil(() -> reply(activity) != null);
         assertEquals(1, TestSignIn.post(server, token, "/v1/clip/comment/getsecondComment", "comment_id", id)
                 .getAsJsonObject().get("total").getAsInt());
+
+        // a long press on my reply offers "delete" only, which removes it here and on the server
+        RecyclerView list = activity.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(activity.getAdapter().getModels().indexOf(reply(activity))).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BtmListDialog menu = (BtmListDialog) activity.getSupportFragmentManager().findFragmentByTag("btmListDialog");
+        assertEquals(Collections.singletonList(activity.getString(R.string.common_delete)), menu.mList);
+        menu.itemClickListener.onItemClicked(activity.getString(R.string.common_delete));
+        waitUntil(() -> reply(activity) == null);
+        assertEquals(0, TestSignIn.post(server, token, "/v1/clip/comment/getsecondComment", "comment_id", id)
+                .getAsJsonObject().get("total").getAsInt());
+    }
+
+    private static CommentItemModel reply(CommentDetailActivity activity) {
+        return (CommentItemModel) activity.getAdapter().getDataList().stream()
+                .filter(m -> m instanceof CommentItemModel && "below".equals(((CommentItemModel) m).getComment().getContent()))
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    public void theReplyCountComingBeforeTheCommentIsDrawnShowsOnceItIs() throws Exception {
+        MoxieServer server = TestServer.start();
+        String token = TestSignIn.signIn(server, "13900002017");
+        Comment top = new Gson().fromJson(TestSignIn.post(server, token, "/v1/clip/comment/createComment", "clip_id", "c3", "detail", "top"), Comment.class);
+        TestSignIn.post(server, token, "/v1/clip/comment/createComment", "clip_id", "c3", "detail", "below", "re_comment_id", top.getCommentId());
+        // opened from the comment's row, which hands over the comment itself
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("KEY_COMMENT", top).putExtra("KEY_COMMENT_ID", top.getCommentId());
+        ActivityController<CommentDetailActivity> controller = Robolectric.buildActivity(CommentDetailActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        CommentDetailActivity activity = controller.get();
+        // the replies' page (and its count) comes back before the first frame draws the comment
+        waitUntil(() -> activity.getAdapter().getDataList().stream().anyMatch(m -> m instanceof CommentItemModel));
+        assertEquals(1, activity.getAdapter().getDataList().stream().filter(m -> m instanceof CommentItemModel).count());
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1评论", activity.mainCommentItemMode.commentLikeCountTv.getText().toString());
     }
 }

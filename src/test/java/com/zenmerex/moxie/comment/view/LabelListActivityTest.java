@@ -3,12 +3,16 @@ package com.zenmerex.moxie.comment.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.fusion.clip.Statistics;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
+import com.tellavo.framework.pageGoto.GotoHandler;
+import com.zenmerex.moxie.home.adapter.HomeClipItemModel;
 import com.zenmerex.moxie.home.view.BaseClipListFragment;
+import com.zenmerex.moxie.home.view.ClipListFragment;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
@@ -44,5 +48,24 @@ public class LabelListActivityTest {
         // Rose lips and Leaf dress carry "Daily"
         assertEquals("2 clips", count.getText().toString());
         assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
+    }
+
+    @Test
+    public void aLabelLinkListsTheLabelsClips() throws Exception {
+        TestServer.start();
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        // a label link names the label only: list_type, is_network and type take their defaults
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GotoHandler.INSTANCE.executeGoto(from, "moxieapp://label_clips?name=Daily&id=l1");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        LabelListActivity activity = Robolectric.buildActivity(LabelListActivity.class, intent).setup().get();
+
+        ClipListFragment list = (ClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
+        long end = System.currentTimeMillis() + 20_000;
+        while (list.getAdapter().getDataList().size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof HomeClipItemModel).count());
     }
 }

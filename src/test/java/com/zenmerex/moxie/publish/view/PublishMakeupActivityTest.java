@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.publish.adapter.DescItemModel;
 import app.storage.FormulaConverter;
 import com.google.gson.JsonElement;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
+import com.zenmerex.moxie.gallery.entity.Photo;
+import com.zenmerex.moxie.gallery.view.PublishDescImgPickerActivity;
 import com.zenmerex.moxie.publish.bean.Label;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
@@ -45,11 +50,8 @@ public class PublishMakeupActivityTest {
         }
     }
 
-    @Test
-    public void publishesUnderTheTitleWithThePickedLabel() throws Exception {
-        MoxieServer server = TestServer.start();
-        String token = TestSignIn.signIn(server, "13900002003");
-        // a makeup target kept on the device, with its display picture
+    /** The publish page of a makeup target kept on the device, with its display picture. */
+    private static PublishMakeupActivity openPublishPage() throws Exception {
         File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
         dir.mkdirs();
         File target = new File(dir, "pt.png");
@@ -60,7 +62,14 @@ public class PublishMakeupActivityTest {
                 + "\",\"displayPath\":\"" + display + "\",\"srcUri\":\"\",\"sourceFileMd5\":\"\"}").getBytes());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishMakeupActivity.class).putExtra("local_clip_id", "pub1");
-        PublishMakeupActivity activity = Robolectric.buildActivity(PublishMakeupActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PublishMakeupActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void publishesUnderTheTitleWithThePickedLabel() throws Exception {
+        MoxieServer server = TestServer.start();
+        String token = TestSignIn.signIn(server, "13900002003");
+        PublishMakeupActivity activity = openPublishPage();
         ShadowActivity shadow = shadowOf(activity);
 
         activity.findViewById(R.id.vgLabel).performClick();
@@ -85,5 +94,37 @@ public class PublishMakeupActivityTest {
             }
         }
         assertNotNull(published);
+    }
+
+    @Test
+    public void picturesAddedFromTheStripShowInItAndArePublished() throws Exception {
+        MoxieServer server = TestServer.start();
+        TestSignIn.signIn(server, "13900002013");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PublishMakeupActivity activity = openPublishPage();
+        ShadowActivity shadow = shadowOf(activity);
+
+        RecyclerView strip = activity.findViewById(R.id.rvPublishItems);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(154, picker.requestCode);
+        assertEquals(PublishDescImgPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // two of my pictures, as the picker passes on the editor's result
+        ArrayList<Photo> mine = new ArrayList<>();
+        for (String name : new String[]{"m1.png", "m2.png"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(f.toPath(), new byte[]{7, 8, 9});
+            mine.add(new Photo(f.getPath()));
+        }
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("edit_result", mine));
+
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(mine.get(0).path, ((DescItemModel) activity.getAdapter().getModel(1)).getImageUrl());
+        assertEquals(mine.get(1).path, ((DescItemModel) activity.getAdapter().getModel(2)).getImageUrl());
+
+        ((EditText) activity.findViewById(R.id.etTitle)).setText("Two pictures");
+        activity.findViewById(R.id.btnPublishNow).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(PublishSuccessActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
