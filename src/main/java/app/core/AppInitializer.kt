@@ -13,6 +13,8 @@ import app.push.AccountPushListener
 import app.push.PushReceiver
 import app.storage.lifecycle.LifecycleTracker
 import com.galravan.photon.push.PhotonPushManager
+import com.galravan.photon.push.ThirdPushCallback
+import com.galravan.photon.push.thirdparty.huawei.HWPushEngine
 import com.galravan.photon.push.util.AppInfo
 import com.galravan.radar.core.Radar
 import com.galravan.radar.core.RadarConfig
@@ -50,6 +52,7 @@ class AppInitializer {
         AppInfo.context = app
         PhotonPushManager.APP_ID = MediaConstants.APP_ID_MPUSH
         PhotonPushManager.iconProvider = PushReceiver()
+        HWPushEngine.iPushBridge = ThirdPushCallback(PhotonPushManager.getInstance(), PhotonPushManager.iconProvider)
         // The media SDK's contexts, which the camera and editor screens read.
         MoMediaManager.init(app, MediaConstants.APP_ID, 0)
         if (mainProcess) {

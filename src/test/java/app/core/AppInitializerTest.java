@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Once the app has started its services, an error it reports is saved as a crash report. */
+/** Once the app has started its services, an error it reports is saved as a crash report with the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
 
@@ -50,23 +50,26 @@ public class AppInitializerTest {
         // then zips that folder into uploading/ for its upload.
         String stacks = "";
         long end = System.currentTimeMillis() + 20000;
-        while (!stacks.contains("boom-4711") && System.currentTimeMillis() < end) {
+        while (!(stacks.contains("boom-4711") && stacks.contains("appVersion")) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             stacks = readStacks(CrashUtils.getRootDir());
         }
         assertTrue(stacks.contains("boom-4711"));
+        // basic.json, written before the stacks: the manifest's version name and code
+        assertTrue(stacks.contains("\"appVersion\":\"3.3.2(450)\""));
     }
 
     private static String readStacks(File dir) throws Exception {
         StringBuilder out = new StringBuilder();
         try (Stream<Path> files = Files.walk(dir.toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
-                if (p.endsWith("jvm.dmp")) {
+                if (p.endsWith("jvm.dmp") || p.endsWith("basic.json")) {
                     out.append(new String(Files.readAllBytes(p)));
                 } else if (p.toString().endsWith(".zip")) {
                     try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(p))) {
                         for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                            out.append(e.getName().endsWith("jvm.dmp") ? new String(zip.readAllBytes()) : "");
+                            boolean read = e.getName().endsWith("jvm.dmp") || e.getName().endsWith("basic.json");
+                            out.append(read ? new String(zip.readAllBytes()) : "");
                         }
                     }
                 }

@@ -71,6 +71,14 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityPaused(Activity activity) {
+        // Posted on pause, not stop: in a switch the next activity resumes (cancelling it) before
+        // this one stops.
+        stopped = true;
+        if (pendingTask != null) {
+            handler.removeCallbacks(pendingTask);
+        }
+        pendingTask = new AppExitTask(this);
+        handler.postDelayed(pendingTask, 500);
     }
 
     @Override

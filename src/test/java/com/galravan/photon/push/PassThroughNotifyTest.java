@@ -7,13 +7,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.galravan.photon.push.service.DisabledPushReceiver;
-import com.galravan.photon.push.thirdparty.huawei.HWPushEngine;
-import com.galravan.photon.push.thirdparty.huawei.HuaweiPushReceiver;
-import com.galravan.photon.push.util.AppInfo;
+import app.core.AppInitializer;
+import com.zenmerex.moxie.SplashActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -24,23 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** A notification pushed through a vendor push (Huawei pass-through) is shown by the notification code. */
+/** A notification pushed through a vendor push (Huawei pass-through) is shown, and a tap on it opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PassThroughNotifyTest {
 
     @Test
-    public void passThroughNotifyIsShown() throws Exception {
+    public void passThroughNotifyIsShownAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo.context = app;
-        PhotonPushManager.APP_ID = "test";
-        PhotonPushManager.iconProvider = new DisabledPushReceiver();
-        HWPushEngine.iPushBridge = new ThirdPushCallback(PhotonPushManager.getInstance(), PhotonPushManager.iconProvider);
+        startServices(app);
 
         JSONObject notify = new JSONObject().put("id", "n1").put("type", "comment").put("title", "New comment")
                 .put("desc", "Someone replied").put("toPkg", app.getPackageName()).put("actionType", 1);
         JSONObject message = new JSONObject().put("id", "m1").put("type", PushDispatcher.TYPE_NOTIFY)
                 .put("text", notify.toString());
-        new HuaweiPushReceiver().onPushMsg(app, message.toString().getBytes(StandardCharsets.UTF_8), new Bundle());
+        // as Huawei's push service hands a pass-through message to the app
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("msg_data", message.toString().getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
 
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -51,5 +51,26 @@ public class PassThroughNotifyTest {
         List<Notification> shown = notifications.getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("New comment", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        shown.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The app's start once the privacy terms are agreed (an earlier test may have run it in this JVM). */
+    private static void startServices(Application app) throws Exception {
+        Field started = AppInitializer.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.set(null, false);
+        // Rifle's page tracker takes the ActivityThread's Instrumentation; Robolectric's one (which
+        // records started activities) goes back at once
+        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
+        try {
+            new AppInitializer().init2(app, false);
+        } finally {
+            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Huawei push's com.huawei.hms.support.api.push.PushReceiver (HMS push is not on Maven
-// Central). There is no Huawei push service here, so no token, message or event ever arrives.
+// Central). There is no Huawei push service here: only a pass-through message broadcast to the
+// receiver (RECEIVE) reaches it; no token or event ever arrives.
 package com.huawei.hms.support.api.push;
 
 import android.content.BroadcastReceiver;
@@ -17,6 +18,10 @@ public abstract class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // a pass-through message comes with its bytes in msg_data
+        if ("com.huawei.android.push.intent.RECEIVE".equals(intent.getAction())) {
+            onPushMsg(context, intent.getByteArrayExtra("msg_data"), intent.getExtras());
+        }
     }
 
     public void onEvent(Context context, Event event, Bundle extras) {
