@@ -81,13 +81,7 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormulaDao>() {
         }
     }
 
-    fun queryFormula(id: String): Entity {
-        val formula = createValue().queryBuilder()
-                .where(MakeupFormulaDao.Properties.Type.eq(1))
-                .where(MakeupFormulaDao.Properties.Id.eq(id.toLong()))
-                .list().first() as MakeupFormula
-        return instance.parseEntity(formula.data).apply { makeupFormulaId = formula.makeupFormulaId }
-    }
+    fun queryFormula(guid: String): Entity? = findFormulasByGuid(guid, 1).firstOrNull()
 
     fun listAllFormulas(): List<Entity> {
         return createValue().queryBuilder()

@@ -5,8 +5,8 @@ import com.zenmerex.moxie.fusion.bean.MakeupEditorApiBean
 class MakeupEditorSaveJob(private val bean: MakeupEditorApiBean) {
 
     suspend fun run() {
-        // Assigns with setValue, so this must run on the main thread.
-        MakeupRepository.makeupLiveData.value = bean
+        // Posted: the repository runs this on an IO thread.
+        MakeupRepository.makeupLiveData.postValue(bean)
     }
 
 }

@@ -14,6 +14,7 @@ import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
 import com.dorviria.mcamera.mask.AISkinWhiteningFilter
 import com.talvetra.doki.filter.beauty.skin.CXSkinWhiteningFilter
 import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter as FaceWarpFilter
+import com.dorviria.mcamera.mask.facewarp.FaceBeautyID
 import com.dorviria.mcamera.mask.VersionType
 
 import java.util.LinkedList
@@ -140,7 +141,9 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
     ): BasicFilter? {
         MDLog.i("DY_LINE", "createFilterInstanceByClass : %s", filterClass.simpleName)
         return if (FaceWarpFilter::class.java == filterClass) {
-            FaceWarpFilter()
+            FaceWarpFilter().apply {
+                changeFaceBeautyValue(FaceBeautyID.THIN_FACE, holder.floatArg1)
+            }
         } else if (CXFaceIlluminationFilter::class.java == filterClass) {
             CXFaceIlluminationFilter().apply {
                 faceIllumination = holder.floatArg1
@@ -587,8 +590,8 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
     }
 
     /**
-     * Only the stored value changes here. A newly created FaceWarpFilter does not receive the
-     * holder values in createFilterInstanceByClass, so this value only decides whether the filter
+     * Only the stored value changes here. A newly created FaceWarpFilter receives only the thin
+     * face value in createFilterInstanceByClass, so this value only decides whether the filter
      * is present.
      */
     fun setNoseWidthLevel(noseWidth: Float) {
@@ -637,6 +640,7 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
         val holder = filterMap[FaceWarpFilter::class.java]!!
         if (holder.floatArg1 != faceThinScale) {
             holder.floatArg1 = faceThinScale
+            (holder.filter as? FaceWarpFilter)?.changeFaceBeautyValue(FaceBeautyID.THIN_FACE, faceThinScale)
             checkUpdateFilter(FaceWarpFilter::class.java, holder)
         }
     }

@@ -74,7 +74,7 @@ class MakeupFormulaViewModel(
         return selected
     }
 
-    suspend fun loadFormulaById(id: String): MakeupFormula.Entity {
+    suspend fun loadFormulaById(id: String): MakeupFormula.Entity? {
         return withContext(Dispatchers.IO) { MakeupFormulaHelper.instance.queryFormula(id) }
     }
 

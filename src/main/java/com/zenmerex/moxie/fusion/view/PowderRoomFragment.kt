@@ -200,6 +200,8 @@ import app.fusion.ui.powderRoomFaceUpdate
 // The page fragment of a module in the editor's action pager.
 private fun app.editor.panel.ModuleItemModel.createFragment(): Fragment = when (item.actionType) {
     EditorAction.ACTION_HAIR -> HairPanel()
+    EditorAction.ACTION_BEAUTY_FACE -> BeautyFacePanel()
+    EditorAction.ACTION_JIGSAW -> TemplatePanel()
     EditorAction.ACTION_OTHER_TOOLS -> ToolsPanel()
     else -> MakeupFragment()
 }
@@ -873,6 +875,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         })
 
         toolsViewModel.getCurrentAction().observe(viewLifecycleOwner, { action ->
+            handleOtherToolsAction(this, action)
             makeupFragment()?.setupTips()
         })
 
@@ -1427,7 +1430,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
     }
 
     private fun switchToLiquefaction() {
-        modeState.select(EditMode.LIQUEFACTION)
+        modeState.deselect(EditMode.LIQUEFACTION)
         view?.findViewById<LinearLayout>(R.id.vgUndo)?.visibility = View.GONE
         updateClearMakeupVisibility()
         updateLiquefaction(false)
@@ -1786,6 +1789,12 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
         // ignore the change.
         if (editorModuleViewModel.getActions().value == EditorAction.ACTION_BEAUTY_FACE) {
             applyPanelAction(action?.action)
+            // The liquefaction item draws strokes (what undo/redo records); any other item leaves it.
+            if (action?.action == EditorAction.ADJUST_LIQUEFACTION) {
+                enterLiquefactionMode()
+            } else if (modeState.selected == EditMode.LIQUEFACTION) {
+                switchToLiquefaction()
+            }
         }
     }
 
@@ -2461,6 +2470,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
     override fun onSelected(filterInfo: FilterInfo) {
         filtersViewModel.addItem(filterInfo)
+        filtersViewModel.selectFilter(filterInfo)
     }
 
     override fun onBlurItemSelected(blurModeItem: BlurModeItem) {

@@ -3,6 +3,7 @@ package com.zenmerex.moxie.gallery.view
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -12,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.editor.config.EditorCallback
 import app.editor.template.CompressedImageCache
 import app.editor.template.FusionSourceRepository
+import app.editor.template.ImageSaverHolder
 import app.editor.template.SourceResetEvent
 import app.editor.template.RecentlySourceAddEvent
 import app.gallery.media.MediaAlbumLoader
@@ -19,13 +21,23 @@ import app.gallery.ui.MediaItemSelectCoroutine
 import app.gallery.ui.SampleLoadCoroutine
 import app.premium.sync.PremiumStore
 import app.device.AppStorage
+import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.permission.PermissionUtil
 import com.tellavo.zao.recorder.RecorderUtil
 import com.zenmerex.moxie.fusion.bean.ClipTarget
+import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams
 import com.zenmerex.moxie.fusion.bean.FusionSrcImgInfo
 import com.zenmerex.moxie.fusion.bean.ImagePickType
+import com.zenmerex.moxie.fusion.bean.InputSrcParams
+import com.zenmerex.moxie.fusion.bean.MakeupClip
+import com.zenmerex.moxie.fusion.bean.MakeupInitParams
+import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams
+import com.zenmerex.moxie.fusion.bean.RoleType
 import com.zenmerex.moxie.fusion.presenter.FusionGalleryViewModel
+import com.zenmerex.moxie.fusion.presenter.RoleViewModel
 import com.zenmerex.moxie.fusion.presenter.VerifyViewModel
+import com.zenmerex.moxie.fusion.view.FittingRoomActivity
+import com.zenmerex.moxie.fusion.view.PowderRoomActivity
 import com.zenmerex.moxie.fusion.view.PersonalVerifyFragment
 import com.zenmerex.moxie.fusion.view.TakePhotoActivity
 import com.zenmerex.moxie.gallery.entity.Photo
@@ -168,6 +180,8 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
 
     internal val verifyViewModel by viewModels<VerifyViewModel>()
 
+    internal val roleViewModel by viewModels<RoleViewModel>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -260,7 +274,8 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     }
 
     /**
-     * Prepares the transition options and the source image info; neither result is used.
+     * Opens the editor of the make type with the picked picture (uploaded first: the makeup editor
+     * takes its guid, the fitting room a 2D role made of it) and the first preselected target.
      *
      * @param view the view used for the shared element transition
      * @param directResult the original path of the recent item
@@ -268,7 +283,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
      * @param shouldVerify the flag indicates whether open the editor in face verify mode
      * @param clipTarget
      */
-    internal fun openEditor(view: View?, directResult: String, croppedResult: String, shouldVerify: Boolean, clipTarget: ArrayList<ClipTarget>?) {
+    internal suspend fun openEditor(view: View?, directResult: String, croppedResult: String, shouldVerify: Boolean, clipTarget: ArrayList<ClipTarget>?) {
         // The view's transitionName becomes the shared element name; with no view there is no
         // transition.
         val shareBundle = if (view != null) {
@@ -279,5 +294,18 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
 
         val editorType = getMakeType()
         val path = FusionSrcImgInfo(directResult, croppedResult, ImagePickType.TYPE_GALLERY, shouldVerify)
+        val uri = Uri.fromFile(File(path.handledResultImagePath))
+        val intent = if (editorType == 2) {
+            roleViewModel.switchRoleType(RoleType.RT2D)
+            val role = runCatching { roleViewModel.createProfile(uri) }
+                    .onFailure { BaseSubscriber.SimpleResultHandler.handleException(it) }.getOrNull() ?: return
+            FittingRoomActivity.createIntent(this, FittingRoomLaunchParams(RoleType.RT2D, clipTarget = clipTarget?.firstOrNull(), defaultRole = role))
+        } else {
+            val guid = ImageSaverHolder.resolveResultPath(this, uri, path.picType, null) ?: return
+            PowderRoomActivity.createIntent(this, PowderRoomLaunchParams(InputSrcParams(guid, uri, path.picType, path.hasWatermark),
+                    MakeupInitParams(clipTarget?.firstOrNull()?.let { MakeupClip(it, null, null) })))
+        }
+        startActivity(intent, shareBundle)
+        finish()
     }
 }

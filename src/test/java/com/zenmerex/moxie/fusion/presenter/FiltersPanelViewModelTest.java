@@ -35,14 +35,33 @@ public class FiltersPanelViewModelTest {
 
     @Test
     public void aFilterShowsOnceUnpackedAndOneFailingItsChecksumStaysOut() throws Exception {
-        File zip = zipWith("filter.acv");
+        File zip = zipWith(tmp, "filter.acv");
         String md5 = MD5Util.fileMD5(zip.getAbsolutePath());
-        File bad = zipWith("other.acv");
+        File bad = zipWith(tmp, "other.acv");
         List<ResourceConfig> configs = new ArrayList<>();
         configs.add(new ResourceConfig(FilterInfo.FILTER_PEACH.getId(), md5,
                 new File(tmp.getRoot(), "peach").getAbsolutePath(), zip.getAbsolutePath(), 0));
         configs.add(new ResourceConfig(FilterInfo.FILTER_WOOD.getId(), md5,
                 new File(tmp.getRoot(), "wood").getAbsolutePath(), bad.getAbsolutePath(), 0));
+        useFilterResources(configs);
+
+        FiltersPanelViewModel vm = new FiltersPanelViewModel(new SavedStateHandle());
+        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_WOOD.getId(), "wood", bad.getAbsolutePath());
+        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_PEACH.getId(), "peach", zip.getAbsolutePath());
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (vm.getPagedItemsLiveData().getValue() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(FilterInfo.FILTER_NONE, FilterInfo.FILTER_PEACH),
+                vm.getPagedItemsLiveData().getValue().getFirst());
+        // the file that failed its checksum is deleted
+        assertEquals(false, bad.exists());
+    }
+
+    /** Sets the process's downloader to these filter resources alone. */
+    public static void useFilterResources(List<ResourceConfig> configs) throws Exception {
         // the downloader is one per process: download tasks that an earlier test's app start left behind go
         java.lang.reflect.Field tasks = ResourceDownloader.class.getDeclaredField("taskInfos");
         tasks.setAccessible(true);
@@ -66,23 +85,9 @@ public class FiltersPanelViewModelTest {
                 return null;
             }
         }, resources);
-
-        FiltersPanelViewModel vm = new FiltersPanelViewModel(new SavedStateHandle());
-        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_WOOD.getId(), "wood", bad.getAbsolutePath());
-        ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_PEACH.getId(), "peach", zip.getAbsolutePath());
-
-        long end = System.currentTimeMillis() + 10_000;
-        while (vm.getPagedItemsLiveData().getValue() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(List.of(FilterInfo.FILTER_NONE, FilterInfo.FILTER_PEACH),
-                vm.getPagedItemsLiveData().getValue().getFirst());
-        // the file that failed its checksum is deleted
-        assertEquals(false, bad.exists());
     }
 
-    private File zipWith(String name) throws Exception {
+    public static File zipWith(TemporaryFolder tmp, String name) throws Exception {
         File file = tmp.newFile(name + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             out.putNextEntry(new ZipEntry(name));

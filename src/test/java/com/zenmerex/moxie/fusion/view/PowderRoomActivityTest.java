@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.fusion.bean.ImagePickType;
 import com.zenmerex.moxie.fusion.bean.InputSrcParams;
 import com.zenmerex.moxie.fusion.bean.MakeupInitParams;
 import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams;
+import com.zenmerex.pep.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Rule;
@@ -23,15 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The makeup editor opens on a picture: the activity hosts the powder room fragment with its view. */
+/** The makeup editor opens on a picture: the activity hosts the powder room fragment with its view; its makeup tab lists the server's looks, which apply. */
 @RunWith(RobolectricTestRunner.class)
 public class PowderRoomActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void startsWithAPictureAndShowsTheEditor() throws Exception {
+    /** The editor opened on a 64x64 picture, its first steps run (the app's server is up: the makeup data comes from it). */
+    static PowderRoomActivity open(TemporaryFolder tmp) throws Exception {
+        TestServer.start();
         File photo = tmp.newFile("face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -40,13 +46,78 @@ public class PowderRoomActivityTest {
                 new InputSrcParams("guid-1", Uri.fromFile(photo), ImagePickType.TYPE_GALLERY, false),
                 new MakeupInitParams(null, null, null, null, null));
         Intent intent = PowderRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), params);
-
         PowderRoomActivity activity = Robolectric.buildActivity(PowderRoomActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The face engine's report on the picture: it is absent here, so no face (the editor then lets every module open). */
+    static void faceReported(PowderRoomFragment editor) {
+        editor.onFaceInfoChanged(0, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PowderRoomFragment editorOf(PowderRoomActivity activity) {
+        return (PowderRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("powder_room");
+    }
+
+    /** Lays the pager out at phone size, so that its current page's fragment is made. */
+    static void layOut(View pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the check holds or 10 s pass. */
+    static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void startsWithAPictureAndShowsTheEditor() throws Exception {
+        PowderRoomActivity activity = open(tmp);
 
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("powder_room");
         assertTrue(editor instanceof PowderRoomFragment);
         assertNotNull(editor.getView());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** The looks panel (the makeup tab's first page) after the server's makeup data came. */
+    private RecyclerView looksOf(PowderRoomActivity activity) throws Exception {
+        Fragment makeup = editorOf(activity).getChildFragmentManager().findFragmentByTag("f0");
+        RecyclerView looks = makeup.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rvItems);
+        // search online and local looks come first, then the server's two looks
+        waitFor(() -> looks.getAdapter().getItemCount() == 4);
+        looks.measure(0, 0);
+        looks.layout(0, 0, 1080, 300);
+        return looks;
+    }
+
+    @Test
+    public void theMakeupTabListsTheServersLooks() throws Exception {
+        RecyclerView looks = looksOf(open(tmp));
+
+        assertEquals(4, looks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTappedLookIsAppliedAndCanBeSavedAsAFormula() throws Exception {
+        PowderRoomActivity activity = open(tmp);
+        RecyclerView looks = looksOf(activity);
+
+        // the first look, "Rose lips", has no saved formula
+        looks.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PowderRoomFragment editor = editorOf(activity);
+        waitFor(() -> editor.getPowderRoomViewModel().getActiveParamsLive().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("r1", editor.getPowderRoomViewModel().getActiveParamsLive().getValue().getMakeupTgtGuid());
+        assertTrue(editor.requireView().findViewById(R.id.tvSaveFormula).isEnabled());
     }
 }

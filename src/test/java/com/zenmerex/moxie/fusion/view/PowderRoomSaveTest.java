@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.fusion.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,12 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.fusion.task.EditorAction;
+import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter;
 import app.fusion.clip.Statistics;
 import com.mm.mediasdk.ImageProcessImp;
 import com.mm.mmutil.app.AppContext;
@@ -31,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The makeup editor's save button writes the rendered picture and shows the saved toast. */
+/** The makeup editor with its render engine: the save button writes the rendered picture and shows the saved toast; the beauty panel's reshape strokes undo and redo, and its slim-face level reaches the face warp. */
 @RunWith(RobolectricTestRunner.class)
 public class PowderRoomSaveTest {
 
@@ -73,4 +80,83 @@ public class PowderRoomSaveTest {
         activity.finish();
     }
 
+    /** The editor with its render engine, showing the beauty panel. */
+    private PowderRoomFragment beautyPanelOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.sContext = app;
+        Statistics.INSTANCE.init(app, new StatisticSDKImpl());
+        PowderRoomFragment editor = PowderRoomActivityTest.editorOf(PowderRoomActivityTest.open(tmp));
+        RenderTextureView render = editor.requireView().findViewById(R.id.renderView);
+        PowderRoomActivityTest.waitFor(() -> render.getProcessor() != null);
+        PowderRoomActivityTest.faceReported(editor);
+        RecyclerView modules = editor.requireView().findViewById(R.id.rvAction);
+        modules.measure(0, 0);
+        modules.layout(0, 0, 1080, 200);
+        modules.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PowderRoomActivityTest.layOut(editor.requireView().findViewById(R.id.vpActions));
+        return editor;
+    }
+
+    /** Taps the beauty panel's item at this place (after the auto-beauty item and the divider). */
+    private static void tapBeautyItem(PowderRoomFragment editor, int position) {
+        RecyclerView items = editor.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.rvItems);
+        items.measure(0, 0);
+        items.layout(0, 0, 2160, 300);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReshapeStrokeIsUndoneAndRedone() throws Exception {
+        PowderRoomFragment editor = beautyPanelOpen();
+        tapBeautyItem(editor, 8); // reshape
+        View undo = editor.requireView().findViewById(R.id.ivUndo);
+        assertFalse(undo.isEnabled());
+
+        View canvas = editor.requireView().findViewById(R.id.vgRenderContentRelated);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 140f, 120f, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160f, 130f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(undo.isEnabled());
+
+        undo.performClick();
+        assertFalse(undo.isEnabled());
+        assertTrue(editor.requireView().findViewById(R.id.ivRedo).isEnabled());
+
+        // another item leaves reshaping: a drag draws no stroke
+        tapBeautyItem(editor, 4);
+        assertEquals(View.GONE, editor.requireView().findViewById(R.id.vgUndo).getVisibility());
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 100f, 100f, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 160f, 130f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(undo.isEnabled());
+    }
+
+    @Test
+    public void theSlimFaceLevelReachesTheFaceWarp() throws Exception {
+        PowderRoomFragment editor = beautyPanelOpen();
+        tapBeautyItem(editor, 4); // slim face
+        View seek = editor.requireView().findViewById(R.id.funcSeek);
+        seek.layout(0, 0, 200, 20);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        float level = editor.getBeautyFaceViewModel().getAmountLiveData(EditorAction.ADJUST_THIN_FACE).getValue();
+
+        // the level goes to the render thread, and the warp joins the beauty chain on its next frame
+        ImageProcessImp processor = (ImageProcessImp) ((RenderTextureView) editor.requireView().findViewById(R.id.renderView)).getProcessor();
+        CXFaceWarpFilter[] warp = new CXFaceWarpFilter[1];
+        PowderRoomActivityTest.waitFor(() -> {
+            processor.pipeline.onDrawFrame();
+            for (Object filter : processor.filterChooser.mutableSingleLineGroupFilter.filters) {
+                if (filter instanceof CXFaceWarpFilter) {
+                    warp[0] = (CXFaceWarpFilter) filter;
+                }
+            }
+            return warp[0] != null;
+        });
+        assertTrue(level > 0f);
+        assertEquals(level, warp[0].warpLevelParams.mm_thin_face_, 0f);
+    }
 }

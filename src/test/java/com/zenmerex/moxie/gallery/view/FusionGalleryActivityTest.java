@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.fusion.bean.ClipTarget;
+import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
 import com.zenmerex.moxie.widget.MoxieLoading;
 import com.zenmerex.pep.R;
@@ -31,12 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The fusion picker: a tapped photo is compressed behind the loading dialog, which then goes away. */
+/** The fusion picker: a tapped photo is compressed and uploaded behind the loading dialog, then opens the editor of the make type with the preselected look. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionGalleryActivityTest {
 
     @Test
-    public void tappedPhotoIsTakenBehindTheLoadingDialog() throws Exception {
+    public void tappedPhotoOpensTheMakeupEditorWithTheLook() throws Exception {
+        TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "face.png");
@@ -50,9 +55,14 @@ public class FusionGalleryActivityTest {
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
+            ClipTarget look = new ClipTarget("card", 1, "clip", "c7", null, 1, 1, "Rose", "Rose", "up1002.jpg", null,
+                    null, false, false, null, null, 0, 0, null, null, null, null, "", null, null, null, 0.8f, 0.5f, -1f);
+            ArrayList<ClipTarget> looks = new ArrayList<>();
+            looks.add(look);
             Intent intent = new Intent(app, FusionGalleryActivity.class)
                     .putExtra("gallery params", new GalleryActivity.GalleryParams())
-                    .putExtra("make_type", 1);
+                    .putExtra("make_type", 1)
+                    .putExtra("init_options", looks);
             FusionGalleryActivity activity = Robolectric.buildActivity(FusionGalleryActivity.class, intent).setup().get();
             RecyclerView grid = activity.findViewById(R.id.recyclerview);
             long end = System.currentTimeMillis() + 10000;
@@ -75,6 +85,12 @@ public class FusionGalleryActivityTest {
             assertTrue(crashes.toString(), crashes.isEmpty());
             assertTrue(loading instanceof MoxieLoading);
             assertFalse(loading.isShowing());
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.zenmerex.moxie.fusion.view.PowderRoomActivity", started.getComponent().getClassName());
+            PowderRoomLaunchParams params = started.getParcelableExtra("launch_params");
+            assertTrue(new File(params.getInputSrc().getUri().getPath()).isFile());
+            assertEquals(look, params.getMakeupInitParams().getMakeupClip().getClipTarget());
+            assertTrue(activity.isFinishing());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
