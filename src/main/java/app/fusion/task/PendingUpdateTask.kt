@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs later and applies the stored list and flag to the controller.
  */
 class PendingUpdateTask(
-    private val controller: PagingController,
+    private val controller: PagingController<Parcelable>,
     private val updatePair: Pair<ArrayList<Parcelable>, Boolean>,
     ): suspend (CoroutineScope) -> Unit {
 

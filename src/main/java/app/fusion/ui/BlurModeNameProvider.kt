@@ -6,5 +6,5 @@ internal class BlurModeNameProvider(private val u: MakeupEditorSeekAdjustUnit) :
     /**
      * Null when no blur mode has been emitted yet.
      */
-    override fun invoke(): String? = u.getBlurModeViewModel().getBlurMode().value?.name
+    override fun invoke(): String? = u.blurModeViewModel.itemLiveData.value?.name
 }

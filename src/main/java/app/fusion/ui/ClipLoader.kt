@@ -14,7 +14,7 @@ class ClipLoader(
     override suspend fun invoke(p1: CoroutineScope) {
         //效果加载
         val data =
-            fragment.getEffectsViewModel().loadEffectList(clipId) ?: emptyList()
+            fragment.effectsViewModel.loadEffectList(clipId) ?: emptyList()
     }
 
 }

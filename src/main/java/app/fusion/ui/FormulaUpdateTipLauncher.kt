@@ -11,13 +11,13 @@ internal class FormulaUpdateTipLauncher(private val curParams: MakeupTaskParams,
      * The formula already in curParams is used first; only without one is it loaded by tgtGuid.
      */
     suspend fun launch() {
-        val model = curParams.makeupFormula ?: PowderRoomFragment.getFormulaModelOf(fragment).loadFormulaById(tgtGuid)
+        val model = curParams.makeupFormula ?: fragment.makeupFormulaViewModel.loadFormulaById(tgtGuid)
         // With a formula the update tip dialog is shown; with none the makeup image is saved
         // directly.
         model?.let {
             EditorTipDialogFragment.newInstance("update_formula")
                 .show(fragment.childFragmentManager, "update_formula")
         }
-            ?: PowderRoomFragment.saveMakeupImage(fragment, null)
+            ?: fragment.saveMakeupImage(null)
     }
 }

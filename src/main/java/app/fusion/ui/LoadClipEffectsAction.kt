@@ -4,5 +4,5 @@ import com.zenmerex.moxie.fusion.view.FittingRoom2DFragment
 
 internal suspend fun loadClipEffects(fragment: FittingRoom2DFragment, clipId: String) {
     // A null effect list is treated as empty; the result is not used further here.
-    val effects = FittingRoom2DFragment.getEffectsViewModel(fragment).loadEffectList(clipId) ?: emptyList()
+    val effects = fragment.effectsViewModel.loadEffectList(clipId) ?: emptyList()
 }

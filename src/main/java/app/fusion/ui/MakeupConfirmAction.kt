@@ -14,7 +14,7 @@ class MakeupConfirmAction(
         fragment.powderRoomViewModel.activeParamsLive.value?.let {
             // Launched in the fragment's lifecycle scope, so loading is cancelled when the
             // fragment is destroyed.
-            fragment.lifecycleScope.launch(block = PowderRoomFormulaLoader(it, fragment))
+            fragment.lifecycleScope.launch { PowderRoomFormulaLoader(it, fragment)() }
         }
         dialog.dismiss()
     }

@@ -11,7 +11,7 @@ suspend fun powderRoomPlaceholderCoroutine(fragment: PowderRoomFragment) {
     // Waits half a second before hiding the placeholder.
     CoroutineHelper.delay(500L)
     fragment.view?.findViewById<ImageView>(R.id.ivPlaceholder)?.visibility = View.GONE
-    val modules = fragment.editorModuleViewModel.getModules().value
+    val modules = fragment.editorModuleViewModel.getModuleList().value
     val size = modules?.size ?: 0
     // Keeps every module page offscreen; with no modules this is 0.
     fragment.view?.findViewById<ViewPager2>(R.id.vpActions)?.offscreenPageLimit = size

@@ -8,9 +8,9 @@ import com.zenmerex.moxie.fusion.view.FittingRoom2DFragment
 class RemoveClipRunnable(private val fragment: FittingRoom2DFragment, private val clipId: String) :
     Runnable {
     override fun run() {
-        fragment.applyEffect(fragment.getDefaultEffect())
+        fragment.applyEffect(fragment.defaultEffect)
         //移除任务
-        fragment.getPendingTasks().removeAll(TaskTagFilter(clipId))
+        fragment.pendingTasks.removeAll(TaskTagFilter(clipId))
     }
 
 }

@@ -24,49 +24,49 @@ class Test4DownloaderActivity : BaseActivity() {
          * listener and observer passes `this`. Each one looks up its bar by id on every call.
          */
         private fun updateLow1Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low1Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low1Progress).progress = progress
         }
         private fun updateLow2Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low2Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low2Progress).progress = progress
         }
         private fun updateLow3Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low3Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low3Progress).progress = progress
         }
         private fun updateLow4Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low4Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low4Progress).progress = progress
         }
         private fun updateLow5Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low5Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low5Progress).progress = progress
         }
         private fun updateLow6Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low6Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low6Progress).progress = progress
         }
         private fun updateLow7Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low7Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low7Progress).progress = progress
         }
         private fun updateLow8Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low8Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low8Progress).progress = progress
         }
         private fun updateLow9Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low9Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low9Progress).progress = progress
         }
         private fun updateLow10Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low10Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low10Progress).progress = progress
         }
         private fun updateHigh1Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.high1Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.high1Progress).progress = progress
         }
         private fun updateLow11Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.low11Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.low11Progress).progress = progress
         }
         private fun updateHigh2Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.high2Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.high2Progress).progress = progress
         }
         private fun updateMedium1Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.medium1Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.medium1Progress).progress = progress
         }
         private fun updateMedium2Progress(activity: Test4DownloaderActivity, progress: Int) {
-            activity.findViewById<ResDownloadProgressView>(R.id.medium2Progress).setProgress(progress)
+            activity.findViewById<ResDownloadProgressView>(R.id.medium2Progress).progress = progress
         }
 
         private fun onReflectionFilterClick(activity: Test4DownloaderActivity, view: View?) {
@@ -88,7 +88,7 @@ class Test4DownloaderActivity : BaseActivity() {
             // `running` only records what this button last did. It is not read back from the
             // downloader, so work started or stopped elsewhere is not reflected here.
             if (activity.running) {
-                ResourceDownloader.getManager().stop()
+                ResourceDownloader.manager.stopProcessing()
                 activity.findViewById<Button>(R.id.btnStart).text = "开始"
             } else {
                 ResourceDownloader.startDownloads()
@@ -138,21 +138,21 @@ class Test4DownloaderActivity : BaseActivity() {
             files?.forEach { file -> file.delete() }
             // All fifteen bars go back to 0 even if some deletions failed, so the bars can
             // disagree with what is on disk.
-            activity.findViewById<ResDownloadProgressView>(R.id.high1Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.high2Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.medium1Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.medium2Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low1Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low2Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low3Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low4Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low5Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low6Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low7Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low8Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low9Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low10Progress).setProgress(0)
-            activity.findViewById<ResDownloadProgressView>(R.id.low11Progress).setProgress(0)
+            activity.findViewById<ResDownloadProgressView>(R.id.high1Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.high2Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.medium1Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.medium2Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low1Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low2Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low3Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low4Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low5Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low6Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low7Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low8Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low9Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low10Progress).progress = 0
+            activity.findViewById<ResDownloadProgressView>(R.id.low11Progress).progress = 0
         }
 
         private fun onTeaFilterClick(activity: Test4DownloaderActivity, view: View?) {

@@ -1,9 +1,9 @@
 package com.zenmerex.moxie.fusion.adapter
 
+import android.view.View
 import com.talvetra.framework.cement.CementViewHolder
 
 /**
- * Passes a null item view to the base holder, and the protected constructor keeps it from being
- * built outside the class.
+ * The protected constructor keeps it from being built outside the class.
  */
-class RoleActionHolder protected constructor() : CementViewHolder(null)
+class RoleActionHolder protected constructor(itemView: View) : CementViewHolder(itemView)

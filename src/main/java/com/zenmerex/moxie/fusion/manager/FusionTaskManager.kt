@@ -101,16 +101,6 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-// This file shows one part of the FusionTaskManager class. This part holds the cache-related constants,
-// the nested helper types, the fields, and the code that creates dress fusion tasks and checks dress
-// and face fusion tasks.
-// Members used here and declared in other parts of the class:
-// private fun internalCheckDressActionFusionTask(flow: String?, taskId: String?, info: DressFusionInfo, retryCount: Int, sourceInfo: FusionSourceInfo): Observable<DressActionFusionTaskResult>
-// private fun internalCheckDressFusionTask(flow: String?, taskId: String?, info: DressFusionInfo, retryCount: Int, sourceInfo: FusionSourceInfo): Observable<DressFusionTaskResult>
-// private fun internalCheckFaceFusionTask(flow: String?, taskId: String?, info: FaceFusionInfo, retryCount: Int, sourceInfo: FusionSourceInfo, checkAgain: Boolean): Observable<FaceFusionTaskResult>
-// private fun internalCreateDressActionFusionTask(flow: String?, taskId: String?, info: DressFusionInfo, sourceInfo: FusionSourceInfo, result: DressFusionResult): Observable<FusionTaskInfo>
-// private fun internalCreateDressFusionTask(flow: String?, info: DressFusionInfo, sourceInfo: FusionSourceInfo): Observable<FusionTaskInfo>
-// fun clearAllFusionTaskInfo()
 class FusionTaskManager(
     private val lifecycle: Lifecycle,
     private val flowVM: FusionFlowViewModel,

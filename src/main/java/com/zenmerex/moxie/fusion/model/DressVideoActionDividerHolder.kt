@@ -1,10 +1,11 @@
 package com.zenmerex.moxie.fusion.model
 
+import android.view.View
 import com.talvetra.framework.cement.CementViewHolder
 
 /**
- * Holder with a protected no-argument constructor that passes a null item view.
+ * Holder with a protected constructor taking its item view.
  */
-class DressVideoActionDividerHolder protected constructor() : CementViewHolder(null) {
+class DressVideoActionDividerHolder protected constructor(itemView: View) : CementViewHolder(itemView) {
 
 }

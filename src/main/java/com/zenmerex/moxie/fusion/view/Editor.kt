@@ -853,7 +853,7 @@ abstract class Editor : BaseFragment() {
         }
     }
 
-    protected abstract fun getBlurLoadingView(): BlurBgFusionLoadingView?
+    abstract fun getBlurLoadingView(): BlurBgFusionLoadingView?
     abstract fun getLoadingView(): View?
     protected abstract fun getBackButton(): View?
     abstract fun getRootContainer(): ViewGroup

@@ -94,7 +94,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
     private var videoTextureView: TextureView? = null
     private var player: MoxieSimplePlayer? = null
     private var roleImageUrl: String? = null
-    private var defaultEffect: Effect2DInfo? = null
+    var defaultEffect: Effect2DInfo? = null
     private var clothLoadJob: Job? = null
     private var templateJob: Job? = null
     var previewPath: String? = null
@@ -827,7 +827,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
     }
 
-    private fun applyEffect(info: Effect2DInfo?) {
+    fun applyEffect(info: Effect2DInfo?) {
         if (info != null && info.type == Effect2DType.TEMPLATE) {
             ClipAnalytics.logTemplateUse(info, getPageType())
         }

@@ -30,7 +30,7 @@ class MakeupEditorSeekAdjustUnit(
 
     private val filtersViewModel by viewModelsViaFactory<FiltersPanelViewModel>()
 
-    private val blurModeViewModel by viewModelsViaFactory<BlurModePanelViewModel>()
+    val blurModeViewModel by viewModelsViaFactory<BlurModePanelViewModel>()
 
     /**
      * Entries with SeekMode.ALL are the ones whose bars use the ALL mode rather than POSITIVE; the

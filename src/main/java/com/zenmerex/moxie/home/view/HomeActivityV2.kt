@@ -46,7 +46,6 @@ class HomeActivityV2 : BaseActivity() {
                     "/v1/dress/index/recommend",
                     params,
                     source = "maintab",
-                    isHomePage = true
                 )
                 // Page 0 loads the 2D role list and every other position the 3D list; the role
                 // type goes into both the params object and the request map.

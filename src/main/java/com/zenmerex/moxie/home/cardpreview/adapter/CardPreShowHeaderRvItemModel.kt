@@ -1,11 +1,11 @@
 package com.zenmerex.moxie.home.cardpreview.adapter
 
+import android.view.View
 import com.talvetra.framework.cement.CementViewHolder
 
 class CardPreShowHeaderRvItemModel {
     /**
-     * The protected no-arg constructor passes a null view, so this holder cannot be built from
-     * outside the class.
+     * The protected constructor keeps this holder from being built outside the class.
      */
-    class ViewHolder protected constructor() : CementViewHolder(null)
+    class ViewHolder protected constructor(itemView: View) : CementViewHolder(itemView)
 }
