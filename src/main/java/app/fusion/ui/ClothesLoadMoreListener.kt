@@ -4,10 +4,10 @@ import com.tellavo.framework.recyclerView.LoadMoreRecyclerView
 import com.zenmerex.moxie.fusion.view.ClothesPanelSubFragment
 
 /**
- * Requests the next page using the fragment's current page and page scene each time.
+ * Requests the next page of the fragment's category, from its current page, each time.
  */
 class ClothesLoadMoreListener(val fragment: ClothesPanelSubFragment) : LoadMoreRecyclerView.OnLoadMoreListener {
     override fun loadMore() {
-        ClothesPanelSubFragment.getPresenter(fragment).loadMore(ClothesPanelSubFragment.getPage(fragment), ClothesPanelSubFragment.getPageScene(fragment))
+        ClothesPanelSubFragment.getModel(fragment).loadCategoryCards(ClothesPanelSubFragment.getPage(fragment), ClothesPanelSubFragment.getModel(fragment).currentPage)
     }
 }

@@ -7,15 +7,15 @@ import com.zenmerex.moxie.fusion.view.FittingRoomFragment
  * each view model currently lists.
  */
 internal suspend fun loadFittingRoomTask(fragment: FittingRoomFragment) {
-    val role = FittingRoomFragment.getRoleProfileOf(fragment)
+    val role = fragment.roleProfile
         ?: fragment.roleViewModel.getCurItems()?.firstOrNull()
-    val target = FittingRoomFragment.getClipTargetOf(fragment)
+    val target = fragment.clipTarget
         ?: fragment.clothesViewModel.getCurItems()?.firstOrNull()
 
     // Only applies a clip when both are present; otherwise the target, possibly null, goes through
     // selection instead.
     if (role == null || target == null) {
-        fragment.onClipTargetSelected(target)
+        target?.let { fragment.onClipTargetSelected(it) }
     } else {
         fragment.applyClip(target)
     }

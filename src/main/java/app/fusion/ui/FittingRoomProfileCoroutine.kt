@@ -8,9 +8,9 @@ class FittingRoomProfileCoroutine(val fragment: FittingRoomFragment) {
     suspend fun invoke() {
         // Prefers the fragment's own role profile and falls back to the first current item, which
         // may be null if the list is empty.
-        var roleProfile: ApiRoleProfile? = FittingRoomFragment.getRoleProfileOf(fragment)
+        var roleProfile: ApiRoleProfile? = fragment.roleProfile
         if (roleProfile == null) {
-            val items = fragment.getRoleViewModel().getCurItems()
+            val items = fragment.roleViewModel.getCurItems()
             roleProfile = if (items != null) items.firstOrNull() else null
         }
         val roleUrl: String? = roleProfile?.url
@@ -20,15 +20,15 @@ class FittingRoomProfileCoroutine(val fragment: FittingRoomFragment) {
         val roleGender: Int? = roleProfile?.gender
         // When a clip target is set, it is passed on and the gender call gets true; otherwise it
         // gets false.
-        if (FittingRoomFragment.getClipTargetOf(fragment) != null) {
-            fragment.getClothesViewModel().setClipTarget(FittingRoomFragment.getClipTargetOf(fragment))
-            fragment.getClothesViewModel().setRoleGender(roleGender, true)
+        if (fragment.clipTarget != null) {
+            fragment.clothesViewModel.setAdditionalItem(fragment.clipTarget)
+            fragment.clothesViewModel.setRoleGender(roleGender, true)
         } else {
-            fragment.getClothesViewModel().setRoleGender(roleGender, false)
+            fragment.clothesViewModel.setRoleGender(roleGender, false)
         }
         // With no profile there is nothing to build, so make is skipped.
         if (roleProfile != null) {
-            fragment.getFittingViewModel().make(ClothTaskParams(fragment.getEnterParams(), roleProfile), fragment.getPageType())
+            fragment.fittingViewModel.make(ClothTaskParams(fragment.enterParams, roleProfile), fragment.getPageType())
         }
     }
 }

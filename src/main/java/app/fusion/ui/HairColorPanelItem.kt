@@ -1,10 +1,10 @@
 package app.fusion.ui
 
 import app.editor.panel.PanelItemModel
+import app.editor.panel.PanelItemViewHolder
 import app.editor.panel.UiParams
 import com.tellavo.framework.view.RoundRatioLayout
 import com.zenmerex.moxie.fusion.bean.HairColor
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
 
 /**
  * Hair color panel entry that forces a square icon.
@@ -18,13 +18,13 @@ class HairColorPanelItem(
     subtitle: String?,
     placeholderId: Int?
 ) :
-    PanelItemModel(id,
-        tag, title, subtitle, placeholderId, uiParams, isSelected){
+    PanelItemModel<HairColor?>(id,
+        tag, title, subtitle, placeholderId, uiParams!!, isSelected){
     /**
      * The ratio is set before the base binding so the icon is sized before content is bound.
      */
-    override fun bindData(holder: PanelItemViewHolder) {
-        val icon = holder.iconView()
+    override fun bindData(holder: PanelItemViewHolder<HairColor?>) {
+        val icon = holder.itemView
         if (icon is RoundRatioLayout) {
             icon.setRatio(1f)
         }

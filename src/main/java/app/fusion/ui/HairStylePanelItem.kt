@@ -1,10 +1,10 @@
 package app.fusion.ui
 
 import app.editor.panel.PanelItemModel
+import app.editor.panel.PanelItemViewHolder
 import app.editor.panel.UiParams
 import com.tellavo.framework.view.RoundRatioLayout
 import com.zenmerex.moxie.fusion.bean.HairStyle
-import com.zenmerex.moxie.fusion.model.PanelItemViewHolder
 
 class HairStylePanelItem(`$hairData`: HairStyle?,
                        `$uiParams`: UiParams?,
@@ -13,13 +13,13 @@ class HairStylePanelItem(`$hairData`: HairStyle?,
                        `$name`: String?,
                        `$score`: String?,
                        `$resId`: Int?) :
-    PanelItemModel<HairStyle?>(`$categoryId`, `$hairData`, `$name`, `$score`, `$resId`, `$uiParams`, `$selected`) {
+    PanelItemModel<HairStyle?>(`$categoryId`, `$hairData`, `$name`, `$score`, `$resId`, `$uiParams`!!, `$selected`) {
     /**
      * A RoundRatioLayout content view is forced to a 1.0 ratio, so hair style tiles render square,
      * before the base binding runs. Other content views keep their own ratio.
      */
-    override fun bindData(holder: PanelItemViewHolder) {
-        val view = holder.contentView
+    override fun bindData(holder: PanelItemViewHolder<HairStyle?>) {
+        val view = holder.itemView
         if (view is RoundRatioLayout) {
             (view as RoundRatioLayout).setRatio(1.0f)
         }

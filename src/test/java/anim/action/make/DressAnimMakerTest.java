@@ -2,6 +2,7 @@ package anim.action.make;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.upload.VideoHighlightMoment;
@@ -9,6 +10,9 @@ import com.tellavo.framework.storage.sp.KV;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The fitting room's local action video (VideoHandleTask.createActionTask runs DressAnimMaker.make):
- * the highlight window it hands back, and an action without an effect of its own.
+ * the highlight window it hands back, an action without an effect of its own, and why a video fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DressAnimMakerTest {
@@ -59,6 +63,20 @@ public class DressAnimMakerTest {
         assertEquals(90f, moment.getY(), 0.5f);
         assertEquals(720f, moment.getW(), 0.5f);
         assertEquals(540f, moment.getH(), 0.5f);
+    }
+
+    @Test
+    public void aVideoWhoseEncoderCannotBeSetUpSaysWhy() throws Exception {
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        CountDownLatch finished = new CountDownLatch(1);
+        DressAnimMaker.INSTANCE.make(AnimAction.ACTION_BLINK, makeInfo(), (success, cancelled, e) -> {
+            error.set(e);
+            finished.countDown();
+        });
+
+        // no GL here: the encoder's surface cannot be drawn on, and that is the error handed back
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertEquals("egl setup failed", error.get().getMessage());
     }
 
     @Test

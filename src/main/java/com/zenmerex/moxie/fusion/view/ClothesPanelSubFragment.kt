@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.fusion.ui.ClothesItemClickHook
 import app.fusion.ui.ClothesListResultHandler
+import app.fusion.ui.ClothesLoadMoreListener
 import app.fusion.ui.ClothesLongClickHook
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.bean.APIResultObserver
@@ -44,11 +45,7 @@ class ClothesPanelSubFragment : BaseFragment() {
         contentView.findViewById<LoadMoreRecyclerView>(R.id.recyclerView).apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = this@ClothesPanelSubFragment.adapter
-            setOnLoadMoreListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
-                override fun loadMore() {
-                    viewModel.loadCategoryCards(categoryId, viewModel.currentPage)
-                }
-            })
+            setOnLoadMoreListener(ClothesLoadMoreListener(this@ClothesPanelSubFragment))
         }
         adapter.addEventHook(ClothesItemClickHook(this, CementViewHolder::class.java))
         adapter.addEventHook(ClothesLongClickHook(this, CementViewHolder::class.java))

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.clip2.ClipApi
+import app.fusion.ui.LoadDressVideoActionCoroutine
 import app.net.ApiClient
 import com.zenmerex.moxie.fusion.bean.DressVideoAction
 import kotlinx.coroutines.launch
@@ -18,17 +19,17 @@ class DressVideoActionDetailViewModel(private val savedState: SavedStateHandle):
 
     private val clipServiceLazy: Lazy<ClipApi> = lazy { ApiClient.create(ClipApi::class.java) }
 
-    private fun getClipService() = clipServiceLazy.value
+    fun getClipService() = clipServiceLazy.value
 
     fun getActionLiveData() = actionLiveData
 
     /**
      * The result is assigned on the main dispatcher of viewModelScope. The launch is cancelled
-     * when the ViewModel is cleared. An exception from the call is not caught here.
+     * when the ViewModel is cleared. A failed request goes to the shared handler.
      */
     fun runAction(actionId: String, clipId: String) {
         viewModelScope.launch {
-            actionLiveData.value = getClipService().getVideoActionDetail(actionId, clipId).data
+            LoadDressVideoActionCoroutine(this@DressVideoActionDetailViewModel, actionId, clipId).invoke()
         }
     }
 

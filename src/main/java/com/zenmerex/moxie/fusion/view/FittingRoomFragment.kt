@@ -51,6 +51,7 @@ import app.fusion.ui.FittingRoomCallbackImpl
 import app.fusion.ui.FittingRoomLoadingViewProvider
 import app.fusion.ui.FittingRoomPageContainerGetter
 import app.fusion.ui.FittingRoomPreDrawListener
+import app.fusion.ui.FittingRoomProfileCoroutine
 import app.fusion.ui.FittingRoomSaveButtonGetter
 import app.fusion.ui.FittingRoomZoomParentGetter
 import app.fusion.ui.FittingShareListProvider
@@ -62,11 +63,12 @@ import app.fusion.ui.RoleSelectLambda
 import app.fusion.ui.SubPageBackViewProvider
 import app.fusion.ui.ZoomChildLookup
 import app.fusion.ui.fittingRoomResultCoroutine
+import app.fusion.ui.loadFittingRoomTask
 import kotlinx.coroutines.launch
 
 abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelActionListener, RolePanel.RoleListener, ClothesPanelV3.ClothesPanelListener, FittingRoomMenuPanel.ActionHandler, ClothesPanelSubFragment.Callback, EditorShareListFragment.ShareCallback {
-  private var clipTarget: ClipTarget? = null
-  private var roleProfile: ApiRoleProfile? = null
+  var clipTarget: ClipTarget? = null
+  var roleProfile: ApiRoleProfile? = null
   override fun getRootContainer(): ViewGroup = FittingRoomPageContainerGetter(this).invoke()!!
   override fun getLoadingView(): View? = NavLayoutLookup2(this).invoke()
   override fun getResultView(): View? = PanelMenuContainerLookup(this).invoke()
@@ -236,9 +238,10 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
     val eventObserver = object : Observer<Boolean> {
       override fun onChanged(ready: Boolean?) {
         if (ready == true) {
-          // The clip passed in the arguments is applied only after the texture is ready.
+          // The clip passed in the arguments (else the first listed cloth) is applied only after the
+          // texture is ready.
           lifecycleScope.launch {
-            clipTarget?.let { updateClip(it) }
+            loadFittingRoomTask(this@FittingRoomFragment)
           }
           // Removing the observer inside onChanged keeps a later true value from applying the clip
           // again.
@@ -246,10 +249,10 @@ abstract class FittingRoomFragment : Editor(), CloseableSingleListPanel.PanelAct
         }
       }
     }
-    // The default role from the arguments is switched to right away, without waiting for the
-    // texture; switchRole receives false for isUser.
+    // The default role from the arguments (else the first listed role) is made right away, without
+    // waiting for the texture, and the clothes list takes its gender.
     lifecycleScope.launch {
-      roleProfile?.let { switchRole(it, false) }
+      FittingRoomProfileCoroutine(this@FittingRoomFragment).invoke()
     }
     textureReadyLiveData.observe(getViewLifecycleOwner(), eventObserver)
   }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import app.fusion.ui.EditorActionMarker
+import app.fusion.ui.HairColorPanelItem
 import com.tellavo.framework.util.PageFitter
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.moxie.fusion.bean.HairColor
@@ -53,7 +53,7 @@ class HairColorPanel : SingleListPanel<HairColor, HairColorPanel.HairColorPanelL
             val current = hairColorViewModel.itemLiveData.value
             val models = ArrayList<CementModel<*>>()
             for (color in colors) {
-                models.add(PanelItemModel(color.id.hashCode().toLong(), color, color.name, color.url, color.icon, uiParams, isSameItem(current, color)))
+                models.add(HairColorPanelItem(color, uiParams, isSameItem(current, color), color.id.hashCode().toLong(), color.name, color.url, color.icon))
             }
             updateItems(models, animate)
         }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
 import app.fusion.ui.EditorActionMarker
+import app.fusion.ui.HairStylePanelItem
 import com.tellavo.framework.util.PageFitter
 import com.talvetra.framework.cement.CementModel
 import com.zenmerex.moxie.fusion.bean.HairStyle
@@ -53,7 +53,7 @@ class HairStylePanel : SingleListPanel<HairStyle, HairStylePanel.HairStylePanelL
             val current = hairStyleViewModel.itemLiveData.value
             val models = ArrayList<CementModel<*>>()
             for (style in styles) {
-                models.add(PanelItemModel(style.id.hashCode().toLong(), style, style.name, style.url, style.icon, uiParams, isSameItem(current, style)))
+                models.add(HairStylePanelItem(style, uiParams, isSameItem(current, style), style.id.hashCode().toLong(), style.name, style.url, style.icon))
             }
             updateItems(models, animate)
         }

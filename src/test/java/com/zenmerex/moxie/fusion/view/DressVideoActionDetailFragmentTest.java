@@ -1,0 +1,42 @@
+package com.zenmerex.moxie.fusion.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.gson.Gson;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.fusion.bean.DressVideoActionBriefInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The video action sheet: when its detail cannot be loaded, the user is told and the sheet stays. */
+@RunWith(RobolectricTestRunner.class)
+public class DressVideoActionDetailFragmentTest {
+
+    @Test
+    public void aFailedDetailRequestIsToldAndTheSheetStays() throws Exception {
+        TestServer.start();
+        TestServer.down();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DressVideoActionBriefInfo action = new Gson().fromJson("{\"task_type\":1,\"action_id\":\"va1\",\"name\":\"Turn\",\"video\":\"/files/turn.mp4\"}",
+                DressVideoActionBriefInfo.class);
+        DressVideoActionDetailFragment sheet = DressVideoActionDetailFragment.Companion.newInstance(action, "c1");
+        sheet.show(activity.getSupportFragmentManager(), "action");
+
+        long end = System.currentTimeMillis() + 20_000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isAdded());
+        assertNull(sheet.getVideoAction());
+    }
+}

@@ -1,0 +1,108 @@
+package com.zenmerex.moxie.fusion.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import app.api.ApiResult;
+import app.editor.panel.PanelItemModel;
+import app.fusion.api.RoleApi;
+import app.net.ApiClient;
+import com.google.gson.Gson;
+import com.mm.mmutil.app.AppContext;
+import com.talvetra.framework.cement.SimpleCementAdapter;
+import com.zenmerex.moxie.OffMainThread;
+import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
+import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
+import com.zenmerex.moxie.fusion.bean.ClothDisplayResult;
+import com.zenmerex.moxie.fusion.bean.ClothTaskParams;
+import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
+import com.zenmerex.moxie.fusion.bean.RoleType;
+import com.zenmerex.moxie.home.cardpreview.bean.UploadUserRes;
+import com.zenmerex.pep.R;
+import com.zenmerex.pep.server.MoxieServer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The 2D fitting room entered with my role: its clothes panel lists the server's clothes, and a picked one is made on the role. */
+@RunWith(RobolectricTestRunner.class)
+public class FittingRoomActivityTest {
+
+    @After
+    public void signOut() {
+        TestSignIn.signOut();
+    }
+
+    @Test
+    public void myRoleGetsTheServersClothesAndAPickedOneIsMade() throws Exception {
+        MoxieServer server = TestServer.start();
+        String token = TestSignIn.signIn(server, "13800000002");
+        MultipartBody.Part pic = MultipartBody.Part.createFormData("pic", "role.png",
+                RequestBody.create(MediaType.parse("application/octet-stream"), new byte[]{1, 2, 3, 4}));
+        MultipartBody.Part source = MultipartBody.Part.createFormData("source", "2d");
+        ApiResult<UploadUserRes> uploaded = OffMainThread.run((scope, cont) ->
+                ApiClient.create(RoleApi.class).uploadRolePhoto(pic, source, null, null, cont));
+        // my role, saved on the server from my photo
+        ApiRoleProfile role = new Gson().fromJson(TestSignIn.post(server, token, "/v1/role/profile/save",
+                "guid", uploaded.getData().getGuid(), "gender", "2"), ApiRoleProfile.class);
+
+        // What MoMediaManager.init (app start, after the terms) sets up before the render engine runs.
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        FittingRoomActivity activity = Robolectric.buildActivity(FittingRoomActivity.class, FittingRoomActivity.Companion.createIntent(
+                RuntimeEnvironment.getApplication(), new FittingRoomLaunchParams(RoleType.RT2D, null, null, null, null, null, role))).setup().get();
+        FittingRoomFragment room = activity.getEditor();
+        RecyclerView clothes = room.requireView().findViewById(R.id.rvClothes);
+        List<String> seen = new ArrayList<>();
+        room.getFittingViewModel().getStatusLive().observeForever(status -> seen.add(status + "/" + clipOf(room)));
+        // the "all clothes" entry and the server's two dresses, newest first; the first is put on at once
+        waitUntil(() -> clothes.getAdapter().getItemCount() >= 3 && shown(room, "c3"));
+        assertTrue(seen.toString(), shown(room, "c3"));
+        SimpleCementAdapter adapter = (SimpleCementAdapter) clothes.getAdapter();
+        assertEquals("Leaf dress", ((PanelItemModel<?>) adapter.getModel(1)).getTitle());
+        assertEquals("Sand coat", ((PanelItemModel<?>) adapter.getModel(2)).getTitle());
+
+        clothes.measure(0, 0);
+        clothes.layout(0, 0, 1080, 300);
+        clothes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // its task is made on the server for my role and its result shown
+        waitUntil(() -> seen.contains("IDLE/c4"));
+        assertTrue(seen.toString(), seen.contains("CREATE_CLOTH_TASK/c4"));
+        assertNull(room.getFittingViewModel().getFailedMsg().getValue());
+        assertTrue(shown(room, "c4"));
+    }
+
+    /** The clip's task is done and its result (the role dressed) is shown. */
+    private static boolean shown(FittingRoomFragment room, String clipId) {
+        ClothDisplayResult result = room.getFittingViewModel().getResultLive().getValue();
+        return clipId.equals(clipOf(room)) && result != null && result.getResult2D() != null
+                && !room.getFittingViewModel().isProcessing();
+    }
+
+    private static String clipOf(FittingRoomFragment room) {
+        ClothTaskParams params = room.getFittingViewModel().getActiveParamsLive().getValue();
+        return params == null || params.getClip() == null ? null : params.getClip().getTarget().getClipId();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
