@@ -9,6 +9,7 @@ import com.zenmerex.moxie.home.bean.CardPageListBean
 import com.zenmerex.moxie.home.bean.Category
 import com.zenmerex.moxie.home.bean.ClipNewSoonListBean
 import com.zenmerex.moxie.home.bean.Comment
+import com.zenmerex.moxie.home.cardpreview.bean.CardShow
 import com.zenmerex.moxie.home.cardpreview.bean.DressHome
 import com.zenmerex.moxie.home.cardpreview.bean.RoleConfig
 import com.zenmerex.moxie.home.cardpreview.bean.RoleCreateTask
@@ -113,6 +114,10 @@ interface HomeApi {
     @POST("/v1/clip/comment/showDetail")
     @FormUrlEncoded
     fun getCommentDetail(@Field("comment_id") commentId: String?): Flowable<ApiResult<Comment>>
+
+    @POST("/v1/clip/comment/showDetail")
+    @FormUrlEncoded
+    fun getCardShow(@Field("comment_id") showId: String): Flowable<ApiResult<CardShow>>
 
     @POST("/v1/clip/clothes/newClip")
     @FormUrlEncoded

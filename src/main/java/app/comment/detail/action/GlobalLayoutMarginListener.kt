@@ -9,10 +9,11 @@ class GlobalLayoutMarginListener(
     private val model: CommentItemModel2
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Runs on every global layout and reads the item's screen x to choose which side gets the
-     * padding.
+     * Runs once, at the item's first global layout, and reads its screen x to choose which side
+     * gets the padding.
      */
     override fun onGlobalLayout() {
+        holder.itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val location = IntArray(2)
         holder.itemView.getLocationOnScreen(location)
         val layoutParams =

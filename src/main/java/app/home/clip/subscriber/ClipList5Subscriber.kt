@@ -35,8 +35,8 @@ class ClipList5Subscriber(private val presenter: ClipList5PresenterImpl, private
             models.add(HomeImageHeaderItemModel(presenter.lifecycle3, it))
         }
         bean.lists?.forEach {
-            // createModel's result is added without a null check.
-            presenter.createModel(it).let { m ->
+            // Each item is a Card5ItemModel, the model the feed's click hook opens.
+            ClipList5PresenterImpl.parseItem(presenter, it).let { m ->
                 models.add(m)
             }
         }

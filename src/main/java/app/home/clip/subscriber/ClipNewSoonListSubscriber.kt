@@ -9,7 +9,7 @@ import com.zenmerex.moxie.home.bean.ClipNewSoonListBean
 import com.zenmerex.moxie.home.presenter.ClipNewSoonListPresenter
 
 /**
- * Loads the new-soon list and passes the switch state to the view before the list itself.
+ * Loads the new-soon list and passes the switch state to the view after the list itself.
  */
 class ClipNewSoonListSubscriber(private val presenter: ClipNewSoonListPresenter, private val isRefresh: Boolean, view: SwitchView2) : BaseSubscriber<ApiResult<ClipNewSoonListBean>>(view) {
     override fun onError(e: Throwable) {
@@ -27,11 +27,6 @@ class ClipNewSoonListSubscriber(private val presenter: ClipNewSoonListPresenter,
 
     override fun onSuccess(result: ApiResult<ClipNewSoonListBean>) {
         val list = mutableListOf<ClipNewSoonItemModel>()
-        result.data?.switch?.let {
-            // The switch goes to the view before onGetList, so the view has its state before the
-            // items arrive.
-            presenter.view.onGetSwitch(it)
-        }
         // The page advances by this response's item count. The force unwrap throws when data is
         // null, so lists are never built in that case.
         presenter.page = presenter.page + result.data!!.size
@@ -40,6 +35,10 @@ class ClipNewSoonListSubscriber(private val presenter: ClipNewSoonListPresenter,
         }
         // Null data or a missing hasMore value means there are no more pages.
         presenter.view.onGetList(list, isRefresh, result.data?.hasMore() ?: false)
+        result.data?.switch?.let {
+            // The switch goes to the view after onGetList, whose refresh clears the list's headers.
+            presenter.view.onGetSwitch(it)
+        }
 
     }
 }

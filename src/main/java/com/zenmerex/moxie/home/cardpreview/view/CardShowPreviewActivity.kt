@@ -11,7 +11,10 @@ import app.cardpreview.callback.CardShowCommentClickHook
 import app.cardpreview.callback.CardShowCommentLongClickHook
 import app.cardpreview.callback.CommentActionHandler
 import app.login.LoginCallback
+import app.home.api.HomeApi
 import app.login.LoginGuard
+import app.net.ApiClient
+import com.galravan.radar.core.api.a_2
 import com.tellavo.framework.base.BaseListActivity
 import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.util.UIUtil
@@ -80,6 +83,11 @@ class CardShowPreviewActivity : BaseListActivity<CardShowPreviewPresenter>() , C
 
     override fun initData() {
         presenter.noop()
+        // The show heads the list, so it is loaded before the list's first refresh.
+        a_2.a(ApiClient.create(HomeApi::class.java).getCardShow(showId)) {
+            cardShow = it
+            presenter.refresh()
+        }
     }
 
     override val itemCallback: CommentItemModel.CommentActionListener?

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.cardpreview.callback.RolePreviewTakePhotoListener
 import com.galravan.radar.core.api.a_2
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseActivity
@@ -89,6 +90,8 @@ class RolePreviewActivity : BaseActivity() {
     }
 
     fun applyMatchingVideoConfig() {
+        // The demo carries no role result, so it has no frame to match.
+        if (demoMode) return
         val retValue: RoleResultVideoConfig
         if (curGender.gender == Gender.UNKNOWN.code) {
             // first throws NoSuchElementException if no video config matches the current hair,
@@ -197,10 +200,7 @@ class RolePreviewActivity : BaseActivity() {
             uploadPreview()
         }
 
-        takePhotoTv.setOnClickListener {
-            setResult(Activity.RESULT_OK)
-            finish()
-        }
+        takePhotoTv.setOnClickListener(RolePreviewTakePhotoListener(this))
     }
 
     private fun uploadPreview() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,26 +14,31 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.mm.mmutil.app.AppContext;
+import com.tellavo.zao.account.AccountManager;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResult;
 import com.zenmerex.moxie.home.cardpreview.bean.RoleResultVideoConfig;
 import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.pep.server.MoxieServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The role preview: the server's role options pick the matching preview frame; confirming saves the role. */
+/** The role preview: the server's role options pick the matching preview frame; confirming saves the role; the demo leads to the role photo. */
 @RunWith(RobolectricTestRunner.class)
 public class RolePreviewActivityTest {
 
@@ -45,6 +51,11 @@ public class RolePreviewActivityTest {
         server = TestServer.start();
     }
 
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -53,15 +64,16 @@ public class RolePreviewActivityTest {
         }
     }
 
-    /** Signs a user in on the server stand-in (roles are saved for the signed-in user). */
+    @After
+    public void signOut() {
+        if (AccountManager.instance().isLogin()) {
+            TestSignIn.signOut();
+        }
+    }
+
+    /** Signs a user in (roles are saved for the signed-in user). */
     private void signIn() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String phone = "13800138000";
-        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/sendMsg")
-                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(server.baseUrl() + "/v1/app/signin/signIn")
-                .post(new FormBody.Builder().add("phone", phone).add("code", server.smsCode(phone)).build()).build())
-                .execute().close();
+        TestSignIn.signIn(server, "13800138000");
     }
 
     /** Opens the preview the way the role photo flow does (RolePreviewActivity.start, request 145). */
@@ -104,5 +116,33 @@ public class RolePreviewActivityTest {
         activity.findViewById(R.id.confirmTv).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theDemoOpensAndItsTakePhotoBringsTheRoleBack() throws Exception {
+        signIn();
+        AppContext.sContext = RuntimeEnvironment.getApplication(); // set by the media SDK's start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // what would end the app on a phone: an error thrown by a request's callback on the main thread
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        // as the home's 3D try-on opens it for a user with no role
+        Intent demo = RolePreviewActivity.Companion.createDemoIntent(RuntimeEnvironment.getApplication());
+        RolePreviewActivity activity = Robolectric.buildActivity(RolePreviewActivity.class, demo).setup().get();
+        RecyclerView options = activity.findViewById(R.id.roleItemRv);
+        waitUntil(() -> options.getAdapter().getItemCount() == 4);
+        assertEquals(Collections.emptyList(), crashes);
+
+        activity.findViewById(R.id.takePhotoTv).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RoleGuideTakePhotoActivity.class.getName(), photo.intent.getComponent().getClassName());
+        // the role photo screen, skipped: the role is made from the choices of the preview
+        RoleGuideTakePhotoActivity photoScreen = Robolectric.buildActivity(RoleGuideTakePhotoActivity.class, photo.intent).setup().get();
+        photoScreen.takePhotoFragment.jumpTv.performClick();
+        waitUntil(() -> shadowOf(photoScreen).getResultIntent() != null);
+        shadowOf(activity).receiveResult(photo.intent, shadowOf(photoScreen).getResultCode(), shadowOf(photoScreen).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(RolePreviewActivity.Companion.parseRoleProfile(shadowOf(activity).getResultIntent()));
     }
 }
