@@ -408,8 +408,9 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
             })
             if (!TextUtils.isEmpty(keyWord)) {
                 requireView().findViewById<EditText>(R.id.editTextSearch).setText(keyWord)
+                // the box's watcher has cleared keyWord on setText
                 requireView().findViewById<EditText>(R.id.editTextSearch)
-                    .setSelection(keyWord!!.length)
+                    .setSelection(requireView().findViewById<EditText>(R.id.editTextSearch).length())
             }
         }
     }
