@@ -1,13 +1,12 @@
 package com.zenmerex.moxie.login;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -19,7 +18,6 @@ import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +51,13 @@ public class LoginPresenterTest {
     }
 
     @Test
-    public void signsInWithTheCodeTheServerSent() {
+    public void signsInWithTheCodeTheServerSent() throws Exception {
         presenter.sendSmsCode(PHONE);
-        waitFor(() -> codeSent);
+        waitUntil(() -> codeSent);
+        assertTrue(codeSent);
 
         presenter.loginByCode(PHONE, server.smsCode(PHONE), "");
-        waitFor(() -> signedIn != null);
+        waitUntil(() -> signedIn != null);
         assertFalse(signedIn.getToken().isEmpty());
         assertEquals(1, signedIn.getRegistered());
         assertNotNull(signedIn.getUserInfo());
@@ -66,29 +65,16 @@ public class LoginPresenterTest {
     }
 
     @Test
-    public void emptyNumberAndWrongCodeAreRefused() {
+    public void emptyNumberAndWrongCodeAreRefused() throws Exception {
         presenter.sendSmsCode("");
-        waitFor(() -> !shown.isEmpty());
+        waitUntil(() -> !shown.isEmpty());
         assertEquals("phone is required", shown.get(0));
         assertFalse(codeSent);
 
         presenter.loginByCode(PHONE, "000000", "");
-        waitFor(() -> shown.size() == 2);
+        waitUntil(() -> shown.size() == 2);
         assertEquals("wrong code", shown.get(1));
         assertEquals(null, signedIn);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static final class Owner implements LifecycleOwner {

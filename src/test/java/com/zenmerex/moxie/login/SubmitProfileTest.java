@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.login;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,20 +41,13 @@ public class SubmitProfileTest {
         name.setText("Lina");
         activity.findViewById(R.id.tvLoginComplete).performClick();
         String taken = activity.getString(R.string.login_name_is_used);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!taken.contentEquals(tips.getText()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> taken.contentEquals(tips.getText()));
         assertEquals(taken, tips.getText().toString());
         assertFalse(activity.isFinishing());
 
         name.setText("Nora");
         activity.findViewById(R.id.tvLoginComplete).performClick();
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         User saved = shadowOf(activity).getResultIntent().getParcelableExtra("user_info");

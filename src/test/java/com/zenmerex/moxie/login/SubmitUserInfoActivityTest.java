@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.login;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +58,7 @@ public class SubmitUserInfoActivityTest {
         TestSignIn.signIn(TestServer.start(), "13800000001");
         try {
             ImageView avatar = Robolectric.buildActivity(SubmitUserInfoActivity.class).setup().visible().get().findViewById(R.id.ivUserAvatar);
-            long end = System.currentTimeMillis() + 20_000;
-            while (!(avatar.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
             // Lina's picture from the server, not the placeholder shape
             assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
         } finally {

@@ -1,12 +1,11 @@
 package com.zenmerex.moxie.clip.presenter;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -78,13 +77,10 @@ public class RemoveClipPresenterTest {
     }
 
     @Test
-    public void refusedServerRemovalKeepsTheClip() {
+    public void refusedServerRemovalKeepsTheClip() throws Exception {
         // nobody is signed in: the server refuses, the view hears of it and no deletion is posted
         presenter.removeClip("clip-x", 1, false);
-        long end = System.currentTimeMillis() + 10_000;
-        while (states.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> !states.isEmpty(), 10_000);
         assertEquals("[false clip-x 1 false]", states.toString());
         assertTrue(deleted.isEmpty());
     }

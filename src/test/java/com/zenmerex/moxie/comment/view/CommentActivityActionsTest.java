@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.comment.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import com.google.gson.JsonObject;
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog;
@@ -17,7 +17,6 @@ import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,6 @@ public class CommentActivityActionsTest {
     @After
     public void tearDown() {
         TestSignIn.signOut();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static int position(CommentActivity activity, String content) {

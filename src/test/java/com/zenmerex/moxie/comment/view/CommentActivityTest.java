@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.comment.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +38,7 @@ public class CommentActivityTest {
         }
         assertEquals("Rose lips", clipName.get(activity));
         // the clip has no comments: the empty first page adds no footer
-        end = System.currentTimeMillis() + 1_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> false, 1_000);
         assertFalse(activity.getAdapter().getDataList().stream().anyMatch(m -> m instanceof CommentFooterItemModel));
     }
 }

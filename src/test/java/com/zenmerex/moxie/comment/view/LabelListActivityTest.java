@@ -1,11 +1,11 @@
 package com.zenmerex.moxie.comment.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import app.fusion.clip.Statistics;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
@@ -40,11 +40,7 @@ public class LabelListActivityTest {
 
         BaseClipListFragment list = (BaseClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
         TextView count = activity.findViewById(R.id.tvCountDes);
-        long end = System.currentTimeMillis() + 20_000;
-        while (count.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> count.getText().length() != 0);
         // Rose lips and Leaf dress carry "Daily"
         assertEquals("2 clips", count.getText().toString());
         assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
@@ -61,11 +57,7 @@ public class LabelListActivityTest {
         LabelListActivity activity = Robolectric.buildActivity(LabelListActivity.class, intent).setup().get();
 
         ClipListFragment list = (ClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
-        long end = System.currentTimeMillis() + 20_000;
-        while (list.getAdapter().getDataList().size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> list.getAdapter().getDataList().size() >= 2);
         assertEquals(2, list.getAdapter().getDataList().stream().filter(m -> m instanceof HomeClipItemModel).count());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.crop.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.crop.CropRequest;
 
@@ -48,18 +48,11 @@ public class AddMakeupCropActivityTest {
         Intent intent = request.start(app, AddMakeupCropActivity.class).putExtra("auto publish", false);
         AddMakeupCropActivity activity = Robolectric.buildActivity(AddMakeupCropActivity.class, intent).setup().get();
         CropImageView view = activity.findViewById(R.id.cropImageView);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getBitmap() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> view.getBitmap() != null, 10000);
         activity.findViewById(R.id.vgRatio43).performClick();
         activity.findViewById(R.id.tvComplete).performClick();
         String expected = app.getString(R.string.editor_face_not_detected_error);
-        while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

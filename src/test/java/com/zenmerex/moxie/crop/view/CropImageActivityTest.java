@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.crop.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +64,7 @@ public class CropImageActivityTest {
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
 
         CropImageView view = activity.findViewById(R.id.cropImageView);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getBitmap() == null && System.currentTimeMillis() < end) {
-            idle();
-        }
+        waitUntil(() -> view.getBitmap() != null, 10000);
         View fixRatio = activity.findViewById(R.id.fix_ratio);
         pick(activity, R.id.tv_fix_1_1);
         assertTrue(fixRatio.isSelected());
@@ -75,9 +73,7 @@ public class CropImageActivityTest {
 
         pick(activity, R.id.tv_fix_1_1);
         activity.findViewById(R.id.tvConfirm).performClick();
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-        }
+        waitUntil(activity::isFinishing, 10000);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         CropResultInfo info = shadow.getResultIntent().getParcelableExtra("crop_info");

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.crop.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.crop.CropRequest;
 
@@ -46,18 +46,11 @@ public class GalleryCropActivityTest {
         GalleryCropActivity activity = Robolectric.buildActivity(GalleryCropActivity.class, intent).setup().get();
 
         CropImageView view = activity.findViewById(R.id.cropImageView);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getBitmap() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> view.getBitmap() != null, 10000);
         activity.findViewById(R.id.vgRation11).performClick();
         activity.findViewById(R.id.tvComplete).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing, 10000);
 
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(out.getPath(), shadow.getResultIntent().getStringExtra("output path"));

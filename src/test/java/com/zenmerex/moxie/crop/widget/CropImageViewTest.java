@@ -1,18 +1,17 @@
 package com.zenmerex.moxie.crop.widget;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
@@ -31,11 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CropImageViewTest {
 
     private static void await(AtomicReference<?> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> ref.get() != null, 10000);
         assertNotNull(ref.get());
     }
 

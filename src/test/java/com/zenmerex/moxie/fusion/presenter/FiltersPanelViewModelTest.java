@@ -1,9 +1,8 @@
 package com.zenmerex.moxie.fusion.presenter;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
 import app.download.ListenerHolder;
 import app.download.ResourceConfig;
@@ -49,11 +48,7 @@ public class FiltersPanelViewModelTest {
         ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_WOOD.getId(), "wood", bad.getAbsolutePath());
         ResourceDownloader.INSTANCE.onSuccess(FilterInfo.FILTER_PEACH.getId(), "peach", zip.getAbsolutePath());
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (vm.getPagedItemsLiveData().getValue() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> vm.getPagedItemsLiveData().getValue() != null, 10_000);
         assertEquals(List.of(FilterInfo.FILTER_NONE, FilterInfo.FILTER_PEACH),
                 vm.getPagedItemsLiveData().getValue().getFirst());
         // the file that failed its checksum is deleted

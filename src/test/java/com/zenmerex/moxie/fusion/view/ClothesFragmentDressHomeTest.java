@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +28,7 @@ public class ClothesFragmentDressHomeTest {
         ClothesFragment fragment = new ClothesFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewPager pager = fragment.requireView().findViewById(R.id.clothesImageViewPager);
-        long end = System.currentTimeMillis() + 20_000;
-        while (pager.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
         // Leaf dress and Sand coat, newest first

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +48,7 @@ public class ClothesPanelDialogFragmentTest {
 
         TabLayout tabs = sheet.requireView().findViewById(R.id.tabLayout);
         waitUntil(() -> tabs.getTabCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getTabCount());
         assertEquals("Coats", String.valueOf(tabs.getTabAt(0).getText()));
 
@@ -59,19 +60,11 @@ public class ClothesPanelDialogFragmentTest {
         }
         RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("d2/Coats/Sand coat"), activity.picked);
         assertTrue(sheet.isHidden());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,11 +1,10 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.zenmerex.moxie.TestServer;
@@ -30,11 +29,7 @@ public class DressVideoActionDetailFragmentTest {
         DressVideoActionDetailFragment sheet = DressVideoActionDetailFragment.Companion.newInstance(action, "c1");
         sheet.show(activity.getSupportFragmentManager(), "action");
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isAdded());
         assertNull(sheet.getVideoAction());

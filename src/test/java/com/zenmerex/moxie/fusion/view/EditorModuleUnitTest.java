@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +123,7 @@ public class EditorModuleUnitTest {
         tapModule(editor, 4);
         Fragment filters = editor.getChildFragmentManager().findFragmentByTag("f4").getChildFragmentManager().findFragmentByTag("f0");
         RecyclerView items = filters.requireView().findViewById(R.id.rvItems);
-        PowderRoomActivityTest.waitFor(() -> items.getAdapter().getItemCount() == 2);
+        waitUntil(() -> items.getAdapter().getItemCount() == 2, 10_000);
 
         laidOut(items).findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

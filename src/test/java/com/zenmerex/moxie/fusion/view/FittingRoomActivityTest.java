@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -70,6 +70,7 @@ public class FittingRoomActivityTest {
         room.getFittingViewModel().getStatusLive().observeForever(status -> seen.add(status + "/" + clipOf(room)));
         // the "all clothes" entry and the server's two dresses, newest first; the first is put on at once
         waitUntil(() -> clothes.getAdapter().getItemCount() >= 3 && shown(room, "c3"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(seen.toString(), shown(room, "c3"));
         SimpleCementAdapter adapter = (SimpleCementAdapter) clothes.getAdapter();
         assertEquals("Leaf dress", ((PanelItemModel<?>) adapter.getModel(1)).getTitle());
@@ -80,6 +81,7 @@ public class FittingRoomActivityTest {
         clothes.findViewHolderForAdapterPosition(2).itemView.performClick();
         // its task is made on the server for my role and its result shown
         waitUntil(() -> seen.contains("IDLE/c4"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(seen.toString(), seen.contains("CREATE_CLOTH_TASK/c4"));
         assertNull(room.getFittingViewModel().getFailedMsg().getValue());
         assertTrue(shown(room, "c4"));
@@ -95,14 +97,5 @@ public class FittingRoomActivityTest {
     private static String clipOf(FittingRoomFragment room) {
         ClothTaskParams params = room.getFittingViewModel().getActiveParamsLive().getValue();
         return params == null || params.getClip() == null ? null : params.getClip().getTarget().getClipId();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,15 +70,6 @@ public class PowderRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the check holds or 10 s pass. */
-    static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startsWithAPictureAndShowsTheEditor() throws Exception {
         PowderRoomActivity activity = open(tmp);
@@ -93,7 +85,7 @@ public class PowderRoomActivityTest {
         Fragment makeup = editorOf(activity).getChildFragmentManager().findFragmentByTag("f0");
         RecyclerView looks = makeup.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rvItems);
         // search online and local looks come first, then the server's two looks
-        waitFor(() -> looks.getAdapter().getItemCount() == 4);
+        waitUntil(() -> looks.getAdapter().getItemCount() == 4, 10_000);
         looks.measure(0, 0);
         looks.layout(0, 0, 1080, 300);
         return looks;
@@ -114,7 +106,7 @@ public class PowderRoomActivityTest {
         // the first look, "Rose lips", has no saved formula
         looks.findViewHolderForAdapterPosition(2).itemView.performClick();
         PowderRoomFragment editor = editorOf(activity);
-        waitFor(() -> editor.getPowderRoomViewModel().getActiveParamsLive().getValue() != null);
+        waitUntil(() -> editor.getPowderRoomViewModel().getActiveParamsLive().getValue() != null, 10_000);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("r1", editor.getPowderRoomViewModel().getActiveParamsLive().getValue().getMakeupTgtGuid());

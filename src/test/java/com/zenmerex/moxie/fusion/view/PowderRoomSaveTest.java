@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,10 +70,7 @@ public class PowderRoomSaveTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The shot is taken on the next frame the GL thread draws; no GL surface exists here, so draw it.
         ((ImageProcessImp) render.getProcessor()).pipeline.onDrawFrame();
-        for (int i = 0; i < 50 && editor.getSavedPath() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> editor.getSavedPath() != null, 2_500);
 
         assertNotNull(editor.getSavedPath());
         assertTrue(new File(editor.getSavedPath()).length() > 0);
@@ -87,7 +85,7 @@ public class PowderRoomSaveTest {
         Statistics.INSTANCE.init(app, new StatisticSDKImpl());
         PowderRoomFragment editor = PowderRoomActivityTest.editorOf(PowderRoomActivityTest.open(tmp));
         RenderTextureView render = editor.requireView().findViewById(R.id.renderView);
-        PowderRoomActivityTest.waitFor(() -> render.getProcessor() != null);
+        waitUntil(() -> render.getProcessor() != null, 10_000);
         PowderRoomActivityTest.faceReported(editor);
         RecyclerView modules = editor.requireView().findViewById(R.id.rvAction);
         modules.measure(0, 0);
@@ -147,7 +145,7 @@ public class PowderRoomSaveTest {
         // the level goes to the render thread, and the warp joins the beauty chain on its next frame
         ImageProcessImp processor = (ImageProcessImp) ((RenderTextureView) editor.requireView().findViewById(R.id.renderView)).getProcessor();
         CXFaceWarpFilter[] warp = new CXFaceWarpFilter[1];
-        PowderRoomActivityTest.waitFor(() -> {
+        waitUntil(() -> {
             processor.pipeline.onDrawFrame();
             for (Object filter : processor.filterChooser.mutableSingleLineGroupFilter.filters) {
                 if (filter instanceof CXFaceWarpFilter) {
@@ -155,7 +153,7 @@ public class PowderRoomSaveTest {
                 }
             }
             return warp[0] != null;
-        });
+        }, 10_000);
         assertTrue(level > 0f);
         assertEquals(level, warp[0].warpLevelParams.mm_thin_face_, 0f);
     }

@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.gallery.presenter;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -10,7 +10,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
@@ -120,11 +119,7 @@ public class PhotoLoaderPresenterTest {
         ShownItems view = new ShownItems();
         PhotoLoaderPresenter presenter = new PhotoLoaderPresenter(view, host.getLifecycle(), 1, null);
 
-        long end = System.currentTimeMillis() + 10000;
-        while ((view.shown == null || view.shown.isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> view.shown != null && !view.shown.isEmpty(), 10000);
 
         // "ALL" comes first and holds every photo, newest first; each bucket is an album.
         List<String> keys = new ArrayList<>();

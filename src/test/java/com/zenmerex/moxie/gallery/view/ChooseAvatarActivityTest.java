@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.zenmerex.moxie.crop.CropImageOptions;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
@@ -54,15 +54,12 @@ public class ChooseAvatarActivityTest {
 
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
         ShadowActivity shadow = shadowOf(activity);
-        long end = System.currentTimeMillis() + 10000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 1) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1, 10000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
         Intent crop = null;
+        long end = System.currentTimeMillis() + 10000;
         while (crop == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

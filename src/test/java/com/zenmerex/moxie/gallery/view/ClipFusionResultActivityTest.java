@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,14 +50,6 @@ public class ClipFusionResultActivityTest {
         return path;
     }
 
-    private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheClipsResultsAndReturnsTheTappedOne() throws Exception {
         String mine = storeResult("clip-1", "result-1.jpg");
@@ -67,7 +59,7 @@ public class ClipFusionResultActivityTest {
         ClipFusionResultActivity activity = Robolectric.buildActivity(ClipFusionResultActivity.class, intent).setup().get();
 
         RecyclerView grid = activity.findViewById(R.id.rvResult);
-        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 0, 10000);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
@@ -84,7 +76,7 @@ public class ClipFusionResultActivityTest {
         Intent intent = new Intent(app, ClipFusionResultActivity.class);
         ClipFusionResultActivity activity = Robolectric.buildActivity(ClipFusionResultActivity.class, intent).setup().get();
 
-        waitFor(activity::isFinishing);
+        waitUntil(activity::isFinishing, 10000);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.crop.CropRequest;
 import app.storage.FormulaConverter;
@@ -51,16 +51,9 @@ public class CropAvatarActivityTest {
         Intent intent = request.start(app, CropAvatarActivity.class);
         CropAvatarActivity activity = Robolectric.buildActivity(CropAvatarActivity.class, intent).setup().get();
         CropImageView view = activity.findViewById(R.id.cropImageView);
-        long end = System.currentTimeMillis() + 15000;
-        while (view.getBitmap() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> view.getBitmap() != null, 15000);
         activity.findViewById(R.id.tvComplete).performClick();
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing, 15000);
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

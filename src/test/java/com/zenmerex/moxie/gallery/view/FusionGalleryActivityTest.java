@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,17 +66,14 @@ public class FusionGalleryActivityTest {
                     .putExtra("init_options", looks);
             FusionGalleryActivity activity = Robolectric.buildActivity(FusionGalleryActivity.class, intent).setup().get();
             RecyclerView grid = activity.findViewById(R.id.recyclerview);
-            long end = System.currentTimeMillis() + 10000;
-            while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 1) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1, 10000);
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
             int last = grid.getAdapter().getItemCount() - 1;
             grid.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.iv_image).performClick();
 
             Dialog loading = null;
+            long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end && crashes.isEmpty()
                     && (loading == null || loading.isShowing())) {
                 Thread.sleep(20);

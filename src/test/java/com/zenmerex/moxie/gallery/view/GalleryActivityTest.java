@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.zenmerex.moxie.gallery.model.LocalMediaItem;
 import com.zenmerex.moxie.gallery.model.MediaItem;
@@ -60,11 +60,7 @@ public class GalleryActivityTest {
 
     private RecyclerView launchAndWaitForGrid(GalleryActivity activity) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        long end = System.currentTimeMillis() + 10000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2, 10000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         return grid;

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,11 +57,7 @@ public class GalleryPreviewActivityTest {
                 .putExtra("media type", 1);
         GalleryPreviewActivity activity = Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
         RecyclerView pages = activity.findViewById(R.id.rvPreview);
-        long end = System.currentTimeMillis() + 10000;
-        while ((pages.getAdapter() == null || pages.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() >= 2, 10000);
         // Only the "cam" album is paged.
         assertEquals(2, pages.getAdapter().getItemCount());
 

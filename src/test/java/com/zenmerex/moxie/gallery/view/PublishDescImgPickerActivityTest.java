@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.zenmerex.moxie.gallery.entity.Photo;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
@@ -59,11 +59,7 @@ public class PublishDescImgPickerActivityTest {
         shadow = shadowOf(activity);
 
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        long end = System.currentTimeMillis() + 10000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2, 10000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < 2; i++) {
@@ -71,6 +67,7 @@ public class PublishDescImgPickerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.findViewById(R.id.tvNextStep).performClick();
+        long end = System.currentTimeMillis() + 10000;
         while (editor == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

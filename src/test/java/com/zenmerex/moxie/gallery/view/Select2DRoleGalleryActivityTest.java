@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,11 +48,7 @@ public class Select2DRoleGalleryActivityTest {
         Select2DRoleGalleryActivity activity = Robolectric.buildActivity(Select2DRoleGalleryActivity.class,
                 Select2DRoleGalleryActivity.createIntent(app, null, null, null, false)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        long end = System.currentTimeMillis() + 15000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 1) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1, 15000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         // The server's samples are the row above the device's photos.
@@ -60,10 +56,7 @@ public class Select2DRoleGalleryActivityTest {
         samples.measure(0, 0);
         samples.layout(0, 0, 1080, 400);
         samples.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(activity::isFinishing, 15000);
 
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(ShadowToast.getTextOfLatestToast(), activity.isFinishing());

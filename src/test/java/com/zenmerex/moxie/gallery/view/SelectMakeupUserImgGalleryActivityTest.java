@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.gallery.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +53,7 @@ public class SelectMakeupUserImgGalleryActivityTest {
         SelectMakeupUserImgGalleryActivity activity =
                 Robolectric.buildActivity(SelectMakeupUserImgGalleryActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        long end = System.currentTimeMillis() + 15000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2, 15000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         // The camera tile comes first; the photo is the last tile.
@@ -65,6 +62,7 @@ public class SelectMakeupUserImgGalleryActivityTest {
 
         ShadowActivity shadow = shadowOf(activity);
         Intent started = null;
+        long end = System.currentTimeMillis() + 15000;
         while (started == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

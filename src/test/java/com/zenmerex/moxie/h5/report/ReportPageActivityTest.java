@@ -1,11 +1,11 @@
 package com.zenmerex.moxie.h5.report;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.h5.view.WebFragment;
@@ -34,11 +34,7 @@ public class ReportPageActivityTest {
         ReportPageActivity.Companion.launch(launcher, 0, new ReportUser("u1"));
         Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         ReportPageActivity activity = Robolectric.buildActivity(ReportPageActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(server.baseUrl() + "/pages/report_user?token=" + token + "&id=u1", shadowOf(fragment.getWebView()).getLastLoadedUrl());
     }

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.h5.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +45,7 @@ public class WebActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("p_page_label", "eula_link");
         WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // the agreement's address on the server, with no token
         assertEquals(server.baseUrl() + "/pages/eula_link", shadowOf(fragment.getWebView()).getLastLoadedUrl());
@@ -62,11 +59,7 @@ public class WebActivityTest {
         intent.putExtra("p_page_label", "no_such_page");
         WebActivity<?> activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         // the server has no page of that label, so the address transfer is refused
-        long end = System.currentTimeMillis() + 20_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,17 +1,12 @@
 package com.zenmerex.moxie.home.presenter;
 
-
-
-
-
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -49,13 +44,6 @@ public class HomeFeedPresenterTest {
         server = TestServer.start();
     }
 
-    private static void waitFor(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void tabsComeFromTheServerAndAreCached() throws Exception {
         final List<Category>[] got = new List[1];
@@ -66,7 +54,7 @@ public class HomeFeedPresenterTest {
             @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
             @Override public void showToast(String content) { }
         }).loadCategories();
-        waitFor(done);
+        waitUntil(() -> done[0], 5_000);
 
         assertNotNull(got[0]);
         assertEquals("Recommended", got[0].get(0).getCategoryName());
@@ -92,7 +80,7 @@ public class HomeFeedPresenterTest {
             @Override public void showToast(String content) { }
         }, false);
         presenter.refresh();
-        waitFor(done);
+        waitUntil(() -> done[0], 5_000);
 
         assertNull(failed[0]);
         assertTrue(got[0].size() > 0);

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.home.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,7 @@ public class ClipNewSoonActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         ClipNewSoonActivity activity = Robolectric.buildActivity(ClipNewSoonActivity.class, intent).setup().visible().get();
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.adapter.getDataModels().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !activity.adapter.getDataModels().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         // the server's coming clip, Sand coat: its time to go online, bound in klavika-bold
         TextView time = activity.findViewById(R.id.tvTime);

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.home.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +36,7 @@ public class HomeActivityV2Test {
         HomeActivityV2 home = Robolectric.buildActivity(HomeActivityV2.class).setup().visible().get();
         ClipList6Fragment photos = page(home, 0);
         assertEquals(RoleType.RT2D, photos.getParams().getRoleType());
-        long end = System.currentTimeMillis() + 20_000;
-        while (photos.getAdapter().getDataModels().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !photos.getAdapter().getDataModels().isEmpty());
         assertFalse(photos.getAdapter().getDataModels().isEmpty());
 
         ViewPager pager = home.findViewById(R.id.viewPager);

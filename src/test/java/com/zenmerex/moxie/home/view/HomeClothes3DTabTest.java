@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.home.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,7 @@ public class HomeClothes3DTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipList6Fragment feed = (ClipList6Fragment) tab.getChildFragmentManager().getFragments().stream()
                 .filter(f -> ((ClipList6Fragment) f).getParams().getRoleType() == RoleType.RT3D).findFirst().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (feed.getAdapter().getDataModels().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !feed.getAdapter().getDataModels().isEmpty());
         // the server's one 3D dress, Sky suit
         assertEquals(1, feed.getAdapter().getDataModels().size());
         Card5ItemModel card = (Card5ItemModel) feed.getAdapter().getDataModels().get(0);

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.home.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.gallery.view.Select2DRoleGalleryActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,6 @@ public class HomeClothesTabFragmentTest {
     @After
     public void tearDown() {
         TestSignIn.signOut();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.zenmerex.moxie.home.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import app.fusion.clip.Statistics;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.home.adapter.CardItemModel;
@@ -27,11 +26,7 @@ public class MakeUpHomeActivityTest {
         MakeUpHomeActivity activity = Robolectric.buildActivity(MakeUpHomeActivity.class,
                 MakeUpHomeActivity.Companion.createIntent2(RuntimeEnvironment.getApplication())).setup().get();
         MakeUpHomeFragment list = (MakeUpHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
-        long end = System.currentTimeMillis() + 20_000;
-        while (cards(list) == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> cards(list) != 0);
         // Rose lips and Sky eyes are in category "1"
         assertEquals(2, cards(list));
         assertEquals("Rose lips", ((CardItemModel) list.getAdapter().getDataList().get(0)).getCard().getTitle());

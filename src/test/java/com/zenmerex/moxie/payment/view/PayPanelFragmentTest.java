@@ -1,10 +1,9 @@
 package com.zenmerex.moxie.payment.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import com.zenmerex.moxie.TestServer;
 import org.junit.Test;
@@ -25,11 +24,7 @@ public class PayPanelFragmentTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(panel.isAdded());
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (panel.isAdded() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !panel.isAdded());
         assertFalse(panel.isAdded());
         assertFalse(panel.getSuccess());
     }

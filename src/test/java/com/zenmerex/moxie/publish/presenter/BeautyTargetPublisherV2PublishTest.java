@@ -1,11 +1,10 @@
 package com.zenmerex.moxie.publish.presenter;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -71,11 +70,7 @@ public class BeautyTargetPublisherV2PublishTest {
 
         new BeautyTargetPublisherV2(view, owner.getLifecycle())
                 .publish("local1", "My look", "soft pink", Collections.singletonList("l2"), Collections.emptyList());
-        long end = System.currentTimeMillis() + 20_000;
-        while (cards.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !cards.isEmpty());
         assertEquals(1, cards.size());
         assertEquals("My look", cards.get(0).getTitle());
         assertTrue(cards.get(0).getPurikura().startsWith(server.baseUrl()));

@@ -1,9 +1,8 @@
 package com.zenmerex.moxie.search.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import app.fusion.clip.Statistics;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Clothes search: the server's hot words show as tags, most liked clothes first; a tag searches the clothes holding it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClothesSearchActivityTest {
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void aHotWordSearchesTheClothes() throws Exception {

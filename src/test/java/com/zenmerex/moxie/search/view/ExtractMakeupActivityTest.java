@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.search.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import app.fusion.clip.Statistics;
 import app.storage.FormulaConverter;
 import com.tellavo.framework.util.MD5Util;
@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,6 @@ public class ExtractMakeupActivityTest {
     public void startServer() throws Exception {
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
         server = TestServer.start();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

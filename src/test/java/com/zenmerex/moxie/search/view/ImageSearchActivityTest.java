@@ -1,9 +1,9 @@
 package com.zenmerex.moxie.search.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fusion.clip.Statistics;
@@ -17,7 +17,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Image search: the server's guesses show first; a guess searches the makeups, and a result opens its makeup preview; a keyword finds makeups only. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSearchActivityTest {
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void aGuessSearchesAndAResultOpensItsPreview() throws Exception {

@@ -1,11 +1,11 @@
 package com.zenmerex.moxie.search.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 import app.fusion.clip.Statistics;
 import app.storage.FormulaConverter;
@@ -15,7 +15,6 @@ import com.zenmerex.moxie.search.bean.ImageSearchResult;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A web picture's detail: its title shown without the search's bold marks; a picture under 100 px gives no makeup and the page stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSearchDetailActivityTest {
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void aTooSmallPictureGivesNoMakeup() throws Exception {
@@ -48,8 +39,7 @@ public class ImageSearchDetailActivityTest {
         // the picture is downloaded into the cache, then measured: 16 px is under the 100 px asked for
         File cached = new File(new File(FormulaConverter.getBaseDir(), "net_image_file"), MD5Util.encode(url));
         waitUntil(cached::exists);
-        long end = System.currentTimeMillis() + 1_000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitUntil(() -> false, 1_000);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
     }

@@ -1,9 +1,8 @@
 package com.zenmerex.moxie.search.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,11 +32,7 @@ public class SearchActivityTest {
         input.setText("o");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.getResultUsers() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> activity.getResultUsers() != null);
         // the server's users and clip titles holding "o": Mo; Rose lips and Sand coat
         assertEquals(1, activity.getResultUsers().size());
         assertEquals("Mo", activity.getResultUsers().get(0).getUserName());

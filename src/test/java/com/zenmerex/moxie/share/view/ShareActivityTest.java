@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.share.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.device.AppStorage;
 import com.zenmerex.moxie.TestServer;
@@ -34,11 +34,7 @@ public class ShareActivityTest {
         intent.putExtra("clipid", "c1");
         intent.putExtra("page_source", "profile");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -61,11 +57,7 @@ public class ShareActivityTest {
         intent.putExtra("clipid", "c1");
         intent.putExtra("page_source", "profile");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.getSupportFragmentManager().findFragmentByTag("share_fragment") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null);
         ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
         RecyclerView ways = sheet.requireView().findViewById(R.id.rvShare);
         // WeChat, WeChat moments, QQ, Qzone, copy link
@@ -73,10 +65,7 @@ public class ShareActivityTest {
         ways.measure(0, 0);
         ways.layout(0, 0, 1080, 300);
         ways.findViewHolderForAdapterPosition(4).itemView.performClick();
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(activity::isFinishing);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.baseUrl() + "/share/c1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -1,10 +1,9 @@
 package com.zenmerex.moxie.usercenter.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -57,11 +56,7 @@ public class FollowListActivityTest {
     /** The title once the server's list has arrived (it then shows the count). */
     private static String title(Activity activity) throws InterruptedException {
         Toolbar toolbar = activity.findViewById(R.id.activity_view_toolbar);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!String.valueOf(toolbar.getTitle()).endsWith(")") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> String.valueOf(toolbar.getTitle()).endsWith(")"));
         return String.valueOf(toolbar.getTitle());
     }
 

@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.usercenter.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,7 @@ public class NoticeSettingActivityTest {
 
         NoticeSettingActivity activity = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
         MomoSwitchButton all = activity.findViewById(R.id.totalSwitch);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!all.isChecked() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> all.isChecked());
         assertTrue(all.isChecked());
 
         long now = SystemClock.uptimeMillis();
@@ -52,6 +49,7 @@ public class NoticeSettingActivityTest {
         all.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         String expected = "{\"system_switch\":false,\"comment_switch\":false,\"clothes_online\":false}";
         String switches = "";
+        long end = System.currentTimeMillis() + 20_000;
         while (!switches.contains(expected) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,10 +1,10 @@
 package com.zenmerex.moxie.usercenter.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.zenmerex.moxie.h5.view.WebActivity;
@@ -25,11 +25,7 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LinearLayout list = activity.findViewById(R.id.settingListLayout);
         // notice, divider, upgrade check and about, then the three sections of the server's page
-        long end = System.currentTimeMillis() + 20_000;
-        while (list.getChildCount() < 7 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> list.getChildCount() >= 7);
         assertEquals(7, list.getChildCount());
         TextView language = list.getChildAt(3).findViewById(R.id.tvName);
         assertEquals("Language", language.getText().toString());

@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.usercenter.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fusion.clip.Statistics;
@@ -17,7 +17,6 @@ import com.zenmerex.moxie.usercenter.adapter.PersonShowItemModel;
 import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,6 @@ public class UserCenterActivityTest {
     @After
     public void tearDown() {
         TestSignIn.signOut();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static UserCenterActivity open(String userId) {

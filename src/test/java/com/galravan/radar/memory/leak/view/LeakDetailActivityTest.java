@@ -1,5 +1,6 @@
 package com.galravan.radar.memory.leak.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,7 @@ public class LeakDetailActivityTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         LeakDetailActivity activity = Robolectric.buildActivity(LeakDetailActivity.class, tap).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.listView.getAdapter() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> activity.listView.getAdapter() != null, 10000);
 
         ListAdapter rows = activity.listView.getAdapter();
         StringBuilder trace = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.galravan.radar.memory.leak.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,7 @@ public class LeakListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         LeakListActivity activity = Robolectric.buildActivity(LeakListActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.adapter == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> activity.adapter != null, 10000);
 
         ListAdapter rows = activity.listView.getAdapter();
         assertEquals(1, rows.getCount());

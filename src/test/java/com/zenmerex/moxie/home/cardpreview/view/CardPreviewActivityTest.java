@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.zenmerex.moxie.share.view.ShareActivity;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +35,6 @@ public class CardPreviewActivityTest {
     @After
     public void tearDown() {
         TestSignIn.signOut();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Whether the signed-in user likes the clip, as the server holds it. */

@@ -1,11 +1,11 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import com.tellavo.framework.pageGoto.GotoHandler;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -37,11 +37,7 @@ public class CardShowListActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         CardShowListActivity activity = Robolectric.buildActivity(CardShowListActivity.class, intent).setup().get();
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.adapter.getDataModels().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !activity.adapter.getDataModels().isEmpty());
         assertEquals("Mine", ((CardShowItemModel) activity.adapter.getDataModels().get(0)).getComment().getContent());
     }
 }

@@ -1,10 +1,9 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
@@ -31,22 +30,14 @@ public class CardShowMiniProfileImgActivityTest {
         CardShowMiniProfileImgActivity activity = Robolectric.buildActivity(CardShowMiniProfileImgActivity.class, intent).setup().get();
         TextView collectTv = activity.findViewById(R.id.collectTv);
         String favorite = activity.getString(R.string.card_detail_favorite);
-        long end = System.currentTimeMillis() + 20_000;
         // the collect button is wired once the clip's detail has come back
-        while (!activity.findViewById(R.id.collectLayout).hasOnClickListeners() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> activity.findViewById(R.id.collectLayout).hasOnClickListeners());
         assertEquals(favorite, collectTv.getText().toString());
         assertEquals("c1", activity.cardDetail.getClipId());
 
         // without a signed-in user the server refuses the collect: the page stays uncollected
         activity.findViewById(R.id.collectLayout).performClick();
-        end = System.currentTimeMillis() + 3_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> false, 3_000);
         assertEquals(false, activity.cardDetail.isLike());
         assertEquals(favorite, collectTv.getText().toString());
     }

@@ -1,12 +1,12 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.tellavo.framework.pageGoto.GotoHandler;
 import com.zenmerex.moxie.TestServer;
@@ -45,11 +45,7 @@ public class CardShowPreviewActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         CardShowPreviewActivity activity = Robolectric.buildActivity(CardShowPreviewActivity.class, intent).setup().get();
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (activity.adapter.getDataModels().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !activity.adapter.getDataModels().isEmpty());
         assertEquals(showId, activity.cardShow.getShowId());
         assertTrue(activity.adapter.getHeaders().get(0) instanceof CardShowImgHeaderItemModel);
         assertEquals("Nice", ((CommentItemModel) activity.adapter.getDataModels().get(0)).getComment().getContent());

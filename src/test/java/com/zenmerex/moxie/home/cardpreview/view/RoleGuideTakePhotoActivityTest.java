@@ -1,11 +1,10 @@
 package com.zenmerex.moxie.home.cardpreview.view;
 
+import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import com.mm.mmutil.app.AppContext;
 import com.tellavo.zao.recorder.role.TipView;
 import com.zenmerex.moxie.TestServer;
@@ -48,11 +47,7 @@ public class RoleGuideTakePhotoActivityTest {
 
         activity.takePhotoFragment.onTakePhoto(photo.getAbsolutePath(), null);
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (activity.getGuidOf().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> !activity.getGuidOf().isEmpty(), 10_000);
         assertFalse("photo not uploaded", activity.getGuidOf().isEmpty());
         // the face frame is kept as the role's feature id
         JSONObject face = new JSONObject(activity.getFeatureIdOf());
