@@ -81,8 +81,6 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormulaDao>() {
         }
     }
 
-    fun queryFormula(guid: String): Entity? = findFormulasByGuid(guid, 1).firstOrNull()
-
     fun listAllFormulas(): List<Entity> {
         return createValue().queryBuilder()
                 .where(MakeupFormulaDao.Properties.Type.eq(1))

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.cache.store.MakeupFormulaHelper
+import app.fusion.task.FormulaByGuidQuery
 import com.tellavo.framework.ext.postOrSet
 import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.fusion.bean.MakeupRelatedParams
@@ -75,7 +76,7 @@ class MakeupFormulaViewModel(
     }
 
     suspend fun loadFormulaById(id: String): MakeupFormula.Entity? {
-        return withContext(Dispatchers.IO) { MakeupFormulaHelper.instance.queryFormula(id) }
+        return withContext(Dispatchers.IO) { FormulaByGuidQuery(id)(this) }
     }
 
     val formulaCount: Int
