@@ -76,7 +76,9 @@ public class CommentActivityActionsTest {
         // tapping the comment replies to it
         row(activity).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("result_content", "thanks"));
-        waitUntil(() -> !posted.getComment().getSubComments().getLists().isEmpty());
+        // the reply is in, and the list has laid its row out again
+        waitUntil(() -> !posted.getComment().getSubComments().getLists().isEmpty()
+                && activity.getRecyclerView().findViewHolderForAdapterPosition(position(activity, "love it")) != null);
         assertEquals("thanks", posted.getComment().getSubComments().getLists().get(0).getContent());
 
         row(activity).findViewById(R.id.commentLikeLayout).performClick();
