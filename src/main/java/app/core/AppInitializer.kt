@@ -24,6 +24,7 @@ import com.galravan.radar.memory.alert.MemoryAlertKit
 import com.galravan.radar.memory.leak.MemoryLeakKit
 import com.mm.mediasdk.MoMediaManager
 import com.mm.rifle.Rifle
+import com.talvetra.doki.DokiContextHolder
 import com.talvetra.doki.media.constant.MediaConstants
 import com.tellavo.zao.account.AccountManager
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl
@@ -55,6 +56,7 @@ class AppInitializer {
         HWPushEngine.iPushBridge = ThirdPushCallback(PhotonPushManager.getInstance(), PhotonPushManager.iconProvider)
         // The media SDK's contexts, which the camera and editor screens read.
         MoMediaManager.init(app, MediaConstants.APP_ID, 0)
+        DokiContextHolder.init(app)
         if (mainProcess) {
             // Lag, ANR and memory monitors; their pages (leak and lag lists) only in debug builds.
             Radar.with(RadarConfig.Builder(app, app.packageName)

@@ -1,10 +1,24 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.mm.mediasdk.filters.skin.SkinExtendFilter;
 import com.mm.rifle.CrashUtils;
+import com.talvetra.camerax.media.filter.FilterResourceLoadHelper;
+import com.talvetra.doki.DokiContextHolder;
+import com.talvetra.doki.media.FaceTriangulation;
+import com.talvetra.resdownloader.manager.ModelResourceManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Once the app has started its services, an error it reports is saved as a crash report with the app's version. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +72,57 @@ public class AppInitializerTest {
         assertTrue(stacks.contains("boom-4711"));
         // basic.json, written before the stacks: the manifest's version name and code
         assertTrue(stacks.contains("\"appVersion\":\"3.3.2(450)\""));
+    }
+
+    /** The app's start once the privacy terms are agreed (an earlier test may have run it in this JVM). */
+    private static Application start() throws Exception {
+        Field started = AppInitializer.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.set(null, false);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppInitializer().init2(app, false);
+        return app;
+    }
+
+    @Test
+    public void dokiFiltersGetTheAppContext() throws Exception {
+        Application app = start();
+
+        assertSame(app, DokiContextHolder.getAppContext());
+    }
+
+    // Film grain's lookup is an ALPHA_8 bitmap, which only Robolectric's native graphics fill.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraAndEditorFiltersFindTheirFiles() throws Exception {
+        start();
+
+        // The camera line's skin filters: the 137-point mesh (triangles of points 0..136) and its mask layout.
+        short[] mesh = new SkinExtendFilter(SkinExtendFilter.Companion.getSTEP_SECOND()).getSkinExtendProgramMask().getMShortArray();
+        assertTrue(mesh.length > 0 && mesh.length % 3 == 0);
+        for (short point : mesh) {
+            assertTrue(point >= 0 && point < 137);
+        }
+        assertEquals(2 * 137, FaceTriangulation.INSTANCE.getSourceLandmark(FaceTriangulation.FACE_137).getLandmarks().length);
+        // The skin and face-illumination masks are copied out of the assets as images; film grain's lookup is 256 x 256.
+        for (String mask : new String[] {FilterResourceLoadHelper.loadSkinSmoothMask(), FilterResourceLoadHelper.loadFaceIlluminationResource()}) {
+            try (InputStream in = new FileInputStream(mask)) {
+                assertTrue(mask, BitmapFactory.decodeStream(in).getWidth() > 0);
+            }
+        }
+        Bitmap grain = FilterResourceLoadHelper.loadFilmGrainBitmap();
+        assertEquals(256, grain.getWidth());
+    }
+
+    @Test
+    public void faceModelLookupReachesTheLoader() throws Exception {
+        Application app = start();
+
+        // What the face processor (MMCVHelper.createProcessor) asks: the model's place in the app's
+        // model folder, after the loader tried to copy it (no model ships here).
+        File model = ModelResourceManager.getInstance().getResourceThenLoad("mmcv_android_mace_fd_model");
+        assertEquals(new File(app.getDir("mm_source", 0), "mmcv_android_mace_fd_model"), model);
+        assertFalse(model.exists());
     }
 
     private static String readStacks(File dir) throws Exception {

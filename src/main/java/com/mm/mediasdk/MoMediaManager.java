@@ -10,6 +10,7 @@ import com.galravan.mdlog.XLogImpl;
 import com.talvetra.baseutil.ContextHolder;
 import com.talvetra.cvcenter.CVCenter;
 import com.talvetra.resdownloader.manager.ModelResourceManager;
+import com.talvetra.resdownloader.manager.ResDownloaderSDK;
 import com.mm.base.SDKConfig;
 import com.mm.mediasdk.cv.CVCenterConfig;
 import com.mm.mediasdk.gl.offscreen.GLOffScreenSegmentRenderProcessImpl;
@@ -68,8 +69,13 @@ public class MoMediaManager {
         // CV setup runs only when the CV module is present; the model loader is set right after
         // init and before prepareDetector.
         if (MediaModuleGlobalConfig.hasCV()) {
-            CVCenter.getInstance().init(context, new CVCenterConfig(appId));
-            CVCenter.getInstance().setModelLoader(new AssetModelLoader());
+            CVCenterConfig config = new CVCenterConfig(appId);
+            AssetModelLoader loader = new AssetModelLoader();
+            CVCenter.getInstance().init(context, config);
+            CVCenter.getInstance().setModelLoader(loader);
+            // The model lookup (ModelResourceManager) asks the same loader, which reads this context.
+            ResDownloaderSDK.init(context, config);
+            ResDownloaderSDK.setModelLoader(loader);
             CVCenter.getInstance().prepareDetector(null, 12, 5, 2, 10, 3);
             // Loads only the gender model; the age model name is defined but not loaded here.
             ModelResourceManager.getInstance().loadSource(null, ITEM_NAME_MMCV_GENDER_MODE);
