@@ -22,4 +22,5 @@ internal suspend fun PowderRoomFragment.loadInputBitmap(launchParams: PowderRoom
     }
 
     saveBitmapFile(guid, bitmap)
+    importInputSource()
 }

@@ -26,6 +26,7 @@ import app.core.ClipAnalytics
 import app.fusion.task.EditorAction
 import app.fusion.task.SwitchGroup
 import app.editor.template.TemplateItem
+import app.fusion.ui.ClipLoader
 import app.fusion.ui.DelayExecutable
 import app.fusion.ui.DressVideoActionListener
 import app.fusion.ui.FittingModeSwitcherFactory
@@ -289,7 +290,11 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         fun onClothParamsChanged(params: ClothTaskParams?) {
             val e = params?.effect2D
             getEffectsViewModel().updateEffect(e)
-
+            // A newly applied cloth loads its effect list: the templates and that cloth's actions.
+            val clipId = params?.clip?.clipId
+            if (clipId != null && clipId != getEffectsViewModel().cacheKey) {
+                lifecycleScope.launch(block = ClipLoader(this@FittingRoom2DFragment, clipId))
+            }
         }
 
         fittingViewModel.activeParamsLive.observe(viewLifecycleOwner, ::onClothParamsChanged)
@@ -581,8 +586,6 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
         }
         return null
     }
-
-    override fun onPanelDismissed() {}
 
     override fun onRenderSizeChanged(width: Int, height: Int) {
         setPreviewSize(Size(width, height))

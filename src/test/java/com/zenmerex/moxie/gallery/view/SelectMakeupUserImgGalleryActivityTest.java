@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.fusion.view.PowderRoomActivity;
+import com.zenmerex.moxie.gallery.adapter.AlbumMediaAdapter;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
 import com.zenmerex.pep.R;
 
@@ -29,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The makeup user-photo picker: a tapped photo is uploaded and opens the powder room in place of the picker. */
+/** The makeup user-photo picker: a tapped photo is uploaded and opens the powder room in place of the picker; the picker then lists it as recently used. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMakeupUserImgGalleryActivityTest {
 
     @Test
-    public void tappedPhotoOpensThePowderRoom() throws Exception {
+    public void tappedPhotoOpensThePowderRoomAndIsThenRecentlyUsed() throws Exception {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -70,5 +72,13 @@ public class SelectMakeupUserImgGalleryActivityTest {
         }
         assertEquals("com.zenmerex.moxie.fusion.view.PowderRoomActivity", started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // the editor loads the photo; the picker opened again lists it in its recent row
+        Robolectric.buildActivity(PowderRoomActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView again = Robolectric.buildActivity(SelectMakeupUserImgGalleryActivity.class, intent).setup().get()
+                .findViewById(R.id.recyclerview);
+        waitUntil(() -> again.getAdapter() != null && !((AlbumMediaAdapter) again.getAdapter()).additionalItems.isEmpty(), 15000);
+        assertEquals(photo.getPath(), ((AlbumMediaAdapter) again.getAdapter()).additionalItems.get(0).displayObject());
     }
 }
