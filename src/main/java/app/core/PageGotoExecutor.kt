@@ -14,8 +14,9 @@ class PageGotoExecutor : IGotoExecutor {
     override fun execute(context: Context, params: Map<String, String>) {
         val name = params["name"] ?: return
         val intent = Intent().setComponent(ComponentName(context.packageName, name))
-        // The goto's parameters go to the screen as string extras (a card show list's key_clip_id, ...).
-        params.forEach { (key, value) -> intent.putExtra(key, value) }
+        // The goto's parameters go to the screen as string extras (a card show list's key_clip_id, ...),
+        // but key_clip_type as a number: the card screens read it with getIntExtra.
+        params.forEach { (key, value) -> if (key == "key_clip_type") intent.putExtra(key, value.toInt()) else intent.putExtra(key, value) }
         // Only a screen this app declares is opened; any other name does nothing.
         if (intent.resolveActivity(context.packageManager) == null) {
             return

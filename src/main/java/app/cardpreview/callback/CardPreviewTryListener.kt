@@ -5,7 +5,7 @@ import com.zenmerex.moxie.home.cardpreview.view.CardPreviewTryDialog
 
 /**
  * Receives try-dialog events for the given CardPreviewFragment: the normal try opens the fusion
- * gallery with the card, the role try opens the role guide.
+ * gallery with the card, the role try opens the role guide (once seen, the fitting room).
  */
 class CardPreviewTryListener(val fragment: CardPreviewFragment): CardPreviewTryDialog.TryDialogListener {
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.cardpreview.item.PurchaseClickListener
@@ -98,6 +99,8 @@ class CardPreImgHeaderItemModel(
         purchaseContainer = holder.purchaseContainer
         cardShowTitleLayout = holder.titleLayout
         likeAnimImg = holder.likeAnimImg
+        // Full width in the preview's staggered grid (the mini preview's grid has one column).
+        (holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
 
         // The image fills the screen width; its height keeps the card's ratio, 4:3 when unknown.
         val width = UIUtil.getScreenWidth()

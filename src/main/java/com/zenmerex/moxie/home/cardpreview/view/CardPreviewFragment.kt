@@ -60,6 +60,9 @@ import app.comment.detail.event.CommentEvent
 import com.zenmerex.moxie.common.bean.User
 import app.core.stats.TimeFormatter
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
+import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams
+import com.zenmerex.moxie.fusion.bean.RoleType
+import com.zenmerex.moxie.fusion.view.FittingRoomActivity
 import com.zenmerex.moxie.fusion.manager.ImageUploadManager
 import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
 import com.zenmerex.moxie.home.bean.Card
@@ -138,13 +141,23 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         val resultCode = it.first
         if (resultCode == -99 || resultCode == Activity.RESULT_OK) {
             val roleInfo: ApiRoleProfile? = it.second
+            roleInfo?.let { role -> openRoleFittingRoom(role) }
         }
     }
 
     fun openRoleGuide() {
         if (!RoleGuideActivity.isRoleGuideShown()) {
             roleGuideLauncher.launch(null)
+        } else {
+            openRoleFittingRoom(null)
         }
+    }
+
+    /**
+     * The 3D fitting room with this card's clip and, when given, the role made from the guide.
+     */
+    private fun openRoleFittingRoom(role: ApiRoleProfile?) {
+        startActivity(FittingRoomActivity.createIntent(requireContext(), FittingRoomLaunchParams(RoleType.RT3D, clipTarget = card.convertToTarget(clipFromPath), defaultRole = role)))
     }
 
     private fun updateCommentCount() {

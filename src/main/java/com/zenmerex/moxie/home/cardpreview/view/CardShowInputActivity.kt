@@ -106,6 +106,8 @@ class CardShowInputActivity : BaseActivity() {
             keyboardActualHeight - keyboardBaseline
         }
         val layoutParams = commentLayout.layoutParams as FrameLayout.LayoutParams
+        // Setting the params asks for another layout, so they are set only when the margin changes.
+        if (layoutParams.bottomMargin == offsetHeight) return@OnGlobalLayoutListener
         layoutParams.setMargins(0, 0, 0, offsetHeight)
         commentLayout.layoutParams = layoutParams
     }

@@ -3,16 +3,23 @@ package com.zenmerex.moxie.home.cardpreview.view;
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
+import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel2;
+import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
+import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
+import com.zenmerex.moxie.fusion.bean.RoleType;
+import com.zenmerex.moxie.fusion.view.FittingRoomActivity;
 import com.zenmerex.moxie.share.view.ShareActivity;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
@@ -23,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; a buyer show in its list is laid out once. */
+/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; the role try opens the fitting room for the card; the image header spans the list and a buyer show in it is laid out once. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPreviewActivityTest {
 
@@ -94,11 +102,55 @@ public class CardPreviewActivityTest {
         }
         int position = fragment.getAdapter().getModels().indexOf(fragment.getAdapter().getModels().stream()
                 .filter(m -> m instanceof CommentItemModel2).findFirst().get());
-        // frames go by: the show's cell takes its side margins at its first layout, and then no more layouts
+        // the card's pictures, title and count take the whole width above the shows
+        int header = fragment.getAdapter().getModels().indexOf(fragment.cardPreImgHeaderItemModel);
+        assertEquals(fragment.getRecyclerView().getWidth(), fragment.getRecyclerView().findViewHolderForAdapterPosition(header).itemView.getWidth());
+        // scrolled down to the shows, frames go by: the show's cell takes its side margins at its first layout, and then no more layouts
+        fragment.getRecyclerView().scrollToPosition(position);
         for (int frame = 0; frame < 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         View cell = fragment.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
         assertFalse(cell.isLayoutRequested());
+    }
+
+    /** Taps "try" and, in its dialog, the role try. */
+    private static void roleTry(CardPreviewActivity activity, CardPreviewFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tryCardTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CardPreviewTryDialog) fragment.getChildFragmentManager().findFragmentByTag("cardPreviewTryDialog"))
+                .getRootView().findViewById(R.id.roleTryLayout).performClick();
+    }
+
+    @Test
+    public void aRoleTryOpensTheFittingRoomWithTheCardAndTheGuidesRole() throws Exception {
+        TestSignIn.signIn(TestServer.start(), "13900002008");
+        KV.saveAppValue("sp_key_display_role_guid", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c3").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 2);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        CardPreviewFragment fragment = activity.getCardPreviewFragment();
+        waitUntil(() -> fragment.card != null);
+        ShadowActivity shadow = shadowOf(activity);
+
+        roleTry(activity, fragment);
+        ShadowActivity.IntentForResult guide = shadow.getNextStartedActivityForResult();
+        assertEquals(RoleGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+        Robolectric.buildActivity(RoleGuideActivity.class, guide.intent).setup();
+        ApiRoleProfile role = ApiRoleProfile.Companion.createRoleProfileWithInstruction(RoleType.RT3D, "/files/role.png", "role-1", 1);
+        shadow.receiveResult(guide.intent, Activity.RESULT_OK, new Intent().putExtra("key_role_result", role));
+        Intent room = shadow.getNextStartedActivity();
+        assertEquals(FittingRoomActivity.class.getName(), room.getComponent().getClassName());
+        FittingRoomLaunchParams params = room.getParcelableExtra("launch_params");
+        assertEquals("c3", params.getClipTarget().getClipId());
+        assertEquals("role-1", params.getDefaultRole().getGuid());
+
+        // the guide has been seen: a later role try goes straight to the fitting room
+        roleTry(activity, fragment);
+        params = shadow.getNextStartedActivity().getParcelableExtra("launch_params");
+        assertEquals("c3", params.getClipTarget().getClipId());
+        assertNull(params.getDefaultRole());
     }
 }

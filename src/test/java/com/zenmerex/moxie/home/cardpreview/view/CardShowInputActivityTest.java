@@ -11,15 +11,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import com.zenmerex.moxie.gallery.view.ClipFusionResultActivity;
 import com.zenmerex.pep.R;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting a buyer's show: the text goes back with a picture chosen from the clip's results, never without one. */
+/** Posting a buyer's show: the screen settles once shown; the text goes back with a picture chosen from the clip's results, never without one. */
 @RunWith(RobolectricTestRunner.class)
 public class CardShowInputActivityTest {
 
@@ -29,9 +31,17 @@ public class CardShowInputActivityTest {
                 .putExtra("key_type", 2)
                 .putExtra("key_clip_id", "c1")
                 .putExtra("key_init_content", "");
-        // not made visible: the screen's keyboard-height listener relays itself out on every layout pass,
-        // which Robolectric's looper would run without end
-        return Robolectric.buildActivity(CardShowInputActivity.class, intent).create().start().postCreate(null).resume().get();
+        // a frame every 16 ms of the test's clock, so that a layout loop cannot hold the main looper
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        return Robolectric.buildActivity(CardShowInputActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void settlesOnceVisible() {
+        CardShowInputActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(160));
+        assertFalse(activity.findViewById(R.id.commentLayout).isLayoutRequested());
     }
 
     @Test
