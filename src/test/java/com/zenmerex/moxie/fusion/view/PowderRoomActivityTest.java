@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +80,21 @@ public class PowderRoomActivityTest {
         assertTrue(editor instanceof PowderRoomFragment);
         assertNotNull(editor.getView());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** The top bar as a phone lays it out: the backs and the close show their look, save its word. */
+    @Test
+    public void theTopBarIsLaidOutWithItsLooksAndWords() throws Exception {
+        View page = editorOf(open(tmp)).requireView();
+
+        for (int id : new int[] {R.id.backImg, R.id.btnBack, R.id.cancelButton}) {
+            ImageView button = page.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+            assertNotNull(button.getDrawable());
+        }
+        TextView save = page.findViewById(R.id.saveNavLayout);
+        assertTrue(save.getWidth() > 0 && save.getHeight() > 0);
+        assertEquals(page.getContext().getString(R.string.editor_save_btn), save.getText().toString());
     }
 
     /** The looks panel (the makeup tab's first page) after the server's makeup data came. */

@@ -4,6 +4,7 @@ import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fusion.task.EditorAction;
 import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter;
@@ -108,8 +110,11 @@ public class PowderRoomSaveTest {
     public void aReshapeStrokeIsUndoneAndRedone() throws Exception {
         PowderRoomFragment editor = beautyPanelOpen();
         tapBeautyItem(editor, 8); // reshape
-        View undo = editor.requireView().findViewById(R.id.ivUndo);
+        ImageView undo = editor.requireView().findViewById(R.id.ivUndo);
         assertFalse(undo.isEnabled());
+        // the undo bar shows, its undo dimmed while there is nothing to undo
+        assertTrue(undo.getWidth() > 0 && undo.getHeight() > 0);
+        Object dimmed = undo.getDrawable().getCurrent();
 
         View canvas = editor.requireView().findViewById(R.id.vgRenderContentRelated);
         long t = SystemClock.uptimeMillis();
@@ -118,6 +123,7 @@ public class PowderRoomSaveTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160f, 130f, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(undo.isEnabled());
+        assertNotSame(dimmed, undo.getDrawable().getCurrent());
 
         undo.performClick();
         assertFalse(undo.isEnabled());

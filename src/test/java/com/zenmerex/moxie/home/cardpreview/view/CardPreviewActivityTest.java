@@ -3,6 +3,7 @@ package com.zenmerex.moxie.home.cardpreview.view;
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
+import app.fusion.clip.Statistics;
 import com.tellavo.framework.storage.sp.KV;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel2;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
@@ -21,6 +24,7 @@ import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.fusion.view.FittingRoomActivity;
 import com.zenmerex.moxie.share.view.ShareActivity;
+import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
@@ -152,5 +156,30 @@ public class CardPreviewActivityTest {
         params = shadow.getNextStartedActivity().getParcelableExtra("launch_params");
         assertEquals("c3", params.getClipTarget().getClipId());
         assertNull(params.getDefaultRole());
+    }
+
+    /** The try dialog as a phone lays it out: its close shows its look, the two tries their words. */
+    @Test
+    public void theTryDialogsOptionsAreLaidOutWithTheirWords() throws Exception {
+        TestServer.start();
+        // the statistics SDK, as the app's start sets it up: the card's view is reported to it
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c3").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 2);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        CardPreviewFragment fragment = activity.getCardPreviewFragment();
+        waitUntil(() -> fragment.card != null);
+        activity.findViewById(R.id.tryCardTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((CardPreviewTryDialog) fragment.getChildFragmentManager().findFragmentByTag("cardPreviewTryDialog")).getRootView();
+
+        for (int id : new int[] {R.id.closeImg, R.id.normalTryLayout, R.id.roleTryLayout}) {
+            View option = dialog.findViewById(id);
+            assertTrue(option.getWidth() > 0 && option.getHeight() > 0);
+        }
+        assertNotNull(((ImageView) dialog.findViewById(R.id.closeImg)).getDrawable());
+        assertEquals(activity.getString(R.string.extract_try_with_gallery), ((TextView) dialog.findViewById(R.id.normalTryLayout)).getText().toString());
+        assertEquals(activity.getString(R.string.try_clothes_role_mode_title), ((TextView) dialog.findViewById(R.id.roleTryLayout)).getText().toString());
     }
 }
