@@ -118,28 +118,32 @@ public class CardPreviewActivityTest {
         assertFalse(cell.isLayoutRequested());
     }
 
-    /** Taps "try" and, in its dialog, the role try. */
-    private static void roleTry(CardPreviewActivity activity, CardPreviewFragment fragment) {
+    /** The preview of the clothes card c3, once its card has loaded. */
+    private static CardPreviewActivity openClothesCard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c3").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 2);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        waitUntil(() -> activity.getCardPreviewFragment().card != null);
+        return activity;
+    }
+
+    /** Taps "try": the try dialog's view. */
+    private static View tryDialog(CardPreviewActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tryCardTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((CardPreviewTryDialog) fragment.getChildFragmentManager().findFragmentByTag("cardPreviewTryDialog"))
-                .getRootView().findViewById(R.id.roleTryLayout).performClick();
+        return ((CardPreviewTryDialog) activity.getCardPreviewFragment().getChildFragmentManager().findFragmentByTag("cardPreviewTryDialog")).getRootView();
     }
 
     @Test
     public void aRoleTryOpensTheFittingRoomWithTheCardAndTheGuidesRole() throws Exception {
         TestSignIn.signIn(TestServer.start(), "13900002008");
         KV.saveAppValue("sp_key_display_role_guid", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
-                .putExtra("key_clip_id", "c3").putExtra("key_log_map", "").putExtra("key_source", "others")
-                .putExtra("key_clip_type", 2);
-        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
-        CardPreviewFragment fragment = activity.getCardPreviewFragment();
-        waitUntil(() -> fragment.card != null);
+        CardPreviewActivity activity = openClothesCard();
         ShadowActivity shadow = shadowOf(activity);
 
-        roleTry(activity, fragment);
+        tryDialog(activity).findViewById(R.id.roleTryLayout).performClick();
         ShadowActivity.IntentForResult guide = shadow.getNextStartedActivityForResult();
         assertEquals(RoleGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
         Robolectric.buildActivity(RoleGuideActivity.class, guide.intent).setup();
@@ -152,7 +156,7 @@ public class CardPreviewActivityTest {
         assertEquals("role-1", params.getDefaultRole().getGuid());
 
         // the guide has been seen: a later role try goes straight to the fitting room
-        roleTry(activity, fragment);
+        tryDialog(activity).findViewById(R.id.roleTryLayout).performClick();
         params = shadow.getNextStartedActivity().getParcelableExtra("launch_params");
         assertEquals("c3", params.getClipTarget().getClipId());
         assertNull(params.getDefaultRole());
@@ -164,15 +168,8 @@ public class CardPreviewActivityTest {
         TestServer.start();
         // the statistics SDK, as the app's start sets it up: the card's view is reported to it
         Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
-                .putExtra("key_clip_id", "c3").putExtra("key_log_map", "").putExtra("key_source", "others")
-                .putExtra("key_clip_type", 2);
-        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
-        CardPreviewFragment fragment = activity.getCardPreviewFragment();
-        waitUntil(() -> fragment.card != null);
-        activity.findViewById(R.id.tryCardTv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((CardPreviewTryDialog) fragment.getChildFragmentManager().findFragmentByTag("cardPreviewTryDialog")).getRootView();
+        CardPreviewActivity activity = openClothesCard();
+        View dialog = tryDialog(activity);
 
         for (int id : new int[] {R.id.closeImg, R.id.normalTryLayout, R.id.roleTryLayout}) {
             View option = dialog.findViewById(id);
