@@ -3,12 +3,14 @@ package app.core
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.renderscript.RenderScript
 import app.core.stats.CategoryLogger
 import app.core.stats.EventLogger
 import app.device.AppStorage
 import app.error.ErrorReporterHolder
 import app.error.RifleErrorReporter
 import app.fusion.clip.Statistics
+import app.picker.RenderScriptHolder
 import app.push.AccountPushListener
 import app.push.PushReceiver
 import app.storage.lifecycle.LifecycleTracker
@@ -57,6 +59,7 @@ class AppInitializer {
         // The media SDK's contexts, which the camera and editor screens read.
         MoMediaManager.init(app, MediaConstants.APP_ID, 0)
         DokiContextHolder.init(app)
+        RenderScriptHolder.renderScript = RenderScript.create(app)
         if (mainProcess) {
             // Lag, ANR and memory monitors; their pages (leak and lag lists) only in debug builds.
             Radar.with(RadarConfig.Builder(app, app.packageName)

@@ -3,7 +3,6 @@ package app.fusion.ui
 import app.fusion.task.FusionLoadingController
 import app.fusion.task.TaskEnums
 import com.zenmerex.moxie.fusion.view.Editor
-import kotlin.jvm.functions.Function0
 
 internal class LoadingProgressProvider(private val editor: Editor) : Function0<FusionLoadingController> {
     override fun invoke(): FusionLoadingController {

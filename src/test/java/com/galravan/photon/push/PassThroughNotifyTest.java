@@ -10,10 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.core.AppInitializer;
+import com.zenmerex.moxie.AppStart;
 import com.zenmerex.moxie.SplashActivity;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class PassThroughNotifyTest {
     @Test
     public void passThroughNotifyIsShownAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startServices(app);
+        AppStart.run();
 
         JSONObject notify = new JSONObject().put("id", "n1").put("type", "comment").put("title", "New comment")
                 .put("desc", "Someone replied").put("toPkg", app.getPackageName()).put("actionType", 1);
@@ -55,22 +54,5 @@ public class PassThroughNotifyTest {
         shown.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The app's start once the privacy terms are agreed (an earlier test may have run it in this JVM). */
-    private static void startServices(Application app) throws Exception {
-        Field started = AppInitializer.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.set(null, false);
-        // Rifle's page tracker takes the ActivityThread's Instrumentation; Robolectric's one (which
-        // records started activities) goes back at once
-        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
-        try {
-            new AppInitializer().init2(app, false);
-        } finally {
-            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
-        }
     }
 }

@@ -51,6 +51,7 @@ import app.fusion.ui.EditorRectCallback
 import app.fusion.ui.EditorResultFactory
 import app.fusion.ui.PanelCallback
 import app.fusion.task.FusionLoadingController
+import app.fusion.ui.LoadingProgressProvider
 import app.fusion.render.ZoomHelper
 import app.share.ShareSdk
 import app.share.ShareWay
@@ -98,7 +99,7 @@ abstract class Editor : BaseFragment() {
 
     val fusionTask by lazy(EditorLazyHelper(this))
 
-    internal val loadingController by lazy { FusionLoadingController() }
+    internal val loadingController by lazy(LoadingProgressProvider(this))
 
     private val failedFragment by lazy { FusionFailedFragment() }
 

@@ -2,6 +2,8 @@ package com.zenmerex.moxie.fusion.view;
 
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +17,8 @@ import app.fusion.api.RoleApi;
 import app.net.ApiClient;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.mm.mmutil.app.AppContext;
 import com.talvetra.framework.cement.SimpleCementAdapter;
+import com.zenmerex.moxie.AppStart;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -31,10 +33,12 @@ import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.util.ArrayList;
 import java.util.List;
+import kotlinx.coroutines.Job;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +49,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FittingRoomActivityTest {
 
+    // What the editor's coroutines (a task's loading blur) throw reaches the default handler: kept here.
+    private final List<Throwable> crashes = new ArrayList<>();
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @Before
+    public void catchCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+    }
+
     @After
     public void signOut() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         TestSignIn.signOut();
     }
 
@@ -62,8 +76,7 @@ public class FittingRoomActivityTest {
         ApiRoleProfile role = new Gson().fromJson(TestSignIn.post(server, token, "/v1/role/profile/save",
                 "guid", uploaded.getData().getGuid(), "gender", "2"), ApiRoleProfile.class);
 
-        // What MoMediaManager.init (app start, after the terms) sets up before the render engine runs.
-        AppContext.sContext = RuntimeEnvironment.getApplication();
+        AppStart.run();
         FittingRoomActivity activity = Robolectric.buildActivity(FittingRoomActivity.class, FittingRoomActivity.Companion.createIntent(
                 RuntimeEnvironment.getApplication(), new FittingRoomLaunchParams(RoleType.RT2D, null, null, null, null, null, role))).setup().get();
         FittingRoomFragment room = activity.getEditor();
@@ -96,6 +109,13 @@ public class FittingRoomActivityTest {
         assertEquals(1, TestSignIn.post(server, null, "/v1/clip/index/profile", "clip_id", "c4").getAsJsonObject().get("usage").getAsInt());
         assertNull(room.getFittingViewModel().getFailedMsg().getValue());
         assertTrue(shown(room, "c4"));
+        // its loading screen shows the room's picture blurred, nothing thrown
+        Job blur = room.getFusionTask().getBlurJob();
+        waitUntil(() -> !crashes.isEmpty() || blur.isCompleted());
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertFalse(blur.isCancelled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(room.getBlurLoadingView().getLoadingBg().getDrawable());
     }
 
     @Test
