@@ -9,14 +9,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
+import com.zenmerex.moxie.gallery.adapter.AlbumMediaAdapter;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
 import com.zenmerex.pep.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 2D role picker: a tapped sample photo from the server is returned as the chosen role. */
+/** The 2D role picker: a tapped sample photo from the server is returned as the chosen role; the device's photos are scanned for a body. */
 @RunWith(RobolectricTestRunner.class)
 public class Select2DRoleGalleryActivityTest {
 
@@ -41,14 +51,9 @@ public class Select2DRoleGalleryActivityTest {
         // roles are kept per user: the screen is for a signed-in user
         TestSignIn.signIn(TestServer.start(), "13800000001");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PhotoLoaderPresenterTest.ROWS.clear();
-        Robolectric.setupContentProvider(PhotoLoaderPresenterTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
-
-        Select2DRoleGalleryActivity activity = Robolectric.buildActivity(Select2DRoleGalleryActivity.class,
-                Select2DRoleGalleryActivity.createIntent(app, null, null, null, false)).setup().get();
+        Select2DRoleGalleryActivity activity = open(app, 1);
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1, 15000);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         // The server's samples are the row above the device's photos.
@@ -63,5 +68,46 @@ public class Select2DRoleGalleryActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ApiRoleProfile role = Select2DRoleGalleryActivity.getSelectedProfile(shadow.getResultIntent());
         assertEquals("leaf.png", role.getGuid());
+    }
+
+    @Test
+    public void devicePhotosAreListedAndScanned() throws Exception {
+        TestSignIn.signIn(TestServer.start(), "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "body.png");
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        PhotoLoaderPresenterTest.ROWS.clear();
+        // _ID, DATA, SIZE, WIDTH, HEIGHT, BUCKET_ID, BUCKET_DISPLAY_NAME, DATE_ADDED, MIME_TYPE
+        PhotoLoaderPresenterTest.ROWS.add(new Object[]{1, photo.getPath(), photo.length(), 300, 400, "cam", "Camera", 1L, "image/png"});
+        // The scan runs on its own thread: a crash there must fail the test.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Select2DRoleGalleryActivity activity = open(app, 2);
+            RecyclerView grid = activity.findViewById(R.id.recyclerview);
+            AlbumMediaAdapter photos = (AlbumMediaAdapter) grid.getAdapter();
+            assertEquals(photo.getPath(), photos.mediaItems.get(0).itemId());
+            // The scan's album shows its progress until the body scan of the photos has ended.
+            activity.<TextView>findViewById(R.id.tvScan).performClick();
+            assertEquals("recommend_bucket", activity.getCurrentDirId());
+            View progress = activity.findViewById(R.id.pbLoading);
+            waitUntil(() -> !crashes.isEmpty() || progress.getVisibility() == View.GONE, 10000);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    /** Opens the picker on the media store's rows and waits until its grid holds the given number of rows. */
+    private static Select2DRoleGalleryActivity open(Application app, int rows) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PhotoLoaderPresenterTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Select2DRoleGalleryActivity activity = Robolectric.buildActivity(Select2DRoleGalleryActivity.class,
+                Select2DRoleGalleryActivity.createIntent(app, null, null, null, false)).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= rows, 15000);
+        return activity;
     }
 }
