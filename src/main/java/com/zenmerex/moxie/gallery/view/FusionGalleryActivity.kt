@@ -184,6 +184,8 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Made here on the main thread: the recent row reads it on the loader's IO thread.
+        verifyViewModel
 
         // The guard stops a second register call, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -37,6 +37,7 @@ import com.zenmerex.moxie.gallery.model.RecentItems
 import com.zenmerex.moxie.widget.MoxieLoading
 import com.zenmerex.pep.R
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -278,10 +279,11 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
         }
 
         // The loader starts when the picker fragment attaches, which also covers a fragment the
-        // system restores after recreation, not just the one committed above.
+        // system restores after recreation, not just the one committed above. It is posted to the
+        // main thread, so it runs once the picker has its view (the picker ignores earlier items).
         supportFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
             if (fragment is MediaPickerFragment) {
-                lifecycleScope.launch(block = MediaPickerLoader(fragment, this))
+                lifecycleScope.launch(Dispatchers.Main, block = MediaPickerLoader(fragment, this))
             }
         }
     }

@@ -15,9 +15,13 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.editor.template.CompressedImageCache;
+import app.editor.template.FusionSourceRepository;
+
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
 import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams;
+import com.zenmerex.moxie.gallery.adapter.AlbumMediaAdapter;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
 import com.zenmerex.moxie.widget.MoxieLoading;
 import com.zenmerex.pep.R;
@@ -89,6 +93,33 @@ public class FusionGalleryActivityTest {
             assertTrue(new File(params.getInputSrc().getUri().getPath()).isFile());
             assertEquals(look, params.getMakeupInitParams().getMakeupClip().getClipTarget());
             assertTrue(activity.isFinishing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    /** A photo used before is listed under "Recently used"; the row is built on the loader's worker thread. */
+    @Test
+    public void aPhotoUsedBeforeIsListedAsRecentlyUsed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "used.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        // a pick is compressed for the editor, which records that file as used
+        File used = CompressedImageCache.INSTANCE.getCompressedFile(photo.getPath(), 1280);
+        FusionSourceRepository.INSTANCE.addRecentSource(1, used.getPath());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Intent intent = new Intent(app, FusionGalleryActivity.class)
+                    .putExtra("gallery params", new GalleryActivity.GalleryParams())
+                    .putExtra("make_type", 1);
+            RecyclerView grid = Robolectric.buildActivity(FusionGalleryActivity.class, intent).setup().get()
+                    .findViewById(R.id.recyclerview);
+            waitUntil(() -> !crashes.isEmpty() || grid.getAdapter() != null
+                    && !((AlbumMediaAdapter) grid.getAdapter()).additionalItems.isEmpty(), 10000);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertEquals(used.getPath(), ((AlbumMediaAdapter) grid.getAdapter()).additionalItems.get(0).displayObject());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
