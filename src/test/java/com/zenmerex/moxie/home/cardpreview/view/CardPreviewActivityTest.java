@@ -18,6 +18,7 @@ import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import app.fusion.clip.Statistics;
 import com.tellavo.framework.storage.sp.KV;
+import com.zenmerex.moxie.comment.adapter.CommentItemModel;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel2;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
@@ -28,6 +29,8 @@ import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; the role try opens the fitting room for the card; the image header spans the list and a buyer show in it is laid out once. */
+/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; the role try opens the fitting room for the card; a comment on a card the user published is posted, counted and listed; the image header spans the list and a buyer show in it is laid out once. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPreviewActivityTest {
 
@@ -116,6 +119,41 @@ public class CardPreviewActivityTest {
         }
         View cell = fragment.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
         assertFalse(cell.isLayoutRequested());
+    }
+
+    @Test
+    public void aCommentOnAPublishedCardIsPostedCountedAndListed() throws Exception {
+        server = TestServer.start();
+        token = TestSignIn.signIn(server, "13900002009");
+        // two looks published: each one's preview recommends the other
+        String clip = null;
+        for (String title : new String[] {"My look", "My second look"}) {
+            clip = TestSignIn.post(server, token, "/v1/clip/index/publish", "ref_id", "c2", "preview_img", "rose.png",
+                    "data", "{\"title\":\"" + title + "\"}").getAsJsonObject().get("content_id").getAsString();
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                    .putExtra("key_clip_id", clip).putExtra("key_log_map", "").putExtra("key_source", "others")
+                    .putExtra("key_clip_type", 1);
+            CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+            CardPreviewFragment fragment = activity.getCardPreviewFragment();
+            waitUntil(() -> fragment.cardDetail != null);
+            ShadowActivity shadow = shadowOf(activity);
+
+            activity.findViewById(R.id.commentLayout).performClick();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("result_content", "love it"));
+            waitUntil(() -> !crashes.isEmpty() || fragment.cardDetail.getCommentCount() == 1);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertEquals(activity.getString(R.string.comment_list_title) + " 1", ((TextView) activity.findViewById(R.id.commentCountTv)).getText().toString());
+            assertTrue(fragment.getAdapter().getModels().stream()
+                    .anyMatch(m -> m instanceof CommentItemModel && "love it".equals(((CommentItemModel) m).getComment().getContent())));
+            assertEquals(1, TestSignIn.post(server, token, "/v1/clip/index/profile", "clip_id", clip).getAsJsonObject().get("comment_count").getAsInt());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     /** The preview of the clothes card c3, once its card has loaded. */

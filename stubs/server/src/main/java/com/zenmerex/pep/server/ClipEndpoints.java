@@ -161,6 +161,7 @@ final class ClipEndpoints {
             o.addProperty("type", c.type);
             o.addProperty("title", extra.has("title") ? extra.get("title").getAsString()
                     : ref != null ? ref.src.get("title").getAsString() : "");
+            o.addProperty("sub_title", "");
             o.addProperty("name", me.name);
             o.addProperty("preview_img", img);
             o.addProperty("img_thumbnail", img);
