@@ -66,6 +66,8 @@ public class CommentActivityActionsTest {
                 .putExtra("KEY_CLIP_ID", "c3").putExtra("KEY_PUBLISH_USER_ID", "u2");
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().visible().get();
         ShadowActivity shadow = shadowOf(activity);
+        // the first page is in (a later one would replace the list, the new comment with it)
+        waitUntil(() -> activity.getAdapter().getItemCount() > 0);
 
         activity.findViewById(R.id.bottomLayout).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("result_content", "love it"));
