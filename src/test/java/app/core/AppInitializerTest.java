@@ -15,19 +15,17 @@ import com.talvetra.camerax.media.filter.FilterResourceLoadHelper;
 import com.talvetra.doki.DokiContextHolder;
 import com.talvetra.doki.media.FaceTriangulation;
 import com.talvetra.resdownloader.manager.ModelResourceManager;
+import com.zenmerex.moxie.AppStart;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
 
-    // Rifle's page tracker puts the app's lifecycle hook in place of the ActivityThread's
-    // Instrumentation; Robolectric's own one goes back after the test so its tear-down works.
-    private Field instrumentationField;
-    private Object instrumentation;
-
-    @Before
-    public void keepInstrumentation() throws Exception {
-        instrumentationField = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
-        instrumentationField.setAccessible(true);
-        instrumentation = instrumentationField.get(RuntimeEnvironment.getActivityThread());
-    }
-
-    @After
-    public void restoreInstrumentation() throws Exception {
-        instrumentationField.set(RuntimeEnvironment.getActivityThread(), instrumentation);
-    }
-
     @Test
     public void reportedErrorIsSavedAsCrashReport() throws Exception {
-        new AppInitializer().init2(RuntimeEnvironment.getApplication(), false);
+        AppStart.run();
 
         ErrorReporter.INSTANCE.onThrow(new IllegalStateException("boom-4711"));
 
@@ -74,14 +55,10 @@ public class AppInitializerTest {
         assertTrue(stacks.contains("\"appVersion\":\"3.3.2(450)\""));
     }
 
-    /** The app's start once the privacy terms are agreed (an earlier test may have run it in this JVM). */
+    /** The app's start once the privacy terms are agreed. */
     private static Application start() throws Exception {
-        Field started = AppInitializer.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.set(null, false);
-        Application app = RuntimeEnvironment.getApplication();
-        new AppInitializer().init2(app, false);
-        return app;
+        AppStart.run();
+        return RuntimeEnvironment.getApplication();
     }
 
     @Test

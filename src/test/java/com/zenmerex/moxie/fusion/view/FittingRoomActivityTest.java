@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.talvetra.framework.cement.SimpleCementAdapter;
 import com.zenmerex.moxie.AppStart;
+import com.zenmerex.moxie.Crashes;
 import com.zenmerex.moxie.OffMainThread;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -38,7 +39,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FittingRoomActivityTest {
 
-    // What the editor's coroutines (a task's loading blur) throw reaches the default handler: kept here.
-    private final List<Throwable> crashes = new ArrayList<>();
-    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-
-    @Before
-    public void catchCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-    }
-
     @After
     public void signOut() {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         TestSignIn.signOut();
     }
 
@@ -91,31 +81,34 @@ public class FittingRoomActivityTest {
 
     @Test
     public void myRoleGetsTheServersClothesAndAPickedOneIsMade() throws Exception {
-        MoxieServer server = TestServer.start();
-        FittingRoomFragment room = openWithMyRole(server);
-        RecyclerView clothes = room.requireView().findViewById(R.id.rvClothes);
-        List<String> seen = new ArrayList<>();
-        room.getFittingViewModel().getStatusLive().observeForever(status -> seen.add(status + "/" + clipOf(room)));
-        assertTrue(shown(room, "c3"));
-        SimpleCementAdapter adapter = (SimpleCementAdapter) clothes.getAdapter();
-        assertEquals("Leaf dress", ((PanelItemModel<?>) adapter.getModel(1)).getTitle());
-        assertEquals("Sand coat", ((PanelItemModel<?>) adapter.getModel(2)).getTitle());
+        // what the editor's coroutines (a task's loading blur) throw reaches the default handler
+        try (Crashes crashes = new Crashes()) {
+            MoxieServer server = TestServer.start();
+            FittingRoomFragment room = openWithMyRole(server);
+            RecyclerView clothes = room.requireView().findViewById(R.id.rvClothes);
+            List<String> seen = new ArrayList<>();
+            room.getFittingViewModel().getStatusLive().observeForever(status -> seen.add(status + "/" + clipOf(room)));
+            assertTrue(shown(room, "c3"));
+            SimpleCementAdapter adapter = (SimpleCementAdapter) clothes.getAdapter();
+            assertEquals("Leaf dress", ((PanelItemModel<?>) adapter.getModel(1)).getTitle());
+            assertEquals("Sand coat", ((PanelItemModel<?>) adapter.getModel(2)).getTitle());
 
-        clothes.findViewHolderForAdapterPosition(2).itemView.performClick();
-        // its task is made on the server for my role and its result shown
-        waitUntil(() -> seen.contains("IDLE/c4"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // (a status only briefly held, as CREATE_CLOTH_TASK, may be merged away in the posting: the server counts the task)
-        assertEquals(1, TestSignIn.post(server, null, "/v1/clip/index/profile", "clip_id", "c4").getAsJsonObject().get("usage").getAsInt());
-        assertNull(room.getFittingViewModel().getFailedMsg().getValue());
-        assertTrue(shown(room, "c4"));
-        // its loading screen shows the room's picture blurred, nothing thrown
-        Job blur = room.getFusionTask().getBlurJob();
-        waitUntil(() -> !crashes.isEmpty() || blur.isCompleted());
-        assertTrue(crashes.toString(), crashes.isEmpty());
-        assertFalse(blur.isCancelled());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(room.getBlurLoadingView().getLoadingBg().getDrawable());
+            clothes.findViewHolderForAdapterPosition(2).itemView.performClick();
+            // its task is made on the server for my role and its result shown
+            waitUntil(() -> seen.contains("IDLE/c4"));
+            shadowOf(Looper.getMainLooper()).idle();
+            // (a status only briefly held, as CREATE_CLOTH_TASK, may be merged away in the posting: the server counts the task)
+            assertEquals(1, TestSignIn.post(server, null, "/v1/clip/index/profile", "clip_id", "c4").getAsJsonObject().get("usage").getAsInt());
+            assertNull(room.getFittingViewModel().getFailedMsg().getValue());
+            assertTrue(shown(room, "c4"));
+            // its loading screen shows the room's picture blurred, nothing thrown
+            Job blur = room.getFusionTask().getBlurJob();
+            waitUntil(() -> !crashes.isEmpty() || blur.isCompleted());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertFalse(blur.isCancelled());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(room.getBlurLoadingView().getLoadingBg().getDrawable());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.template.CompressedImageCache;
 import app.editor.template.FusionSourceRepository;
 
+import com.zenmerex.moxie.Crashes;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
 import com.zenmerex.moxie.fusion.bean.PowderRoomLaunchParams;
@@ -29,7 +30,6 @@ import com.zenmerex.pep.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -56,10 +56,7 @@ public class FusionGalleryActivityTest {
         PhotoLoaderPresenterTest.ROWS.add(new Object[]{1, photo.getPath(), photo.length(), 400, 300, "cam", "Camera", 1L, "image/png"});
         Robolectric.setupContentProvider(PhotoLoaderPresenterTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         // The pick runs on a worker thread: a crash there must fail the test.
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        try (Crashes crashes = new Crashes()) {
             ClipTarget look = new ClipTarget("card", 1, "clip", "c7", null, 1, 1, "Rose", "Rose", "up1002.jpg", null,
                     null, false, false, null, null, 0, 0, null, null, null, null, "", null, null, null, 0.8f, 0.5f, -1f);
             ArrayList<ClipTarget> looks = new ArrayList<>();
@@ -93,8 +90,6 @@ public class FusionGalleryActivityTest {
             assertTrue(new File(params.getInputSrc().getUri().getPath()).isFile());
             assertEquals(look, params.getMakeupInitParams().getMakeupClip().getClipTarget());
             assertTrue(activity.isFinishing());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
         }
     }
 
@@ -107,10 +102,7 @@ public class FusionGalleryActivityTest {
         // a pick is compressed for the editor, which records that file as used
         File used = CompressedImageCache.INSTANCE.getCompressedFile(photo.getPath(), 1280);
         FusionSourceRepository.INSTANCE.addRecentSource(1, used.getPath());
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        try (Crashes crashes = new Crashes()) {
             Intent intent = new Intent(app, FusionGalleryActivity.class)
                     .putExtra("gallery params", new GalleryActivity.GalleryParams())
                     .putExtra("make_type", 1);
@@ -120,8 +112,6 @@ public class FusionGalleryActivityTest {
                     && !((AlbumMediaAdapter) grid.getAdapter()).additionalItems.isEmpty(), 10000);
             assertTrue(crashes.toString(), crashes.isEmpty());
             assertEquals(used.getPath(), ((AlbumMediaAdapter) grid.getAdapter()).additionalItems.get(0).displayObject());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
         }
     }
 }

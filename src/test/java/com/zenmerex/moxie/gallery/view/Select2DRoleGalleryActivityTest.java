@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenmerex.moxie.Crashes;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
@@ -23,8 +24,6 @@ import com.zenmerex.pep.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -80,10 +79,7 @@ public class Select2DRoleGalleryActivityTest {
         // _ID, DATA, SIZE, WIDTH, HEIGHT, BUCKET_ID, BUCKET_DISPLAY_NAME, DATE_ADDED, MIME_TYPE
         PhotoLoaderPresenterTest.ROWS.add(new Object[]{1, photo.getPath(), photo.length(), 300, 400, "cam", "Camera", 1L, "image/png"});
         // The scan runs on its own thread: a crash there must fail the test.
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        try (Crashes crashes = new Crashes()) {
             Select2DRoleGalleryActivity activity = open(app, 2);
             RecyclerView grid = activity.findViewById(R.id.recyclerview);
             AlbumMediaAdapter photos = (AlbumMediaAdapter) grid.getAdapter();
@@ -95,8 +91,6 @@ public class Select2DRoleGalleryActivityTest {
             waitUntil(() -> !crashes.isEmpty() || progress.getVisibility() == View.GONE, 10000);
             assertTrue(crashes.toString(), crashes.isEmpty());
             assertEquals(View.GONE, progress.getVisibility());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
         }
     }
 

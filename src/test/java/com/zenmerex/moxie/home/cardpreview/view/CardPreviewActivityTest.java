@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.zenmerex.moxie.Crashes;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import app.fusion.clip.Statistics;
@@ -29,8 +30,6 @@ import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,10 +130,7 @@ public class CardPreviewActivityTest {
             clip = TestSignIn.post(server, token, "/v1/clip/index/publish", "ref_id", "c2", "preview_img", "rose.png",
                     "data", "{\"title\":\"" + title + "\"}").getAsJsonObject().get("content_id").getAsString();
         }
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        try (Crashes crashes = new Crashes()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
                     .putExtra("key_clip_id", clip).putExtra("key_log_map", "").putExtra("key_source", "others")
                     .putExtra("key_clip_type", 1);
@@ -151,8 +147,6 @@ public class CardPreviewActivityTest {
             assertTrue(fragment.getAdapter().getModels().stream()
                     .anyMatch(m -> m instanceof CommentItemModel && "love it".equals(((CommentItemModel) m).getComment().getContent())));
             assertEquals(1, TestSignIn.post(server, token, "/v1/clip/index/profile", "clip_id", clip).getAsJsonObject().get("comment_count").getAsInt());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
         }
     }
 
