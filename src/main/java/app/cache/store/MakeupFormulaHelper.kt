@@ -35,7 +35,7 @@ class MakeupFormulaHelper : LazyProvider<MakeupFormulaDao>() {
                             formulaEntity.makeupFormulaId = v.toLong()
                         } catch (e: NumberFormatException) {
                             // it not long, not clipInfo params, so cover
-                            if (v[0] == '{')
+                            if (v.startsWith('{'))
                                 formulaEntity.relatedParams = gson.fromJson(v, MakeupRelatedParams::class.java)
                             else {
                                 formulaEntity.makeupFormulaCover = v
