@@ -25,9 +25,10 @@ class CardDetailSubscriber2(val fragment: CardPreviewFragment): BaseSubscriber<A
 
     override fun onSuccess(t: Any?) {
         (t as ApiResult<*>?)?.let {
-            // A null result skips both updates; non-null data must be a CardDetail or the cast
-            // throws.
-            fragment.bindCardDetail(it.data as CardDetail)
+            // A null result or null data skips both updates; non-null data must be a CardDetail
+            // or the cast throws.
+            val detail = it.data as CardDetail? ?: return
+            fragment.bindCardDetail(detail)
             fragment.activity?.let {activity->
                 if(activity is CardPreviewActivity) {
                     activity.setCardDetail(it.data as CardDetail)
