@@ -103,12 +103,14 @@ class RolePreviewClickHook(
                         // If the current face is not in the filtered list, indexOf gives -1 and no
                         // holder is found.
                         val index = items.indexOf(activity.getCurFace())
-                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
-                        val oldFrameView = containerHolder.frameView
-                        // Each visibility change is also reported to the GrowingIO SDK on the next
-                        // line.
-                        oldFrameView.setVisibility(View.GONE)
-                        VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as? RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
+                        if (containerHolder != null) {
+                            val oldFrameView = containerHolder.frameView
+                            // Each visibility change is also reported to the GrowingIO SDK on the next
+                            // line.
+                            oldFrameView.setVisibility(View.GONE)
+                            VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        }
 
                         // 修改选择
                         activity.setCurFace(item)
@@ -150,10 +152,12 @@ class RolePreviewClickHook(
                             items.addAll(activity.getRoleConfig().hairs)
                         }
                         val index = items.indexOf(activity.getCurHair())
-                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
-                        val oldFrameView = containerHolder.frameView
-                        oldFrameView.setVisibility(View.GONE)
-                        VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as? RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
+                        if (containerHolder != null) {
+                            val oldFrameView = containerHolder.frameView
+                            oldFrameView.setVisibility(View.GONE)
+                            VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        }
 
                         // 修改选择
                         activity.setCurHair(item)
@@ -196,10 +200,12 @@ class RolePreviewClickHook(
                             items.addAll(activity.getRoleConfig().bodies)
                         }
                         val index = items.indexOf(activity.getCurBody())
-                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
-                        val oldFrameView = containerHolder.frameView
-                        oldFrameView.setVisibility(View.GONE)
-                        VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        val containerHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemDetailRv).findViewHolderForAdapterPosition(index) as? RolePreviewRoleItemDetailModel.RoleItemDetailViewHolder
+                        if (containerHolder != null) {
+                            val oldFrameView = containerHolder.frameView
+                            oldFrameView.setVisibility(View.GONE)
+                            VdsAgent.onSetViewVisibility(oldFrameView, View.GONE)
+                        }
 
                         // 修改选择
                         activity.setCurBody(item)
