@@ -45,10 +45,8 @@ class NewSoonClickHook(
                 if (viewHolder is ClipNewSoonItemModel.ViewHolder) {
                     when (view) {
                         viewHolder.tryClothesView -> {
-                            // The check reads title but the value sent is name, forced non-null. A
-                            // card with a title and a null name throws here, and an empty title
-                            // sends "".
-                            val title = if (rawModel.card.title.isNullOrEmpty()) "" else rawModel.card.name!!
+                            // The value sent is the card name, or "" when the card has no name.
+                            val title = rawModel.card.name.orEmpty()
                             Statistics.trackStatisticEvent(
                                 StatisticEvent(
                                     "new_soon_item_tapped",
