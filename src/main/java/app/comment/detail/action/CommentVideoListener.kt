@@ -31,6 +31,7 @@ class CommentVideoListener(
                     .createMediaSource(mediaItem), 999
             )
             model.videoPlayer.setMediaSource(mediaSource)
+            model.videoPlayer.prepare()
         }
     }
 
