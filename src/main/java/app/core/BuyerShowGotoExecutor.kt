@@ -12,11 +12,11 @@ class BuyerShowGotoExecutor : IGotoExecutor {
     override fun execute(context: Context, params: Map<String, String>) {
         // clip_id 被读取但未使用
         val clipId = params["clip_id"]
-        val commentId = params["comment_id"]
-        // Only comment_id is passed on; a missing comment_id throws a NullPointerException.
+        val commentId = params["comment_id"] ?: return
+        // Only comment_id is passed on; a missing comment_id ignores the link.
         CommentDetailActivity.start(
             context,
-            commentId = commentId!!,
+            commentId = commentId,
             reference = "goto"
         )
     }
