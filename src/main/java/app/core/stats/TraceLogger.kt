@@ -5,10 +5,12 @@ import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.mm.mmutil.task.ThreadUtils
 import coroutine.CoroutineHelper
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 
 object TraceLogger {
 
@@ -21,6 +23,8 @@ object TraceLogger {
     private val traceFile by lazy(TraceFileProvider)
     internal val cachedLogs = CommonUtils.newSynchronizedList<String>()
     internal val reporting = AtomicBoolean(false)
+    // Reads and writes of the persisted cache run one at a time, in the order they are launched.
+    private val cacheDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     init {
         MDLog.i(TRACE_TAG, "init")
@@ -36,7 +40,7 @@ object TraceLogger {
 
     @Synchronized
     fun readCachedLogs() {
-        CoroutineHelper.launch(GlobalScope, Dispatchers.IO) {
+        CoroutineHelper.launch(GlobalScope, cacheDispatcher) {
             readCachedLogsTask()
         }
     }
@@ -59,7 +63,7 @@ object TraceLogger {
 
     @Synchronized
     private fun writeCachedLogs() {
-        CoroutineHelper.launch(GlobalScope, Dispatchers.IO) {
+        CoroutineHelper.launch(GlobalScope, cacheDispatcher) {
             writeCachedLogsTask()
         }
     }
