@@ -112,7 +112,7 @@ public class SwitchRippleDrawable extends Drawable {
         }
         canvas.save();
         if (clipPath != null) {
-            canvas.clipPath(clipPath, Region.Op.REPLACE);
+            canvas.clipPath(clipPath);
         } else if (bounded) {
             canvas.clipRect(getBounds());
         }
