@@ -246,6 +246,7 @@ object ResourceDownloader : DownloadListenerMarker {
                     manager.enqueueTask(task)
                     return
                 }
+                return
             } else {
                 // 不存在，则先删除
                 taskInfos.remove(resId)
@@ -378,8 +379,12 @@ object ResourceDownloader : DownloadListenerMarker {
                 unzipDir.deleteRecursively()
             }
             GlobalScope.launch(Dispatchers.IO) {
-                unzipFile(File(savedPath), unzipDir)
-                markComplete(resId)
+                try {
+                    unzipFile(File(savedPath), unzipDir)
+                    markComplete(resId)
+                } catch (e: IOException) {
+                    listener?.onError(DownloadException("unzip resource $resId failed, cause: ${e.message}", e))
+                }
             }
         } else {
             onFailed(
@@ -393,14 +398,18 @@ object ResourceDownloader : DownloadListenerMarker {
 
     private fun unzipFile(unzipFile: File, unzipDir: File) {
         val beginTime = SystemClock.elapsedRealtime()
-        // Unzip errors are only printed; callers still proceed to use the directory.
+        // On an unzip error the partial directory is removed and an IOException is thrown.
         try {
             if (!unzipDir.exists()) {
                 unzipDir.mkdirs()
             }
-            FileUtil.unzip(unzipFile.absolutePath, unzipDir.absolutePath, true)
+            if (!FileUtil.unzip(unzipFile.absolutePath, unzipDir.absolutePath, true)) {
+                throw IOException("unzip ${unzipFile.name} failed")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            unzipDir.deleteRecursively()
+            throw IOException(e)
         }
         MDLog.i(
             "ResDownloader",
