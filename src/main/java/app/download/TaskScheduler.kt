@@ -209,8 +209,9 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
         }
     }
 
+    @Synchronized
     fun prioritizeTask(taskId: String) {
-        // Read without holding the lock; running tasks keep their priority.
+        // Read while holding the lock; running tasks keep their priority.
         if (executingTasks.contains(taskId)) {  // 执行中的任务不能被重新定位优先级
         } else {
             val task = taskRecords[taskId]
