@@ -100,9 +100,9 @@ object CompressedImageCache {
     fun compressToCache(sourcePath: String, targetMaxSize: Int): File {
         val cacheFile = buildCacheFile(sourcePath, targetMaxSize)
         // Both bounds get targetMaxSize, so e.g. 1920 limits width and height alike.
-        val bitmap = ImageUtil.optimizeImageSize(sourcePath, targetMaxSize, targetMaxSize).bitmap
+        val bitmap = ImageUtil.optimizeImageSize(sourcePath, targetMaxSize, targetMaxSize).bitmap!!
         // JPEG at quality 100: the cache file holds JPEG bytes whatever the source format was.
-        bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(cacheFile))
+        FileOutputStream(cacheFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         return cacheFile
     }
 
