@@ -18,7 +18,7 @@ object ImageSaverHolder : FusionResultCache(ClipCategory.MAKEUP) {
 
     private val serviceLazy: Lazy<ImageUploadApi> = lazy(UploadServiceProvider)
 
-    // One upload at a time; the uri string is passed as the lock owner.
+    // One upload at a time.
     private val mutex = Mutex()
 
     @Throws(Exception::class)
@@ -50,10 +50,9 @@ object ImageSaverHolder : FusionResultCache(ClipCategory.MAKEUP) {
                 source?.desc?.let { MultipartBody.Part.createFormData("source", it) }
             val picType = MultipartBody.Part.createFormData("pic_type", type.code.toString())
 
-            val uriId = uri.toString()
             // The cache lookup must stay inside the lock, so a second upload of the same uri sees
             // the guid stored by the first and sends it as old_guid.
-            mutex.lock(uriId)
+            mutex.lock()
             try {
                 val cacheResult = fetchCachedSuspend(context, uri)
                 val oldGuid = cacheResult?.guid
@@ -74,7 +73,7 @@ object ImageSaverHolder : FusionResultCache(ClipCategory.MAKEUP) {
                 // The server guid is the returned result, not a file path.
                 newGuid
             } finally {
-                mutex.unlock(uriId)
+                mutex.unlock()
             }
         }
     }
