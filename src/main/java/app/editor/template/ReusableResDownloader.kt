@@ -77,15 +77,15 @@ object ReusableResDownloader {
         }
 
         // 3. 创建新的异步下载请求并注册
-        val subject = PublishSubject.create<File>()
-        pendingRequests[url] = subject
-        // The returned observable is cold: the download runs once per subscription, and the entry
+        // The returned observable is shared by all concurrent subscribers, and the entry
         // is removed when it terminates.
-        return Observable.create<File> { emitter ->
+        val request = Observable.create<File> { emitter ->
             downloadToFile(savedPath, url, emitter)
         }.doFinally {
             removePending(url)
-        }
+        }.replay(1).refCount()
+        pendingRequests[url] = request
+        return request
     }
 
     /**
@@ -93,6 +93,7 @@ object ReusableResDownloader {
      *
      * @param url 要移除的文件URL。
      */
+    @Synchronized
     private fun removePending(url: String) {
         pendingRequests.remove(url)
     }
@@ -159,10 +160,11 @@ object ReusableResDownloader {
         }.onSuccess {
             val target = File(savedPath)
             // 通知所有等待该文件的订阅者
-            (pendingRequests[url] as? PublishSubject<File>)?.onNext(target)
+            (synchronized(this) { pendingRequests[url] } as? PublishSubject<File>)?.onNext(target)
             emitter.onNext(target)
+            emitter.onComplete()
         }
         // Removed on both success and failure, in addition to the doFinally removal.
-        pendingRequests.remove(url) // 确保移除
+        removePending(url) // 确保移除
     }
 }
