@@ -14,6 +14,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.io.FileNotFoundException
+import java.util.concurrent.ConcurrentHashMap
 
 object TemplateResourceManager {
     private val codec by lazy { Gson() }
@@ -26,7 +27,7 @@ object TemplateResourceManager {
     /**
      * Keyed by template id; entries are dropped again when their directory no longer verifies.
      */
-    private val resolvedConfigs = HashMap<String, TemplateResource>()
+    private val resolvedConfigs = ConcurrentHashMap<String, TemplateResource>()
     private val mutex = Mutex()
 
     @Synchronized
