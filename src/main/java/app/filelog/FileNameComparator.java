@@ -57,8 +57,8 @@ public final class FileNameComparator implements Comparator {
 			}
 		}
 
-		// A timestamp difference larger than the int range is truncated here and can flip the
-		// sign.
-		return (int) result;
+		// Only the sign of the difference is returned, so a timestamp difference larger than the
+		// int range keeps its sign.
+		return Long.signum(result);
 	}
 }
