@@ -202,6 +202,7 @@ public class MMCVHelper {
                 // On failure the server data file is deleted, so a caller cannot retry with the
                 // same dataPath.
                 new File(dataPath).delete();
+                mmface.Release();
                 return null;
             }
             MDLog.i("MAKE_UP_LOCAL","makeUp time:"+(System.currentTimeMillis()-start),null);
@@ -222,7 +223,7 @@ public class MMCVHelper {
             list.add(file2.getAbsolutePath());
             list.add(file3.getAbsolutePath());
             list.add(file4.getAbsolutePath());
-            // Release is reached only on success; the failure return leaves mmface unreleased.
+            // Release on success; the failure return releases mmface before returning.
             mmface.Release();
             return list;
         }
