@@ -11,7 +11,10 @@ import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.moxie.fusion.presenter.FittingRoomViewModel
 import com.zenmerex.moxie.fusion.view.MakeFailedMsg
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class FittingTaskCoroutine(
     private val model: FittingRoomViewModel,
@@ -64,8 +67,7 @@ class FittingTaskCoroutine(
             model.result.postOrSet(display)
             // FINISHED is posted and then IDLE right after, so observers get the end of the task
             // and the return to rest as two separate states.
-            model.status.postValue(TaskStatus.FINISHED)
-            model.status.postValue(TaskStatus.IDLE)
+            setStatusOnMain(TaskStatus.FINISHED, TaskStatus.IDLE)
             // Only a successful run with this flag applies the params; failures never reach this
             // call.
             if (params.commitWhenSuccess) {
@@ -75,19 +77,23 @@ class FittingTaskCoroutine(
             MDLog.printErrStackTrace(TAG, error)
             // Cancellation is logged but gets no failure message; it is only marked CANCELLED.
             if (error !is CancellationException) {
-                model.status.postOrSet(TaskStatus.FAILED)
+                setStatusOnMain(TaskStatus.FAILED)
                 model.postFailedMsg(MakeFailedMsg.fromThrowable(error))
             } else {
-                model.status.postOrSet(TaskStatus.CANCELLED)
+                setStatusOnMain(TaskStatus.CANCELLED)
             }
-            model.status.postValue(TaskStatus.FINISHED)
-            model.status.postValue(TaskStatus.IDLE)
+            setStatusOnMain(TaskStatus.FINISHED, TaskStatus.IDLE)
             // Roll back to the previous params and publish (current, previous)
             val pair = Pair(model.activeParams.value, previous)
             model.activeParams.postOrSet(previous)
             model.paramsPair.postOrSet(pair as Pair<ClothTaskParams, ClothTaskParams>)
         }
     }
+
+    private suspend fun setStatusOnMain(vararg states: TaskStatus) =
+        withContext(NonCancellable + Dispatchers.Main) {
+            states.forEach { model.status.value = it }
+        }
 
     companion object {
         private const val TAG = "FittingRoomVM"
