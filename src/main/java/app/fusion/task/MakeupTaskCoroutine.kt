@@ -23,6 +23,7 @@ import com.mm.mediasdk.ImageInfo
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import android.net.Uri
@@ -108,8 +109,10 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
 
             // Post result
             this.result.postOrSet(result)
-            status.postValue(TaskStatus.FINISHED)
-            status.postValue(TaskStatus.IDLE)
+            withContext(NonCancellable + Dispatchers.Main) {
+                status.value = TaskStatus.FINISHED
+                status.value = TaskStatus.IDLE
+            }
 
             // The params are rendered only after a successful run, never from the catch block.
             if (params.commitWhenSuccess) {
@@ -128,8 +131,10 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
             }
             // FINISHED then IDLE follow on both the success and failure paths, so observers always
             // see the task end and return to idle.
-            status.postValue(TaskStatus.FINISHED)
-            status.postValue(TaskStatus.IDLE)
+            withContext(NonCancellable + Dispatchers.Main) {
+                status.value = TaskStatus.FINISHED
+                status.value = TaskStatus.IDLE
+            }
 
             // Restore the previous params
             val nowParams = activeParams.value
