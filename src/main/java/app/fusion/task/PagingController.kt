@@ -60,9 +60,11 @@ open class PagingController<T : Parcelable>(
     }
 
     open suspend fun fetchPage(refresh: Boolean): ArrayList<T> = withContext(Dispatchers.IO) {
-        // Resetting the offset to 0 makes list() clear the old items before adding the first page.
-        if (refresh) pageOffset = 0
-        list().first
+        pagingViewModel.mutex.withLock {
+            // Resetting the offset to 0 makes list() clear the old items before adding the first page.
+            if (refresh) pageOffset = 0
+            list().first
+        }
     }
 
     @MainThread
@@ -118,7 +120,7 @@ open class PagingController<T : Parcelable>(
         val listPair = listLiveData.value
 
         val originList =
-            listPair?.let { listPair.first } ?: arrayListOf()
+            listPair?.let { ArrayList(listPair.first) } ?: arrayListOf()
 
         pair?.let {
             this.hasMore = it.hasMore()
@@ -127,7 +129,7 @@ open class PagingController<T : Parcelable>(
 
             // 从第一页开始加载时清空旧数据
             if (pageOffset <= 0) {
-                // This clears the list held inside listLiveData in place, not a copy.
+                // This clears a copy of the list held inside listLiveData, not the list itself.
                 originList.clear()
             }
 
