@@ -52,11 +52,11 @@ internal class ClothesItemClickHook(
                 if (parentFragment is DialogFragment) {
                     parentFragment.dismiss()
                 } else {
-                    parentFragment.parentFragment?.run {
+                    (parentFragment.parentFragment?.run {
                         childFragmentManager
                     } ?: run {
                         parentFragment.requireActivity().supportFragmentManager
-                    }?.run {
+                    })?.run {
                         beginTransaction()
                     }?.run {
                         hide(parentFragment)
