@@ -32,9 +32,9 @@ class DressHomeSubscriber(private val fragment: ClothesFragment): BaseSubscriber
 
             }
             fragment.currentPage = 0
-            // An empty dressUrls list leaves progressViews without an entry here, so this index
-            // fails.
-            fragment.pageViews[fragment.currentPage].alpha = 1f
+            // An empty dressUrls list leaves progressViews without an entry here, so no segment
+            // is shown.
+            fragment.pageViews.getOrNull(fragment.currentPage)?.alpha = 1f
         }
     }
 
