@@ -25,8 +25,8 @@ class DressVideoPlayerListener(private val fragment: DressVideoActionDetailFragm
     }
 
     override fun onPlayingChanged(isPlaying: Boolean) {
-        // The cover is shown while playing and hidden otherwise.
-        fragment.coverView?.visibility = if (isPlaying) View.VISIBLE else View.GONE
+        // The cover is hidden while playing and shown otherwise.
+        fragment.coverView?.visibility = if (isPlaying) View.GONE else View.VISIBLE
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
