@@ -19,8 +19,7 @@ class FittingRoom2DTemplateCoroutine(private val template: TemplateItem?, privat
 
         val renderWidth = fragment.renderView?.width ?: return
         val renderHeight = fragment.renderView?.height ?: return
-        // With no template, the processor template is cleared; the method then goes on and still
-        // builds a filter with a null id and type.
+        // With no template, the processor template is cleared and the method returns.
         if (type == null || type == TemplateType.TEMPLATE_TYPE_NONE) {
             fragment.renderView?.runOnProcessor { processor ->
                 if (processor.imageDataType == IImageProcess.IMAGE_PROCESS &&
@@ -30,6 +29,7 @@ class FittingRoom2DTemplateCoroutine(private val template: TemplateItem?, privat
                 processor.processTemplate(null) { result, innerId, info ->
                 }
             }
+            return
         }
         // Bitmaps are read off the main thread; a null template yields null bitmaps.
         val templateBitmap = withContext(Dispatchers.IO) {
