@@ -16,7 +16,7 @@ internal class MakeFailedMsgCreator : Parcelable.Creator<MakeFailedMsg> {
                 parcel.readInt(),
                 parcel.readString(),
                 parcel.readString(),
-                PanelAction.valueOf(parcel.readString()))
+                PanelAction.valueOf(parcel.readString()!!))
     }
 
     override fun newArray(size: Int): Array<MakeFailedMsg?> {
