@@ -21,7 +21,7 @@ class PaletteScrollAction(
      */
     override fun invoke(process: IImageProcess) {
         process.paletteGestureReceiver?.apply {
-            onScroll(viewWidth, viewHeight, e1.x, e2.y, e2.x, e2.y, distanceX, distanceY)
+            onScroll(viewWidth, viewHeight, e1.x, e1.y, e2.x, e2.y, distanceX, distanceY)
         }
         process.refreshRender()
     }
