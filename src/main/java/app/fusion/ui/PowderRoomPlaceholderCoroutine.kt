@@ -13,6 +13,7 @@ suspend fun powderRoomPlaceholderCoroutine(fragment: PowderRoomFragment) {
     fragment.view?.findViewById<ImageView>(R.id.ivPlaceholder)?.visibility = View.GONE
     val modules = fragment.editorModuleViewModel.getModuleList().value
     val size = modules?.size ?: 0
-    // Keeps every module page offscreen; with no modules this is 0.
-    fragment.view?.findViewById<ViewPager2>(R.id.vpActions)?.offscreenPageLimit = size
+    // Keeps every module page offscreen; with no modules the pager default is used.
+    fragment.view?.findViewById<ViewPager2>(R.id.vpActions)?.offscreenPageLimit =
+        if (size > 0) size else ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
 }
