@@ -9,7 +9,7 @@ internal class SwitchFaceConfirmListener(private val fragment: SwitchFaceFragmen
     override fun onSingleClick(view: View) {
         // A missing argument becomes -1, so no selection is reported and the fragment is simply
         // dismissed.
-        val switchFaceIndex = fragment.arguments?.getInt("switchFaceIndex") ?: -1
+        val switchFaceIndex = fragment.arguments?.getInt("switchFaceIndex", -1) ?: -1
         if (switchFaceIndex >= 0) {
             fragment.listener?.onSelect(switchFaceIndex)
         }
