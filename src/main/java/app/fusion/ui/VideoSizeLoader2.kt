@@ -17,8 +17,8 @@ class VideoSizeLoader2(val videoPath: String) {
         try {
             retriever.setDataSource(videoPath)
             // A null metadata value makes toInt() throw, which lands in the catch below.
-            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).orEmpty().toInt()
+            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).orEmpty().toInt()
         } catch (e : Exception) {
             MDLog.printErrStackTrace("VideoEditor", e)
         } finally {
