@@ -117,7 +117,7 @@ public class DirectoryPopupWindow extends PopupWindow {
             // If several directories share the key, selectedIndex ends up at the last of them.
             model.selected = TextUtils.equals(selectedName, directory.key);
             if (model.selected) {
-                selectedIndex = i;
+                selectedIndex = models.size();
             }
             models.add(model);
         }
