@@ -187,7 +187,7 @@ class Matrix4 {
             .toString()
 
     /**
-     * Reads indices 0, 1, 4, 5, 8 and 9 and always sets the last entry to 1. transposed swaps the
+     * Reads indices 0, 1, 4, 5, 12 and 13 and always sets the last entry to 1. transposed swaps the
      * row and column placement of the copied entries.
      */
     fun toMatrix3(transposed: Boolean = false): Matrix3 {
@@ -199,8 +199,8 @@ class Matrix4 {
             it[1] = values[4]
             it[4] = values[5]
 
-            it[2] = values[8]
-            it[5] = values[9]
+            it[2] = values[12]
+            it[5] = values[13]
 
             it[8] = 1f
         } else {
@@ -210,8 +210,8 @@ class Matrix4 {
             it[3] = values[4]
             it[4] = values[5]
 
-            it[6] = values[8]
-            it[7] = values[9]
+            it[6] = values[12]
+            it[7] = values[13]
 
             it[8] = 1f
         }
