@@ -20,12 +20,11 @@ class Vector2(
     }
 
     /**
-     * Hashes the exact float values, not the rounded ones.
+     * Returns a constant, since equality within a tolerance allows no finer hash that stays
+     * consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = x.hashCode()
-        result = 31 * result + y.hashCode()
-        return result
+        return 0
     }
 
     override fun toString() = CommonUtils.newBuilderChar('|')
