@@ -23,13 +23,11 @@ class Vector3(
     }
 
     /**
-     * Combines the exact component hashes with the usual 31 multiplier.
+     * Returns a constant, since vectors that are equal within the tolerance may have different
+     * exact component values, and equal objects must share a hash code.
      */
     override fun hashCode(): Int {
-        var result = x.hashCode()
-        result = 31 * result + y.hashCode()
-        result = 31 * result + z.hashCode()
-        return result
+        return 0
     }
 
     override fun toString() = CommonUtils.newBuilderChar('|')
