@@ -38,10 +38,9 @@ class ClipListSubscriber2(private val presenter: ClipListPresenter, private val 
             presenter.page + result.data!!.size
 
         val list = mutableListOf<CementModel<*>>()
-        // The header model is created here but never added to the list, so the header never shows
-        // in the result.
+        // The header model, when present, goes first in the list.
         result.data?.header?.let {
-            HomeImageHeaderItemModel(presenter.lifecycle, it)
+            list.add(HomeImageHeaderItemModel(presenter.lifecycle, it))
         }
         result.data?.lists?.forEach {
             // Entries that carry a goto_group key are dropped. Entries with a template key become
