@@ -57,7 +57,7 @@ object PrivacyChecker {
                     privacyAgreeTxt = AppStorage.application.getString(R.string.eula_confirm_action),
                     privacyDisagreeTxt = AppStorage.application.getString(R.string.eula_refuse_action),
                     privacyDisagreeToast = AppStorage.application.getString(R.string.eula_refuse_toast),
-                    isUpgrade = localVersion != 2
+                    isUpgrade = localVersion != -1
                 )
 
                 // Shown only for a newer version. For example, remote 3 over local 2 shows the
