@@ -39,7 +39,7 @@ public final class ActivityFragmentRegistrar extends ActivityCallbacksAdapter {
             // each manager is registered once.
             while (aClass != Object.class && aClass != null) {
                 String className = aClass.getName();
-                if ("androidx.fragment.app.FragmentActivity".equals(className)) {
+                if ("android.support.v4.app.FragmentActivity".equals(className)) {
                     FragmentActivity fragmentActivity = FragmentActivity.class.cast(activity);
 
                     androidx.fragment.app.FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
