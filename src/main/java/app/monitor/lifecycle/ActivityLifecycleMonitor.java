@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -16,11 +16,11 @@ import java.util.Set;
 public class ActivityLifecycleMonitor {
 
     /**
-     * A HashSet drops duplicate listeners and runs them in no fixed order. It is not synchronized,
-     * so adding or removing a listener while a callback loop runs can throw
-     * ConcurrentModificationException.
+     * A copy-on-write set drops duplicate listeners and runs them in the order they were added.
+     * Adding or removing a listener while a callback loop runs is allowed; the running loop sees
+     * the listeners as they were when it began.
      */
-    public static Set<ActivityListener> listeners = new HashSet<>();
+    public static Set<ActivityListener> listeners = new CopyOnWriteArraySet<>();
 
 
     static {
