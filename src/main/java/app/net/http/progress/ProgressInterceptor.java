@@ -28,7 +28,7 @@ public class ProgressInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (null != requestListener) {
+        if (null != requestListener && null != request.body()) {
             // The handler is created lazily and shared by both sides. Progress callbacks are
             // posted to the main thread.
             if (null == handler) {
