@@ -24,7 +24,7 @@ class LoadMoreSubscriber(val presenter: NotificationListPresenter) : BaseSubscri
 
             } ?: presenter.view.onGetList(emptyList(), false, false)
 
-        }
+        } ?: presenter.view.onGetList(emptyList(), false, false)
     }
 
     override fun onFailed(code: Int, message: String?, dialog: DialogConfig?) {
