@@ -8,7 +8,8 @@ class TailVideoTrack(tailVideoPath: String) : AnimItem() {
 
     private val alphaProgram by lazy(AlphaProgramFactory)
 
-    val tailTrack by lazy(TailVideoSourceFactory(tailVideoPath,this))
+    private val tailTrackLazy = lazy(TailVideoSourceFactory(tailVideoPath,this))
+    val tailTrack by tailTrackLazy
 
     private val durationMs = 2000L
 
@@ -30,6 +31,9 @@ class TailVideoTrack(tailVideoPath: String) : AnimItem() {
     override fun release() {
         super.release()
         alphaProgram.release()
+        if (tailTrackLazy.isInitialized()) {
+            tailTrack.release()
+        }
     }
 
     override fun isOutsideTimeRange(): Boolean =
