@@ -28,6 +28,7 @@ import java.net.URLEncoder
 import java.util.Collections
 import java.util.HashMap
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -84,13 +85,16 @@ class PickerBridge(
             )
             // Fixed source tag sent with every image upload.
             val sourcePart = MultipartBody.Part.createFormData("source", "update_contribute")
-            // Any exception, including a missing data body, becomes status -2 with its message.
+            // Any exception other than cancellation, including a missing data body, becomes status -2
+            // with its message.
             val result = try {
                 val result = UploadTaskResult(
                     taskId, Status.EMPTY, null, apiLazy.value.uploadImage(picPart, sourcePart)
                         .getResultIfSuccess().guid
                 )
                 result
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 UploadTaskResult(taskId, Status(-2, e.message))
             }
@@ -108,7 +112,7 @@ class PickerBridge(
     @JavascriptInterface
     fun cancelUploadTask(taskId: String) {
         // Unknown or finished task ids are ignored; a running one is cancelled and reported as -1.
-        taskMap[taskId]?.let {
+        taskMap.remove(taskId)?.let {
             it.cancel()
             val result = UploadTaskResult(taskId, Status(-1, null))
             currentView()?.let { view -> MomoMainThreadExecutor.post(UploadNotifier(view as WebViewBridge, result)) }
