@@ -25,9 +25,10 @@ class CardAspectRatioListener(private val activity: PublishMakeupPreviewActivity
             width = containerHeight * 0.75f
             height = containerHeight
         }
-        // The params object is changed in place; no explicit layout request is made here.
+        // The params object is changed and reassigned so the card requests a new layout.
         params.width = width.toInt()
         params.height = height.toInt()
+        activity.findViewById<CardView>(R.id.cvTarget).layoutParams = params
         return true
 
     }
