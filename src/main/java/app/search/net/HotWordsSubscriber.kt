@@ -18,7 +18,7 @@ class HotWordsSubscriber(private val presenter: ImageSearchPresenterImpl, view: 
         val t = o as ApiResult<JsonObject>
         // A response without "hot_words" gives a null array here.
         val hotWords = t.data.getAsJsonArray("hot_words")
-        val data: MutableList<SearchGuessInfo> = Gson().fromJson(hotWords, SearchGuessTypeToken().type)
+        val data: MutableList<SearchGuessInfo> = if (hotWords == null) mutableListOf() else Gson().fromJson(hotWords, SearchGuessTypeToken().type)
         presenter.view.showGuessWords(data)
     }
 
