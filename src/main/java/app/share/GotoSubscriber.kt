@@ -18,7 +18,7 @@ class GotoSubscriber : BaseSubscriber<ApiResult<JsonElement>>(null) {
 
     override fun onSuccess(result : ApiResult<JsonElement>?) {
 
-        result?.data?.asJsonObject?.get("goto")?.asString?.let { url ->
+        result?.data?.takeIf { !it.isJsonNull }?.asJsonObject?.get("goto")?.takeIf { !it.isJsonNull }?.asString?.let { url ->
             if (url.isNotEmpty()) {
                 Toaster.show( AppStorage.application.getString(R.string.identify_shared_content), 0)
                 // Falls back to the application context when no activity is current.
