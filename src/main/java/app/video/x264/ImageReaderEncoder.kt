@@ -11,6 +11,7 @@ import video.decoder.VideoEncoderWrapper
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * Receives RGBA frames drawn into the ImageReader surface, copies each frame off the reader's
@@ -128,15 +129,18 @@ class ImageReaderEncoder(
 
     override fun stop() {
         handlerThread.quit()
-        // The end marker is queued even if the thread never started running. put() may block until
-        // the encode thread frees a slot.
-        imageQueue.put(ImageData(0, 0, 0, null, true)) /* notify end */
+        // The end marker is queued even if the thread never started running, as long as the
+        // encode thread is alive. offer() waits while the encode thread frees a slot.
+        while (encodeThread.isAlive &&
+            !imageQueue.offer(ImageData(0, 0, 0, null, true), 100, TimeUnit.MILLISECONDS) /* notify end */
+        ) {
+        }
 
         callCount = 0
 
-        // join() is skipped when running is already false, so stop() does not wait for a thread
-        // that has already reached the end marker.
-        if (running) {
+        // join() is skipped when the encode thread has already finished, so stop() does not wait
+        // for a thread that is no longer running.
+        if (encodeThread.isAlive) {
             running = false
             try {
                 encodeThread.join()
@@ -169,18 +173,18 @@ class ImageReaderEncoder(
                 val data = imageQueue.take()
                 if (data.end) {
                     MDLog.i(TAG, "imageData.end")
-                    if (syncher != null) {
-                        synchronized(syncher) {
-                            MDLog.i(TAG, "notifyAll()")
-                            (syncher as java.lang.Object).notifyAll()
-                        }
-                    }
-
                     running = false
 
                     // Flush is skipped when there is no valid native handle.
                     if (encoder.encoderHandle > 0L) {
                         encoder.controller.videoEncoderFlush(encoder.encoderHandle)
+                    }
+
+                    if (syncher != null) {
+                        synchronized(syncher) {
+                            MDLog.i(TAG, "notifyAll()")
+                            (syncher as java.lang.Object).notifyAll()
+                        }
                     }
 
                     break
