@@ -92,10 +92,8 @@ public class RippleDrawable extends Drawable {
         if (enabled) {
             canvas.save();
             if (this.clipPath != null) {
-                // REPLACE discards the clip the canvas already had, so drawing is limited by
-                // clipPath alone.
-                canvas.clipPath(this.clipPath,
-                        Region.Op.REPLACE);
+                // Drawing is limited to clipPath within the clip the canvas already had.
+                canvas.clipPath(this.clipPath);
             }
 
             if (backgroundVisible) {
