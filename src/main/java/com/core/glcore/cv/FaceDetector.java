@@ -74,9 +74,10 @@ public final class FaceDetector {
         if (!isLoadModel && mFaceModelPath.size() >= 2) {
             // isLoadModel is never set true here, so the load is tried again on every frame.
             if (!mVideoProcessor.LoadModel(mFaceModelPath.get(0), mFaceModelPath.get(1))) {
-                // release() does not null mVideoProcessor, so the check below still passes and the
-                // frame is processed after the failed load.
+                // release() does not null mVideoProcessor, so it is cleared here and the frame is
+                // skipped after the failed load.
                 release();
+                mVideoProcessor = null;
             }
         }
 
