@@ -65,6 +65,7 @@ public class MMCVInfo {
         if (videoInfo != null && videoInfo.facesinfo_ != null) {
 
             int maxCnt = videoInfo.facesinfo_.length;
+            features = null;
 
             /**
              * 1、配置人脸数组，数组大小等于人脸数量
@@ -140,9 +141,8 @@ public class MMCVInfo {
                  * 5、配置feature
                  */
                 if (singleFaceInfo.features_quality_ == 1 && singleFaceInfo.features_ != null && singleFaceInfo.features_.length > 0) {
-                    // The features array is created only when some face has quality-1 features. It
-                    // stays null otherwise, and it is not reset between calls, so entries from an
-                    // earlier frame can remain.
+                    // The features array is created only when some face in this frame has quality-1
+                    // features. It stays null otherwise.
                     if (features == null) {
                         features = new byte[maxCnt][];
                     }
