@@ -149,7 +149,7 @@ public class MMParamsInfo {
     }
 
     /**
-     * Works only for types where baseParams is set. For the basic type baseParams stays null, so
+     * Works only for types where baseParams is set. For an unknown type baseParams stays null, so
      * this throws.
      */
     public void setRotateDegree(int degree) {
@@ -288,7 +288,7 @@ public class MMParamsInfo {
     }
 
     /**
-     * The basic type creates only faceParams and leaves baseParams null. An unknown type leaves
+     * The basic type creates faceParams and also exposes it as baseParams. An unknown type leaves
      * every params field null.
      */
     public MMParamsInfo(final int type) {
@@ -296,6 +296,7 @@ public class MMParamsInfo {
         switch (paramType) {
             case BASIC_PARAMS_TYPE:
                 faceParams = new FaceParams();
+                baseParams = faceParams;
                 break;
             case VIDEO_PARAMS_TYPE:
                 videoParams = new VideoParams();
@@ -339,8 +340,8 @@ public class MMParamsInfo {
     }
 
     /**
-     * For the basic type this returns baseParams, which that constructor leaves null, not the
-     * faceParams it created. Unknown types return null.
+     * For the basic type this returns baseParams, which is the faceParams that constructor
+     * created. Unknown types return null.
      */
     public BaseParams getParams() {
 
