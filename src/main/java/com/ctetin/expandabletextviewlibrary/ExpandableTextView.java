@@ -180,7 +180,7 @@ public class ExpandableTextView extends TextView {
             String tail = ELLIPSIS + " " + EXPAND_TEXT;
             float tailWidth = getPaint().measureText(tail);
             int lineStart = layout.getLineStart(Math.max(0, currentLines - 1));
-            while (end > lineStart && layout.getPrimaryHorizontal(end) + tailWidth > width) {
+            while (end > lineStart && getPaint().measureText(builder, lineStart, end) + tailWidth > width) {
                 end--;
             }
             SpannableStringBuilder shown = new SpannableStringBuilder(builder.subSequence(0, end));
