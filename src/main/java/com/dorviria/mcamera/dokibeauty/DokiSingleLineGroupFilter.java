@@ -267,6 +267,10 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                         removeFilter.removeTarget(rightFilter);
                         removeFilter(removeFilter);
                         leftFilter.addTarget(rightFilter);
+                    } else if (leftFilter == null && rightFilter == null) {
+                        removeFilter.getTargets().clear();
+                        removeInitialFilter(removeFilter);
+                        removeTerminalFilter(removeFilter);
                     }
                     filters.remove(removeFilter);
                     if (destroyList != null) {
@@ -323,14 +327,21 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
 
                         leftFilter.addTarget(newly);
                         newly.addTarget(this);
+                    } else {
+                        original.getTargets().clear();
+                        removeInitialFilter(original);
+                        removeTerminalFilter(original);
+
+                        registerInitialFilter(newly);
+                        newly.addTarget(this);
+                        registerTerminalFilter(newly);
                     }
                 }
             }
             if (isFilterReset) {
-                // newly is appended at the end of the list whatever its graph position, so list
-                // order can stop matching chain order after a reset.
-                filters.remove(original);
-                filters.add(newly);
+                // newly takes original's place in the list, so list order keeps matching chain
+                // order after a reset.
+                filters.set(filters.indexOf(original), newly);
                 if (destroyList != null) {
                     destroyList.add(original);
                 }
@@ -349,6 +360,7 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
         synchronized (getLockObject()) {
             ArrayList<BasicFilter> changeFilterList = new ArrayList<>(filterList);
             destructGroupFilter();
+            destroyList.removeAll(filterList);
             constructGroupFilter(filterList);
             return changeFilterList;
         }
