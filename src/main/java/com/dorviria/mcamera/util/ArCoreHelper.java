@@ -1,5 +1,6 @@
 package com.dorviria.mcamera.util;
 
+import com.google.ar.core.Anchor;
 import com.google.ar.core.Frame;
 import com.google.ar.core.HitResult;
 import com.google.ar.core.Plane;
@@ -91,7 +92,9 @@ public class ArCoreHelper {
                     try {
                         // If anchoring throws, the matrix keeps the previous call's values but is
                         // still stored below.
-                        hit.createAnchor().getPose().toMatrix(mAnchorMatrix, 0);
+                        Anchor anchor = hit.createAnchor();
+                        anchor.getPose().toMatrix(mAnchorMatrix, 0);
+                        anchor.detach();
                         if (((Plane) hit.getTrackable()).getType() == Plane.Type.HORIZONTAL_UPWARD_FACING) {
                             // Plane type codes: 0 upward, 1 downward, 2 vertical; any other type
                             // leaves slot 16 unchanged.
