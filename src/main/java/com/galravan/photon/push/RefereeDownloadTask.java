@@ -95,9 +95,9 @@ public final class RefereeDownloadTask implements Runnable {
                                 manager.failCount = 0;
                             }
                             int[] ports = null;
-                            // getJSONObject throws when paas-push-ap is missing, aborting the rest
-                            // of the parse.
-                            object = jObject.getJSONObject("paas-push-ap");
+                            // optJSONObject returns null when paas-push-ap is missing, leaving
+                            // ports unset.
+                            object = jObject.optJSONObject("paas-push-ap");
                             if (object != null && object.has("port")) {
                                 JSONArray arr = object.optJSONArray("port");
                                 ports = new int[arr.length()];
