@@ -35,9 +35,11 @@ public final class RegVendorTask implements Runnable {
             params.put("vendor_type", vendorType);
             String response = PushApi.request("regvendor", params);
             JSONObject jo = new JSONObject(response);
-            // The vendor is recorded once any response parses, even with a non-zero ec, so later
+            // The vendor is recorded only when ec is zero, so later
             // calls with the same values are skipped.
-            VendorRegistry.saveVendor(token, appId, vendorType, vendorToken);
+            if (jo.optInt("ec") == 0) {
+                VendorRegistry.saveVendor(token, appId, vendorType, vendorToken);
+            }
             // Result type 4 marks a vendor registration.
             PhotonPushManager.getInstance().onResult(
                     4,
