@@ -36,20 +36,20 @@ public class StringLogWriteTask implements Callable<Boolean> {
 
         for (LogEntry record : records) {
             if (record != null) {
-                // On a new file, entries in one batch get no separator between them, so only
-                // appends to an existing file are comma-delimited.
+                // Every entry after the first one in the file is preceded by a comma.
                 if (append) {
                     builder.append(",");
                 }
                 JSONObject json = record.getParams();
                 builder.append(json);
+                append = true;
             }
         }
 
         // Null records are included in the count.
         writer.count += records.size();
         String jsonstr = builder.toString();
-        boolean ret = RadarLog.writeText(jsonstr, writer.file);
+        boolean ret = RadarLog.appendText(jsonstr, writer.file);
         if (ret) {
             RadarLog.logError(CommonUtils.newBuilderString("LogWriterImpl--innerWrite log success ").append(writer.file.length()).append(" new-size=").append(jsonstr.length())
                     .append("  ").append(writer.count).toString(), new Object[0]);
