@@ -188,6 +188,7 @@ public class DeviceInfoUtils {
     }
     public static synchronized long getMemAvailable() {
         System.currentTimeMillis();
+        cachedAvailableMemory = -1;
         if (cachedAvailableMemory == -1) {
             File memInfo = new File("/proc/meminfo");
             String memStrings = readProcValue(memInfo, "MemAvailable");
@@ -207,8 +208,8 @@ public class DeviceInfoUtils {
                     ex.printStackTrace();
                 }
             }
-            // As with the total, 0 is cached on failure, and the first value read is returned on
-            // every later call, so it does not track changes in free memory.
+            // Unlike the total, the value is read again on every call, so it tracks changes in free
+            // memory; 0 marks a failed read or parse.
             cachedAvailableMemory = memBytes;
         }
         return cachedAvailableMemory;
