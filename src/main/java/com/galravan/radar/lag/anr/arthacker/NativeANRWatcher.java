@@ -96,9 +96,13 @@ public class NativeANRWatcher extends AnrWatcher implements INativeANRCallback {
     @Override
     public void onANR(String anrFilePath) {
         RadarLog.log("NativeANRWatcher, anrFilePath: %s", new Object[]{anrFilePath});
-        // saveAnrReport returns null when it cannot create the report folder, and new File(null)
-        // then throws NullPointerException.
-        File file = new File(saveAnrReport(anrFilePath));
+        // saveAnrReport returns null when it cannot create the report folder, and then no report
+        // is recorded.
+        String reportPath = saveAnrReport(anrFilePath);
+        if (reportPath == null) {
+            return;
+        }
+        File file = new File(reportPath);
         AnrInfo anrInfo = RadarLog.createAnrInfo(Radar.getContext(), createFileProvider(file));
         if (anrInfo.available) {
             recordAnr(anrInfo);
