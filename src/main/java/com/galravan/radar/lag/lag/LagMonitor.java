@@ -132,7 +132,7 @@ public class LagMonitor implements Printer {
                         break;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             } finally {
                 if (process != null) {
