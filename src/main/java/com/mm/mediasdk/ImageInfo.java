@@ -92,10 +92,14 @@ public final class ImageInfo {
     }
 
     private void updateWithBitmap(Bitmap bitmap) {
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+            final Bitmap converted = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            bitmap.recycle();
+            bitmap = converted;
+        }
         width = bitmap.getWidth();
         height = bitmap.getHeight();
-        // Fixed at 4 because bitmaps decoded with default options use ARGB_8888; any other bitmap
-        // config would not match this value.
+        // Fixed at 4 because any bitmap of another config is converted to ARGB_8888 above.
         byteCountsPerPixel = 4;
 
         // getByteCount is rowBytes * height, so row padding, if any, ends up inside imageData.
