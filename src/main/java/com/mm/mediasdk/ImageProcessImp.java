@@ -145,7 +145,7 @@ public class ImageProcessImp implements IImageProcess {
 
     /**
      * Builds an RGBA frame (format 4, 4 bytes per pixel) over rgbaData. Example: a 720-pixel-wide
-     * image gives a step of 2880. The step uses the width field, not the bitmap width.
+     * image gives a step of 2880. The step uses the bitmap width.
      */
     private MMFrameInfo createMMFrameInfo() {
         MMFrameInfo mmFrameInfo = new MMFrameInfo();
@@ -154,7 +154,7 @@ public class ImageProcessImp implements IImageProcess {
         mmFrameInfo.setHeight(previewBitmap.getHeight());
         mmFrameInfo.setDataPtr(ByteBuffer.wrap(rgbaData).array());
         mmFrameInfo.setDataLen(rgbaData.length);
-        mmFrameInfo.setStep_(width * 4);
+        mmFrameInfo.setStep_(previewBitmap.getWidth() * 4);
 
         return mmFrameInfo;
     }
@@ -1019,8 +1019,8 @@ public class ImageProcessImp implements IImageProcess {
 
     /**
      * Runs body landmark detection and warps body width and leg length. The pixel copy is made on
-     * every call, but mmcvFrame wraps it only the first time. Later calls reuse that first buffer,
-     * even after a source swap.
+     * every call, but mmcvFrame wraps it only the first time for each source. Later calls reuse
+     * that buffer until the source is swapped.
      */
     @Override
     public synchronized void updateBodyWarpAndLegLen(float width, float legsLength) {
@@ -1051,8 +1051,8 @@ public class ImageProcessImp implements IImageProcess {
             mmcvFrame.setHeight(imageHeight);
             mmcvFrame.setDataPtr(buffer.array());
             mmcvFrame.setDataLen(buffer.array().length);
-            // The step here is imageWidth, not imageWidth * 4 as in the RGBA frame above.
-            mmcvFrame.setStep_(imageWidth);
+            // The step here is imageWidth * 4, as in the RGBA frame above.
+            mmcvFrame.setStep_(imageWidth * 4);
         }
 
         MMParamsInfo bodyParams = new MMParamsInfo(5);
@@ -1191,6 +1191,7 @@ public class ImageProcessImp implements IImageProcess {
             processFilter.onInputImageUpdate();
         }
         previewBitmap = newSource;
+        mmcvFrame = null;
 
         int newWidth = previewBitmap.getWidth();
         int newHeight = previewBitmap.getHeight();
@@ -1209,8 +1210,7 @@ public class ImageProcessImp implements IImageProcess {
         }
 
         // width and height are updated only after detection. createMMFrameInfo takes its sizes
-        // from the bitmap, but its step uses width, so during the swap the step is computed from
-        // the old width.
+        // and its step from the bitmap.
         this.width = newWidth;
         this.height = newHeight;
         isUpdateSource = false;
@@ -1499,8 +1499,8 @@ public class ImageProcessImp implements IImageProcess {
         newInfo.setCameraDegree(0);
         newInfo.setRestoreDegree(0);
         newInfo.setFrameData(rgbaData);
-        newInfo.setWidth(width);
-        newInfo.setHeight(height);
+        newInfo.setWidth(previewBitmap.getWidth());
+        newInfo.setHeight(previewBitmap.getHeight());
         if (doBeauty) {
             doBeautyProcess(params, newInfo, true);
             MDLog.i("ImageProcess", "-------doBeautyProcess-------cost %d", System.currentTimeMillis() - start);
