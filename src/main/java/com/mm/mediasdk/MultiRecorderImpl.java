@@ -121,7 +121,7 @@ public class MultiRecorderImpl implements IMultiRecorder {
     public StickerStateChangeListener stickerStateChangeListener = new StickerStateChangeListener();
     public SimpleModelLoader mSimpleModelLoader;
     public  MRSDKConfig mrsdkConfig;
-    public float mSpeed;
+    public float mSpeed = 1F;
 
     public StickerBlendFilter.StickerStateChangeListener mOuterStickerListener;
     public boolean isUserNeedUseFaceRig;
@@ -400,13 +400,11 @@ public class MultiRecorderImpl implements IMultiRecorder {
 
     @Override
     public void setVisualSize(int holdWidth, int holdHeight) {
-        // The size is cached only while no delegate exists. createRecorder applies the cached size
-        // to a new delegate.
+        // The size is always cached. createRecorder applies the cached size to a new delegate.
+        this.holdWidth = holdWidth;
+        this.holdHeight = holdHeight;
         if (mDelegate != null) {
             mDelegate.setVisualSize(holdWidth, holdHeight);
-        } else {
-            this.holdWidth = holdWidth;
-            this.holdHeight = holdHeight;
         }
     }
 
@@ -1425,7 +1423,7 @@ public class MultiRecorderImpl implements IMultiRecorder {
     /**
      * Returns the music offset in milliseconds at which playback should resume, based on how much
      * video is already recorded. For example, with start 1000, end 5000 and 6000 ms recorded, seek
-     * is 7000, which is past end, so it wraps to 7000 % 4000 = 3000.
+     * is 7000, which is past end, so it wraps to 1000 + 6000 % 4000 = 3000.
      */
     private int seekMusic() {
         if (playMusic == null) {
@@ -1459,7 +1457,7 @@ public class MultiRecorderImpl implements IMultiRecorder {
         }
         // Past the clip end, the offset wraps around by the clip length so that the music loops.
         if (seek > endMillTime) {// 循环seek
-            seek = (seek % (endMillTime - startMillTime));
+            seek = startMillTime + ((seek - startMillTime) % (endMillTime - startMillTime));
         }
         MDLog.i("SDK_VIDEO_SDK", "seekMusic real seek " + seek, null);
         return seek;
