@@ -99,6 +99,7 @@ public class MusicUtils {
     public static synchronized void stop(long id) {
         if (isCurrent(id)) {
             player.stop();
+            release();
         }
     }
 
