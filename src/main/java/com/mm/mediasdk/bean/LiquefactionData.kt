@@ -1,7 +1,9 @@
 package com.mm.mediasdk.bean
 
 import android.graphics.PointF
+import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -16,10 +18,10 @@ data class LiquefactionData(
     val recordStep: Boolean,
 ) : Parcelable {
     // Start and end points as given at construction, before any conversion.
-    private val originStartX: Float = startX
-    private val originStartY: Float = startY
-    private val originEndX: Float = endX
-    private val originEndY: Float = endY
+    private var originStartX: Float = startX
+    private var originStartY: Float = startY
+    private var originEndX: Float = endX
+    private var originEndY: Float = endY
 
     /**
      * Rebuilds from the untouched original points, undoing any conversion applied to this
@@ -108,5 +110,40 @@ data class LiquefactionData(
         result = 31 * result + originEndX.hashCode()
         result = 31 * result + originEndY.hashCode()
         return result
+    }
+
+    companion object : Parceler<LiquefactionData> {
+        override fun LiquefactionData.write(parcel: Parcel, flags: Int) {
+            parcel.writeDoubleArray(cropMatrix)
+            parcel.writeFloat(startX)
+            parcel.writeFloat(startY)
+            parcel.writeFloat(endX)
+            parcel.writeFloat(endY)
+            parcel.writeFloat(radius)
+            parcel.writeFloat(intensity)
+            parcel.writeInt(if (recordStep) 1 else 0)
+            parcel.writeFloat(originStartX)
+            parcel.writeFloat(originStartY)
+            parcel.writeFloat(originEndX)
+            parcel.writeFloat(originEndY)
+        }
+
+        override fun create(parcel: Parcel): LiquefactionData {
+            val data = LiquefactionData(
+                parcel.createDoubleArray()!!,
+                parcel.readFloat(),
+                parcel.readFloat(),
+                parcel.readFloat(),
+                parcel.readFloat(),
+                parcel.readFloat(),
+                parcel.readFloat(),
+                parcel.readInt() != 0,
+            )
+            data.originStartX = parcel.readFloat()
+            data.originStartY = parcel.readFloat()
+            data.originEndX = parcel.readFloat()
+            data.originEndY = parcel.readFloat()
+            return data
+        }
     }
 }
