@@ -85,6 +85,8 @@ class CXWaterMarkFilter : BasicFilter() {
             GLES20.glDisableVertexAttribArray(positionHandle)
 
             GLES20.glDisableVertexAttribArray(texCoordHandle)
+
+            GLES20.glDisableVertexAttribArray(mTexCoordHandle)
         }
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
