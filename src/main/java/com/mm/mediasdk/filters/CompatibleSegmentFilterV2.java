@@ -20,6 +20,7 @@ public class CompatibleSegmentFilterV2 extends SegmentFilter {
 
     public byte[] segmentInfo;
     public Rect segmentRect;
+    private int maskWidth, maskHeight;
 
     /**
      * Face rectangles, when they all lie inside the frame, bound the search. Rows or columns with
@@ -157,7 +158,7 @@ public class CompatibleSegmentFilterV2 extends SegmentFilter {
             mmcvFrame.setDataLen(mmcvInfo.frameData.length);
             mmcvFrame.setWidth(mmcvInfo.getWidth());
             mmcvFrame.setHeight(mmcvInfo.getHeight());
-            mmcvFrame.setStep_(mmcvInfo.getWidth());
+            mmcvFrame.setStep_(mmcvInfo.isVideoMode() ? mmcvInfo.getWidth() : mmcvInfo.getWidth() * 4);
 
             params.setFlipedShow(SegmentHelper.is_front_camera);
             params.setRotateDegree(SegmentHelper.rotate_degree);
@@ -172,6 +173,11 @@ public class CompatibleSegmentFilterV2 extends SegmentFilter {
             }
             long segmentTime = SystemClock.elapsedRealtime() - timeFaceDetect;
             MediaStatisticModel.Sigleton.sInstance.setImageDetect(segmentTime);
+            maskWidth = outWidth;
+            maskHeight = outHeight;
+        } else {
+            outWidth = maskWidth;
+            outHeight = maskHeight;
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 3);
         if (segmentInfo != null) {
