@@ -226,7 +226,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
     public WarpMaskPassNormalFilter warpMaskPassNormalFilter;
 
     public void setTemplate(TemplateType templateType, TemplateParams params, TemplateAssets assets, int outputWidth, int outputHeight) {
-        if (null != params && templateType == TemplateType.TEMPLATE_TYPE_FUSION) {
+        if (null != bodySegmentationFilter && null != params && templateType == TemplateType.TEMPLATE_TYPE_FUSION) {
             bodySegmentationFilter.setSegmentation(true);
             // The stroke width is taken as a fraction of the template width, rounded to two
             // decimals. For example, stroke 12 on a width of 500 gives 0.024, which rounds to
@@ -236,7 +236,7 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
             int[] strokeColor = params.getStrokeColor();
             // The stroke color must hold at least three entries, read as the first three channels.
             bodySegmentationFilter.updateStrokeColor(strokeColor[0], strokeColor[1], strokeColor[2]);
-        } else {
+        } else if (null != bodySegmentationFilter) {
             // Every other case turns segmentation off and sets the stroke to zero, so a fusion
             // stroke never carries over to another template.
             bodySegmentationFilter.setSegmentation(false);
@@ -325,10 +325,10 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
                 // so the mix ends fully on filterA.
                 this.filterA = FilterUtils.getFilterGroup(filter);
                 this.filterB = new NormalFilter();
-                // If the same filter id is picked again, it gets the default intensity for the
-                // next filter. A different id keeps the last intensity the user set through
+                // A newly picked filter id gets the default intensity for the next filter. The
+                // same id keeps the last intensity the user set through
                 // setFilterIntensity.
-                if (filterA != null && filterA instanceof SingleLineGroupFilter && TextUtils.equals(mLastFilterId, filterId)) {
+                if (filterA != null && filterA instanceof SingleLineGroupFilter && !TextUtils.equals(mLastFilterId, filterId)) {
                     ((SingleLineGroupFilter) filterA).setIntensity(mDefaultIntensity);
                 } else if (filterA != null && filterA instanceof SingleLineGroupFilter) {
                     ((SingleLineGroupFilter) filterA).setIntensity(mFinalFilterIntensity);
@@ -557,9 +557,9 @@ public class FilterChooser implements IRecorderFilterGroupGetter {
     }
 
     public void setLiquefactionPreviewEnable(boolean isEnable) {
-        if (isEnable) {
+        if (isEnable && liquefactionFilter != null) {
             liquefactionFilter.addTargetToHead(liquefactionPreviewFilter);
-        }else {
+        }else if (liquefactionFilter != null) {
             liquefactionFilter.removeTarget(liquefactionPreviewFilter);
         }
         if (liquefactionPreviewFilter != null) {
