@@ -71,17 +71,21 @@ public class LoadBitmapFBOFilter extends BasicFilter {
 
     @Override
     public void newTextureReady(int texture, GLTextureOutputRenderer source, boolean newData) {
-        Bitmap bmp = bitmapAtomic.get();
         // The bitmap is uploaded on the GL thread and then cleared, so later frames reuse
         // textureId until setBitmap is called again.
-        if (bmp != null && !bmp.isRecycled() && bmpChanged.get()) {
-            bmpChanged.set(false);
-            destroyTexture(textureId);
-            textureId = TextureHelper.bitmapToTexture(bmp);
-            MDLog.i(TAG,
-                    CommonUtils.newBuilderString("newTextureReady is called, textureId:")
-                            .append(textureId).toString(), null);
-            bitmapAtomic.set(null);
+        if (bmpChanged.getAndSet(false)) {
+            Bitmap bmp = bitmapAtomic.get();
+            if (bmp == null) {
+                destroyTexture(textureId);
+                textureId = -1;
+            } else if (!bmp.isRecycled()) {
+                destroyTexture(textureId);
+                textureId = TextureHelper.bitmapToTexture(bmp);
+                MDLog.i(TAG,
+                        CommonUtils.newBuilderString("newTextureReady is called, textureId:")
+                                .append(textureId).toString(), null);
+                bitmapAtomic.compareAndSet(bmp, null);
+            }
         }
         if(textureId > 0) {
             if (releaseInputWhenDrawFinished() && texture == source.getTextOutID())
