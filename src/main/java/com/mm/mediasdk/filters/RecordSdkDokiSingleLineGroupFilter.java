@@ -181,9 +181,13 @@ public class RecordSdkDokiSingleLineGroupFilter extends DokiSingleLineGroupFilte
                     if (i + 1 < filters.size()) {
                         nextFilter = filters.get(i + 1);
                     }
-                    // A filter with no neighbour on either side is still dropped from the list,
-                    // but it stays registered as the initial and terminal filter.
-                    if (preFilter == null && nextFilter != null) {
+                    // A filter with no neighbour on either side is dropped from the list and
+                    // loses its initial and terminal roles.
+                    if (preFilter == null && nextFilter == null) {
+                        curFilter.getTargets().clear();
+                        removeInitialFilter(curFilter);
+                        removeTerminalFilter(curFilter);
+                    } else if (preFilter == null && nextFilter != null) {
                         curFilter.getTargets().clear();
                         removeInitialFilter(curFilter);
                         registerInitialFilter(nextFilter);
@@ -229,15 +233,21 @@ public class RecordSdkDokiSingleLineGroupFilter extends DokiSingleLineGroupFilte
                     if (i + 1 < filters.size()) {
                         nextAfterLastFilter = filters.get(i + 1);
                     }
-                    // A filter in the middle is not relinked here, yet it is still swapped in the
+                    // A filter in the middle is relinked between its neighbours and swapped in the
                     // list below.
                     if (beforeFirstFilter != null && nextAfterLastFilter != null) {
+                        beforeFirstFilter.getTargets().clear();
+                        preFilter.getTargets().clear();
+                        removeFilter(preFilter);
+                        registerFilter(newFilter);
+                        beforeFirstFilter.addTarget(newFilter);
+                        newFilter.addTarget(nextAfterLastFilter);
                     } else if (beforeFirstFilter == null && nextAfterLastFilter != null) {
                         preFilter.getTargets().clear();
                         removeInitialFilter(preFilter);
-                        // When the head is replaced, newFilter is registered as terminal and
+                        // When the head is replaced, newFilter is registered as initial and
                         // linked forward to the next filter.
-                        registerTerminalFilter(newFilter);
+                        registerInitialFilter(newFilter);
                         newFilter.addTarget(nextAfterLastFilter);
                     } else if (beforeFirstFilter != null) {
                         beforeFirstFilter.getTargets().clear();
@@ -246,6 +256,13 @@ public class RecordSdkDokiSingleLineGroupFilter extends DokiSingleLineGroupFilte
                         registerTerminalFilter(newFilter);
                         beforeFirstFilter.addTarget(newFilter);
                         newFilter.addTarget(this);
+                    } else {
+                        preFilter.getTargets().clear();
+                        removeInitialFilter(preFilter);
+                        removeTerminalFilter(preFilter);
+                        registerInitialFilter(newFilter);
+                        registerTerminalFilter(newFilter);
+                        newFilter.addTarget(this);
                     }
                     hasFilter = true;
                 }
@@ -253,9 +270,8 @@ public class RecordSdkDokiSingleLineGroupFilter extends DokiSingleLineGroupFilte
             if (!hasFilter) {
                 return false;
             }
-            filters.remove(preFilter);
-            // The new filter always goes to the end of the list, not to the old filter's place.
-            filters.add(newFilter);
+            // The new filter takes the old filter's place in the list.
+            filters.set(filters.indexOf(preFilter), newFilter);
             if (destroyList != null) {
                 destroyList.add(preFilter);
             }
@@ -307,8 +323,9 @@ public class RecordSdkDokiSingleLineGroupFilter extends DokiSingleLineGroupFilte
                 filtersList.addAll(newFilters);
             }
             // The old chain goes to destroyList and is destroyed on the next frame. Filters that
-            // are in both the old and new lists would be destroyed while still in use.
+            // are in both the old and new lists are taken out of destroyList.
             destructGroupFilter();
+            destroyList.removeAll(filtersList);
             constructGroupFilter(filtersList);
             return filtersList;
         }
