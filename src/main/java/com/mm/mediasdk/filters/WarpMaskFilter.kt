@@ -80,7 +80,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
 
     /**
      * Allocates a new texture and copies the currently bound framebuffer into it at the group
-     * size. Returns -1 on an empty size or a GL error. In the error case the new texture is not
+     * size. Returns -1 on an empty size or a GL error. In either case the new texture is
      * deleted.
      */
     private fun copyTexture(): Int {
@@ -104,10 +104,14 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
             val error = GLES20.glGetError()
             if (error != GLES20.GL_NO_ERROR) {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
+                GLES20.glDeleteTextures(1, frames, 0)
                 return result
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
             result = frames[0]
+        } else {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
+            GLES20.glDeleteTextures(1, frames, 0)
         }
         return result
     }
@@ -129,7 +133,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
     }
 
     /**
-     * This is one-way. Passing false still sets enableLiquefactionFilter to true, and no path
+     * This is one-way. Passing false has no effect, and no path
      * removes liquefactionFilter again.
      */
     fun updateChain(enable: Boolean) {
@@ -153,7 +157,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
             registerTerminalFilter(liquefactionFilter)
         }
         // This must come after the rewiring, because the check above reads the old value.
-        enableLiquefactionFilter = true
+        if (enable) enableLiquefactionFilter = true
     }
 
     var listener: BodySegmentationMaskInterface? = null
@@ -172,6 +176,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
         }
         var rect: RectF? = null
         private var isServerMask = true
+        private var releaseServerMask = false
 
         override fun handleSizeChange() {
             super.handleSizeChange()
@@ -190,6 +195,11 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
         override fun processSegment(width: Int, height: Int) {
             // A pending bitmap is uploaded once and then dropped, and the texture is reused on
             // later frames.
+            if (releaseServerMask) {
+                serverMaskTexture?.release()
+                serverMaskTexture = null
+                releaseServerMask = false
+            }
             serverMaskBitmap?.let { bitmap ->
                 serverMaskTexture?.release()
                 serverMaskTexture = Texture.fromBitmap(bitmap)
@@ -229,6 +239,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
             // A null humanRect clears the rect, which forces detection on the next frame.
             rect = humanRect
             serverMaskBitmap = mask
+            releaseServerMask = mask == null
             segmentUpdate = true
         }
     }
