@@ -246,7 +246,8 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
         mComicQuanticeFilter.removeTarget(mComicCombine4Filter)
         mComicCombine4Filter.removeTarget(mComicStrokeFilter)
         mComicCombine3Filter.removeTarget(mComicStrokeFilter)
-        mComicStrokeFilter.removeTarget(this)
+        mComicStrokeFilter.removeTarget(mLookupFilter)
+        mLookupFilter.removeTarget(this)
 
         removeInitialFilter(mNormalFilter)
         removeTerminalFilter(mLookupFilter)
