@@ -51,7 +51,7 @@ public class CircleV2 {
 
     /**
      * Texture coordinates span 0..radius, so the ring's centre sits at (radius/2, radius/2). A
-     * fragment is opaque white only when its distance from that centre lies between radius/2 -
+     * fragment takes vColor only when its distance from that centre lies between radius/2 -
      * width and radius/2; every other fragment is fully transparent. Example: radius 0.1 and width
      * 0.002 keep distances from 0.048 to 0.05.
      */
@@ -62,6 +62,7 @@ public class CircleV2 {
             "uniform sampler2D inputImageTexture0;\n" +
             "uniform float width;\n" +
             "uniform float radius;\n" +
+            "uniform vec4 vColor;\n" +
             "varying vec2 textureCoordinate;\n" +
             "\n" +
             "void main() {\n" +
@@ -70,7 +71,7 @@ public class CircleV2 {
             "\tfloat innerRadius = radius / 2.0 - width;\n" +
             "\tvec4 white = vec4(1.0, 1.0, 1.0, 1.0);\n" +
             "\tvec4 transparent = vec4(0.0, 0.0, 0.0, 0.0);\n" +
-            "\tvec4 resultColor = between(rp, innerRadius, radius / 2.0) ? white : transparent;\n" +
+            "\tvec4 resultColor = between(rp, innerRadius, radius / 2.0) ? vColor : transparent;\n" +
             "\tgl_FragColor = resultColor;\n" +
             "}";
 
@@ -232,10 +233,10 @@ public class CircleV2 {
     }
 
     public void setColor(int color) {
-        this.color[3] = Color.alpha(color);
-        this.color[0] = Color.red(color);
-        this.color[1] = Color.green(color);
-        this.color[2] = Color.blue(color);
+        this.color[3] = Color.alpha(color) / 255f;
+        this.color[0] = Color.red(color) / 255f;
+        this.color[1] = Color.green(color) / 255f;
+        this.color[2] = Color.blue(color) / 255f;
     }
 
     /**
