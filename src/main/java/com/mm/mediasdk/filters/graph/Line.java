@@ -68,11 +68,13 @@ public class Line extends BaseShape {
         // below maps them back near their clip-space targets.
         float[] invertMatrix = new float[mvpMatrix.length];
         Matrix.invertM(invertMatrix, 0, mvpMatrix, 0);
-        // the y component uses the already transformed x value
+        // the y component uses the original x value
+        float inOriginX = originX;
+        float inEndX = endX;
         originX = (originX * invertMatrix[0] + originY * invertMatrix[4]);
-        originY = (originY * invertMatrix[5] + originX * invertMatrix[1]);
+        originY = (originY * invertMatrix[5] + inOriginX * invertMatrix[1]);
         endX = (endX * invertMatrix[0] + endY * invertMatrix[4]);
-        endY = (endY * invertMatrix[5] + endX * invertMatrix[1]);
+        endY = (endY * invertMatrix[5] + inEndX * invertMatrix[1]);
 
         // 16 bytes hold four floats, the x,y pairs for the two endpoints.
         FloatBuffer buffer = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder()).asFloatBuffer();
