@@ -90,8 +90,8 @@ open class ZAOLiquefactionFilter : BasicFilter() {
 
             MDLog.i(TAG, "drawSub queue hash: ${queue.hashCode()}, size: ${queue.size}")
 
-            // Only one pending stroke is taken per frame. setData(single) clears the queue first,
-            // so only the newest stroke is kept when frames fall behind.
+            // Only one pending stroke is taken per frame. setData(single) drops pending previews
+            // first, so only recorded strokes and the newest preview are kept when frames fall behind.
             val poll = queue.poll()
             if (poll != null) {
                 update(poll.startX, poll.startY,
@@ -144,16 +144,9 @@ open class ZAOLiquefactionFilter : BasicFilter() {
         // Removal is queued and runs on the GL thread inside drawSub, under the same lock, before
         // the next update call reads the lists.
         runnableQueue.offer (Runnable {
-            // Two entries are dropped from startPoints and endPoints but only one from radiusList
-            // and intensities. After this, the per-step lists no longer share a length.
+            // One entry is dropped from each per-step list, so they keep sharing a length.
             if (startPoints.isNotEmpty()) {
                 startPoints.removeAt(startPoints.size - 1)
-            }
-            if (startPoints.isNotEmpty()) {
-                startPoints.removeAt(startPoints.size - 1)
-            }
-            if (endPoints.isNotEmpty()) {
-                endPoints.removeAt(endPoints.size - 1)
             }
             if (endPoints.isNotEmpty()) {
                 endPoints.removeAt(endPoints.size - 1)
@@ -174,8 +167,9 @@ open class ZAOLiquefactionFilter : BasicFilter() {
 
     @Synchronized
     fun setData(liquefactionData: LiquefactionData) {
-        // Only the newest live stroke matters, so any older one is discarded before the offer.
-        queue.clear()
+        // Only the newest preview stroke matters, so older unrecorded ones are discarded before
+        // the offer. Pending recorded strokes are kept.
+        queue.removeAll { !it.recordStep }
         queue.offer(liquefactionData)
     }
 
