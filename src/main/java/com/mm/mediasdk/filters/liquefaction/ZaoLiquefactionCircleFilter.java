@@ -168,7 +168,7 @@ public class ZaoLiquefactionCircleFilter extends BasicFilter {
 				"       if (dis < thickness) {\n" +
 				"           al = 1.0;\n" +
 				"       } else {\n" +
-				"           al = 1.0 - smoothstep(dis, thickness, thickness + 0.3);\n" +
+				"           al = 1.0 - smoothstep(thickness, thickness + 0.3, dis);\n" +
 				"       }" +
 				"       vec4 color3 = vec4(vec3(al), 1.0);\n" +
 				"       gl_FragColor = texture2D(inputImageTexture0, currentTextureCoordinate/iResolution) + color1 + color2 + color3;\n" +
