@@ -54,9 +54,9 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
     }
 
     open fun passShaderValues() {
-        // Reads coords[0] before the empty check, so an empty coords list throws here;
+        // An empty coords list draws no vertices;
         // triangle_size counts vertices, two floats each, e.g. 12 floats give 6.
-        this.triangle_size = this.coords.get(0).size / 2
+        this.triangle_size = if (this.coords.isEmpty()) 0 else this.coords.get(0).size / 2
         if (!this.coords.isEmpty()) {
             initCoord()
         }
