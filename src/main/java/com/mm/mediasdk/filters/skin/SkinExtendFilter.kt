@@ -283,12 +283,14 @@ void main(){
             skinExtendProgramMask.width = width;
             skinExtendProgramMask.height = height;
         }
-        // The mask is decoded once, on the first frame, and reused until destroy deletes it and
-        // resets the handle to 0.
+        // The mask is decoded on the first frame where it can be loaded, and reused until destroy
+        // deletes it and resets the handle to 0.
         if (maskTexture == 0) {
             val bitmap  = BitmapFactory.decodeFile(FilterResourceLoadHelper.loadSkinSmoothMask())
-            maskTexture = TextureHelper.bitmapToTexture(bitmap);
-            bitmap.recycle();
+            if (bitmap != null) {
+                maskTexture = TextureHelper.bitmapToTexture(bitmap);
+                bitmap.recycle();
+            }
         }
         super.newTextureReady(texture, source, newData)
     }
