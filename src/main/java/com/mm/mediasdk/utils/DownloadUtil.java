@@ -59,6 +59,9 @@ public class DownloadUtil {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response.code());
+                        }
                         final long total = response.body().contentLength();
                         // Writing to a _tmp sibling first means savePath only ever holds a
                         // finished file, put there by the rename.
