@@ -34,9 +34,9 @@ public class NativeCollector {
                  NativeLibLoader loader = RifleConfig.strategy == null ? null : RifleConfig.strategy.getLibraryLoader();
                  if (loader != null) {
                      try {
-                         // The custom loader is asked for "rifles" while the fallback loads
-                         // "rifle".
-                         loadResult = loader.loadLibrary("rifles");
+                         // The custom loader is asked for "rifle", the same library the fallback
+                         // loads.
+                         loadResult = loader.loadLibrary("rifle");
                      } catch (Throwable e) {
                          Logger.error("Rifle", "diy library loader load lib error", new Object[0]);
                          Logger.printError("Rifle", e);
