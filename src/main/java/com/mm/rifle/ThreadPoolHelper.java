@@ -61,9 +61,9 @@ public class ThreadPoolHelper {
                 }
             }, delay, unit);
         } else {
-            // The delay and unit are ignored here; outside debug mode the task always runs at
-            // once.
-            executor.execute(task);
+            // Outside debug mode the task is scheduled after the delay without the exception
+            // wrapper.
+            executor.schedule(task, delay, unit);
         }
     }
 
