@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -168,10 +169,14 @@ public class HttpClient {
             } else if (hasParams) {
                 outputStreamWriter = new OutputStreamWriter(output);
                 bw = new BufferedWriter(outputStreamWriter);
+                boolean first = true;
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String value = entry.getValue();
                     if (encodeParams)
                         value = URLEncoder.encode(value, "UTF-8");
+                    if (!first)
+                        bw.write("&");
+                    first = false;
                     bw.write(entry.getKey() + "=" + value);
                 }
                 bw.flush();
@@ -181,13 +186,15 @@ public class HttpClient {
             responseCode = httpURLConnection.getResponseCode();
             Logger.info("Rifle", "responseCode = " + responseCode);
 
-            if (responseCode >= 400)
-                bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
-            else
+            if (responseCode >= 400) {
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                if (errorStream != null)
+                    bufferedReader = new BufferedReader(new InputStreamReader(errorStream));
+            } else
                 bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
             sb = new StringBuilder();
-            while ((line = bufferedReader.readLine()) != null) {
+            while (bufferedReader != null && (line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
 
