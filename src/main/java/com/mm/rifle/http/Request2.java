@@ -100,6 +100,7 @@ public class Request2 {
             this.file = request.file;
             this.fileKey = request.fileKey;
             this.params = request.params;
+            this.encodeParams = request.encodeParams;
             if (request.interceptors != null)
                 this.interceptors = Arrays.<Interceptor2>asList(request.interceptors);
         }
