@@ -208,6 +208,9 @@ public class RefereeManager {
         Logger.error(TAG, "address failed : %s %s", host, ip);
         refreshIfExpired();
         LinkedList<String> ipList = hostCache.get(host);
+        if (ipList == null) {
+            return;
+        }
 
         int index = ipList.indexOf(ip);
         if (index < 0) {
