@@ -21,16 +21,18 @@ public class CpuBenchmark {
             mCpuFLOPSBenchmark[i] = new CpuFLOPSBenchmark(loopLength);
             mCpuFLOPSBenchmark[i].setBenchmarkListener(new CpuFLOPSAndIOPSListener(){
                 public void CpuFLOPSFinish(double flops){
-                    FLOPSCnt++;
-                    // Each thread adds its rate divided by the thread count, so the sum is the
-                    // mean. For example, 4 threads reporting 2.0, 2.0, 1.0 and 1.0 give 1.5.
-                    mCpuFLOPS = flops/mTheadCnt2 + mCpuFLOPS;
+                    synchronized (CpuBenchmark.this) {
+                        FLOPSCnt++;
+                        // Each thread adds its rate divided by the thread count, so the sum is the
+                        // mean. For example, 4 threads reporting 2.0, 2.0, 1.0 and 1.0 give 1.5.
+                        mCpuFLOPS = flops/mTheadCnt2 + mCpuFLOPS;
 
-                    // The listener fires only when the last thread reports. mCpuBenchmarkListener
-                    // must be set before the run starts, or this call throws.
-                    if(FLOPSCnt == mTheadCnt2) {
-                        mCpuBenchmarkListener.getCpuFLOPS(mCpuFLOPS);
-                        DebugLog.i(TAG, "The mCpuFLOPS is " + mCpuFLOPS);
+                        // The listener fires only when the last thread reports. mCpuBenchmarkListener
+                        // must be set before the run starts, or this call throws.
+                        if(FLOPSCnt == mTheadCnt2) {
+                            mCpuBenchmarkListener.getCpuFLOPS(mCpuFLOPS);
+                            DebugLog.i(TAG, "The mCpuFLOPS is " + mCpuFLOPS);
+                        }
                     }
                 }
 
@@ -63,13 +65,15 @@ public class CpuBenchmark {
                 public void CpuFLOPSFinish(double flops) {}
 
                 public void CpuIOPSFinish(double iops) {
-                    IOPSCnt++;
-                    // This is the same running mean as for FLOPS, keeping its own counter and sum.
-                    mCpuIOPS = iops/mTheadCnt2 + mCpuIOPS;
+                    synchronized (CpuBenchmark.this) {
+                        IOPSCnt++;
+                        // This is the same running mean as for FLOPS, keeping its own counter and sum.
+                        mCpuIOPS = iops/mTheadCnt2 + mCpuIOPS;
 
-                    if(IOPSCnt == mTheadCnt2) {
-                        mCpuBenchmarkListener.getCpuIOPS(mCpuIOPS);
-                        DebugLog.i(TAG, "The mCpuIOPS is " + mCpuIOPS);
+                        if(IOPSCnt == mTheadCnt2) {
+                            mCpuBenchmarkListener.getCpuIOPS(mCpuIOPS);
+                            DebugLog.i(TAG, "The mCpuIOPS is " + mCpuIOPS);
+                        }
                     }
                 }});
             mCpuIOPSBenchmark[i].start();
