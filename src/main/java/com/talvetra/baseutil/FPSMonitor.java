@@ -174,9 +174,6 @@ public class FPSMonitor {
                 reset();
                 Choreographer.getInstance().removeFrameCallback(mFrameCallback);
                 mIsStarted.set(false);
-                // Also drops any start() or stop() runnables still queued on this static
-                // main-thread handler.
-                sHandle.removeCallbacksAndMessages(null);
             }
         });
     }
