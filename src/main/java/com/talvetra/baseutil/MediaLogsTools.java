@@ -672,12 +672,12 @@ public final class MediaLogsTools {
             object.batteryStatus = BatteryMetrics.getInstance().getBatteryStatus();
 
             object.businessType = logsValObject.businessType;
-            // These values are cast to long directly with no scaling, so any fraction is dropped.
-            // Example: 0.35 gives 0.
-            object.smoothing = (long) MediaStatisticModel.Sigleton.sInstance.getFaceSmooth();
-            object.whiten = (long) MediaStatisticModel.Sigleton.sInstance.getFaceLighting();
-            object.bigEye = (long) MediaStatisticModel.Sigleton.sInstance.getBigEye();
-            object.thinFace = (long) MediaStatisticModel.Sigleton.sInstance.getThinFace();
+            // Each beauty value is scaled by 100 and truncated to long, as in the V2 report.
+            // Example: 0.35 gives 35.
+            object.smoothing = (long) (MediaStatisticModel.Sigleton.sInstance.getFaceSmooth() * 100);
+            object.whiten = (long) (MediaStatisticModel.Sigleton.sInstance.getFaceLighting() * 100);
+            object.bigEye = (long) (MediaStatisticModel.Sigleton.sInstance.getBigEye() * 100);
+            object.thinFace = (long) (MediaStatisticModel.Sigleton.sInstance.getThinFace() * 100);
             object.lowPowerMode = MediaStatisticModel.Sigleton.sInstance.getCameraId();
             object.capWidth = logsValObject.capWidth;
             object.capHeight = logsValObject.capHeight;
