@@ -65,7 +65,7 @@ public class MediaLogsValOfPull {
     /**
      * Holds -1 when no buffering period is in progress.
      */
-    public long bufferStartTimeing;//-1代表没有开始
+    public long bufferStartTimeing = -1L;//-1代表没有开始
 
 
     /**
