@@ -80,15 +80,16 @@ open class ReadBitmapFilter : BasicFilter() {
 
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, mPboIds!!.get(mPboNewIndex))
         // Maps width * height * 4 bytes; if that exceeds PBOSIZE the map fails.
-        buffer = GLES30.glMapBufferRange(
+        buffer = (GLES30.glMapBufferRange(
             GLES30.GL_PIXEL_PACK_BUFFER,
             0,
             width * RGBA_SIZE * height,
             GLES30.GL_MAP_READ_BIT
-        ) as ByteBuffer
+        ) as ByteBuffer).let { mapped ->
+            ByteBuffer.allocate(mapped.remaining()).put(mapped)
+        }
         buffer.position(0)
-        // The buffer is used after unmapping, so its contents are read only as long as the mapping
-        // data remains valid.
+        // The mapped data is copied before unmapping, so the returned buffer stays valid.
         GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER)
         unbindPixelBuffer()
         return buffer
@@ -126,7 +127,9 @@ open class ReadBitmapFilter : BasicFilter() {
     override fun initFBO() {
         super.initFBO()
         // Sizes the PBOs to the FBO, e.g. 720x1280 gives 3,686,400 bytes.
-        PBOSIZE = width * height * RGBA_SIZE
+        val newSize = width * height * RGBA_SIZE
+        if (newSize != PBOSIZE) destroyPixelBuffers()
+        PBOSIZE = newSize
         initPixelBuffer()
     }
 
