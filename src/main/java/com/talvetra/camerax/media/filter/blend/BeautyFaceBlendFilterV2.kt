@@ -54,6 +54,11 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
 
     private var smoothIntensity = 0f
 
+    private var lipstickSrc: Bitmap? = null
+    private var lipstickDst: Bitmap? = null
+    private var lipstickExcludeOrigin = false
+    private var lipstickSet = false
+
     /**
      * Detaches every makeup branch and leaves only a pass-through graph. Each removed filter has
      * its targets cleared so it no longer pushes frames, and is queued in destroyList instead of
@@ -189,7 +194,11 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
         }
         // A fresh blend filter is created because the old one is queued for destruction; enable()
         // then wires this new instance rather than reusing the destroyed one.
+        val oldBlend = blendFilter
         blendFilter = MoxieBeautyBlendFilter()
+        blendFilter?.makeupMix = oldBlend.makeupMix
+        blendFilter?.mouthMix = oldBlend.mouthMix
+        blendFilter?.colorMix = oldBlend.colorMix
 
         // Disabled mode is a single NormalFilter acting as both initial and terminal filter, so
         // input passes straight to this group's output.
@@ -251,6 +260,12 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
 
         if (lipstickMakeupFilter == null) {
             lipstickMakeupFilter = LoadBitmapFBOFilter(false)
+        }
+
+        if (lipstickSet) {
+            lipstickOriFilter?.setBitmap(lipstickSrc)
+            lipstickMakeupFilter?.setBitmap(lipstickDst)
+            blendFilter?.setLipstick(lipstickSrc, lipstickDst, lipstickExcludeOrigin)
         }
 
         if (normalEyelidFilter == null) {
@@ -371,6 +386,10 @@ class BeautyFaceBlendFilterV2 : GroupFilter() , FaceDetectInterface {
 
     @Synchronized
     fun updateLipstick(srcCLip: Bitmap?, dstCLip: Bitmap?, excludeOrigin: Boolean) {
+        lipstickSrc = srcCLip
+        lipstickDst = dstCLip
+        lipstickExcludeOrigin = excludeOrigin
+        lipstickSet = true
         lipstickOriFilter?.setBitmap(srcCLip)
         lipstickMakeupFilter?.setBitmap(dstCLip)
         blendFilter?.setLipstick(srcCLip, dstCLip, excludeOrigin)
