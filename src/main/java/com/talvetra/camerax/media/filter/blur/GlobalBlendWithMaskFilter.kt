@@ -131,8 +131,8 @@ class GlobalBlendWithMaskFilter : MultiInputFilter(2), FaceDetectInterface {
             "            vec4 maskColor = texture2D(inputImageTexture2, vec2(textureCoordinate.x, 1.0 - textureCoordinate.y));\n" +
             "            float maskValue = maskColor[maskComponent];\n" +
             "            vec4 baseColor = texture2D(inputImageTexture1, textureCoordinate);\n" +
-            "//            gl_FragColor = mix(baseColor, overlayColor, bool(usesOneMinusMaskValue) ? (1.0 - maskValue) : maskValue);\n" +
-            "            gl_FragColor = vec4(1.0, maskValue, 1.0, 1.0);\n" +
+            "            gl_FragColor = mix(baseColor, overlayColor, bool(usesOneMinusMaskValue) ? (1.0 - maskValue) : maskValue);\n" +
+            "//            gl_FragColor = vec4(1.0, maskValue, 1.0, 1.0);\n" +
             "        }        "
     }
 }
