@@ -66,7 +66,9 @@ class MoxieBackgroundBlurFilter : GroupFilter(), FaceDetectInterface, InputImage
         mMMCVInfo?.let {
             setMMCVInfo(it)
         }
-        setBlurSize(mBlurSize)
+        if (filter is IBackgroundBlurFilter) {
+            filter.setBlurSize(mBlurSize)
+        }
     }
 
 
@@ -97,6 +99,7 @@ class MoxieBackgroundBlurFilter : GroupFilter(), FaceDetectInterface, InputImage
     @Synchronized
     override fun newTextureReady(texture: Int, source: GLTextureOutputRenderer, newData: Boolean) {
         if (dataHasChanged) {
+            dataHasChanged = false
             setWidth(source.width)
             setHeight(source.height)
             if (!isInit) {
@@ -111,7 +114,6 @@ class MoxieBackgroundBlurFilter : GroupFilter(), FaceDetectInterface, InputImage
                 }
                 destroyList.clear()
             }
-            dataHasChanged = false
         } else {
             // Nothing changed: pass on the previously rendered output
             passToNextRenderInput(newData, this.textOutID, this)
