@@ -188,6 +188,7 @@ class SegmentStickerFilter : BasicFilter() {
 
         if (!drawCrownEnable && crownMaskTexture > 0) {
             GLES20.glDeleteTextures(1, intArrayOf(crownMaskTexture), 0)
+            crownMaskTexture = 0
         }
     }
 
