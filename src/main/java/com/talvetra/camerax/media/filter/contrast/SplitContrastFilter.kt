@@ -36,12 +36,15 @@ class SplitContrastFilter : MultiInputFilter(2) {
         this.tgtMatrixHandle = GLES20.glGetUniformLocation(this.programHandle, TGT_MATRIX)
     }
 
+    private fun transposed(matrix: FloatArray): FloatArray =
+        FloatArray(9) { matrix[(it % 3) * 3 + it / 3] }
+
     override fun passShaderValues() {
         super.passShaderValues()
-        // Transpose is true because the arrays come row-major, while GLSL mat3 is column-major,
+        // The arrays are transposed here because they come row-major, while GLSL mat3 is column-major,
         // which puts the translation in the third column.
-        GLES20.glUniformMatrix3fv(this.srcMatrixHandle, 1, true, this.srcMatrix, 0)
-        GLES20.glUniformMatrix3fv(this.tgtMatrixHandle, 1, true, this.tgtMatrix, 0)
+        GLES20.glUniformMatrix3fv(this.srcMatrixHandle, 1, false, transposed(this.srcMatrix), 0)
+        GLES20.glUniformMatrix3fv(this.tgtMatrixHandle, 1, false, transposed(this.tgtMatrix), 0)
     }
 
     fun setRenderMatrix(srcMatrix: FloatArray, tgtMatrix: FloatArray) {
