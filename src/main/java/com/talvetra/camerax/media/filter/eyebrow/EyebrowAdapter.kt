@@ -103,14 +103,16 @@ object EyebrowAdapter {
     fun calculateLandmarks(eyebrowType: Int, m: FloatArray, userImgEyebrowLandMark: FloatArray,
                            userImgTransformR: FloatArray, userImgTransformS: Float, userImgTransformT: FloatArray): EyebrowLandmarkData? {
         val matrix3x3 = FloatArray(9)
-        // The input is copied only when it has fewer than 9 values; with 9 or more, matrix3x3
-        // stays all zero and cannot be inverted, so null is returned.
+        // With fewer than 9 values the input is copied and the bottom row is filled in; with 9 or
+        // more, the first 9 values are copied as given.
         if (m.size < 9) {
             System.arraycopy(m, 0, matrix3x3, 0, m.size)
             //补齐矩阵末行
             matrix3x3[6] = 0f
             matrix3x3[7] = 0f
             matrix3x3[8] = 1f
+        } else {
+            System.arraycopy(m, 0, matrix3x3, 0, 9)
         }
         val affineMatrix = Matrix()
         affineMatrix.setValues(matrix3x3)
