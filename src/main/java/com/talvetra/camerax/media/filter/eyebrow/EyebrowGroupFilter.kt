@@ -157,8 +157,10 @@ class EyebrowGroupFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeautyIn
             loadEyebrowClipLandmarks()
         }
 
+        if (targetLandmarks == null) return
+
         // 设置右眉
-        val rightVertexArray = FloatArray(targetLandmarks!!.size)
+        val rightVertexArray = FloatArray(targetLandmarks.size)
         val rightIndices = getEyebrowTextureIndices(targetLandmarks, rightVertexArray, false)
         // The first half of the JSON texture coordinates belongs to the right brow and the second
         // half to the left, matching the order of the landmark halves.
