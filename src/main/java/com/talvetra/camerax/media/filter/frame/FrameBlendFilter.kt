@@ -337,6 +337,9 @@ class FrameBlendFilter() : BasicFilter(), GestureMatrixHandler {
                 }
             }
 
+            if (photoTextureWidth != width.toFloat() || photoTextureHeight != height.toFloat()) {
+                orthoInvalid()
+            }
             photoTextureWidth = width.toFloat()
             photoTextureHeight = height.toFloat()
             // A non-positive requested size falls back to the input texture size.
