@@ -64,7 +64,7 @@ class PhotoFrameFilterGroup() : GroupFilter(),
     ) {
         val fg = assets.fg
         blendFilter.setPhotoFrame(
-            fg?.get(0),
+            fg?.getOrNull(0),
             templateParams.centerCrop,
             filterWidth,
             filterHeight,
