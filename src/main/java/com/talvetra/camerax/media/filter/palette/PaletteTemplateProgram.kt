@@ -393,6 +393,7 @@ class PaletteTemplateProgram {
      * or fg bitmap was never set.
      */
     fun destroy() {
+        oriRenderCmd.release()
         bgRenderCmd.release()
         fgRenderCmd.release()
         bgTexture.release()
