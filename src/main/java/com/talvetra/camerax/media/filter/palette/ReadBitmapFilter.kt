@@ -89,7 +89,10 @@ class ReadBitmapFilter : BasicFilter() {
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, mPboIds!![mPboNewIndex])
             // The mapped size assumes RGBA at 4 bytes per pixel; for example, 720x1280 maps
             // 3,686,400 bytes.
-            buffer = GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, width * 4 * height, GLES30.GL_MAP_READ_BIT) as ByteBuffer
+            val mapped = GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, width * 4 * height, GLES30.GL_MAP_READ_BIT) as ByteBuffer
+            mapped.position(0)
+            buffer = ByteBuffer.allocate(width * 4 * height)
+            buffer.put(mapped)
             buffer.position(0)
             GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER)
             unbindPixelBuffer()
@@ -121,11 +124,14 @@ class ReadBitmapFilter : BasicFilter() {
     }
 
     /**
-     * The buffers are created only once, because initPixelBuffer returns early when they exist. A
-     * later size change does not resize them.
+     * The buffers are created once, because initPixelBuffer returns early when they exist. A
+     * later size change deletes them so they are created again at the new size.
      */
     override fun initFBO() {
         super.initFBO()
+        if (PBOSIZE != width * height * 4) {
+            destroyPixelBuffers()
+        }
         PBOSIZE = width * height * 4
         initPixelBuffer()
     }
