@@ -101,9 +101,13 @@ class ImageBodySegmentationFilter : GroupFilter(), FaceDetectInterface, BodySegm
 
     override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
         mmcvInfo?.isVideoMode = false
-        // Elvis binds tighter than >, so a null info counts as no face. This flag does not rebuild
-        // the chain by itself; it takes effect at the next updateChain.
+        // Elvis binds tighter than >, so a null info counts as no face. The chain is rebuilt only
+        // when this flag flips.
+        val old = hasFace
         hasFace = mmcvInfo?.maxFaceCnt ?: 0 > 0
+        if (old != hasFace) {
+            updateChain()
+        }
     }
 
     override fun setSegmentMaskInfo(maskTexture: Int, bodyRect: RectF?) {
