@@ -61,6 +61,7 @@ class SmoothSkinFilterV2(private val align592: Boolean) : BasicFilter(), FaceDet
     override fun passShaderValues() {
         // Rebuilds the face texture only when none exists or new data arrived; the old one is
         // deleted first so each upload does not leak a texture.
+        synchronized(this) {
         if (smoothTexture == -1 || changed.get()) {
             if (smoothTexture != -1) {
                 GLES20.glDeleteTextures(1, intArrayOf(smoothTexture), 0)
@@ -88,6 +89,7 @@ class SmoothSkinFilterV2(private val align592: Boolean) : BasicFilter(), FaceDet
 
         super.passShaderValues()
         GLES20.glUniformMatrix3fv(GLES20.glGetUniformLocation(programHandle, "affineMat"), 1, false, affineMat3x3.values  , 0)
+        }
         GLES20.glUniform1f(
             GLES20.glGetUniformLocation(programHandle, "intensity"),
             if (smoothTexture <= 0) 0.0f else smoothIntensity)
