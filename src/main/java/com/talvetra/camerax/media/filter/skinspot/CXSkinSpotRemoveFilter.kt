@@ -74,6 +74,7 @@ class CXSkinSpotRemoveFilter : GroupFilter(), FaceDetectInterface, MultiFaceBeau
         registerInitialFilter(mNormalFilter)
         registerFilter(mSobelEdgeDetectionFilter)
         registerFilter(mDilationFilter)
+        registerFilter(mSkinSpotRemoveFilter)
         // mSwitchTextureFilter, not mNormalFilter, is the output in this wiring; it is built from
         // mSwitchBitmapFilter and mSwitchBitmapFilter1.
         registerTerminalFilter(mSwitchTextureFilter)
