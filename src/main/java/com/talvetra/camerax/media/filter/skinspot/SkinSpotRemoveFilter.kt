@@ -57,6 +57,7 @@ class SkinSpotRemoveFilter : BasicFilter(), FaceDetectInterface, MultiFaceBeauty
             // Landmarks are normalized to 0..1 with y flipped, then expanded into one vertex per
             // triangulation index.
             val texCoordFloatArr = getFaceTriangulation(landMarkToPoint(face.landmarks_137_, mmcvInfo!!.width, mmcvInfo!!.height, null))
+            if (texCoordFloatArr.isEmpty()) return
             passShaderValues(texCoordFloatArr[0], texCoordFloatArr[1], texCoordFloatArr[2])
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, texCoordFloatArr[0].size / 2)
             GLES20.glDisableVertexAttribArray(positionHandle)
