@@ -79,9 +79,9 @@ class SwitchBitmapFilter : GLRenderer(), GLTextureInputRenderer {
             // little-endian GL RGBA word becomes a bitmap ARGB int.
             data[i] = data[i] and -0xff0100 or ((data[i] shr 16) and 0xFF) or ((data[i] shl 16) and 0xFF0000)
         }
-        // The bitmap is created once at the first size seen and reused, so later frames write into
-        // it with its own width and height.
-        if (mBitmap == null) {
+        // The bitmap is created at the first size seen and reused, and created again whenever the
+        // frame size changes.
+        if (mBitmap == null || mBitmap!!.width != width || mBitmap!!.height != height) {
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         }
         mBitmap!!.setPixels(data, 0, mBitmap!!.width, 0, 0, mBitmap!!.width, mBitmap!!.height)
