@@ -9,6 +9,8 @@ import com.talvetra.moment.util.MomentFileUtil;
 import com.mm.mediasdk.SmoothInfo;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Per-grid template data whose bitmaps and smoothing info can be spilled to cache files keyed by
@@ -62,11 +64,14 @@ public class GridInfo {
     public void save() {
         try {
 
-            // Eyebrow state lives in static fields, so only one grid's eyebrow data survives a
-            // save; a later save from another index overwrites it.
+            // Eyebrow state is kept per index; the static fields hold the copy of the last grid
+            // saved.
             GridInfo.EyebrowEnabled = eyebrowEnabled;
             GridInfo.UserImgSmoothEyebrowLandmarks = userImgSmoothEyebrowLandmarks;
             GridInfo.MakeupImgSmoothEyebrowLandmarks = makeupImgSmoothEyebrowLandmarks;
+            SAVED_EYEBROW_ENABLED.put(index, eyebrowEnabled);
+            SAVED_EYEBROW_LANDMARKS.put(index,
+                    new float[][]{userImgSmoothEyebrowLandmarks, makeupImgSmoothEyebrowLandmarks});
 
             // Saving happens before the fields are cleared below, so a failed write still drops
             // the in-memory data; only the log records the loss.
@@ -126,11 +131,12 @@ public class GridInfo {
     public void restore() {
         try {
 
-            // Restores from the shared static copy, which reflects the last grid saved, not
-            // necessarily this one.
-            eyebrowEnabled = EyebrowEnabled;
-            userImgSmoothEyebrowLandmarks = UserImgSmoothEyebrowLandmarks;
-            makeupImgSmoothEyebrowLandmarks = MakeupImgSmoothEyebrowLandmarks;
+            // Restores the eyebrow state saved under this grid's index.
+            Boolean savedEnabled = SAVED_EYEBROW_ENABLED.get(index);
+            eyebrowEnabled = savedEnabled != null && savedEnabled;
+            float[][] savedLandmarks = SAVED_EYEBROW_LANDMARKS.get(index);
+            userImgSmoothEyebrowLandmarks = savedLandmarks != null ? savedLandmarks[0] : null;
+            makeupImgSmoothEyebrowLandmarks = savedLandmarks != null ? savedLandmarks[1] : null;
 
             // Unlike the optional parts, these three are read without an existence check; an
             // exception here skips every later field, leaving them at their prior values.
@@ -171,8 +177,8 @@ public class GridInfo {
     }
 
     /**
-     * Removes every cache file for this index and resets the static eyebrow copy, so a later
-     * restore() of any grid sees no eyebrow data.
+     * Removes every cache file for this index, its saved eyebrow data and resets the static
+     * eyebrow copy, so a later restore() of this grid sees no eyebrow data.
      */
     public void destroy() {
         File bgFile = TemplateCacheUtil.getGridTemplateCacheFile(index, "bg");
@@ -217,7 +223,13 @@ public class GridInfo {
         GridInfo.EyebrowEnabled = false;
         GridInfo.UserImgSmoothEyebrowLandmarks = null;
         GridInfo.MakeupImgSmoothEyebrowLandmarks = null;
+        SAVED_EYEBROW_ENABLED.remove(index);
+        SAVED_EYEBROW_LANDMARKS.remove(index);
     }
+
+    private static final Map<Integer, Boolean> SAVED_EYEBROW_ENABLED = new HashMap<>();
+
+    private static final Map<Integer, float[][]> SAVED_EYEBROW_LANDMARKS = new HashMap<>();
 
 
     public static boolean EyebrowEnabled;
