@@ -8,6 +8,7 @@ import com.mm.mediasdk.filters.graph.Rectangle
 import com.mm.mediasdk.utils.UIUtils
 import java.util.Deque
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedDeque
 import project.android.imageprocessing.filter.BasicFilter
 
 class GridTemplateFilter : BasicFilter() {
@@ -40,7 +41,7 @@ class GridTemplateFilter : BasicFilter() {
   //so we can restore which grid item was selected when refresh grid list data
   private var currGridIndex = 0
 
-  private val changeGridRunQueue: Deque<Runnable> = LinkedList<Runnable>()
+  private val changeGridRunQueue: Deque<Runnable> = ConcurrentLinkedDeque<Runnable>()
 
   private var templateHandler: IGridTemplateHandler? = null
 
