@@ -87,15 +87,14 @@ public class TemplateCacheUtil {
 
     public static Bitmap fastReadImage(File cacheFile) {
         long start = System.currentTimeMillis();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(cacheFile);
-            FileChannel channel = fileInputStream.getChannel();
+        try (FileInputStream fileInputStream = new FileInputStream(cacheFile);
+             FileChannel channel = fileInputStream.getChannel()) {
             ByteBuffer buffer = ByteBuffer.allocateDirect((int) channel.size());
             channel.read(buffer);
             buffer.position(0);
             // Reading must mirror fastSaveImage: two shorts, then the pixels from the current
-            // position. A file shorter than 4 bytes fails here with an unchecked exception, not an
-            // IOException.
+            // position. A file shorter than 4 bytes fails here with an unchecked exception, which
+            // is caught below like an IOException.
             int width = buffer.getShort();
             int height = buffer.getShort();
             // The config is always ARGB_8888, so only images saved in that config round-trip
@@ -105,7 +104,7 @@ public class TemplateCacheUtil {
             channel.close();
             fileInputStream.close();
             return bitmap;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             MDLog.printErrStackTrace("ImageProcess", e);
         } finally {
             // This logs on both success and failure, including when the file cannot be opened.
