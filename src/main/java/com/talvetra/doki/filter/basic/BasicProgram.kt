@@ -79,7 +79,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
     open fun passShaderValues() {
         // Two floats make one vertex, so a position array of 12 floats gives 6 vertices for
         // glDrawArrays.
-        triangle_size = coords[0].size / 2
+        triangle_size = if (coords.isNotEmpty()) coords[0].size / 2 else 0
         if (coords.isNotEmpty()) {
             initCoord()
         }
