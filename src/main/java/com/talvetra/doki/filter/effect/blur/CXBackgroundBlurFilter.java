@@ -52,6 +52,7 @@ public class CXBackgroundBlurFilter extends GroupFilter implements FaceDetectInt
             basicFilter.removeTarget(this);
             removeInitialFilter(this.mCurrentFilter);
             removeTerminalFilter(this.mCurrentFilter);
+            this.destroyList.add(basicFilter);
             this.mCurrentFilter = null;
         }
     }
