@@ -108,10 +108,10 @@ public class SwirlyBokehBlurFilter extends MultiInputFilter {
                 .append(", ").append("textureCoordinate").append(").a;\n")   // 取mask蒙版的alpha值
                 .append("    int radius2 = int(").append(UNIFORM_RADIUS).append(" * maskValue);\n")
                 .append("    for (i = -radius2; i <= radius2; i++) {\n")
-                .append("        x = 0.5 + (float(i / radius2));\n")
+                .append("        x = 0.5 + (float(i) / float(radius2));\n")
                 .append("        for (j = -radius2; j <= radius2; j++) {\n")
                 .append("            weight = texture2D(").append("inputImageTexture").append(2)
-                .append(", transformedCoordinate(vec2(x, 0.5 + float(j / radius2)), transform)).x;\n")
+                .append(", transformedCoordinate(vec2(x, 0.5 + float(j) / float(radius2)), transform)).x;\n")
                 .append("            color = texture2D(").append("inputImageTexture").append(1)
                 .append(", ").append("textureCoordinate").append(" + vec2(float(i) * ").append(UNIFORM_STEPWIDTH)
                 .append(".x, float(j) * ").append(UNIFORM_STEPWIDTH).append(".y) * textelOffset);\n")
