@@ -48,6 +48,17 @@ class GhostingBlendFilter : BasicFilter() {
     @JvmField var mOverlay2Path: String = ""
     @JvmField var mOverlay3Path: String = ""
 
+    private val mStaleTextures = ArrayList<Int>()
+
+    private fun deleteStaleTextures() {
+        synchronized(mStaleTextures) {
+            if (mStaleTextures.isNotEmpty()) {
+                GLES20.glDeleteTextures(mStaleTextures.size, mStaleTextures.toIntArray(), 0)
+                mStaleTextures.clear()
+            }
+        }
+    }
+
     /**
      * Stores the values only. They are uploaded on the next passShaderValues call that finds all
      * three layers ready.
@@ -64,6 +75,7 @@ class GhostingBlendFilter : BasicFilter() {
      */
     override fun destroy() {
         super.destroy()
+        deleteStaleTextures()
         if (mOverlay1Texture != 0) {
             val texture: IntArray = intArrayOf(mOverlay1Texture)
             GLES20.glDeleteTextures(1, texture, 0)
@@ -141,7 +153,8 @@ class GhostingBlendFilter : BasicFilter() {
 
     /**
      * Every layer texture id is set to 0 and every ready flag is cleared, so the next frame
-     * reloads all three images from the new directory. Old ids are not deleted here.
+     * reloads all three images from the new directory. Old ids are queued and deleted on the GL
+     * thread.
      */
     fun initSource(path: String) {
         initOverlay1TextureComplete = false
@@ -150,6 +163,11 @@ class GhostingBlendFilter : BasicFilter() {
         mOverlay1Path = path + File.separator + "overlays/1.Overlay.png"
         mOverlay2Path = path + File.separator + "overlays/2.SoftLight.png"
         mOverlay3Path = path + File.separator + "overlays/3.SoftLight.png"
+        synchronized(mStaleTextures) {
+            for (id in intArrayOf(mOverlay1Texture, mOverlay2Texture, mOverlay3Texture)) {
+                if (id != 0) mStaleTextures.add(id)
+            }
+        }
         mOverlay1Texture = 0
         mOverlay2Texture = 0
         mOverlay3Texture = 0
@@ -164,6 +182,7 @@ class GhostingBlendFilter : BasicFilter() {
         source: GLTextureOutputRenderer,
         newData: Boolean
     ) {
+        deleteStaleTextures()
         if (mOverlay1Texture == 0 && FileUtil.exist(mOverlay1Path)) {
             val inputFrame: MMFrameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(inputFrame, mOverlay1Path)
