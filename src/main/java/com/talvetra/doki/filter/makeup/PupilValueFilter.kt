@@ -44,7 +44,7 @@ class PupilValueFilter : BasicFilter() {
         val builder =
             CommonUtils.newBuilderString("precision mediump float;\nuniform sampler2D inputImageTexture0;\nvarying vec2 textureCoordinate;\nuniform float samplePoint[")
 
-        builder.append(EYE_POINT_COUNT);
+        builder.append(EYE_POINT_COUNT * 2);
 
 
 
@@ -145,8 +145,8 @@ class PupilValueFilter : BasicFilter() {
 
         GLES20.glUniform1i(this.pointCountHandle, pointCount)
         GLES20.glUniform1i(this.dimensionHandle, this.dimension)
-        // The number of floats sent must fit in the declared array of EYE_POINT_COUNT floats, but
-        // the shader indexes up to dimension × pointCount, which is twice that size.
+        // The number of floats sent must fit in the declared array of EYE_POINT_COUNT × 2 floats,
+        // which the shader indexes up to dimension × pointCount.
         GLES20.glUniform1fv(this.samplePointHandle, samplePoints.size, samplePoints, 0)
     }
 
