@@ -22,6 +22,10 @@ class EyeSparkleFilter : BasicProgramFilter(),IntensityInterface {
     var rectf: FloatArray? = null
 
     var makeupLayer:MakeupLayer? = null
+        set(value) {
+            if (field != value) init = false
+            field = value
+        }
 
     init {
         // GL_TRIANGLE_STRIP
@@ -72,7 +76,7 @@ class EyeSparkleFilter : BasicProgramFilter(),IntensityInterface {
     override fun passShaderValues() {
         super.passShaderValues()
         // The sparkle image and mask region are loaded once, on the first pass after a layer is
-        // set; later layer changes are not picked up because init stays true.
+        // set; assigning a different layer resets init so they are loaded again.
         if(makeupLayer != null && !init) {
             // Uses only the first resource name; the metadata, resource list and parameters must
             // all be non-null here.
