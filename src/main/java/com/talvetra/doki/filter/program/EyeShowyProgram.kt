@@ -32,7 +32,7 @@ class EyeShowyProgram : BasicProgram(5, 2) {
                 "  float pupilMask = dot(blurColor.rgb, lumCoeff) - pupilValue;\n" +
                 "  float maskS = mask.r * (pupilMask < 0.03 ? 1.0 : 0.0);\n" +
                 "  vec4 resultColor = vec4(mix(color.rgb, inputColor.rgb, maskS), color.a);\n" +
-                "  gl_FragColor = mask;\n" +
+                "  gl_FragColor = resultColor;\n" +
                 "}\n"
     }
 
