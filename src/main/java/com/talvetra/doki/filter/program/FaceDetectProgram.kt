@@ -72,7 +72,7 @@ class FaceDetectProgram : FaceBlendProgram(
     override fun isDrawable(): Boolean {
         // The file list is cached and rescanned only while null or empty; frames play in file-name
         // order, hidden files skipped.
-        if (imgs == null || imgs!!.isEmpty()) {
+        if ((imgs == null || imgs!!.isEmpty()) && faceDetectAnimDir != null) {
             imgs = File(faceDetectAnimDir!!)
                     .listFiles()?.filter { !it.isHidden }?.sortedBy { it.name }?.map { it.absolutePath }
         }
