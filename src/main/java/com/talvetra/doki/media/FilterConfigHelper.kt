@@ -84,6 +84,7 @@ class FilterConfigHelper {
      */
     fun destroy() {
         mFilterMap.clear()
+        faceCount = 0
         mCacheFilterMap.clear()
         mTempLayerList.clear()
         mTempLayerProgress = 0
@@ -207,8 +208,8 @@ class FilterConfigHelper {
                 // When any face is flagged as an error face, the warp levels are taken by position
                 // from mFilterMap's values and used by reference, not cloned. That lookup assumes
                 // mFilterMap holds at least i+1 entries. Because updateFaceParameter collapses
-                // everything to one key, elementAt throws once a second face is present at i = 1.
-                this.params.warp_level_group_[i] = getFaceParameters().elementAt(i).xCameraWarpLevelParams
+                // everything to one key, faces beyond the stored entries use their own parameters.
+                this.params.warp_level_group_[i] = getFaceParameters().elementAtOrNull(i)?.xCameraWarpLevelParams ?: faceParameter.xCameraWarpLevelParams
             } else {
                 // The parameters are cloned so that zeroing eye_size_ on the next line touches
                 // only the per-frame copy. The stored xCameraWarpLevelParams keep the user's
