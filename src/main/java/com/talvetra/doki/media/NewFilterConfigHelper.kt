@@ -132,13 +132,14 @@ class NewFilterConfigHelper {
     }
 
     fun updateMMCVInfo(mmcvInfo: MMCVInfo, faceWarpConfig: IFaceWarpConfig, makeupConfig: IMakeupConfig) {
-        // The map is rebuilt whenever the face count changes, so entries for faces that have gone
-        // are dropped.
-        if (mmcvInfo.videoInfo == null || mmcvInfo.maxFaceCnt == 0 || mFaceCount != mmcvInfo.maxFaceCnt) {
+        // The map is rebuilt whenever the face count or the tracked first face changes, so entries
+        // for faces that have gone are dropped.
+        if (mmcvInfo.videoInfo == null || mmcvInfo.maxFaceCnt == 0 || mFaceCount != mmcvInfo.maxFaceCnt ||
+            mmcvInfo.videoInfo.facesinfo_?.getOrNull(0)?.let { !mFilterMap.containsKey(it.tracking_id_) } == true) {
             mFilterMap.clear()
             mFaceCount = 0
         }
-        // Runs only after a reset, so face parameters are created once per change in face count;
+        // Runs only after a reset, so face parameters are created once per reset;
         // later frames only refresh them in updateBeautyWarpParams.
         if (mFaceCount != mmcvInfo.maxFaceCnt) {
             updateFaceParameter(mmcvInfo)
