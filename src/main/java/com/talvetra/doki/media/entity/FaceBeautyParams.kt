@@ -71,6 +71,7 @@ class FaceBeautyParams : XCameraWarpLevelParams() {
             // 下巴调整
             chin_width_ = this@FaceBeautyParams.chin_width_
             chin_length_ = this@FaceBeautyParams.chin_length_
+            chin_size_ = this@FaceBeautyParams.chin_size_
             // 额头调整
             forehead_ud_ = this@FaceBeautyParams.forehead_ud_
             // 长短脸
@@ -86,6 +87,9 @@ class FaceBeautyParams : XCameraWarpLevelParams() {
             eyesAreaAmount = this@FaceBeautyParams.eyesAreaAmount
             // 祛眼袋
             eye_lids = this@FaceBeautyParams.eye_lids
+            eyeHeight = this@FaceBeautyParams.eyeHeight
+            // 法令纹
+            nasolabialFoldsAmount = this@FaceBeautyParams.nasolabialFoldsAmount
             // 隆鼻
             nose_lift_ = this@FaceBeautyParams.nose_lift_
             // 鼻子调整
