@@ -220,11 +220,11 @@ class FaceParameter {
         set(value) {}
 
     /**
-     * Declared nullable, but the getter returns landMark104 with !!, so a read never yields null
-     * and throws when landMark104 is null. Assignments are ignored.
+     * Declared nullable; the getter returns landMark137, which is null until the 137-point
+     * landmarks are set. Assignments are ignored.
      */
     var warpLandmark137: FloatArray?
-        get() = landMark104!!
+        get() = landMark137
         set(value) {}
 
     // 字段保持公开，同时提供 getter / setter
