@@ -33,6 +33,7 @@ public class ARVideoClient extends VideoClient {
     public WeakReference<Context> mContext = null;
     public Object dataRecycleObj = new Object();
     public boolean exitDataRecycle = false;
+    private volatile boolean renderPrepareFailed = false;
 
     /**
      * The Context is held weakly. updateVisualSize dereferences it, so it must still be alive
@@ -72,6 +73,8 @@ public class ARVideoClient extends VideoClient {
         synchronized (VideoClient.syncObj) {
             if (mRenderThread == null) {
                 mRenderThread = new RenderThread("RenderThread");
+                isRenderThreadInit = false;
+                renderPrepareFailed = false;
                 mRenderThread.start();
                 synchronized (mInitSync) {
                     try {
@@ -84,6 +87,9 @@ public class ARVideoClient extends VideoClient {
                         Log4Cam.e(e.getMessage());
                     }
                 }
+            }
+            if (renderPrepareFailed) {
+                return false;
             }
             Size size = CameraUtil.reScaleSize(new Size(mrCoreParameters.previewVideoWidth, mrCoreParameters.previewVideoHeight),
                     new Size(mrCoreParameters.visualWidth, mrCoreParameters.visualHeight), 0);
@@ -157,6 +163,7 @@ public class ARVideoClient extends VideoClient {
             // then ends without rendering.
             if (!mRender.prepare(null, null)) {
                 Log4Cam.e("Render prepare failed!");
+                renderPrepareFailed = true;
                 synchronized (mInitSync) {
                     isRenderThreadInit = true;
                     mInitSync.notifyAll();
