@@ -410,7 +410,11 @@ public class CameraPreviewManager extends CameraPreviewInterface {
             return true;
         } catch (RuntimeException e) {
             Log4Cam.e(TAG, "start recording failed: " + e);
-            wrapper.stopRecord();
+            try {
+                wrapper.stopRecord();
+            } catch (RuntimeException ignored) {
+                // MediaRecorder.stop throws when no frame reached the file
+            }
             if (screen != null) {
                 screen.makeCurrent();
             }
@@ -489,6 +493,7 @@ public class CameraPreviewManager extends CameraPreviewInterface {
         if (recorder != null) {
             stopRecording(null);
         }
+        final HandlerThread thread;
         synchronized (syncObj) {
             if (!isPreviewing) {
                 return;
@@ -496,7 +501,7 @@ public class CameraPreviewManager extends CameraPreviewInterface {
             isPreviewing = false;
             mCamera.stopPreview();
             camera = null;
-            final HandlerThread thread = renderThread;
+            thread = renderThread;
             renderThread = null;
             renderHandler.post(new Runnable() {
                 @Override
@@ -518,6 +523,13 @@ public class CameraPreviewManager extends CameraPreviewInterface {
                 }
             });
             renderHandler = null;
+        }
+        if (Thread.currentThread() != thread) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
