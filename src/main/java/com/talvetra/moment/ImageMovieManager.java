@@ -971,12 +971,14 @@ public class ImageMovieManager {
     public void getCoverFrame(final String path, int index) {
         if (imageListDecoderManager != null) {
             BitmapInfo info = imageListDecoderManager.getImageByIndex(index);
-            if (filterChooser != null) {
+            if (filterChooser != null && info != null) {
                 filterChooser.lockCoverFrame(info.getBmp(), new FrameCoverFilter.CoverFrameCallback() {
                     @Override
                     public void bitmapCreated(Bitmap bitmap) {
                         if (bitmap == null) {
-                            mCoverFrameCallBack.onFailed();
+                            if (mCoverFrameCallBack != null) {
+                                mCoverFrameCallBack.onFailed();
+                            }
                             return;
                         }
                         try {
@@ -994,7 +996,9 @@ public class ImageMovieManager {
                             }
                         } catch (Exception e) {
                             MDLog.i("CoverFrame", "The Cover frame obtain failed !!!", (Object[]) null);
-                            mCoverFrameCallBack.onFailed();
+                            if (mCoverFrameCallBack != null) {
+                                mCoverFrameCallBack.onFailed();
+                            }
                         }
                     }
                 });
@@ -1248,6 +1252,10 @@ public class ImageMovieManager {
             renderThread.postRelease();
         }
         stopPlayingMusic();
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         isPreviwing = false;
         if (onConvertImageMovieManagerListener != null) {
             onConvertImageMovieManagerListener = null;
