@@ -892,6 +892,7 @@ public class VideoClient implements ICamera.ICameraDataCallback
             MDLog.i(TAG, Build.MODEL, null);
             if (null == mRenderThread) {
                 mRenderThread = new ScreenRenderThread("ScreenRenderThread" + StringUtil.getRandomString());
+                isRenderThreadInit = false;
                 mRenderThread.start();
                 // isRenderThreadInit is set under mInitSync, so checking it here avoids waiting
                 // forever if the thread finished first.
@@ -917,6 +918,9 @@ public class VideoClient implements ICamera.ICameraDataCallback
             mrCoreParameters.videoHeight = reScaleSize.getHeight();
             mrCoreParameters.cameraDataRotation = mCamera.getCameraRotation();
 
+            if (null == imageProcessManager) {
+                imageProcessManager = new ImageProcessManager(mrCoreParameters);
+            }
             if (null != imageProcessManager) {
                 imageProcessManager.updateImageInfo(
                         mrCoreParameters.previewVideoWidth, mrCoreParameters.previewVideoHeight,
