@@ -520,6 +520,7 @@ public class VideoClientForKitkat extends CameraPreviewInterface implements ICam
 			focusOnCenter();
 			if (mRenderThread == null) {
 				mRenderThread = new RenderThread("RenderThread2");
+				isRenderThreadInit = false ;
 				mRenderThread.start();
 				synchronized(mInitSync){
 					try {
@@ -717,9 +718,9 @@ public class VideoClientForKitkat extends CameraPreviewInterface implements ICam
 			mOnFaceDetectedListener.onFaceDetected(faceInView) ;
 		}
 		if(info.getMaxFaceCnt() > 0){
-			// mAdjustBrightnessInterval defaults to 0, and this modulo throws ArithmeticException
-			// until it is set to a positive value.
-			if(mFaceDetectTimes % mAdjustBrightnessInterval  == 0){
+			// mAdjustBrightnessInterval defaults to 0, and face focusing is skipped until it is
+			// set to a positive value.
+			if(mAdjustBrightnessInterval > 0 && mFaceDetectTimes % mAdjustBrightnessInterval  == 0){
     			mFaceDetectTimes = 0 ;
     			if(info.height > 0 && info.width > 0 )
     			{
@@ -1317,8 +1318,8 @@ public class VideoClientForKitkat extends CameraPreviewInterface implements ICam
 	
 	@Override
 	public void setAdjustBrightnessInterval(int interval) {
-		// Negative values are ignored; 0 is accepted and makes the face branch of adjustBrightness
-		// divide by zero.
+		// Negative values are ignored; 0 is accepted and turns off face focusing in
+		// adjustBrightness.
 		if(interval < 0 )
 			return ;
 		mAdjustBrightnessInterval = interval ;
