@@ -209,10 +209,10 @@ public class AudioMixerProcessor extends AudioProcessor {
             // the low byte is masked so its sign does not spread.
             lpAudioByteX = (short) (mData[lpCnt * 2 + 1] << 8 & 0x0000FF00 | mData[lpCnt * 2] & 0x000000FF);
             lpAudioByteY = (short) (mData2[lpCnt * 2 + 1] << 8 & 0x0000FF00 | mData2[lpCnt * 2] & 0x000000FF);
-            // Each product is cast to short before adding, and the sum is cast again, so results
-            // outside -32768..32767 keep only their low 16 bits. For example, 20000 * 1.8 = 36000
-            // becomes -29536.
-            lpTemp = (short) ((short) (lpAudioByteX * mSrcRatio) + (short) (lpAudioByteY * mBgAudioRatio));
+            // The weighted sum is limited to -32768..32767 before it is cast to short. For
+            // example, 20000 * 1.8 = 36000 becomes 32767.
+            int lpMixed = (int) (lpAudioByteX * mSrcRatio) + (int) (lpAudioByteY * mBgAudioRatio);
+            lpTemp = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, lpMixed));
             mData[lpCnt * 2 + 1] = (byte) ((lpTemp >> 8) & 0x000000FF);
             mData[lpCnt * 2] = (byte) (lpTemp & 0x000000FF);
         }
