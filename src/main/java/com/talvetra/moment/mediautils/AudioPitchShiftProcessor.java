@@ -105,6 +105,7 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                             fInputStream.close();
                             if (readLength > 0) {
                                 ((Buffer) buffer).position(0);
+                                ((Buffer) buffer).limit(readLength);
                                 if (dataProcessListener != null) {
                                     dataProcessListener.onProcessProgress(1.0f);
                                     dataProcessListener.onProcessFinished();
@@ -203,7 +204,7 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
         // is read.
         if (this.buffer.remaining() > 0) {
             ((Buffer) mBgAudio).clear();
-            this.buffer.get(mBgAudio.array());
+            this.buffer.get(mBgAudio.array(), 0, Math.min(this.buffer.remaining(), size));
         } else {
             ((Buffer) mBgAudio).clear();
         }
@@ -256,10 +257,10 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
         MDLog.i("AuidoPitch", "Audio pitch seek time = " + timestamp + " mTotalDuration = " + duration, null);
         // The zero checks on rate and channels keep the modulo below from dividing by zero.
         if (buffer != null && mSampleRate != 0 && mSampleChannels != 0) {
-            // Maps the time ratio onto the full array length, not the number of decoded bytes,
-            // then rounds down to a multiple of mSampleRate. Example: 5000 / 10000 of 5767168
+            // Maps the time ratio onto the buffer's limit, then rounds down to a multiple of
+            // mSampleRate. Example: 5000 / 10000 of 5767168
             // gives 2883584; at 44100 the remainder is 17084, so the position becomes 2866500.
-            int len = (int) ((((float) timestamp / (float) duration)) * buffer.array().length);
+            int len = (int) ((((float) timestamp / (float) duration)) * buffer.limit());
             int remainderLen = len % mSampleRate;
             ((Buffer) buffer).position(len - remainderLen);
         }
@@ -328,10 +329,10 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                         mOnDotErrorListener.onFail(5006, "Audio pitch shift failed !!!");
                     }
                     if (dataProcessListener != null) {
-                        // Without a listener the loop does not return and keeps trying to read.
+                        // The loop returns after reporting, with or without a listener.
                         dataProcessListener.onProcessError(MSG_ERROR_WRITEFILE, e);
-                        return;
                     }
+                    return;
                 }
             }
 
