@@ -236,9 +236,9 @@ public class AudioRecorderWrapper
                 while (!Thread.interrupted() && mIsRecording)
 				{
 
-				    // Allocated once per thread run, using the buffer size in effect at the first
-				    // read.
-				    if (mAudioFrame == null){
+				    // Reused across reads and runs; allocated again when the buffer size has
+				    // changed.
+				    if (mAudioFrame == null || mAudioFrame.length != mAudiobufferSize){
 				    	mAudioFrame   = new byte[mAudiobufferSize];
 				    }
 					// Blocks on the recording thread; a result of zero or less ends the loop
