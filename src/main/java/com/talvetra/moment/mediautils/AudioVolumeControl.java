@@ -36,9 +36,10 @@ public class AudioVolumeControl extends AudioProcessor {
         // scale each 16-bit little-endian PCM sample by the ratio
         for (int i = 0; i < length / 2; i++) {
             short sample = (short) (((mAudioFrame[i * 2 + 1] << 8) & 0xFF00) | (mAudioFrame[i * 2] & 0xFF));
-            // The cast wraps instead of clamping: with ratio 2.0, 20000 becomes 40000, which wraps
-            // to -25536.
-            sample = (short) (sample * ratio);
+            // The scaled value is clamped to the 16-bit range: with ratio 2.0, 20000 becomes 40000,
+            // which clamps to 32767.
+            int scaled = (int) (sample * ratio);
+            sample = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, scaled));
             mAudioFrame[i * 2 + 1] = (byte) ((sample >> 8) & 0xFF);
             mAudioFrame[i * 2] = (byte) (sample & 0xFF);
         }
