@@ -23,6 +23,7 @@ import java.util.List;
 
 public class FaceDetectProcessor {
     private VideoProcessor mVideoProcessor;
+    private final Object mProcessorLock = new Object();
     private BeautyProcessor beautyProcessor;
 
     private List<String> faceDetectModelPath = null;
@@ -120,18 +121,12 @@ public class FaceDetectProcessor {
             ThreadUtils.execute(2, new Runnable() {
                 @Override
                 public void run() {
-                    // A path change flagged needReloadModel, so the old processor is released here
-                    // and a fresh one is built before the new paths are loaded.
-                    if (needReloadModel && mVideoProcessor != null) {
-                        mVideoProcessor.Release();
-                        mVideoProcessor = null;
-                        needReloadModel = false;
-                    }
-                    if (mVideoProcessor == null) {
-                        mVideoProcessor = new VideoProcessor();
-                    }
-                    if (!mVideoProcessor.LoadModel(faceDetectModelPath.get(0),
+                    // A fresh processor is built and loaded with the current paths, then swapped
+                    // in under the lock, and the previous processor, if any, is released.
+                    VideoProcessor processor = new VideoProcessor();
+                    if (!processor.LoadModel(faceDetectModelPath.get(0),
                             faceDetectModelPath.get(1))) {
+                        processor.Release();
                         // Clearing the flag after a failed load lets the next frame try again, so
                         // a bad path retries on every frame and reports error 1010 each time.
                         isLoadMode = false;
@@ -139,6 +134,16 @@ public class FaceDetectProcessor {
                             mOnLoadCVModeListener.onFail(1010, "Load face Detect mode failed !!!");
                         }
                         MDLog.e("ImageProcess", "Load face Detect mode failed !!!", null);
+                    } else {
+                        VideoProcessor old;
+                        synchronized (mProcessorLock) {
+                            old = mVideoProcessor;
+                            mVideoProcessor = processor;
+                            needReloadModel = false;
+                        }
+                        if (old != null) {
+                            old.Release();
+                        }
                     }
                 }
             });
@@ -146,8 +151,10 @@ public class FaceDetectProcessor {
         // Until the background load has created mVideoProcessor, frames pass through with no
         // detection. The MMCVInfo is only adjusted to the format when ProcessFrame reports
         // success.
-        if (mVideoProcessor != null && mVideoProcessor.ProcessFrame(pTextureFrame.getFrame(), (VideoParams) pParam.getParams(), pCVInfo.getVideoInfo())) {
-            pCVInfo.adjustMMCVInfo(format);
+        synchronized (mProcessorLock) {
+            if (mVideoProcessor != null && mVideoProcessor.ProcessFrame(pTextureFrame.getFrame(), (VideoParams) pParam.getParams(), pCVInfo.getVideoInfo())) {
+                pCVInfo.adjustMMCVInfo(format);
+            }
         }
     }
 
