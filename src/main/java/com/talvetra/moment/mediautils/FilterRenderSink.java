@@ -83,14 +83,17 @@ public class FilterRenderSink extends MediaSink {
     @Override
     public void onStarted() {
         try {
-            if (textureInputRender != null) {
-                textureInputRender.prepare(null, null);
-            }
-            // The offscreen context is created once, only if a shared context is available, and it
-            // is kept across stop and start.
+            // The offscreen context is created on start, only if a shared context is available,
+            // and it is released again by onStoped.
             if (dumyCtx == null && sharedContex != null) {
                 dumyCtx = new EGL14Wrapper();
                 dumyCtx.createDummyScreenEgl(sharedContex.mEGLContext);
+            }
+            if (dumyCtx != null) {
+                dumyCtx.makeCurrent();
+            }
+            if (textureInputRender != null) {
+                textureInputRender.prepare(null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +105,7 @@ public class FilterRenderSink extends MediaSink {
 
     @Override
     public void onStoped() {
-        // dumyCtx is not released here, so it outlives onStoped and is reused by the next
-        // onStarted.
+        // dumyCtx is released here after screenCtx, and the next onStarted creates it again.
         if (textureInputRender != null) {
             textureInputRender.release();
             textureInputRender = null;
@@ -113,6 +115,10 @@ public class FilterRenderSink extends MediaSink {
             screenCtx = null;
         }
         screenCtx = null;
+        if (dumyCtx != null) {
+            dumyCtx.releaseEgl();
+            dumyCtx = null;
+        }
     }
 
     @Override
