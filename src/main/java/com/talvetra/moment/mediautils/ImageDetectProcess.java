@@ -183,10 +183,9 @@ public class ImageDetectProcess {
 						}else if(dataRecycleInformation.type_==0){
 							nakedDataRecycleCheckTimes = DataRecycleRepeatTimes;
 						}
-						// Because || binds looser than &&, this passes whenever type_ is not 0. So
-						// every type_ 1 frame is written and reported, not only the third one in a
-						// row. The countdown then only decides whether the counter is reset below.
-						if (nakedDataRecycleCheckTimes == 0 && dataRecycleInformation.type_ == 1||dataRecycleInformation.type_!=0) {
+						// A type_ 1 frame is written and reported only when it is the third one in
+						// a row. Other nonzero types are written every time.
+						if ((nakedDataRecycleCheckTimes == 0 && dataRecycleInformation.type_ == 1) || (dataRecycleInformation.type_ != 0 && dataRecycleInformation.type_ != 1)) {
 							imagePath = bitmapPath + "/"
 									+ dataRecycleInformation.score_ + "_"
 									+ dataRecycleInformation.type_
