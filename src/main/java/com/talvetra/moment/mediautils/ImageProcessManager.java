@@ -248,12 +248,13 @@ public class ImageProcessManager {
         isDigimonMode = digimonMode;
 
         if (faceRecog4Pet == null && isDigimonMode) {
-            faceRecog4Pet = new FaceRecog4Pet();
+            FaceRecog4Pet recog4Pet = new FaceRecog4Pet();
             byte[] modelData = ImageProcessUtil.getRawDataFromFile(modelPath);
             byte[] faModelData = ImageProcessUtil.getRawDataFromFile(faModelPath);
             byte[] fdModelData = ImageProcessUtil.getRawDataFromFile(fdModelPath);
-            if (modelData != null) {
-                return faceRecog4Pet.LoadModel(modelData, faModelData, fdModelData);
+            if (modelData != null && recog4Pet.LoadModel(modelData, faModelData, fdModelData)) {
+                faceRecog4Pet = recog4Pet;
+                return true;
             }
         }
         return false;
@@ -352,7 +353,9 @@ public class ImageProcessManager {
         // path reads the params.
         mmParamsInfo.setFaceAlignmentVersion(2);
         if (isDigimonMode) {
-            doDigimonProcess(mmFrameInfo, mmParamsInfo);
+            synchronized (videoProcessorObj) {
+                doDigimonProcess(mmFrameInfo, mmParamsInfo);
+            }
         } else {
             // Holds the same lock as release, so the detector cannot be released and nulled in the
             // middle of processing.
@@ -418,10 +421,14 @@ public class ImageProcessManager {
                 bodyMmcvInfo = mmcvInfo;
             }
 
+            BodyLandmarkPostInfo landmarkPostInfo;
+            synchronized (this) {
+                landmarkPostInfo = bodyLandmarkPostInfo;
+            }
             bodyWarpProcessor.processBodyWarp(bodyMmcvInfo, mrCoreParameters.previewVideoWidth,
                     mrCoreParameters.previewVideoHeight,
                     mrCoreParameters.videoRotation == 0 ? rotate : 270 - mrCoreParameters.videoRotation, rotate, isFront,
-                    bodyLandmarkPostInfo);
+                    landmarkPostInfo);
         } else {
             if (mmcvInfo != null) {
                 mmcvInfo.setBodyWarpInfo(null);
@@ -430,32 +437,34 @@ public class ImageProcessManager {
     }
 
     /**
-     * Runs on a worker thread and writes into the shared mmFrame, which doFaceDetect also uses.
+     * Runs on a worker thread and fills its own frame info, separate from the mmFrame doFaceDetect uses.
      * The data is described as NV21 with a row step equal to the preview width.
      */
     private void bodyLandDetect(byte[] data) {
         // A params object is created per call. Type 5 is used here, while the constructor uses
         // type 1 for face detection.
         MMParamsInfo paramsInfo = new MMParamsInfo(5);
-        mmFrame.setFormat(ImageFormat.NV21);
-        mmFrame.setWidth(mrCoreParameters.previewVideoWidth);
-        mmFrame.setHeight(mrCoreParameters.previewVideoHeight);
-        mmFrame.setDataPtr(ByteBuffer.wrap(data).array());
-        mmFrame.setDataLen(data.length);
-        mmFrame.setStep_(mrCoreParameters.previewVideoWidth);
+        MMFrameInfo frameInfo = new MMFrameInfo();
+        frameInfo.setFormat(ImageFormat.NV21);
+        frameInfo.setWidth(mrCoreParameters.previewVideoWidth);
+        frameInfo.setHeight(mrCoreParameters.previewVideoHeight);
+        frameInfo.setDataPtr(ByteBuffer.wrap(data).array());
+        frameInfo.setDataLen(data.length);
+        frameInfo.setStep_(mrCoreParameters.previewVideoWidth);
 
         paramsInfo.setRotateDegree(mrCoreParameters.videoRotation == 0 ? rotate : 270 - mrCoreParameters.videoRotation);
         paramsInfo.setRestoreDegree(rotate);
         paramsInfo.setFlipedShow(isFront);
         paramsInfo.setUseTracking(true);
 
-        if (bodyLandmarkPostInfo == null) {
-            bodyLandmarkPostInfo = new BodyLandmarkPostInfo();
+        BodyLandmarkPostInfo postInfo = new BodyLandmarkPostInfo();
+        BodyLandHelper.process(frameInfo, paramsInfo, postInfo);
+        synchronized (this) {
+            bodyLandmarkPostInfo = postInfo;
         }
-        BodyLandHelper.process(mmFrame, paramsInfo, bodyLandmarkPostInfo);
         // The landmarks are pushed to BodyLandHelper only when hasXE reports true.
         if (MediaModuleGlobalConfig.hasXE()) {
-            BodyLandHelper.setBodyInfos(bodyLandmarkPostInfo);
+            BodyLandHelper.setBodyInfos(postInfo);
         }
     }
 
@@ -512,12 +521,11 @@ public class ImageProcessManager {
      */
     public void release() {
         MDLog.i(TAG, "ImageProcessManager release !!!", null);
-        if (faceRecog4Pet != null) {
-            faceRecog4Pet.Release();
-            faceRecog4Pet = null;
-        }
-
         synchronized (videoProcessorObj) {
+            if (faceRecog4Pet != null) {
+                faceRecog4Pet.Release();
+                faceRecog4Pet = null;
+            }
             if (faceDetectProcessor != null) {
                 faceDetectProcessor.release();
                 faceDetectProcessor = null;
