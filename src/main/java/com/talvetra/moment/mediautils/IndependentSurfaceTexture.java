@@ -47,6 +47,7 @@ public class IndependentSurfaceTexture {
 
         if (mTextureRunable != null && mTextureHandler != null) {
 
+            textureWaitFlag = false;
             mTextureRunable.sendMessage(mTextureRunable.obtainMessage(SurfaceTextureRunable.MSG_CREATE_TEXTURE));
             //让线程等待SurfaceTexture创建
             synchronized (textureCreateObj) {
