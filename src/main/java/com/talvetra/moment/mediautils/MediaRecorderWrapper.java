@@ -44,12 +44,14 @@ public class MediaRecorderWrapper {
         mMediaRecorder.setAudioEncodingBitRate(config.audioBitrate);
         int orientation = 0;
         mMediaRecorder.setOrientationHint(orientation);
-        // A failed prepare is only logged. isPrepared still becomes true and the getSurface call
-        // below may then throw.
+        // A failed prepare is logged and the recorder is released, so isPrepared stays false.
         try {
             mMediaRecorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "MediaRecorder failed on prepare() " + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            return;
         }
         Log.d(TAG, "MediaRecorder surface: " + mMediaRecorder.getSurface() + " isValid: " + mMediaRecorder.getSurface().isValid());
     }
@@ -69,7 +71,7 @@ public class MediaRecorderWrapper {
     public void prepareRecord(MRCoreParameters config) {
         this.mrCoreParameters = config;
         setUpMediaRecorder(config);
-        isPrepared = true;
+        isPrepared = mMediaRecorder != null;
     }
 
     public void setOutputFilePath(String output_File_Path) {
@@ -93,10 +95,13 @@ public class MediaRecorderWrapper {
         if (mMediaRecorder != null) {
             // The recorder is released and cleared here, so a new recording needs another
             // prepareRecord call.
-            mMediaRecorder.stop();
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            try {
+                mMediaRecorder.stop();
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 }
