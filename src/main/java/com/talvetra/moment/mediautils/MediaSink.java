@@ -418,6 +418,7 @@ public abstract class MediaSink implements VideoRenderHandler.MediaProcessorCall
 
         PacketData processIn = mProcessPacket;
         PacketData processOut = processIn;
+        synchronized (mAudioSyncObj) {
         if(mAudioProcessorList != null) {
             for(AudioProcessor audioProcessor : mAudioProcessorList){
                 // Each processor receives the previous processor's output as input, with size and
@@ -437,6 +438,7 @@ public abstract class MediaSink implements VideoRenderHandler.MediaProcessorCall
 
         if (mAudioSinkCallback != null) {
             mAudioSinkCallback.onAudioSinkCallback(processOut.getFrameBuffer(), processOut.getFrameBufferInfo().size, processOut.getFrameBufferInfo().presentationTimeUs);
+        }
         }
 
     }
