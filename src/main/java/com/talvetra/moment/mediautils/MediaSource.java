@@ -215,6 +215,7 @@ public abstract class MediaSource {
             mTextureRunable = new CreateTextureRunable(mTextureHandler.getLooper());
         }
         if (mTextureRunable != null && mTextureHandler != null) {
+            textureWaitFlag = true;
             mTextureRunable.sendMessage(mTextureRunable.obtainMessage(CreateTextureRunable.MSG_CREATE_TEXTURE));
             synchronized (textureCreateObj) {
                 // Polls in 10 ms steps until the texture thread reports creation, or until release
@@ -275,7 +276,7 @@ public abstract class MediaSource {
                         }
                         // An existing surface is kept, so a repeated create request only sets the
                         // flag and wakes the waiters again.
-                        if (mRenderSurface == null) {
+                        if (mRenderSurface == null && dumyCtx != null) {
                             // The texture must be made while a context is current on this thread,
                             // which is why creation runs here and not on the caller's thread.
                             dumyCtx.makeCurrent();
@@ -297,11 +298,11 @@ public abstract class MediaSource {
                     break;
                 case MSG_DESTROY_TEXTURE:
                     synchronized (textureCreateObj) {
-                        if (mRenderSurface != null) {
+                        if (mRenderSurface != null && isExternalSurface == false) {
                             mRenderSurface.release();
                             mRenderSurface = null;
                         }
-                        if (mSurfaceTexture != null) {
+                        if (mSurfaceTexture != null && isExternalSurface == false) {
                             mSurfaceTexture.release();
                             mSurfaceTexture = null;
                         }
