@@ -77,6 +77,7 @@ public class SharedEglContex {
 		// Read by the handler thread when the create message runs, so it must be set before
 		// sending.
 		shareContex = shareEglContex;
+		waitFlag = true;
 		if (mShareContexHandler == null || mShareContexRunable == null)
 			return mSharedContex;
 		mShareContexRunable.sendMessage(mShareContexRunable
@@ -101,7 +102,7 @@ public class SharedEglContex {
 			return;
 		}
 		// Cleared before the destroy message so a caller still blocked in createSharedEglContex
-		// stops waiting; it is never set back to true, so later creates return without waiting.
+		// stops waiting; the next createSharedEglContex sets it back to true before waiting.
 		waitFlag = false;
 		mShareContexRunable
 				.sendMessage(mShareContexRunable
