@@ -146,7 +146,9 @@ public class SpeedControlProcesser extends ImageProcesser {
         synchronized (mSync) {
             mLastPts   = -1;
             mAdjustPts = 0;
-            mTimeStampQueu.clear();
+            synchronized (mTimeStampObj) {
+                mTimeStampQueu.clear();
+            }
         }
         return true;
     }
@@ -163,7 +165,9 @@ public class SpeedControlProcesser extends ImageProcesser {
         synchronized (mSync) {
             mLastPts = -1;
             mAdjustPts = 0;
-            mTimeStampQueu.clear();
+            synchronized (mTimeStampObj) {
+                mTimeStampQueu.clear();
+            }
             this.mSpeedControlList = speedList;
         }
     }
