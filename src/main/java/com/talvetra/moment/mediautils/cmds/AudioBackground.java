@@ -26,6 +26,10 @@ public class AudioBackground {
         return startMillTime;
     }
 
+    public long getEndMillTime() {
+        return endMillTime;
+    }
+
     public float getRatio() {
         return ratio;
     }
