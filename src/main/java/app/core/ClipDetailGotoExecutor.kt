@@ -11,11 +11,11 @@ class ClipDetailGotoExecutor : IGotoExecutor {
         get() = "clip_detail"
 
     override fun execute(context: Context, params: Map<String, String>) {
-        // clip_id is required, and its absence throws a NullPointerException.
+        // clip_id is required; a link without it is ignored.
         CardPreviewActivity.start(
             context = context,
             clipFromPath = Statistics.PageSource.OTHER,
-            clipId = params["clip_id"]!!,
+            clipId = params["clip_id"] ?: return,
             source = "goto"
         )
     }

@@ -10,10 +10,10 @@ class CommentListGotoExecutor : IGotoExecutor {
         get() = "comment_list"
 
     override fun execute(context: Context, params: Map<String, String>) {
-        // Throws a NullPointerException if clip_id is missing.
+        // A link without clip_id is ignored.
         CommentActivity.launch(
             context,
-            params["clip_id"]!!
+            params["clip_id"] ?: return
         )
     }
 }

@@ -11,12 +11,13 @@ class LabelClipsGotoExecutor : IGotoExecutor {
         get() = "label_clips"
 
     override fun execute(context: Context, params: Map<String, String>) {
-        // name and id are required; empty or missing values default to list_type 1, is_network 0
-        // and type 1, and values that are not numbers throw NumberFormatException.
+        // name and id are required (a link without them is ignored); empty or missing values
+        // default to list_type 1, is_network 0 and type 1, and values that are not numbers throw
+        // NumberFormatException.
         LabelListActivity.startLabelList(
             context,
-            params["name"]!!,
-            params["id"]!!,
+            params["name"] ?: return,
+            params["id"] ?: return,
             "goto",
             if (TextUtils.isEmpty(params["list_type"])) 1 else Integer.parseInt(
                 params["list_type"]
