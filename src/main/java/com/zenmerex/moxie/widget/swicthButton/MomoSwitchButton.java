@@ -236,9 +236,8 @@ public class MomoSwitchButton extends CompoundButton {
     public void setSwitchType(int switchType) {
         this.switchType = switchType;
         if (switchType == 0) {
-            // Type 0 uses a software layer. Its drawing relies on setShadowLayer for shapes and on
-            // clipPath with REPLACE, which hardware rendering does not fully support on many
-            // Android versions.
+            // Type 0 uses a software layer. Its drawing relies on setShadowLayer for shapes, which
+            // hardware rendering does not fully support on many Android versions.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             setupRipple();
         } else {
@@ -655,7 +654,7 @@ public class MomoSwitchButton extends CompoundButton {
             if (rippleDrawable != null && rippleDrawable.active) {
                 canvas.save();
                 if (rippleDrawable.clipPath != null) {
-                    canvas.clipPath(rippleDrawable.clipPath, Region.Op.REPLACE);
+                    canvas.clipPath(rippleDrawable.clipPath);
                 }
                 if (rippleDrawable.drawBackground) {
                     rippleDrawable.backgroundPaint.setColor(rippleDrawable.backgroundColor);
