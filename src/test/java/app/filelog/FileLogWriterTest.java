@@ -48,4 +48,17 @@ public class FileLogWriterTest {
         assertArrayEquals(new String[]{"1700000000000_1.xlog", "1700000005000.xlog"}, left);
         assertEquals(6, seen[0]);
     }
+
+    @Test
+    public void trimKeepsTheNewestFileOfFilesAMonthApart() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "month");
+        dir.mkdirs();
+        // 3,000,000,000 ms (about 35 days) apart: more than an int holds
+        for (String name : new String[]{"1700000000000.xlog", "1703000000000.xlog"}) {
+            new File(dir, name).createNewFile();
+        }
+        new FileEventForwarder(null, new FileWriteConfig(dir.getPath(), 1)).onEvent(10000, dir.getPath());
+
+        assertArrayEquals(new String[]{"1703000000000.xlog"}, dir.list());
+    }
 }
