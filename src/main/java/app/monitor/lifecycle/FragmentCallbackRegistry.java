@@ -1,7 +1,7 @@
 package app.monitor.lifecycle;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Loading this class registers the fragment registrar with the activity monitor, and that in turn
@@ -13,7 +13,7 @@ public class FragmentCallbackRegistry {
      * This field is initialized before the static block, so it already exists when registration
      * begins.
      */
-    public static Set<FragmentCallbacks> callbacks = new HashSet<>();
+    public static Set<FragmentCallbacks> callbacks = new CopyOnWriteArraySet<>();
 
     static {
         ActivityLifecycleMonitor.addListener(new ActivityFragmentRegistrar());
