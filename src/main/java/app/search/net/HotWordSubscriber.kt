@@ -20,7 +20,7 @@ class HotWordSubscriber(
     override fun onSuccess(result: ApiResult<JsonObject>) {
         val array = result.data.getAsJsonArray("hot_words")
         // Gson needs the full generic type here, or the elements would not be built as HotWord.
-        val hotWords: List<HotWord> = Gson().fromJson(array, HotWordListType().type)
+        val hotWords: List<HotWord> = if (array == null) emptyList() else Gson().fromJson(array, HotWordListType().type)
         presenter.view.showHotWords(hotWords)
     }
 
