@@ -38,6 +38,7 @@ class ClipCardResizeListener(val activity: PersonalClipDetailActivity) : ViewTre
                 width = localClipWidth.toInt()
                 height = localClipHeight.toInt()
             }
+            requestLayout()
         }
 
         return true
