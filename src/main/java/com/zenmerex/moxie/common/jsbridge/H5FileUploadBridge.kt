@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLEncoder
 import java.util.HashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -125,6 +126,8 @@ class H5FileUploadBridge(
                     null,
                     result.data.guid
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 UploadTaskResult(taskId, UploadStatus(-2, e.message))
             }
@@ -136,7 +139,7 @@ class H5FileUploadBridge(
 
     @JavascriptInterface
     fun cancelUploadTask(taskId: String) {
-        val d = taskMap[taskId] ?: return
+        val d = taskMap.remove(taskId) ?: return
         d.cancel()
         host?.onUploadResult(UploadTaskResult(taskId, UploadStatus(-1, null)))
     }
