@@ -4,7 +4,10 @@ import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.zenmerex.moxie.TestServer;
@@ -33,5 +36,20 @@ public class DressVideoActionDetailFragmentTest {
         assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isAdded());
         assertNull(sheet.getVideoAction());
+    }
+
+    @Test
+    public void theCoverShowsAgainWhenTheVideoStops() throws Exception {
+        TestServer.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DressVideoActionBriefInfo action = new Gson().fromJson("{\"task_type\":1,\"action_id\":\"va1\",\"name\":\"Turn\",\"video\":\"/files/turn.mp4\"}",
+                DressVideoActionBriefInfo.class);
+        DressVideoActionDetailFragment sheet = DressVideoActionDetailFragment.Companion.newInstance(action, "c1");
+        sheet.show(activity.getSupportFragmentManager(), "action");
+
+        // the player starts, finds nothing more to play and stops: the cover is shown over the stopped video
+        waitUntil(() -> sheet.isAdded() && sheet.getVideoAction() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, sheet.getCoverView().getVisibility());
     }
 }
