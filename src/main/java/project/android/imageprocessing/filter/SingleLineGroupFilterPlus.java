@@ -314,10 +314,12 @@ public class SingleLineGroupFilterPlus extends SingleLineGroupFilter implements 
                     removeFilter(baseFilter);
 
                     before.addTarget(after);
+                } else if (before == null && after == null) {
+                    baseFilter.clearTarget();
+                    removeInitialFilter(baseFilter);
+                    removeTerminalFilter(baseFilter);
                 }
 
-                // With a one-filter list no branch runs, so its initial and terminal registrations
-                // stay.
                 mFilters.remove(baseFilter);
 
                 if (destroyList != null) {
