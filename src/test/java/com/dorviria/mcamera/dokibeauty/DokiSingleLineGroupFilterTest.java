@@ -38,4 +38,44 @@ public class DokiSingleLineGroupFilterTest {
         assertTrue(end.getTargets().contains(line));
         assertEquals(Arrays.asList(a, b, c, end), line.filters);
     }
+
+    @Test
+    public void aResetFilterTakesTheOldOnesPlaceInTheLine() {
+        BasicFilter a = new NormalFilter();
+        BasicFilter b = new NormalFilter();
+        BasicFilter c = new NormalFilter();
+        DokiSingleLineGroupFilter line = new DokiSingleLineGroupFilter(Arrays.asList(a, b, c));
+
+        BasicFilter head = new NormalFilter();
+        assertTrue(line.resetFilter(a, head));
+        assertEquals(Arrays.asList(head, b, c), line.filters);
+        assertEquals(Collections.singletonList(head), line.getInitialFilters());
+        assertTrue(head.getTargets().contains(b));
+
+        // A later removal finds the neighbours by list position: removing b links head to c.
+        line.removeFilterFromLine(b);
+        assertEquals(Arrays.asList(head, c), line.filters);
+        assertTrue(head.getTargets().contains(c));
+        assertEquals(Collections.singletonList(c), line.getTerminalFilters());
+    }
+
+    @Test
+    public void theOnlyFilterIsUnlinkedWhenResetOrRemoved() {
+        BasicFilter only = new NormalFilter();
+        DokiSingleLineGroupFilter line = new DokiSingleLineGroupFilter(Collections.singletonList(only));
+
+        BasicFilter newly = new NormalFilter();
+        assertTrue(line.resetFilter(only, newly));
+        // The old filter is queued for destruction, so the line must no longer use it.
+        assertEquals(Collections.singletonList(newly), line.getInitialFilters());
+        assertEquals(Collections.singletonList(newly), line.getTerminalFilters());
+        assertTrue(newly.getTargets().contains(line));
+        assertTrue(only.getTargets().isEmpty());
+
+        line.removeFilterFromLine(newly);
+        assertTrue(line.filters.isEmpty());
+        assertTrue(line.getInitialFilters().isEmpty());
+        assertTrue(line.getTerminalFilters().isEmpty());
+        assertTrue(line.destroyList.contains(newly));
+    }
 }
