@@ -130,13 +130,12 @@ public class RefereeManager {
         DeviceInfo.saveApList(apList);
     }
 
-    /**
-     * Assumes the hostname is already cached; an unknown hostname throws a NullPointerException on
-     * the indexOf.
-     */
     public final synchronized void recordHostSuccess(String hostname, String ip) {
         refreshRefereeIfDue();
         LinkedList<String> dns = hostCache.get(hostname);
+        if (dns == null) {
+            return;
+        }
         int index = dns.indexOf(ip);
         if (index > 0) {
             // move to head
@@ -211,6 +210,9 @@ public class RefereeManager {
         MDLog.e(TAG, "im address failed : %s %s", hostname, ip);
         refreshRefereeIfDue();
         LinkedList<String> dns = hostCache.get(hostname);
+        if (dns == null) {
+            return;
+        }
         int index = dns.indexOf(ip);
         if (index < 0) {
             return;
