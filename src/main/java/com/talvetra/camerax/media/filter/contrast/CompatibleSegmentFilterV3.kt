@@ -48,7 +48,7 @@ class CompatibleSegmentFilterV3 : CompatibleSegmentFilterV2() {
                 mmcvFrame.setDataLen(frameData!!.size)
                 mmcvFrame.width = this.width
                 mmcvFrame.height = this.height
-                mmcvFrame.setStep_(this.width)
+                mmcvFrame.setStep_(if (isVideoMode) this.width else this.width * 4)
                 val start = SystemClock.elapsedRealtime()
                 segmentInfo = SegmentHelper2.process(mmcvFrame, params, !isVideoMode)
                 // Stays true while no model path is set, but the assignment after the timing
