@@ -6,7 +6,6 @@ import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -160,7 +159,6 @@ object ReusableResDownloader {
         }.onSuccess {
             val target = File(savedPath)
             // 通知所有等待该文件的订阅者
-            (synchronized(this) { pendingRequests[url] } as? PublishSubject<File>)?.onNext(target)
             emitter.onNext(target)
             emitter.onComplete()
         }

@@ -64,11 +64,7 @@ public class GridInfo {
     public void save() {
         try {
 
-            // Eyebrow state is kept per index; the static fields hold the copy of the last grid
-            // saved.
-            GridInfo.EyebrowEnabled = eyebrowEnabled;
-            GridInfo.UserImgSmoothEyebrowLandmarks = userImgSmoothEyebrowLandmarks;
-            GridInfo.MakeupImgSmoothEyebrowLandmarks = makeupImgSmoothEyebrowLandmarks;
+            // Eyebrow state is kept per index.
             SAVED_EYEBROW_ENABLED.put(index, eyebrowEnabled);
             SAVED_EYEBROW_LANDMARKS.put(index,
                     new float[][]{userImgSmoothEyebrowLandmarks, makeupImgSmoothEyebrowLandmarks});
@@ -177,8 +173,8 @@ public class GridInfo {
     }
 
     /**
-     * Removes every cache file for this index, its saved eyebrow data and resets the static
-     * eyebrow copy, so a later restore() of this grid sees no eyebrow data.
+     * Removes every cache file for this index and its saved eyebrow data, so a later restore() of
+     * this grid sees no eyebrow data.
      */
     public void destroy() {
         File bgFile = TemplateCacheUtil.getGridTemplateCacheFile(index, "bg");
@@ -220,9 +216,6 @@ public class GridInfo {
         userImgSmoothEyebrowLandmarks = null;
         makeupImgSmoothEyebrowLandmarks = null;
 
-        GridInfo.EyebrowEnabled = false;
-        GridInfo.UserImgSmoothEyebrowLandmarks = null;
-        GridInfo.MakeupImgSmoothEyebrowLandmarks = null;
         SAVED_EYEBROW_ENABLED.remove(index);
         SAVED_EYEBROW_LANDMARKS.remove(index);
     }
@@ -230,14 +223,5 @@ public class GridInfo {
     private static final Map<Integer, Boolean> SAVED_EYEBROW_ENABLED = new HashMap<>();
 
     private static final Map<Integer, float[][]> SAVED_EYEBROW_LANDMARKS = new HashMap<>();
-
-
-    public static boolean EyebrowEnabled;
-
-
-    public static float[] UserImgSmoothEyebrowLandmarks;
-
-
-    public static float[] MakeupImgSmoothEyebrowLandmarks;
 
 }
