@@ -354,10 +354,10 @@ public class MomoRecorder implements VisualSizeChangeListener {
             if (mHolder != null) {
                 mHolder.clear();
             }
-            // After this the main-thread handler is gone, and updateSurfaceSize relies on it for
-            // posting.
+            // After this no posted resize is pending, and updateSurfaceSize can still use the
+            // main-thread handler for posting.
             if (handler != null) {
-                handler = null;
+                handler.removeCallbacksAndMessages(null);
             }
         }
     }
