@@ -398,7 +398,7 @@ public class BaseRenderThread {
                 case MSG_TIMER_RUNNING:
                     // A timer is started only once; a second MSG_TIMER_RUNNING while one runs is
                     // ignored. Timer ticks run on the Timer's thread and only post
-                    // MSG_RENDER_TARGET, so drawing stays on the render thread.
+                    // MSG_POP_MMCVINFO and MSG_RENDER_TARGET, so drawing stays on the render thread.
                     if (mSamplerTimer == null && driverByInnerTimer) {
                         //定时器事件
                         mSamplerTimer = new Timer();
@@ -406,7 +406,7 @@ public class BaseRenderThread {
                             @Override
                             public void run() {
                                 //渲染关键仍然还是用的MSG_RENDER_TARGET消息
-                                mRenderHandler.sendMessage(mRenderHandler.obtainMessage(MSG_RENDER_TARGET));
+                                sendNewRenderCommond();
                             }
                         }, 0, renderDuration);
                     }
@@ -458,6 +458,11 @@ public class BaseRenderThread {
     public void handleReleaseAll() {
         //这里就不需要其他线程的消息了，做一次可能的过滤
         mRenderHandler.removeMessages(RenderHadler.MSG_RENDER_TARGET);
+        mRenderHandler.removeMessages(RenderHadler.MSG_TIMER_RUNNING);
+        if (mSamplerTimer != null) {
+            mSamplerTimer.cancel();
+            mSamplerTimer = null;
+        }
 
         //停止渲染器
         if (mRender != null) {
@@ -582,7 +587,9 @@ public class BaseRenderThread {
         //获取filter
         BasicFilter filter = mFilterMap.get(target);
         if (filter != null) {
-            mRender.unregisterTerminalFilters(filter);
+            if (mRender != null) {
+                mRender.unregisterTerminalFilters(filter);
+            }
 
             filter.destroy();
             mFilterMap.remove(target);
