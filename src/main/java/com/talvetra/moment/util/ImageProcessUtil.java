@@ -51,7 +51,7 @@ public class ImageProcessUtil {
         PointF rightFacePoint = new PointF(landmark104Points[18],landmark104Points[18+104]);
         PointF midPoint = new PointF((leftFacePoint.x + rightFacePoint.x)/2,(leftFacePoint.y + rightFacePoint.y)/2);
 
-        for (int i = 0;i<18;i++){
+        for (int i = 0;i<19;i++){
 
             PointF point = new PointF(landmark104Points[i],landmark104Points[i+104]);
             float ratio;
@@ -60,8 +60,7 @@ public class ImageProcessUtil {
                 // stays 1.
                 ratio = 1 + 0.12f*(1.f - i / 8.f);
             } else if (i > 9){
-                // Mirrors the left side: i=17 gives 1.105; point 18 is outside the loop and is not
-                // moved.
+                // Mirrors the left side: i=17 gives 1.105; i=18 gives 1.12.
                 ratio = 1 + 0.12f*(1.f - (18.f-i) / 8.f);
             } else {
                 ratio = 1;
