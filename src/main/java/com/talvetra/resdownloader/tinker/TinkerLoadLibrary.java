@@ -42,8 +42,15 @@ public class TinkerLoadLibrary {
         if (systemDirs != null) {
             all.addAll(systemDirs);
         }
-        Method makePathElements = findMethod(pathList.getClass(), "makePathElements", List.class);
-        Object elements = makePathElements.invoke(null, all);
+        Object elements;
+        try {
+            Method makePathElements = findMethod(pathList.getClass(), "makePathElements", List.class);
+            elements = makePathElements.invoke(null, all);
+        } catch (NoSuchMethodException e) {
+            // Android 6: makePathElements(List, File, List)
+            Method makePathElements = findMethod(pathList.getClass(), "makePathElements", List.class, File.class, List.class);
+            elements = makePathElements.invoke(null, all, null, new ArrayList<>());
+        }
         findField(pathList.getClass(), "nativeLibraryPathElements").set(pathList, elements);
     }
 
