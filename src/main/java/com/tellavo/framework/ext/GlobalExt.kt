@@ -103,7 +103,7 @@ inline fun Uri.isFileUri(): Boolean {
 fun Uri.decodeBitmap(context: Context, options: BitmapFactory.Options = buildOptions()): Bitmap? {
     // Returns null if the resolver or descriptor is unavailable or decoding fails; opening a
     // missing Uri may still throw.
-    return context.contentResolver?.openFileDescriptor(this, "r")?.fileDescriptor?.decodeBitmap(options)
+    return context.contentResolver?.openFileDescriptor(this, "r")?.use { it.fileDescriptor?.decodeBitmap(options) }
 }
 
 fun assertMainThread(methodName: String) {
