@@ -22,7 +22,7 @@ class EmptyViewItemModel(
         if(darkTheme) {
             // Only the dark theme changes the drawable and color, so a recycled holder keeps them
             // after switching back to light.
-            holder.emptyView.setCompoundDrawables(null, UIUtil.getDrawable(R.drawable.ic_list_empty), null, null)
+            holder.emptyView.setCompoundDrawablesWithIntrinsicBounds(null, UIUtil.getDrawable(R.drawable.ic_list_empty), null, null)
             holder.emptyView.setTextColor(UIUtil.getColor(android.R.color.white))
         }
         holder.emptyView.text = tip
