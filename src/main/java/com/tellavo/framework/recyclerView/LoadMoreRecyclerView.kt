@@ -50,9 +50,9 @@ class LoadMoreRecyclerView : RecyclerView {
                         // staggered grid: more is needed when one column's last visible position hits the threshold
                         val itemCount = layoutManager!!.itemCount
                         val itemPosIsLast = (layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
-                        // Only an exact match counts: with 20 items and a threshold of 2, a column
-                        // must end at position 17.
-                        itemPosIsLast?.any { it == itemCount - 1 - visibleThreshold }
+                        // A column at or past the threshold counts: with 20 items and a threshold of 2,
+                        // a column must end at position 17 or later.
+                        itemPosIsLast?.any { it >= itemCount - 1 - visibleThreshold }
                         ?: false
                     } else {
                         val visibleItemCount = layoutManager!!.childCount
@@ -163,8 +163,8 @@ class LoadMoreRecyclerView : RecyclerView {
             isLayoutManagerReverse = layout.reverseLayout
         } else if (layout is SpannedGridLayoutManager) {
             layoutManagerType = SPANNED_GRID_LM
-        } else {
-            // A null layout also lands here and throws on the !! before the message is built.
+        } else if (layout != null) {
+            // Any other layout manager is rejected; a null layout is passed through to detach.
             throw IllegalArgumentException(
                 String.format(
                     "layout[%s] is not supported", layout!!.javaClass.simpleName
