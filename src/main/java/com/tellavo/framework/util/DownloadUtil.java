@@ -136,8 +136,15 @@ public class DownloadUtil {
 
         Call call = okHttpClient.newCall(request);
         downloadingCall.put(url, call);
-        Response response = call.execute();
-        readResponse(response, url, savePath, downloadLength);
+        try {
+            Response response = call.execute();
+            readResponse(response, url, savePath, downloadLength);
+        } finally {
+            synchronized (lock) {
+                downloadingUrl.remove(url);
+                downloadingCall.remove(url);
+            }
+        }
     }
 
     public ProcessHandle downloadAsync(final String url, final String savePath, final OnDownloadListener listener) {
@@ -170,7 +177,7 @@ public class DownloadUtil {
 
         if (!isRefresh && downloadLength > 0) {//断点续传
             final long finalStartPos = downloadLength;
-            Request getLengthRequest = new Request.Builder().url(url).head().build();
+            Request getLengthRequest = new Request.Builder().url(url).build();
             okHttpClient.newCall(getLengthRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -372,7 +379,11 @@ public class DownloadUtil {
              InputStream inputStream = responseBody == null ? null : responseBody.byteStream()) {
             // Writes continue after the bytes already held, so a ranged response is appended to
             // the partial temp file.
-            randomAccessFile.seek(startPos);
+            if (startPos > 0 && response.code() != 206) {
+                randomAccessFile.setLength(0);
+            } else {
+                randomAccessFile.seek(startPos);
+            }
             long currentLength = 0;
             // A missing body or unknown length (-1) aborts the download, so chunked responses
             // without Content-Length cannot be saved.
