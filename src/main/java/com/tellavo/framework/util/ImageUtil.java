@@ -303,10 +303,10 @@ public class ImageUtil {
 
         Bitmap src = BitmapFactory.decodeFile(filepath, newOp);
 
-        Bitmap des = Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
+        Bitmap des = src == null ? null : Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
         // Recycle the full decode only when scaling produced a new bitmap; when sizes match
         // createScaledBitmap may return the same object.
-        if (!src.equals(des) && !src.isRecycled()) {
+        if (src != null && !src.equals(des) && !src.isRecycled()) {
             src.recycle();
         }
 
@@ -428,9 +428,9 @@ public class ImageUtil {
         int tmpWidth = src.getWidth();
         int max = Math.max(tmpWidth, tmpHeight);
 
-        // Both max and min take Math.max here, so the else branch only runs if max is below
-        // desHeight and above desWidth.
-        int min = Math.max(tmpWidth, tmpHeight);
+        // The shorter edge is checked against desWidth only when the longer edge is below
+        // desHeight.
+        int min = Math.min(tmpWidth, tmpHeight);
         if (max >= desHeight) {
             optimizeScale = (float) max / desHeight;
         } else if (min > desWidth) {
