@@ -69,7 +69,7 @@ public class ScreenshotListenUtil {
 
         try {
             // 数据改变时查询数据库中最后加入的一条数据
-            cursor = AppStorage.application.getContentResolver().query(contentUri, MEDIA_PROJECTIONS, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+            cursor = AppStorage.application.getContentResolver().query(contentUri, MEDIA_PROJECTIONS, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
             if (cursor == null) {
                 return;
             }
