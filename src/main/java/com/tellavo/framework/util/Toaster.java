@@ -51,7 +51,7 @@ public class Toaster {
     }
 
     public static void changeView(View view) {
-        showner.setView(view);
+        getToasterInstance().setView(view);
     }
 
     public static void doEnable(Context ctx) {
