@@ -251,6 +251,7 @@ public class PermissionRequestFragment extends Fragment {
             if (ContextCompat.checkSelfPermission(context, permissionName)
                     == PackageManager.PERMISSION_GRANTED) {
                 needSystemRequest = needSystemRequest || (permission.getState() != PermissionWithState.STATE_GRANTED);
+                permission.setState(PermissionWithState.STATE_GRANTED);
                 grantedPermissions.add(permissionName);
                 continue;
             }
@@ -267,9 +268,11 @@ public class PermissionRequestFragment extends Fragment {
             // mean it will not ask again.
             if (shouldShowRequestPermissionRationale(permissionName)) {
                 needSystemRequest = needSystemRequest || (permission.getState() != PermissionWithState.STATE_RETRY);
+                permission.setState(PermissionWithState.STATE_RETRY);
                 deniedPermissions.add(permissionName);
             } else {
                 needSystemRequest = needSystemRequest || (permission.getState() != PermissionWithState.STATE_NEVER_ASK);
+                permission.setState(PermissionWithState.STATE_NEVER_ASK);
                 neverAskPermissions.add(permissionName);
             }
         }
