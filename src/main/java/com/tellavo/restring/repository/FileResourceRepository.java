@@ -23,8 +23,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -223,7 +225,11 @@ public class FileResourceRepository implements DynamicRepository, RepositoryUpda
             @Override
             public void accept(Locale locale) throws Exception {
                 if (locale == null) {
-                    for (String localeId : resourceInfoByLocaleId.keySet()) {
+                    List<String> localeIds;
+                    synchronized (resourceInfoByLocaleId) {
+                        localeIds = new ArrayList<>(resourceInfoByLocaleId.keySet());
+                    }
+                    for (String localeId : localeIds) {
                         update(localeId);
                     }
                 } else {
