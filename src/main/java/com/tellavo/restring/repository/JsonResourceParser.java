@@ -70,9 +70,9 @@ public class JsonResourceParser implements ResourceParser {
         Map<String, String> pluralValues = new LinkedHashMap<>();
         while (reader.hasNext()) {
             String pluralType = reader.nextName();
-            // An empty type name leaves its value unread, so the next nextName call meets a value
-            // instead of a name.
+            // An empty type name has its value skipped.
             if (TextUtils.isEmpty(pluralType)) {
+                reader.skipValue();
                 continue;
             }
             String resultStr = reader.nextString();
@@ -98,10 +98,10 @@ public class JsonResourceParser implements ResourceParser {
         reader.beginObject();
         while (reader.hasNext()) {
             String resName = reader.nextName();
-            // An empty name has its value skipped, but the loop still goes on to peek and read the
-            // next token for the same entry.
+            // An empty name has its value skipped and the loop moves on to the next entry.
             if (TextUtils.isEmpty(resName)) {
                 reader.skipValue();
+                continue;
             }
             JsonToken token = reader.peek();
             if (token == JsonToken.STRING) {
