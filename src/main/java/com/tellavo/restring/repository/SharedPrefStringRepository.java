@@ -65,8 +65,8 @@ public class SharedPrefStringRepository extends MutableRepository {
             String json = (String) object;
             Map<String, Text> result = new StringResourceSPSerialization().decode(json);
             String locId = entry.getKey();
-            // The preference key is only the language, so the locale rebuilt here has no country.
-            Locale locale = new Locale(locId);
+            // The preference key is the full language tag, so the locale is rebuilt with its country.
+            Locale locale = Locale.forLanguageTag(locId);
             memoryStringRepository.setStrings(locale, result);
         }
     }
@@ -82,7 +82,7 @@ public class SharedPrefStringRepository extends MutableRepository {
             String json = (String) object;
             Map<String, StringArray> result = new StringArrayResourceSPSerialization().decode(json);
             String locId = entry.getKey();
-            Locale locale = new Locale(locId);
+            Locale locale = Locale.forLanguageTag(locId);
             memoryStringRepository.setStringArrays(locale, result);
         }
     }
@@ -98,29 +98,29 @@ public class SharedPrefStringRepository extends MutableRepository {
             String json = (String) object;
             Map<String, Plural> result = new PluralsfResourceSPSerialization().decode(json);
             String locId = entry.getKey();
-            Locale locale = new Locale(locId);
+            Locale locale = Locale.forLanguageTag(locId);
             memoryStringRepository.setPlurals(locale, result);
         }
     }
 
     private void saveStrings(Locale locale, Map<String, Text> map) {
         String data = new StringResourceSPSerialization().encode(map);
-        // Only the language is used as the key, so locales that differ by country overwrite each
-        // other's saved entry.
-        String key = locale.getLanguage();
+        // The full language tag is used as the key, so locales that differ by country keep
+        // separate saved entries.
+        String key = locale.toLanguageTag();
         // apply() writes asynchronously. The memory copy is already updated before this call.
         textSP.edit().putString(key, data).apply();
     }
 
     private void saveStringArrays(Locale locale, Map<String, StringArray> map) {
         String data = new StringArrayResourceSPSerialization().encode(map);
-        String key = locale.getLanguage();
+        String key = locale.toLanguageTag();
         stringArraySP.edit().putString(key, data).apply();
     }
 
     private void savePlurals(Locale locale, Map<String, Plural> map) {
         String data = new PluralsfResourceSPSerialization().encode(map);
-        String key = locale.getLanguage();
+        String key = locale.toLanguageTag();
         pluralsSP.edit().putString(key, data).apply();
     }
 
