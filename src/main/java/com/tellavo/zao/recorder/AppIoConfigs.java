@@ -37,10 +37,10 @@ public class AppIoConfigs {
      * 脸型模板路径
      */
     public static File getRecorderModelDir() {
-        // mkdir creates only the last level, so this relies on the internal root already existing;
-        // a failed mkdir still returns the File.
+        // mkdirs also creates the internal root when it is missing;
+        // a failed mkdirs still returns the File.
         File mFile = new File(getInternalRootDir(), "recorder_model");
-        mFile.mkdir();
+        mFile.mkdirs();
         return mFile;
     }
 
@@ -49,7 +49,7 @@ public class AppIoConfigs {
      */
     public static File getTempImgDir() {
         File mFile = new File(getInternalRootDir(), "temp");
-        mFile.mkdir();
+        mFile.mkdirs();
         return mFile;
     }
 
@@ -58,7 +58,7 @@ public class AppIoConfigs {
      */
     public static File getTempVideoDir() {
         File mFile = new File(getInternalRootDir(), "video");
-        mFile.mkdir();
+        mFile.mkdirs();
         return mFile;
     }
 
@@ -67,7 +67,7 @@ public class AppIoConfigs {
      */
     public static File getFilterIconDir() {
         File mFile = new File(getInternalRootDir(), "filter_icon");
-        mFile.mkdir();
+        mFile.mkdirs();
         return mFile;
     }
 
