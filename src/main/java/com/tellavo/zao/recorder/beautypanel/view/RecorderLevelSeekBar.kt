@@ -196,8 +196,8 @@ class RecorderLevelSeekBar @JvmOverloads constructor(
     }
 
     private fun updateByUpEvent(event: MotionEvent) {
-        // Touches left of the first cap are ignored, so progress never goes below 0 from a touch.
-        if (event.x > radius) {
+        // Touches left of the first cap snap to the first level, and progress is clamped at 0.
+        run {
             var targetPos = 0
             // The starting distance is seekLength, so a touch farther than that from every point
             // keeps index 0.
@@ -211,7 +211,7 @@ class RecorderLevelSeekBar @JvmOverloads constructor(
 
             // The animation starts from the raw finger position and eases to the snapped level's
             // progress.
-            val rawProgress = (((event.x - radius) / seekLength) * 100).toInt()
+            val rawProgress = (((event.x - radius) / seekLength) * 100).toInt().coerceAtLeast(0)
             var toProgress = (((levelPosX[targetPos] - radius) / seekLength) * 100).toInt()
 
             if (toProgress > 100) {
