@@ -107,7 +107,7 @@ class RecorderSeekBar @JvmOverloads constructor(
         // Only UP or CANCEL marks the gesture as finished, so MOVE events report intermediate
         // values.
         val isFinish = ev.action == MotionEvent.ACTION_CANCEL || ev.action == MotionEvent.ACTION_UP
-        seekBarListener?.onProcessUpdate(percent, isFinish)
+        seekBarListener?.onProcessUpdate((curProgress.toFloat() - minProgress) / getRange(), isFinish)
         invalidate()
     }
 
