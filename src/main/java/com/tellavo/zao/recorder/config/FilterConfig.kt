@@ -81,10 +81,9 @@ object FilterConfig {
 
 
     fun getPresetFilter(filterInfo: FilterInfo): MMPresetFilter? {
-        // Locks on the id string object, so concurrent calls for the same FilterInfo build and
-        // cache its filter once; the shared HashMap is still written under different locks for
-        // different ids.
-        synchronized(filterInfo.id) {
+        // Locks on the shared cache map, so concurrent calls build and cache each filter once and
+        // all reads and writes of the HashMap happen under the same lock.
+        synchronized(mmPresetFilterCache) {
             // 如果缓存存在，则返回缓存中的资源
             var mmCachePresetFilter: MMPresetFilter? = mmPresetFilterCache[filterInfo]
             if (mmCachePresetFilter != null) {
