@@ -1,5 +1,7 @@
 package com.tellavo.zao.recorder.model
 
+import android.os.Handler
+import android.os.Looper
 import android.util.SparseArray
 
 import com.tellavo.zao.recorder.beautypanel.model.TemplateItem
@@ -89,8 +91,8 @@ class ImageProcessLiveData {
         // Selecting a mode reloads that mode's remembered blur size. A mode seen for the first
         // time falls back to 0.5, so each mode keeps its own size.
         override fun postValue(value: String?) {
-            super.postValue(value)
-            blurSize.postValue(blurSizeMap[value ?: ""] ?: 0.5F)
+            if (Looper.myLooper() == Looper.getMainLooper()) setValue(value)
+            else Handler(Looper.getMainLooper()).post { setValue(value) }
         }
 
         // Same pairing as postValue. blurMode's value must be set first, because blurSize's
@@ -130,11 +132,8 @@ class ImageProcessLiveData {
         // Switching filters restores that filter's saved intensity, or 0.7 if it was never
         // adjusted.
         override fun postValue(value: Int?) {
-            super.postValue(value)
-            filterIntensity.postValue(
-                    filterIntensityArray[value
-                            ?: 0]
-                            ?: 0.7F)
+            if (Looper.myLooper() == Looper.getMainLooper()) setValue(value)
+            else Handler(Looper.getMainLooper()).post { setValue(value) }
         }
 
         override fun setValue(value: Int?) {
