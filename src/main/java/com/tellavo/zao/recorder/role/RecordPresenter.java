@@ -100,6 +100,7 @@ public class RecordPresenter implements IRecorder, SurfaceHolder.Callback {
                 return;
             }
             takingPhoto = true;
+            final String photoPath = mPhotoPath;
             try {
                 multiRecorder.takeEndPhoto(mPhotoPath, new RenderShotListener() {
                     @Override
@@ -140,19 +141,19 @@ public class RecordPresenter implements IRecorder, SurfaceHolder.Callback {
                             }
                             // Overwrites the captured file in place with the square crop, so the
                             // path passed back is the cropped image.
-                            ImageUtil.saveImageJPEG(bitmap1, new File(mPhotoPath));
+                            ImageUtil.saveImageJPEG(bitmap1, new File(photoPath));
                             // 回调可能在背景线程，需要切换到主线程
                             boolean isMain = Looper.getMainLooper() == Looper.myLooper();
                             if (isMain) {
                                 if (recordView != null) {
-                                    recordView.onTakePhoto(mPhotoPath, e);
+                                    recordView.onTakePhoto(photoPath, e);
                                 }
                             } else {
                                 MomoMainThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (recordView != null) {
-                                            recordView.onTakePhoto(mPhotoPath, e);
+                                            recordView.onTakePhoto(photoPath, e);
                                         }
                                     }
                                 });
