@@ -126,10 +126,19 @@ public class ZoomHelper {
                 }
                 scaleFactor = factor;
 
-                // The pivot follows the pinch focus, so zoom stays centred on the fingers; the
-                // scale then applies around that point.
-                zoomView.setPivotX(detector.getFocusX());
-                zoomView.setPivotY(detector.getFocusY());
+                // The pivot follows the pinch focus, mapped into the view's own coordinates, so
+                // zoom stays centred on the fingers; the translation absorbs the pivot move so the
+                // content does not jump, and the scale then applies around that point.
+                float oldPivotX = zoomView.getPivotX();
+                float oldPivotY = zoomView.getPivotY();
+                float pivotX = oldPivotX + (detector.getFocusX() - zoomView.getLeft() - oldPivotX - transX) / origin;
+                float pivotY = oldPivotY + (detector.getFocusY() - zoomView.getTop() - oldPivotY - transY) / origin;
+                transX += (pivotX - oldPivotX) * (origin - 1f);
+                transY += (pivotY - oldPivotY) * (origin - 1f);
+                zoomView.setPivotX(pivotX);
+                zoomView.setPivotY(pivotY);
+                zoomView.setTranslationX(transX);
+                zoomView.setTranslationY(transY);
                 zoomView.setScaleX(scaleFactor);
                 zoomView.setScaleY(scaleFactor);
 
