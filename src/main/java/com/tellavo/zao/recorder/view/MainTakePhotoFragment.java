@@ -275,6 +275,8 @@ public class MainTakePhotoFragment extends BaseFragment implements IRecordView, 
                                     surfaceLayout.addView(videoRecordSurfaceView, 0);
                                     isPreviewing = false;
                                     initRecorder();
+                                    mPresenter.setPreWidth(surfaceLayout.getLayoutParams().width);
+                                    mPresenter.setPreHeight(surfaceLayout.getLayoutParams().height);
                                     startPreview();
                                 }
                             }
