@@ -813,6 +813,9 @@ public class TakePhotoFragment extends BaseFragment implements
         // Cleared first so a new capture is possible whatever the outcome, including early
         // returns.
         takePhotoBlock.set(false);
+        if (cameraType != Camera.CameraInfo.CAMERA_FACING_FRONT && mPresenter != null) {
+            mPresenter.setFlashMode(curFlashMode % 3);
+        }
         if (e == null) {
             if (callback != null) {
                 if (getActivity() == null || getActivity().isFinishing()) {
