@@ -168,12 +168,13 @@ public class AgreeMentActivity extends Activity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
-            // Back first steps back in the page history if possible, and the first non-repeated
-            // press then finishes regardless, so only one history step is ever taken.
+            // Back steps back in the page history if possible; otherwise the first non-repeated
+            // press finishes.
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && mWebView != null
                     && mWebView.canGoBack()) {
                 mWebView.goBack();
+                return true;
             }
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
