@@ -54,6 +54,7 @@ class CommentDetailShowItemModel(
   internal lateinit var videoLoadingImg: ImageView
   var lastClickTime = 0L
   lateinit var playLoading: FrameAnimation
+  private var videoListener: CommentVideoListener? = null
 
   /**
    * Both services are created lazily on first use, so binding an item without a video never builds
@@ -161,10 +162,16 @@ class CommentDetailShowItemModel(
 
         val videoUrl = comment.videoUrl
         if (videoUrl != null) {
+          videoContainer.isVisible = true
           videoContainer.layoutParams.height = preHeight
           // Width keeps the source aspect ratio at the chosen height, so a capped tall video is
-          // narrower than the screen; integer math truncates, e.g. 720*1620/1600 = 729.
-          videoContainer.layoutParams.width = comment.showImgWidth * preHeight / comment.showImgHeight
+          // narrower than the screen; integer math truncates, e.g. 720*1620/1600 = 729. Without a
+          // source height the width is the screen width.
+          videoContainer.layoutParams.width = if (comment.showImgHeight > 0) {
+            comment.showImgWidth * preHeight / comment.showImgHeight
+          } else {
+            UIUtil.getScreenWidth()
+          }
 
           showVideoLoading()
           playControlImg.isVisible = false
@@ -186,12 +193,17 @@ class CommentDetailShowItemModel(
           videoPlayer.setMediaSource(loopingSource)
           videoPlayer.repeatMode = 1
 
-          // A new listener is added on every bind with a video, so rebinding the same model adds
-          // another listener.
-          videoPlayer.addListener(CommentVideoListener(this@CommentDetailShowItemModel , this, videoUrl))
+          // The listener from a previous bind is removed before a new one is added, so only the
+          // current holder receives callbacks.
+          videoListener?.let { videoPlayer.removeListener(it) }
+          val newVideoListener = CommentVideoListener(this@CommentDetailShowItemModel , this, videoUrl)
+          videoListener = newVideoListener
+          videoPlayer.addListener(newVideoListener)
         }
 
         if (videoUrl == null) {
+          videoCoverImg.isVisible = false
+          videoContainer.isVisible = false
           // The image is only loaded into cardShowImg when there is no video; with a video, the
           // cover goes into videoCoverImg instead.
           ImageLoader(comment.showImage!!).intoTarget(cardShowImg)
