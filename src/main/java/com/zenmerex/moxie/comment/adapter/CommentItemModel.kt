@@ -127,8 +127,8 @@ class CommentItemModel(val context: Context, val clipId: String, //作品id
         if (comment.subComments?.lists != null) {
             holder.subCommentLayout.visibility = View.VISIBLE
             // An empty list still takes this branch so the loop runs zero times; visibility is
-            // GONE, but the "more" row below can still be added when subCommentCount > 0.
-            if (comment.subComments!!.lists!!.isEmpty()) {
+            // GONE only when subCommentCount is not > 0, so the "more" row below stays visible.
+            if (comment.subComments!!.lists!!.isEmpty() && comment.subCommentCount <= 0) {
                 holder.subCommentLayout.visibility = View.GONE
             }
             for ((index, subComment) in comment.subComments!!.lists!!.withIndex()) {
