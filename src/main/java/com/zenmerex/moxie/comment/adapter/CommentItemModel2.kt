@@ -84,8 +84,8 @@ class CommentItemModel2(private val context: Context, clipId: String, var commen
         val colorDrawable = CommonUtils.createColoredShape(0, color).apply {
             cornerRadius = coverRadius.toFloat()
         }
-        // Prefers gifCover when non-null; throws if both it and showImage are null.
-        ImageLoader((comment.gifCover ?: comment.showImage)!!).apply {
+        // Prefers gifCover when non-empty; throws if both it and showImage are null.
+        ImageLoader((comment.gifCover?.takeIf { it.isNotEmpty() } ?: comment.showImage ?: comment.gifCover)!!).apply {
             placeHolder(comment.imageS)
             this.width = coverWidth.toInt()
             this.height = coverHeight.toInt()
