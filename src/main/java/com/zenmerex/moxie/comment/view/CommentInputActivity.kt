@@ -148,7 +148,7 @@ class CommentInputActivity : BaseActivity() {
         Log.i("CommentInputActivity", "keyboardHeight: $keyboardHeight, getNavigationBarHeight():${resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android"))}")
         // A keyboard was seen before and is now gone, so the screen closes and hands back the
         // current text as a cancelled result.
-        if (lastKeyboardHeight > 0 && keyboardHeight <= 0) {
+        if (lastKeyboardHeight > 0 && keyboardHeight <= baseKeyboardOffset) {
             finishWithEditText()
         }
         // The first layout pass runs before the keyboard appears, so its height is kept as the
@@ -158,9 +158,9 @@ class CommentInputActivity : BaseActivity() {
             heightRecorded = true
             baseKeyboardOffset = keyboardHeight
         }
-        // Only positive heights are stored, so lastKeyboardHeight stays -1 until a keyboard has
+        // Only heights above the baseline are stored, so lastKeyboardHeight stays -1 until a keyboard has
         // been seen, which lets the close check above ignore the first passes.
-        if (keyboardHeight > 0) {
+        if (keyboardHeight > baseKeyboardOffset) {
             lastKeyboardHeight = keyboardHeight
         }
         val offset = if (keyboardHeight < 0) {
@@ -191,10 +191,10 @@ class CommentInputActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // A trimmed draft goes back with RESULT_CANCELED, so the caller can keep it without
         // posting it.
         finishWithEditText()
+        super.onBackPressed()
     }
 
     private fun onCommentClicked(v: View) {}
