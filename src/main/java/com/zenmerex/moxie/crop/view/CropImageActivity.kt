@@ -98,6 +98,11 @@ class CropImageActivity : BaseActivity(), CropImageView.OnCropImageCompleteListe
      * saved file path under "crop_info".
      */
     override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
+        if (result.error != null || result.uri == null) {
+            setResult(RESULT_CANCELED)
+            finish()
+            return
+        }
         val resultIntent = Intent()
         // Taken before finish so it reflects the view as the user left it.
         val matrix = cropFragment?.getImageMatrixValues()
