@@ -105,7 +105,7 @@ public class MakeupFormula {
         public boolean equals(Object o) {
             // Two entities are equal when their formula ids are equal. The other fields are
             // ignored.
-            if (this == o) return true; if (!(o instanceof Entity)) return false; Entity entity = (Entity) o; return getMakeupFormulaId().equals(entity.getMakeupFormulaId());
+            if (this == o) return true; if (!(o instanceof Entity)) return false; Entity entity = (Entity) o; return java.util.Objects.equals(getMakeupFormulaId(), entity.getMakeupFormulaId());
         }
 
         @Override
