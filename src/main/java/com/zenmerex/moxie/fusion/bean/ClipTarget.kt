@@ -173,7 +173,7 @@ data class ClipTarget(
     companion object CREATOR : Parcelable.Creator<ClipTarget> {
         override fun createFromParcel(parcel: Parcel): ClipTarget {
             return ClipTarget(
-                targetFrom = parcel.readString(),
+                targetFrom = parcel.readString() ?: "",
                 targetSource = parcel.readInt(),
                 clipSource = parcel.readString(),
                 clipId = parcel.readString(),
@@ -195,7 +195,7 @@ data class ClipTarget(
                 statusDesc = parcel.readString(),
                 rejectReason = parcel.readString(),
                 itemInfo = if (parcel.readInt() == 0) null else ImageSearchResult.ItemInfo.CREATOR.createFromParcel(parcel),
-                logMap = parcel.readString(),
+                logMap = parcel.readString() ?: "",
                 label = if (parcel.readInt() != 0) Label.CREATOR.createFromParcel(parcel) else null,
                 bgColor = parcel.readString(),
                 topIcon = parcel.readString(),
