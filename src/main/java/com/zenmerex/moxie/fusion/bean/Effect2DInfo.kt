@@ -97,8 +97,8 @@ data class Effect2DInfo(
     }
 
     override fun hashCode(): Int {
-        var result = template?.hashCode() ?: 0
-        result = 31 * result + (action?.hashCode() ?: 0)
+        var result = template?.templateId?.hashCode() ?: 0
+        result = 31 * result + (action?.actionId?.hashCode() ?: 0)
         return result
     }
 
