@@ -21,11 +21,11 @@ class LocalBeautyTarget: BeautyItem(257, "local", "", "", false, false) {
     }
 
     /**
-     * Every object compares equal to this one, including objects of other types. Because of this
+     * Every LocalBeautyTarget compares equal to this one; objects of other types do not. Because of this
      * the hashCode below has to stay a constant.
      */
     override fun equals(other: Any?): Boolean {
         // 都判断为同一个对象
-        return true
+        return other is LocalBeautyTarget
     }
 }
