@@ -53,7 +53,7 @@ class RoleClothModel(
         }
         holder.itemView.findViewById<View>(R.id.border).apply {
             visibility = if (selected) View.VISIBLE else View.GONE
-            (this.background as? GradientDrawable)?.apply {
+            (this.background?.mutate() as? GradientDrawable)?.apply {
                 setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, PageFitter.displayMetrics).toInt(), currentColor)
             }
         }
@@ -65,7 +65,7 @@ class RoleClothModel(
                 View.GONE
             }
 
-            (this.background as? GradientDrawable)?.apply {
+            (this.background?.mutate() as? GradientDrawable)?.apply {
                 setColor(currentColor)
             }
         }
