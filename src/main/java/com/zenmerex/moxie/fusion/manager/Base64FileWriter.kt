@@ -10,7 +10,7 @@ import java.io.IOException
 import java.nio.channels.Channels
 
 /**
- * Decodes data-URI style Base64 text and appends the bytes to a file, logging failures under the
+ * Decodes data-URI style Base64 text and writes the bytes to a file, logging failures under the
  * given task id.
  */
 internal class Base64FileWriter(
@@ -25,8 +25,8 @@ internal class Base64FileWriter(
     // The whole payload is decoded into memory before the copy starts.
     val inChannel = Channels.newChannel(data.inputStream())
     val outChannel = try {
-      // Opened in append mode, so anything already in the file stays ahead of the new bytes.
-      FileOutputStream(file, true).channel
+      // Opened without append, so anything already in the file is replaced by the new bytes.
+      FileOutputStream(file, false).channel
     } catch (e: IOException) {
       emitter.tryOnError(e)
       return
