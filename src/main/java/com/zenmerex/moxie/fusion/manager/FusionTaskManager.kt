@@ -824,15 +824,14 @@ class FusionTaskManager(
 
                 val targetFusionResultInfoFile = File(resultCacheDir, "face_key_point_$uniqueKey")
                 val targetMouthMaskFile = File(resultCacheDir, "mouth_mask$uniqueKey")
+                // An unreadable or mistyped info file gives null and is handled as a miss.
+                val result = if (targetFusionResultInfoFile.exists()) readObject(targetFusionResultInfoFile) as? MakeupResultInfo else null
 
                 // Only the four base files are required. The smooth variants and the mouth mask
                 // are optional and turn into null paths when absent.
                 if (targetColorBgFile.exists() && originColorFaceFile.exists()
-                    && targetColorFaceFile.exists() && targetFusionResultInfoFile.exists()
+                    && targetColorFaceFile.exists() && result != null
                 ) {
-                    // This is a hard cast: if the file holds another type, subscription fails with
-                    // a ClassCastException instead of treating it as a miss.
-                    val result = readObject(targetFusionResultInfoFile) as MakeupResultInfo
                     val bgSize = ImageUtil.getImgSize(targetColorBgFile.absolutePath)
                     val faceSize = ImageUtil.getImgSize(originColorFaceFile.absolutePath)
                     val fusionResult: FaceFusionResult = FaceFusionResult(
@@ -1722,7 +1721,7 @@ class FusionTaskManager(
                 tailVideoMapper,
                 getVideoInfoOb,
                 Function4<List<VideoResult>, List<VideoResult>, List<VideoResult>, File, DressActionFusionResult> { actionResults, pipResults, tailResults, _ ->
-                    DressActionFusionResult(guid, info.sourceGuid, actionResults, pipResults, tailResults.firstOrNull())
+                    DressActionFusionResult(guid, info.params.actionId, actionResults, pipResults, tailResults.firstOrNull())
                 }
         ).doOnNext(Consumer<DressActionFusionResult> {
             if (flowId != null) flowVM.updateFlowStatus(flowId, FusionFlowState.FLOW_DOWNLOAD_ACTION_SUCCESS)
