@@ -59,9 +59,9 @@ object ImageUploadManager {
             // 校验md5
             if (currentMd5 != result.fileCode) {
                 // 删除
-                memoryCache.remove(path)
+                synchronized(memoryCache) { memoryCache.remove(path) }
             } else {
-                memoryCache[path] = result
+                synchronized(memoryCache) { memoryCache[path] = result }
                 return result
             }
         }
@@ -75,13 +75,13 @@ object ImageUploadManager {
         if (!path.isValidFile()) {
             return null
         }
-        val result = memoryCache[path]
+        val result = synchronized(memoryCache) { memoryCache[path] }
         if (result != null) {
             val currentMd5 = md5 ?: MD5Util.fileMD5(path)
             // 校验md5
             if (currentMd5 != result.fileCode) {
                 // 删除
-                memoryCache.remove(path)
+                synchronized(memoryCache) { memoryCache.remove(path) }
             } else {
                 return result
             }
@@ -131,7 +131,7 @@ object ImageUploadManager {
         // 再从数据库中找
         file = getDBCacheByPath(path, currentMd5)
         if (file != null) {
-            memoryCache[path] = file
+            synchronized(memoryCache) { memoryCache[path] = file }
         }
         return file
     }
@@ -195,14 +195,14 @@ object ImageUploadManager {
                         if (imgUpLoadInfo != null && imgUpLoadInfo.guid != null) {
                             val dbGuid =
                                 dbCache.insertGuid(ClipCategory.MAKEUP, path, md5, imgUpLoadInfo.guid)
-                            memoryCache[path] = dbGuid
+                            synchronized(memoryCache) { memoryCache[path] = dbGuid }
                             Single.just(imgUpLoadInfo.guid)
                         } else {
                             Single.error(ApiException(200, "something wrong"))
                         }
                     }
                     .toObservable()
-                    .doFinally { uploadingTask.remove(path) }
+                    .doFinally { synchronized(uploadLock) { uploadingTask.remove(path) } }
                     .subscribeOn(Schedulers.io())
                     .replay(1)
                     .autoConnect()
