@@ -55,7 +55,8 @@ object LocalBeautyFaceManager {
     private val comparator = Comparator<LocalTargetInfo> { o1, o2 ->
         val f1 = File(o1.targetPath)
         val f2 = File(o2.targetPath)
-        f2.lastModified().compareTo(f1.lastModified())
+        f2.lastModified().compareTo(f1.lastModified()).takeIf { it != 0 }
+            ?: o1.localTargetId.compareTo(o2.localTargetId)
     }
     private val codec by lazy {
         Gson()
@@ -126,7 +127,27 @@ object LocalBeautyFaceManager {
                             MDLog.printErrStackTrace("Gallery", e)
                         }
                     }
-                    emitter.onNext(cache)
+                    val result = if (cache.displayPath.isNullOrEmpty() && displayImage.exists()) {
+                        val displayAbsPath = displayImage.absolutePath
+                        LocalTargetInfo(
+                            cache.localTargetId, cache.targetPath, displayAbsPath,
+                            cache.srcUri, cache.sourceFileMd5
+                        ).also { info ->
+                            runCatching {
+                                FileWriter(File(fileDir, info.localTargetId)).use {
+                                    it.write(codec.toJson(LocalTargetInfo(info.localTargetId,
+                                        URLEncoder.encode(info.targetPath),
+                                        URLEncoder.encode(displayAbsPath),
+                                        URLEncoder.encode(info.srcUri),
+                                        info.sourceFileMd5
+                                    )))
+                                }
+                            }.onFailure { it.printStackTrace() }
+                        }
+                    } else {
+                        cache
+                    }
+                    emitter.onNext(result)
                     emitter.onComplete()
                     // Stops here so the detection pipeline below never runs for a cache hit.
                     return@create
