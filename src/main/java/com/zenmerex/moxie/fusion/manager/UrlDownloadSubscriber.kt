@@ -32,12 +32,18 @@ internal class UrlDownloadSubscriber(private val url: String) : ObservableOnSubs
       emitter.tryOnError(e)
       return
     }
+    if (!response.isSuccessful) {
+      response.close()
+      emitter.tryOnError(IOException("HTTP " + response.code()))
+      return
+    }
 
     val body = response.body()!!
     val input = body.byteStream()
-    // Opening the stream creates the file, so a later cache hit depends on the copy having
-    // finished or the file being deleted.
-    val output = file.outputStream()
+    // The copy goes to a temporary file that is renamed to the cache file only once it is
+    // complete, so a cache hit never sees a partial copy.
+    val tmp = File.createTempFile(file.name, ".tmp", file.parentFile)
+    val output = tmp.outputStream()
     try {
       val buffer = ByteArray(512)
       var length = input.read(buffer)
@@ -47,10 +53,14 @@ internal class UrlDownloadSubscriber(private val url: String) : ObservableOnSubs
       }
       // The file path is emitted only after every byte has been written and flushed.
       output.flush()
+      output.close()
+      if (!tmp.renameTo(file)) {
+        throw IOException("Cannot move download to " + file.absolutePath)
+      }
       emitter.onNext(file.absolutePath)
     } catch (ec: Throwable) {
       // The partial file is deleted so the next subscribe does not take it for a cached copy.
-      file.delete()
+      tmp.delete()
       emitter.tryOnError(ec)
     } finally {
       output.close()
