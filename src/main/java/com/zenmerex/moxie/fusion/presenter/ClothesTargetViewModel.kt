@@ -72,8 +72,8 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
 
     override fun onCleared() {
         super.onCleared()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         MomoMainThreadExecutor.cancelAllRunnables("tag_main_schedule")
     }
@@ -98,10 +98,10 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
 
     fun loadCategory(categoryId: String) {
         // Returns without starting a load while the job stored for this category reports true.
-        if (loadingJobs[categoryId]?.a() == true) {
+        if (loadingJobs[categoryId]?.isActive == true) {
             return
         }
-        loadingJobs[categoryId] = viewModelScope.launch(Dispatchers.IO) {
+        loadingJobs[categoryId] = viewModelScope.launch {
             loadTargets(categoryId)
         }
     }
@@ -132,10 +132,12 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
         // Offset-based paging with 30 items per request.
         val index = indexByCateId[categoryId] ?: 0
         try {
-            result = if (categoryId == "collect") {
-                collectApi.getCollectedTargets(2, index, 30)
-            } else {
-                categoryApi.getTargets(categoryId, index, 30)
+            result = withContext(Dispatchers.IO) {
+                if (categoryId == "collect") {
+                    collectApi.getCollectedTargets(2, index, 30)
+                } else {
+                    categoryApi.getTargets(categoryId, index, 30)
+                }
             }
         } catch (e: Exception) {
             BaseSubscriber.SimpleResultHandler.handleException(e)
