@@ -1,5 +1,7 @@
 package com.zenmerex.moxie.fusion.presenter
 
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -156,10 +158,13 @@ abstract class EditorRoomViewModel<ProcessParams : Parcelable, DisplayResult : P
 
     fun reportFailure() {
         // FAILED is set before IDLE so observers see the failure and processing then returns to
-        // false; if both are posted from a background thread, LiveData may deliver only the last
-        // value.
-        status.postOrSet(TaskStatus.FAILED)
-        status.postOrSet(TaskStatus.IDLE)
+        // false; both values are set on the main thread so each one is delivered.
+        val apply = Runnable {
+            status.value = TaskStatus.FAILED
+            status.value = TaskStatus.IDLE
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) apply.run()
+        else Handler(Looper.getMainLooper()).post(apply)
     }
 
     protected fun setJob(job: Job) {
