@@ -433,13 +433,15 @@ class ImageFusionPresenter(
                     }
                   }
                 })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(object : io.reactivex.functions.Function<LocalTargetInfo, io.reactivex.Observable<String>> {
                   override fun apply(localTargetInfo: LocalTargetInfo): io.reactivex.Observable<String> {
                     // The status is set to FLOW_UPLOAD_MAKEUP before the upload starts.
                     flowVM.updateFlowStatus(curFlowId, FlowStatus.FLOW_UPLOAD_MAKEUP)
                     view.setLoading(false)
 
-                    return ImageUploadManager.getGuidOb(localTargetInfo.targetPath, srcImgInfo.picType.code, "makeup")
+                    return io.reactivex.Observable.defer<String> { ImageUploadManager.getGuidOb(localTargetInfo.targetPath, srcImgInfo.picType.code, "makeup") }
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                   }
                 })
                 .map(object : io.reactivex.functions.Function<String, Optional<String>> {
