@@ -4,6 +4,9 @@ import com.tellavo.zao.recorder.beautypanel.model.MakeupContrastStyle
 import com.talvetra.camerax.bean.MakeupState
 import com.zenmerex.moxie.fusion.bean.TemplateInfo
 
+import android.os.Handler
+import android.os.Looper
+
 import app.common.base.fusion.support.IntensityValue
 import app.common.base.fusion.support.MakeupDefaults
 
@@ -42,10 +45,10 @@ class ImageProcessLiveData {
         }
 
         override fun postValue(value: String?) {
-            super.postValue(value)
-            // The intensity is read now, but both values are delivered later, so observers may see
-            // them in either order.
-            styleIntensity.postValue(styleIntensities[value ?: ""] ?: 0.5f)
+            // The key and its intensity are both applied on the main thread, key first: at once
+            // there, later from other threads.
+            if (Looper.myLooper() == Looper.getMainLooper()) setValue(value)
+            else Handler(Looper.getMainLooper()).post { setValue(value) }
         }
     }
 
@@ -72,9 +75,8 @@ class ImageProcessLiveData {
         }
 
         override fun postValue(value: String?) {
-            super.postValue(value)
-            filterIntensity.postValue(filterIntensities[value ?: "filter_none"]
-                    ?: 0.7f)
+            if (Looper.myLooper() == Looper.getMainLooper()) setValue(value)
+            else Handler(Looper.getMainLooper()).post { setValue(value) }
         }
 
     }
