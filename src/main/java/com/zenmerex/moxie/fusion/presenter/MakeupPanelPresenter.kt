@@ -72,8 +72,8 @@ class MakeupPanelPresenter protected constructor() : BasePresenter(null), Makeup
         val itemType = event.type
         val local = event.local
         // Only item types 1 and 3 hold makeup targets; other deletions are ignored.
-        // currentCategory must already be set or this throws.
-        if (itemType == 1 || itemType == 3) {
+        // Nothing is removed while currentCategory is unset.
+        if ((itemType == 1 || itemType == 3) && ::currentCategory.isInitialized) {
             removeTargetsByClipId(clipId, local, currentCategory)
         }
     }
