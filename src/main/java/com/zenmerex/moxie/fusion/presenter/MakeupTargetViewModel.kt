@@ -24,6 +24,7 @@ import com.zenmerex.moxie.fusion.bean.Target
 import com.zenmerex.moxie.fusion.model.MakeupCategory
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.statistics.ClipReporter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -137,6 +138,7 @@ class MakeupTargetViewModel(private val savedState: SavedStateHandle) : ViewMode
     }
 
     fun reloadCategory(category: String) {
+        loadingJobs[category]?.cancel()
         pageIndexes[category] = 0
         loadTargets(category)
     }
@@ -228,14 +230,18 @@ class MakeupTargetViewModel(private val savedState: SavedStateHandle) : ViewMode
         if (loadingJob != null && loadingJob.isActive) {
             return
         }
-        loadingJobs[category] = viewModelScope.launch(Dispatchers.IO) {
+        loadingJobs[category] = viewModelScope.launch {
             val index = pageIndexes[category] ?: 0
             val result = try {
-                if (category == "collect") {
-                    collectService.value.getCollectCards(1, index, CARD_COUNT)
-                } else {
-                    beautyService.value.getTargets(category, index, CARD_COUNT)
+                withContext(Dispatchers.IO) {
+                    if (category == "collect") {
+                        collectService.value.getCollectCards(1, index, CARD_COUNT)
+                    } else {
+                        beautyService.value.getTargets(category, index, CARD_COUNT)
+                    }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 BaseSubscriber.SimpleResultHandler.handleException(e)
                 // Without a login the collect category cannot be loaded, so it is hidden
