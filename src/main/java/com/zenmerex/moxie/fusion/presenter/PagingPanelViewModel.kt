@@ -9,7 +9,9 @@ import androidx.lifecycle.ViewModel
 import app.fusion.task.PagingController
 import com.tellavo.framework.bean.PageListBean
 import com.tellavo.framework.ext.postOrSet
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
@@ -35,7 +37,9 @@ abstract class PagingPanelViewModel<T : Parcelable>(
     val loadState get() = pageRepository.loadMore()
 
     fun refresh() {
-        pageRepository.loadMore()
+        viewModelScope.launch {
+            pageRepository.fetchPage(true)
+        }
     }
 
     fun loadMore() = pageRepository.loadMore()
