@@ -121,9 +121,8 @@ class PowderRoomViewModel(state: SavedStateHandle) :
 
     override fun onCleared() {
         status.removeObserver(statusObserver)
-        // The observer was registered on activeParamsLive, but this removes it from
-        // committedParamsLive.
-        committedParamsLive.removeObserver(activeParamsChangedObserver)
+        // The observer was registered on activeParamsLive, so it is removed from there.
+        activeParamsLive.removeObserver(activeParamsChangedObserver)
         faceEngine.release()
         makeupRepository.clear()
     }
