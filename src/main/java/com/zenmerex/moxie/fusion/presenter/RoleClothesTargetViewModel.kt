@@ -100,6 +100,9 @@ class RoleClothesTargetViewModel(private val savedState: SavedStateHandle) : Vie
             val filteredData = lists.filter {
                 it.additionalInfo.useType == AdditionalInfo.USE_TYPE_FREE
             }
+            if (index == 1) {
+                getClips(categoryId).clear()
+            }
             getClips(categoryId).addAll(filteredData)
 
             // A full page of 20 raw items means more may follow; this is measured before the
@@ -111,8 +114,8 @@ class RoleClothesTargetViewModel(private val savedState: SavedStateHandle) : Vie
     }
 
     fun reloadClips(categoryId: String) {
-        // Setting 0 makes the next load request page 1, but clips already held for the category
-        // are kept and new ones are appended.
+        // Setting 0 makes the next load request page 1, which replaces the clips already held for
+        // the category.
         pageIndexes[categoryId] = 0
         loadClips(categoryId)
     }
