@@ -87,7 +87,7 @@ class RoleViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleProfil
             do {
                 // Returning to the deleted profile's own index means a full loop found no other
                 // profile of its role type, so nothing is returned.
-                if (curIdx == it) {
+                if (curIdx == it || (curIdx == -1 && it == start && nextElseEmpty != null)) {
                     profiles.removeAll { it.id == deleteId }
                     (pagedItemsLiveData as MutableLiveData).postOrSet(profiles to false)
                     return null
