@@ -174,8 +174,8 @@ class ClipShowPublishFragment : BaseFragment() {
     }
 
     fun setPublishEnabled(enabled: Boolean) {
-        // This is a no-op when detached, since requireContext would throw.
-        if (context == null) {
+        // This is a no-op when detached, since requireContext would throw, or before initView ran.
+        if (context == null || !::publishTv.isInitialized) {
             return
         }
         if (enabled) {
