@@ -94,7 +94,7 @@ class ClothesPanelDialogFragment : BaseFragment() {
         getView()?.findViewById<View>(R.id.touchOutsideView)!!.setOnClickListener(::hideOnOutsideClick)
 
         viewModel.categoriesLiveData
-            .observe(requireActivity(), APIResultObserver(ClothesCategoriesLambda(this@ClothesPanelDialogFragment), null, null, false))
+            .observe(viewLifecycleOwner, APIResultObserver(ClothesCategoriesLambda(this@ClothesPanelDialogFragment), null, null, false))
 
         viewModel.loadCategories()
     }
