@@ -385,6 +385,12 @@ class ClothesPanelV3 : EditorPanel<ClothesPanelV3.ClothesPanelListener>(ClothesP
         }
     }
 
+    override fun onDestroyView() {
+        loadingAnimation?.release()
+        loadingAnimation = null
+        super.onDestroyView()
+    }
+
     fun selectClothTarget(clipTarget: ClipTarget?) {
         var targetIndex: Int? = null
         clothAdapter.dataModels.forEachIndexed { index, cementModel ->
