@@ -413,14 +413,14 @@ class ClothesTargetPanel : BaseFragment(), PanelDismissListener {
                 }
             }
             val category = clothesViewModel.categoryLiveData().value?.id
-            // This is true when the first model is a real target rather than a leading non-target
-            // cell.
-            val singleEmpty = targets.isNotEmpty() && targets[0] is BeautyTarget
+            // This is true when the result holds only the leading non-target cell.
+            val singleEmpty = targets.size == 1 && targets[0] !is BeautyTarget
             when {
                 // The result is shown and paging is closed when there is no category id, when the
-                // list starts with a target, or when nothing more is available. In every other
-                // case the targets are reloaded for the category and this result is not shown.
-                category.isNullOrEmpty() || singleEmpty || !hasMore -> {
+                // list holds more than the non-target cell, or when nothing more is available. In
+                // every other case the targets are reloaded for the category and this result is
+                // not shown.
+                category.isNullOrEmpty() || !singleEmpty || !hasMore -> {
                     targetAdapter.updateDataList(ArrayList(targets), hasMore)
                     rvTargets.setLoadMoreComplete()
                 }
