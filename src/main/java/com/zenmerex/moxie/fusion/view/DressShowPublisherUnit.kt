@@ -45,7 +45,7 @@ class DressShowPublisherUnit protected constructor() : SubFragmentUnit(null, nul
 
     override fun onStart() {
         stateHolder?.findViewSafely<EditText>("input") ?.apply {
-            if(visibility == View.VISIBLE) {
+            if(visibility == View.VISIBLE && this@DressShowPublisherUnit::layoutListener.isInitialized) {
                 MDLog.i("dress_show_publish", "add global layout listener", null)
                 // Removing first keeps the listener from being registered twice when onStart runs
                 // again.
@@ -62,7 +62,7 @@ class DressShowPublisherUnit protected constructor() : SubFragmentUnit(null, nul
     override fun onStop() {
         MDLog.i("dress_show_publish", "remove global layout listener", null)
         stateHolder?.findViewSafely<EditText>("input") ?.apply {
-            viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+            if (this@DressShowPublisherUnit::layoutListener.isInitialized) viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         }
     }
 
