@@ -562,11 +562,13 @@ abstract class Editor : BaseFragment() {
             })
         }
 
-        // Without a bitmap, the capture is retried in a new coroutine. This repeats for as long as
-        // loadBitmap keeps returning null.
+        // Without a bitmap, a new coroutine waits for loadBitmap without blocking. The capture runs
+        // again only once a bitmap is available; otherwise a later loading status tries again.
         if (snapshot == null) {
             CoroutineHelper.launch(lifecycleScope, Dispatchers.Main) {
-                captureSnapshot()
+                if (loadBitmap() != null && snapshot == null) {
+                    captureSnapshot()
+                }
             }
         }
     }
