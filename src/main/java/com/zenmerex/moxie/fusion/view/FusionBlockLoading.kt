@@ -25,7 +25,7 @@ class FusionBlockLoading: DialogFragment() {
 
     /**
      * Shows with the status on first call; when already added only the status text changes, and a
-     * status set before the view exists is lost.
+     * later status set before the view exists is lost.
      */
     fun showWithStatus(status: String?, manager: FragmentManager, tag: String?) {
         if (manager.isDestroyed || manager.isStateSaved) return
@@ -37,6 +37,7 @@ class FusionBlockLoading: DialogFragment() {
             arguments = bundle
 
             super.show(manager, tag)
+            manager.executePendingTransactions()
             VdsAgent.showDialogFragment(this, manager, tag)
         } else {
             statusView?.text = status
@@ -68,6 +69,7 @@ class FusionBlockLoading: DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         loadingView = view.findViewById(R.id.ivLoading)
         statusView = view.findViewById(R.id.tvStatus)
+        arguments?.getString("status_desc")?.let { statusView?.text = it }
 
         loadingView?.setImageResource(R.drawable.anim_fusion_loading)
         (loadingView?.drawable as? AnimationDrawable)?.let {
