@@ -1,5 +1,7 @@
 package com.zenmerex.moxie.fusion.view
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,6 +15,8 @@ import feature.fusion.editor.panel.view.FusionFlowState
 class FusionFlowViewModel : ViewModel() {
 
     private val flowState = MutableLiveData<FusionFlowState>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private val visibleLiveData = MutableLiveData<Boolean>()
 
@@ -114,10 +118,12 @@ class FusionFlowViewModel : ViewModel() {
                 value?.isRunning ?: false,
                 value?.queueInfo
         )
-        // postValue keeps only the newest value not yet dispatched, so when reset follows at once,
-        // observers may see just the reset state and never status 10.
-        flowState.postValue(state)
-        reset()
+        // The state is set on the main thread so observers receive status 10 before the reset
+        // that follows is posted.
+        mainHandler.post {
+            flowState.value = state
+            reset()
+        }
     }
 
     fun onFlowFailed(flowId: String?) {
@@ -135,10 +141,12 @@ class FusionFlowViewModel : ViewModel() {
                 value?.isRunning ?: false,
                 value?.queueInfo
         )
-        // As with cancel, the status 11 state can be replaced by the following reset before
-        // observers receive it.
-        flowState.postValue(state)
-        reset()
+        // As with cancel, the status 11 state is set on the main thread so observers receive it
+        // before the following reset.
+        mainHandler.post {
+            flowState.value = state
+            reset()
+        }
     }
 
     fun setVisible(visible: Boolean) {
