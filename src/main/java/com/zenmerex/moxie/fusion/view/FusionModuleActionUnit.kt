@@ -81,7 +81,7 @@ class FusionModuleActionUnit(
             val count = it.size
             // lastItemCount starts at 0, so the first non-empty list always installs the grid; an
             // empty list keeps whatever layout was there before.
-            if (count != lastItemCount) {
+            if (count != lastItemCount && count > 0) {
                 val recycler = viewProvider?.findEntry("rv_action")?.view as? RecyclerView
                 recycler?.apply {
                     setLayoutManager(GridLayoutManager(unitContext(), count, RecyclerView.VERTICAL, false))
