@@ -166,11 +166,8 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
 
         val minFuseNumberText =
             AppConfig.getValue(RemoteConfigKey.AD_MIN_DISPLAY_DURATION_ID)
-        // Defaults to 5 seconds when the remote value is missing; a non-numeric value throws
-        // NumberFormatException.
-        val minFuseNumber = if (minFuseNumberText == null) 5 else Integer.parseInt(
-            minFuseNumberText
-        )
+        // Defaults to 5 seconds when the remote value is missing, empty or non-numeric.
+        val minFuseNumber = minFuseNumberText?.toIntOrNull() ?: 5
 
         // The argument is in seconds, so 30 becomes a 30000 ms timer; zero or a missing value
         // starts no timer.
