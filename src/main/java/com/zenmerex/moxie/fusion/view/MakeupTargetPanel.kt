@@ -89,6 +89,8 @@ class MakeupTargetPanel : BaseFragment(), PanelDismissListener {
         super.onDestroyView()
         // Pending reports are dropped so no runnable outlives the view it reads from.
         MomoMainThreadExecutor.cancelAllRunnables(VISIBLE_REPORT_TAG)
+        loadingAnimation?.release()
+        loadingAnimation = null
     }
 
     override fun getLayout() = R.layout.panel_makeup_target
