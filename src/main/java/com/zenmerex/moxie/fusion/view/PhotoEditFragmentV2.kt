@@ -25,6 +25,7 @@ class PhotoEditFragmentV2 : Fragment() {
 
         if (!facePath.isValidFile) {
             activity?.finish()
+            return
         }
 
         actionSubject.onNext(LoadingState(false, null))
@@ -43,6 +44,7 @@ class PhotoEditFragmentV2 : Fragment() {
             }
             ActivityAnalytics.reportError(Exception(error))
             activity?.finish()
+            return
         }
         callback?.showMessage(facePath)
         view?.findViewById<ImageRenderView>(R.id.renderView)?.loadImage(facePath, pendingIndex, this)
