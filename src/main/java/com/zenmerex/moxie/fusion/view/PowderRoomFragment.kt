@@ -402,10 +402,10 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
 
             override fun parseResult(resultCode: Int, intent: Intent?): ClipTarget? {
                 // A null result intent, for example after the user backs out, gives a null target,
-                // and that null still reaches applyClipTarget.
+                // and a null target leaves the current makeup as it is.
                 return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
-        }) { target -> onClipTargetChanged(target) }
+        }) { target -> if (target != null) onClipTargetChanged(target) }
 
     /**
      * This launcher is the same as the one above except that it asks for the "local" source and
@@ -420,7 +420,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             override fun parseResult(resultCode: Int, intent: Intent?): ClipTarget? {
                 return if (intent == null) null else ImageSearchActivity.getExtractResult(intent)
             }
-        }) { target -> onClipTargetChanged(target) }
+        }) { target -> if (target != null) onClipTargetChanged(target) }
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
