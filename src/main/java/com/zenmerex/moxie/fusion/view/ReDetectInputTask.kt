@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.fusion.view
 
 import app.core.common.edit.publish.LoadingState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,13 +11,15 @@ class ReDetectInputTask(private val src: String, private val cb: PhotoEditFragme
      * Resolves the face path off the main thread, then applies the action on the caller's context.
      */
     suspend fun run() {
-        val path = withContext(Dispatchers.IO) {
-            PhotoEditFragmentV2.resolveFacePath(this@ReDetectInputTask.fragment, this@ReDetectInputTask.src)
-        }
         // Any failure is reported as a finished state that carries the error.
         val state = try {
+            val path = withContext(Dispatchers.IO) {
+                PhotoEditFragmentV2.resolveFacePath(this@ReDetectInputTask.fragment, this@ReDetectInputTask.src)
+            }
             cb.applyAction(path, this@ReDetectInputTask.fragment.fusionViewModel.currentFuseType().code)
             LoadingState(true, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LoadingState(true, e)
         }
