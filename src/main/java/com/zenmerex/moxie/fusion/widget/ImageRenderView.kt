@@ -189,9 +189,9 @@ class ImageRenderView @JvmOverloads constructor(context: Context, attributeSet: 
             override fun onDeleteSticker(stickerView: StickerView) {
                 if (stickerView.isText()) {
                     operationCallback?.onStickerDeleted(stickerView)
-                    // Requires a current template id; a null templateInfo value throws here.
+                    // Requires a current template id; nothing is removed when no template is selected.
                     processLiveData?.let { processLiveData ->
-                        stickersByTemplate[processLiveData.templateInfo.value!!.templateId]?.remove(stickerView)
+                        processLiveData.templateInfo.value?.let { stickersByTemplate[it.templateId]?.remove(stickerView) }
                     }
                 }
             }
