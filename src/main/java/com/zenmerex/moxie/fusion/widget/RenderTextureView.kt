@@ -46,6 +46,7 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
         get() = this.executor
 
     var operationCallback: OperationCallback? = null
+    @Volatile
     private var released: Boolean = false
 
     // 布局大小
@@ -181,7 +182,7 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
         textureView?.addSurfaceTextureListener(FirstFrameSurfaceListener(this))
         // Reached only when init succeeded, so processor is non-null here unless release() ran
         // during the suspension.
-        operationCallback?.onProcessorReady(processor!!)
+        processor?.let { operationCallback?.onProcessorReady(it) }
     }
 
     @MainThread
@@ -202,14 +203,16 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     /**
-     * Marks released first so queued blocks see it, then stops the executor; shutdownNow
-     * interrupts any running block before the processor is released.
+     * Marks released first so queued blocks see it, then stops the executor; the processor is
+     * released on the executor thread, after any running block has finished.
      */
     fun release() {
+        if (released) return
         released = true
-        processorExecutor.shutdownNow()
-        processor?.release()
+        val old = processor
         processor = null
+        processorExecutor.execute { old?.release() }
+        processorExecutor.shutdown()
         stickersByKey.clear()
         tileQueue.takeIf { !it.isDisposed } ?.dispose()
         scope.cancel()
