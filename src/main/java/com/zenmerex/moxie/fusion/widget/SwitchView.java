@@ -425,18 +425,17 @@ public class SwitchView extends View {
                 }
                 
                 case MotionEvent.ACTION_UP: {
-                    // Moves to the transitional state, then has the wrapper's switchView settle
-                    // into ON or OFF.
+                    // Moves to the transitional state, then settles into ON or OFF.
                     this.lastState = this.state;
                     this.thumbAnimProgress = 1;
                     if ( this.state == STATE_OFF
                             || this.state == STATE_TURNING_ON) {
                         refreshState(STATE_TURNING_ON);
-                        ((SwitchViewWrapper) (this.listener)).switchView.toggleSwitch(true);
+                        this.toggleSwitch(true);
                     } else if (this.state == STATE_ON
                             || this.state == STATE_TURNING_OFF) {
                         refreshState(STATE_TURNING_OFF);
-                        ((SwitchViewWrapper) (this.listener)).switchView.toggleSwitch(false);
+                        this.toggleSwitch(false);
                     }
                     
                     // The click listener is called directly here, as well as being registered with
@@ -460,8 +459,7 @@ public class SwitchView extends View {
     
     public void setOnStateChangedListener(
             SwitchView.OnStateChangedListener listener) {
-        // Null is rejected, so listener is never null. onTouchEvent casts listener to
-        // SwitchViewWrapper, so a listener of any other type makes taps throw ClassCastException.
+        // Null is rejected, so listener is never null.
         if (listener != null) {
             this.listener = listener;
         } else {
@@ -516,12 +514,14 @@ public class SwitchView extends View {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     TypedValue typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValue, true);
-                    if (typedValue.data > 0) {
+                    if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                            && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                         colorPrimary = typedValue.data;
                     }
                     TypedValue typedValue2 = new TypedValue();
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, typedValue2, true);
-                    if (typedValue2.data > 0) {
+                    if (typedValue2.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                            && typedValue2.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                         colorPrimaryDark = typedValue2.data;
                     }
                 }
