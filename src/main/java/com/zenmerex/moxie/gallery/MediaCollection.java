@@ -33,16 +33,16 @@ public abstract class MediaCollection implements LoaderManager.LoaderCallbacks<C
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Context context = mContext.get();
-        if (context != null) {
-            throw new NullPointerException();
+        if (context == null) {
+            return;
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         Context context = mContext.get();
-        if (context != null) {
-            throw new NullPointerException();
+        if (context == null) {
+            return;
         }
     }
 
