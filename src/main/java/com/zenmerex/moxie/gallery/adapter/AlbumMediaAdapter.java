@@ -617,8 +617,8 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case VIEW_TYPE_ADDITIONAL:
                 return spanCount;
             case VIEW_TYPE_CAPTURE:
-                // The footer spans half the columns, rounded down; a spanCount of 1 gives 0.
-                return spanCount / 2;
+                // The footer takes a single column, like one grid cell.
+                return 1;
         }
         return 1;
     }
