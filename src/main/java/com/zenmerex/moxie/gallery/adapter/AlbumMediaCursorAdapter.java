@@ -137,7 +137,7 @@ public class AlbumMediaCursorAdapter extends RecyclerViewCursorAdapter<RecyclerV
             if (selectedPhotos.indexOf(photo) < 0) {
                 // Filters run only when adding, so a selected photo can always be deselected even
                 // if it would now fail a filter.
-                if (passesFilters(viewHolder.itemView.getContext(), photo)) {
+                if (selectedPhotos.size() < maxCount && passesFilters(viewHolder.itemView.getContext(), photo)) {
                     selectedPhotos.add(photo);
                     notifyDataSetChanged();
                 }
