@@ -584,7 +584,7 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
 
         // The no-permission layout is optional; if it is 0, noPermissionView stays null and the
         // permission toggles do nothing visible.
-        if (params.noPermissionLayoutRes > 0) {
+        if (params.noPermissionLayoutRes > 0 && noPermissionView == null) {
             ViewStub viewStub = rootView.findViewById(R.id.noPermissionLayoutStub);
             viewStub.setLayoutResource(params.noPermissionLayoutRes);
             noPermissionView = viewStub.inflate();
