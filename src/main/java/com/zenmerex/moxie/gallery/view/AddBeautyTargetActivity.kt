@@ -86,7 +86,7 @@ class AddBeautyTargetActivity : GalleryActivity() {
         // Only request code 203 is handled here; other results pass to the superclass only.
         if (requestCode == 203) {
             if (resultCode == Activity.RESULT_CANCELED) return
-            // The result is set before the file copy, so the caller gets the cropped path even if
+            // The result is set before the file copy, so the caller still gets the cropped path if
             // the copy later fails.
             if (resultCode == Activity.RESULT_OK) {
                 // 获取原始路径与输出路径
@@ -108,6 +108,8 @@ class AddBeautyTargetActivity : GalleryActivity() {
                             }
                         }
                         File(croppedVideoPath).delete()
+                        intent.putExtra("display path", displayVideoCacheDir)
+                        setResult(Activity.RESULT_OK, intent)
                     } catch (e: Exception) {
                         // 转存失败时忽略
                     }
