@@ -50,8 +50,10 @@ import com.zenmerex.moxie.gallery.model.ServerMediaItem
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import com.zenmerex.pep.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,6 +62,7 @@ import java.io.File
 @Deprecated("use other gallery instead")
 class FusionGalleryActivity : GalleryActivity(), EditorCallback {
     private var recentItems: RecentItems? = null
+    private var recentJob: Job? = null
 
     companion object {
         @JvmStatic
@@ -206,9 +209,14 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
         if (event.type != getMakeType()) {
             return
         }
-        recentItems = buildRecentItems(getMakeType())
-        val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
-        fragment?.setRecentItems(recentItems)
+        val makeType = getMakeType()
+        recentJob?.cancel()
+        recentJob = lifecycleScope.launch {
+            val items = withContext(Dispatchers.IO) { buildRecentItems(makeType) }
+            recentItems = items
+            val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
+            fragment?.setRecentItems(items)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,9 +225,14 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
         if (event.type != getMakeType()) {
             return
         }
-        recentItems = buildRecentItems(getMakeType())
-        val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
-        fragment?.setRecentItems(recentItems)
+        val makeType = getMakeType()
+        recentJob?.cancel()
+        recentJob = lifecycleScope.launch {
+            val items = withContext(Dispatchers.IO) { buildRecentItems(makeType) }
+            recentItems = items
+            val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
+            fragment?.setRecentItems(items)
+        }
     }
 
     override fun onCaptureClick() {
