@@ -168,7 +168,7 @@ class Select2DRoleGalleryActivity : GalleryActivity(), AlbumMediaAdapter.UriSele
         permissionRequested = true
         if (!PermissionUtil.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE")) {
 
-            val readStorageRequest = PermissionUtil.Permission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.android_permission_storage_des), getString(R.string.android_permission_gallery_storage_explanation))
+            val readStorageRequest = PermissionUtil.Permission("android.permission.READ_EXTERNAL_STORAGE", getString(R.string.android_permission_storage_des), getString(R.string.android_permission_gallery_storage_explanation))
             PermissionUtil.getInstance().requestPermission(this, readStorageRequest) { isAgree: Boolean, _: Boolean ->
                 if (!isDestroyed && !isFinishing && isAgree) {
                     updateScanButton(true)
