@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -324,8 +325,8 @@ class SelectMakeupUserImgGalleryActivity :
         val items = arrayListOf<RecentMediaItem>()
 
         val task: suspend CoroutineScope.() -> Unit = { loadRecentMedia(items) }
-        // Blocks the caller until the task has filled items. Callers here include onResume and the
-        // MAIN-thread event handlers, so the wait happens on the main thread.
+        // Blocks the caller until the task has filled items. refreshRecentItems calls this on an
+        // IO thread, so that wait stays off the main thread.
         runBlocking(block = task)
 
         val title = getString(R.string.gallery_recently_used_title)
@@ -390,8 +391,8 @@ class SelectMakeupUserImgGalleryActivity :
                 .subscribe({ params ->
                     openPowderRoom(params as PowderRoomLaunchParams)
                 }, {
-                    // Errors from loading the launch params end here, so a failed pick leaves the
-                    // user on this screen with no panel.
+                    // LaunchParamsLoader has already shown a failed load (ShowErrorAction); the
+                    // bare error that marks its null result ends here.
                     ignoreError(it)
                 })
         )
@@ -430,9 +431,11 @@ class SelectMakeupUserImgGalleryActivity :
     }
 
     private fun refreshRecentItems() {
-        recentItems = loadRecentItems()
-        val picker = findPickerFragment()
-        picker?.setRecentItems(recentItems)
+        lifecycleScope.launch {
+            recentItems = withContext(Dispatchers.IO) { loadRecentItems() }
+            val picker = findPickerFragment()
+            picker?.setRecentItems(recentItems)
+        }
     }
 
 }
