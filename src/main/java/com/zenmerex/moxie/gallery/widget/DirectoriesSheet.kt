@@ -91,8 +91,9 @@ class DirectoriesSheet : RoundBottomSheetDialogFrag() {
     fun onDirectoryItemClick(view: View, holder: CementViewHolder, position: Int, model: CementModel<*>) {
         // Clicks on any model other than DirectoryItemModel are ignored.
         if (model is DirectoryItemModel) {
-            val previous = adapter.getModel(selectedPosition) as DirectoryItemModel
-            previous.selected = false
+            if (selectedPosition >= 0) {
+                (adapter.getModel(selectedPosition) as? DirectoryItemModel)?.selected = false
+            }
             model.selected = true
             // The old row is refreshed only when a real previous index exists; the new index is
             // stored after that.
