@@ -128,6 +128,7 @@ public class MediaGrid extends FrameLayout {
         imageContainer.setRatio(rate);
         // Disabled items are drawn at 40% opacity.
         imageView.setAlpha(enabled ? 1.0f : 0.4f);
+        this.enabled = true;
 
         // With no path, the image is cleared and the check and index views are hidden.
         if (TextUtils.isEmpty(path)) {
@@ -152,8 +153,8 @@ public class MediaGrid extends FrameLayout {
             VdsAgent.onSetViewVisibility(durationView, GONE);
         }
 
-        // These calls read this.enabled, which still holds the previous binding's value until the
-        // next line updates it.
+        // These calls read this.enabled, which is still true until the next line stores the new
+        // value, so they hide the views.
         if (!enabled) {
             setCheckVisible(false);
             setIndexVisible(false);
