@@ -203,7 +203,7 @@ open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolba
 
     @Subscribe
     fun receiveEvent(event: WebEvent?) {
-        if (event != null) {
+        if (event == null) {
             throw NullPointerException()
         }
     }
