@@ -67,7 +67,7 @@ class WebFragment : BaseFragment() {
         webView = contentView.findViewById(R.id.web_frag_webview)
         webView!!.settings.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             webUrl = arguments?.getString("web_url")
             if (webUrl?.isNotBlank() == true) {
