@@ -72,13 +72,13 @@ class Card6ItemModel(var card: Card) : BaseFilterCementModel<CementViewHolder>()
             )
         }
 
-        // Width and height are passed to override() in swapped order, and the same colour shape
+        // Width and height are passed to override() in that order, and the same colour shape
         // shows both while loading and on failure.
         Glide.with(holder.coverImage)
             .load(card.previewImgUrl)
             .override(
-                height.toInt(),
-                width.toInt()
+                width.toInt(),
+                height.toInt()
             )
             .placeholder(holderColor)
             .error(holderColor)
