@@ -69,6 +69,7 @@ open class CardItemModel(
             holder.likeCountView.visibility = View.GONE
             holder.makeupTestView.visibility = View.GONE
             holder.avatarLayout.visibility = View.GONE
+            holder.labelView.visibility = View.GONE
 
             holder.descView.visibility = View.VISIBLE
             holder.descView.text = card.comment
@@ -76,7 +77,7 @@ open class CardItemModel(
             Glide.with(holder.coverImage)
                 .load(card.previewImgUrl)
                 .skipMemoryCache(skipMemoryCache)
-                .override(height.toInt(), width.toInt())
+                .override(width.toInt(), height.toInt())
                 .placeholder(normalBackground)
                 .error(normalBackground)
                 .into(holder.coverImage)
@@ -103,7 +104,7 @@ open class CardItemModel(
                 Glide.with(holder.coverImage)
                     .load(card.previewImgUrl)
                     .skipMemoryCache(skipMemoryCache)
-                    .override(height.toInt(), width.toInt())
+                    .override(width.toInt(), height.toInt())
                     .placeholder(normalBackground)
                     .error(normalBackground)
                     .into(holder.coverImage)
