@@ -89,6 +89,7 @@ class HomeClipItemModel(
           ShapeBackgroundUtil.getRoundCornerDrawable(UIUtil.dip2px(52f), Color.parseColor("#F2F2F2"))
         tryMakeupButton.setTextColor(Color.parseColor("#B8B8B8"))
         tryMakeupButton.isEnabled = false
+        descView.isVisible = true
         descView.text = card.removeTitle
         countView.isVisible = true
         countView.text = card.removeDesc
