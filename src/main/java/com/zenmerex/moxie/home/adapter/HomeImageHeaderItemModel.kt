@@ -190,13 +190,14 @@ class HomeImageHeaderItemModel(var lifecycle: Lifecycle, var dataList: List<Home
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
+        isActive = false
         cancelScheduled()
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // Restarts only when isActive is false; init sets it to true and nothing shown clears it.
+        // Restarts only when isActive is false; init sets it to true and onPause clears it.
         if (!isActive) {
-            isActive=false
+            isActive=true
             cancelScheduled();
             scheduleAdvance(10)
         }
