@@ -71,7 +71,7 @@ open class MakeupItemModel @JvmOverloads constructor(
         val jshape = CommonUtils.createColoredShape(Color.TRANSPARENT, color)
         jshape.cornerRadius = radius.toFloat()
         Glide.with(viewHolder.cover).load(card.previewImgUrl)
-            .skipMemoryCache(skipMemoryCache).override(containerH.toInt(), containerW.toInt()).placeholder(jshape).error(jshape)
+            .skipMemoryCache(skipMemoryCache).override(containerW.toInt(), containerH.toInt()).placeholder(jshape).error(jshape)
             .into(imgView)
 
         if (isNetworkCard) {
