@@ -28,6 +28,7 @@ class SettingSwitchModel(var itemInfo: SettingItemInfo) : CementModel<CementView
             }
         }
         viewHolder.nameView.text = itemInfo.name
+        viewHolder.statusSwitch.setOnCheckedChangeListener(null)
         viewHolder.statusSwitch.isChecked = itemInfo.isCheck
         // The listener is replaced on every bind, so a toggle updates the item that is currently
         // bound.
