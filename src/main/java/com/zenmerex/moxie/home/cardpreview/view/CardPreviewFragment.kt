@@ -210,7 +210,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         if (::cardDetail.isInitialized) {
             cardDetail.commentCount++
             updateCommentCount()
-            Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
+            if (::cardPreShowTitleHeaderItemModel.isInitialized) Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
         }
         // Adding a comment removes the empty-state row if it is showing.
         if (::cardPreEmptyViewItemModel.isInitialized && getAdapter().containsModel(cardPreEmptyViewItemModel)) {
@@ -224,9 +224,11 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             // comment plus its loaded replies), not a new total.
             cardDetail.commentCount = cardDetail.commentCount - count
             updateCommentCount()
-            Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
-            cardPreShowTitleHeaderItemModel.cardDetail = cardDetail
-            cardPreShowTitleHeaderItemModel.refreshViews()
+            if (::cardPreShowTitleHeaderItemModel.isInitialized) {
+                Log.i("jdoe", "upCommentCount:${cardPreShowTitleHeaderItemModel.cardDetail.hashCode()}, ${cardDetail.hashCode()}")
+                cardPreShowTitleHeaderItemModel.cardDetail = cardDetail
+                cardPreShowTitleHeaderItemModel.refreshViews()
+            }
             // When the total reaches zero the empty-state row is shown.
             if (cardDetail.commentCount == 0) {
                 updateEmptyView()
@@ -560,7 +562,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         when (event.type) {
             2 -> {
                 var deleteCount = 1
-                cardPreImgHeaderItemModel.let { headerItemModel ->
+                if (::cardPreImgHeaderItemModel.isInitialized) cardPreImgHeaderItemModel.let { headerItemModel ->
                     headerItemModel.cardDetail?.apply {
                         // Type 2 also lowers the header's show count by one and redraws only the
                         // "show_count" part through the payload.
