@@ -97,7 +97,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
             VdsAgent.clickOn(it)
             // cardDetail is set in initData, which can bail out by dismissing; the guard also
             // avoids launching from a detached or finishing activity.
-            if (!::cardDetail.isInitialized || activity == null || requireActivity().isFinishing) {
+            if (!::cardDetail.isInitialized || !::card.isInitialized || activity == null || requireActivity().isFinishing) {
                 return@setOnClickListener
             }
             val map = HashMap<String, Any>()
