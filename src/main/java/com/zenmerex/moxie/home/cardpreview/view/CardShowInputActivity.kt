@@ -164,7 +164,7 @@ class CardShowInputActivity : BaseActivity() {
         inputEditTxt.addTextChangedListener(InputTextWatcher(this))
         inputEditTxt.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE
-                || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_NONE || event.action == KeyEvent.KEYCODE_ENTER
+                || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_NONE || event?.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
                 // Both the keyboard action and the comment button return only when an image has
                 // been chosen. Otherwise a toast specific to the type is shown and the screen
