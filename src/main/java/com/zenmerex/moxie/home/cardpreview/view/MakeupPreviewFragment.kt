@@ -56,6 +56,7 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
 
     private lateinit var layoutManager: StaggeredGridLayoutManager
     private lateinit var makeupPreImgHeaderItemModel: MakeupPreImgHeaderItemModel
+    private var titleHeaderAdded = false
 
     private val disposables = CompositeDisposable()
     val removeClipPresenter by lazy { RemoveClipPresenter(this, lifecycle) }
@@ -168,9 +169,10 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
     }
 
     override fun onGetList(dataList: List<CementModel<*>>, isRefresh: Boolean, hasMore: Boolean) {
-        // The "similar makeup" title header is added only on a refresh that returns items. Later
+        // The "similar makeup" title header is added once, on the first refresh that returns items. Later
         // pages and empty results never add it again.
-        if (dataList.isNotEmpty() && isRefresh) {
+        if (dataList.isNotEmpty() && isRefresh && !titleHeaderAdded) {
+            titleHeaderAdded = true
             getAdapter().addHeader(CardCommonTitleHeaderItemModel(requireContext(), "相似妆容"))
         }
         getAdapter().addDataList(dataList, hasMore)
@@ -204,9 +206,8 @@ class MakeupPreviewFragment : BaseExposeListFragment<MakeupPreviewContract.Prese
 
     override fun onClipChanged(clipId: String, like: Boolean) {
         val makeupCard = arg.makeupCard
-        // Like changes only touch local Card data. The clipId argument is not compared against
-        // this clip, so any clip's change updates this header.
-        if (arg.isNotFromNet && makeupCard is Card) {
+        // Like changes only touch local Card data. Only a change to this clip updates this header.
+        if (clipId == arg.clipId && arg.isNotFromNet && makeupCard is Card) {
             makeupCard.isLike = like
             makeupPreImgHeaderItemModel.playLikeAnimation(like)
         }
