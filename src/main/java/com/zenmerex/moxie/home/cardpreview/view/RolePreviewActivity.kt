@@ -92,17 +92,21 @@ class RolePreviewActivity : BaseActivity() {
     fun applyMatchingVideoConfig() {
         // The demo carries no role result, so it has no frame to match.
         if (demoMode) return
-        val retValue: RoleResultVideoConfig
+        val retValue: RoleResultVideoConfig?
         if (curGender.gender == Gender.UNKNOWN.code) {
-            // first throws NoSuchElementException if no video config matches the current hair,
+            // firstOrNull yields null if no video config matches the current hair,
             // face and body; the gender is ignored when the config gender is unknown.
-            retValue = roleResult.videoConfig.first {
+            retValue = roleResult.videoConfig.firstOrNull {
                 it.hair == curHair.id && it.face == curFace.id && it.body == curBody.id
             }
         } else {
-            retValue = roleResult.videoConfig.first {
+            retValue = roleResult.videoConfig.firstOrNull {
                 it.gender == curGender.gender && it.hair == curHair.id && it.face == curFace.id && it.body == curBody.id
             }
+        }
+        if (retValue == null) {
+            frameIndex = -1
+            return
         }
         frameIndex = retValue.frame
         // The frame index is stored even when no bitmap exists for it, so uploadPreview re-checks
@@ -227,9 +231,9 @@ class RolePreviewActivity : BaseActivity() {
                     if (it.isSuccess) {
                         val guid = it.data.guid
                         val featureId = intent.getStringExtra(KEY_FEATURE_ID)
-                        // The profile is always saved with the male gender code, whatever
-                        // curGender holds.
-                        val saveObs = ApiClient.create(HomeApi::class.java).saveRoleProfileWithGuid(Gender.MALE.code,
+                        // The profile is saved with the gender code that curGender holds, or as
+                        // male when the config offers no gender choice.
+                        val saveObs = ApiClient.create(HomeApi::class.java).saveRoleProfileWithGuid(if (curGender.gender == Gender.UNKNOWN.code) Gender.MALE.code else curGender.gender,
                             guid, featureId!!, curHair.id, curBody.id, curFace.id)
                         disposables.add(a_2.a(saveObs) { profile ->
                             setResult(Activity.RESULT_OK, Intent().putExtra(KEY_ROLE_RESULT, profile))
