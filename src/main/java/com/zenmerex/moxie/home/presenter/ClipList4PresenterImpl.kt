@@ -37,11 +37,14 @@ open class ClipList4PresenterImpl constructor(private val params2: ClipListParam
             json.has("goto_group") -> {
                 val gotoCard = Gson().fromJson<GotoGroupCard>(json, GotoGroupCard::class.java)
                 // Only the first group entry is used for the preview image, search key and mask;
-                // an empty group throws here.
-                gotoCard.previewImgUrl = (gotoCard.group[0] as HomeGotoGroupItem).img
-                gotoCard.searchKey = (gotoCard.group[0] as HomeGotoGroupItem).text
-                gotoCard.mask = (gotoCard.group[0] as HomeGotoGroupItem).mask
-                gotoCard
+                // an empty group gives no item.
+                val first = gotoCard.group.getOrNull(0) as HomeGotoGroupItem?
+                if (first == null) null else {
+                    gotoCard.previewImgUrl = first.img
+                    gotoCard.searchKey = first.text
+                    gotoCard.mask = first.mask
+                    gotoCard
+                }
             }
             json.has("template") -> {
                 Gson().fromJson<TemplateCardInfo>(json, TemplateCardInfo::class.java)
