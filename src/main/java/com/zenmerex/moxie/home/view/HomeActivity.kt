@@ -108,7 +108,7 @@ class HomeActivity : BaseActivity(), BaseClipListFragment.HomeMenuListener {
         menuPendingIn = false
         // Moves the menu 30 dp up and fades it in, the reverse of the 30 dp downward fade in
         // hideBottomBar.
-        menuLayout.animate().translationY(UIUtil.dip2px(-30f).toFloat()).alpha(1f).setDuration(200).setInterpolator(DecelerateInterpolator())
+        menuLayout.animate().translationY(0f).alpha(1f).setDuration(200).setInterpolator(DecelerateInterpolator())
             .setListener(MenuExpandAnimatorListener(this)).start()
 
     }
