@@ -207,9 +207,11 @@ class HomeClipTabFragment : BaseFragment(), CategoryView {
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
             Log.i("jdoe", "onTabReselected")
-            // Looks up the current page by the tag "f" plus its index; anything found that is not
+            // Looks up the current page as the child list page whose menu is visible; anything found that is not
             // a BaseClipListFragment is left alone.
-            val currentFragment = childFragmentManager.findFragmentByTag("f" + viewPager.currentItem)
+            val currentFragment = childFragmentManager.fragments.firstOrNull {
+                it is BaseClipListFragment && it.isMenuVisible
+            }
             if (currentFragment is BaseClipListFragment) {
                 currentFragment.scrollToTop()
             }
