@@ -42,7 +42,7 @@ open class BaseLoginActivity : BaseToolbarActivity(), LoginView {
     override fun onSignInSucceeded(successInfo: SignInResult) {
         accountUser.token = successInfo.token
         accountUser.userInfo = successInfo.userInfo
-        accountUser.setNeedInfo(successInfo.isSkipInfo)
+        accountUser.setNeedInfo(!successInfo.isSkipInfo)
         // Login is recorded before deciding on the profile step, so the session exists even if
         // that step is abandoned.
         AccountManager.instance().login(accountUser);
