@@ -97,10 +97,11 @@ class VerificationCodeActivity : BaseLoginActivity() {
     }
 
     /**
-     * Each call replaces timer with a new Timer, and only the latest one is cancelled in
-     * onDestroy.
+     * Each call cancels any running timer and replaces it with a new Timer, which onDestroy
+     * cancels.
      */
     fun startCountdown() {
+        timer?.cancel()
         timer = Timer()
         // Runs CountdownTask immediately, then once every 1000 ms, on the Timer's own background
         // thread.
