@@ -218,7 +218,7 @@ class MoxieSimplePlayer(private val context: Context,
         this.textureView = textureView
 
         exoPlayer?.let {
-            it.clearVideoTextureView(textureView)
+            it.setVideoTextureView(textureView)
         }
     }
 
@@ -236,7 +236,7 @@ class MoxieSimplePlayer(private val context: Context,
                     seekTo(currentWindowIndex, pos)
                 }
                 playWhenReady = config.autoPlay
-                setMediaItem(it)
+                if (pos >= 0) setMediaItem(it, pos) else setMediaItem(it)
                 prepare()
             }
         }
