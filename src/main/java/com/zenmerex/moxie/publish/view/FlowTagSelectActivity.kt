@@ -163,16 +163,30 @@ class FlowTagSelectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            // Restores the count and the button visibility, but the tags built in initView count
-            // their preselected labels again on top of this value.
+            // Restores the picks over the preselection that initView built, then the count and
+            // the button visibility.
+            savedInstanceState.getBooleanArray("select state")?.let { state ->
+                findViewById<FlowTagLayout?>(id.vgFlowTag)?.run {
+                    for (index in 0 until minOf(childCount, state.size)) {
+                        getChildAt(index).isSelected = state[index]
+                    }
+                }
+            }
             val savedCount = savedInstanceState.getInt("select count", 0)
             updateCompleteButton(savedCount)
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("select count", selectedCount)
+        findViewById<FlowTagLayout?>(id.vgFlowTag)?.run {
+            outState.putBooleanArray("select state", BooleanArray(childCount) { getChildAt(it).isSelected })
+        }
+    }
+
     /**
-     * Only this two-argument overload writes the count, so "select count" is saved only when the
-     * system calls it.
+     * This two-argument overload also writes the count when the system calls it.
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
