@@ -38,10 +38,10 @@ open class ImageSearchHotTagAdapter :
         } else {
             holder.row2Layout.visibility = View.VISIBLE
         }
-        // Views past rowData.size are not reset, so a recycled holder keeps the previous row's
-        // images and texts in unused slots; a row longer than six would index past the holder
-        // lists.
+        // Views past rowData.size are hidden and their click listeners cleared; a row longer
+        // than six would index past the holder lists.
         for (index in 0 until rowData.size) {
+            holder.itemViews[index].visibility = View.VISIBLE
             ImageLoader(rowData[index].bgImg).apply {
                 // Falls back to color 0 (fully transparent) when the tag color cannot be parsed.
                 placeholder = ColorDrawable(ColorUtils.parseColor(rowData[index].color, 0))
@@ -58,6 +58,10 @@ open class ImageSearchHotTagAdapter :
                     SearchDataTransferCenter.clickHotTag(it.word)
                 }
             }
+        }
+        for (index in rowData.size until holder.itemViews.size) {
+            holder.itemViews[index].visibility = View.INVISIBLE
+            holder.itemViews[index].setOnClickListener(null)
         }
     }
 
