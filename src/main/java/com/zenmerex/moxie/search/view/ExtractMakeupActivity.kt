@@ -28,8 +28,8 @@ class ExtractMakeupActivity : BaseToolbarActivity() {
     val clipFromPath = intent.getSerializableExtra(KEY_CLIP_FROM) as? ClipFrom ?: ClipFrom.LOCAL
     val fragment: ExtractMakeupFragment =
         ExtractMakeupFragment.newInstance(localMakeupPath, source, fromEditor, clipFromPath)
-    // Added without a saved-state check, so recreation adds another fragment under the same tag.
-    supportFragmentManager.beginTransaction()
+    // Added only on a fresh start; after recreation the restored fragment is kept.
+    if (savedInstanceState == null) supportFragmentManager.beginTransaction()
         .add(R.id.fgContainer, fragment, "extract")
         .commit()
   }
