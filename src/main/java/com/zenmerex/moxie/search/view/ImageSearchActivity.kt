@@ -54,7 +54,7 @@ class ImageSearchActivity : BaseToolbarActivity(), WebSearchItemListener {
         override fun createIntent(context: Context, input: ImageSearchResult.ItemInfo?): Intent {
             return input?.let {
                 val fromSource =
-                    intent.getStringExtra("from_source")
+                    intent.getStringExtra("from_source") ?: ""
                 ImageSearchDetailActivity.createIntent(
                     context,
                     it,
