@@ -299,6 +299,9 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
                 supportFragmentManager.beginTransaction().hide(this).commitNowAllowingStateLoss()
             }
         }else {
+            clipListFragment?.run {
+                supportFragmentManager.beginTransaction().show(this).commitNowAllowingStateLoss()
+            }
             params.scrollFlags = SCROLL_FLAG_SCROLL or SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or SCROLL_FLAG_SNAP
         }
         // The layout params are assigned back so the changed scroll flags are applied to the view.
