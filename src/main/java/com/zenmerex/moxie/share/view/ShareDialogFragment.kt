@@ -33,9 +33,9 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The finishing check stops a second finish when the activity is already closing, such as
-        // after showShareUrl.
-        if (activity != null && !requireActivity().isFinishing) {
+        // The finishing check stops a second finish when the activity is already closing. After
+        // showShareUrl the manual dialog closes the activity instead.
+        if (!keepHost && activity != null && !requireActivity().isFinishing) {
             requireActivity().finish()
         }
     }
@@ -44,6 +44,7 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
     private var clipId: String = ""
     private var eventData: HashMap<String, Any>? = null
     private var alterInfo: ShareAlterInfo? = null
+    private var keepHost = false
     private val presenter: SharePresenterImpl = SharePresenterImpl(this, this.lifecycle)
 
     private var adapter = SimpleCementAdapter()
@@ -62,11 +63,18 @@ class ShareDialogFragment : RoundBottomSheetDialogFrag(), ShareView {
         if (activity == null || requireActivity().isFinishing) {
             return
         }
-        val manualShareDialog = ManualShareDialog(requireActivity())
+        val host = requireActivity()
+        val manualShareDialog = ManualShareDialog(host)
         manualShareDialog.showInfo(shareWay, title, content)
+        manualShareDialog.setOnDismissListener {
+            if (!host.isFinishing) {
+                host.finish()
+            }
+        }
         manualShareDialog.show()
-        // Dismissing here also finishes ShareActivity through onDestroy, while the manual dialog
-        // is already showing.
+        // ShareActivity stays open while the manual dialog is showing and closes when it is
+        // dismissed.
+        keepHost = true
         dismiss()
     }
 
