@@ -69,9 +69,9 @@ class PersonShowItemModel(cardShow: Comment) : BaseFilterCementModel<PersonShowI
         holder.ivCoverContainer.layoutParams.width = imageWidth
         holder.ivCoverContainer.layoutParams.height = imageHeight
 
-        // An empty but non-null gifCover is still chosen over showImage here, unlike in the size
-        // check above; throws if both are null.
-        ImageLoader((comment.gifCover?: comment.showImage)!!).apply {
+        // An empty gifCover falls back to showImage here, matching the size check above; throws
+        // if both are null.
+        ImageLoader((comment.gifCover?.takeIf { it.isNotEmpty() } ?: comment.showImage ?: comment.gifCover)!!).apply {
             thumbnail(comment.imageS)
             width = imageWidth
             height = imageHeight
