@@ -17,7 +17,9 @@ class FansListActivity : BaseToolbarActivity(){
 
         // Commits immediately, so the fragment exists once initView returns; state loss is
         // tolerated.
-        supportFragmentManager.beginTransaction().add(R.id.flContain, FanListFragment()).commitNowAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.flContain) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flContain, FanListFragment()).commitNowAllowingStateLoss()
+        }
     }
 
     /**
