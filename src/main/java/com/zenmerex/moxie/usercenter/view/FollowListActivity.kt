@@ -25,7 +25,9 @@ class FollowListActivity : BaseToolbarActivity(), FollowListener{
         initToolbar()
         setTitle(getString( R.string.relationship_follow))
 
-        supportFragmentManager.beginTransaction().add(R.id.flContain, FollowListFragment()).commitNowAllowingStateLoss()
+        if( supportFragmentManager.findFragmentById(R.id.flContain) == null ){
+            supportFragmentManager.beginTransaction().add(R.id.flContain, FollowListFragment()).commitNowAllowingStateLoss()
+        }
     }
 
     override fun onDestroy(){
