@@ -166,7 +166,13 @@ class MakeUpGuideVideoActivity : BaseActivity() {
 
 
   // Reports every error as handled so the completion listener is not called
-  private fun onVideoError(mediaPlayer: MediaPlayer, what: Int, extra: Int) = true
+  private fun onVideoError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
+    loadingDialog?.dismiss()
+    ivPlayControl.setImageDrawable(UIUtil.getDrawable(R.drawable.ic_play_pause))
+    ivPlayControl.visibility = View.VISIBLE
+    tvAddMakeUp.visibility = View.VISIBLE
+    return true
+  }
 
 
 
