@@ -21,7 +21,7 @@ public class ViewPagerSlide extends ViewPager {
 
     /**
      * When sliding is off, the pager never intercepts, so drags go to the child views.
-     * onTouchEvent is not overridden, so events that no child consumes still reach ViewPager.
+     * onTouchEvent is bypassed too, so events that no child consumes do not scroll the pager.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -29,6 +29,11 @@ public class ViewPagerSlide extends ViewPager {
             return super.onInterceptTouchEvent(event);
         }
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isCanSlide && super.onTouchEvent(event);
     }
 
     public void setSlide(boolean isCanSlide) {
