@@ -69,7 +69,7 @@ public class ChromaKeyBlendFilter extends MultiInputFilter {
                 "   float Y = 0.2989 * color.r + 0.5866 * color.g + 0.1145 * color.b;" +
                 "   float Cr = 0.7132 * (color.r - Y);" +
                 "   float Cb = 0.5647 * (color.b - Y);" +
-                "   float blendValue = smoothstep(" + UNIFORM_THRESHOLD + ", " + UNIFORM_THRESHOLD + " + " + UNIFORM_SMOOTHING + ", distance(vec2(Cr, Cb), vec2(maskCr, maskCb)));" +
+                "   float blendValue = 1.0 - smoothstep(" + UNIFORM_THRESHOLD + ", " + UNIFORM_THRESHOLD + " + " + UNIFORM_SMOOTHING + ", distance(vec2(Cr, Cb), vec2(maskCr, maskCb)));" +
                 "   gl_FragColor = mix(color, texture2D(inputImageTexture1,textureCoordinate), blendValue);\n" +
                 "}\n";
     }
