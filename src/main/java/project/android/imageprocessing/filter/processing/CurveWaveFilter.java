@@ -25,6 +25,7 @@ public class CurveWaveFilter extends BasicFilter implements IVideoTrackTime {
     public long mEndTime = 0;
     public long mPlayTime = 0;
     public int mCount = 0;
+    private long mCycle = 0;
     public boolean useInnerTime = true;
     public long duration = 100000L;
     public	long mDuration = 10000l;
@@ -65,11 +66,16 @@ public class CurveWaveFilter extends BasicFilter implements IVideoTrackTime {
             GLES20.glUniform1f(cutHandle,0.0f);
         }
         mEndTime = System.currentTimeMillis() - mStartTime;
+		long cycle = mEndTime / mDuration;
+		if (cycle != mCycle) {
+			mCycle = cycle;
+			mCount = 0;
+		}
 		// Cycle position; with mDuration 10000, 23000 ms elapsed gives 3000.
-		mEndTime = mEndTime - (mEndTime / mDuration * mDuration);
-		// Turns the effect on for three frames once the position passes mPlayTime. mCount only
-		// resets when the position falls back below mPlayTime, so the burst fires at most once per
-		// cycle.
+		mEndTime = mEndTime - (cycle * mDuration);
+		// Turns the effect on for three frames once the position passes mPlayTime. mCount resets
+		// when a new cycle begins or the position falls back below mPlayTime, so the burst fires
+		// once per cycle.
 		if (mEndTime >= mPlayTime && mCount < 3) {
 			// 开始时间
 			GLES20.glUniform1f(startHandle, 1.0f);
