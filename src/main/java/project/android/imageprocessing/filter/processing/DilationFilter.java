@@ -27,7 +27,12 @@ public class DilationFilter extends TwoPassMultiPixelFilter {
     public void setDilationRadius(int radius) {
         // Integer truncation after halving, e.g. 5 becomes 2 and 1 becomes 0. Negative input
         // clamps to 0, which samples only the centre texel.
-        dilationRadius = Math.max(0, (int) (radius / downSample));
+        int newRadius = Math.max(0, (int) (radius / downSample));
+        // The loop bound is compiled into the shader, so a new radius builds the program again.
+        if (newRadius != dilationRadius) {
+            dilationRadius = newRadius;
+            reInitialize();
+        }
     }
 
     public int radiusHandle;
@@ -42,7 +47,7 @@ public class DilationFilter extends TwoPassMultiPixelFilter {
     public String getFragmentShader() {
         // Only the red channel is sampled. The maximum starts at 0 and is written to all four
         // channels.
-        return "precision mediump float;\nuniform sampler2D inputImageTexture0;\nvarying vec2 textureCoordinate;\nuniform float texelWidthOffset;\nuniform float texelHeightOffset;\nuniform int dilationRadius;\nvoid main(){\n   int dilationSize = dilationRadius * 2 + 1;\n   vec2 step = vec2(texelWidthOffset, texelHeightOffset);\n   float maxValue = 0.0;\n   float cur = 0.0;\n   for(int i = 0; i < dilationSize; i++) {\n     cur = texture2D(inputImageTexture0, textureCoordinate + step * float(i - dilationRadius)).r;\n     maxValue = max(maxValue, cur);\n   }\n   gl_FragColor = vec4(maxValue);\n}\n";
+        return "precision mediump float;\nuniform sampler2D inputImageTexture0;\nvarying vec2 textureCoordinate;\nuniform float texelWidthOffset;\nuniform float texelHeightOffset;\nuniform int dilationRadius;\nvoid main(){\n   int dilationSize = dilationRadius * 2 + 1;\n   vec2 step = vec2(texelWidthOffset, texelHeightOffset);\n   float maxValue = 0.0;\n   float cur = 0.0;\n   for(int i = 0; i < " + (dilationRadius * 2 + 1) + "; i++) {\n     cur = texture2D(inputImageTexture0, textureCoordinate + step * float(i - dilationRadius)).r;\n     maxValue = max(maxValue, cur);\n   }\n   gl_FragColor = vec4(maxValue);\n}\n";
     }
 
     @Override
