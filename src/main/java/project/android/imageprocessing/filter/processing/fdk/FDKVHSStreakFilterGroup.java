@@ -14,9 +14,9 @@ public class FDKVHSStreakFilterGroup extends BaseTimeGroupFilter {
     public FDKImagePictureFilter fdkImagePictureFilter = null;
     public FDKVHSStreakFilterGroup(Bitmap bitmap) {
         super();
-        // This local shadows the field, so in this constructor the fdkImagePictureFilter field
-        // stays null and setFilterOptions would throw a NullPointerException.
-        FDKImagePictureFilter fdkImagePictureFilter = new FDKImagePictureFilter();
+        // The picture filter is kept in the fdkImagePictureFilter field so that
+        // setFilterOptions can reach it.
+        fdkImagePictureFilter = new FDKImagePictureFilter();
         fdkImagePictureFilter.setBlendBitmap(bitmap);
         FDKVHSStreakFilter fdkVHSStreakFilter = new FDKVHSStreakFilter();
         FDKNormalFilter fdkNormalFilter = new FDKNormalFilter();
@@ -44,7 +44,7 @@ public class FDKVHSStreakFilterGroup extends BaseTimeGroupFilter {
     public void setFilterOptions(FilterOptions mOptions){
         this.mOptions=mOptions;
         String filePath = mOptions.getFolder() + File.separator + "mask.png";
-        // Relies on the field set by the no-arg constructor.
+        // Relies on the field set by the constructors.
         fdkImagePictureFilter.setBlendImagePath(filePath);
     }
     public FDKVHSStreakFilterGroup() {
