@@ -170,6 +170,9 @@ public class ImageResourceInput4GLTextureView extends GLTextureOutputRenderer {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
 		Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
+		if (bmp == null) {
+			return;
+		}
 		loadImage(bmp);
 	}
 
