@@ -289,6 +289,7 @@ public class RecordPresenter implements IRecorder, SurfaceHolder.Callback {
         }
 
         takingPhoto = true;
+        final String photoPath = mPhotoPath;
         try {
             // Result is discarded.
             System.currentTimeMillis();
@@ -336,21 +337,21 @@ public class RecordPresenter implements IRecorder, SurfaceHolder.Callback {
                         if (dest != bmp && !bmp.isRecycled()) {
                             bmp.recycle();
                         }
-                        ImageUtil.saveImageJPEG(dest, new File(mPhotoPath));
+                        ImageUtil.saveImageJPEG(dest, new File(photoPath));
                     }
                     final Exception finalErr = err;
                     // Reports directly on the main thread and posts otherwise, so onTakePhoto
                     // always runs on the main thread.
                     if (Looper.getMainLooper() == Looper.myLooper()) {
                         if (recordView != null) {
-                            recordView.onTakePhoto(mPhotoPath, finalErr);
+                            recordView.onTakePhoto(photoPath, finalErr);
                         }
                     } else {
                         MomoMainThreadExecutor.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (recordView != null) {
-                                    recordView.onTakePhoto(mPhotoPath, finalErr);
+                                    recordView.onTakePhoto(photoPath, finalErr);
                                 }
                             }
                         });
