@@ -925,6 +925,9 @@ public class MainTakePhotoFragment extends BaseFragment implements IRecordView, 
     @Override
     public void onTakePhoto(String path, Exception exception) {
         takePhotoBlock.set(false);
+        if (cameraType != 1 && mPresenter != null) {
+            mPresenter.setFlashMode(curFlashMode % 3);
+        }
         if (exception == null) {
             if (callback != null) {
                 if (getActivity() == null || getActivity().isFinishing() || getContext() == null) {
