@@ -17,6 +17,7 @@ public class ShiftImageFilter extends BasicFilter implements IVideoTrackTime{
 	public long mEndTime = 0;
 	public long mPlayTime=0;
 	public int mCount=0;
+	private long mCycle=0;
 	public long mDuration=10000;
 
 	public ShiftImageFilter(long mDuration){
@@ -37,6 +38,10 @@ public class ShiftImageFilter extends BasicFilter implements IVideoTrackTime{
 		super.passShaderValues();
 		// position within the current cycle of mDuration milliseconds
 		mEndTime=System.currentTimeMillis()-mStartTime;
+		if(mEndTime/mDuration!=mCycle){
+			mCycle=mEndTime/mDuration;
+			mCount=0;
+		}
 		// This is elapsed % mDuration. For example, with mDuration 10000, an elapsed time of 23500
 		// gives 3500. An mDuration of 0 throws ArithmeticException.
 		mEndTime=mEndTime-mEndTime/mDuration*mDuration;
