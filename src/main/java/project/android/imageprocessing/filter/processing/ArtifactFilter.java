@@ -21,6 +21,7 @@ public class ArtifactFilter extends BasicFilter implements IVideoTrackTime {
 	public long mEndTime = 0;
 	public long mPlayTime = 0;
 	public int mCount = 0;
+	private long mCycle = 0;
 	public	long mDuration = 4000l;
 	public int colorizationHandler;
 	public int noiseHandler;
@@ -66,11 +67,15 @@ public class ArtifactFilter extends BasicFilter implements IVideoTrackTime {
 		GLES20.glUniform1f(timeHandler, time);
 		GLES20.glUniform1f(countHandler, count);
 		mEndTime = System.currentTimeMillis() - mStartTime;
+		if (mEndTime / mDuration != mCycle) {
+			mCycle = mEndTime / mDuration;
+			mCount = 0;
+		}
 		// Wraps elapsed time into one cycle of mDuration; with a 4000 ms cycle, 9500 ms elapsed
 		// gives 9500 - 8000 = 1500 ms.
 		mEndTime = mEndTime - (mEndTime / mDuration * mDuration);
 		// Once the cycle position reaches mPlayTime, the effect runs for six frames, then stays
-		// off until the position drops below mPlayTime again in the next cycle, which resets
+		// off until the next cycle begins or the position drops below mPlayTime, which resets
 		// mCount.
 		if (mEndTime >= mPlayTime && mCount < 6) {
 			// 开始时间
