@@ -51,7 +51,11 @@ public class ImageResourceInput extends GLTextureOutputRenderer {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Disables density scaling so the texture keeps the file's pixel size.
 		options.inScaled = false;
-		loadImage(BitmapFactory.decodeFile(filePath, options));
+		Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
+		if (bmp == null) {
+			return;
+		}
+		loadImage(bmp);
 	}
 	
 	public void setImage(int resourceId) {
