@@ -110,9 +110,9 @@ class CommentItemModel(val context: Context, val clipId: String, //作品id
             holder.showImgLayout.visibility = View.VISIBLE
             // Width is 184dp and height keeps the image aspect ratio; e.g. showImgWidth 400,
             // showImgHeight 300 gives 184dp in px * 300 / 400 (138dp). Integer math: the multiply
-            // runs before the divide so the ratio is not truncated to zero, and a showImgWidth of
-            // 0 throws.
-            holder.showImgLayout.layoutParams.height = UIUtil.dip2px(184f) * comment.showImgHeight / comment.showImgWidth
+            // runs before the divide so the ratio is not truncated to zero; without a showImgWidth
+            // the box is square.
+            holder.showImgLayout.layoutParams.height = if (comment.showImgWidth > 0) UIUtil.dip2px(184f) * comment.showImgHeight / comment.showImgWidth else UIUtil.dip2px(184f)
             ImageLoader(comment.showImage!!).into(holder.showImg)
             holder.showImg.setOnClickListener {
                 listener?.onImageClick(comment, holder.showImg, "showImg")
