@@ -125,7 +125,7 @@ open class BeautyTarget(
                     borderSize,
                     PageFitter.displayMetrics
                 ).toInt()
-            (border.background as? GradientDrawable)?.run {
+            (border.background?.mutate() as? GradientDrawable)?.run {
                 setStroke(size, selectColor)
             }
             // Dress targets (clipType 2) show the 3dp border only while selected and show the name
