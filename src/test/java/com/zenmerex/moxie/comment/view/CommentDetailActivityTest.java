@@ -2,6 +2,7 @@ package com.zenmerex.moxie.comment.view;
 
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.tellavo.zao.recorder.widget.dialog.BtmListDialog;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
 import com.google.gson.Gson;
+import com.zenmerex.moxie.MoxieApplication;
+import com.zenmerex.moxie.comment.adapter.CommentDetailShowItemModel;
 import com.zenmerex.moxie.comment.adapter.CommentItemModel;
 import com.zenmerex.moxie.home.bean.Comment;
 import com.zenmerex.pep.R;
@@ -99,5 +102,36 @@ public class CommentDetailActivityTest {
         controller.visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1评论", activity.mainCommentItemMode.commentLikeCountTv.getText().toString());
+    }
+
+    @Test
+    public void aVideoCommentWithoutAnImageSizeIsShown() throws Exception {
+        MoxieServer server = TestServer.start();
+        String token = TestSignIn.signIn(server, "13900002027");
+        String id = TestSignIn.post(server, token, "/v1/clip/comment/createComment", "clip_id", "c3", "detail", "top")
+                .getAsJsonObject().get("comment_id").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("KEY_COMMENT_ID", id);
+        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        waitUntil(() -> {
+            try {
+                return "top".equals(activity.mainComment.getContent());
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
+        // the comment turns out to carry a video and its cover, but no image size (0 x 0)
+        String video = "http://cdn.media.example/show.mp4";
+        MoxieApplication.getInstance().getProxyCachedFile(video).getParentFile().mkdirs();
+        MoxieApplication.getInstance().getProxyCachedFile(video).createNewFile();
+        activity.mainComment.setShowImage("http://cdn.media.example/show.png");
+        activity.mainComment.setVideoUrl(video);
+        activity.getAdapter().notifyDataSetChanged();
+
+        RecyclerView list = activity.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        CommentDetailShowItemModel.ViewHolder holder = (CommentDetailShowItemModel.ViewHolder) list.findViewHolderForAdapterPosition(
+                activity.getAdapter().getModels().indexOf(activity.mainCommentItemMode));
+        assertTrue(holder.getVideoContainer().isShown());
     }
 }

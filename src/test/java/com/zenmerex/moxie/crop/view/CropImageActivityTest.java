@@ -80,4 +80,24 @@ public class CropImageActivityTest {
         assertEquals(out.getPath(), info.getResultPath());
         assertTrue(out.length() > 0);
     }
+
+    @Test
+    public void aCropThatCannotBeSavedReturnsCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "crop-source.png");
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+        CropRequest request = CropRequest.createCropRequest(Uri.fromFile(photo));
+        // a folder that isn't there, so the crop can't be written
+        request.options.outputUri = Uri.fromFile(new File(app.getCacheDir(), "missing/crop-out.png"));
+        Intent intent = request.start(app, CropImageActivity.class);
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+
+        CropImageView view = activity.findViewById(R.id.cropImageView);
+        waitUntil(() -> view.getBitmap() != null, 10000);
+        activity.findViewById(R.id.tvConfirm).performClick();
+        waitUntil(activity::isFinishing, 10000);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
