@@ -27,6 +27,7 @@ import com.mm.mmutil.task.MomoMainThreadExecutor
 import java.util.ArrayList
 import java.util.HashMap
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 
@@ -109,6 +110,7 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
     fun reloadCategory(categoryId: String) {
         // Restart paging from offset 0. The cached list is cleared only when the response's own
         // index is 0 or less.
+        loadingJobs[categoryId]?.cancel()
         indexByCateId[categoryId] = 0
         loadCategory(categoryId)
     }
@@ -139,6 +141,8 @@ class ClothesTargetViewModel(private val savedState: SavedStateHandle) : ViewMod
                     categoryApi.getTargets(categoryId, index, 30)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             BaseSubscriber.SimpleResultHandler.handleException(e)
             // When the user is logged out and the collect request fails, the "collect" category is
