@@ -116,6 +116,7 @@ class RoleClothesTargetViewModel(private val savedState: SavedStateHandle) : Vie
     fun reloadClips(categoryId: String) {
         // Setting 0 makes the next load request page 1, which replaces the clips already held for
         // the category.
+        loadingJobs[categoryId]?.cancel()
         pageIndexes[categoryId] = 0
         loadClips(categoryId)
     }
