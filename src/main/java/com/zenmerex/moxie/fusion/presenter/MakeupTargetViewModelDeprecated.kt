@@ -18,6 +18,7 @@ import g.j.b.l.ClipLikeEvent
 import g.j.b.l.g.ClipLikeService
 import g.j.b.r.m.FusionService
 import app.editor.panel.EditorCategory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -111,6 +112,8 @@ class MakeupTargetViewModelDeprecated(private val savedState: SavedStateHandle) 
                     "collect" -> collectService.clipList(1, index, 30)
                     else -> beautyService.faceList(category, index, 30)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 BaseSubscriber.SimpleResultHandler.handleException(e)
                 // 未登录时移除收藏分类
@@ -205,9 +208,10 @@ class MakeupTargetViewModelDeprecated(private val savedState: SavedStateHandle) 
     }
 
     /**
-     * If a load is already running, only the offset is reset and no new load starts.
+     * A load still running is cancelled, so the reload starts again from offset 0.
      */
     fun reloadCategory(category: String) {
+        loadingJobs[category]?.cancel()
         pageIndexes[category] = 0
         loadCategory(category)
     }
