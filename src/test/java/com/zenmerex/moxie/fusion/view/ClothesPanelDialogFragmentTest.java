@@ -67,4 +67,22 @@ public class ClothesPanelDialogFragmentTest {
         assertEquals(List.of("d2/Coats/Sand coat"), activity.picked);
         assertTrue(sheet.isHidden());
     }
+
+    @Test
+    public void aSheetRemovedAndAddedAgainShowsTheCategoriesAgain() throws Exception {
+        TestServer.start();
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ClothesPanelDialogFragment first = ClothesPanelDialogFragment.Companion.newInstance(RoleType.RT2D.getCode());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        TabLayout firstTabs = first.requireView().findViewById(R.id.tabLayout);
+        waitUntil(() -> firstTabs.getTabCount() > 0);
+        activity.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+
+        ClothesPanelDialogFragment second = ClothesPanelDialogFragment.Companion.newInstance(RoleType.RT2D.getCode());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, second).commitNow();
+        TabLayout tabs = second.requireView().findViewById(R.id.tabLayout);
+        waitUntil(() -> tabs.getTabCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coats", String.valueOf(tabs.getTabAt(0).getText()));
+    }
 }
