@@ -292,7 +292,7 @@ class SelectMakeupUserImgGalleryActivity :
 
     private fun onGalleryPermissionGranted() {
         val permission = PermissionUtil.Permission(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
             getString(R.string.android_permission_storage_des),
             getString(R.string.android_permission_gallery_storage_explanation)
         )
