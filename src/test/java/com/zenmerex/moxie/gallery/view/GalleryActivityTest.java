@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerex.moxie.gallery.model.LocalMediaItem;
@@ -98,5 +99,19 @@ public class GalleryActivityTest {
 
         tap(grid, 1);
         assertFalse(activity.isFinishing());
+    }
+
+    /** With capture on, the camera tile takes one of the four columns and the first photo sits beside it. */
+    @Test
+    public void theCameraTileTakesOneColumn() throws Exception {
+        GalleryActivity.GalleryParams params = new GalleryActivity.GalleryParams(
+                1, null, 1, -1, 4, 0, 0, 0, null, null, true, true, -1, 1F);
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, GalleryActivity.newIntent(app, params)).setup().get();
+        RecyclerView grid = launchAndWaitForGrid(activity);
+
+        assertEquals(3, grid.getAdapter().getItemCount());
+        GridLayoutManager.LayoutParams photo =
+                (GridLayoutManager.LayoutParams) grid.findViewHolderForAdapterPosition(1).itemView.getLayoutParams();
+        assertEquals(1, photo.getSpanIndex());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +21,12 @@ import com.zenmerex.moxie.TestSignIn;
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.gallery.adapter.AlbumMediaAdapter;
 import com.zenmerex.moxie.gallery.presenter.PhotoLoaderPresenterTest;
+import com.tellavo.permission.PermissionUtil;
 import com.zenmerex.pep.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -92,6 +95,25 @@ public class Select2DRoleGalleryActivityTest {
             assertTrue(crashes.toString(), crashes.isEmpty());
             assertEquals(View.GONE, progress.getVisibility());
         }
+    }
+
+    /** Without read access to the photos, confirming the guide asks for read access, which the picker checks. */
+    @Test
+    public void confirmingTheGuideAsksForReadAccess() throws Exception {
+        TestSignIn.signIn(TestServer.start(), "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Select2DRoleGalleryActivity activity = Robolectric.buildActivity(Select2DRoleGalleryActivity.class,
+                Select2DRoleGalleryActivity.createIntent(app, null, null, null, false)).setup().get();
+        activity.onConfirm();
+
+        Intent request = shadowOf(app).getNextStartedActivity();
+        while (request != null && request.getParcelableArrayListExtra("request_permissions") == null) {
+            request = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(request != null);
+        ArrayList<PermissionUtil.Permission> asked = request.getParcelableArrayListExtra("request_permissions");
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.get(0).getPermission());
     }
 
     /** Opens the picker on the media store's rows and waits until its grid holds the given number of rows. */
