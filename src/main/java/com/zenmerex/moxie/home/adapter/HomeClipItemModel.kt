@@ -97,11 +97,11 @@ class HomeClipItemModel(
         deleteIcon.isVisible = true
       }
     } else {
-      // Override takes height first and width second here.
+      // Override takes width first and height second.
       Glide.with(holder.cover)
         .load(card.previewImgUrl)
         .skipMemoryCache(skipMemoryCache)
-        .override(height.toInt(), width.toInt())
+        .override(width.toInt(), height.toInt())
         .placeholder(fullReviewPlaceHolder)
         .error(fullReviewPlaceHolder)
         .into(holder.cover)
