@@ -59,7 +59,7 @@ class NetworkCardModel(var card: NetworkCard) : BaseFilterCementModel<CardItemMo
         Glide.with(holder.coverImage)
             .load(card.previewImgUrl)
             .skipMemoryCache(false)
-            .override(desiredHeight.toInt(), desiredWidth.toInt())
+            .override(desiredWidth.toInt(), desiredHeight.toInt())
             .placeholder(drawable).error(drawable)
             .into(holder.coverImage)
         // The label shows only when isDisplay is explicitly true, while a null label or flag hides
