@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenmerex.moxie.home.adapter.MakeupItemModel;
 import com.zenmerex.moxie.home.bean.Card;
+import com.zenmerex.moxie.home.cardpreview.adapter.CardCommonTitleHeaderItemModel;
+import com.zenmerex.moxie.home.cardpreview.presenter.MakeupPreviewPresenter;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A makeup preview lists similar makeups; tapping one opens that makeup's own preview. */
+/** A makeup preview lists similar makeups under one title, refreshed or not; tapping one opens that makeup's own preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupPreviewFragmentTest {
 
@@ -69,6 +71,21 @@ public class MakeupPreviewFragmentTest {
         assertEquals(MakeupPreviewActivity.class.getName(), next.getComponent().getClassName());
         MakeupArgData nextArg = next.getParcelableExtra("key_arg");
         assertEquals("c2", ((Card) nextArg.getMakeupCard()).getClipId());
+    }
+
+    @Test
+    public void aSecondRefreshKeepsOneSimilarMakeupTitle() throws Exception {
+        MakeupArgData arg = new MakeupArgData(cardJson(), 1, "goto", Statistics.PageSource.MAIN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeupPreviewActivity.class).putExtra("key_arg", arg);
+        MakeupPreviewActivity activity = Robolectric.buildActivity(MakeupPreviewActivity.class, intent).setup().visible().get();
+        MakeupPreviewFragment fragment = (MakeupPreviewFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> position(fragment) >= 0);
+
+        // pulled down: the similar makeups come again, under the one title
+        MakeupPreviewPresenter presenter = (MakeupPreviewPresenter) fragment.getPresenter();
+        fragment.refresh();
+        waitUntil(() -> presenter.getPage() > 0);
+        assertEquals(1, fragment.getAdapter().getHeaders().stream().filter(m -> m instanceof CardCommonTitleHeaderItemModel).count());
     }
 
     private static int position(MakeupPreviewFragment fragment) {
