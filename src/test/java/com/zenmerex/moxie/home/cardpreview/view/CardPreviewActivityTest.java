@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import app.comment.detail.event.CommentEvent;
+import com.google.gson.Gson;
 import com.zenmerex.moxie.Crashes;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -25,11 +27,14 @@ import com.zenmerex.moxie.fusion.bean.ApiRoleProfile;
 import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.fusion.view.FittingRoomActivity;
+import com.zenmerex.moxie.home.bean.Comment;
+import com.zenmerex.moxie.home.cardpreview.adapter.CardPreEmptyViewItemModel;
 import com.zenmerex.moxie.share.view.ShareActivity;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; the role try opens the fitting room for the card; a comment on a card the user published is posted, counted and listed; the image header spans the list and a buyer show in it is laid out once. */
+/** A card's preview: its detail comes from the server; liking it and taking the like back reach the server; share opens the share screen for the clip; the role try opens the fitting room for the card; a comment on a card the user published is posted, counted and listed; a show published meanwhile is listed; the image header spans the list and a buyer show in it is laid out once. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPreviewActivityTest {
 
@@ -148,6 +153,24 @@ public class CardPreviewActivityTest {
                     .anyMatch(m -> m instanceof CommentItemModel && "love it".equals(((CommentItemModel) m).getComment().getContent())));
             assertEquals(1, TestSignIn.post(server, token, "/v1/clip/index/profile", "clip_id", clip).getAsJsonObject().get("comment_count").getAsInt());
         }
+    }
+
+    /** A show published for the card while its preview is open (the publish screen tells of it): it is listed in place of the "no shows" row. */
+    @Test
+    public void aShowPublishedForTheOpenCardTakesTheEmptyRowsPlace() throws Exception {
+        server = TestServer.start();
+        token = TestSignIn.signIn(server, "13900002010");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c2").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 1);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        CardPreviewFragment fragment = activity.getCardPreviewFragment();
+        waitUntil(() -> fragment.cardDetail != null && fragment.getAdapter().getModels().stream().anyMatch(m -> m instanceof CardPreEmptyViewItemModel));
+
+        Comment show = new Gson().fromJson(TestSignIn.post(server, token, "/v1/clip/comment/createShow", "clip_id", "c2", "guid", "rose.png", "detail", "Mine"), Comment.class);
+        EventBus.getDefault().post(new CommentEvent(5, show));
+        assertTrue(fragment.getAdapter().getModels().stream().anyMatch(m -> m instanceof CommentItemModel2));
+        assertFalse(fragment.getAdapter().getModels().stream().anyMatch(m -> m instanceof CardPreEmptyViewItemModel));
     }
 
     /** The preview of the clothes card c3, once its card has loaded. */
