@@ -536,6 +536,16 @@ public class MomoSwitchButton extends CompoundButton {
                     ripple.release();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (touchState == 2) {
+                    animateSliderTo(isChecked(), touchX);
+                }
+                touchX = 0f;
+                touchState = 0;
+                if (ripple != null) {
+                    ripple.release();
+                }
+                break;
         }
         return true;
     }
