@@ -82,8 +82,8 @@ class ImageSearchActivity : BaseToolbarActivity(), WebSearchItemListener {
     override fun initView() {
         initToolbar()
         // Committing now makes the fragment findable by tag right away, which onBackPressed
-        // depends on.
-        supportFragmentManager.beginTransaction()
+        // depends on. After recreation the restored fragment is kept.
+        if (supportFragmentManager.findFragmentByTag("tag_search_fragment") == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.flContain, ImageWebSearchFragment.newInstance(
                     intent.getStringExtra("key_word"),
