@@ -14,7 +14,9 @@ class MyProfileActivity: BaseActivity() {
     StatusBarUtil.setStatusBarTransparent(this, R.id.content)
     // commitAllowingStateLoss lets the add go through even after state is saved, at the risk of
     // losing it if the activity is recreated.
-    supportFragmentManager.beginTransaction().add(com.zenmerex.pep.R.id.flContain, HomeProfileTabFragment()).commitAllowingStateLoss()
+    if (supportFragmentManager.findFragmentById(com.zenmerex.pep.R.id.flContain) == null) {
+      supportFragmentManager.beginTransaction().add(com.zenmerex.pep.R.id.flContain, HomeProfileTabFragment()).commitAllowingStateLoss()
+    }
   }
 
   companion object {
