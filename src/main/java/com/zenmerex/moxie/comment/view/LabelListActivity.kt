@@ -107,7 +107,9 @@ class LabelListActivity : BaseToolbarActivity(), BaseClipListFragment.OnListCoun
 
         // commitNowAllowingStateLoss adds the fragment at once, so it exists before initEvent
         // runs, and it does not throw if state was already saved.
-        supportFragmentManager.beginTransaction().add(R.id.flContain, fragment).commitNowAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.flContain) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flContain, fragment).commitNowAllowingStateLoss()
+        }
     }
 
     override fun getLayoutRes() = R.layout.activity_label_list
