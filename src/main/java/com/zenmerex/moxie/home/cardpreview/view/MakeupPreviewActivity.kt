@@ -50,7 +50,7 @@ class MakeupPreviewActivity : BaseActivity() {
 
     override fun initData() {
         argData = intent.getParcelableExtra<MakeupArgData>("key_arg")!!
-        addPreviewFragment()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) addPreviewFragment()
     }
 
     lateinit var argData: MakeupArgData
