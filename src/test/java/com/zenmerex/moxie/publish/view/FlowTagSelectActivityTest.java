@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Picking the labels of a makeup: at most three, preselected ones counted, the picks go back. */
@@ -56,6 +57,27 @@ public class FlowTagSelectActivityTest {
         assertEquals(3, result.size());
         assertEquals("id1", result.get(0).getId());
         assertEquals("id4", result.get(2).getId());
+    }
+
+    @Test
+    public void picksStayWhenTheScreenIsRecreated() {
+        ArrayList<Label> labels = new ArrayList<>();
+        for (int i = 0; i < 5; i++) labels.add(new Label("id" + i, "tag" + i));
+        ArrayList<Label> selected = new ArrayList<>();
+        selected.add(labels.get(1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowTagSelectActivity.class);
+        intent.putExtra("label list", labels);
+        intent.putExtra("selected label list", selected);
+        ActivityController<FlowTagSelectActivity> controller = Robolectric.buildActivity(FlowTagSelectActivity.class, intent).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.vgFlowTag)).getChildAt(3).performClick();
+
+        // a rotation
+        controller.recreate();
+        FlowTagSelectActivity activity = controller.get();
+        activity.findViewById(R.id.tvComplete).performClick();
+        ArrayList<Label> result = FlowTagSelectActivity.Companion.getResultLabels(shadowOf(activity).getResultIntent());
+        assertEquals(2, result.size());
+        assertEquals("id3", result.get(1).getId());
     }
 
     @Test
