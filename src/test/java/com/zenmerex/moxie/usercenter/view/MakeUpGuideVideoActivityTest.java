@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.tellavo.framework.storage.sp.KV;
+import com.zenmerex.moxie.widget.video.ScalableVideoView;
 import com.zenmerex.pep.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,11 +33,15 @@ public class MakeUpGuideVideoActivityTest {
     private static final String VIDEO = "https://cdn.media.example/guide/makeup.mp4";
 
     private MakeUpGuideVideoActivity launch(boolean repeat) {
+        return launch(repeat, 0);
+    }
+
+    private MakeUpGuideVideoActivity launch(boolean repeat, int preparationDelay) {
         KV.saveAppValue("make_up_video_info",
                 "{\"video\":\"" + VIDEO + "\",\"pic\":\"https://cdn.media.example/guide/cover.jpg\",\"width\":720,\"height\":1280}");
         KV.saveAppValue("make_up_video_is_first_play", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(1000, preparationDelay));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeUpGuideVideoActivity.class)
                 .putExtra("extra_repeat", repeat)
                 .putExtra("extra_playing_btn_text", "Skip")
@@ -65,5 +73,19 @@ public class MakeUpGuideVideoActivityTest {
         assertEquals("Choose a makeup", ((TextView) activity.findViewById(R.id.tvAddMakeUp)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivPlayControl).getVisibility());
         assertFalse(KV.getAppBool("make_up_video_is_first_play", true));
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadClosesTheLoadingDialog() {
+        // the stream is still loading when the player reports a network error
+        MakeUpGuideVideoActivity activity = launch(false, -1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        MediaPlayer player = ((ScalableVideoView) activity.findViewById(R.id.videoView)).mediaPlayer;
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+
+        assertFalse(loading.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivPlayControl).getVisibility());
     }
 }
