@@ -2,6 +2,8 @@ package com.zenmerex.moxie.search.view;
 
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -42,5 +44,24 @@ public class SearchActivityTest {
         SearchClipListFragment clips = (SearchClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.resultLayout);
         assertEquals(2, clips.getAdapter().getDataList().stream().filter(m -> m instanceof CardItemModel).count());
         assertEquals("o", activity.getPresenter().getHistory().get(0));
+    }
+
+    @Test
+    public void clipsShowAgainAfterASearchThatFoundOnlyUsers() throws Exception {
+        TestServer.start();
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.editTextSearch);
+        // the user Lina, and no clip title holds "lina"
+        input.setText("lina");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> activity.getResultUsers() != null);
+        SearchClipListFragment clips = (SearchClipListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.resultLayout);
+        assertTrue(clips.isHidden());
+
+        input.setText("o");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "Mo".equals(activity.getResultUsers().get(0).getUserName()));
+        assertFalse(clips.isHidden());
     }
 }
