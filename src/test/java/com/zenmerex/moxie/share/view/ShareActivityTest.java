@@ -2,6 +2,7 @@ package com.zenmerex.moxie.share.view;
 
 import static com.zenmerex.moxie.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.device.AppStorage;
 import com.zenmerex.moxie.TestServer;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a clip: from a release build the server's "link" config hands the clip's web address to the system chooser; a debug build's share sheet offers the server's share ways. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,30 @@ public class ShareActivityTest {
         waitUntil(activity::isFinishing);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.baseUrl() + "/share/c1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aManualShareKeepsItsDialogUntilItIsClosed() throws Exception {
+        TestServer.start();
+        AppStorage.debug = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.putExtra("source", "clip");
+        intent.putExtra("clipid", "c1");
+        intent.putExtra("page_source", "profile");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null);
+        ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        // what the presenter does for a share way whose config is "manual"
+        sheet.showShareUrl("weixin", "Share by hand", "The link is copied: paste it in WeChat");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        ManualShareDialog manual = (ManualShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(manual.isShowing());
+        assertEquals("Share by hand", manual.titleView.getText().toString());
+
+        manual.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
