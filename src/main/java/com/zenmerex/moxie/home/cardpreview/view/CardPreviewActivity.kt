@@ -199,8 +199,10 @@ class CardPreviewActivity : BaseActivity() {
         clipType = intent.getIntExtra(KEY_CLIP_TYPE, 1)
         swipeLayout.subView = container
         swipeLayout.swipeLayoutListener = CardPreviewHolder(this)
-        // Adds the first fragment; onResume then sees it non-null and does not add a second one.
-        addPreviewFragment()
+        // Adds the first fragment, or takes the one restored after recreation; onResume then sees
+        // it non-null and does not add a second one.
+        cardPreviewFragment = supportFragmentManager.findFragmentById(R.id.container) as? CardPreviewFragment
+        if (cardPreviewFragment == null) addPreviewFragment()
     }
 
     override fun initView() {
