@@ -176,6 +176,7 @@ class ClothesTargetPanel : BaseFragment(), PanelDismissListener {
     override fun onDestroyView() {
         super.onDestroyView()
         MomoMainThreadExecutor.cancelAllRunnables(STATISTIC_TASK_TAG)
+        loadingAnimation?.release()
     }
 
     // This stops a pending report so that clips left on screen while the panel is not resumed are
