@@ -48,6 +48,7 @@ abstract class SingleListPanel<T : Parcelable, Tr : EditorActionMarker>(clazz: C
     override fun onDestroyView() {
         super.onDestroyView()
         MomoMainThreadExecutor.cancelAllRunnables("statistic_task_tag")
+        loadingAnimation?.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
