@@ -66,6 +66,11 @@ abstract class EditorResultMenuListFragment<Tr : EditorResultMenuListFragment.Ed
 
     }
 
+    override fun onDestroyView() {
+        loadingAnimation?.release()
+        super.onDestroyView()
+    }
+
     fun updateItems(updateList: List<TaggedCementModel<*>>) {
         // The loading indicator is removed only once real items arrive; an empty list keeps it
         // running while still clearing the adapter.
