@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The makeup editor opens on a picture: the activity hosts the powder room fragment with its view; its makeup tab lists the server's looks, which apply. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,22 @@ public class PowderRoomActivityTest {
 
         assertEquals("r1", editor.getPowderRoomViewModel().getActiveParamsLive().getValue().getMakeupTgtGuid());
         assertTrue(editor.requireView().findViewById(R.id.tvSaveFormula).isEnabled());
+    }
+
+    /** Opening the image search and backing out of it leaves the applied look as it was. */
+    @Test
+    public void backingOutOfTheImageSearchKeepsTheAppliedLook() throws Exception {
+        PowderRoomActivity activity = open(tmp);
+        looksOf(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
+        PowderRoomFragment editor = editorOf(activity);
+        waitUntil(() -> editor.getPowderRoomViewModel().getActiveParamsLive().getValue() != null
+                && !editor.getPowderRoomViewModel().isProcessing(), 10_000);
+
+        editor.showNetworkSearch();
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("r1", editor.getPowderRoomViewModel().getActiveParamsLive().getValue().getMakeupTgtGuid());
     }
 }
