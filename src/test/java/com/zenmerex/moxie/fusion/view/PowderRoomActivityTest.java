@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import app.fusion.clip.Statistics;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import com.mm.mmutil.app.AppContext;
 import com.zenmerex.moxie.TestServer;
+import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.moxie.fusion.bean.ImagePickType;
 import com.zenmerex.moxie.fusion.bean.InputSrcParams;
 import com.zenmerex.moxie.fusion.bean.MakeupInitParams;
@@ -43,6 +46,9 @@ public class PowderRoomActivityTest {
     /** The editor opened on a 64x64 picture, its first steps run (the app's server is up: the makeup data comes from it). */
     static PowderRoomActivity open(TemporaryFolder tmp) throws Exception {
         TestServer.start();
+        // What MoMediaManager.init (app start, after the terms) sets up before the render engine runs.
+        AppContext.sContext = RuntimeEnvironment.getApplication();
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
         File photo = tmp.newFile("face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
