@@ -209,14 +209,7 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
         if (event.type != getMakeType()) {
             return
         }
-        val makeType = getMakeType()
-        recentJob?.cancel()
-        recentJob = lifecycleScope.launch {
-            val items = withContext(Dispatchers.IO) { buildRecentItems(makeType) }
-            recentItems = items
-            val fragment = supportFragmentManager.findFragmentByTag("gallery") as? MediaPickerFragment
-            fragment?.setRecentItems(items)
-        }
+        reloadRecentItems()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -225,6 +218,11 @@ class FusionGalleryActivity : GalleryActivity(), EditorCallback {
         if (event.type != getMakeType()) {
             return
         }
+        reloadRecentItems()
+    }
+
+    /** Rebuilds the recent row off the main thread; a newer rebuild cancels the one still running. */
+    private fun reloadRecentItems() {
         val makeType = getMakeType()
         recentJob?.cancel()
         recentJob = lifecycleScope.launch {
