@@ -44,15 +44,7 @@ public class CommentDetailActivityTest {
         String token = TestSignIn.signIn(server, "13900002007");
         String id = TestSignIn.post(server, token, "/v1/clip/comment/createComment", "clip_id", "c3", "detail", "top")
                 .getAsJsonObject().get("comment_id").getAsString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("KEY_COMMENT_ID", id);
-        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-        waitUntil(() -> {
-            try {
-                return "top".equals(activity.mainComment.getContent());
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        CommentDetailActivity activity = openTopComment(id);
         assertEquals("c3", activity.getClipId());
 
         ShadowActivity shadow = shadowOf(activity);
@@ -76,6 +68,20 @@ public class CommentDetailActivityTest {
         waitUntil(() -> reply(activity) == null);
         assertEquals(0, TestSignIn.post(server, token, "/v1/clip/comment/getsecondComment", "comment_id", id)
                 .getAsJsonObject().get("total").getAsInt());
+    }
+
+    /** The detail page of the comment "top", once it shows that comment. */
+    private static CommentDetailActivity openTopComment(String id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("KEY_COMMENT_ID", id);
+        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        waitUntil(() -> {
+            try {
+                return "top".equals(activity.mainComment.getContent());
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
+        return activity;
     }
 
     private static CommentItemModel reply(CommentDetailActivity activity) {
@@ -110,15 +116,7 @@ public class CommentDetailActivityTest {
         String token = TestSignIn.signIn(server, "13900002027");
         String id = TestSignIn.post(server, token, "/v1/clip/comment/createComment", "clip_id", "c3", "detail", "top")
                 .getAsJsonObject().get("comment_id").getAsString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("KEY_COMMENT_ID", id);
-        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-        waitUntil(() -> {
-            try {
-                return "top".equals(activity.mainComment.getContent());
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        CommentDetailActivity activity = openTopComment(id);
         // the comment turns out to carry a video and its cover, but no image size (0 x 0)
         String video = "http://cdn.media.example/show.mp4";
         MoxieApplication.getInstance().getProxyCachedFile(video).getParentFile().mkdirs();

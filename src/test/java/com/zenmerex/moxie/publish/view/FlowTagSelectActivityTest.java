@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FlowTagSelectActivityTest {
 
-    @Test
-    public void picksUpToThreeLabelsAndReturnsThem() {
+    /** Five labels, tag0 to tag4, of which tag1 is already picked. */
+    private static Intent fiveLabelsWithTheSecondPicked() {
         ArrayList<Label> labels = new ArrayList<>();
         for (int i = 0; i < 5; i++) labels.add(new Label("id" + i, "tag" + i));
         ArrayList<Label> selected = new ArrayList<>();
@@ -36,6 +36,12 @@ public class FlowTagSelectActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowTagSelectActivity.class);
         intent.putExtra("label list", labels);
         intent.putExtra("selected label list", selected);
+        return intent;
+    }
+
+    @Test
+    public void picksUpToThreeLabelsAndReturnsThem() {
+        Intent intent = fiveLabelsWithTheSecondPicked();
         FlowTagSelectActivity activity = Robolectric.buildActivity(FlowTagSelectActivity.class, intent).setup().get();
 
         ViewGroup tags = activity.findViewById(R.id.vgFlowTag);
@@ -61,13 +67,7 @@ public class FlowTagSelectActivityTest {
 
     @Test
     public void picksStayWhenTheScreenIsRecreated() {
-        ArrayList<Label> labels = new ArrayList<>();
-        for (int i = 0; i < 5; i++) labels.add(new Label("id" + i, "tag" + i));
-        ArrayList<Label> selected = new ArrayList<>();
-        selected.add(labels.get(1));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowTagSelectActivity.class);
-        intent.putExtra("label list", labels);
-        intent.putExtra("selected label list", selected);
+        Intent intent = fiveLabelsWithTheSecondPicked();
         ActivityController<FlowTagSelectActivity> controller = Robolectric.buildActivity(FlowTagSelectActivity.class, intent).setup();
         ((ViewGroup) controller.get().findViewById(R.id.vgFlowTag)).getChildAt(3).performClick();
 

@@ -27,16 +27,27 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
+    /** The share screen for clip c1, opened from the profile page. */
+    private static ShareActivity openClipShare() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.putExtra("source", "clip");
+        intent.putExtra("clipid", "c1");
+        intent.putExtra("page_source", "profile");
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    /** The share sheet, once the screen has shown it. */
+    private static ShareDialogFragment sheetOf(ShareActivity activity) throws InterruptedException {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null);
+        return (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+    }
+
     @Test
     public void linkConfigOpensTheChooserWithTheClipAddress() throws Exception {
         MoxieServer server = TestServer.start();
         // a release build: the app starts as a debug build, which asks for the share sheet instead
         AppStorage.debug = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.putExtra("source", "clip");
-        intent.putExtra("clipid", "c1");
-        intent.putExtra("page_source", "profile");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        ShareActivity activity = openClipShare();
         waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -55,13 +66,8 @@ public class ShareActivityTest {
             info.packageName = app;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.putExtra("source", "clip");
-        intent.putExtra("clipid", "c1");
-        intent.putExtra("page_source", "profile");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null);
-        ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        ShareActivity activity = openClipShare();
+        ShareDialogFragment sheet = sheetOf(activity);
         RecyclerView ways = sheet.requireView().findViewById(R.id.rvShare);
         // WeChat, WeChat moments, QQ, Qzone, copy link
         assertEquals(5, ways.getAdapter().getItemCount());
@@ -77,13 +83,8 @@ public class ShareActivityTest {
     public void aManualShareKeepsItsDialogUntilItIsClosed() throws Exception {
         TestServer.start();
         AppStorage.debug = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.putExtra("source", "clip");
-        intent.putExtra("clipid", "c1");
-        intent.putExtra("page_source", "profile");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null);
-        ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        ShareActivity activity = openClipShare();
+        ShareDialogFragment sheet = sheetOf(activity);
         // what the presenter does for a share way whose config is "manual"
         sheet.showShareUrl("weixin", "Share by hand", "The link is copied: paste it in WeChat");
         shadowOf(Looper.getMainLooper()).idle();
