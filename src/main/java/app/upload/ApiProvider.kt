@@ -1,7 +1,7 @@
 package app.upload
 
 import app.picker.api.ImageUploadApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.core.stats.TimeFormatter
 import app.card.event.CardShowEvent
 import app.login.LoginCallback
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.zao.recorder.RecorderUtil
 import com.zenmerex.moxie.home.cardpreview.adapter.CardShowImgHeaderItemModel
 import com.zenmerex.moxie.home.cardpreview.bean.CardShow
@@ -62,7 +62,7 @@ class BuyerShowLikeClickListener(
                 fusionService.cancelCommentVote(clipId, showId)
             }
             val subscriber = EmptySubscriber()
-            a_2.a(request, subscriber)
+            ApiRequests.send(request, subscriber)
         }
         // Other screens receive the changed show after the request is sent, without waiting for
         // it.

@@ -3,7 +3,7 @@ package app.cardpreview.item
 import android.view.View
 import app.login.LoginCallback
 import app.fusion.clip.Statistics
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.zenmerex.moxie.common.bean.User
 import com.zenmerex.moxie.home.cardpreview.adapter.CardPreUserHeaderItemModel
 import com.zenmerex.pep.R
@@ -26,7 +26,7 @@ class FollowActionListener(
         holder.followTv.visibility = View.INVISIBLE
         itemModel.run {
             val subscriber = FollowSubscriber(holder.followTv, this, user.userId)
-            a_2.a(fusionService.followUser(user.userId), subscriber)
+            ApiRequests.send(fusionService.followUser(user.userId), subscriber)
         }
         // The count is shown only if it was already above zero. It is incremented in place before
         // display, so 5 followers shows as 6.

@@ -1,7 +1,7 @@
 package app.clip.provider
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import kotlin.jvm.internal.Lambda
 

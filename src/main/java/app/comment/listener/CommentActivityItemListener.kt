@@ -3,7 +3,7 @@ package app.comment.listener
 import android.widget.ImageView
 import app.login.LoginGuard
 import app.util.CommonUtils
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.zao.recorder.widget.dialog.BaseAdapter
 import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
@@ -35,7 +35,7 @@ class CommentActivityItemListener(val mActivity : CommentActivity) : CommentItem
         val commentId = commentItemModel.comment.commentId
         // Fetches the full sub-comment list for this comment from offset 0; the subscriber gets
         // the model so the expanded replies can be attached to that row.
-        a_2.a(CommentActivity.commentServiceOf(mActivity).getSubComments(0, CommentActivity.clipIdOf(mActivity), commentId),
+        ApiRequests.send(CommentActivity.commentServiceOf(mActivity).getSubComments(0, CommentActivity.clipIdOf(mActivity), commentId),
                    SubCommentsSubscriber(commentItemModel.comment, mActivity, commentItemModel))
 
     }

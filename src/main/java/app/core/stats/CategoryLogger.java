@@ -8,7 +8,7 @@ import app.home.api.HomeApi;
 import app.storage.lifecycle.AppStateHolder;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.radar.core.api.a_2;
+import com.galravan.radar.core.api.ApiRequests;
 import app.net.ApiClient;
 import com.google.gson.JsonParseException;
 import com.mm.mmutil.task.ThreadUtils;
@@ -86,7 +86,7 @@ public class CategoryLogger {
         categoryLogs.clear();
         if (!TextUtils.isEmpty(requestData)) {
             uploading = true;
-            a_2.a(ApiClient.create(HomeApi.class).reportClientLog(requestData), new CallLogCategorySubscriber());
+            ApiRequests.send(ApiClient.create(HomeApi.class).reportClientLog(requestData), new CallLogCategorySubscriber());
         }
     }
 

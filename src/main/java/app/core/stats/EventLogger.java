@@ -8,7 +8,7 @@ import app.storage.lifecycle.AppStateHolder;
 import app.util.CommonUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.galravan.radar.core.api.a_2;
+import com.galravan.radar.core.api.ApiRequests;
 import app.net.ApiClient;
 import com.tellavo.zao.account.AccountManager;
 import com.mm.mmutil.task.ThreadUtils;
@@ -103,6 +103,6 @@ public class EventLogger {
         // it.
         uploading = true;
         MDLog.i("MOXIE-EVENT-SERVER-STATISTIC", "uploadEventLog: %s", requestData);
-        a_2.a(ApiClient.create(HomeApi.class).reportMetaLog(requestData), new EventUploadSubscriber());
+        ApiRequests.send(ApiClient.create(HomeApi.class).reportMetaLog(requestData), new EventUploadSubscriber());
     }
 }

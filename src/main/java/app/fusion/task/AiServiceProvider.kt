@@ -2,7 +2,7 @@ package app.fusion.task
 
 import app.clip2.ClipApi
 
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 object AiServiceProvider : () -> ClipApi {

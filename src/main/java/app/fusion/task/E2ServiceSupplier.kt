@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.fusion.api.RoleApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 object E2ServiceSupplier : Function0<RoleApi> {

@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.fusion.api.TemplateApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 object TemplateServiceProvider : Function0<TemplateApi> {

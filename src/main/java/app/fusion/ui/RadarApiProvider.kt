@@ -1,14 +1,14 @@
 package app.fusion.ui
 
 import app.home.api.HomeApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 /**
- * Lazily supplies a HomeApi instance built by a_2 from the interface class.
+ * Lazily supplies a HomeApi instance built by ApiRequests from the interface class.
  */
 object RadarApiProvider : Function0<HomeApi> {
     override fun invoke(): HomeApi {
-        return a_2.a(
+        return ApiRequests.createService(
             HomeApi::class.java
         )
     }

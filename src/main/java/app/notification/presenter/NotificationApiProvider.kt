@@ -1,7 +1,7 @@
 package app.notification.presenter
 
 import app.notification.api.NotificationApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 /**

@@ -42,7 +42,7 @@ public class PremiumStore {
 			return;
 		}
 		PaymentApi api = ApiClient.create(PaymentApi.class);
-		com.galravan.radar.core.api.a_2.a(api.getTransactionInfo(DeviceIds.INSTANCE.getUserId(AppStorage.application)),
+		com.galravan.radar.core.api.ApiRequests.send(api.getTransactionInfo(DeviceIds.INSTANCE.getUserId(AppStorage.application)),
 				new VipStatusSubscriber()
 		);
 	}

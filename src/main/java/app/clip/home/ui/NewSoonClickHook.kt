@@ -3,7 +3,7 @@ package app.clip.home.ui
 import android.view.View
 import app.fusion.clip.Statistics
 import app.fusion.clip.StatisticEvent
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.recyclerView.OnMClickEventHook
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
@@ -83,7 +83,7 @@ class NewSoonClickHook(
                             params["clothes_online"] = 1
                             // The result arrives in NewSoonSubscriber, which shows a toast and
                             // drops the header.
-                            a_2.a(
+                            ApiRequests.send(
                                 ClipNewSoonActivity.getNotifyService(activity).changeSwitch(params),
                                 NewSoonSubscriber(activity, adapter)
                             )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.stats.TimeFormatter
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
@@ -49,7 +49,7 @@ class CommentItemLikeListener(
         }
         val commentId = comment.commentId
         // The call sent depends on the new state: vote after a like, cancel after an unlike.
-        a_2.a(
+        ApiRequests.send(
             when {
                 comment.isLike -> itemModel.fusionService.voteComment(
                     itemModel.clipId,

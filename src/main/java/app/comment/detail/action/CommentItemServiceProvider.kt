@@ -1,7 +1,7 @@
 package app.comment.detail.action
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import kotlin.jvm.internal.Lambda
 

@@ -1,7 +1,7 @@
 package app.comment.detail.action
 
 import android.widget.ImageView
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.zenmerex.moxie.comment.adapter.CommentDetailShowItemModel
 import com.zenmerex.pep.R
 import app.login.LoginCallback
@@ -28,7 +28,7 @@ class LikeClickListener(
         val commentId = model.comment.commentId
         // The request picks vote or cancel from the state just flipped. Its result is not used to
         // roll back the local change.
-        a_2.a(
+        ApiRequests.send(
             when {
                 model.comment.isLike -> model.fusionService.voteComment(
                     model.comment.clipId,

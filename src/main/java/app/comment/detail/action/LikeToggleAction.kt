@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.login.LoginCallback
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.zenmerex.moxie.comment.adapter.CommentDetailItemModel
 import com.zenmerex.moxie.home.bean.Comment
@@ -77,6 +77,6 @@ class LikeToggleAction(
         } else {
             model.fusionService.cancelCommentVote(model.comment.clipId, commentId)
         }
-        a_2.a(request, LikeResultSubscriber(model))
+        ApiRequests.send(request, LikeResultSubscriber(model))
     }
 }

@@ -9,7 +9,7 @@ import app.comment.detail.subscriber.CommentLoadSubscriber
 import app.comment.detail.subscriber.CommentMoreSubscriber
 import app.comment.detail.subscriber.CommentToggleSubscriber
 import app.home.api.HomeApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
@@ -28,7 +28,7 @@ class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle
 
     fun loadDetail() {
         // Not passed through subscribe, unlike the paging calls.
-        a_2.a(homeService.getCommentDetail(commentId), CommentDetailSubscriber(this, view))
+        ApiRequests.send(homeService.getCommentDetail(commentId), CommentDetailSubscriber(this, view))
     }
 
     override fun loadMore() {
@@ -47,13 +47,13 @@ class CommentDetailPresenter(commentId: String, val view: CommentView, lifecycle
     fun sendReply(content: String, replyCommentId: String, shouldAppend: Boolean) {
         // shouldAppend is handed to the subscriber, which decides how the new reply is added to
         // the list.
-        a_2.a(commentService.createSubComment(view.clipId, content, replyCommentId), CommentToggleSubscriber(shouldAppend, this, view))
+        ApiRequests.send(commentService.createSubComment(view.clipId, content, replyCommentId), CommentToggleSubscriber(shouldAppend, this, view))
     }
 
     fun deleteComment(commentId: String, rawModel: CementModel<*>) {
         // The model is passed along so the subscriber can remove that exact row once deletion
         // succeeds.
-        a_2.a(commentService.deleteComment(commentId), CommentItemSubscriber(rawModel, this, view))
+        ApiRequests.send(commentService.deleteComment(commentId), CommentItemSubscriber(rawModel, this, view))
     }
 
 }

@@ -11,7 +11,7 @@ import app.comment.detail.subscriber.CommentItemUpdateSubscriber
 import app.comment.detail.subscriber.CommentPresenterToggleSubscriber
 import app.comment.detail.subscriber.RefreshCommentSubscriber
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
@@ -26,7 +26,7 @@ class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: Comme
     private val commentService by lazy { ApiClient.create(CommentApi::class.java) }
 
     fun createComment(content: String) {
-        a_2.a(commentService.createComment(clipId, content), CommentAddSubscriber(this, view)
+        ApiRequests.send(commentService.createComment(clipId, content), CommentAddSubscriber(this, view)
 
         )
     }
@@ -34,7 +34,7 @@ class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: Comme
     fun loadComment(clipId: String) {
         // Requests the clip profile with an empty second argument; the result is handled by
         // CardDetailSubscriber.
-        a_2.a(ApiClient.create(FusionApi::class.java).getClipProfile(clipId, ""), CardDetailSubscriber(this))
+        ApiRequests.send(ApiClient.create(FusionApi::class.java).getClipProfile(clipId, ""), CardDetailSubscriber(this))
     }
 
     override fun loadMore() {
@@ -51,14 +51,14 @@ class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: Comme
     }
 
     fun sendReply(content: String, replyCommentId: String, shouldAppend: Boolean) {
-        a_2.a(commentService.createSubComment(clipId, content, replyCommentId), CommentPresenterToggleSubscriber(shouldAppend, this, view))
+        ApiRequests.send(commentService.createSubComment(clipId, content, replyCommentId), CommentPresenterToggleSubscriber(shouldAppend, this, view))
     }
 
     /**
      * A sub-comment deletion updates the parent row's model, so the parent row stays in the list.
      */
     fun deleteSubComment(subCommentId: String, commentItemModel: CommentItemModel) {
-        a_2.a(commentService.deleteComment(subCommentId), CommentItemUpdateSubscriber(this, subCommentId, commentItemModel, view))
+        ApiRequests.send(commentService.deleteComment(subCommentId), CommentItemUpdateSubscriber(this, subCommentId, commentItemModel, view))
     }
 
     /**
@@ -66,7 +66,7 @@ class CommentPresenter(val clipId: String, lifecycle: Lifecycle, val view: Comme
      * affected.
      */
     fun deleteComment(commentId: String, commentItemModel: CommentItemModel) {
-        a_2.a(commentService.deleteComment(commentId), CommentItemAddSubscriber(this, commentItemModel, view))
+        ApiRequests.send(commentService.deleteComment(commentId), CommentItemAddSubscriber(this, commentItemModel, view))
 
     }
 

@@ -18,7 +18,7 @@ import app.gl.core.fusion.view.ClipTextCounter
 import app.gl.core.fusion.view.NewlineToSpaceFilter
 import app.gl.core.fusion.view.RadarApiProvider
 import app.gl.core.home.api.HomeApi
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.LoadingDialog
@@ -170,7 +170,7 @@ class ClipShowPublishFragment : BaseFragment() {
     }
 
     fun publishShow(content: String, id: String, guid: String) {
-        a_2.a(homeService.value.addShow(content, id, guid), ClipCommentPublishSubscriber(this, content))
+        ApiRequests.send(homeService.value.addShow(content, id, guid), ClipCommentPublishSubscriber(this, content))
     }
 
     fun setPublishEnabled(enabled: Boolean) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
@@ -139,7 +139,7 @@ class ClothesFragment : BaseFragment() {
         })
 
         view?.findViewById<ImageView>(R.id.settingImg)!!.setOnClickListener(ClothesSettingClickListener(this))
-        a_2.a(ApiClient.create(HomeApi::class.java).getDressHome(), DressHomeSubscriber(this))
+        ApiRequests.send(ApiClient.create(HomeApi::class.java).getDressHome(), DressHomeSubscriber(this))
     }
 
     override fun initView(contentView: View) {

@@ -8,7 +8,7 @@ import app.usercenter.presenter.PersonShowListSubscriber
 import app.usercenter.presenter.PersonShowRefreshSubscriber
 import app.usercenter.view.PersonShowView
 
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
@@ -55,7 +55,7 @@ open class PersonShowListPresenterImpl(
     fun deleteComment(commentId: String) {
         val request = ApiClient.create(CommentApi::class.java)
             .deleteComment(commentId)
-        // Unlike the other calls, this one goes through a_2.a, not subscribe.
-        a_2.a(request, PersonShowRefreshSubscriber(this, view))
+        // Unlike the other calls, this one goes through ApiRequests.send, not subscribe.
+        ApiRequests.send(request, PersonShowRefreshSubscriber(this, view))
     }
 }

@@ -10,7 +10,7 @@ import app.card.preview.subscriber.RadarApiProvider
 import app.card.preview.subscriber.RefreshCommentSubscriber
 import app.card.preview.subscriber.RemoveCommentSubscriber
 import app.card.preview.subscriber.UpdateCommentSubscriber
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
@@ -67,11 +67,11 @@ class CardPreviewPresenter(
     }
 
     /**
-     * Sent through a_2 rather than subscribe, so the result is handled by the subscriber, not tied
+     * Sent through ApiRequests rather than subscribe, so the result is handled by the subscriber, not tied
      * to the list paging.
      */
     fun postComment(content: String) {
-        a_2.a(
+        ApiRequests.send(
             commentService.createComment(
                 clipId,
                 content
@@ -84,7 +84,7 @@ class CardPreviewPresenter(
      * sub-comment is gone.
      */
     fun deleteSubComment(subCommentId: String, commentItemModel: CommentItemModel) {
-        a_2.a(
+        ApiRequests.send(
             commentService.deleteComment(subCommentId),
             UpdateCommentSubscriber(this, subCommentId, commentItemModel, view)
         )
@@ -94,7 +94,7 @@ class CardPreviewPresenter(
      * share is only passed to the subscriber; the request itself is the same either way.
      */
     fun postReply(content: String, replyCommentId: String, share: Boolean = false) {
-        a_2.a(
+        ApiRequests.send(
             commentService.createSubComment(clipId, content, replyCommentId),
             CommentLikeSubscriber(share, this, view)
         )
@@ -105,7 +105,7 @@ class CardPreviewPresenter(
      * deleteSubComment.
      */
     fun deleteComment(commentId: String, commentItemModel: CommentItemModel) {
-        a_2.a(
+        ApiRequests.send(
             commentService.deleteComment(commentId),
             RemoveCommentSubscriber(this, commentItemModel, view)
         )

@@ -9,7 +9,7 @@ import app.card.preview.subscriber.CardShowLikeSubscriber
 import app.card.preview.subscriber.CardShowPageSubscriber
 import app.card.preview.subscriber.CardShowPreviewSubscriber
 import app.card.preview.subscriber.CardShowRefreshSubscriber
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
@@ -66,11 +66,11 @@ class CardShowPreviewPresenter(
     }
 
     /**
-     * Sent through a_2 instead of subscribe; the item is passed so the subscriber can act on that
+     * Sent through ApiRequests instead of subscribe; the item is passed so the subscriber can act on that
      * row.
      */
     fun deleteComment(commentId: String, commentItemModel: CommentItemModel) {
-        a_2.a(
+        ApiRequests.send(
             ApiClient.create(CommentApi::class.java).deleteComment(commentId),
             CardShowLikeSubscriber(this, commentItemModel, view)
         )

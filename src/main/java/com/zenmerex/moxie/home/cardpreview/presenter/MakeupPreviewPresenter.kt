@@ -8,7 +8,7 @@ import app.card.preview.subscriber.MakeupLoadMoreSubscriber
 import app.card.preview.subscriber.MakeupRefreshSubscriber
 import app.card.preview.subscriber.MakeupServiceProvider
 import app.card.preview.subscriber.NoOpSubscriber
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.mvp.BasePresenter
 import com.google.gson.Gson
 import com.zenmerex.moxie.home.cardpreview.MakeupPreviewContract
@@ -53,7 +53,7 @@ class MakeupPreviewPresenter(
      * The response is ignored by NoOpSubscriber; this call only records the view.
      */
     override fun load() {
-        a_2.a(
+        ApiRequests.send(
             homeService.logLook(clipId, showId ?: ""),
             NoOpSubscriber()
         )

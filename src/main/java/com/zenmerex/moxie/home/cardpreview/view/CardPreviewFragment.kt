@@ -295,7 +295,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             MDLog.i("CardPreviewManager", "CardPreviewFragment use cache")
             bindCardDetail(cacheDetail)
         } else {
-            disposables.add(CardDetailSubscriber2(this).also { com.galravan.radar.core.api.a_2.a((if (clipType == 1) fusionService.getClipProfile(clipId, logMap) else fusionService.getClothesProfile(clipId, logMap)), it) })
+            disposables.add(CardDetailSubscriber2(this).also { com.galravan.radar.core.api.ApiRequests.send((if (clipType == 1) fusionService.getClipProfile(clipId, logMap) else fusionService.getClothesProfile(clipId, logMap)), it) })
         }
     }
 
@@ -536,7 +536,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
             cardPreImgHeaderItemModel.selectPage(-1)
         }
         if (::cardPreUserHeaderItemModel.isInitialized) {
-            com.galravan.radar.core.api.a_2.a(fusionService.getClipProfile(clipId, ""), EmptyCallbackSubscriber(this))
+            com.galravan.radar.core.api.ApiRequests.send(fusionService.getClipProfile(clipId, ""), EmptyCallbackSubscriber(this))
         }
     }
 
@@ -901,7 +901,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     fun updateLike(isLike: Boolean, isShowMsg: Boolean) {
-        com.galravan.radar.core.api.a_2.a((if (isLike) {
+        com.galravan.radar.core.api.ApiRequests.send((if (isLike) {
             Statistics.trackClipCollectClick(Statistics.ClipInfo(
                 cardDetail.clipId,
                 cardDetail.title,
@@ -993,11 +993,11 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
     }
 
     fun createShowWithText(content: String, showGuid: String) {
-        com.galravan.radar.core.api.a_2.a(homeService.createShowSimple(card.clipId, content, showGuid), CardShowCountSubscriber(this))
+        com.galravan.radar.core.api.ApiRequests.send(homeService.createShowSimple(card.clipId, content, showGuid), CardShowCountSubscriber(this))
     }
 
     fun followUser(followView: TextView, userid: String) {
-        com.galravan.radar.core.api.a_2.a(fusionService.followUser(userid), FollowSubscriber(followView, this, userid))
+        com.galravan.radar.core.api.ApiRequests.send(fusionService.followUser(userid), FollowSubscriber(followView, this, userid))
     }
 
     override fun onFollowChanged(userid: String, isFollow: Boolean) {

@@ -283,12 +283,12 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
         // Here refresh selects the request: true sends likeClip, false sends unlikeClip;
         // skipRefresh is passed through to the subscriber.
         if (refresh) {
-            com.galravan.radar.core.api.a_2.a(
+            com.galravan.radar.core.api.ApiRequests.send(
                 clipService.collectClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )
         } else {
-            com.galravan.radar.core.api.a_2.a(
+            com.galravan.radar.core.api.ApiRequests.send(
                 clipService.uncollectClip(cardDetail.clipId, cardDetail.type),
                 CardLikeSubscriber(this, skipRefresh)
             )

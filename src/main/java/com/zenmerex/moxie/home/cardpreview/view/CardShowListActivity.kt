@@ -15,7 +15,7 @@ import app.comment.IntentResultStore
 import app.comment.contract.CommentCountView
 import app.home.api.HomeApi
 import app.login.LoginGuard
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.base.BaseListActivity
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.cement.SimpleCementAdapter
@@ -220,7 +220,7 @@ class CardShowListActivity : BaseListActivity<CardShowListPresenter>(), CommentC
 
     fun submitShowInfo(showName: String, imgPath: String) {
         val flow = homeService.createShowSimple(clipId, showName, imgPath)
-        PublishSuccessSubscriber(this).also { a_2.a(flow, it) }
+        PublishSuccessSubscriber(this).also { ApiRequests.send(flow, it) }
     }
 
 }

@@ -15,7 +15,7 @@ import app.cardpreview.callback.FusionApiProvider
 import app.clip2.ClipApi
 import app.fusion.api.FusionApi
 import app.glide.ImageLoader
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
@@ -96,7 +96,7 @@ class CardShowMiniProfileImgActivity : BaseActivity() {
         findViewById<RoundRatioLayout>(MoxieR.id.showImgLayout).layoutParams.width = showImgLayoutWidth
         ImageLoader(imgUrl).into(showImg)
         val flow = showRepository.getClipProfile(clipId, "")
-        disposable.addDisposable(CardDetailSubscriber(this).also { a_2.a(flow, it) })
+        disposable.addDisposable(CardDetailSubscriber(this).also { ApiRequests.send(flow, it) })
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_card_show_mini_profile_img
@@ -139,7 +139,7 @@ class CardShowMiniProfileImgActivity : BaseActivity() {
         } else {
             clipService.uncollectClip(cardDetail.clipId, clipType)
         }
-        disposable.addDisposable(LikeToggleSubscriber(this, isLike).also { a_2.a(flow, it) })
+        disposable.addDisposable(LikeToggleSubscriber(this, isLike).also { ApiRequests.send(flow, it) })
     }
 
 }

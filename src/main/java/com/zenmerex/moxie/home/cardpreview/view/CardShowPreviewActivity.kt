@@ -14,7 +14,7 @@ import app.login.LoginCallback
 import app.home.api.HomeApi
 import app.login.LoginGuard
 import app.net.ApiClient
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import com.tellavo.framework.base.BaseListActivity
 import com.tellavo.framework.recyclerView.LoadMoreItemModel
 import com.tellavo.framework.util.UIUtil
@@ -84,7 +84,7 @@ class CardShowPreviewActivity : BaseListActivity<CardShowPreviewPresenter>() , C
     override fun initData() {
         presenter.noop()
         // The show heads the list, so it is loaded before the list's first refresh.
-        a_2.a(ApiClient.create(HomeApi::class.java).getCardShow(showId)) {
+        ApiRequests.send(ApiClient.create(HomeApi::class.java).getCardShow(showId)) {
             cardShow = it
             presenter.refresh()
         }

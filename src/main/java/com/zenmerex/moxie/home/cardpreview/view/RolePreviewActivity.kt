@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.cardpreview.callback.RolePreviewTakePhotoListener
-import com.galravan.radar.core.api.a_2
+import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.ext.getDrawableArray
@@ -82,7 +82,7 @@ class RolePreviewActivity : BaseActivity() {
         // The config arrives asynchronously, so curGender, curHair, curFace, curBody and
         // roleConfig stay uninitialized until this callback runs; clicks that read them before
         // then throw UninitializedPropertyAccessException.
-        disposables.add(a_2.a(previewObs) { data ->
+        disposables.add(ApiRequests.send(previewObs) { data ->
             roleConfig = data.apply { updateRoleType() }
             initDefaultSelection()
             applyMatchingVideoConfig()
@@ -235,7 +235,7 @@ class RolePreviewActivity : BaseActivity() {
                         // male when the config offers no gender choice.
                         val saveObs = ApiClient.create(HomeApi::class.java).saveRoleProfileWithGuid(if (curGender.gender == Gender.UNKNOWN.code) Gender.MALE.code else curGender.gender,
                             guid, featureId!!, curHair.id, curBody.id, curFace.id)
-                        disposables.add(a_2.a(saveObs) { profile ->
+                        disposables.add(ApiRequests.send(saveObs) { profile ->
                             setResult(Activity.RESULT_OK, Intent().putExtra(KEY_ROLE_RESULT, profile))
                             finish()
                         })

@@ -14,22 +14,22 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The app server's services, and the running of their requests.
  */
-public final class a_2 {
+public final class ApiRequests {
 
-    private a_2() {
+    private ApiRequests() {
     }
 
     /**
      * A service of the app's API server (see {@link ApiClient}).
      */
-    public static <T> T a(Class<T> service) {
+    public static <T> T createService(Class<T> service) {
         return ApiClient.create(service);
     }
 
     /**
      * Runs the request on an io thread and delivers it to the subscriber on the main thread.
      */
-    public static <T> void a(Flowable<T> flowable, BaseSubscriber<? super T> subscriber) {
+    public static <T> void send(Flowable<T> flowable, BaseSubscriber<? super T> subscriber) {
         flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -39,7 +39,7 @@ public final class a_2 {
      * Runs the request the same way and hands the response's data to onData; a failure takes
      * BaseSubscriber's handling (the server's message shown). The returned Disposable cancels it.
      */
-    public static <T> Disposable a(Flowable<ApiResult<T>> flowable, Consumer<? super T> onData) {
+    public static <T> Disposable send(Flowable<ApiResult<T>> flowable, Consumer<? super T> onData) {
         BaseSubscriber<ApiResult<T>> subscriber = new BaseSubscriber<ApiResult<T>>() {
             @Override
             public void onSuccess(ApiResult<T> result) {
@@ -50,7 +50,7 @@ public final class a_2 {
                 }
             }
         };
-        a(flowable, subscriber);
+        send(flowable, subscriber);
         return subscriber;
     }
 }
