@@ -1,11 +1,10 @@
 package app.card.preview.subscriber
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 /**
- * Each call asks a_2 for the ClipApi implementation; the provider itself keeps no instance.
+ * Each call asks ApiClient for the ClipApi implementation; the provider itself keeps no instance.
  */
 object CardServiceProvider : () -> ClipApi {
     override fun invoke(): ClipApi = ApiClient.create(ClipApi::class.java)

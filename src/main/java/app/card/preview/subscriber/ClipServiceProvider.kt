@@ -1,11 +1,10 @@
 package app.card.preview.subscriber
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.ApiRequests
 
 import app.net.ApiClient
 /**
- * Each call asks a_2 for the FusionApi implementation; nothing is kept between calls.
+ * Each call asks ApiClient for the FusionApi implementation; nothing is kept between calls.
  */
 object ClipServiceProvider : () -> FusionApi {
     override fun invoke(): FusionApi = ApiClient.create(FusionApi::class.java)

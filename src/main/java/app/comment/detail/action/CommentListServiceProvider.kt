@@ -1,13 +1,12 @@
 package app.comment.detail.action
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.ApiRequests
 import app.net.ApiClient
 import kotlin.jvm.internal.Lambda
 
 object CommentListServiceProvider : Lambda<FusionApi>(0), () -> FusionApi {
     /**
-     * Builds the fusion API through a_2.a each time it is invoked.
+     * Builds the fusion API through ApiClient.create each time it is invoked.
      */
     override fun invoke(): FusionApi = ApiClient.create(FusionApi::class.java)
 }
