@@ -48,7 +48,7 @@ class H5FileUploadBridge(
 
     private var pendingPath: String? = null
 
-    private val uploadApi by lazy { com.galravan.radar.core.api.a.a(UploadApi::class.java) }
+    private val uploadApi by lazy { com.galravan.radar.core.api.ApiRequests.createService(UploadApi::class.java) }
 
     private val gson by lazy { Gson() }
     private val galleryLauncher by lazy {
