@@ -1,11 +1,10 @@
 package app.cardpreview.callback
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.RadarLog
 
 import app.net.ApiClient
 /**
- * Each call returns the ClipApi obtained from RadarLog.get.
+ * Each call returns the ClipApi obtained from ApiClient.create.
  */
 object CardApiProvider : () -> ClipApi {
     override fun invoke(): ClipApi {

@@ -1,11 +1,10 @@
 package app.cardpreview.callback
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.RadarLog
 
 import app.net.ApiClient
 /**
- * Each call returns the FusionApi obtained from RadarLog.get.
+ * Each call returns the FusionApi obtained from ApiClient.create.
  */
 object CardSettingsProvider : () -> FusionApi {
     override fun invoke(): FusionApi {

@@ -1,11 +1,10 @@
 package app.comment.detail.action
 
 import app.fusion.api.FusionApi
-import com.galravan.radar.core.api.RadarLog
 
 import app.net.ApiClient
 /**
- * Each call asks RadarLog for the service again, so callers should not assume the same instance is
+ * Each call asks ApiClient for the service again, so callers should not assume the same instance is
  * returned twice.
  */
 object FusionServiceFactory : () -> FusionApi {

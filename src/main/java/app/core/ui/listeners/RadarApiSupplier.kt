@@ -1,13 +1,12 @@
 package app.core.ui.listeners
 
 import app.clip2.ClipApi
-import com.galravan.radar.core.api.RadarLog
 
 import app.net.ApiClient
 object RadarApiSupplier : () -> ClipApi {
 
     /**
-     * Each call creates a new ClipApi instance through RadarLog.
+     * Each call creates a new ClipApi instance through ApiClient.
      */
     override fun invoke(): ClipApi {
         return ApiClient.create(ClipApi::class.java)
