@@ -6,4 +6,13 @@ import com.google.gson.GsonBuilder
 /**
  * Each invocation returns a new Gson instance, lenient so that it tolerates malformed JSON.
  */
-internal object GsonProvider : () -> Gson by { GsonBuilder().setLenient().create() }
+internal object GsonProvider : () -> Gson {
+
+    /**
+     * Each call builds a new lenient Gson that tolerates malformed JSON.
+     */
+    override fun invoke(): Gson {
+        return GsonBuilder().setLenient().create()
+    }
+
+}
