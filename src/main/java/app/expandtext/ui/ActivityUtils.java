@@ -17,12 +17,12 @@ public class ActivityUtils implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        // b is called only when a(textView) is false; a(textView, true) then runs on every attach,
-        // whatever the check returned.
-        if (!ExpandableTextView.a(textView)) {
-            ExpandableTextView.b(textView);
+        // layoutContent is called only when isAttached(textView) is false; setAttached(textView, true)
+        // then runs on every attach, whatever the check returned.
+        if (!ExpandableTextView.isAttached(textView)) {
+            ExpandableTextView.layoutContent(textView);
         }
-        ExpandableTextView.a(textView, true);
+        ExpandableTextView.setAttached(textView, true);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ContentUpdateTask implements Runnable {
     @Override
     public void run() {
         // This static field is shared by every view and goes up by one on each run, before the
-        // content is set from l.
+        // content is set from getContent.
         ExpandableTextView.e += 1;
-        textView.setContent(ExpandableTextView.l(textView).toString());
+        textView.setContent(ExpandableTextView.getContent(textView).toString());
     }
 }

@@ -20,17 +20,18 @@ class ExpandSpan extends ClickableSpan {
     @Instrumented
     public void onClick(View widget) {
         VdsAgent.onClick(this, widget);
-        // Unlike ToggleSpan, n, o and p run on every click with no m check first.
-        ExpandableTextView.n(textView);
-        ExpandableTextView.o(textView);
-        ExpandableTextView.p(textView);
+        // Unlike ToggleSpan, toggleStatus, animateLines and refresh run on every click with no
+        // isNeedContract check first.
+        ExpandableTextView.toggleStatus(textView);
+        ExpandableTextView.animateLines(textView);
+        ExpandableTextView.refresh(textView);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        // Colour comes from c; the default ClickableSpan underline is removed.
-        ds.setColor(ExpandableTextView.c(textView));
+        // Colour comes from getExpandTextColor; the default ClickableSpan underline is removed.
+        ds.setColor(ExpandableTextView.getExpandTextColor(textView));
         ds.setUnderlineText(false);
     }
 }

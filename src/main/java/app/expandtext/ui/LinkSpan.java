@@ -27,24 +27,24 @@ public class LinkSpan extends ClickableSpan {
     @Instrumented
     public void onClick(View widget) {
         VdsAgent.onClick(this, widget);
-        if (ExpandableTextView.d(textView) != null) {
-            // When d(textView) is set, the url goes to it and no activity is started here.
-            ExpandableTextView.d(textView).a(ViewModelAccessKt.LINK_TYPE, spanInfo.url, null);
+        if (ExpandableTextView.getLinkClickListener(textView) != null) {
+            // When getLinkClickListener(textView) is set, the url goes to it and no activity is started here.
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.LINK_TYPE, spanInfo.url, null);
         } else {
             // Otherwise the url opens in whichever app handles ACTION_VIEW, and startActivity
             // throws ActivityNotFoundException if none does.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // NEW_TASK is required when the context from g is not an Activity.
+            // NEW_TASK is required when the context from getContext is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(spanInfo.url));
-            ExpandableTextView.g(textView).startActivity(intent);
+            ExpandableTextView.getContext(textView).startActivity(intent);
         }
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(ExpandableTextView.h(textView));
+        ds.setColor(ExpandableTextView.getLinkTextColor(textView));
         ds.setUnderlineText(false);
     }
 }

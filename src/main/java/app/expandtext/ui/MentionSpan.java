@@ -25,18 +25,18 @@ public class MentionSpan extends ClickableSpan {
     @Instrumented
     public void onClick(View widget) {
         VdsAgent.onClick(this, widget);
-        // When d(textView) is null, the click is ignored.
-        if (ExpandableTextView.d(textView) != null) {
+        // When getLinkClickListener(textView) is null, the click is ignored.
+        if (ExpandableTextView.getLinkClickListener(textView) != null) {
             // This sends url with a null id; url is filled only by the four-argument SpanInfo
             // constructor.
-            ExpandableTextView.d(textView).a(ViewModelAccessKt.MENTION_TYPE, spanInfo.url, null);
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.MENTION_TYPE, spanInfo.url, null);
         }
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        // super is skipped; the colour comes from f, with no underline.
-        ds.setColor(ExpandableTextView.f(textView));
+        // super is skipped; the colour comes from getMentionTextColor, with no underline.
+        ds.setColor(ExpandableTextView.getMentionTextColor(textView));
         ds.setUnderlineText(false);
     }
 }

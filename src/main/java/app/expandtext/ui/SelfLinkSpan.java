@@ -24,18 +24,18 @@ public class SelfLinkSpan extends ClickableSpan {
     @Instrumented
     public void onClick(View widget) {
         VdsAgent.onClick(this, widget);
-        // When d(textView) is null, the click does nothing and there is no fallback.
-        if (ExpandableTextView.d(textView) != null) {
+        // When getLinkClickListener(textView) is null, the click does nothing and there is no fallback.
+        if (ExpandableTextView.getLinkClickListener(textView) != null) {
             // This passes name and id, not url; only the five-argument SpanInfo constructor fills
             // those fields.
-            ExpandableTextView.d(textView).a(ViewModelAccessKt.SELF, spanInfo.name, spanInfo.id);
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.SELF, spanInfo.name, spanInfo.id);
         }
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
         // super.updateDrawState is not called, so only the colour and underline set here apply.
-        ds.setColor(ExpandableTextView.e(textView));
+        ds.setColor(ExpandableTextView.getSelfTextColor(textView));
         ds.setUnderlineText(false);
     }
 }

@@ -19,19 +19,20 @@ public class ToggleSpan extends ClickableSpan {
     @Instrumented
     public void onClick(View widget) {
         VdsAgent.onClick(this, widget);
-        // n and o run only when m(textView) is true; p runs on every click either way.
-        if (ExpandableTextView.m(textView)) {
-            ExpandableTextView.n(textView);
-            ExpandableTextView.o(textView);
+        // toggleStatus and animateLines run only when isNeedContract(textView) is true; refresh runs
+        // on every click either way.
+        if (ExpandableTextView.isNeedContract(textView)) {
+            ExpandableTextView.toggleStatus(textView);
+            ExpandableTextView.animateLines(textView);
         }
-        ExpandableTextView.p(textView);
+        ExpandableTextView.refresh(textView);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        // Colour comes from q, and the underline a ClickableSpan draws by default is turned off.
-        ds.setColor(ExpandableTextView.q(textView));
+        // Colour comes from getContractTextColor, and the underline a ClickableSpan draws by default is turned off.
+        ds.setColor(ExpandableTextView.getContractTextColor(textView));
         ds.setUnderlineText(false);
     }
 }

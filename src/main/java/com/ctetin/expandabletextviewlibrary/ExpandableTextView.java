@@ -45,7 +45,7 @@ public class ExpandableTextView extends TextView {
     public static int e;
 
     public interface OnLinkClickListener {
-        void a(ViewModelAccessKt type, String content, String selfContent);
+        void onLinkClickListener(ViewModelAccessKt type, String content, String selfContent);
     }
 
     private OnLinkClickListener linkClickListener;
@@ -215,83 +215,83 @@ public class ExpandableTextView extends TextView {
         setText(format(content));
     }
 
-    public static boolean a(ExpandableTextView view) {
+    public static boolean isAttached(ExpandableTextView view) {
         return view.attached;
     }
 
-    public static void a(ExpandableTextView view, boolean attached) {
+    public static void setAttached(ExpandableTextView view, boolean attached) {
         view.attached = attached;
     }
 
-    public static void a(ExpandableTextView view, int lines) {
+    public static void setCurrentLines(ExpandableTextView view, int lines) {
         view.currentLines = lines;
     }
 
-    public static SpannableStringBuilder a(ExpandableTextView view, String content) {
+    public static SpannableStringBuilder formatContent(ExpandableTextView view, String content) {
         return view.format(content);
     }
 
-    public static void b(ExpandableTextView view) {
+    public static void layoutContent(ExpandableTextView view) {
         view.layoutContent();
     }
 
-    public static int c(ExpandableTextView view) {
+    public static int getExpandTextColor(ExpandableTextView view) {
         return view.expandTextColor;
     }
 
-    public static OnLinkClickListener d(ExpandableTextView view) {
+    public static OnLinkClickListener getLinkClickListener(ExpandableTextView view) {
         return view.linkClickListener;
     }
 
-    public static int e(ExpandableTextView view) {
+    public static int getSelfTextColor(ExpandableTextView view) {
         return view.selfTextColor;
     }
 
-    public static int f(ExpandableTextView view) {
+    public static int getMentionTextColor(ExpandableTextView view) {
         return view.mentionTextColor;
     }
 
-    public static Context g(ExpandableTextView view) {
+    public static Context getContext(ExpandableTextView view) {
         return view.getContext();
     }
 
-    public static int h(ExpandableTextView view) {
+    public static int getLinkTextColor(ExpandableTextView view) {
         return view.linkTextColor;
     }
 
-    public static int i(ExpandableTextView view) {
+    public static int getLimitLines(ExpandableTextView view) {
         return view.limitLines;
     }
 
-    public static int j(ExpandableTextView view) {
+    public static int getFullLineCount(ExpandableTextView view) {
         return view.lineCount;
     }
 
-    public static boolean k(ExpandableTextView view) {
+    public static boolean isContracted(ExpandableTextView view) {
         return view.status == ExpandStatus.STATUS_CONTRACT;
     }
 
-    public static String l(ExpandableTextView view) {
+    public static String getContent(ExpandableTextView view) {
         return view.content;
     }
 
-    public static boolean m(ExpandableTextView view) {
+    public static boolean isNeedContract(ExpandableTextView view) {
         return view.needContract;
     }
 
-    public static void n(ExpandableTextView view) {
+    public static void toggleStatus(ExpandableTextView view) {
         view.toggleStatus();
     }
 
-    public static void o(ExpandableTextView view) {
+    public static void animateLines(ExpandableTextView view) {
         view.animateLines();
     }
 
-    public static void p(ExpandableTextView view) {
+    public static void refresh(ExpandableTextView view) {
         view.refresh();
     }
 
-    public static int q(ExpandableTextView view) {
+    public static int getContractTextColor(ExpandableTextView view) {
         return view.contractTextColor;
     }
 }
