@@ -13,7 +13,7 @@ public class ContentUpdateTask implements Runnable {
     public void run() {
         // This static field is shared by every view and goes up by one on each run, before the
         // content is set from getContent.
-        ExpandableTextView.e += 1;
+        ExpandableTextView.contentUpdateCount += 1;
         textView.setContent(ExpandableTextView.getContent(textView).toString());
     }
 }

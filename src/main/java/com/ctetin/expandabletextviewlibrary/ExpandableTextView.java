@@ -42,7 +42,7 @@ public class ExpandableTextView extends TextView {
     private static final Pattern LINK_PATTERN = Pattern.compile("https?://[^\\s]+");
 
     /** How many times a {@link ContentUpdateTask} has laid a content out again, over all views. */
-    public static int e;
+    public static int contentUpdateCount;
 
     public interface OnLinkClickListener {
         void onLinkClickListener(ViewModelAccessKt type, String content, String selfContent);
