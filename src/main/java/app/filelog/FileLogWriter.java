@@ -14,10 +14,10 @@ public class FileLogWriter {
 	public static void writeLog(String business, String content) {
 		LogStrategy strategy = StrategyRegistry.strategyByBusiness.get(business);
 		FileWriteConfig config = strategy.fileWriteConfig;
-		MMFile.a_2 holder = MMFile.c_4.get(config);
+		MMFile.WriterHolder holder = MMFile.writerHolders.get(config);
 		MMFile mold = null;
 		if (holder != null) {
-			mold = holder.a();
+			mold = holder.getWriter();
 		}
 		if (mold == null) {
 			throw new RuntimeException(business + " do not bind strategy: " + strategy);
@@ -28,7 +28,7 @@ public class FileLogWriter {
 		String[] tags = new String[args.length + 1];
 		System.arraycopy(args, 0, tags, 1, args.length);
 		tags[0] = String.valueOf(System.currentTimeMillis());
-		long handle = mold.d;
+		long handle = mold.handle;
 		if (handle != -1L) {
 			try {
 				mold.nativeWrite(handle, tags, content);
@@ -36,7 +36,7 @@ public class FileLogWriter {
 				FormulaConverter.logError("MMFile", e);
 				// After a native link failure the handle is set to -1, so later writes are
 				// silently skipped.
-				mold.d = -1L;
+				mold.handle = -1L;
 			}
 		}
 

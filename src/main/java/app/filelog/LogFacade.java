@@ -16,6 +16,6 @@ public class LogFacade {
 	 * Replaces the global MMFile listener, so only the last one set is kept.
 	 */
 	public static void setEventListener(com.mm.mmfile.core.IMMFileEventListener listener) {
-		MMFile.b = listener;
+		MMFile.eventListener = listener;
 	}
 }

@@ -22,13 +22,13 @@ public class StrategyRegistry {
 			registeredStrategies.add(strategy);
 
 			FileWriteConfig config = strategy.fileWriteConfig;
-			if (MMFile.c_4.containsKey(config)) {
+			if (MMFile.writerHolders.containsKey(config)) {
 				throw new RuntimeException("fileWriteConfig is already registered");
 			}
 			if (config == null) {
 				throw new RuntimeException("fileWriteConfig can not be null");
 			}
-			MMFile.c_4.put(config, new MMFile.a_2(config, null));
+			MMFile.writerHolders.put(config, new MMFile.WriterHolder(config, null));
 
 			if (strategy.businesses != null) {
 				for (String business : strategy.businesses) {

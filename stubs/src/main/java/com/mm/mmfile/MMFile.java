@@ -17,19 +17,19 @@ import java.util.Map;
 
 public class MMFile {
     /** The writer holder of each registered config. */
-    public static final Map<FileWriteConfig, a_2> c_4 = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<FileWriteConfig, WriterHolder> writerHolders = Collections.synchronizedMap(new HashMap<>());
     /** The global event listener. */
-    public static IMMFileEventListener b;
+    public static IMMFileEventListener eventListener;
 
     /** Write handle; -1 once writing is off. */
-    public long d;
+    public long handle;
     final File file;
 
     MMFile(String logDir, String prefix) {
         File dir = new File(logDir);
         dir.mkdirs();
         file = new File(dir, prefix + System.currentTimeMillis() + ".xlog");
-        d = 1L;
+        handle = 1L;
     }
 
     /** Appends one line: the tags, then the content. */
@@ -55,15 +55,15 @@ public class MMFile {
     }
 
     /** Holds the writer of one config, made on first use. */
-    public static final class a_2 {
+    public static final class WriterHolder {
         private final FileWriteConfig config;
         private MMFile writer;
 
-        public a_2(FileWriteConfig config, Object unused) {
+        public WriterHolder(FileWriteConfig config, Object unused) {
             this.config = config;
         }
 
-        public synchronized MMFile a() {
+        public synchronized MMFile getWriter() {
             if (writer == null) {
                 writer = new MMFile(config.getLogDir(), "");
             }

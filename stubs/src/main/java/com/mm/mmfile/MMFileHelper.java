@@ -33,7 +33,7 @@ public class MMFileHelper {
     public static void write(String business, String text) {
         Business installed = businesses.get(business);
         if (installed != null) {
-            installed.writer.nativeWrite(installed.writer.d, new String[]{String.valueOf(System.currentTimeMillis()), business}, text);
+            installed.writer.nativeWrite(installed.writer.handle, new String[]{String.valueOf(System.currentTimeMillis()), business}, text);
         }
     }
 }
