@@ -44,7 +44,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mm.rifle.walle.f_2;
+import com.mm.rifle.walle.WalleChannelReader;
 
 /**
  * Static helpers for crash collection: directory layout under RifleConfig.appVersion, device and
@@ -552,7 +552,7 @@ public class CrashUtils {
     }
 
     public static String getWalleMappingMd5(Context context) {
-        Map<String, String> map = f_2.b(context);
+        Map<String, String> map = WalleChannelReader.getChannelInfoMap(context);
         if (map == null) {
             return "";
         }
@@ -560,7 +560,7 @@ public class CrashUtils {
     }
 
     /**
-     * The assets config wins; the f_2 map value is used only when that is empty. Never returns
+     * The assets config wins; the channel info value is used only when that is empty. Never returns
      * null.
      */
     public static String getMappingMd5OrDefault(Context context) {

@@ -14,15 +14,15 @@ import java.util.Map;
  * Reads the channel info written into the APK's signing block (the Walle id 0x71777777): a JSON
  * object of string values, such as the build's mappingMD5. Null when the APK carries none.
  */
-public final class f_2 {
+public final class WalleChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    private f_2() {
+    private WalleChannelReader() {
     }
 
-    public static Map<String, String> b(Context context) {
+    public static Map<String, String> getChannelInfoMap(Context context) {
         try {
             String json = readChannelBlock(new File(context.getApplicationInfo().sourceDir));
             if (json == null) {
