@@ -15,7 +15,7 @@ import retrofit2.http.POST
 
 /**
  * Endpoints for user relations, profiles, settings and notification switches; every call returns
- * an f_2-wrapped ApiResult.
+ * a Flowable of an ApiResult.
  */
 interface MoxieUserApi {
 
