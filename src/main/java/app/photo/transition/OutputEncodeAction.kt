@@ -8,7 +8,7 @@ internal class OutputEncodeAction(private val maker:OffscreenVideoMaker,private 
         try{
             // Any audio cutting runs before muxing, which reads the volume-lowered output audio
             // file.
-            maker.audioCutter?.d()
+            maker.audioCutter?.cut()
             maker.muxAudio(maker.outputFile!!.absolutePath,maker.videoTrackFilePath,
                 maker.volumeDownAudioTrackFile!!.absolutePath,maker.isFfmpegEncode)
         }catch (e:Exception){

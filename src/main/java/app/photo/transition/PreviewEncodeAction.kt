@@ -8,7 +8,7 @@ internal class PreviewEncodeAction(private val maker:OffscreenVideoMaker,private
         try {
             // Any audio cutting runs before muxing, which reads the volume-lowered preview audio
             // file.
-            maker.previewAudioCutter?.d()
+            maker.previewAudioCutter?.cut()
             maker.muxAudio(maker.previewFile!!.absolutePath,
                 maker.videoPreviewTrackFilePath, maker.volumeDownPreviewAudioTrackFile!!.absolutePath, maker.isFfmpegEncode)
         } catch (e: Exception) {
