@@ -8,7 +8,7 @@ import coroutine.CoroutineHelper
 
 class LiquefactionRadiusAction(private val fragment: PipelineProcessFragment, private val updateRadius: Float) :
     (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         val block: ((IImageProcess) -> Unit) = { process ->
             val liquefactionKey = fragment.getMakeupBeautyFaceViewModel().itemLiveData.value?.takeIf { it.action == EditorAction.ADJUST_LIQUEFACTION }
             if (liquefactionKey != null) {
@@ -21,6 +21,6 @@ class LiquefactionRadiusAction(private val fragment: PipelineProcessFragment, pr
                 fragment.job = CoroutineHelper.launch(fragment.lifecycleScope, block = HidePointerCoroutine(process))
             }
         }
-        block(p1)
+        block(process)
     }
 }

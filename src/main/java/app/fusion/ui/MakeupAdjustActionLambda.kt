@@ -10,7 +10,7 @@ import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 class MakeupAdjustActionLambda(
     val unit: MakeupEditorSeekAdjustUnit,
 ) : Function3<EditorAction, Float, Boolean, Unit> {
-    override fun invoke(action: EditorAction, p2: Float, p3: Boolean) {
-        unit.getBeautyFaceViewModel().applyAdjust(action, p2, p3)
+    override fun invoke(action: EditorAction, value: Float, fromUser: Boolean) {
+        unit.getBeautyFaceViewModel().applyAdjust(action, value, fromUser)
     }
 }

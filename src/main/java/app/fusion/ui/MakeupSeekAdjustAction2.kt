@@ -7,7 +7,7 @@ import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
  * Forwards an adjust action, its value and flag to the beauty-face ViewModel.
  */
 class MakeupSeekAdjustAction2(private val unit: MakeupEditorSeekAdjustUnit) : (EditorAction, Float, Boolean) -> Unit {
-    override fun invoke(p1: EditorAction, p2: Float, p3: Boolean) {
-        unit.getBeautyFaceViewModel().adjust(p1, p2, p3)
+    override fun invoke(action: EditorAction, value: Float, fromUser: Boolean) {
+        unit.getBeautyFaceViewModel().adjust(action, value, fromUser)
     }
 }

@@ -4,8 +4,8 @@ import app.fusion.task.EditorAction
 import com.zenmerex.moxie.fusion.view.MakeupEditorSeekAdjustUnit
 
 class SeekAdjustLambda(private val unit: MakeupEditorSeekAdjustUnit) : Function3<EditorAction, Float, Boolean, Unit> {
-    override fun invoke(p1: EditorAction, p2: Float, p3: Boolean) {
+    override fun invoke(action: EditorAction, value: Float, fromUser: Boolean) {
         // Forwards action, value and flag unchanged to the view model.
-        unit.beautyFaceViewModel.updateValue(p1, p2, p3)
+        unit.beautyFaceViewModel.updateValue(action, value, fromUser)
     }
 }

@@ -49,11 +49,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         MDLog.i("Payment", "WXEntryActivity---onReq")
     }
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         MDLog.i("Payment", "WXEntryActivity---onResp")
         // Only an ERR_OK response counts as a success; a null, cancelled or failed response just
         // closes the activity.
-        if(p0 != null && p0.errCode == BaseResp.ErrCode.ERR_OK){
+        if(resp != null && resp.errCode == BaseResp.ErrCode.ERR_OK){
             // A session share is reported as the WEIXIN way, and any other share is reported as
             // WEIXIN_FRIEND.
             if(ShareHelper.sessionShare) {

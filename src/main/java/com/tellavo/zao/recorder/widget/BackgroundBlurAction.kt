@@ -6,8 +6,8 @@ import com.mm.mediasdk.IImageProcess
  * Applies background blur strength to the image process when run.
  */
 class BackgroundBlurAction(val value: Float) : (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
-        p1.updateBackgroundBlur(value)
+    override fun invoke(process: IImageProcess) {
+        process.updateBackgroundBlur(value)
     }
 
 }

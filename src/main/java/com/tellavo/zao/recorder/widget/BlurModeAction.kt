@@ -6,8 +6,8 @@ import com.mm.mediasdk.IImageProcess
  * Sets the blur mode name on the image process when run.
  */
 class BlurModeAction(val value: String) : (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
-        p1.setBlurMode(value)
+    override fun invoke(process: IImageProcess) {
+        process.setBlurMode(value)
     }
 
 }

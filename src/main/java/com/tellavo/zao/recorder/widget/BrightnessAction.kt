@@ -7,8 +7,8 @@ import kotlin.math.abs
  * Signed level: -0.3 sends level 0.3 with the flag false; zero also sends false.
  */
 class BrightnessAction(private val value: Float) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // magnitude is the level, the sign picks the direction
-        p1.updateBrightness(abs(value), value > 0)
+        process.updateBrightness(abs(value), value > 0)
     }
 }

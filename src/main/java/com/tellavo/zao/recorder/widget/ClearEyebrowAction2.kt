@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Stateless action that clears the eyebrow effect, same call as ClearEyebrowAction.
  */
 object ClearEyebrowAction2 : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
-        p1.clearEyebrow()
+    override fun invoke(process: IImageProcess) {
+        process.clearEyebrow()
     }
 }

@@ -13,7 +13,7 @@ class CropInfoAction(
     /**
      * size must hold at least two entries, width then height, or this throws.
      */
-    override fun invoke(p1: IImageProcess) {
-        p1.setCropInfo(originRect, cropPoints, rotation, size[0], size[1])
+    override fun invoke(process: IImageProcess) {
+        process.setCropInfo(originRect, cropPoints, rotation, size[0], size[1])
     }
 }

@@ -9,7 +9,7 @@ import com.mm.mediasdk.IImageProcess
  * incomplete or yields no landmarks.
  */
 class EyebrowInfoUpdate(val eyebrowInfo: EyebrowInfo, val type: Int) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         val eyebrowLandmark = eyebrowInfo.eyebrowLandmark
         val eyebrowTransformR = eyebrowInfo.eyebrowTransformR
         val eyebrowTransformS = eyebrowInfo.eyebrowTransformS
@@ -17,7 +17,7 @@ class EyebrowInfoUpdate(val eyebrowInfo: EyebrowInfo, val type: Int) : Function1
         // eyebrowTransformS is not checked here and is passed on as is; only landmark, R and T
         // being null clear the eyebrow.
         if (eyebrowLandmark == null || eyebrowTransformR == null || eyebrowTransformT == null) {
-            p1.clearEyebrow()
+            process.clearEyebrow()
             return
         }
         val landmarks = EyebrowAdapter.calculateLandmarks(
@@ -26,9 +26,9 @@ class EyebrowInfoUpdate(val eyebrowInfo: EyebrowInfo, val type: Int) : Function1
             eyebrowTransformS, eyebrowTransformT
         )
         if (landmarks != null) {
-            p1.setEyebrowLandmarks(landmarks)
+            process.setEyebrowLandmarks(landmarks)
         } else {
-            p1.clearEyebrow()
+            process.clearEyebrow()
         }
     }
 }

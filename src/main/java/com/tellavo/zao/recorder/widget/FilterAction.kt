@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Switches to the filter at this index, passing false and 0f.
  */
 class FilterAction(val value: Int) : (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
-        p1.changeToFilter(value, false, 0f)
+    override fun invoke(process: IImageProcess) {
+        process.changeToFilter(value, false, 0f)
     }
 }

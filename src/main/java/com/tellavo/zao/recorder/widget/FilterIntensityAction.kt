@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Applies filter intensity to the image process when run.
  */
 class FilterIntensityAction(val filterIntensity: Float) : (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
-        p1.setFilterIntensity(filterIntensity)
+    override fun invoke(process: IImageProcess) {
+        process.setFilterIntensity(filterIntensity)
     }
 }

@@ -1288,14 +1288,14 @@ class ImageRenderView @JvmOverloads constructor(
      */
     private class RangeCircleShow(private val radius: Float) :
         (IImageProcess) -> Unit {
-        override fun invoke(p1: IImageProcess) {
-            p1.showLiquefactionRangeCircle(radius, Color.WHITE)
+        override fun invoke(process: IImageProcess) {
+            process.showLiquefactionRangeCircle(radius, Color.WHITE)
         }
     }
 
     private object PointerHide : (IImageProcess) -> Unit {
-        override fun invoke(p1: IImageProcess) {
-            p1.hideLiquefactionPointer()
+        override fun invoke(process: IImageProcess) {
+            process.hideLiquefactionPointer()
         }
     }
 }

@@ -14,23 +14,23 @@ class JigsawFusionUpdate(
     val containerH: Ref.FloatRef,
     val fgBitmap: Bitmap?
 ) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // 0 grid
         owner.view.gridTemplateHandler?.setGridVisibility(false, false)
         // 1 photo frame
-        p1.setPhotoFrame(null, false, 0, 0)
-        p1.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
+        process.setPhotoFrame(null, false, 0, 0)
+        process.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
 
-        p1.changeFusionTemplate("fusion contrast")
+        process.changeFusionTemplate("fusion contrast")
         // 2 foreground and background
         val containerSize =
             owner.view.calculateGLContainerSize(containerW.element, containerH.element, false)
         // Either bitmap may be null; sizes come from the container refs as read at invoke time.
-        p1.setFusionImage(bg, fgBitmap, containerSize[0], containerSize[1])
-        p1.showFusionTemplateCrown(false)
-        p1.contrastEnable(owner.contrastEnable, false)
+        process.setFusionImage(bg, fgBitmap, containerSize[0], containerSize[1])
+        process.showFusionTemplateCrown(false)
+        process.contrastEnable(owner.contrastEnable, false)
         if (owner.reqRender) {
-            p1.refreshRender()
+            process.refreshRender()
         }
     }
 }

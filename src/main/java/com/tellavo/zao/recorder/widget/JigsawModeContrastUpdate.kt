@@ -12,24 +12,24 @@ class JigsawModeContrastUpdate(
     val owner: JigsawModeUpdate, val bitmap: Bitmap,
     val contrastMode: Ref.BooleanRef
 ) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // 0 grid
         owner.view.gridTemplateHandler?.setGridVisibility(false, false)
         // 1 photo frame
-        p1.setPhotoFrame(null, false, 0, 0)
-        p1.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
+        process.setPhotoFrame(null, false, 0, 0)
+        process.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
         // 2 foreground and background
-        p1.setFusionImage(null, null, 0, 0)
-        p1.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
+        process.setFusionImage(null, null, 0, 0)
+        process.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
         // 3 template name
-        p1.changeFusionTemplate(null)
+        process.changeFusionTemplate(null)
         // 4 contrast bitmap and enable
-        p1.setContrastBitmap(bitmap)
+        process.setContrastBitmap(bitmap)
         // The flag is read when invoked, not when built, so later changes to the shared ref take
         // effect.
-        p1.contrastEnable(contrastMode.element, false)
+        process.contrastEnable(contrastMode.element, false)
         if (owner.reqRender) {
-            p1.refreshRender()
+            process.refreshRender()
         }
     }
 }

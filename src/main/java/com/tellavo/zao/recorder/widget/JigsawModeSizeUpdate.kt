@@ -7,15 +7,15 @@ import com.mm.mediasdk.IImageProcess
  * shown or opened.
  */
 class JigsawModeSizeUpdate(val owner: JigsawModeUpdate, val size: Int) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // 1 photo frame
-        p1.setPhotoFrame(null, false, 0, 0)
-        p1.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
+        process.setPhotoFrame(null, false, 0, 0)
+        process.setPhotoMatrixInFrame(owner.view.photoFrameMatrix, owner.view.photoRotation, false)
         // 2 foreground and background
-        p1.setFusionImage(null, null, 0, 0)
-        p1.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
+        process.setFusionImage(null, null, 0, 0)
+        process.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
         // 3 template name
-        p1.changeFusionTemplate(null)
+        process.changeFusionTemplate(null)
         // 4 grid: show the existing one, or open a new one
         val handler = owner.view.gridTemplateHandler
         if (handler != null) {
@@ -23,14 +23,14 @@ class JigsawModeSizeUpdate(val owner: JigsawModeUpdate, val size: Int) : Functio
         } else {
             // The handle is stored on the view so later calls show this grid instead of opening
             // another one.
-            owner.view.gridTemplateHandler = p1.openGridTemplate(size, size)
+            owner.view.gridTemplateHandler = process.openGridTemplate(size, size)
         }
         // 5 contrast
-        p1.contrastEnable(owner.contrastEnable, false)
+        process.contrastEnable(owner.contrastEnable, false)
         // All earlier calls pass false, so the frame is redrawn here at most once and only when
         // reqRender is set.
         if (owner.reqRender) {
-            p1.refreshRender()
+            process.refreshRender()
         }
     }
 }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Ref
  */
 class JigsawPhotoFrameUpdate(val fg: Bitmap?, val owner: JigsawModeUpdate, val containerW: Ref.FloatRef, val containerH: Ref.FloatRef) :
     Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // 0 foreground and background
-        p1.setFusionImage(null, null, 0, 0)
-        p1.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
+        process.setFusionImage(null, null, 0, 0)
+        process.setFusionContrastParams(owner.view.fusionMatrix, owner.view.contrastMatrix, false)
         // 0 grid
         owner.view.gridTemplateHandler?.setGridVisibility(false, false)
         // 1 photo frame
@@ -20,16 +20,16 @@ class JigsawPhotoFrameUpdate(val fg: Bitmap?, val owner: JigsawModeUpdate, val c
             owner.view.calculateGLContainerSize(containerW.element, containerH.element, false)
         // The template name is set before the frame so the frame is applied under the new
         // template.
-        p1.changeFusionTemplate("photo frame")
-        p1.setPhotoFrame(
+        process.changeFusionTemplate("photo frame")
+        process.setPhotoFrame(
             fg,
             owner.template!!.centerCrop,
             containerSize[0], containerSize[1]
         )
         // Render is deferred to the single refresh below, which runs only when reqRender is set.
-        p1.contrastEnable(owner.contrastEnable, false)
+        process.contrastEnable(owner.contrastEnable, false)
         if (owner.reqRender) {
-            p1.refreshRender()
+            process.refreshRender()
         }
     }
 }

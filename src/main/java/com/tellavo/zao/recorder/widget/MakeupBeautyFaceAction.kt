@@ -12,11 +12,11 @@ class MakeupBeautyFaceAction(
      * Decodes all three bitmaps on the calling thread each time it runs, then passes them with the
      * option's geometry.
      */
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         val originBg = makeupOption.tBg.decodeBitmap()
         val oFace = makeupOption.oFace.decodeBitmap()
         val tFace = makeupOption.tFace.decodeBitmap()
-        p1.updateBeautyFace(makeupOption.tag, makeupOption.affineMatrix, makeupOption.originSize,
+        process.updateBeautyFace(makeupOption.tag, makeupOption.affineMatrix, makeupOption.originSize,
                 makeupOption.faceSize, originBg, oFace, tFace)
     }
 }

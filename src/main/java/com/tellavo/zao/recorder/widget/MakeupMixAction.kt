@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Wraps one makeup-mix level so it can be applied to a processor later.
  */
 class MakeupMixAction(private val value: Float) : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
-        p1.updateMakeupMix(value)
+    override fun invoke(process: IImageProcess) {
+        process.updateMakeupMix(value)
     }
 }

@@ -14,9 +14,9 @@ class SaveImageAction(
         private val savedListener: RenderShotListener
 ) : Function1<IImageProcess, Unit> {
 
-    override fun invoke(p1: IImageProcess) {
+    override fun invoke(process: IImageProcess) {
         // Output size is passed as a two-element array of width then height.
-        p1.saveImage(stickerBitmap, null, intArrayOf(width, height), savedPath, object : RenderShotListener {
+        process.saveImage(stickerBitmap, null, intArrayOf(width, height), savedPath, object : RenderShotListener {
             override fun onShotResult(result: Boolean, path: String, exception: Exception?) {
                 // Only a successful shot is added to the gallery.
                 if (result) {

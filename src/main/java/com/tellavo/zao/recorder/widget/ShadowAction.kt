@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Applies the shadow value to the image process when it runs.
  */
 class ShadowAction(val value: Float) : (IImageProcess) -> Unit {
-    override fun invoke(p1: IImageProcess) {
-        p1.updateShadow(value)
+    override fun invoke(process: IImageProcess) {
+        process.updateShadow(value)
     }
 }

@@ -11,7 +11,7 @@ class TakeShotAction(
     /**
      * Path and listener go to the processor unchanged; path may be null.
      */
-    override fun invoke(p1: IImageProcess) {
-        p1.takeEndPhoto(path, render)
+    override fun invoke(process: IImageProcess) {
+        process.takeEndPhoto(path, render)
     }
 }

@@ -6,7 +6,7 @@ import com.mm.mediasdk.IImageProcess
  * Stateless action asking the processor to traverse all template grids.
  */
 object TraverseGridTemplateAction : Function1<IImageProcess, Unit> {
-    override fun invoke(p1: IImageProcess) {
-        p1.traverseAllTemplateGrid()
+    override fun invoke(process: IImageProcess) {
+        process.traverseAllTemplateGrid()
     }
 }
