@@ -168,7 +168,7 @@ abstract class CachedFusionTask<P : FusionTaskParams, DR : IDisplayResult, TR : 
         // Skipping the cache read always forces a fresh remote fetch, even when a valid entry
         // exists.
         if (!realOptions.skipReadFromCache) {
-            result = withContext(Dispatchers.IO, TaskRunner(this@CachedFusionTask, params)) as DR?
+            result = withContext(Dispatchers.IO, TaskRunner(this@CachedFusionTask, params))
         }
         result?.let {
             return it

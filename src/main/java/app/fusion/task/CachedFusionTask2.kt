@@ -67,7 +67,7 @@ abstract class CachedFusionTask2<P : FusionTaskParams, DR : IDisplayResult, Inpu
 
         val actionTaskResult = withContext(Dispatchers.IO) {
             makeActionResult(params, input, pageType)
-        } as DR
+        }
 
         val cost = System.currentTimeMillis() - start
 

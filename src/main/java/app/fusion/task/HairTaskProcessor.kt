@@ -49,9 +49,6 @@ class HairTaskProcessor(scope: CoroutineScope) : CachedFusionTask<HairTaskParams
         tier: PageType,
         apiResponse: ApiHairResult
     ): HairTaskResultCache {
-        // The cast throws if the check response is not a hair result, so only the hair service may
-        // back this processor.
-        apiResponse as ApiHairResult
         return HairTaskResultCache(
             TaskStatus.CHECK_FINISHED,
             guid,
@@ -104,7 +101,6 @@ class HairTaskProcessor(scope: CoroutineScope) : CachedFusionTask<HairTaskParams
     }
 
     override suspend fun toTaskResult(taskResult: HairTaskCreateResult): HairTaskResultCache {
-        taskResult as HairTaskCreateResult
         // Only the task id is known at creation; the result, mask and remote guid stay null until
         // a check succeeds.
         return HairTaskResultCache(TaskStatus.CREATE_FINISHED, taskResult.taskId, null, null, null)

@@ -66,7 +66,7 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
                     hairTaskParams,
                     source = pageType,
                     displayCallback = listener
-                ) as HairDisplayResult?
+                )
             }
 
             // Give the hair result a resultGuid from its image when it has none
@@ -104,7 +104,7 @@ internal suspend fun PowderRoomViewModel.runMakeupTask(
                     pageType,
                     listener = listener,
                     options = options
-                ) as MakeupDisplayResult?
+                )
             }
 
             // Post result

@@ -49,7 +49,7 @@ internal class TaskPollingCoroutine<P : FusionTaskParams, DR : IDisplayResult, T
 
             // 1. create task
             listener.statusLD.postOrSet(repo.taskStatusConfig.createTS)
-            val apiTaskCreationResult = repo.requestApi(initParams as Input, params as P, listener.taskCreateLD)
+            val apiTaskCreationResult = repo.requestApi(initParams as Input, params, listener.taskCreateLD)
             taskResult = repo.toTaskResult(apiTaskCreationResult.data!!)
             listener.countDownLD.postOrSet(taskResult.restTime)
             // The created task is cached under the params key right away, so a later run can
@@ -112,7 +112,7 @@ internal class TaskPollingCoroutine<P : FusionTaskParams, DR : IDisplayResult, T
                             throw InvalidResultException()
                         }
                         val creationResultCopy2 = repo.buildTaskResult(
-                            taskId, params as P, pageType,
+                            taskId, params, pageType,
                             apiCheckResult = data
                         )
                         repo.cache.putAndTrim(
@@ -166,7 +166,7 @@ internal class TaskPollingCoroutine<P : FusionTaskParams, DR : IDisplayResult, T
                     // Adds the repo timeout for these params, in whole seconds plus one, to the
                     // server's remaining make time. Example: timeout 30000 ms and restMakeTime 20
                     // give i = 31 and a countdown of 20 + 1 + 31 = 52.
-                    val i = ((repo.timeoutFor(params as P) / 1000).toInt()) + 1
+                    val i = ((repo.timeoutFor(params) / 1000).toInt()) + 1
                     countDown = temp.restMakeTime + 1 + i
                     listener.countDownLD.postValue(countDown)
                 }
