@@ -38,7 +38,7 @@ class ClothLongClickHook(
         if (rawModel.value is ClipTarget) {
             val ivCover = view.findViewById<ImageView>(R.id.ivCover)
             if (ivCover != null) {
-                clothesPanel.transaction?.onClipTargetIconClicked(rawModel.value as ClipTarget, ivCover)
+                clothesPanel.transaction?.onClipTargetIconClicked(rawModel.value, ivCover)
             }
         }
         // Every other PanelItemModel still consumes the long click, even with no action taken.

@@ -31,7 +31,7 @@ internal class ClothesPanelClickHook(private val panel: ClothesPanelV3,
             // A clip target is reported when it is not yet selected, or when it is selected but
             // highlighted.
             if (rawModel.value is ClipTarget && (!rawModel.selected || rawModel.highlighted)) {
-                panel.transaction?.onClipTargetSelected(rawModel.value as ClipTarget)
+                panel.transaction?.onClipTargetSelected(rawModel.value)
             }
         } else if (rawModel is PanelFuncItem && "func_all_clothes" == rawModel.tag) {
             panel.transaction?.onPanelDismissed()

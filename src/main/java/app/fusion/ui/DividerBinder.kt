@@ -25,7 +25,7 @@ class DividerBinder(
     private var levelObserver: Observer<Float>? = null
 
     override fun bindData(holder: SingleListPanelDividerViewHolder) {
-        val vh = holder as SingleListPanelDividerViewHolder
+        val vh = holder
         // Holders get rebound, so the previous observer is detached first to keep only one live
         // per binder.
         levelObserver?.let { panel.fractionLiveData.removeObserver(it) }

@@ -8,8 +8,7 @@ import com.zenmerex.moxie.fusion.widget.ZoomParentFrameLayout
 
 class FittingRoom2DSwitchObserver(val fragment: FittingRoom2DFragment) : SwitchGroup.Listener<FittingRoom2DFragment.TouchMode> {
     override fun onChanged(switch: FittingRoom2DFragment.TouchMode) {
-        // The cast throws if the switch value is not a TouchMode, and also when it is null.
-        val normal = FittingRoom2DFragment.TouchMode.NORMAL === switch as FittingRoom2DFragment.TouchMode
+        val normal = FittingRoom2DFragment.TouchMode.NORMAL === switch
         // Zoom is enabled only in NORMAL mode; this step is skipped once the fragment's view is
         // gone.
         fragment.view?.findViewById<View>(R.id.zoomParent)?.let { (it as ZoomParentFrameLayout).setTouchEnabled(normal) }

@@ -46,9 +46,8 @@ class FuncCategoryModel(
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<CementViewHolder> {
         return CementAdapter.IViewHolderCreator {
-            // The creator has to return CementViewHolder, so the holder is upcast here and cast
-            // back in bindData.
-            FuncCategoryHolder(it) as CementViewHolder
+            // The creator has to return CementViewHolder, so bindData casts the holder back.
+            FuncCategoryHolder(it)
         }
     }
 

@@ -21,7 +21,7 @@ class HairStylePanelItem(`$hairData`: HairStyle?,
     override fun bindData(holder: PanelItemViewHolder<HairStyle?>) {
         val view = holder.itemView
         if (view is RoundRatioLayout) {
-            (view as RoundRatioLayout).setRatio(1.0f)
+            view.setRatio(1.0f)
         }
         super.bindData(holder)
     }

@@ -31,6 +31,6 @@ internal class ResultMenuClickHook(
         animator.duration = 100L
         animator.start()
 
-        (fragment.transaction as EditorResultMenuListFragment.EditorResultMenuCallback?)?.onItemSelected(model.tag)
+        fragment.transaction?.onItemSelected(model.tag)
     }
 }

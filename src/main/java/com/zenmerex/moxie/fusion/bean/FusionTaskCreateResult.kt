@@ -35,7 +35,7 @@ data class FusionTaskCreateResult(
             null
         },
         if (parcel.readInt() != 0) {
-            QueueInfo.CREATOR.createFromParcel(parcel) as QueueInfo
+            QueueInfo.CREATOR.createFromParcel(parcel)
         } else {
             null
         },

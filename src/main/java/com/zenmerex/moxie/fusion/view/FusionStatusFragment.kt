@@ -203,7 +203,7 @@ class FusionStatusFragment : RoundBottomSheetDialogFrag(){
             attached = true
         }
         if (!attached && context is StatusCallback) {
-            statusListener = context as StatusCallback
+            statusListener = context
         }
     }
 

@@ -287,7 +287,7 @@ class PipelineProcessFragment : Fragment() {
         // Falls back to the launch input's guid; with neither available the result is dropped
         // without touching the view.
         val guid = hairResult?.resultGuid
-            ?: (editorLaunchViewModel.value.params as PowderRoomLaunchParams?)?.inputSrc?.guid
+            ?: editorLaunchViewModel.value.params?.inputSrc?.guid
             ?: return
         // Only the newest result should reach the view, so a still-running earlier dispatch is
         // cancelled first.
