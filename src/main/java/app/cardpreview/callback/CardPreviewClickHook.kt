@@ -56,7 +56,7 @@ class CardPreviewClickHook(private val fragment: CardPreviewFragment, clazz: Cla
             if (fragment.cardDetail != null) {
                 // The event records both the clip id and the comment id as "cloth_show_id", so
                 // this branch needs the card detail as well.
-                val clotherShowId = mapOf("clip_id" to fragment.cardDetail!!.clipId, "cloth_show_id" to (rawModel as CommentItemModel2).comment.commentId)
+                val clotherShowId = mapOf("clip_id" to fragment.cardDetail!!.clipId, "cloth_show_id" to rawModel.comment.commentId)
                 // The event is tracked before the detail screen opens, so the click is counted
                 // even if the start fails.
                 Statistics.trackStatisticEvent(StatisticEvent("cloth_show_click", clotherShowId, false))

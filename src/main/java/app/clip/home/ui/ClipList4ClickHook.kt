@@ -9,7 +9,6 @@ import com.zenmerex.moxie.gallery.view.FusionGalleryActivity
 import com.zenmerex.moxie.home.adapter.Card4ItemModel
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.GotoGroupCard
-import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.moxie.home.bean.NetworkCard
 import com.zenmerex.moxie.home.bean.TemplateCardInfo
 import com.zenmerex.moxie.home.bean.TopicCard
@@ -80,7 +79,7 @@ class ClipList4ClickHook(
                             // throws ClassCastException.
                             GotoHandler.executeGoto(
                                 fragment.requireContext(),
-                                (card.group[0] as HomeGotoGroupItem).gotoStr
+                                card.group[0].gotoStr
                             )
                         }
                         is TemplateCardInfo -> {

@@ -85,7 +85,7 @@ class GalleryPreviewActivity : BaseActivity(), PhotoView, PreviewCallback {
                 }
                 when {
                     holder is PreviewAdapter.PreviewHolder ->
-                        (holder as PreviewAdapter.PreviewHolder).resetState()
+                        holder.resetState()
                 }
                 snapPosition = position
             }

@@ -13,7 +13,6 @@ import com.zenmerex.moxie.home.bean.BaseMakeupCard
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.ClipListParams
 import com.zenmerex.moxie.home.bean.GotoGroupCard
-import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.moxie.home.bean.NetworkCard
 import com.zenmerex.moxie.home.bean.TemplateCardInfo
 import com.zenmerex.moxie.home.bean.TopicCard
@@ -38,7 +37,7 @@ open class ClipList4PresenterImpl constructor(private val params2: ClipListParam
                 val gotoCard = Gson().fromJson<GotoGroupCard>(json, GotoGroupCard::class.java)
                 // Only the first group entry is used for the preview image, search key and mask;
                 // an empty group gives no item.
-                val first = gotoCard.group.getOrNull(0) as HomeGotoGroupItem?
+                val first = gotoCard.group.getOrNull(0)
                 if (first == null) null else {
                     gotoCard.previewImgUrl = first.img
                     gotoCard.searchKey = first.text

@@ -380,7 +380,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
         for (index in resultUserAdapter.dataList){
             if(index is SearchUserItemModel){
                 if(TextUtils.equals(index.profile.userId,userId)){
-                    (index as SearchUserItemModel).profile.isFollowing = follow
+                    index.profile.isFollowing = follow
                     resultUserAdapter.notifyDataChanged(index)
                 }
             }

@@ -101,7 +101,7 @@ class PersonShowListFragment :
         // A lone NoMoreItemModel footer is dropped so the empty view shows instead of only the
         // footer.
         if (adapter.dataList.size == 1 && adapter.dataList[0] is NoMoreItemModel) {
-            adapter.removeData(adapter.dataList[0] as CementModel<*>?)
+            adapter.removeData(adapter.dataList[0])
         }
         if (adapter.dataList.size <= 0) {
             showEmptyView()

@@ -264,7 +264,7 @@ class CardPreUserHeaderItemModel(
 			VdsAgent.clickOn(v)
 			// If the context is not an Activity, the follow tap does nothing.
 			if (model.context is Activity) {
-				LoginGuard.checkLogin(model.context as Activity, FollowActionListener(model, holder, user))
+				LoginGuard.checkLogin(model.context, FollowActionListener(model, holder, user))
 			}
 		}
 

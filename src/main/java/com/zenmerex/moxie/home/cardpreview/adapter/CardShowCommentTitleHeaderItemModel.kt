@@ -19,7 +19,6 @@ class CardShowCommentTitleHeaderItemModel(context: Context, val cardShow: CardSh
 
     override fun bindData(holder: ViewHolder) {
         holder?.let {
-            it as ViewHolder
             // The count is rebuilt on every bind, so a changed commentCount shows only after this
             // model is bound again.
             it.titleTv.text ="${RecorderUtil.getString(R.string.comment_list_title)} ${cardShow.commentCount}"

@@ -34,7 +34,6 @@ class CardShowImgHeaderItemModel(val context: Context, showImgUrl: String, val c
 
     override fun bindData(holder: ViewHolder) {
         holder?.let {
-            it as ViewHolder
             val imgW = cardShow.imageWidth.toFloat()
             val imgH = cardShow.imageHeight.toFloat()
             // A zero imageWidth makes the ratio infinite or NaN; infinity takes the capped branch,

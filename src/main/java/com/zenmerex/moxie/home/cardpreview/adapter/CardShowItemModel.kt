@@ -34,7 +34,6 @@ class CardShowItemModel(val context: Context, cardShow: Comment) : BaseFilterCem
 
     override fun bindData(holder: ViewHolder) {
         holder?.let {
-            it as ViewHolder
             // showImage must be non-null here; a null image throws on bind.
             val url = comment.showImage!!
             ImageLoader(url).into(it.cardShowImg)

@@ -40,7 +40,6 @@ class CardShowUserHeaderItemModel(val context: Context, var cardShow: CardShow) 
 
     override fun bindData(holder: ViewHolder) {
         holder?.let {
-            it as ViewHolder
             val clipUser = cardShow.user
             // With no user the whole user row is hidden, but the description and time are still
             // bound.
