@@ -306,7 +306,7 @@ public class ImageProcessImp implements IImageProcess {
                 new ImageInfo(mmcvInfo.width, mmcvInfo.height, rgbaData, 4),
                 type);
         if (faceMatrixInfoList != null && faceMatrixInfoList.getInfoList().size() > faceIndex) {
-            return ((FaceMatrixInfo) faceMatrixInfoList.getInfoList().get(faceIndex)).getMatrix();
+            return faceMatrixInfoList.getInfoList().get(faceIndex).getMatrix();
         }
         return null;
     }

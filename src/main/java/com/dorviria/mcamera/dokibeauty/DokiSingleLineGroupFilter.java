@@ -297,7 +297,7 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                     GLTextureOutputRenderer leftFilter = null;
                     BasicFilter rightFilter = null;
                     if (index > 0) {
-                        leftFilter = (BasicFilter) filters.get(index - 1);
+                        leftFilter = filters.get(index - 1);
                     }
                     if ((index + 1) < filters.size()) {
                         rightFilter = filters.get(index + 1);

@@ -121,7 +121,7 @@ public class ArCoreHelper {
             return;
         }
 
-        Collection<Plane> planes = (Collection<Plane>) mSession.getAllTrackables(Plane.class);
+        Collection<Plane> planes = mSession.getAllTrackables(Plane.class);
 
         // Each plane takes 24 floats: a 16-float pose, state, type, center xyz, extent X, 0,
         // extent Z.

@@ -232,7 +232,7 @@ public abstract class MediaSink implements VideoRenderHandler.MediaProcessorCall
     }
 
     public void addFilters(BasicFilter filter) {
-        mFilters = (BasicFilter) filter;
+        mFilters = filter;
         if (mProcessor != null) {
             mProcessor.updateFilters();
         }

@@ -4,7 +4,6 @@ package com.tellavo.zao.recorder
 
 import com.tellavo.zao.recorder.beautypanel.model.BeautyModel
 import com.tellavo.zao.recorder.util.FilterManager
-import com.dorviria.mcamera.filtermanager.MMPresetFilter
 
 /**
  * Builds one panel entry per preset filter, in the order FilterManager returns them.
@@ -13,12 +12,11 @@ fun getFilterData(): ArrayList<BeautyModel> {
     val mFilters = FilterManager.getAllFilters()
     val beautyData = arrayListOf<BeautyModel>()
 
-    // Every filter is cast to MMPresetFilter, so any other filter type makes this throw.
     mFilters.forEachIndexed { index, mmFilter ->
         beautyData.add(
             BeautyModel(
                 516,
-                (mmFilter as MMPresetFilter).filterName,
+                mmFilter.filterName,
                 R.mipmap.r_icon_recorder_filter,
                 null,
                 true,

@@ -4,7 +4,6 @@ import android.util.Log
 
 import com.core.glcore.cv.FaceDetectInterface
 import com.core.glcore.cv.MMCVInfo
-import com.talvetra.doki.filter.basic.AbsBasicProgram
 import com.talvetra.doki.filter.basic.BasicProgramFilter
 import com.talvetra.doki.filter.basic.IntensityInterface
 import com.talvetra.doki.filter.basic.MetaDataGroupProgram
@@ -100,7 +99,7 @@ class CXFaceMakeupProgramFilter : BasicProgramFilter(true), FaceDetectInterface,
             }
         }
 
-        programs = makeupProgram as MutableList<AbsBasicProgram>
+        programs = makeupProgram
         // This must run after programs is replaced so the cache reflects the new list.
         backupStyle(faceParameter)
     }

@@ -100,7 +100,7 @@ class FiltersPanel : BaseFragment() {
         val list = ArrayList(getFilterData())
         // The default of -1, or a position past the end, leaves no item marked.
         if (selectedPosition in 0 until list.size) {
-            (list[selectedPosition] as? BeautyModel)?.sel = true
+            list[selectedPosition].sel = true
         }
         filterAdapter?.updateDataList(list)
     }
