@@ -250,7 +250,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     public GlideOptions override(int size) {
         // Makes a square target, e.g. 200 becomes 200 by 200.
-        return (GlideOptions) override(size, size);
+        return override(size, size);
     }
 
     @NonNull

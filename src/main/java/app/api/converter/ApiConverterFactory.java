@@ -138,7 +138,7 @@ public class ApiConverterFactory extends Converter.Factory {
                 // For ApiResult types the envelope is read first, without knowing T, so a failure
                 // code is caught before the typed data is parsed.
                 if(type !=null && type instanceof ParameterizedType && ApiResult.class.isAssignableFrom((Class)((ParameterizedType) type).getRawType())){
-                    ApiResult apiResult = (ApiResult) gson.getAdapter(ApiResult.class).read(jsonReader);
+                    ApiResult apiResult = gson.getAdapter(ApiResult.class).read(jsonReader);
                     if(apiResult.getCode() == 200){
                         reader = new InputStreamReader(new ByteArrayInputStream(stringData.getBytes()), StandardCharsets.UTF_8);
                         jsonReader = gson.newJsonReader(reader);

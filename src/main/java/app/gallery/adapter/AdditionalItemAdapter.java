@@ -35,7 +35,7 @@ public class AdditionalItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AlbumMediaAdapter.LabeledMediaViewHolder mediaViewHolder = (AlbumMediaAdapter.LabeledMediaViewHolder) holder;
-        MediaItem media = (MediaItem) AlbumMediaAdapter.getAdditionalItems(adapter).get(position);
+        MediaItem media = AlbumMediaAdapter.getAdditionalItems(adapter).get(position);
         String itemId = media.displayObject();
         // The flag passed to bind is true when the item is not among the selected keys.
         boolean check = !adapter.selectedKeys.contains(itemId);
