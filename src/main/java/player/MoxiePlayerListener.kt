@@ -20,14 +20,14 @@ import com.zenmerex.moxie.player.MoxieSimplePlayer
 class MoxiePlayerListener(private val player: MoxieSimplePlayer) : Player.EventListener, VideoListener {
     override fun onPlaybackStateChanged(state: Int) {
         super<Player.EventListener>.onPlaybackStateChanged(state)
-        // State 4 triggers onPrepared on the event listener.
-        if (state == 4) {
+        // The ended state triggers onPrepared on the event listener.
+        if (state == Player.STATE_ENDED) {
             player.eventListener.onPrepared()
         }
 
         // With resetPositionWhenEnd, the same state seeks the current window back to 0 and turns
         // play-when-ready off.
-        if (state == 4 && player.config.resetPositionWhenEnd) {
+        if (state == Player.STATE_ENDED && player.config.resetPositionWhenEnd) {
             player.getExoPlayer()?.let {
                 it.seekTo(it.currentWindowIndex, 0L)
             }

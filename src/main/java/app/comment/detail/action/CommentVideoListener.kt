@@ -37,20 +37,20 @@ class CommentVideoListener(
 
     override fun onPlaybackStateChanged(state: Int) {
         super.onPlaybackStateChanged(state)
-        // The branches on states 2, 3 and 4 set up loading, a ready frame and the end of playback;
-        // state 1 shows the play button again.
+        // The buffering, ready and ended branches set up loading, a ready frame and the end of
+        // playback; the idle state shows the play button again.
         when (state) {
-            2 -> {
+            Player.STATE_BUFFERING -> {
                 model.showVideoLoading()
                 holder.playControlImg.visibility = View.GONE
                 holder.videoCoverImg.visibility = View.GONE
             }
 
-            4 -> {
+            Player.STATE_ENDED -> {
                 holder.playControlImg.visibility = View.VISIBLE
             }
 
-            3 -> {
+            Player.STATE_READY -> {
                 // When the player is ready but not playing, the play button stays visible.
                 if (!model.videoPlayer.isPlaying) {
                     holder.playControlImg.visibility = View.VISIBLE
@@ -60,7 +60,7 @@ class CommentVideoListener(
                 model.playLoading.release()
             }
 
-            1 -> {
+            Player.STATE_IDLE -> {
                 holder.playControlImg.visibility = View.VISIBLE
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import player.MoxiePlayerListener
 import player.PlayerConfig
@@ -86,22 +87,22 @@ class MoxieSimplePlayer(private val context: Context,
 
     fun isActive(): Boolean {
         return exoPlayer?.let {
-            it.playbackState != 4 && it.playbackState != 1 && it.playWhenReady
+            it.playbackState != Player.STATE_ENDED && it.playbackState != Player.STATE_IDLE && it.playWhenReady
         } ?: false
     }
 
     fun notifyPlayableState() {
         val stopped = exoPlayer?.let {
-            // Counts as stopped in states 4 and 1, in state 3 when not playing, and in state 2
-            // when the play flag is off.
-            it.playbackState == 4 || it.playbackState == 1 || (it.playbackState == 3 && !isPlaying()) || (it.playbackState == 2 && !it.isPlaying && !isPlaying())
+            // Counts as stopped when ended or idle, when ready but not playing, and when buffering
+            // with the play flag off.
+            it.playbackState == Player.STATE_ENDED || it.playbackState == Player.STATE_IDLE || (it.playbackState == Player.STATE_READY && !isPlaying()) || (it.playbackState == Player.STATE_BUFFERING && !it.isPlaying && !isPlaying())
         } ?: false
         (eventListener as PlayerListenerAdapter).onStoppedChanged(stopped)
     }
 
     fun notifyBufferingState() {
         val buffering = exoPlayer?.let {
-            it.playbackState == 2 && !it.isPlaying
+            it.playbackState == Player.STATE_BUFFERING && !it.isPlaying
         } ?: false
         eventListener.onLoadingChanged(buffering)
     }
@@ -132,8 +133,7 @@ class MoxieSimplePlayer(private val context: Context,
                     playWhenReady = config.autoPlay
                     val playbackParameters = PlaybackParameters(config.speed, 1.0f)
                     setPlaybackParameters(playbackParameters)
-                    // 2 when repeat is on, 0 when it is off.
-                    repeatMode = if (config.repeatable) 2 else 0
+                    repeatMode = if (config.repeatable) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
                     textureView?.let {
                         setVideoTextureView(it)
                     }
@@ -182,7 +182,7 @@ class MoxieSimplePlayer(private val context: Context,
     fun pause() {
         wasPlayingOnPause = isPlaying()
         // Recorded so that resume can apply autoPlay again to a clip that had already finished.
-        wasEndedOnPause = exoPlayer?.playbackState == 4
+        wasEndedOnPause = exoPlayer?.playbackState == Player.STATE_ENDED
         pausePosition = exoPlayer?.let {
             it.currentPosition
         } ?: 0L

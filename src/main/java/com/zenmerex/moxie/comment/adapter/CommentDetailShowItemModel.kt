@@ -31,6 +31,7 @@ import app.login.LoginGuard
 import app.core.stats.TimeFormatter
 import com.zenmerex.pep.R
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
@@ -191,7 +192,7 @@ class CommentDetailShowItemModel(
           val loopingSource = LoopingMediaSource(sources, 999)
 
           videoPlayer.setMediaSource(loopingSource)
-          videoPlayer.repeatMode = 1
+          videoPlayer.repeatMode = Player.REPEAT_MODE_ONE
 
           // The listener from a previous bind is removed before a new one is added, so only the
           // current holder receives callbacks.
@@ -233,9 +234,9 @@ class CommentDetailShowItemModel(
       cardShowImg.setOnClickListener {
         if (comment.videoUrl != null) {
           val playbackState = videoPlayer.playbackState
-          // Taps are ignored for play/pause while the player reports state 2; otherwise the tap
+          // Taps are ignored for play/pause while the player is buffering; otherwise the tap
           // toggles play and the control icon.
-          if (playbackState != 2) {
+          if (playbackState != Player.STATE_BUFFERING) {
             if (videoPlayer.isPlaying) {
               videoPlayer.playWhenReady = false
               playControlImg.isVisible = true
