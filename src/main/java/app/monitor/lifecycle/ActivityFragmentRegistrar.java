@@ -22,7 +22,7 @@ public final class ActivityFragmentRegistrar extends ActivityCallbacksAdapter {
     public void beforeActivityCreate(Activity activity, Bundle savedInstanceState) {
         // The framework FragmentManager only offers registerFragmentLifecycleCallbacks from API
         // 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             android.app.FragmentManager fragmentManager = activity.getFragmentManager();
             FragmentCallbacksWrapper callbacks = new FragmentCallbacksWrapper(FragmentCallbackRegistry.defaultCallbacks);
             // Passing true also reports events for child fragments nested inside this manager's

@@ -56,7 +56,7 @@ public final class NotificationHelper {
                                         long time, Map<String, String> data) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = TextUtils.isEmpty(options.channelName) ? DEFAULT_CHANNEL : options.channelName;
-        if (PhotonPushManager.CHANNEL_MODE && Build.VERSION.SDK_INT >= 26) {
+        if (PhotonPushManager.CHANNEL_MODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
         }
         int id = type == null ? 0 : type.hashCode();

@@ -187,7 +187,7 @@ public class MomoProcess {
         if (videoPlayer == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             videoPlayer.seekTo(timeMs, iFrameOnly || keyFrame ? MediaPlayer.SEEK_PREVIOUS_SYNC : MediaPlayer.SEEK_CLOSEST);
         } else {
             videoPlayer.seekTo((int) timeMs);

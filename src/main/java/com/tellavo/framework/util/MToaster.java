@@ -68,7 +68,7 @@ public class MToaster extends Toaster {
 
         // On API 28+ and OPPO devices a fresh toast is built per message instead of reusing the
         // old one; this also resets gravity set via newInstance(gravity, ...).
-        if (Build.VERSION.SDK_INT >= 28 || TextUtils.equals(manufacturer, "OPPO")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || TextUtils.equals(manufacturer, "OPPO")) {
             makeNewToast();
         }
 

@@ -49,7 +49,7 @@ public final class NotificationBuilder {
 		if (builder == null) {
 			// The channel constructor is used only in channel mode on API 26+; otherwise the
 			// builder has no channel id.
-			if (PhotonPushManager.CHANNEL_MODE && Build.VERSION.SDK_INT >= 26) {
+			if (PhotonPushManager.CHANNEL_MODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder = new Notification.Builder(context, channelId);
 			} else {
 				builder = new Notification.Builder(context);

@@ -91,7 +91,7 @@ public class LagMonitor implements Printer {
         long startCpuTime = System.currentTimeMillis();
 
         // On API 26 and above, takes one snapshot from "top"; older versions use /proc sampling.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Process process = null;
             try {
                 process = Runtime.getRuntime().exec("top -n 1");
