@@ -1,6 +1,7 @@
 package app.fusion.ui
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tellavo.framework.view.ViewPagerBottomSheetBehavior
 import com.zenmerex.moxie.fusion.view.ClothesPanelDialogFragment
 
@@ -12,8 +13,7 @@ class SheetStateHider(
         bottomSheet: View,
         newState: Int
     ) {
-        // State 4 matches the collapsed state of the standard bottom sheet behavior.
-        if (newState == 4) {
+        if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
             // Uses the parent fragment's child manager when nested, otherwise the activity's
             // manager.
             val fm = dialogFragment.parentFragment?.childFragmentManager ?: dialogFragment.activity?.supportFragmentManager

@@ -185,7 +185,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         View scrollingChild = nestedScrollingChildRef.get();
         // Takes over a move that started outside the scrolling child and passed touch slop, unless
         // a drag is already under way.
-        return action == MotionEvent.ACTION_MOVE && scrollingChild != null && !ignoreEvents && state != 1 && !parent.isPointInChildBounds(scrollingChild, (int) event.getX(), (int) event.getY()) && Math.abs(initialTouchY - event.getY()) > viewDragHelper.getTouchSlop();
+        return action == MotionEvent.ACTION_MOVE && scrollingChild != null && !ignoreEvents && state != STATE_DRAGGING && !parent.isPointInChildBounds(scrollingChild, (int) event.getX(), (int) event.getY()) && Math.abs(initialTouchY - event.getY()) > viewDragHelper.getTouchSlop();
     }
 
     @Override
@@ -202,13 +202,13 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         minOffset = Math.max(-child.getHeight(), -(child.getHeight() - peekHeight));
         maxOffset = 0;
         // Offsets are relative to where the parent just placed the child.
-        if (state == 3) {
+        if (state == STATE_EXPANDED) {
             ViewCompat.offsetTopAndBottom(child, maxOffset);
-        } else if (hideable && state == 5) {
+        } else if (hideable && state == STATE_HIDDEN) {
             ViewCompat.offsetTopAndBottom(child, -child.getHeight());
-        } else if (state == 4) {
+        } else if (state == STATE_COLLAPSED) {
             ViewCompat.offsetTopAndBottom(child, minOffset);
-        } else if (state == 1 || state == 2) {
+        } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
             ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
         }
         if (viewDragHelper == null) {
@@ -223,7 +223,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     @Override
     public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target, float velocityX, float velocityY) {
         // Swallows the list's fling unless the sheet is expanded.
-        return target == nestedScrollingChildRef.get() && (state != 3);
+        return target == nestedScrollingChildRef.get() && (state != STATE_EXPANDED);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         }
         int action = event.getActionMasked();
         // A down during a drag is consumed without reaching the drag helper.
-        if (state == 1 && action == MotionEvent.ACTION_DOWN) {
+        if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) {
             return true;
         }
         if (viewDragHelper != null) {
