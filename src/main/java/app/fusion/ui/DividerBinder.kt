@@ -20,7 +20,7 @@ class DividerBinder(
      * Three dp converted to pixels (unit 1 is dp), used as the minimum offset.
      */
     private val dividerPx =
-        TypedValue.applyDimension(1, 3f, PageFitter.getDisplayMetrics()).toInt()
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, PageFitter.getDisplayMetrics()).toInt()
     var maxTranslation: Float = 0f
     private var levelObserver: Observer<Float>? = null
 

@@ -3,6 +3,7 @@ package com.zenmerex.moxie.fusion.view
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.fusion.ui.FusionStatusDismissListener
@@ -32,8 +33,8 @@ class FusionStatusDialog protected constructor() : Dialog(null) {
 
         window?.let {window->
             val params = window.attributes
-            // -1 is MATCH_PARENT; the height is set to the full screen height in pixels.
-            params.width = -1
+            // The height is set to the full screen height in pixels.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = UIUtil.getScreenHeight()
         }
 

@@ -155,7 +155,7 @@ class RenderTextureView @JvmOverloads constructor(context: Context, attributeSet
             textureView = ImageTextureView(context)
             // Index 0 keeps the texture view below the other children of the container, filling it
             // in both directions.
-            it.addView(textureView, 0, LayoutParams(-1, -1))
+            it.addView(textureView, 0, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         processor = MoMediaManager.createImageProcessor()
         if (processor == null) {

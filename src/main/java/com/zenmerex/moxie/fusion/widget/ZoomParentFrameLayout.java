@@ -47,9 +47,8 @@ public class ZoomParentFrameLayout extends FrameLayout {
             // Both detectors always see the event; neither short-circuits the other.
             scaleHandled = this.scaleDetector.onTouchEvent(event);
             gestureHandled = this.gestureDetector.onTouchEvent(event);
-            // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL. Either one ends the gesture in the
-            // helper.
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            // Either ACTION_UP or ACTION_CANCEL ends the gesture in the helper.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 this.touchListener.handleTouchEnd();
             }
         }
