@@ -22,16 +22,16 @@ public class CameraErrorMap {
     public static Map<Integer, String> ErrorMap = new HashMap<>();
 
     static {
-        ErrorMap.put(1, "Open Camera Error");
-        ErrorMap.put(2, "Start Preview Error");
-        ErrorMap.put(3, "Start Camera Preview Error");
-        ErrorMap.put(4, "Open Camera  Adjust Orietation Error");
-        ErrorMap.put(5, "Switch Camera Error");
-        ErrorMap.put(6, "Camera Check Is Front Error");
-        ErrorMap.put(7, "Camera Check  ERROR_KEY_ISSUPPORT_FLASH Error");
-        ErrorMap.put(8, "Open Camera Torch  Error");
-        ErrorMap.put(9, "Close Camera Torch Error");
-        ErrorMap.put(10, "Camera Check  AE Mode Error");
-        ErrorMap.put(11, "Camera Set flash mode Error");
+        ErrorMap.put(ERROR_KEY_OPEN_ERROR, "Open Camera Error");
+        ErrorMap.put(ERROR_KEY_START_PREVIEW, "Start Preview Error");
+        ErrorMap.put(ERROR_KEY_START_CAMERA_PREVIEW, "Start Camera Preview Error");
+        ErrorMap.put(ERROR_KEY_ADJUST_ORIETATION, "Open Camera  Adjust Orietation Error");
+        ErrorMap.put(ERROR_KEY_SWITCH_CAMERA, "Switch Camera Error");
+        ErrorMap.put(ERROR_KEY_CHECK_IS_FRONT, "Camera Check Is Front Error");
+        ErrorMap.put(ERROR_KEY_ISSUPPORT_FLASH, "Camera Check  ERROR_KEY_ISSUPPORT_FLASH Error");
+        ErrorMap.put(ERROR_KEY_OPEN_TORCH, "Open Camera Torch  Error");
+        ErrorMap.put(ERROR_KEY_CLOSE_TORCH, "Close Camera Torch Error");
+        ErrorMap.put(ERROR_KEY_CHECK_AE_MODEL, "Camera Check  AE Mode Error");
+        ErrorMap.put(ERROR_KEY_SET_FLASHMODE, "Camera Set flash mode Error");
     }
 }

@@ -219,8 +219,8 @@ public class ImageReaderUtils {
 
     public static boolean isImageFormatSupported(Image image) {
         int format = image.getFormat();
-        // This accepts the NV21 and YUV_420_888 codes plus one more code, 842094169.
-        return format == 17 || format == 35 || format == 842094169;
+        // This accepts the NV21, YUV_420_888 and YV12 codes.
+        return format == NV21 || format == YUV420P || format == ImageFormat.YV12;
     }
 
     public static void writeFileToLocal(String path, byte[] data) {

@@ -90,8 +90,8 @@ public class MRConfig {
         config.setVideoEncodeBitRate(2000000);
         config.setPrintDetailMsg(false);
         config.setDefaultCamera(0);
-        config.setBackCameraDirectionMode(16);
-        config.setFrontCameraDirectionMode(16);
+        config.setBackCameraDirectionMode(DirectionMode.FLAG_DIRECTION_ROATATION_0);
+        config.setFrontCameraDirectionMode(DirectionMode.FLAG_DIRECTION_ROATATION_0);
         config.setThreadPauseForData(20);
         config.setPreviewBufferCount(5);
         config.setEncoderGopMode(2);
