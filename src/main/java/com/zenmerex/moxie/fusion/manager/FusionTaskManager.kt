@@ -1004,7 +1004,7 @@ class FusionTaskManager(
         // interval. The chain below ends at the first result that passes isTaskDone, and that
         // becomes the Single's value.
         return Flowable
-                .interval(0, 500, TimeUnit.MILLISECONDS)
+                .interval(0, CHECK_STATUS_PERIOD_MILLS, TimeUnit.MILLISECONDS)
                 .flatMap { fusionService.checkDressTask(taskId) }
                 .map {
                     val result = it.data
@@ -1088,7 +1088,7 @@ class FusionTaskManager(
         // Action tasks are polled every 1000 ms, half as often as dress tasks, starting
         // immediately.
         return  Flowable
-                .interval(0, 1000, TimeUnit.MILLISECONDS)
+                .interval(0, CHECK_ACTION_STATUS_PERIOD_MILLS, TimeUnit.MILLISECONDS)
                 .flatMap { fusionService.checkDressActionTask(taskId) }
                 .map {
                     val result = it.data
@@ -1166,7 +1166,7 @@ class FusionTaskManager(
          * and the stream only ends when the filter sees a result no longer processing or an error
          * occurs.
          */
-        return Flowable.interval(0, 500, TimeUnit.MILLISECONDS)
+        return Flowable.interval(0, CHECK_STATUS_PERIOD_MILLS, TimeUnit.MILLISECONDS)
                 .flatMap {
                     fusionService.getMakeupResult(taskId)
                 }
