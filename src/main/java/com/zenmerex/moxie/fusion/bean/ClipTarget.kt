@@ -3,6 +3,7 @@ package com.zenmerex.moxie.fusion.bean
 import android.os.Parcel
 import android.os.Parcelable
 import app.fusion.task.MakeupDefaults
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_PUBLISHED
 import com.zenmerex.moxie.home.bean.Label
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 
@@ -56,7 +57,7 @@ data class ClipTarget(
      * Requires a server id, clipStatus 1, and not newSoonClip. The isLocalClip check adds nothing
      * once clipId is non-null.
      */
-    fun isPublishedClip():Boolean =  !isLocalClip()&& clipId != null && clipStatus == 1 && !newSoonClip
+    fun isPublishedClip():Boolean =  !isLocalClip()&& clipId != null && clipStatus == CLIP_STATUS_PUBLISHED && !newSoonClip
 
     fun isNetworkClip():Boolean = itemInfo != null
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.zenmerex.moxie.fusion.presenter.TemplatePanelItem
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_PUBLISHED
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 
 data class Target(
@@ -133,7 +134,7 @@ data class Target(
      * Needs a server clip id with clipStatus 1 that is not marked newSoonClip.
      */
     fun isPublishedClip() =
-        !isLocalClip() && clipId != null && clipStatus == 1 && !newSoonClip
+        !isLocalClip() && clipId != null && clipStatus == CLIP_STATUS_PUBLISHED && !newSoonClip
 
     /**
      * 是否本地模板

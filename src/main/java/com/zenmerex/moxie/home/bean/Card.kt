@@ -234,7 +234,7 @@ data class Card(
   // Local clips always report 0. Remote clips with no status from the server count as 1, which
   // isPublishedClip treats as published.
   fun getClipStatus(): Int {
-    return if (isLocalClip) 0 else status ?: 1
+    return if (isLocalClip) CLIP_STATUS_PRIVATE else status ?: CLIP_STATUS_PUBLISHED
   }
 
   // A local clip sends its id as clipLocalId and leaves the remote ids null; a remote clip does
@@ -389,12 +389,12 @@ data class Card(
   }
 
   fun isPublishedClip(): Boolean {
-    return getClipStatus() == 1
+    return getClipStatus() == CLIP_STATUS_PUBLISHED
   }
 
   // Status 4 marks a deleted card. A null status is never treated as deleted.
   fun isDelete(): Boolean {
-    return status != null && status == 4
+    return status != null && status == CLIP_STATUS_DELETED
   }
 
   // Dress cards are laid out taller, with a height of 1.5 times the width. All other types are

@@ -25,6 +25,9 @@ import com.tellavo.zao.recorder.widget.dialog.BtmListDialog
 import com.zenmerex.moxie.R.id
 import com.zenmerex.moxie.clip.presenter.RemoveClipPresenter
 import com.zenmerex.moxie.fusion.bean.ClipTarget
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_CHECKING
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_PRIVATE
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_REJECT
 import com.zenmerex.pep.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -73,9 +76,9 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
             // Status 0 shows a fixed local text. Status 2 joins the status and the reject reason,
             // unless they are equal, to avoid showing the same text twice. Any other status shows
             // statusDesc alone.
-            val desc = (if (target.clipStatus == 0) {
+            val desc = (if (target.clipStatus == CLIP_STATUS_PRIVATE) {
                 getString(R.string.home_clip_cell_local_res_desc)
-            } else if (target.clipStatus == 2 && rejectReason != statusDesc) {
+            } else if (target.clipStatus == CLIP_STATUS_REJECT && rejectReason != statusDesc) {
                 statusDesc + " " + rejectReason
             } else {
                 statusDesc
@@ -84,7 +87,7 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
             // space.
             findViewById<TextView>(id.tvStatus).isVisible = !desc.isBlank()
             findViewById<TextView>(id.tvStatus).text = desc
-            val color = if (target.clipStatus == 2) {
+            val color = if (target.clipStatus == CLIP_STATUS_REJECT) {
                 R.color.warning
             } else {
                 R.color.text_color_primary
@@ -106,7 +109,7 @@ class PersonalClipDetailActivity : BaseActivity(), ClipStateView {
             findViewById<TextView>(id.tvDesc).isVisible = !target.isLocalClip()
             findViewById<TextView>(id.tvTip).isVisible = target.isLocalClip()
             // The more button, which opens the options, is hidden for status 3.
-            findViewById<ImageView>(id.moreImg).isVisible = target.clipStatus != 3
+            findViewById<ImageView>(id.moreImg).isVisible = target.clipStatus != CLIP_STATUS_CHECKING
             // The publish-now button appears only in debug builds and only when the clip has no
             // clipId yet.
             if (AppStorage.debug) {

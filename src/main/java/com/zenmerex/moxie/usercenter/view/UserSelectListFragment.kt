@@ -23,6 +23,7 @@ import app.clip.event.ClipPublishedEvent
 import app.clip.event.ClipStateView
 import com.zenmerex.moxie.clip.presenter.RemoveClipPresenter
 import com.zenmerex.moxie.home.adapter.MakeUpVideoModel
+import com.zenmerex.moxie.home.bean.CLIP_STATUS_CHECKING
 import com.zenmerex.moxie.home.bean.Card
 import com.zenmerex.moxie.home.bean.ClipListParams
 import com.zenmerex.moxie.home.view.BaseClipListFragment
@@ -238,7 +239,7 @@ class UserSelectListFragment : BaseClipListFragment(), ClipStateView, AccountLis
         } else {
             // A non-local, unpublished card with status 3 is re-fetched by clip id before opening;
             // if the query returns no data, the card already held is used instead.
-            if (!card.isLocalClip && card.status != null && card.status == 3) {
+            if (!card.isLocalClip && card.status != null && card.status == CLIP_STATUS_CHECKING) {
                 var clip: Card? = null
                 lifecycleScope.launch(Dispatchers.IO) {
                     clip = clipHelperLazy.value.queryClip(card.clipId).data
