@@ -15,6 +15,7 @@ import com.zenmerex.moxie.home.adapter.Card6ItemModel
 import com.zenmerex.moxie.home.adapter.CardItemModel
 import com.zenmerex.moxie.home.adapter.HomeClipItemModel
 import com.zenmerex.moxie.home.adapter.HomeNewSoonHeaderItemModel
+import com.zenmerex.moxie.home.bean.Card
 
 object ClipExposeReporter {
 
@@ -46,7 +47,7 @@ object ClipExposeReporter {
                         // Makeup cards of type 1 send their own event and skip the generic clip
                         // exposure. Here the name field is used, while the staggered branch sends
                         // title.
-                        if (trackMakeup && model.card.type == 1) {
+                        if (trackMakeup && model.card.type == Card.CARD_TYPE_FACE) {
                             Statistics.trackEvent("mkup_clip_expose",
                                 mapOf("id" to (model.card.clipId ?: ""), "name" to (model.card.name ?: ""), "index" to  position.toString(), "tag_name" to (tag ?: ""), "source" to "maintab"))
                             continue
@@ -118,7 +119,7 @@ object ClipExposeReporter {
                             itemId = model.card.clipId
                             title = model.card.title
                             tag = model.card.label?.name
-                            if (trackMakeup && model.card.type == 1) {
+                            if (trackMakeup && model.card.type == Card.CARD_TYPE_FACE) {
                                 Statistics.trackEvent("mkup_clip_expose",
                                     mapOf("id" to (model.card.clipId ?: ""), "name" to (model.card.title ?: ""), "index" to  position.toString(), "tag_name" to (tag ?: ""), "source" to "maintab"))
                                 continue

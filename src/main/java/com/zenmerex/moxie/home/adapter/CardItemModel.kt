@@ -42,7 +42,7 @@ open class CardItemModel(
         // column is (1080 - 90) / 2 = 495px.
         val width = (UIUtil.getScreenWidth() - UIUtil.dip2px(30f)) / 2
         var height: Float
-        if (card.type == 2) {
+        if (card.type == Card.CARD_TYPE_DRESS) {
             height = width * 1.5f
             holder.coverImage.scaleType = ImageView.ScaleType.CENTER_CROP
             lp.width = width.toInt()
@@ -142,7 +142,7 @@ open class CardItemModel(
                 if (card.likeCount <= 0) {
                     holder.likeCountView.visibility = View.GONE
                 }
-                var makeupVisible = card.type == 2
+                var makeupVisible = card.type == Card.CARD_TYPE_DRESS
                 if (!makeupVisible) {
                     holder.makeupTestView.visibility = View.GONE
                 }

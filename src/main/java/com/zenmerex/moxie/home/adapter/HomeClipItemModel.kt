@@ -107,7 +107,7 @@ class HomeClipItemModel(
         .into(holder.cover)
 
       // 试穿
-      if (card.type == 2) {
+      if (card.type == Card.CARD_TYPE_DRESS) {
         holder.tryMakeupButton.text =
           AppStorage.application.getString(R.string.home_clip_cell_try_clothes_btn)
         holder.tryMakeupButton.background =

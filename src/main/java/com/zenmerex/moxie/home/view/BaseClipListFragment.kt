@@ -315,7 +315,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
         if (isHomeActive()) {
             // Type 2 cards log the clothes-tag event; every other type logs the makeup-tag event.
             Statistics.trackEvent(
-                if (card.type == 2) "maintab_clothes_tag" else "maintab_mkup_tag",
+                if (card.type == Card.CARD_TYPE_DRESS) "maintab_clothes_tag" else "maintab_mkup_tag",
                 mapOf("name" to card.label?.name!!)
             )
         }
@@ -341,7 +341,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
             arrayListOf(target),
             false,
             true,
-            card.type != 2
+            card.type != Card.CARD_TYPE_DRESS
         )
     }
 
@@ -375,7 +375,7 @@ open class BaseClipListFragment : BaseListFragment<BaseClipListPresenterImpl>(),
                 return
             }
             // Type 1 cards open the makeup preview; all other types open the generic card preview.
-            if (card.type == 1) {
+            if (card.type == Card.CARD_TYPE_FACE) {
                 val from = params!!.source
                 val fromType = clipFromPath
                 MakeupPreviewActivity.start(

@@ -989,7 +989,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
         }
         Statistics.trackClipMakeClick(Statistics.ClipInfo(card.clipId, cardDetail.title, card.type.toString()), "clip")
         val target = card.convertToTarget(clipFromPath)
-        FusionGalleryActivity.Companion.launch(activity!!, 1, card.type, null, arrayListOf(target), false, true, card.type != 2)
+        FusionGalleryActivity.Companion.launch(activity!!, 1, card.type, null, arrayListOf(target), false, true, card.type != Card.CARD_TYPE_DRESS)
     }
 
     fun createShowWithText(content: String, showGuid: String) {
