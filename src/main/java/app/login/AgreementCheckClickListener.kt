@@ -15,7 +15,7 @@ class AgreementCheckClickListener(private val activity: LoginActivity) : MClickL
      */
     override fun onSingleClick(view: View) {
         if (!activity.findViewById<CheckBox>(R.id.checkBox).isChecked) {
-            Toaster.show("请阅读并同意页面下方的《用户协议》和《隐私政策》", 0)
+            Toaster.show("请阅读并同意页面下方的《用户协议》和《隐私政策》", Toaster.LENGTH_SHORT)
         } else {
             LoginActivity.tryLogin(activity, LoginActivity.getUrl(activity))
         }

@@ -20,7 +20,7 @@ class GotoSubscriber : BaseSubscriber<ApiResult<JsonElement>>(null) {
 
         result?.data?.takeIf { !it.isJsonNull }?.asJsonObject?.get("goto")?.takeIf { !it.isJsonNull }?.asString?.let { url ->
             if (url.isNotEmpty()) {
-                Toaster.show( AppStorage.application.getString(R.string.identify_shared_content), 0)
+                Toaster.show( AppStorage.application.getString(R.string.identify_shared_content), Toaster.LENGTH_SHORT)
                 // Falls back to the application context when no activity is current.
                 val context = LifecycleTracker.getCurrentActivity() ?: AppStorage.application.applicationContext
                 GotoHandler.executeGoto(context, url)

@@ -72,7 +72,7 @@ object ShareHelper {
     fun openWeChat() {
         val ctx = AppStorage.application
         if (!isAppInstalled(ctx, "com.tencent.mm")) {
-            Toaster.show(AppStorage.application.getString(R.string.share_weixin_uninstall_toaster), 0)
+            Toaster.show(AppStorage.application.getString(R.string.share_weixin_uninstall_toaster), Toaster.LENGTH_SHORT)
             return
         }
 
@@ -87,7 +87,7 @@ object ShareHelper {
     fun openQq() {
         val ctx = AppStorage.application
         if (!isAppInstalled(ctx, "com.tencent.mobileqq")) {
-            Toaster.show(AppStorage.application.getString(R.string.share_qq_uninstall_toaster), 0)
+            Toaster.show(AppStorage.application.getString(R.string.share_qq_uninstall_toaster), Toaster.LENGTH_SHORT)
             return
         }
 
@@ -216,7 +216,7 @@ object ShareHelper {
         (AppStorage.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?).let {
             val clip = ClipData.newPlainText("moxie", code)
             it?.setPrimaryClip(clip)
-            if (!TextUtils.isEmpty(toast)) Toaster.show(toast, 0)
+            if (!TextUtils.isEmpty(toast)) Toaster.show(toast, Toaster.LENGTH_SHORT)
             // Records the code as this device's own, so a later clipboard read skips it.
             saveSelfShareCode(code!!)//保存自己的邀请码，避免再次启动app时读到剪切板弹出链接
         }

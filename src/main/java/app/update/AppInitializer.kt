@@ -49,7 +49,7 @@ object AppInitializer {
             val url = versionInfo.url
 
             downloadApk(url)
-            Toaster.show(AppStorage.application.getString(R.string.upgrade_download), 0)
+            Toaster.show(AppStorage.application.getString(R.string.upgrade_download), Toaster.LENGTH_SHORT)
         }
     }
 
@@ -63,7 +63,7 @@ object AppInitializer {
 
             if (!TextUtils.isEmpty(downloadUrl)) {
                 downloadApk(downloadUrl!!)
-                Toaster.show(AppStorage.application.getString(R.string.upgrade_download), 0)
+                Toaster.show(AppStorage.application.getString(R.string.upgrade_download), Toaster.LENGTH_SHORT)
             }
         }
     }

@@ -17,7 +17,7 @@ class LatestVersionSubscriber(
 
     override fun onFailed(errCode: Int, errMsg: String?, dialogConfig: DialogConfig?) {
         if (showToast) {
-            Toaster.show(errMsg, 0)
+            Toaster.show(errMsg, Toaster.LENGTH_SHORT)
         }
     }
 

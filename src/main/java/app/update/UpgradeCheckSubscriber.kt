@@ -15,7 +15,7 @@ internal class UpgradeCheckSubscriber(
 
     override fun onFailed(errCode: Int, errMsg: String?, dialogConfig: DialogConfig?) {
         if (showToast) {
-            Toaster.show(errMsg, 0)
+            Toaster.show(errMsg, Toaster.LENGTH_SHORT)
         }
     }
 

@@ -164,7 +164,7 @@ object DressAnimMaker {
             // Actions without an effect throw UnsupportedOperationException; the user sees its
             // message and the caller gets a plain Exception.
             if (e is UnsupportedOperationException) {
-                Toaster.show(e.message, 0)
+                Toaster.show(e.message, Toaster.LENGTH_SHORT)
                 throw Exception()
             } else {
                 throw e

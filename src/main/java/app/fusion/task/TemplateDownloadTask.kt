@@ -24,7 +24,7 @@ class TemplateDownloadTask(private val templateList: List<ApiTemplate>) {
             if (e is CancellationException) {
                 MDLog.i("MOXIE", "取消模板下载", null)
             } else {
-                Toaster.show(e.message, 0)
+                Toaster.show(e.message, Toaster.LENGTH_SHORT)
             }
 
 

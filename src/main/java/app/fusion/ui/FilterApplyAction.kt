@@ -29,7 +29,7 @@ class FilterApplyAction(
                     // Download errors are shown as a toast; an exception with no message shows
                     // nothing.
                     ex.message?.let {
-                        Toaster.show(it, 0)
+                        Toaster.show(it, Toaster.LENGTH_SHORT)
                     }
                 }
             }

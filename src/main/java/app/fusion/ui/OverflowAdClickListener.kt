@@ -35,7 +35,7 @@ internal class OverflowAdClickListener(private val fragment: FusionCountOverflow
         private fun showAdError(fragment: FusionCountOverflowFragment, e: Throwable) {
             fragment.listener?.onEnabledChange(false)
 
-            Toaster.show(e.message, 0)
+            Toaster.show(e.message, Toaster.LENGTH_SHORT)
             fragment.dismiss()
         }
 

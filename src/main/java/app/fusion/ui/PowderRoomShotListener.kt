@@ -42,7 +42,7 @@ class PowderRoomShotListener(
                 sub.animateFormulaSaved(savePath)
             }
         } else {
-            exception?.message?.let { Toaster.show(it, 0) }
+            exception?.message?.let { Toaster.show(it, Toaster.LENGTH_SHORT) }
         }
     }
 }

@@ -25,6 +25,6 @@ suspend fun SaveMakeupCoroutine(fragment: PowderRoomFragment) {
     } catch (e: Throwable) {
         e
             .message
-            ?.let { Toaster.show(it, 0) }
+            ?.let { Toaster.show(it, Toaster.LENGTH_SHORT) }
     }
 }

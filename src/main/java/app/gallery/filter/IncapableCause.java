@@ -42,13 +42,13 @@ public class IncapableCause {
                     dialog.show(((FragmentActivity) context).getSupportFragmentManager(), IncapableDialog.class.getName());
                     VdsAgent.trySaveNewWindow();
                 } else {
-                    Toaster.show(cause.message, 0);
+                    Toaster.show(cause.message, Toaster.LENGTH_SHORT);
                 }
                 break;
             case 2:
                 break;
             default:
-                Toaster.show(cause.message, 0);
+                Toaster.show(cause.message, Toaster.LENGTH_SHORT);
                 break;
         }
     }

@@ -9,6 +9,6 @@ import com.zenmerex.moxie.gallery.model.MediaItem
 suspend fun MediaItem.ResolveFilePathCoroutine() = try {
     getFilePath().blockingGet()
 } catch (cause: Throwable) {
-    Toaster.show(cause.message, 0)
+    Toaster.show(cause.message, Toaster.LENGTH_SHORT)
     null
 }

@@ -39,7 +39,7 @@ class WebActivityBridge(activity: Activity) {
     fun cancelAccountSuccess(v: String?) {
         // Skips blank text and the literal "undefined" a page script may pass; logout happens
         // regardless.
-        if (!v.isNullOrBlank() && v != "undefined") Toaster.show(v, 0)
+        if (!v.isNullOrBlank() && v != "undefined") Toaster.show(v, Toaster.LENGTH_SHORT)
         AccountManager.instance().logout()
     }
 }

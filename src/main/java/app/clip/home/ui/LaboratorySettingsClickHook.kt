@@ -58,7 +58,7 @@ class LaboratorySettingsClickHook(val fragment: LaboratoryFragment, viewHolderCl
                         .setMessage("清除本地妆容？")
                         .setPositiveButton(R.string.common_confirm) { dialog, _ ->
                             LocalBeautyFaceManager.clear()
-                            Toaster.show("已清除", 0)
+                            Toaster.show("已清除", Toaster.LENGTH_SHORT)
                         }
                         .setNegativeButton(R.string.common_cancel) { dialog, _ ->
                         }

@@ -63,7 +63,7 @@ object GotoHandler {
 
             // An unknown action under the app scheme shows the goto_error toast.
             if (!isExecute) {
-                Toaster.show(AppStorage.application.getString(R.string.goto_error), 0)
+                Toaster.show(AppStorage.application.getString(R.string.goto_error), Toaster.LENGTH_SHORT)
             }
         }
     }

@@ -93,7 +93,7 @@ public class Toaster {
 
     public static void doShowInvalidate(CharSequence message) {
         // Unlike the two-argument form, this leaves the toast at duration 0 afterwards.
-        getToasterInstance().showMsg(message, 0);
+        getToasterInstance().showMsg(message, LENGTH_SHORT);
     }
 
     private int getDuration() {
@@ -166,11 +166,11 @@ public class Toaster {
 
     public static void show(int message) {
         // A duration of 0 is LENGTH_SHORT. doEnable must have run, or context is null here.
-        show(context.getString(message), 0);
+        show(context.getString(message), LENGTH_SHORT);
     }
 
     public static void show(CharSequence message) {
-        show(message, 0);
+        show(message, LENGTH_SHORT);
     }
 
     public static void doShowInvalidate(CharSequence msg, int duration) {

@@ -95,7 +95,7 @@ class PrivacyDialog : RoundBottomSheetDialogFrag() {
             val privacy = privacy ?: return@setOnClickListener
             privacy.isUpgrade
             privacy.run {
-                Toaster.show(privacy.privacyDisagreeToast, 0)
+                Toaster.show(privacy.privacyDisagreeToast, Toaster.LENGTH_SHORT)
             }
         }
         descTv.setOnClickATagListener { _, href ->

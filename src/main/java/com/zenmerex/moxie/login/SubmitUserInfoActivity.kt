@@ -84,7 +84,7 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
         findViewById<TextView>(R.id.tvLoginComplete).setOnClickListener {
             // An empty name is rejected before any request is sent.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.etUserName).text.toString())) {
-                Toaster.show(getString(com.zenmerex.pep.R.string.login_empty_name_alert), 0)
+                Toaster.show(getString(com.zenmerex.pep.R.string.login_empty_name_alert), Toaster.LENGTH_SHORT)
                 return@setOnClickListener
             }
             presenter.updateUserInfo(findViewById<EditText>(R.id.etUserName).text.toString(), avatorGuid, "")

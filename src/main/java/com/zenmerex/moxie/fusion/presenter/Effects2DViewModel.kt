@@ -136,7 +136,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
         } catch (err: Throwable) {
             MDLog.printErrStackTrace("MOXIE-STATISTIC", err)
             ErrorReporterHolder.reporter?.reportException(err)
-            err.message?.let { Toaster.show(it, 0) }
+            err.message?.let { Toaster.show(it, Toaster.LENGTH_SHORT) }
             null
         }
     }
@@ -211,7 +211,7 @@ class Effects2DViewModel(state: SavedStateHandle) :
         } catch (err: Throwable) {
             MDLog.printErrStackTrace("MOXIE-STATISTIC", err)
             ErrorReporterHolder.reporter?.reportException(err)
-            err.message?.let { Toaster.show(it, 0) }
+            err.message?.let { Toaster.show(it, Toaster.LENGTH_SHORT) }
             null
         }
     }

@@ -101,7 +101,7 @@ class RoleViewModel(state: SavedStateHandle) : SingleListViewModel<ApiRoleProfil
             (pagedItemsLiveData as MutableLiveData).postOrSet(profiles to false)
             return nextElseEmpty
         } catch (e: Throwable) {
-            Toaster.show(e.message, 0)
+            Toaster.show(e.message, Toaster.LENGTH_SHORT)
             return null
         }
     }

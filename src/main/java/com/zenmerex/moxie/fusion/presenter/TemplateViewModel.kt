@@ -99,7 +99,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
             MDLog.printErrStackTrace("MOXIE-STATISTIC", e)
             ErrorReporterHolder.reporter?.reportException(e)
             e.message?.let {
-                Toaster.show(it, 0)
+                Toaster.show(it, Toaster.LENGTH_SHORT)
             }
         }
 
@@ -119,7 +119,7 @@ class TemplateViewModel(state: SavedStateHandle) : SingleListViewModel<ApiTempla
             MDLog.printErrStackTrace("MOXIE-STATISTIC", e)
             ErrorReporterHolder.reporter?.reportException(e)
             e.message?.let {
-                Toaster.show(it, 0)
+                Toaster.show(it, Toaster.LENGTH_SHORT)
             }
         }
 

@@ -329,11 +329,11 @@ abstract class Editor : BaseFragment() {
         errorViewModel.postFailedMsg(msg)
         when (msg.errorAction) {
             PanelAction.VERIFY_IMAGE -> {
-                Toaster.show(msg.title, 0)
+                Toaster.show(msg.title, Toaster.LENGTH_SHORT)
             }
             else -> {
                 if (msg.code == 405) {
-                    Toaster.show(msg.title, 0)
+                    Toaster.show(msg.title, Toaster.LENGTH_SHORT)
                     return
                 }
                 if (!failedFragment.isAdded && !msg.title.isNullOrEmpty()) {

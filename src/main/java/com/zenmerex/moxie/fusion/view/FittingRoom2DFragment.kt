@@ -887,7 +887,7 @@ class FittingRoom2DFragment : FittingRoomFragment(), Effect2DPanel.SelectionList
             }
             return path
         } catch (t: Throwable) {
-            Toaster.show(t.message, 0)
+            Toaster.show(t.message, Toaster.LENGTH_SHORT)
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
             }

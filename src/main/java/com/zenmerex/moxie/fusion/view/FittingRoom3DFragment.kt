@@ -475,7 +475,7 @@ class FittingRoom3DFragment : FittingRoomFragment(), RoleActionPanel.ActionListe
         val error = saveResult.exceptionOrNull() ?: return saveResult.getOrNull()
         // The toast is shown from whatever dispatcher the caller is on, not switched to Main like
         // the other UI calls.
-        Toaster.show(error.message, 0)
+        Toaster.show(error.message, Toaster.LENGTH_SHORT)
         withContext(Dispatchers.Main) {
             loadingDialog.dismiss()
         }

@@ -156,7 +156,7 @@ class MakeupFragment : EditorPanelGroupFragment<MakeupFragment.FragmentPanelList
             resultParams?.makeupTgtGuid == null
         ) {
             val actionIds = getString(action.actionNameRes)
-            Toaster.show(getString(R.string.forbidden_action_without_makeup, actionIds), 0)
+            Toaster.show(getString(R.string.forbidden_action_without_makeup, actionIds), Toaster.LENGTH_SHORT)
             return
         }
 

@@ -2653,7 +2653,7 @@ class PowderRoomFragment : Editor(), RenderTextureView.OperationCallback,
             if (!powderRoom.isFaceDetected) {
                 val string = getApp().getString(R.string.editor_face_not_detected_error)
                 // The duration passed here is 0.
-                Toaster.show(string, 0)
+                Toaster.show(string, Toaster.LENGTH_SHORT)
                 return false
             }
             return true

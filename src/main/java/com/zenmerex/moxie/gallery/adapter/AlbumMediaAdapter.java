@@ -541,7 +541,7 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onItemCheck(MediaItem item, RecyclerView.ViewHolder holder) {
         if (holder instanceof AlbumMediaAdapter.LabeledMediaViewHolder) {
-            Toaster.show("not support yet", 0);
+            Toaster.show("not support yet", Toaster.LENGTH_SHORT);
         } else {
             if (maxSelectCount > 1) {
                 int selectIndex = selectedItems.indexOf(item);

@@ -38,7 +38,7 @@ class CropAvatarActivity : GalleryCropActivity() {
             if (e is CancellationException) {
                 return
             }
-            Toaster.show(e.message, 0)
+            Toaster.show(e.message, Toaster.LENGTH_SHORT)
         }
     }
 

@@ -52,7 +52,7 @@ class LocalMakeupActivity : GalleryActivity() {
     }
 
     fun handleError(e: Throwable) {
-        Toaster.show(e.message, 0)
+        Toaster.show(e.message, Toaster.LENGTH_SHORT)
     }
 
     fun onTargetSelectedFor(info: LocalBeautyFaceManager.LocalTargetInfo) {

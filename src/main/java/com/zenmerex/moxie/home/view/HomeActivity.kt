@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity(), BaseClipListFragment.HomeMenuListener {
          * result-less return, shows nothing.
          */
         private fun showClipToast(target: ClipTarget?) {
-            target?.let { Toaster.show("---" + target.clipId, 0) }
+            target?.let { Toaster.show("---" + target.clipId, Toaster.LENGTH_SHORT) }
         }
     }
 

@@ -187,7 +187,7 @@ class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
         tvVersionInfo.text = "版本：3.3.2(450)"
         tvVersionInfo.setOnLongClickListener {
             copyToClipboard("3.3.2(450)")
-            Toaster.show("版本号已复制到剪切板", 0)
+            Toaster.show("版本号已复制到剪切板", Toaster.LENGTH_SHORT)
             true
         }
         tvSubDeviceInfo.text = "订阅设备信息：${DeviceIds.getUserId(context!!)}"
@@ -195,13 +195,13 @@ class LaboratoryFragment : BaseFragment(), ThemeChangeListener {
             // The double-bang throws if no user id is returned, even though the label above prints
             // whatever value comes back.
             copyToClipboard(DeviceIds.getUserId(context!!)!!)
-            Toaster.show("订阅设备ID已复制到剪切板", 0)
+            Toaster.show("订阅设备ID已复制到剪切板", Toaster.LENGTH_SHORT)
             true
         }
         tvDeviceInfo.text = "设备信息：${DeviceIds.getMmuid2()}"
         tvDeviceInfo.setOnLongClickListener {
             copyToClipboard(DeviceIds.getMmuid2())
-            Toaster.show("设备ID已复制到剪切板", 0)
+            Toaster.show("设备ID已复制到剪切板", Toaster.LENGTH_SHORT)
             true
         }
     }

@@ -59,7 +59,7 @@ class AboutActivity : BaseActivity() {
             val clipData = ClipData.newPlainText("moxie", builder)
             clipboard?.setPrimaryClip(clipData)
             // The second argument is passed straight to Toaster and chooses its display mode.
-            Toaster.show("已复制", 0)
+            Toaster.show("已复制", Toaster.LENGTH_SHORT)
 
             return true
         }

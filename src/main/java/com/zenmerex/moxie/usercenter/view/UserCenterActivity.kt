@@ -280,7 +280,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
     }
 
     override fun onFollowSuccess(userid: String) {
-        Toaster.show(getString(R.string.relationship_follow_success), 0)
+        Toaster.show(getString(R.string.relationship_follow_success), Toaster.LENGTH_SHORT)
         following = true
         updateFollowButton(following)
         // Other screens are told about the new follow state for this user id.
@@ -291,7 +291,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
     }
 
     override fun onUnfollowSuccess(userid: String) {
-        Toaster.show(getString(R.string.relationship_unfollow_success), 0)
+        Toaster.show(getString(R.string.relationship_unfollow_success), Toaster.LENGTH_SHORT)
         following = false
         updateFollowButton(following)
         FollowNotifier.notifyFollowChanged(userid, following)

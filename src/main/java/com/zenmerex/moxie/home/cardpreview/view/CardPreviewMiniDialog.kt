@@ -144,7 +144,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
     }
 
     override fun showToast(content: String) {
-        Toaster.show(content, 0)
+        Toaster.show(content, Toaster.LENGTH_SHORT)
     }
 
     override fun onGetFailed(isRefresh: Boolean, thr: Throwable?) {
