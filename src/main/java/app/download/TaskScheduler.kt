@@ -50,8 +50,7 @@ class TaskScheduler(val maxConcurrent: Int = 3, val maxRetries: Int = 3): Schedu
                 // would recurse into the same loop.
                 enqueueTask(task, false)
             }
-            val retryTask = pendingQueue.poll()
-            return retryTask
+            return pendingQueue.poll()
         }
         return poll
     }

@@ -13,7 +13,6 @@ object DurationFormatter {
         val hourStr: String = if (hours.toString().length == 1) "0$hours" else hours.toString()
         val minuteStr: String = if (minutes.toString().length == 1) "0$minutes" else minutes.toString()
         val secondStr: String = if (seconds.toString().length == 1) "0$seconds" else seconds.toString()
-        val duration: String = "$hourStr:$minuteStr:$secondStr"
-        return duration
+        return "$hourStr:$minuteStr:$secondStr"
     }
 }

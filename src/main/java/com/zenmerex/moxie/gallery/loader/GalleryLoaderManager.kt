@@ -268,8 +268,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
     }
 
     private fun createReloadSource(step: Int, amount: Int, it: Int): ObservableSource<Int> {
-        val observable = Observable.create(ObservableOnSubscribe<Int> { emitter -> emitSteps(step, amount, emitter) })
-        return observable
+        return Observable.create(ObservableOnSubscribe<Int> { emitter -> emitSteps(step, amount, emitter) })
     }
 
     /**

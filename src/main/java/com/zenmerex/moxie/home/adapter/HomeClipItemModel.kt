@@ -40,8 +40,7 @@ class HomeClipItemModel(
     val clipId = card.clipId
     val resId = card.resId
     val refId = card.refId
-    val string = "$clipId;${card.type};$refId;$resId"
-    return string
+    return "$clipId;${card.type};$refId;$resId"
   }
 
   override fun getLayoutRes(): Int {

@@ -167,8 +167,7 @@ class ImageWebSearchFragment : BaseListFragment<ImageSearchPresenterImpl>(), Sea
     }
 
     override fun initPresenter(): ImageSearchPresenterImpl {
-        val presenter: ImageSearchPresenterImpl = ImageSearchPresenterImpl(this, lifecycle)
-        return presenter
+        return ImageSearchPresenterImpl(this, lifecycle)
     }
 
     override fun bindItemViewClickEvent(adapter: SimpleCementAdapter) {
