@@ -48,8 +48,7 @@ public class RectUtil {
      * @return
      */
     public static float getRectCenterX(float[] rectPoints){
-        float centerX = (getRectLeft(rectPoints) + getRectRight(rectPoints)) / 2f;
-        return centerX;
+        return (getRectLeft(rectPoints) + getRectRight(rectPoints)) / 2f;
     }
 
     /**
@@ -58,8 +57,7 @@ public class RectUtil {
      * @return
      */
     public static float getRectCenterY(float[] rectPoints){
-        float centerY = (getRectTop(rectPoints) + getRectBottom(rectPoints)) / 2f;
-        return centerY;
+        return (getRectTop(rectPoints) + getRectBottom(rectPoints)) / 2f;
     }
 
     /**

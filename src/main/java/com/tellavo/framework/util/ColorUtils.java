@@ -120,8 +120,7 @@ public class ColorUtils {
                 rgbColor[2] = Integer.parseInt(rgb[2]);
                 // Channels are clamped by int2HexString, so "300,0,16" gives "#FF0010"; any alpha
                 // part is dropped.
-                String result = "#" + int2HexString(rgbColor[0]) + int2HexString(rgbColor[1]) + int2HexString(rgbColor[2]);
-                return result;
+                return "#" + int2HexString(rgbColor[0]) + int2HexString(rgbColor[1]) + int2HexString(rgbColor[2]);
             } catch (Exception e) {
             }
 

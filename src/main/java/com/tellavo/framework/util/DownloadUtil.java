@@ -227,8 +227,7 @@ public class DownloadUtil {
         }
         // The handle is returned at once; the work continues on OkHttp threads and reports through
         // the listener.
-        ProcessHandle handle = new ProcessHandle(url, savePath);
-        return handle;
+        return new ProcessHandle(url, savePath);
     }
 
     public void removeListeners(String url) {

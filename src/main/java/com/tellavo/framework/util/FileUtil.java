@@ -27,8 +27,7 @@ public class FileUtil {
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(file);
-            final byte[] bytes = toBytes(stream);
-            return bytes;
+            return toBytes(stream);
         } finally {
             IOUtils.closeQuietly(stream);
         }

@@ -125,16 +125,14 @@ public class AppIoConfigs {
      */
     public static File getFaceCacheDataFile(String taskName) {
         // Only the path is built; the file itself is not created here.
-        File cacheFile = new File(getFaceCacheDir(taskName), "big_face_data");
-        return cacheFile;
+        return new File(getFaceCacheDir(taskName), "big_face_data");
     }
 
     /**
      * 获取需要裁剪的人脸数据缓存
      */
     public static File getFaceCacheDataImgFile(String taskName) {
-        File cacheFile = new File(getFaceCacheDir(taskName), "big_face_data_img");
-        return cacheFile;
+        return new File(getFaceCacheDir(taskName), "big_face_data_img");
     }
 
 
@@ -142,8 +140,7 @@ public class AppIoConfigs {
      * 获取缓存的人脸图片
      */
     public static File getFaceCacheImageFile(String taskName) {
-        File cacheFile = new File(getFaceCacheDir(taskName), "face_img");
-        return cacheFile;
+        return new File(getFaceCacheDir(taskName), "face_img");
     }
 
     /**

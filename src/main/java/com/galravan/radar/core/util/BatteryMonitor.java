@@ -24,8 +24,7 @@ public class BatteryMonitor {
 		BatteryManager manager = (BatteryManager) Radar.getContext().getSystemService(Context.BATTERY_SERVICE);
 		// Reads the charge percentage straight from BatteryManager on every call instead of using
 		// the cached level.
-		int capacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-		return capacity;
+		return manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 	}
 
 	public static BatteryMonitor getInstance() {

@@ -320,8 +320,7 @@ public class PostWatermarkFilter extends BasicFilter {
 
     public float getBitmapAspectRatio() {
         if (mBitmap != null) {
-            float h = mBitmap.getHeight() * 1.0f / mBitmap.getWidth();
-            return h;
+            return mBitmap.getHeight() * 1.0f / mBitmap.getWidth();
         }
         return 1.0f;
     }

@@ -46,8 +46,7 @@ public class FDKGaussianBlurFilter extends GaussianBlurFilter implements IEffect
     @Override
     public List<EffectTimeBean> getEffectTimeList() {
         // Returns a copy, so callers cannot change the internal list through the result.
-        List<EffectTimeBean> timeAreas = new ArrayList<EffectTimeBean>(mEffectTimeList);
-        return timeAreas;
+        return new ArrayList<EffectTimeBean>(mEffectTimeList);
     }
 
     @Override
