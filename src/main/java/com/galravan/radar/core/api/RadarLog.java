@@ -13,7 +13,7 @@ import com.galravan.radar.lag.anr.AnrLogWriter;
 import com.galravan.radar.lag.anr.ThreadStackProvider;
 import com.galravan.radar.memory.leak.LeakAnalyzeResult;
 import com.galravan.radar.memory.leak.LeakResultHolder;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 import com.galravan.radar.memory.leakcanary.LeakTraceElement;
 
 import java.io.ByteArrayOutputStream;
@@ -453,7 +453,7 @@ public final class RadarLog {
     /**
      * One line for each element of the reference chain.
      */
-    public static JSONArray leakToJson(AdjustAction leakTrace) {
+    public static JSONArray leakToJson(LeakTrace leakTrace) {
         JSONArray array = new JSONArray();
         if (leakTrace != null && leakTrace.elements != null) {
             for (LeakTraceElement element : leakTrace.elements) {
@@ -463,7 +463,7 @@ public final class RadarLog {
         return array;
     }
 
-    public static JSONArray toLeakJson(AdjustAction leakTrace) {
+    public static JSONArray toLeakJson(LeakTrace leakTrace) {
         return leakToJson(leakTrace);
     }
 

@@ -1,6 +1,6 @@
 package com.galravan.radar.memory.leak;
 
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class LeakAnalyzeResult implements Serializable {
 
     public final boolean leakFound;
     public final String className;
-    public final AdjustAction leakTrace;
+    public final LeakTrace leakTrace;
     public final String failure;
     public final long analysisDurationMs;
     public final boolean excludedLeak;
     public final String referenceKey;
 
-    public LeakAnalyzeResult(boolean leakFound, String className, AdjustAction leakTrace, String failure, long analysisDurationMs, boolean excludedLeak, String referenceKey) {
+    public LeakAnalyzeResult(boolean leakFound, String className, LeakTrace leakTrace, String failure, long analysisDurationMs, boolean excludedLeak, String referenceKey) {
         this.leakFound = leakFound;
         this.className = className;
         this.leakTrace = leakTrace;

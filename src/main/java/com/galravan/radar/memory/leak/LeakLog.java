@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galravan.radar.core.LogEntry;
 import com.galravan.radar.core.api.RadarLog;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class LeakLog extends LogEntry {
     public JSONArray pagePath;
     
-    public AdjustAction leakInfo;
+    public LeakTrace leakInfo;
     
     /**
      * 参数中写入页面路径和泄露文件名

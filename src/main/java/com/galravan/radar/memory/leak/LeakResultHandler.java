@@ -2,7 +2,7 @@ package com.galravan.radar.memory.leak;
 
 import com.galravan.radar.memory.leak.bean.LeakPayload;
 import com.galravan.radar.memory.leak.view.LeakManager;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 import com.galravan.radar.memory.leakcanary.LeakTraceElement;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class LeakResultHandler implements LeakWatcher.LeakListener<LeakPayload> 
      * Requires tag to be a LeakPayload, otherwise the cast throws. A separate LeakLog is recorded
      * for each registered listener.
      */
-    public void handleLeak(AdjustAction leakInfo, Object tag) {
+    public void handleLeak(LeakTrace leakInfo, Object tag) {
         LeakPayload leakPayload = (LeakPayload) tag;
         if (mLeakModule.listeners == null) {
             return;

@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 import com.galravan.radar.core.api.RadarLog;
 import com.galravan.radar.core.util.BackgroundExecutor;
 import com.galravan.radar.memory.leak.view.LeakManager;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -279,7 +279,7 @@ public class LeakWatcher<T> {
                 }
                 for (LeakAnalyzeResult analyzeResult : results) {
                     if (analyzeResult != null && analyzeResult.leakFound) {
-                        AdjustAction leakTrace = analyzeResult.leakTrace;
+                        LeakTrace leakTrace = analyzeResult.leakTrace;
                         if (leakTrace != null && leakTrace.elements != null
                                 && !leakTrace.elements.isEmpty()) {
                             // Excluded leaks are logged-free skipped before reporting. Only found,

@@ -117,7 +117,7 @@ public class LeakHeapAnalyzer {
                 results.add(new LeakAnalyzeResult(false, null, null, null, duration, false, key));
                 continue;
             }
-            AdjustAction trace = shortestPath(target, weakReferences);
+            LeakTrace trace = shortestPath(target, weakReferences);
             String className = classNameOf(target);
             if (trace == null) {
                 results.add(new LeakAnalyzeResult(false, className, null, null, duration, false, key));
@@ -130,7 +130,7 @@ public class LeakHeapAnalyzer {
 
     // ---------------------------------------------------------------- paths
 
-    private AdjustAction shortestPath(long target, Set<Long> weakReferences) {
+    private LeakTrace shortestPath(long target, Set<Long> weakReferences) {
         Map<Long, Long> parents = new HashMap<>();
         Map<Long, String> references = new HashMap<>();
         ArrayDeque<Long> queue = new ArrayDeque<>();
@@ -170,7 +170,7 @@ public class LeakHeapAnalyzer {
             node = parent == null ? 0L : parent;
         }
         Collections.reverse(elements);
-        return new AdjustAction(elements);
+        return new LeakTrace(elements);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.galravan.radar.core.Radar;
 import com.galravan.radar.core.api.RadarLog;
 import com.galravan.radar.core.util.BackgroundExecutor;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class LeakManager {
     /**
      * identifyKey is not used; the save always runs on the background executor.
      */
-    public void saveLeak(AdjustAction result, JSONArray paths, String identifyKey) {
+    public void saveLeak(LeakTrace result, JSONArray paths, String identifyKey) {
         BackgroundExecutor.execute(new LeakSaveTask(this, result, paths));
     }
 

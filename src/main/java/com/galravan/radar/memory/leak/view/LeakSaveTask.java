@@ -1,7 +1,7 @@
 package com.galravan.radar.memory.leak.view;
 
 import com.galravan.radar.core.api.RadarLog;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 
 import java.io.File;
 
@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * on the main thread.
  */
 public class LeakSaveTask implements Runnable {
-    public final AdjustAction result;
+    public final LeakTrace result;
     public final JSONArray paths;
     public final LeakManager manager;
 
-    public LeakSaveTask(LeakManager manager, AdjustAction result, JSONArray paths) {
+    public LeakSaveTask(LeakManager manager, LeakTrace result, JSONArray paths) {
         this.manager = manager;
         this.result = result;
         this.paths = paths;

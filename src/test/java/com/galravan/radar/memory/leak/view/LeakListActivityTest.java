@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 
 import com.galravan.radar.core.Radar;
 import com.galravan.radar.core.RadarConfig;
-import com.galravan.radar.memory.leakcanary.AdjustAction;
+import com.galravan.radar.memory.leakcanary.LeakTrace;
 import com.galravan.radar.memory.leakcanary.LeakTraceElement;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class LeakListActivityTest {
     public void listShowsSavedLeak() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Radar.config = new RadarConfig.Builder(app, "test").analyzeLeakForeground(true).build();
-        AdjustAction leak = new AdjustAction(Arrays.asList(
+        LeakTrace leak = new LeakTrace(Arrays.asList(
                 new LeakTraceElement("android.app.ActivityThread", "sCurrentActivityThread"),
                 new LeakTraceElement("com.zenmerex.moxie.DemoActivity", "this$0")));
         new LeakSaveTask(LeakManager.getInstance(), leak, new JSONArray()).run();

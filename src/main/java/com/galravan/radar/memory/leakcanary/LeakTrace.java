@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * A leak's reference chain, from the GC root to the leaking object (the last element).
  */
-public class AdjustAction implements Serializable {
+public class LeakTrace implements Serializable {
     public final List<LeakTraceElement> elements;
 
-    public AdjustAction(List<LeakTraceElement> elements) {
+    public LeakTrace(List<LeakTraceElement> elements) {
         this.elements = elements;
     }
 
