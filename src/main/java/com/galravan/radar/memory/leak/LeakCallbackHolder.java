@@ -2,7 +2,7 @@ package com.galravan.radar.memory.leak;
 
 public interface LeakCallbackHolder {
 
-    interface Callback2 extends StackTraceSource.Listener {
+    interface Callback2 extends ILeakModule.Listener {
 
     }
 

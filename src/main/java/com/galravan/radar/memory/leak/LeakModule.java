@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 内存泄露模块
  */
-public class LeakModule implements StackTraceSource {
+public class LeakModule implements ILeakModule {
     /**
      * watchedReference 用于检测被引用的对象 需要将其回收导弱引用去
      * object 是对象的一个标识 用于后期上报

@@ -23,7 +23,7 @@ public class LeakResultHandler implements LeakWatcher.LeakListener<LeakPayload> 
         if (mLeakModule.listeners == null) {
             return;
         }
-        for (StackTraceSource.Listener listener : mLeakModule.listeners) {
+        for (ILeakModule.Listener listener : mLeakModule.listeners) {
             if (listener != null) {
                 // Assumes every registered listener is a CoreMarker. Any other type throws
                 // ClassCastException here.
