@@ -18,8 +18,8 @@ import app.gallery.adapter.PreviewItemClickListener
 import app.gallery.adapter.FlingAnimationRunnable
 import app.gallery.adapter.ZoomAnimationRunnable
 import app.gallery.adapter.PreviewCallback
-import app.gesture.GestureHelper
-import app.gesture.GestureHelperImpl
+import app.gesture.PreviewEasing
+import app.gesture.CubicEasing
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.tellavo.framework.util.ImageUtil
@@ -185,7 +185,7 @@ class PreviewAdapter(private val previewHolderListener: PreviewCallback) :
         internal val scaleDuration: Long = 200
         internal val translateDuration = 200L
         internal val handler = Handler()
-        internal val gestureHelper: GestureHelper = GestureHelperImpl()
+        internal val gestureHelper: PreviewEasing = CubicEasing()
         private val matrixValues = FloatArray(9)
         internal val imageView = view.findViewById<ScalableImage>(R.id.ivPhoto)
         private val editView = view.findViewById<TextView>(R.id.tvEdit)

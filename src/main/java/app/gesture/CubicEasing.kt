@@ -5,7 +5,7 @@ import anim.easing.EaseCurve
 /**
  * Cubic easing for the preview page's zoom and fling animations.
  */
-class GestureHelperImpl : GestureHelper, EaseCurve {
+class CubicEasing : PreviewEasing, EaseCurve {
 
     override fun evaluateZoom(t: Double, b: Double, c: Double, d: Double): Double {
         var time = t / (d / 2)
