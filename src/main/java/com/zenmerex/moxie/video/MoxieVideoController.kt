@@ -3,7 +3,7 @@ package com.zenmerex.moxie.video
 import android.util.Log
 import app.photo.transition.BaseEffect
 import app.photo.transition.BaseOverlay
-import app.photo.transition.ClipElement
+import app.photo.transition.VideoDataListener
 import java.io.FileDescriptor
 
 class MoxieVideoController {
@@ -12,7 +12,7 @@ class MoxieVideoController {
         get() = null
         set(value) {}
 
-    var dataListener: ClipElement?
+    var dataListener: VideoDataListener?
         get() = null
         set(value) {}
 

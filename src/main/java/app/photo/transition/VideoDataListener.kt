@@ -3,4 +3,4 @@ package app.photo.transition
 /**
  * Receiver of decoded frame data from MoxieVideoController (its dataListener).
  */
-interface ClipElement
+interface VideoDataListener
