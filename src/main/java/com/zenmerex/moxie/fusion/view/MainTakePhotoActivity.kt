@@ -17,8 +17,8 @@ import app.download.ResourceDownloader
 import app.fusion.clip.Statistics
 import app.fusion.ui.PhotoResizeCoroutine
 import app.fusion.ui.TakePhotoClickListener
-import app.fusion.ui.TakePhotoMode2ClickListener
-import app.fusion.ui.TakePhotoMode3ClickListener
+import app.fusion.ui.MakeupTabClickListener
+import app.fusion.ui.ClothesTabClickListener
 import app.fusion.ui.MainActivityExceptionHandler
 import app.fusion.ui.TakePhotoPowderRoomLauncher
 import app.fusion.ui.importGalleryImage
@@ -109,8 +109,8 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
 
     override fun initEvent() {
         findViewById<FrameLayout>(MoxieR.id.hairTabLayout).setOnClickListener(TakePhotoClickListener(this))
-        findViewById<FrameLayout>(MoxieR.id.makeupTabLayout).setOnClickListener(TakePhotoMode2ClickListener(this))
-        findViewById<FrameLayout>(MoxieR.id.clothesTabLayout).setOnClickListener(TakePhotoMode3ClickListener(this))
+        findViewById<FrameLayout>(MoxieR.id.makeupTabLayout).setOnClickListener(MakeupTabClickListener(this))
+        findViewById<FrameLayout>(MoxieR.id.clothesTabLayout).setOnClickListener(ClothesTabClickListener(this))
     }
 
     override fun initView() {

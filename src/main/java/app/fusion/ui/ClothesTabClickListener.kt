@@ -4,8 +4,8 @@ import android.view.View
 import com.tellavo.framework.ext.MClickListener
 import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
 
-class TakePhotoMode2ClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
+class ClothesTabClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
     override fun onSingleClick(view: View) {
-        activity.selectTab(2)
+        activity.selectTab(3)
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import com.tellavo.framework.ext.MClickListener
 import com.zenmerex.moxie.fusion.view.MainTakePhotoActivity
 
-class TakePhotoMode3ClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
+class MakeupTabClickListener(val activity: MainTakePhotoActivity) : MClickListener() {
     override fun onSingleClick(view: View) {
-        activity.selectTab(3)
+        activity.selectTab(2)
     }
 }
