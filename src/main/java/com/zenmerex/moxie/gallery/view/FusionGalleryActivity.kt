@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.lifecycleScope
-import app.core.editor.config.EditorCallback
+import app.core.editor.config.EditorEntryScreen
 import app.editor.template.CompressedImageCache
 import app.editor.template.FusionSourceRepository
 import app.editor.template.ImageSaverHolder
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
 @Deprecated("use other gallery instead")
-class FusionGalleryActivity : GalleryActivity(), EditorCallback {
+class FusionGalleryActivity : GalleryActivity(), EditorEntryScreen {
     private var recentItems: RecentItems? = null
     private var recentJob: Job? = null
 
