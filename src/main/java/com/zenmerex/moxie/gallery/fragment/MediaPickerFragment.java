@@ -36,7 +36,7 @@ import app.gallery.filter.IncapableChecker;
 import app.gallery.fragment.CameraClickListener;
 import app.gallery.fragment.FragmentClickListener;
 import app.gallery.fragment.GridSpanSizeLookup;
-import app.gallery.fragment.PhotoCaptureContract;
+import app.gallery.fragment.SystemGalleryPickContract;
 import app.gallery.fragment.PhotoItemDecoration;
 import app.gallery.fragment.PhotoListObserver;
 import app.gallery.fragment.PickerParamsCreator;
@@ -311,9 +311,9 @@ public class MediaPickerFragment extends BaseFragment implements MediaView,
 
     /**
      * Registered as a field initializer because activity-result launchers must be registered
-     * before the fragment is created. A null uri, such as from a cancelled capture, is ignored.
+     * before the fragment is created. A null uri, such as from a cancelled pick, is ignored.
      */
-    public ActivityResultLauncher<Void> pickerLauncher = registerForActivityResult(new PhotoCaptureContract(this), (uri) -> {
+    public ActivityResultLauncher<Void> pickerLauncher = registerForActivityResult(new SystemGalleryPickContract(this), (uri) -> {
         if (cameraResultListener != null && uri != null) {
             cameraResultListener.onUriSelected(uri);
         }

@@ -15,10 +15,10 @@ import com.zenmerex.moxie.gallery.fragment.MediaPickerFragment;
  * returns its uri, or null when nothing was picked. The picker's mode chooses the kind: 1 photos,
  * 2 videos, 3 both.
  */
-public class PhotoCaptureContract extends ActivityResultContract<Void, android.net.Uri> {
+public class SystemGalleryPickContract extends ActivityResultContract<Void, android.net.Uri> {
     public final MediaPickerFragment fragment;
 
-    public PhotoCaptureContract(MediaPickerFragment fragment) {
+    public SystemGalleryPickContract(MediaPickerFragment fragment) {
         this.fragment = fragment;
     }
 
