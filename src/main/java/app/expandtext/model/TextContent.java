@@ -1,6 +1,6 @@
 package app.expandtext.model;
 
-import app.expandtext.type.ViewModelAccessKt;
+import app.expandtext.type.LinkType;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ public class TextContent {
         public String url;
         public String name;
         public String id;
-        public ViewModelAccessKt type;
+        public LinkType type;
 
         //外链或者提及
-        public SpanInfo(int start, int end, String url, ViewModelAccessKt type) {
+        public SpanInfo(int start, int end, String url, LinkType type) {
             this.start = start;
             this.end = end;
             this.url = url;
@@ -29,7 +29,7 @@ public class TextContent {
         }
 
         //自有
-        public SpanInfo(int start, int end, String name, String id, ViewModelAccessKt type) {
+        public SpanInfo(int start, int end, String name, String id, LinkType type) {
             this.start = start;
             this.end = end;
             this.name = name;

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.expandtext.model.TextContent;
-import app.expandtext.type.ViewModelAccessKt;
+import app.expandtext.type.LinkType;
 
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -29,7 +29,7 @@ public class LinkSpan extends ClickableSpan {
         VdsAgent.onClick(this, widget);
         if (ExpandableTextView.getLinkClickListener(textView) != null) {
             // When getLinkClickListener(textView) is set, the url goes to it and no activity is started here.
-            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.LINK_TYPE, spanInfo.url, null);
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(LinkType.LINK_TYPE, spanInfo.url, null);
         } else {
             // Otherwise the url opens in whichever app handles ACTION_VIEW, and startActivity
             // throws ActivityNotFoundException if none does.

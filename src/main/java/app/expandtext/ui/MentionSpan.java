@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.expandtext.model.TextContent;
-import app.expandtext.type.ViewModelAccessKt;
+import app.expandtext.type.LinkType;
 
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -29,7 +29,7 @@ public class MentionSpan extends ClickableSpan {
         if (ExpandableTextView.getLinkClickListener(textView) != null) {
             // This sends url with a null id; url is filled only by the four-argument SpanInfo
             // constructor.
-            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.MENTION_TYPE, spanInfo.url, null);
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(LinkType.MENTION_TYPE, spanInfo.url, null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.expandtext.model.TextContent;
-import app.expandtext.type.ViewModelAccessKt;
+import app.expandtext.type.LinkType;
 
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -28,7 +28,7 @@ public class SelfLinkSpan extends ClickableSpan {
         if (ExpandableTextView.getLinkClickListener(textView) != null) {
             // This passes name and id, not url; only the five-argument SpanInfo constructor fills
             // those fields.
-            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(ViewModelAccessKt.SELF, spanInfo.name, spanInfo.id);
+            ExpandableTextView.getLinkClickListener(textView).onLinkClickListener(LinkType.SELF, spanInfo.name, spanInfo.id);
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 import app.expandtext.model.TextContent;
 import app.expandtext.type.ExpandStatus;
-import app.expandtext.type.ViewModelAccessKt;
-import app.expandtext.ui.ActivityUtils;
+import app.expandtext.type.LinkType;
+import app.expandtext.ui.WindowAttachListener;
 import app.expandtext.ui.ContentUpdateTask;
 import app.expandtext.ui.ExpandAnimatorListener;
 import app.expandtext.ui.ExpandSpan;
@@ -45,7 +45,7 @@ public class ExpandableTextView extends TextView {
     public static int contentUpdateCount;
 
     public interface OnLinkClickListener {
-        void onLinkClickListener(ViewModelAccessKt type, String content, String selfContent);
+        void onLinkClickListener(LinkType type, String content, String selfContent);
     }
 
     private OnLinkClickListener linkClickListener;
@@ -73,7 +73,7 @@ public class ExpandableTextView extends TextView {
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setMovementMethod(LinkMovementMethod.getInstance());
-        addOnAttachStateChangeListener(new ActivityUtils(this));
+        addOnAttachStateChangeListener(new WindowAttachListener(this));
     }
 
     public String getContent() {
@@ -128,17 +128,17 @@ public class ExpandableTextView extends TextView {
             text.append(source, last, self.start());
             int start = text.length();
             text.append(self.group(1));
-            result.spans.add(new TextContent.SpanInfo(start, text.length(), self.group(1), self.group(2), ViewModelAccessKt.SELF));
+            result.spans.add(new TextContent.SpanInfo(start, text.length(), self.group(1), self.group(2), LinkType.SELF));
             last = self.end();
         }
         text.append(source.substring(last));
         result.text = text.toString();
-        addMatches(result, MENTION_PATTERN, ViewModelAccessKt.MENTION_TYPE);
-        addMatches(result, LINK_PATTERN, ViewModelAccessKt.LINK_TYPE);
+        addMatches(result, MENTION_PATTERN, LinkType.MENTION_TYPE);
+        addMatches(result, LINK_PATTERN, LinkType.LINK_TYPE);
         return result;
     }
 
-    private void addMatches(TextContent content, Pattern pattern, ViewModelAccessKt type) {
+    private void addMatches(TextContent content, Pattern pattern, LinkType type) {
         Matcher matcher = pattern.matcher(content.text);
         while (matcher.find()) {
             boolean overlaps = false;
@@ -160,9 +160,9 @@ public class ExpandableTextView extends TextView {
         SpannableStringBuilder builder = new SpannableStringBuilder(parsed.text);
         for (TextContent.SpanInfo span : parsed.spans) {
             Object what;
-            if (span.type == ViewModelAccessKt.SELF) {
+            if (span.type == LinkType.SELF) {
                 what = new SelfLinkSpan(this, span);
-            } else if (span.type == ViewModelAccessKt.MENTION_TYPE) {
+            } else if (span.type == LinkType.MENTION_TYPE) {
                 what = new MentionSpan(this, span);
             } else {
                 what = new LinkSpan(this, span);

@@ -19,7 +19,7 @@ import app.editor.template.FusionServiceProvider
 import app.login.LoginGuard
 import app.comment.IntentResultStore
 import app.fusion.clip.Statistics
-import app.expandtext.type.ViewModelAccessKt
+import app.expandtext.type.LinkType
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView
 import com.tellavo.framework.pageGoto.GotoHandler
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
@@ -268,7 +268,7 @@ class CardPreUserHeaderItemModel(
 			}
 		}
 
-		private fun onLinkClick(model: CardPreUserHeaderItemModel, type: ViewModelAccessKt?, name: String?, link: String?) {
+		private fun onLinkClick(model: CardPreUserHeaderItemModel, type: LinkType?, name: String?, link: String?) {
 			// Acts only when link equals LabelName. It takes the first label whose name matches;
 			// with no match, nothing happens. Navigation runs before the statistics call.
 			if (LabelName == link) {

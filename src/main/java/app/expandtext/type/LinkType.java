@@ -1,7 +1,7 @@
 package app.expandtext.type;
 
 public
-enum ViewModelAccessKt {
+enum LinkType {
     //外链
     LINK_TYPE,
 

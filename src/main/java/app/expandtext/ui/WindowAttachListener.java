@@ -8,10 +8,10 @@ import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
  * 附加到窗口时的处理监听
  */
 
-public class ActivityUtils implements View.OnAttachStateChangeListener {
+public class WindowAttachListener implements View.OnAttachStateChangeListener {
     public final ExpandableTextView textView;
 
-    public ActivityUtils(ExpandableTextView textView) {
+    public WindowAttachListener(ExpandableTextView textView) {
         this.textView = textView;
     }
 
