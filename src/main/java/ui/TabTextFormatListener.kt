@@ -1,7 +1,7 @@
 package ui
 
 import android.util.Log
-import app.base.util.text.FormulaConverter
+import app.base.util.text.TabTitleText
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -17,13 +17,13 @@ open class TabTextFormatListener : TabLayout.OnTabSelectedListener {
         if (tab != null && tab.text != null) {
             // Text is trimmed before conversion so stray whitespace does not leak into the
             // formatted label.
-            tab.text = FormulaConverter.toSelectedText(tab.text.toString().trim())
+            tab.text = TabTitleText.toSelectedText(tab.text.toString().trim())
         }
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         if (tab != null && tab.text != null) {
-            tab.text = FormulaConverter.toUnselectedText(tab.text.toString().trim())
+            tab.text = TabTitleText.toUnselectedText(tab.text.toString().trim())
         }
     }
 }

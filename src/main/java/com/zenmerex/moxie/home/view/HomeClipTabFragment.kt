@@ -21,7 +21,7 @@ import app.clip.home.ui.RefreshMakeupFormulaCoroutine
 import app.fusion.clip.Statistics.MainCategory
 import app.fusion.clip.Statistics
 import app.home.contract.CategoryView
-import app.base.util.text.FormulaConverter
+import app.base.util.text.TabTitleText
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.NetworkErrorView
@@ -167,7 +167,7 @@ class HomeClipTabFragment : BaseFragment(), CategoryView {
                     }
 
                     override fun getPageTitle(position: Int): CharSequence? {
-                        return FormulaConverter.convert(categories[position].categoryName)
+                        return TabTitleText.convert(categories[position].categoryName)
                     }
                 }
         tabLayout.setupWithViewPager(viewPager)

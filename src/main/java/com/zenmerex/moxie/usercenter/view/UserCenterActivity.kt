@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.device.AppStorage
 import app.glide.ImageLoader
-import app.base.util.text.FormulaConverter
+import app.base.util.text.TabTitleText
 import app.usercenter.view.FollowView
 import app.usercenter.view.UserProfileView
 import app.clip.FollowNotifier
@@ -208,10 +208,10 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         }
         if (dex == 0) {
 
-            tabLayout.getTabAt(0)!!.text = FormulaConverter.toSelectedText(tabSelectedStr)
+            tabLayout.getTabAt(0)!!.text = TabTitleText.toSelectedText(tabSelectedStr)
         } else {
 
-            tabLayout.getTabAt(0)!!.text = FormulaConverter.toUnselectedText(tabSelectedStr)
+            tabLayout.getTabAt(0)!!.text = TabTitleText.toUnselectedText(tabSelectedStr)
         }
 
         var tabShowStr = getString(R.string.profile_buyer_show)
@@ -220,10 +220,10 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         }
 
         if (dex == 1) {
-            tabLayout.getTabAt(1)!!.text = FormulaConverter.toSelectedText(tabShowStr)
+            tabLayout.getTabAt(1)!!.text = TabTitleText.toSelectedText(tabShowStr)
         } else {
 
-            tabLayout.getTabAt(1)!!.text = FormulaConverter.toUnselectedText(tabShowStr)
+            tabLayout.getTabAt(1)!!.text = TabTitleText.toUnselectedText(tabShowStr)
         }
         if (userInfo.isVip) {
             tvOtherName.setTextColor(UIUtil.getColor(R.color.vipUserColor))

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
  * Tab titles: a selected tab shows its title in bold, an unselected one in the plain style.
  * Both take the plain text, so each undoes the other.
  */
-object FormulaConverter {
+object TabTitleText {
 
     fun toSelectedText(text: String): CharSequence {
         val spannable = SpannableString(text)
