@@ -1,6 +1,6 @@
 package app.formula
 
-import app.common.db.FormulaConverter as AppDatabase
+import app.common.db.AppDatabase
 import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.db.entity.MakeupFormulaDao
 

@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.FusionResult
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.db.entity.FusionResultDao
 import java.io.File
@@ -13,7 +13,7 @@ import java.io.File
 class FusionResultHelper : LazyProvider<FusionResultDao>() {
 
     override fun createValue(): FusionResultDao {
-        return FormulaConverter.daoSession.fusionResultDao
+        return AppDatabase.daoSession.fusionResultDao
     }
 
     fun findResultsByClip(type: Int, clipId: String): List<FusionResult> {

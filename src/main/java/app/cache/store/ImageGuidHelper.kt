@@ -1,13 +1,13 @@
 package app.cache.store
 
 import app.db.gen.ImageGuid
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.zenmerex.moxie.db.entity.ImageGuidDao
 
 class ImageGuidHelper : LazyProvider<ImageGuidDao>() {
 
     override fun createValue(): ImageGuidDao {
-        return FormulaConverter.daoSession.imageGuidDao
+        return AppDatabase.daoSession.imageGuidDao
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.TaskCacheKV
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.google.gson.Gson
 import com.zenmerex.moxie.db.entity.TaskCacheKVDao
 
@@ -9,7 +9,7 @@ class KvCacheRepository : LazyProvider<TaskCacheKVDao>() {
 
     val gson by lazy { Gson() }
 
-    override fun createValue(): TaskCacheKVDao = FormulaConverter.daoSession.taskCacheKVDao
+    override fun createValue(): TaskCacheKVDao = AppDatabase.daoSession.taskCacheKVDao
 
     /**
      * @param maxCount 所能存储的最大值，超过该值则清除最久远的值。

@@ -1,6 +1,6 @@
 package app.cache.store
 
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.galravan.mdlog.MDLog
 import com.zenmerex.moxie.db.entity.MakeupFormula
 import com.zenmerex.moxie.db.entity.MakeupFormula.Entity
@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class MakeupFormulaHelper : LazyProvider<MakeupFormulaDao>() {
 
-    override fun createValue(): MakeupFormulaDao = FormulaConverter.daoSession.makeupFormulaDao
+    override fun createValue(): MakeupFormulaDao = AppDatabase.daoSession.makeupFormulaDao
 
     val gson by lazy(GsonProvider)
 

@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.RecentlyMakeup
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.zenmerex.moxie.db.entity.RecentlyMakeupDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 class RecentlyMakeupRepository : LazyProvider<RecentlyMakeupDao>() {
 
-    override fun createValue(): RecentlyMakeupDao = FormulaConverter.daoSession.recentlyMakeupDao
+    override fun createValue(): RecentlyMakeupDao = AppDatabase.daoSession.recentlyMakeupDao
 
     suspend fun loadRecentlyUsed(): List<RecentlyMakeup> = withContext(Dispatchers.IO) {
         // Unfiltered and unordered: returns every row, in whatever order the query yields.

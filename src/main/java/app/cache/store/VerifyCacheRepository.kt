@@ -1,7 +1,7 @@
 package app.cache.store
 
 import app.db.gen.VerifyCache
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import com.zenmerex.moxie.db.entity.VerifyCacheDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ object VerifyCacheRepository: LazyProvider<VerifyCacheDao>() {
      */
     private val inMemoryMap = HashMap<String, VerifyCache?>()
 
-    override fun createValue(): VerifyCacheDao = FormulaConverter.daoSession.verifyCacheDao
+    override fun createValue(): VerifyCacheDao = AppDatabase.daoSession.verifyCacheDao
 
     suspend fun deleteSourcePaths(sourcePaths: List<String>) {
         return withContext(Dispatchers.IO) {

@@ -1,6 +1,6 @@
 package com.zenmerex.moxie.fusion.manager
 
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import app.db.gen.DressActionFusionTask
 import com.zenmerex.moxie.db.entity.DressActionFusionTaskDao
 import org.greenrobot.greendao.query.QueryBuilder
@@ -12,7 +12,7 @@ import org.greenrobot.greendao.query.QueryBuilder
 class DressActionFusionTaskDBHelper(private val expireBefore: Long) {
 
     private val dao: DressActionFusionTaskDao
-        get() = FormulaConverter.daoSession.dressActionFusionTaskDao
+        get() = AppDatabase.daoSession.dressActionFusionTaskDao
 
     private fun rows(sourceGuid: String, targetDressId: String, targetClipId: String, actionId: String,
                      headdress: Int, targetIndex: Int): QueryBuilder<DressActionFusionTask> {

@@ -1,6 +1,6 @@
 package com.zenmerex.moxie.fusion.manager
 
-import app.common.db.FormulaConverter
+import app.common.db.AppDatabase
 import app.db.gen.FusionTask
 import com.zenmerex.moxie.db.entity.FusionTaskDao
 import org.greenrobot.greendao.query.QueryBuilder
@@ -12,7 +12,7 @@ import org.greenrobot.greendao.query.QueryBuilder
 class FusionTaskDBHelper(private val expireBefore: Long) {
 
     private val dao: FusionTaskDao
-        get() = FormulaConverter.daoSession.fusionTaskDao
+        get() = AppDatabase.daoSession.fusionTaskDao
 
     private fun faceRows(sourceGuid: String, targetFaceId: String, fusionType: Int, eyelid: Int,
                          eyebrow: Int, targetIndex: Int): QueryBuilder<FusionTask> {

@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.db.FormulaConverter;
+import app.common.db.AppDatabase;
 import app.db.gen.FusionResult;
 
 import com.tellavo.framework.util.MD5Util;
@@ -45,7 +45,7 @@ public class ClipFusionResultActivityTest {
             out.write(new byte[]{1, 2, 3, 4});
         }
         String path = file.getAbsolutePath();
-        FormulaConverter.getDaoSession().fusionResultDao
+        AppDatabase.getDaoSession().fusionResultDao
                 .insert(new FusionResult(null, null, faceClipId, path, file.length(), MD5Util.fileMD5(path)));
         return path;
     }

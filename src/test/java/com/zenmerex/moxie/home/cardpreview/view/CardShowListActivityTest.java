@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-import app.common.db.FormulaConverter;
+import app.common.db.AppDatabase;
 import app.db.gen.FusionResult;
 import com.tellavo.framework.pageGoto.GotoHandler;
 import com.tellavo.framework.util.MD5Util;
@@ -44,7 +44,7 @@ public class CardShowListActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
-        FormulaConverter.getDaoSession().fusionResultDao
+        AppDatabase.getDaoSession().fusionResultDao
                 .insert(new FusionResult(null, "c3", null, file.getAbsolutePath(), file.length(), MD5Util.fileMD5(file.getAbsolutePath())));
         GotoHandler.INSTANCE.executeGoto(host, "moxieapp://page?name=" + CardShowListActivity.class.getName()
                 + "&key_clip_id=c3&key_publish_card_user_id=u2&key_clip_type=2");

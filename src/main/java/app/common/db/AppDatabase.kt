@@ -8,7 +8,7 @@ import app.device.AppStorage
 /**
  * The app's database: one session over the file "moxie.db", opened on first use.
  */
-object FormulaConverter {
+object AppDatabase {
 
     @JvmStatic
     val daoSession: DaoSession by lazy {
