@@ -2,7 +2,7 @@ package app.fusion.task
 
 import androidx.annotation.DrawableRes
 import app.cache.store.ClipCategory
-import app.common.util.FormulaConverter
+import app.common.util.DressActionAudio
 import app.editor.template.ClothesResolver
 import anim.action.make.AnimAction
 import anim.action.make.AnimActionMakeInfo
@@ -129,7 +129,7 @@ class VideoHandleTask(val scope: CoroutineScope){
             pipVideoList.toTypedArray(),
             backgroundAudio,
             angle,
-            FormulaConverter.convert(actionId)
+            DressActionAudio.convert(actionId)
         )
         val videoSize = VideoSize()
         // Handed to the callback before the maker runs, so the highlight moment can be filled in
@@ -188,7 +188,7 @@ class VideoHandleTask(val scope: CoroutineScope){
             originMaskPath,
             resultMaskPath,
             angle,
-            FormulaConverter.convert(actionId)
+            DressActionAudio.convert(actionId)
         )
         val momentsRef = Ref.ObjectRef<VideoHighlightMoment>()
         val callback = VideoRenderCallback(

@@ -9,7 +9,7 @@ import java.io.File
  * downloaded video effects (the folder the action's tail and background videos come from). Null
  * when the action has no such clip, so the video is made without sound.
  */
-object FormulaConverter {
+object DressActionAudio {
     fun convert(actionId: String): AudioInfo? {
         val file = File(CommonUtils.getVideoEffectPath("/$actionId.m4a"))
         return if (file.isFile && file.length() > 0) AudioInfo(file.absolutePath) else null
