@@ -1,6 +1,6 @@
 package app.filelog;
 
-import app.extra.tools.common.FormulaConverter;
+import app.extra.tools.common.FileLogHelper;
 
 import com.mm.mmfile.core.FileWriteConfig;
 import com.mm.mmfile.core.IMMFileEventListener;
@@ -26,7 +26,7 @@ public class FileEventForwarder implements IMMFileEventListener {
 				int maxFileCounts = config.getMaxFileCounts();
 				// A maxFileCounts of zero or less disables trimming.
 				if (maxFileCounts > 0) {
-					FormulaConverter.trimFiles(config, SortOrder.FLASHBACK, -1, maxFileCounts, false, true);
+					FileLogHelper.trimFiles(config, SortOrder.FLASHBACK, -1, maxFileCounts, false, true);
 				}
 			}
 			type = 6;

@@ -1,6 +1,6 @@
 package app.filelog;
 
-import app.extra.tools.common.FormulaConverter;
+import app.extra.tools.common.FileLogHelper;
 
 import com.mm.mmfile.MMFile;
 import com.mm.mmfile.core.FileWriteConfig;
@@ -33,7 +33,7 @@ public class FileLogWriter {
 			try {
 				mold.nativeWrite(handle, tags, content);
 			} catch (UnsatisfiedLinkError e) {
-				FormulaConverter.logError("MMFile", e);
+				FileLogHelper.logError("MMFile", e);
 				// After a native link failure the handle is set to -1, so later writes are
 				// silently skipped.
 				mold.handle = -1L;

@@ -1,6 +1,6 @@
 package app.filelog;
 
-import app.extra.tools.common.FormulaConverter;
+import app.extra.tools.common.FileLogHelper;
 
 import java.io.File;
 import java.util.Comparator;
@@ -36,7 +36,7 @@ public final class FileNameComparator implements Comparator {
 			ts1 = Long.parseLong(name1.substring(start, end));
 			ts2 = Long.parseLong(name2.substring(start, end));
 		} catch (Throwable t) {
-			FormulaConverter.logError("MMFile", t);
+			FileLogHelper.logError("MMFile", t);
 			// Unparsable names compare as equal instead of throwing.
 			return 0;
 		}
@@ -53,7 +53,7 @@ public final class FileNameComparator implements Comparator {
 				int r2 = seqStart >= dotIndex2 ? 0 : Integer.parseInt(name2.substring(seqStart, dotIndex2));
 				result = order == SortOrder.POSITIVE ? r1 - r2 : r2 - r1;
 			} catch (Exception e) {
-				FormulaConverter.logError("MMFile", e);
+				FileLogHelper.logError("MMFile", e);
 			}
 		}
 

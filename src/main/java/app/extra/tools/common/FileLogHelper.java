@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The file log's helpers: error logging and trimming a log folder to a number of files.
  */
-public class FormulaConverter {
+public class FileLogHelper {
 
 	public static void logError(String tag, Throwable t) {
 		MDLog.printErrStackTrace(tag, t);
