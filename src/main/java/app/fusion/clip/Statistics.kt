@@ -4,7 +4,7 @@ import android.app.Application
 
 import app.core.EventTrackerAdapter
 
-import app.framework.data.convert.FormulaConverter
+import app.framework.data.convert.BeanMapConverter
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -70,7 +70,7 @@ object Statistics {
     }
 
     fun trackMainCateClick(categoryInfo: MainCategory) {
-        track("main_cate_click", FormulaConverter.toMap(categoryInfo, gson))
+        track("main_cate_click", BeanMapConverter.toMap(categoryInfo, gson))
     }
 
     fun trackSearchCateClick(cateId: String, cateName: String) {
@@ -89,7 +89,7 @@ object Statistics {
     fun trackClipMakeClick(clipInfo: ClipInfo, source: String?) {
         // A null result from the converter is replaced by an empty map, so the event is still
         // sent, with only the source if one was given.
-        var map = FormulaConverter.toMap(clipInfo, gson)
+        var map = BeanMapConverter.toMap(clipInfo, gson)
         if (map == null) map = hashMapOf()
         if (source != null) map["source"] = source
         track("clip_make_click", map)
@@ -128,12 +128,12 @@ object Statistics {
      * */
 
     fun trackClipCollectClick(clipInfo: ClipInfo) {
-        val map = FormulaConverter.toMap(clipInfo, gson)
+        val map = BeanMapConverter.toMap(clipInfo, gson)
         track("clip_collect_click", map)
     }
 
     fun trackClipComment(clipInfo: ClipInfo) {
-        track("clip_comment", FormulaConverter.toMap(clipInfo, gson))
+        track("clip_comment", BeanMapConverter.toMap(clipInfo, gson))
     }
 
     fun trackAddFollow(source: String) {
@@ -165,7 +165,7 @@ object Statistics {
      *      click_type    点击位置
      */
     fun trackTryMakeupClick(pageSource: String?, clickType: String?, clipInfo: ClipInfo) {
-        var clipInfoParam = FormulaConverter.toMap(clipInfo, gson)
+        var clipInfoParam = BeanMapConverter.toMap(clipInfo, gson)
         if (clipInfoParam == null) clipInfoParam = hashMapOf()
         // The page source is stored under the "keyword" key, not a source key.
         if (pageSource != null) clipInfoParam["keyword"] = pageSource
@@ -199,7 +199,7 @@ object Statistics {
     }
 
     fun trackClipClick(clipInfo: ClipInfo, source: String, clipFromPath: String, isNetworkClip: Boolean, keyword: String?) {
-        var params = FormulaConverter.toMap(clipInfo, gson)
+        var params = BeanMapConverter.toMap(clipInfo, gson)
         if (params == null) params = hashMapOf<String, Any?>()
         params["source"] = source
         params["from"] = clipFromPath
@@ -214,7 +214,7 @@ object Statistics {
      * type tells what the makeup is tried from: "clip" for a clip, "network" for a web image.
      */
     fun trackTryMakeup(clipInfo: ClipInfo, type: String) {
-        var params = FormulaConverter.toMap(clipInfo, gson)
+        var params = BeanMapConverter.toMap(clipInfo, gson)
         if (params == null) params = hashMapOf<String, Any?>()
         params["type"] = type
         track("try_makeup", params)
@@ -238,7 +238,7 @@ object Statistics {
                 "source" to source,
                 "from" to clipFromPath
         ))
-        var params = FormulaConverter.toMap(clipInfo, gson)
+        var params = BeanMapConverter.toMap(clipInfo, gson)
         if (params == null) params = hashMapOf<String, Any?>()
         if (keyword != null) {
             params["keyword"] = keyword
@@ -253,7 +253,7 @@ object Statistics {
     }
 
     fun trackClipView(source: String, clipInfo: ClipInfo, clipFromPath: String, isNetworkClip: Boolean, keyword: String?, labelName: String?) {
-        var params = FormulaConverter.toMap(clipInfo, gson)
+        var params = BeanMapConverter.toMap(clipInfo, gson)
         if (params == null) params = hashMapOf<String, Any?>()
         params["source"] = source
         params["from"] = clipFromPath
@@ -261,7 +261,7 @@ object Statistics {
 
         // A second conversion is made so that source and from, written for clip_view, do not leak
         // into item_view.
-        var params2 = FormulaConverter.toMap(clipInfo, gson)
+        var params2 = BeanMapConverter.toMap(clipInfo, gson)
         if (params2 == null) params2 = hashMapOf<String, Any?>()
 
         if (keyword != null) {
