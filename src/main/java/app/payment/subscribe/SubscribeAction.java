@@ -3,7 +3,7 @@ package app.payment.subscribe;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.pay.sdk.helper.FormulaConverter;
+import app.pay.sdk.helper.PayHelper;
 import app.payment.PayResult;
 
 import com.tellavo.framework.util.Toaster;
@@ -37,7 +37,7 @@ public final class SubscribeAction implements PayResult {
 	public void onResult(boolean success, String msg) {
 		if (success) {
 			presenter.getView().showOrderChecking();
-			FormulaConverter.INSTANCE.checkOrder(activity, source, (ok, m) -> activity.runOnUiThread(() -> {
+			PayHelper.INSTANCE.checkOrder(activity, source, (ok, m) -> activity.runOnUiThread(() -> {
 				if (ok) {
 					Toaster.show("订阅成功", 0);
 					presenter.getView().showError(channel, productId);

@@ -10,7 +10,7 @@ import app.payment.subscribe.ProductSubscriber
 import app.payment.subscribe.PurchaseAction
 import app.payment.subscribe.SubscribeAction
 import subscribe.view.SubscribeView
-import app.pay.sdk.helper.FormulaConverter
+import app.pay.sdk.helper.PayHelper
 import com.galravan.mdlog.MDLog
 import app.net.ApiClient
 import com.tellavo.framework.mvp.BasePresenter
@@ -38,7 +38,7 @@ class SubscribePresenter(val view: SubscribeView, lifecycle: Lifecycle)
             view.showLoadingView()
             // Assumes the view's context is an Activity, which the payment call needs.
             val activity = view.getContext() as Activity
-            FormulaConverter.pay(activity, purchaseParams.channel, purchaseParams.productId) { success, code, orderId, extra, paymentCall ->
+            PayHelper.pay(activity, purchaseParams.channel, purchaseParams.productId) { success, code, orderId, extra, paymentCall ->
                 if (success) {
                     view.hideLoadingView()
                     paymentCall.pay(activity, SubscribeAction(
@@ -95,7 +95,7 @@ class SubscribePresenter(val view: SubscribeView, lifecycle: Lifecycle)
         val checkOk = needCheck && abs(lastCheckTime - System.currentTimeMillis()) < 5 * 60 * 1000 && !TextUtils.isEmpty(orderId)
         if (checkOk) {
             view.showOrderChecking()
-            FormulaConverter.checkOrder(view.getContext(), orderId) { success, _ ->
+            PayHelper.checkOrder(view.getContext(), orderId) { success, _ ->
                 MDLog.e("Payment", "SubscribePresenter---serverCheck---$success")
                 // The flag is cleared after any server answer so the same order is checked only
                 // once.

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.pay.sdk.helper.FormulaConverter
+import app.pay.sdk.helper.PayHelper
 import app.payment.PayChannel
 import app.payment.PaymentMarker
 import com.tellavo.framework.storage.sp.KV
@@ -127,7 +127,7 @@ class PayPanelFragment : RoundBottomSheetDialogFrag() {
                 // With no cached channel, the purchase tap requests pay info for the current
                 // channel and pays immediately if the request succeeds. A failed request clears
                 // the cached channel so the next tap asks again.
-                FormulaConverter.pay(activity, currentPayChannel, "com.zenmerex.pep.premium_monthly_nr") { optional: Boolean, code: Int, orderId: String, formatPrice: String, pay: PayChannel? ->
+                PayHelper.pay(activity, currentPayChannel, "com.zenmerex.pep.premium_monthly_nr") { optional: Boolean, code: Int, orderId: String, formatPrice: String, pay: PayChannel? ->
                     this.orderId = orderId
                     if (optional) {
                         this.payment = pay
@@ -183,7 +183,7 @@ class PayPanelFragment : RoundBottomSheetDialogFrag() {
         showLoadingView()
         // The first request only prepares the cached channel and the shown price. A failed request
         // closes the panel, with success set to true only for code 6008.
-        FormulaConverter.pay(activity, currentPayChannel, "com.zenmerex.pep.premium_monthly_nr") { optional, code, orderId, formatPrice, pay ->
+        PayHelper.pay(activity, currentPayChannel, "com.zenmerex.pep.premium_monthly_nr") { optional, code, orderId, formatPrice, pay ->
             hideLoadingView()
             this.payment = pay
             this.orderId = orderId
@@ -267,7 +267,7 @@ class PayPanelFragment : RoundBottomSheetDialogFrag() {
     private fun startPay(h: PayChannel) {
         h.pay(this.activity) { succ, msg ->
             if (succ) {
-                FormulaConverter.checkOrder(activity, orderId) { aBoolean, s ->
+                PayHelper.checkOrder(activity, orderId) { aBoolean, s ->
                     activity?.runOnUiThread {
                         if (aBoolean) {
                             Toaster.show("订阅成功", Toast.LENGTH_SHORT)

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
  * The payment calls of the subscribe flow: create an order on the server for a product and a
  * channel ("weixin" / "alipay"), and check a paid order with the server.
  */
-object FormulaConverter {
+object PayHelper {
 
     /**
      * Creates the order; [callback] gets the trade number and the channel that pays it, or a

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The subscribe flow's payment calls stay unpaid: no order is made and no receipt passes the check. */
 @RunWith(RobolectricTestRunner.class)
-public class FormulaConverterTest {
+public class PayHelperTest {
 
     private MoxieServer server;
 
@@ -33,7 +33,7 @@ public class FormulaConverterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Boolean> ordered = new AtomicReference<>();
         AtomicReference<PayChannel> channel = new AtomicReference<>();
-        FormulaConverter.INSTANCE.pay(activity, "weixin", "com.zenmerex.pep.premium_monthly_nr",
+        PayHelper.INSTANCE.pay(activity, "weixin", "com.zenmerex.pep.premium_monthly_nr",
                 (result, code, tradeNo, price, payChannel) -> {
                     ordered.set(result);
                     channel.set(payChannel);
@@ -43,7 +43,7 @@ public class FormulaConverterTest {
         assertNull(channel.get());
 
         AtomicReference<Boolean> checked = new AtomicReference<>();
-        FormulaConverter.INSTANCE.checkOrder(activity, "T-1", (success, msg) -> checked.set(success));
+        PayHelper.INSTANCE.checkOrder(activity, "T-1", (success, msg) -> checked.set(success));
         waitUntil(() -> checked.get() != null, 30_000);
         assertEquals(Boolean.FALSE, checked.get());
     }
