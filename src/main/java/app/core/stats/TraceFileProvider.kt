@@ -1,6 +1,6 @@
 package app.core.stats
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 
 object TraceFileProvider : () -> File {
@@ -10,7 +10,7 @@ object TraceFileProvider : () -> File {
      * write.
      */
     override fun invoke(): File {
-        val traceDir = File(FormulaConverter.getRootDir(), "trace_log").apply { mkdirs() }
+        val traceDir = File(StorageDirs.getRootDir(), "trace_log").apply { mkdirs() }
         return File(traceDir, "trace").apply {
             if (!exists()) {
                 createNewFile()

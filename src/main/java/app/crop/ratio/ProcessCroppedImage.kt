@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.error.ErrorReporterHolder
 import app.error.RifleErrorReporter
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.mvp.BaseSubscriber
 import com.tellavo.framework.util.FileUtil
@@ -89,7 +89,7 @@ class ProcessCroppedImage(
             return
         }
 
-        val dexFile = File(FormulaConverter.cacheDir(), "publish_draft")
+        val dexFile = File(StorageDirs.cacheDir(), "publish_draft")
         dexFile.mkdirs()
         // A millisecond timestamp names the draft copy, so two copies made in the same millisecond
         // would share one file.

@@ -2,7 +2,7 @@ package app.editor.template
 
 import app.fusion.api.FusionApi
 import app.fusion.task.SuspendDownloader
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.util.DownloadUtil
 import java.io.File
 import kotlin.Lazy
@@ -28,7 +28,7 @@ object ClothesResolver {
     @Synchronized
     fun getCachedPath(label: String, guid: String): String? {
         val fileName = buildFileName(label, guid)
-        val maskDir = FormulaConverter.getMaskDir()
+        val maskDir = StorageDirs.getMaskDir()
         val maskFile = File(maskDir, fileName)
         return if (maskFile.exists()) maskFile.absolutePath else null
     }
@@ -42,7 +42,7 @@ object ClothesResolver {
 
     @Synchronized
     fun downloadMask(label: String, guid: String, maskUrl: String): String {
-        val maskDir = FormulaConverter.getMaskDir()
+        val maskDir = StorageDirs.getMaskDir()
         val cachedName = buildFileName(label, guid)
         val tmpFile = File(maskDir, cachedName)
         // A stale file is removed first; on failure the partial file is deleted and the error
@@ -63,7 +63,7 @@ object ClothesResolver {
      * Suspending variant of downloadMask; it does not hold the object lock.
      */
     suspend fun downloadMaskFile(label: String, guid: String, maskUrl: String): String {
-        val maskDir = FormulaConverter.getMaskDir()
+        val maskDir = StorageDirs.getMaskDir()
         val cachedName = buildFileName(label, guid)
         val tmpFile = File(maskDir, cachedName)
         if (tmpFile.exists()) tmpFile.delete()
@@ -97,7 +97,7 @@ object ClothesResolver {
      */
     @Synchronized
     fun getContent(label: String, guid: String): String? {
-        val file = File(FormulaConverter.getMaskDir(), buildFileName(label, guid) + ".txt")
+        val file = File(StorageDirs.getMaskDir(), buildFileName(label, guid) + ".txt")
         return if (file.exists()) file.readText() else null
     }
 
@@ -106,7 +106,7 @@ object ClothesResolver {
      */
     @Synchronized
     fun putContent(label: String, guid: String, content: String): String {
-        File(FormulaConverter.getMaskDir(), buildFileName(label, guid) + ".txt").writeText(content)
+        File(StorageDirs.getMaskDir(), buildFileName(label, guid) + ".txt").writeText(content)
         return content
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.tellavo.framework.ext.isNumber
 import com.tellavo.framework.util.ImageUtil
 import com.tellavo.framework.util.MD5Util
-import app.formula.FormulaConverter as FormulaFiles
-import app.storage.FormulaConverter
+import app.formula.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -72,7 +72,7 @@ object CompressedImageCache {
         // 缓存文件名格式：0xCAFEBABE_<targetMaxSize>_<pathMd5>_<fileMd5>
         val fileName = "0xCAFEBABE_${targetMaxSize}_${pathMd5}_$fileMd5"
 
-        val cache = File(FormulaConverter.cacheDir, "compressed_cache")
+        val cache = File(StorageDirs.cacheDir, "compressed_cache")
         cache.mkdirs()
         return File(cache, fileName)
     }
@@ -80,7 +80,7 @@ object CompressedImageCache {
     @Synchronized
     fun resolveCompressedFile(file: File, targetMaxSize: Int): File? {
         // A saved makeup formula's cover image is used as is, with no compression.
-        if (FormulaFiles.isFormulaFile(file.absolutePath)) {
+        if (FormulaConverter.isFormulaFile(file.absolutePath)) {
             return file
         }
 
@@ -108,7 +108,7 @@ object CompressedImageCache {
 
     fun isInCompressedCache(file: File, targetMaxSize: Int): Boolean {
         val cacheDir = file.parentFile ?: return false
-        val compressedCache = File(FormulaConverter.cacheDir, "compressed_cache")
+        val compressedCache = File(StorageDirs.cacheDir, "compressed_cache")
         compressedCache.mkdirs()
 
         // Only files directly inside compressed_cache count; a matching name elsewhere is ignored.

@@ -1,6 +1,6 @@
 package app.editor.template
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
@@ -40,7 +40,7 @@ object ReusableResDownloader {
      * @return 文件在本地的绝对路径。
      */
     fun getSavedPath(url: String): String {
-        val dir = File(FormulaConverter.cacheRoot(), "reusable_res_cache").apply {
+        val dir = File(StorageDirs.cacheRoot(), "reusable_res_cache").apply {
             mkdirs()
         }
         return File(dir, MD5Util.encode(url)).absolutePath

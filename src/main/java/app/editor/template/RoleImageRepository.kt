@@ -7,7 +7,7 @@ import app.config.RemoteConfigKey
 import app.fusion.config.MMCVHelper
 import app.fusion.task.SuspendDownloader
 import app.fusion.task.UriBitmapLoader
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson
 import com.zenmerex.moxie.fusion.bean.ApiRoleProfile
@@ -126,7 +126,7 @@ class RoleImageRepository {
      * role_info.
      */
     fun getRoleImageFile(url: String): File {
-        val rootDir = File(FormulaConverter.getRootDir(), "role_info")
+        val rootDir = File(StorageDirs.getRootDir(), "role_info")
         rootDir.mkdirs()
         return File(rootDir, "role_info_${MD5Util.encode(url)}")
     }

@@ -1,7 +1,7 @@
 package app.editor.template
 
 import app.download.FileVerifier
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import kotlinx.coroutines.rx2.awaitFirst
 import com.tellavo.framework.util.DownloadUtil
 import com.tellavo.framework.util.MD5Util
@@ -32,7 +32,7 @@ object TemplateResourceManager {
 
     @Synchronized
     fun downloadTemplateRes(templateId: String, resUrl: String): Observable<File> {
-        val cacheDir = File(FormulaConverter.cacheRoot(), "lazy_load_res_cache").apply {
+        val cacheDir = File(StorageDirs.cacheRoot(), "lazy_load_res_cache").apply {
             mkdirs()
         }
 
@@ -89,7 +89,7 @@ object TemplateResourceManager {
      * manifest; on success the result is cached by template id.
      */
     fun loadTemplateFromDisk(templateId: String, resUrl: String?): TemplateResource {
-        val resDir = File(FormulaConverter.cacheRoot(), "lazy_load_res_cache").apply {
+        val resDir = File(StorageDirs.cacheRoot(), "lazy_load_res_cache").apply {
             mkdirs()
         }
         val templateResDir = File(resDir, templateId)

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import app.core.ClipAnalytics
 import app.editor.template.RoleImageRepository
 import app.fusion.api.FusionApi
@@ -104,7 +104,7 @@ class ClothDisplayManager(scope: CoroutineScope) : CachedFusionTask2<ClothTaskPa
      * key; mkdirs ensures the parent folder exists first.
      */
     fun actionResultPath(params: ClothTaskParams): String {
-        return File(FormulaConverter.cacheDir(), "action_result").apply {
+        return File(StorageDirs.cacheDir(), "action_result").apply {
             mkdirs()
         }.let {
             File(it, "action_${params.uniqueKey}").absolutePath

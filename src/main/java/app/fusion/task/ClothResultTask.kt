@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.core.ClipAnalytics
 import app.fusion.clip.Statistics
 import app.api.ApiResult
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import coroutine.CoroutineHelper
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.MD5Util
@@ -169,7 +169,7 @@ class ClothResultTask(scope: CoroutineScope) : CachedFusionTask<ClothTaskParams,
      */
     fun cacheFileOf(taskId: String): File {
         return File(
-            FormulaConverter.cacheDir(),
+            StorageDirs.cacheDir(),
             "display_res_3d_" + MD5Util.encode(taskId)
         )
     }

@@ -21,7 +21,7 @@ import app.api.ApiResult
 import coroutine.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 
 /**
@@ -165,5 +165,5 @@ class ClothStatic2DTask(scope: CoroutineScope) :
      * directory.
      */
     fun getStaticFile(key: String) =
-        File(FormulaConverter.cacheDir(), "display_static_res_2d_${MD5Util.encode(key)}")
+        File(StorageDirs.cacheDir(), "display_static_res_2d_${MD5Util.encode(key)}")
 }

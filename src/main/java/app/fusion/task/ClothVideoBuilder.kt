@@ -1,7 +1,7 @@
 package app.fusion.task
 
 import app.photo.transition.AudioVideoMerger
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.ext.isValidFile
 import com.tellavo.framework.ext.isValidVideo
 import com.tellavo.framework.ext.safetyResumeWith
@@ -49,7 +49,7 @@ class ClothVideoBuilder(
             } else {
                 // With audio, the video goes to a temp file first so the merged output can take
                 // the cache path.
-                val videoFile = File(FormulaConverter.tempDir(), System.currentTimeMillis().toString())
+                val videoFile = File(StorageDirs.tempDir(), System.currentTimeMillis().toString())
                 task.download(videoUrl, videoFile.absolutePath)
                 if (!videoFile.isValidVideo()) {
                     videoFile.delete()

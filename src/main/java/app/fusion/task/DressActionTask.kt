@@ -19,7 +19,7 @@ import com.zenmerex.moxie.fusion.bean.PageType
 import com.zenmerex.moxie.fusion.bean.TaskClothResultAction2DCache
 import com.zenmerex.moxie.fusion.bean.TaskStatus
 import com.zenmerex.moxie.fusion.bean.TraceType
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -130,9 +130,9 @@ class DressActionTask(scope: CoroutineScope) : CachedFusionTask<ClothTaskParams,
     internal fun getResultPath(params: ClothTaskParams): String {
         // mkdirs is called every time so the output directory exists even if the cache was
         // cleared.
-        val parent = File(FormulaConverter.cacheDir, "action_result").also(File::mkdirs)
+        val parent = File(StorageDirs.cacheDir, "action_result").also(File::mkdirs)
         return File(parent, "action_${params.uniqueKey}").absolutePath
     }
 
-    internal fun getDisplayCacheFile(key: String) = File(FormulaConverter.displayCacheDir, "display_action_res_2d_${MD5Util.encode(key)}")
+    internal fun getDisplayCacheFile(key: String) = File(StorageDirs.displayCacheDir, "display_action_res_2d_${MD5Util.encode(key)}")
 }

@@ -2,7 +2,7 @@ package app.fusion.task
 
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiResult
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.ext.postOrSet
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.fusion.bean.ApiHairResult
@@ -87,7 +87,7 @@ class HairTaskProcessor(scope: CoroutineScope) : CachedFusionTask<HairTaskParams
      * file.
      */
     fun cacheFileFor(url: String): File {
-        return File(FormulaConverter.resultCacheDir(), MD5Util.encode(url))
+        return File(StorageDirs.resultCacheDir(), MD5Util.encode(url))
     }
 
     override suspend fun renderDisplayResult(

@@ -2,7 +2,7 @@ package app.fusion.task
 
 import android.graphics.Bitmap
 import android.net.Uri
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import app.device.AppStorage
 import com.tellavo.framework.ext.encodeJpeg
 import com.tellavo.framework.util.ImageUtil
@@ -22,7 +22,7 @@ internal class ImageUploadSource(private val uri: Uri): (Bitmap, Boolean, Int) -
             val buffer = run {
                 // The time stamp in the file name keeps temporary file names apart from one
                 // another.
-                val outputFile = File(FormulaConverter.tempDir(), "fusion_img_upload_" + System.currentTimeMillis())
+                val outputFile = File(StorageDirs.tempDir(), "fusion_img_upload_" + System.currentTimeMillis())
                 resizedBitmap.encodeJpeg(100, outputFile.absolutePath)
                 outputFile.inputStream().use {
                     it.readBytes()

@@ -1,6 +1,6 @@
 package app.fusion.task
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 
 /**
@@ -13,6 +13,6 @@ object InputBitmapFileProvider : () -> File {
      * later writes overwrite earlier ones.
      */
     override fun invoke(): File {
-        return File(FormulaConverter.getBaseDir(), "makeup_input_bitmap")
+        return File(StorageDirs.getBaseDir(), "makeup_input_bitmap")
     }
 }

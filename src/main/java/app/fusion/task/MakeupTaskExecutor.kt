@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiResult
 import app.fusion.config.MMCVHelper
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.google.gson.Gson
 import com.talvetra.moment.util.MomentFileUtil
 import com.tellavo.framework.ext.isValidFile
@@ -76,7 +76,7 @@ class MakeupTaskExecutor(scope: CoroutineScope) : CachedFusionTask<MakeupTaskPar
     fun getDownloadUtil(): DownloadUtil = downloader
 
     /** The file is named by the hash of the URL, so the same URL always maps to the same file. */
-    fun getCachedFile(url: String): File = File(FormulaConverter.resultCacheDir(), MD5Util.encode(url))
+    fun getCachedFile(url: String): File = File(StorageDirs.resultCacheDir(), MD5Util.encode(url))
 
     suspend fun processMakeup(
         input: MakeupTaskInput,
@@ -181,7 +181,7 @@ class MakeupTaskExecutor(scope: CoroutineScope) : CachedFusionTask<MakeupTaskPar
     }
 
     private fun getParamFile(params: MakeupTaskParams, name: String): File =
-        File(FormulaConverter.resultCacheDir(), "makeup_${name}_${cacheKey(params)}")
+        File(StorageDirs.resultCacheDir(), "makeup_${name}_${cacheKey(params)}")
 
     /**
      * Cuts the downloaded file of [url] into the pieces each item lists (in order, by size) and
@@ -299,7 +299,7 @@ class MakeupTaskExecutor(scope: CoroutineScope) : CachedFusionTask<MakeupTaskPar
             return executor.splitFile(
                 lipstick.binFileUrl,
                 lipstick.lipstickSplitInfoList,
-                File(FormulaConverter.resultCacheDir(), "makeup_lipstick_${cache.taskId}")
+                File(StorageDirs.resultCacheDir(), "makeup_lipstick_${cache.taskId}")
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.gallery.detect
 
 import android.graphics.BitmapFactory
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import app.gallery.media.FilterStore
 import com.galravan.mdlog.MDLog
 import java.io.File
@@ -20,9 +20,9 @@ class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detec
      * own .dat file.
      */
     private val cachePath: String by lazy {
-        val dir = File(FormulaConverter.getBaseDir(), "gallery_detect_cache")
-        if (!FormulaConverter.getBaseDir().exists()) {
-            FormulaConverter.getBaseDir().mkdirs()
+        val dir = File(StorageDirs.getBaseDir(), "gallery_detect_cache")
+        if (!StorageDirs.getBaseDir().exists()) {
+            StorageDirs.getBaseDir().mkdirs()
         }
         if (!dir.exists()) {
             dir.mkdir()

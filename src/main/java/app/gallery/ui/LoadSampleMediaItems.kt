@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import app.editor.template.FusionSourceRepository
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.model.ServerMediaItem
 import java.io.File
@@ -17,7 +17,7 @@ suspend fun loadSampleMediaItems(additionalList: ArrayList<RecentMediaItem>) {
             val guid = it.guid!!
             // The local target file is named by guid, so samples sharing a guid map to the same
             // file.
-            val file = File(FormulaConverter.getDirectory(2), guid)
+            val file = File(StorageDirs.getDirectory(2), guid)
             ServerMediaItem(guid,
                 it.thumbnail,
                 it.url!!,

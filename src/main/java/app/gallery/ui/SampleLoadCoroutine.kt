@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import app.editor.template.FusionSourceRepository
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.zenmerex.moxie.gallery.model.RecentMediaItem
 import com.zenmerex.moxie.gallery.model.ServerMediaItem
 import java.io.File
@@ -17,7 +17,7 @@ suspend fun SampleLoadCoroutine(
         .map {
             val sample = it!!
             val guid = sample.guid!!
-            val dir = FormulaConverter.getSavedDir(type)
+            val dir = StorageDirs.getSavedDir(type)
             ServerMediaItem(
                 sample.guid,
                 sample.thumbnail,

@@ -1,6 +1,6 @@
 package app.publish.draft
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.storage.sp.StorageDelegate
 import com.tellavo.framework.util.MD5Util
 import com.google.gson.Gson
@@ -31,7 +31,7 @@ object PublishDraftStore {
      * Creates each directory level on demand, so the result always exists unless mkdirs fails.
      */
     fun getOriginCacheDir(localTargetId: String): File {
-        return FormulaConverter.getRootDir().let { File(it, "publish_draft") }.let {
+        return StorageDirs.getRootDir().let { File(it, "publish_draft") }.let {
             it.mkdirs()
             File(it, localTargetId)
         }.let {

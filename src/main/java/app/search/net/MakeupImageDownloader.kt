@@ -2,7 +2,7 @@ package app.search.net
 
 import app.editor.template.CompressedImageCache
 import app.device.AppStorage
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.bumptech.glide.Glide
 import com.tellavo.framework.util.MD5Util
 import com.zenmerex.moxie.search.presenter.ExtractMakeupViewModel
@@ -14,8 +14,8 @@ import java.io.File
  */
 internal suspend fun downloadMakeupImage(url: String, viewModel: ExtractMakeupViewModel): File? {
     val id = MD5Util.encode(url)
-    val cacheDirImg = File(FormulaConverter.getBaseDir(), "net_image_file")
-    val cacheDirInfo = File(FormulaConverter.getBaseDir(), "net_image_info")
+    val cacheDirImg = File(StorageDirs.getBaseDir(), "net_image_file")
+    val cacheDirInfo = File(StorageDirs.getBaseDir(), "net_image_info")
     if (!cacheDirImg.exists()) cacheDirImg.mkdirs()
     if (!cacheDirInfo.exists()) cacheDirInfo.mkdirs()
 

@@ -29,7 +29,7 @@ import com.zenmerex.moxie.gallery.view.ChooseAvatarActivity
 import org.greenrobot.eventbus.EventBus
 import app.glide.GlideRequests
 import app.glide.ImageLoader
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 
 /**
@@ -45,7 +45,7 @@ class SubmitUserInfoActivity : BaseLoginActivity() {
     /**
      * Named by creation time in milliseconds; the file is deleted in onDestroy.
      */
-    private val avatarOutFile: File = File(FormulaConverter.tempDir(), System.currentTimeMillis().toString())
+    private val avatarOutFile: File = File(StorageDirs.tempDir(), System.currentTimeMillis().toString())
 
     override fun getLayoutRes() = com.zenmerex.pep.R.layout.activity_submit_info
 

@@ -1,6 +1,6 @@
 package core.foundation.device.store
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import java.io.File
 
 /**
@@ -8,5 +8,5 @@ import java.io.File
  */
 object ClientApp {
 
-    fun imageDir(): File = File(FormulaConverter.getRootDir(), "image").also { it.mkdirs() }
+    fun imageDir(): File = File(StorageDirs.getRootDir(), "image").also { it.mkdirs() }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 
 import com.tellavo.framework.base.BaseFragment
 import com.tellavo.permission.PermissionUtil
@@ -85,7 +85,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnSetImageUriCompleteLis
         // milliseconds.
         val saveUri = cropOptions?.let { option ->
             option.outputUri.takeIf { it != Uri.EMPTY }
-                    ?: Uri.fromFile(File(FormulaConverter.cacheDir(), System.currentTimeMillis().toString()))
+                    ?: Uri.fromFile(File(StorageDirs.cacheDir(), System.currentTimeMillis().toString()))
         }
         val options = cropOptions
         val view = cropImageView

@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import app.editor.template.LocalTargetSubscriber
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.ext.isValidFile
@@ -70,7 +70,7 @@ object LocalBeautyFaceManager {
      * deletion.
      */
     private val fileDir: File
-        get() = File(FormulaConverter.getTargetBeautyFaceDir(), "beauty_face").apply {
+        get() = File(StorageDirs.getTargetBeautyFaceDir(), "beauty_face").apply {
             mkdirs()
         }
 

@@ -13,7 +13,7 @@ import app.gallery.ui.EditorConfirmClickListener
 import app.gallery.ui.EditorDiscardClickListener
 import app.gallery.ui.EditorPreviewAdapterFactory
 import app.crop.CropRequest
-import app.storage.FormulaConverter
+import app.storage.StorageDirs
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.R.id
@@ -173,7 +173,7 @@ class ImageEditorActivity : BaseActivity(), PreviewCallback {
      */
     override fun onPhotoClick(position: Int, item: Photo) {
         cropPosition = position
-        val tmpDirectory = FormulaConverter.tempDir()
+        val tmpDirectory = StorageDirs.tempDir()
         // The same photo always maps to the same temp file within one launch, so recropping
         // overwrites the earlier output.
         val tmpFile = File(tmpDirectory, tmpCropPathPre + position)

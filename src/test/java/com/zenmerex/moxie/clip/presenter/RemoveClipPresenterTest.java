@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import app.clip.event.ClipDeletedEvent;
 import app.clip.event.ClipStateView;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
@@ -62,7 +62,7 @@ public class RemoveClipPresenterTest {
 
     @Test
     public void localClipIsDeletedOnTheDevice() throws Exception {
-        File dir = new File(FormulaConverter.getTargetBeautyFaceDir(), "beauty_face");
+        File dir = new File(StorageDirs.getTargetBeautyFaceDir(), "beauty_face");
         dir.mkdirs();
         File json = new File(dir, "local-1");
         assertTrue(json.createNewFile());

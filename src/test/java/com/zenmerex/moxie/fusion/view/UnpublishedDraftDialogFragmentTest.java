@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.zenmerex.moxie.publish.view.PublishMakeupActivity;
 import com.zenmerex.pep.R;
 import java.io.File;
@@ -33,7 +33,7 @@ public class UnpublishedDraftDialogFragmentTest {
     public void usingAStoredDraftOpensThePublishScreen() throws Exception {
         File target = File.createTempFile("target", ".jpg");
         try (FileWriter w = new FileWriter(target)) { w.write("face"); }
-        File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
+        File dir = new File(StorageDirs.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "draft1"))) {
             w.write("{\"localTargetId\":\"draft1\",\"targetPath\":\"" + target.getAbsolutePath()

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.crop.CropRequest;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.crop.widget.CropImageView;
@@ -43,7 +43,7 @@ public class CropAvatarActivityTest {
         File photo = new File(app.getCacheDir(), "portrait.png");
         ImageIO.write(new BufferedImage(300, 500, BufferedImage.TYPE_INT_RGB), "png", photo);
         // as the profile form names it: the time, no extension
-        File out = new File(FormulaConverter.tempDir(), "1700000000000");
+        File out = new File(StorageDirs.tempDir(), "1700000000000");
 
         // As the avatar picker asks for it.
         CropRequest request = CropRequest.createCropRequest(Uri.fromFile(photo)).setAspectRatio(1, 1);

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import app.publish.view.MakeupView;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.zenmerex.moxie.home.bean.Card;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -46,7 +46,7 @@ public class BeautyTargetPublisherV2PublishTest {
     @Test
     public void aLocalMakeupIsPublishedUnderItsTitle() throws Exception {
         // a makeup target kept on the device, with its display picture
-        File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
+        File dir = new File(StorageDirs.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
         dir.mkdirs();
         File target = new File(dir, "t.png");
         File display = new File(dir, "d.png");

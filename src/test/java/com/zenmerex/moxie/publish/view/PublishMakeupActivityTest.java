@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.publish.adapter.DescItemModel;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.google.gson.JsonElement;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.TestSignIn;
@@ -43,7 +43,7 @@ public class PublishMakeupActivityTest {
 
     /** The publish page of a makeup target kept on the device, with its display picture. */
     private static PublishMakeupActivity openPublishPage() throws Exception {
-        File dir = new File(FormulaConverter.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
+        File dir = new File(StorageDirs.INSTANCE.getTargetBeautyFaceDir(), "beauty_face");
         dir.mkdirs();
         File target = new File(dir, "pt.png");
         File display = new File(dir, "pd.png");

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.search.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.tellavo.framework.util.MD5Util;
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +20,7 @@ public class ExtractMakeupViewModelTest {
     public void aRepeatedImageUrlComesFromTheCache() throws Exception {
         // a host that is never reached: the file must come from the cache
         String url = "https://images.invalid/makeup-1.jpg";
-        File dir = new File(FormulaConverter.getBaseDir(), "net_image_file");
+        File dir = new File(StorageDirs.getBaseDir(), "net_image_file");
         dir.mkdirs();
         File cached = new File(dir, MD5Util.encode(url));
         Files.write(cached.toPath(), new byte[] {1, 2, 3});

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import app.fusion.clip.Statistics;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.tellavo.framework.util.MD5Util;
 import com.zenmerex.moxie.fusion.bean.ClipTarget;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
@@ -52,7 +52,7 @@ public class ExtractMakeupActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the face of this photo was found before (no face detector runs here): its stored look is reused
-        File store = new File(FormulaConverter.getTargetBeautyFaceDir(), "beauty_face");
+        File store = new File(StorageDirs.getTargetBeautyFaceDir(), "beauty_face");
         File face = new File(store, "target/look-1");
         face.getParentFile().mkdirs();
         Files.write(face.toPath(), new byte[] {1, 2, 3});

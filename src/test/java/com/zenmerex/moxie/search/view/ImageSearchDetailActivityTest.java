@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 import app.fusion.clip.Statistics;
-import app.storage.FormulaConverter;
+import app.storage.StorageDirs;
 import com.tellavo.framework.util.MD5Util;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.moxie.search.bean.ImageSearchResult;
@@ -37,7 +37,7 @@ public class ImageSearchDetailActivityTest {
 
         activity.findViewById(R.id.tvActionBtn).performClick();
         // the picture is downloaded into the cache, then measured: 16 px is under the 100 px asked for
-        File cached = new File(new File(FormulaConverter.getBaseDir(), "net_image_file"), MD5Util.encode(url));
+        File cached = new File(new File(StorageDirs.getBaseDir(), "net_image_file"), MD5Util.encode(url));
         waitUntil(cached::exists);
         waitUntil(() -> false, 1_000);
         assertFalse(activity.isFinishing());

@@ -8,7 +8,7 @@ import java.io.File
  * that can be fetched or made again live under the application's cache folder, which the system
  * may clear. Each getter creates its folder when missing.
  */
-object FormulaConverter {
+object StorageDirs {
 
     /** The app root. */
     @JvmStatic
