@@ -16,11 +16,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.core.common.payment.callback.PayResultListener;
-import app.shared.data.config.AppIoConfigs2;
+import app.shared.data.config.WxPayListenerHolder;
 
 /**
  * Receives WeChat callbacks through the IWXAPIEventHandler methods below; the listener set in
- * AppIoConfigs2 gets pay results, and the screen closes after every response.
+ * WxPayListenerHolder gets pay results, and the screen closes after every response.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public IWXAPI wxApi;
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // 支付结果或类型为 26 的响应
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX || resp.getType() == 26) {
             MDLog.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
-            PayResultListener payResultListener = AppIoConfigs2.payResultListener;
+            PayResultListener payResultListener = WxPayListenerHolder.payResultListener;
             // When no listener is set, the result is only logged and dropped.
             if (payResultListener != null) {
                 payResultListener.onResp(resp);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.shared.data.config.AppIoConfigs2;
+import app.shared.data.config.WxPayListenerHolder;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public class WXPayEntryActivityTest {
 
     @After
     public void tearDown() {
-        AppIoConfigs2.payResultListener = null;
+        WxPayListenerHolder.payResultListener = null;
     }
 
     @Test
     public void payAnswerReachesTheWaitingListener() {
         List<BaseResp> heard = new ArrayList<>();
-        AppIoConfigs2.payResultListener = heard::add;
+        WxPayListenerHolder.payResultListener = heard::add;
         WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
 
         PayResp cancelled = new PayResp();

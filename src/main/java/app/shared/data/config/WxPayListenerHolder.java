@@ -6,10 +6,10 @@ import app.core.common.payment.callback.PayResultListener;
  * Where a WeChat payment in progress leaves its listener, for WXPayEntryActivity to pass WeChat's
  * answer on; null while no payment waits for one.
  */
-public final class AppIoConfigs2 {
+public final class WxPayListenerHolder {
 
     public static PayResultListener payResultListener;
 
-    private AppIoConfigs2() {
+    private WxPayListenerHolder() {
     }
 }
