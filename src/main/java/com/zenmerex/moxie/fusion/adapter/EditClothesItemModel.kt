@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 import com.tellavo.framework.ext.getDp
 import com.tellavo.framework.util.UIUtil
 import com.tellavo.framework.view.RoundRatioLayout
@@ -32,7 +32,7 @@ class EditClothesItemModel constructor(val card: Card) : CementModel<EditClothes
 				lp.height = height.toInt()
 				layoutParams = lp
 			}
-			ImageRequest(card.previewImgUrl).into(ivCover)
+			ImageLoader(card.previewImgUrl).into(ivCover)
 			tvDesc.text = card.name
 			val labelVisibility =
 					if (card.topIcon.isNullOrEmpty()) View.GONE else View.VISIBLE

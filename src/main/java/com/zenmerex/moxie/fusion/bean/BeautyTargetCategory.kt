@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.fusion.bean
 
 import androidx.core.view.isVisible
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 import com.tellavo.zao.recorder.beautypanel.model.ViewHolder
 
 /**
@@ -29,7 +29,7 @@ open class BeautyTargetCategory(
         if (url != null) {
             val beautyImg = holder.beautyImg
             if (beautyImg != null) {
-                val request = ImageRequest(url)
+                val request = ImageLoader(url)
                 request.fadeIn = true
                 request.placeholder = placeholder
                 request.into(beautyImg)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.tellavo.framework.pageGoto.GotoHandler
 import com.tellavo.framework.util.UIUtil
 import com.zenmerex.moxie.home.bean.BannerInfo
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 
 class BannerAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<BannerAdapter.ViewHolder>() {
 
@@ -38,7 +38,7 @@ class BannerAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<BannerAd
         var info = banners[position % banners.size]
         // One 24dp radius applied to all four corners of the loaded image.
         var radius = UIUtil.dip2px(24f)
-        ImageRequest(info.pic).apply {
+        ImageLoader(info.pic).apply {
             cornerTopLeft = radius
             cornerBottomLeft = radius
             cornerTopRight = radius

@@ -12,7 +12,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.HomeGotoGroupItem
 import com.zenmerex.pep.R
 import app.home.ui.GotoGroupClickListener
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 
 open class HomeGotoGroupModel(val dataList: List<HomeGotoGroupItem>) : BaseFilterCementModel<HomeGotoGroupModel.ViewHolder>() {
 
@@ -30,7 +30,7 @@ open class HomeGotoGroupModel(val dataList: List<HomeGotoGroupItem>) : BaseFilte
             val itemView = inflater.inflate(R.layout.listitem_home_goto_cell, holder.rootLayout, false)
             val iconView = itemView.findViewById<ImageView>(R.id.iv_cover)
             val titleView = itemView.findViewById<TextView>(R.id.tv_title)
-            ImageRequest(itemData.img).apply {
+            ImageLoader(itemData.img).apply {
                 // Grey shown until the icon loads.
                 placeHolderColor = Color.parseColor("#c4c4c4")
             }.into(iconView)

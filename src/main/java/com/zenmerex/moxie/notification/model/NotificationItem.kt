@@ -12,7 +12,7 @@ import app.notification.plugin.CustomNodePlugin
 import app.notification.plugin.GotoLinkPlugin
 import app.core.stats.TimeFormatter.formatTimeAgo
 import app.device.AppStorage as AppContext
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
@@ -39,14 +39,14 @@ class NotificationItem(
         // A recycled holder may still show an earlier avatar, so a missing URL clears the view
         // instead of leaving it.
         content.avatarUrl?.let {
-            val request = ImageRequest(it)
+            val request = ImageLoader(it)
             request.placeholder = avatarPlaceholder
             request.into(holder.avatar)
         } ?: holder.avatar.setImageDrawable(null)
 
         // Same reset as the avatar, so a reused row never keeps an older item's image.
         content.imageUrl?.let {
-            val request = ImageRequest(it)
+            val request = ImageLoader(it)
             request.placeholder = imagePlaceholder
             request.into(holder.image)
         } ?: holder.image.setImageDrawable(null)

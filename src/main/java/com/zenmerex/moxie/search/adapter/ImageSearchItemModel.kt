@@ -11,7 +11,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.search.bean.ImageSearchResult
 import com.zenmerex.pep.R
 import app.core.base.globals.AppGlobals
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 
 open class ImageSearchItemModel(var itemInfo: ImageSearchResult.ItemInfo) : BaseFilterCementModel<ImageSearchItemModel.ViewHolder>() {
     override fun bindData(holder: ViewHolder?) {
@@ -25,7 +25,7 @@ open class ImageSearchItemModel(var itemInfo: ImageSearchResult.ItemInfo) : Base
         val covers = itemInfo.thumbnailImageURL
         // Falls back to the full image URL only when the thumbnail URL is empty.
         val image = covers.ifEmpty { itemInfo.imageURL }
-        val imageRequest = ImageRequest(image)
+        val imageRequest = ImageLoader(image)
         // The rounded placeholder shows until the image loads; the 6dp radius is converted to
         // pixels for the current density.
         imageRequest.placeHolder = roundDrawable

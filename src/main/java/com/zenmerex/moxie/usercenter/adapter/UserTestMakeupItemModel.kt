@@ -10,7 +10,7 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.zenmerex.moxie.home.bean.Comment
 import com.zenmerex.pep.R
 import app.core.base.globals.AppGlobals
-import app.glide.ImageLoader as ImageRequest
+import app.glide.ImageLoader
 
 class UserTestMakeupItemModel(var cardShow: Comment) : BaseFilterCementModel<CementViewHolder>() {
     override fun bindData(holder: CementViewHolder?) {
@@ -23,7 +23,7 @@ class UserTestMakeupItemModel(var cardShow: Comment) : BaseFilterCementModel<Cem
         roundDrawable.cornerRadius = mRoundCorn.toFloat()
         // Throws if a comment has no showImage, so every listed comment must carry one.
         val image = cardShow.showImage!!
-        val exportFilePathRequest = ImageRequest(image)
+        val exportFilePathRequest = ImageLoader(image)
         exportFilePathRequest.placeHolder = roundDrawable
         // The cast holds because getViewHolderCreator always builds this ViewHolder.
         exportFilePathRequest.display((holder as ViewHolder).getImageView())
