@@ -3,7 +3,7 @@ package app.download
 import android.os.SystemClock
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
-import app.core.base.globals.AppGlobals as AppContext
+import app.core.base.globals.AppGlobals
 import app.util.CommonUtils
 import com.galravan.mdlog.MDLog
 import com.tellavo.framework.util.Cancellable
@@ -187,7 +187,7 @@ object ResourceDownloader : DownloadListenerMarker {
         if (!isDownloaded(resourceId)) {
             // 无网络
             if (!NetUtils.isNetworkAvailable()) {
-                throw IOException(AppContext.context.getString(R.string.common_page_network_error))
+                throw IOException(AppGlobals.context.getString(R.string.common_page_network_error))
             }
             val taskId = taskInfos[resourceId]?.taskId
             if (taskId != null) {

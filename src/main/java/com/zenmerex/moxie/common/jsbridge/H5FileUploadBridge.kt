@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
-import app.core.base.globals.AppGlobals as AppHolder
+import app.core.base.globals.AppGlobals
 import com.bumptech.glide.Glide
 import com.tellavo.permission.PermissionUtil
 import com.google.gson.Gson
@@ -153,8 +153,8 @@ class H5FileUploadBridge(
                 context,
                 PermissionUtil.Permission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    AppHolder.getApp().getString(R.string.gallery_permission),
-                    AppHolder.getApp().getString(R.string.moxie_need_storage_permission_to_pick_img)
+                    AppGlobals.getApp().getString(R.string.gallery_permission),
+                    AppGlobals.getApp().getString(R.string.moxie_need_storage_permission_to_pick_img)
                 ),
                 object : PermissionUtil.c {
                     override fun onResult(granted: Boolean, showedRationale: Boolean) {
@@ -174,7 +174,7 @@ class H5FileUploadBridge(
         // Downscale so that the longer side is at most 200px
         return if (longSide > 200f) {
             val scale = 200f / longSide
-            Glide.with(AppHolder.getApp()).asBitmap().load(file)
+            Glide.with(AppGlobals.getApp()).asBitmap().load(file)
                 .override((width * scale).roundToInt(), (scale * height).roundToInt())
                 .submit().get()
         } else {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.core.base.globals.AppGlobals as AppHolder
+import app.core.base.globals.AppGlobals
 import app.editor.panel.PanelDividerModel
 import app.editor.panel.PanelItemModel
 import app.editor.panel.UiParams
@@ -38,7 +38,7 @@ open class Effect2DPanel
         effectsViewModel.loadEffects()
     }
 
-    override fun getTitle(): String = AppHolder.context.getString(R.string.editor_2d_effect_panel_title)
+    override fun getTitle(): String = AppGlobals.context.getString(R.string.editor_2d_effect_panel_title)
 
     override fun onShow() {
         effectsViewModel.startObserving()
