@@ -11,7 +11,7 @@ import app.plugin.SimpleExtPlugin
 import app.notification.plugin.CustomNodePlugin
 import app.notification.plugin.GotoLinkPlugin
 import app.core.stats.TimeFormatter.formatTimeAgo
-import app.device.AppStorage as AppContext
+import app.device.AppStorage
 import app.glide.ImageLoader
 
 import com.talvetra.framework.cement.CementAdapter
@@ -52,13 +52,13 @@ class NotificationItem(
         } ?: holder.image.setImageDrawable(null)
 
         // the time is wrapped in six '+' and six 't' so the delimiter extension colours it
-        Markwon.builder(AppContext.application)
+        Markwon.builder(AppStorage.application)
             .usePlugin(CorePlugin.create())
             .usePlugin(CustomNodePlugin())
             .usePlugin(GotoLinkPlugin())
             .usePlugin(SimpleExtPlugin.create { plugin ->
                 plugin.addExtension(6, '+', 't') { _, _ ->
-                    ForegroundColorSpan(ContextCompat.getColor(AppContext.application, R.color.text_title_level_3))
+                    ForegroundColorSpan(ContextCompat.getColor(AppStorage.application, R.color.text_title_level_3))
                 }
             })
             .build()
