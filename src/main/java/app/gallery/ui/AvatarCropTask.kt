@@ -1,7 +1,7 @@
 package app.gallery.ui
 
 import android.net.Uri
-import app.crop.CropRequest as FormulaConverter
+import app.crop.CropRequest
 import com.tellavo.framework.ext.isValidFile
 import com.zenmerex.moxie.crop.widget.CropImageView
 import com.zenmerex.moxie.gallery.model.MediaItem
@@ -23,7 +23,7 @@ internal suspend fun ChooseAvatarActivity.cropAvatar(item: MediaItem) {
 
     // 输出地址
     intent.getParcelableExtra<Uri>("output_uri")?.let { outputUri ->
-        val request = FormulaConverter.createCropRequest(Uri.fromFile(File(itemPath)))
+        val request = CropRequest.createCropRequest(Uri.fromFile(File(itemPath)))
         request.options.apply {
             // Mapped to CropImageOptions: it has no cropType, allowRotation, autoZoomEnabled,
             // allowFlipping or guidelines settings (the crop screen offers no rotation, flipping,

@@ -2,7 +2,7 @@ package app.gallery.ui
 
 import android.net.Uri
 import app.editor.template.CompressedImageCache
-import app.crop.CropRequest as FormulaConverter
+import app.crop.CropRequest
 import com.tellavo.framework.ext.isValidFile
 import com.zenmerex.moxie.crop.view.AddMakeupCropActivity
 import com.zenmerex.moxie.crop.widget.CropImageView
@@ -51,7 +51,7 @@ suspend fun detectFaceAndRoute(activity: AddBeautyTargetActivity, item: MediaIte
     } else {
         CoroutineHelper.withDispatcher(Dispatchers.Main) {
             activity.loadingView.dismiss()
-            val request = FormulaConverter.createCropRequest(Uri.fromFile(compressed))
+            val request = CropRequest.createCropRequest(Uri.fromFile(compressed))
             request.options.apply {
                 cropShape = 1
                 multiTouch = false
