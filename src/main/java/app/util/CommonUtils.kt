@@ -3,7 +3,7 @@ package app.util
 import android.opengl.GLES20
 import android.renderscript.Allocation
 import android.renderscript.Element
-import com.galravan.mdlog.MDLog as TagLogger
+import com.galravan.mdlog.MDLog
 import app.module.base.common.logging.MessageLogger
 import com.tellavo.zao.account.AccountManager
 import com.tellavo.zao.recorder.AppIoConfigs
@@ -607,7 +607,7 @@ fun isLoginUser(value: Any?): Boolean {
 
 @JvmStatic
 fun logDebugInt(text: String, value: Int, tag: String) {
-    TagLogger.d(tag, text + value)
+    MDLog.d(tag, text + value)
 }
 
 @JvmStatic
@@ -622,7 +622,7 @@ fun logVerbose(text: String, value: Any?, tag: String) {
 
 @JvmStatic
 fun logDebugStrings(text: String, value: String, tag: String) {
-    TagLogger.d(tag, text + value)
+    MDLog.d(tag, text + value)
 }
 
 @JvmStatic
