@@ -13,7 +13,7 @@ import com.mm.mediasdk.filters.skin.SkinSmoothFilter
 import com.dorviria.mcamera.dokibeauty.MultiFaceBeautyInterface
 import com.dorviria.mcamera.mask.AISkinWhiteningFilter
 import com.talvetra.doki.filter.beauty.skin.CXSkinWhiteningFilter
-import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter as FaceWarpFilter
+import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter
 import com.dorviria.mcamera.mask.facewarp.FaceBeautyID
 import com.dorviria.mcamera.mask.VersionType
 
@@ -97,7 +97,7 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
      * here, or its setter fails on the `!!` lookup.
      */
     private var filterMap: LinkedHashMap<Class<out Any>, FilterHolder> = linkedMapOf(
-        Pair(FaceWarpFilter::class.java, FaceWarpFilterHolder()),
+        Pair(CXFaceWarpFilter::class.java, FaceWarpFilterHolder()),
         Pair(MoxieBigEyeFilter::class.java, FilterHolder()),
         Pair(SkinExtendGroupFilter::class.java, SkinExpendFilterHolder()),
         Pair(SkinSmoothFilter::class.java, SkinExpendFilterHolder()),
@@ -140,8 +140,8 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
         holder: FilterHolder
     ): BasicFilter? {
         MDLog.i("DY_LINE", "createFilterInstanceByClass : %s", filterClass.simpleName)
-        return if (FaceWarpFilter::class.java == filterClass) {
-            FaceWarpFilter().apply {
+        return if (CXFaceWarpFilter::class.java == filterClass) {
+            CXFaceWarpFilter().apply {
                 changeFaceBeautyValue(FaceBeautyID.THIN_FACE, holder.floatArg1)
             }
         } else if (CXFaceIlluminationFilter::class.java == filterClass) {
@@ -590,15 +590,15 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
     }
 
     /**
-     * Only the stored value changes here. A newly created FaceWarpFilter receives only the thin
+     * Only the stored value changes here. A newly created CXFaceWarpFilter receives only the thin
      * face value in createFilterInstanceByClass, so this value only decides whether the filter
      * is present.
      */
     fun setNoseWidthLevel(noseWidth: Float) {
-        val holder = filterMap[FaceWarpFilter::class.java]!!
+        val holder = filterMap[CXFaceWarpFilter::class.java]!!
         if (holder.floatArg2 != noseWidth) {
             holder.floatArg2 = noseWidth
-            checkUpdateFilter(FaceWarpFilter::class.java, holder)
+            checkUpdateFilter(CXFaceWarpFilter::class.java, holder)
         }
     }
 
@@ -633,15 +633,15 @@ class MutableSingleLineGroupFilter :GroupFilter(), FaceDetectInterface, MultiFac
     }
 
     /**
-     * Shares the FaceWarpFilter holder with nose width. Setting this to zero removes the filter
+     * Shares the CXFaceWarpFilter holder with nose width. Setting this to zero removes the filter
      * only when nose width is also zero.
      */
     fun updateThinFace(faceThinScale: Float) {
-        val holder = filterMap[FaceWarpFilter::class.java]!!
+        val holder = filterMap[CXFaceWarpFilter::class.java]!!
         if (holder.floatArg1 != faceThinScale) {
             holder.floatArg1 = faceThinScale
-            (holder.filter as? FaceWarpFilter)?.changeFaceBeautyValue(FaceBeautyID.THIN_FACE, faceThinScale)
-            checkUpdateFilter(FaceWarpFilter::class.java, holder)
+            (holder.filter as? CXFaceWarpFilter)?.changeFaceBeautyValue(FaceBeautyID.THIN_FACE, faceThinScale)
+            checkUpdateFilter(CXFaceWarpFilter::class.java, holder)
         }
     }
 

@@ -9,7 +9,7 @@ import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.media.utils.BodyRectDetector
 import com.mm.mediasdk.filters.liquefaction.ZAOLiquefactionFilter
 import com.dorviria.mcamera.dokibeauty.BodySegmentationMaskInterface
-import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter as FaceWarpFilter
+import com.dorviria.mcamera.mask.facewarp.CXFaceWarpFilter
 import project.android.imageprocessing.filter.GroupFilter
 
 class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
@@ -23,7 +23,7 @@ class WarpMaskFilter : GroupFilter(), FaceDetectInterface {
     }
 
     private val faceWarpFilter by lazy {
-        object : FaceWarpFilter() {
+        object : CXFaceWarpFilter() {
             /**
              * Only the current terminal stage copies its output. Otherwise both filters would copy
              * when liquefaction is enabled.
