@@ -11,7 +11,7 @@ import com.galravan.mdlog.MDLog
 import com.google.gson.JsonParseException
 import com.zenmerex.pep.R
 
-import retrofit2.HttpException as p
+import retrofit2.HttpException
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -41,7 +41,7 @@ data class MakeFailedMsg(
         private val interestExceptionTypeList = listOf(
             ApiException::class.java,
             UnknownHostException::class.java,
-            p::class.java,
+            HttpException::class.java,
             SSLException::class.java,
             TimeoutException::class.java,
             JsonParseException::class.java)
@@ -66,7 +66,7 @@ data class MakeFailedMsg(
             // Default text for the network error branches; the timeout branches replace it.
             var errorMessage = AppStorage.application.getString(R.string.common_page_network_error)
             return when (interestThrowable) {
-                is p -> {
+                is HttpException -> {
                     MakeFailedMsg(interestThrowable.code(), errorMessage, null, PanelAction.CLOSE_PANEL)
                 }
                 is ConnectException -> {
