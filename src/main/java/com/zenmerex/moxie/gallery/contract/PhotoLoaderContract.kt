@@ -1,6 +1,6 @@
 package com.zenmerex.moxie.gallery.contract
 
-import app.gallery.data.PhotoDirectory as MediaDirectory
+import app.gallery.data.PhotoDirectory
 import com.tellavo.framework.mvp.IPresenter
 import io.reactivex.subjects.Subject
 
@@ -8,7 +8,7 @@ interface PhotoLoaderContract {
 
     interface Presenter : IPresenter {
 
-        fun getDirectoriesObservable(): Subject<List<MediaDirectory>>
+        fun getDirectoriesObservable(): Subject<List<PhotoDirectory>>
 
         /**
          * The path selects which directories to load; results arrive through the subject from
@@ -16,6 +16,6 @@ interface PhotoLoaderContract {
          */
         fun loadDirectories(path: String)
 
-        fun getCurrentDirectory(): MediaDirectory
+        fun getCurrentDirectory(): PhotoDirectory
     }
 }

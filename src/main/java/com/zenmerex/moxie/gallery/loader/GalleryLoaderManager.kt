@@ -5,7 +5,7 @@ import android.util.SparseIntArray
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import app.error.ErrorReporterHolder
-import app.gallery.data.PhotoDirectory as MediaDirectory
+import app.gallery.data.PhotoDirectory
 import gallery.loader.PhotoLoadObserver
 import app.device.AppStorage
 import com.galravan.mdlog.MDLog
@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap
 object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
 
     val lock = Object()
-    val cachedDirectories: ConcurrentHashMap<Int, MutableList<MediaDirectory>> = ConcurrentHashMap()
-    val directorySubjects: ConcurrentHashMap<Int, Subject<List<MediaDirectory>>>  = ConcurrentHashMap()
+    val cachedDirectories: ConcurrentHashMap<Int, MutableList<PhotoDirectory>> = ConcurrentHashMap()
+    val directorySubjects: ConcurrentHashMap<Int, Subject<List<PhotoDirectory>>>  = ConcurrentHashMap()
 
     // Loader types: 1 = photos, 2 = videos, 3 = videos and images
     val cursorLoaders: ConcurrentHashMap<Int,CursorLoader> = ConcurrentHashMap()
@@ -55,7 +55,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
      * later callers share the subject.
      */
     @Synchronized
-    fun getPhotoDirectories(): Subject<List<MediaDirectory>> {
+    fun getPhotoDirectories(): Subject<List<PhotoDirectory>> {
         var subject = directorySubjects[1]
         // Posted to the main thread, so it runs after this call returns and after the loader below
         // exists.
@@ -69,7 +69,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
     }
 
     @Synchronized
-    fun getVideoDirectories(): Subject<List<MediaDirectory>> {
+    fun getVideoDirectories(): Subject<List<PhotoDirectory>> {
         var subject = directorySubjects[2]
         scheduleReload(2)
         if (subject == null) {
@@ -81,7 +81,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
     }
 
     @Synchronized
-    fun getVideoAndImageDirectories(): Subject<List<MediaDirectory>> {
+    fun getVideoAndImageDirectories(): Subject<List<PhotoDirectory>> {
         var subject = directorySubjects[3]
         scheduleReload(3)
         if (subject == null) {
@@ -93,7 +93,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
     }
 
     @Synchronized
-    fun getDirectoriesObservable(directoryType: Int): Observable<List<MediaDirectory>> {
+    fun getDirectoriesObservable(directoryType: Int): Observable<List<PhotoDirectory>> {
         return when (directoryType) {
             1 -> getPhotoDirectories()
             2 -> getVideoDirectories()
@@ -202,7 +202,7 @@ object GalleryLoaderManager : Loader.OnLoadCompleteListener<Cursor> {
         val loaderType = loaderTypes[loader] ?: return
         var subject = directorySubjects[loaderType]
         if (subject == null) {
-            subject = PublishSubject.create<List<MediaDirectory>>()
+            subject = PublishSubject.create<List<PhotoDirectory>>()
             directorySubjects[loaderType] = subject
         }
 
