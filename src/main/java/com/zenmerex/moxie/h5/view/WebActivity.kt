@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.shared.core.h5.WebEvent
 import app.webview.bridge.BasePresenter2
-import app.webview.bridge.BridgeTarget as WebBridgeHolder
+import app.webview.bridge.BridgeTarget
 import app.h5.view.H5PageView
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.tellavo.framework.view.LoadingView
@@ -23,7 +23,7 @@ import com.mm.mmutil.task.MomoMainThreadExecutor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-open class WebActivity<out T : BasePresenter2<out WebBridgeHolder>> : BaseToolbarActivity(), H5PageView, WebFragment.WebHost {
+open class WebActivity<out T : BasePresenter2<out BridgeTarget>> : BaseToolbarActivity(), H5PageView, WebFragment.WebHost {
 
     protected var fragment: WebFragment? = null
     private var backDirect: Boolean = false

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import app.core.stats.UserAgentBuilder
 import app.h5.client.H5ChromeClient
 import app.h5.client.H5WebViewClient
-import app.webview.bridge.BridgeTarget as WebBridgeHolder
+import app.webview.bridge.BridgeTarget
 import app.webview.bridge.BasePresenter2
 import app.webview.bridge.WebActivityBridge
 import com.galravan.mdlog.MDLog
@@ -31,7 +31,7 @@ class WebFragment : BaseFragment() {
 
     fun getWebView() = webView
     internal var webView: WebView? = null
-    private var presenter: BasePresenter2<out WebBridgeHolder>? = null
+    private var presenter: BasePresenter2<out BridgeTarget>? = null
     fun getPresenter() = presenter
 
     internal var listener: WebHost? = null
@@ -50,7 +50,7 @@ class WebFragment : BaseFragment() {
     interface WebHost {
         fun setPageTitle(title: String)
 
-        fun createPresenter(webView: WebView): BasePresenter2<out WebBridgeHolder>?
+        fun createPresenter(webView: WebView): BasePresenter2<out BridgeTarget>?
 
         fun onWebDetached()
 
