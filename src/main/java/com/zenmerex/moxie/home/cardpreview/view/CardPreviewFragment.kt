@@ -55,7 +55,7 @@ import app.clip.event.ClipStateView
 import app.comment.IntentResultStore
 import com.zenmerex.moxie.comment.adapter.CommentItemModel
 import com.zenmerex.moxie.comment.adapter.CommentItemModel2
-import app.comment.detail.event.SubCommentEvent as CommentDetailAddEventData
+import app.comment.detail.event.SubCommentEvent
 import app.comment.detail.event.CommentEvent
 import com.zenmerex.moxie.common.bean.User
 import app.core.stats.TimeFormatter
@@ -601,7 +601,7 @@ class CardPreviewFragment : BaseListFragment<CardPreviewPresenter>(), CommentVie
                 changeCommentCount(1)
             }
             4 -> {
-                val subCommentEvent = event.data as CommentDetailAddEventData
+                val subCommentEvent = event.data as SubCommentEvent
                 val itemModel = getAdapter().models.find { it is CommentItemModel2 && (it.comment.commentId == subCommentEvent.mainCommentId) }
                 if (itemModel != null) {
                     itemModel as CommentItemModel2
