@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.search.SearchService as SearchApi
+import app.search.SearchService
 import app.search.view.HotWordView as ClotherSearchView
 import app.search.net.HotWordSubscriber as ClotherSearchSubscriber
 import app.net.ApiClient
@@ -16,7 +16,7 @@ class ClotherSearchPresenter(lifecycle: Lifecycle, val view: ClotherSearchView) 
 
     fun loadClothes() {
         // Takes no paging or filter arguments, so each call requests the whole clothes list again.
-        val observable = ApiClient.create(SearchApi::class.java).searchCloth()
+        val observable = ApiClient.create(SearchService::class.java).searchCloth()
         subscribe(observable, ClotherSearchSubscriber(this, view))
     }
 

@@ -1,7 +1,7 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.search.SearchService as SearchApi
+import app.search.SearchService
 import app.search.net.SearchClipSubscriber
 import app.net.ApiClient
 import com.tellavo.framework.base.BaseListContract
@@ -37,7 +37,7 @@ open class SearchClipListPresenterImpl(private val clipListParams: ClipListParam
 
     override fun fetch(load: Boolean) {
         // Uses page and pageSize from the base presenter, so paging state lives there.
-        val observable = ApiClient.create(SearchApi::class.java).clips(clipListParams.params, page, getPageSize())
+        val observable = ApiClient.create(SearchService::class.java).clips(clipListParams.params, page, getPageSize())
         subscribe(observable, SearchClipSubscriber(load, this, view))
     }
 }

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.search.presenter
 
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
-import app.search.SearchService as SearchApi
+import app.search.SearchService
 import app.search.view.SearchGuessView
 import app.search.net.SearchPresenterSubscriber
 import app.net.ApiClient
@@ -32,7 +32,7 @@ class SearchPresenterImpl(@JvmField val view: SearchGuessView, lifecycle: Lifecy
     }
 
     fun loadHotWords() {
-        val observable = ApiClient.create(SearchApi::class.java).getCategories()
+        val observable = ApiClient.create(SearchService::class.java).getCategories()
         subscribe(observable, SearchPresenterSubscriber(this, view))
     }
 
