@@ -1,8 +1,8 @@
 package com.zenmerex.moxie.search.presenter
 
 import androidx.lifecycle.Lifecycle
-import app.search.SearchMakeupApi as ImageSearchApi
-import app.search.view.SearchContract as ImageSearchView
+import app.search.SearchMakeupApi
+import app.search.view.SearchContract
 import app.search.net.HotWordsSubscriber
 import app.search.net.ImageSearchSubscriber
 import app.net.ApiClient
@@ -10,7 +10,7 @@ import com.tellavo.framework.base.BaseListContract
 import com.tellavo.framework.mvp.BasePresenter
 import com.mm.mmutil.task.MomoMainThreadExecutor
 
-class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) : BasePresenter(lifecycle),
+class ImageSearchPresenterImpl(val view: SearchContract, lifecycle: Lifecycle) : BasePresenter(lifecycle),
     BaseListContract.Presenter, com.zenmerex.moxie.search.contract.ImageSearchContract.SearchPresenter {
 
     /**
@@ -29,7 +29,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
         // cannot fire on this one.
         MomoMainThreadExecutor.cancelAllRunnables("time_out")
         // Pages are requested 30 items at a time.
-        val observable = ApiClient.create(ImageSearchApi::class.java).searchMakeup(searchkeyWord, page, 30)
+        val observable = ApiClient.create(SearchMakeupApi::class.java).searchMakeup(searchkeyWord, page, 30)
         subscribe(observable, ImageSearchSubscriber(this, view))
     }
 
@@ -47,7 +47,7 @@ class ImageSearchPresenterImpl(val view: ImageSearchView, lifecycle: Lifecycle) 
 
 
     fun loadByType(searchType: String) {
-        val observable = ApiClient.create(ImageSearchApi::class.java).getSearchConf(searchType)
+        val observable = ApiClient.create(SearchMakeupApi::class.java).getSearchConf(searchType)
         subscribe(observable, HotWordsSubscriber(this, view))
     }
 
