@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.tellavo.framework.base.BaseToolbarActivity
 import com.zenmerex.moxie.fusion.bean.Target
 import com.zenmerex.pep.R
-import app.fusion.clip.Statistics.PageSource as ClipFrom
+import app.fusion.clip.Statistics.PageSource
 
 class ExtractMakeupActivity : BaseToolbarActivity() {
 
@@ -25,7 +25,7 @@ class ExtractMakeupActivity : BaseToolbarActivity() {
     val source = intent.getStringExtra(KEY_SOURCE) ?: ""
     val fromEditor = intent.getBooleanExtra(KEY_FROM_EDITOR, false)
     // A missing or wrong-typed extra yields LOCAL rather than failing the cast.
-    val clipFromPath = intent.getSerializableExtra(KEY_CLIP_FROM) as? ClipFrom ?: ClipFrom.LOCAL
+    val clipFromPath = intent.getSerializableExtra(KEY_CLIP_FROM) as? PageSource ?: PageSource.LOCAL
     val fragment: ExtractMakeupFragment =
         ExtractMakeupFragment.newInstance(localMakeupPath, source, fromEditor, clipFromPath)
     // Added only on a fresh start; after recreation the restored fragment is kept.
@@ -50,7 +50,7 @@ class ExtractMakeupActivity : BaseToolbarActivity() {
      * Keeps the extra keys private; callers build the launch intent only here.
      */
     fun createIntent(
-        context: Context, path: String, source: String, clipFromPath: ClipFrom, fromEditor: Boolean
+        context: Context, path: String, source: String, clipFromPath: PageSource, fromEditor: Boolean
     ): Intent {
       return Intent(context, ExtractMakeupActivity::class.java).apply {
         putExtra(KEY_LOCAL_MAKEUP, path)

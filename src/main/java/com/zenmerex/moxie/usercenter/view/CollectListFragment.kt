@@ -6,7 +6,7 @@ import app.clip.ClipListener
 import app.device.AppStorage
 import app.core.ui.listeners.CollectListLongClickListener
 import app.fusion.callback.FusionViewCallback
-import app.fusion.clip.Statistics.PageSource as ClipPageSource
+import app.fusion.clip.Statistics.PageSource
 import com.tellavo.framework.recyclerView.NoMoreItemModel
 import com.tellavo.framework.util.UIUtil
 import com.talvetra.framework.cement.CementModel
@@ -187,7 +187,7 @@ class CollectListFragment : BaseClipListFragment(), FusionViewCallback, ClipList
          * Arguments are stored under "params" and "clip_from_path"; the base class reads them back
          * by these keys.
          */
-        fun newInstance(params: ClipListParams, clipFromPath: ClipPageSource): CollectListFragment{
+        fun newInstance(params: ClipListParams, clipFromPath: PageSource): CollectListFragment{
             val myfragment = CollectListFragment()
             val bundle = Bundle()
             bundle.putParcelable("params", params)
