@@ -16,7 +16,7 @@ import app.search.ui.SearchClickHook
 import app.search.ui.SearchHistoryClickHook
 import app.search.ui.SearchTextWatcher
 import app.fusion.clip.Statistics
-import com.google.android.material.tabs.TabLayoutMediator as TabLayoutBinder
+import com.google.android.material.tabs.TabLayoutMediator
 import ui.TabTextFormatListener
 import app.clip.FollowListener
 import app.clip.FollowNotifier
@@ -349,7 +349,7 @@ class SearchActivity : BaseActivity(), SearchGuessView, FollowView, AccountListe
 
         // Tab titles come from the same list the pager adapter indexes, so tab positions and page
         // positions stay aligned.
-        TabLayoutBinder(tabLayout, viewPager) { tab, position ->
+        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = dataList[position].categoryName
         }.attach()
 

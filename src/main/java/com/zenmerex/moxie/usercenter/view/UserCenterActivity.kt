@@ -24,7 +24,7 @@ import app.clip.FollowNotifier
 import app.core.ui.listeners.UserProfileClickListener
 import app.core.stats.CardBackgroundFactory
 import app.core.stats.TimeFormatter
-import com.google.android.material.tabs.TabLayoutMediator as TabMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import ui.TabTextFormatListener
 import app.login.LoginGuard
 import app.fusion.clip.Statistics
@@ -178,7 +178,7 @@ class UserCenterActivity : BaseActivity(), UserProfileView, FollowView {
         // Attaching the mediator creates the two tabs with plain titles. The getTabAt(0)!! and
         // getTabAt(1)!! calls below depend on this running first, and they then replace those
         // titles with count-bearing text.
-        TabMediator(tabLayout, viewPager) { tab, position ->
+        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             setTabTitle(tab, position)
         }.attach()
         viewPager.registerOnPageChangeCallback(mViewPageChangeCallback)
