@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.device.AppStorage
 import app.glide.ImageLoader
-import app.util.CommonUtils as ShapeFactory
+import app.util.CommonUtils
 import com.tellavo.framework.recyclerView.BaseFilterCementModel
 import com.tellavo.framework.util.UIUtil
 import com.growingio.android.sdk.autoburry.VdsAgent
@@ -43,7 +43,7 @@ class PersonShowItemModel(cardShow: Comment) : BaseFilterCementModel<PersonShowI
         val defResId = CommentItemModel2.placeHolderColors[abs(comment.commentId.hashCode()) % 9]
         val defColor = AppStorage.application.resources.getColor(defResId)
         val radius = UIUtil.dip2px(6f)
-        val background = ShapeFactory.createColoredShape(Color.TRANSPARENT, defColor).apply {
+        val background = CommonUtils.createColoredShape(Color.TRANSPARENT, defColor).apply {
             cornerRadius = radius.toFloat()
         }
 
