@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.FansListSubscriber
 
 import app.net.ApiClient
@@ -35,7 +35,7 @@ class FansListPresenter(lifecycle: Lifecycle, val view: BaseListContract.View) :
     }
 
     fun loadFans(isRefresh: Boolean) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .getFanList(offset, pageSize)
         // isRefresh lets the subscriber choose between replacing the list and appending to it.
         subscribe(request, FansListSubscriber(isRefresh, this, view))

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.FollowListSubscriber
 
 import app.net.ApiClient
@@ -25,7 +25,7 @@ class FollowListPresenter(lifecycle: Lifecycle, val view: BaseListContract.View)
     }
 
     override fun refresh() {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
                 .getFollowList()
         // Tying the request to this presenter's lifecycle keeps the result from reaching a view
         // that is gone.

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.FollowSubscriber
 import app.usercenter.presenter.UnfollowSubscriber
 import app.usercenter.view.FollowView
@@ -19,13 +19,13 @@ class FollowPresenterImpl(val view: FollowView, lifecycle: Lifecycle) :
      * The userid goes to the subscriber as well, so the view can be told which user changed.
      */
     fun follow(userid: String) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .follow(userid)
         subscribe(request, FollowSubscriber(this, userid, view))
     }
 
     fun unfollow(userid: String) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .unfollow(userid)
         // Unfollow has its own subscriber so the view can apply the opposite state for the same
         // userid.

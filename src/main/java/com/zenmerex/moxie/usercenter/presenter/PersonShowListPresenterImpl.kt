@@ -3,7 +3,7 @@ package com.zenmerex.moxie.usercenter.presenter
 import androidx.lifecycle.Lifecycle
 
 import app.comment.detail.api.CommentApi
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.PersonShowListSubscriber
 import app.usercenter.presenter.PersonShowRefreshSubscriber
 import app.usercenter.view.PersonShowView
@@ -43,7 +43,7 @@ open class PersonShowListPresenterImpl(
      * subscriber.
      */
     open fun loadPersonShows(isRefresh: Boolean) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .getPersonShow(userid, offset, pageSize)
         subscribe(request, PersonShowListSubscriber(this, isRefresh, view))
     }

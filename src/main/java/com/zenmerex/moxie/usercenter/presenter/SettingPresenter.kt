@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.SettingListSubscriber
 import app.usercenter.presenter.SettingSwitchSubscriber
 import app.usercenter.presenter.SettingSwitchUpdateSubscriber
@@ -23,7 +23,7 @@ class SettingPresenter(lifecycle: Lifecycle, val view: SettingView) : BasePresen
      * subscriber.
      */
     fun updateSettings(params: Map<String, String>) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .changeSwitch(params)
         subscribe(request, SettingSwitchUpdateSubscriber(this, view))
     }
@@ -32,13 +32,13 @@ class SettingPresenter(lifecycle: Lifecycle, val view: SettingView) : BasePresen
      * The settings page and the switch states use two separate requests with separate subscribers.
      */
     fun loadSettings() {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .getSettingPage()
         subscribe(request, SettingListSubscriber(this, view))
     }
 
     fun loadSettingOptions() {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .getNotifySwitch()
         subscribe(request, SettingSwitchSubscriber(this, view))
     }

@@ -2,7 +2,7 @@ package com.zenmerex.moxie.usercenter.presenter
 
 import androidx.lifecycle.Lifecycle
 
-import app.moxie.api.MoxieUserApi as UserApi
+import app.moxie.api.MoxieUserApi
 import app.usercenter.presenter.UserProfileSubscriber
 import app.usercenter.view.UserProfileView
 
@@ -20,7 +20,7 @@ class UserCenterPresenter(
      * the view.
      */
     fun loadUserProfile(userId: String) {
-        val request = ApiClient.create(UserApi::class.java)
+        val request = ApiClient.create(MoxieUserApi::class.java)
             .getProfile(userId)
         subscribe(request, UserProfileSubscriber(this, view))
     }
