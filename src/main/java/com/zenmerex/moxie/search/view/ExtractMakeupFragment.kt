@@ -174,11 +174,11 @@ class ExtractMakeupFragment : BaseFragment() {
     }
 
     private suspend fun handleTargetInfo(localTargetInfo: LocalBeautyFaceManager.LocalTargetInfo, useCamera: Boolean) {
-        // ClipFrom is stored as a Serializable, so it needs a cast when read back. The safe cast
+        // PageSource is stored as a Serializable, so it needs a cast when read back. The safe cast
         // yields null rather than throwing on a mismatch.
         val clipFrom = arguments?.getSerializable(ARG_CLIP_FROM_PATH) as? Statistics.PageSource
         // convertToTarget runs on the IO dispatcher so it stays off the main thread. A missing or
-        // wrong-typed clip-from argument falls back to ClipReporter.ClipFrom.OTHER.
+        // wrong-typed clip-from argument falls back to Statistics.PageSource.OTHER.
         val target = withContext(Dispatchers.IO) {
             localTargetInfo.convertToTarget(clipFrom ?: Statistics.PageSource.OTHER)!!
         }
