@@ -23,7 +23,7 @@ import app.gallery.ui.BackClickListener
 import app.gallery.ui.LoadingViewProvider
 import app.gallery.ui.MediaPickerLoader
 import app.gallery.ui.SelectedMediaClickListener
-import app.gallery.ui.GalleryDoneClickListener
+import app.gallery.ui.GalleryTitleClickListener
 import app.device.AppStorage
 import com.tellavo.framework.base.BaseActivity
 import com.tellavo.permission.PermissionUtil
@@ -213,7 +213,7 @@ open class GalleryActivity : BaseActivity(), AlbumMediaAdapter.ItemClickListener
         nextStepButton = findViewById(R.id.tvNextStep)
 
         findViewById<FrameLayout>(id.flBack)?.setOnClickListener(BackClickListener(this))
-        findViewById<LinearLayout>(id.vgTitle)?.setOnClickListener(GalleryDoneClickListener(this))
+        findViewById<LinearLayout>(id.vgTitle)?.setOnClickListener(GalleryTitleClickListener(this))
         // The next-step button only exists for multi-select; with a limit of 1 a tap on an item
         // finishes at once through onItemClick.
         nextStepButton?.visibility = if (galleryParams.maxSelectCount > 1) View.VISIBLE else View.GONE

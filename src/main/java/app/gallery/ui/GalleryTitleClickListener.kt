@@ -8,7 +8,7 @@ import com.zenmerex.moxie.gallery.view.GalleryActivity
 /**
  * Shows the media picker's directory popup and collapses the directory indicator.
  */
-internal class GalleryDoneClickListener(
+internal class GalleryTitleClickListener(
   private val activity: GalleryActivity
 ) : MClickListener() {
   override fun onSingleClick(view: View) {
@@ -16,7 +16,7 @@ internal class GalleryDoneClickListener(
       showDirectoryPopup()
       // The qualified reference reaches the listener's activity from inside the fragment's apply
       // scope.
-      this@GalleryDoneClickListener.activity.collapseDirIndicator()
+      this@GalleryTitleClickListener.activity.collapseDirIndicator()
     }
   }
 }
