@@ -211,16 +211,15 @@ public class HeadEnlargeFilter extends BasicFilter implements FaceDetectInterfac
         if (value == null) {
             return;
         }
-        // Rotations of 90 and 270 degrees swap width and height. Any other quotient, including 0,
-        // leaves the previous real size unchanged.
+        // Rotations of 90 and 270 degrees swap width and height; 0 and 180 degrees keep them.
         switch (value.restoreDegree / 90) {
             case 1:
             case 3:
                 realWidth = value.height;
                 realHeight = value.width;
                 break;
+            case 0:
             case 2:
-            case 4:
                 realWidth = value.width;
                 realHeight = value.height;
                 break;
