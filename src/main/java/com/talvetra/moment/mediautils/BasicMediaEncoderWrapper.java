@@ -155,15 +155,12 @@ public abstract class BasicMediaEncoderWrapper {
 		mediaVideoWidth = width;
 	}
 
-	/**
-	 * colorFmt is stored in mediaVideoBitrate, and mediaVideoColorFormat is left unchanged.
-	 */
 	public void setVideoInfo(int width, int height, int fps, int colorFmt)
 	{
 		mediaVideoWidth = width;
 		mediaVideoHeight = height;
 		mediaVideoFps = fps;
-		mediaVideoBitrate = colorFmt;
+		mediaVideoColorFormat = colorFmt;
 	}
 
 
