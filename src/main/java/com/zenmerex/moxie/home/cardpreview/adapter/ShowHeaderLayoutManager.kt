@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 /**
  * 不可纵向滚动的 GridLayoutManager
  */
-class ShowHeaderLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+class ShowHeaderLayoutManager(spanCount: Int) : GridLayoutManager(null, spanCount) {
     /**
      * Always false, so the grid never scrolls vertically by itself.
      */
