@@ -61,7 +61,7 @@ class CardPreviewMiniDialog : RoundBottomSheetDialogFrag(), CommentView {
     private lateinit var cardPreUserHeaderItemModel: CardPreUserHeaderItemModel
 
     private lateinit var card: Card
-    private lateinit var inputHelper: IntentResultStore
+    private val inputHelper = IntentResultStore()
     lateinit var cardDetail: CardDetail
     private lateinit var presenter: CardPreviewPresenter
 

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,12 +30,16 @@ import com.zenmerex.moxie.fusion.bean.FittingRoomLaunchParams;
 import com.zenmerex.moxie.fusion.bean.RoleType;
 import com.zenmerex.moxie.fusion.view.FittingRoomActivity;
 import com.zenmerex.moxie.home.bean.Comment;
+import com.talvetra.framework.cement.CementModel;
+import com.talvetra.framework.cement.SimpleCementAdapter;
 import com.zenmerex.moxie.home.cardpreview.adapter.CardPreEmptyViewItemModel;
+import com.zenmerex.moxie.home.cardpreview.adapter.CardPreUserHeaderItemModel;
 import com.zenmerex.moxie.share.view.ShareActivity;
 import com.zenmerex.moxie.statistic.impl.StatisticSDKImpl;
 import com.zenmerex.pep.R;
 import com.zenmerex.pep.server.MoxieServer;
 import java.time.Duration;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -171,6 +177,29 @@ public class CardPreviewActivityTest {
         EventBus.getDefault().post(new CommentEvent(5, show));
         assertTrue(fragment.getAdapter().getModels().stream().anyMatch(m -> m instanceof CommentItemModel2));
         assertFalse(fragment.getAdapter().getModels().stream().anyMatch(m -> m instanceof CardPreEmptyViewItemModel));
+    }
+
+    /** The mini preview of a card's loaded detail: the card's user row is listed under its picture. */
+    @Test
+    public void theMiniPreviewListsTheCardsUserRow() throws Exception {
+        TestServer.start();
+        Statistics.INSTANCE.init(RuntimeEnvironment.getApplication(), new StatisticSDKImpl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("key_clip_id", "c2").putExtra("key_log_map", "").putExtra("key_source", "others")
+                .putExtra("key_clip_type", 1);
+        CardPreviewActivity activity = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().visible().get();
+        CardPreviewFragment fragment = activity.getCardPreviewFragment();
+        waitUntil(() -> fragment.cardDetail != null);
+
+        CardPreviewMiniDialog dialog = new CardPreviewMiniDialog();
+        Bundle args = new Bundle();
+        args.putParcelable(CardPreviewMiniDialog.KEY_CARD_DETAIL, fragment.cardDetail);
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "mini");
+        waitUntil(() -> dialog.cardPreImgHeaderItemModel != null);
+        List<CementModel<?>> headers = ((SimpleCementAdapter) ((RecyclerView) dialog.getRootView().findViewById(R.id.recyclerview)).getAdapter()).getHeaders();
+        assertEquals(2, headers.size());
+        assertTrue(headers.get(1) instanceof CardPreUserHeaderItemModel);
     }
 
     /** The preview of the clothes card c3, once its card has loaded. */
