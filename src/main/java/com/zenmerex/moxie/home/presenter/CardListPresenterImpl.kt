@@ -21,14 +21,12 @@ import org.greenrobot.eventbus.ThreadMode
  * Card list presenter that keeps its loaded items locally so deletions can be applied without a
  * new request.
  */
-open class CardListPresenterImpl protected constructor() :
+open class CardListPresenterImpl protected constructor(private val categoryId: String, private val view: BaseListContract.View) :
         BasePresenter(null), BaseListContract.Presenter {
-    private lateinit var categoryId: String
-    private lateinit var view: BaseListContract.View
     private var pageSize = 0
     var page = 0
     var hasMore = false
-    lateinit var items: MutableList<CardItemModel>
+    var items: MutableList<CardItemModel> = ArrayList()
 
     open fun getSpanCount(): Int {
         return 1

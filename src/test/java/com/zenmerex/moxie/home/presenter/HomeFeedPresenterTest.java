@@ -87,4 +87,25 @@ public class HomeFeedPresenterTest {
         assertTrue(got[0].get(0) instanceof CardItemModel);
         assertTrue(presenter.getPage() > 0);
     }
+
+    @Test
+    public void aCategorysCardListRefreshesFromTheServer() throws Exception {
+        final List<CementModel<?>>[] got = new List[1];
+        final Throwable[] failed = new Throwable[1];
+        final boolean[] done = {false};
+        CardListPresenterImpl presenter = new CardListPresenterImpl("m1", new BaseListContract.View() {
+            @Override public void onGetList(List<? extends CementModel<?>> dataList, boolean isRefresh, boolean hasMore) { got[0] = (List) dataList; done[0] = true; }
+            @Override public void onGetFailed(boolean isRefresh, Throwable thr) { failed[0] = thr; done[0] = true; }
+            @Override public String getLastItemId() { return ""; }
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void showToast(String content) { }
+        });
+        presenter.refresh();
+        waitUntil(() -> done[0], 5_000);
+
+        assertNull(failed[0]);
+        assertTrue(got[0].size() > 0);
+        assertEquals(got[0].size(), presenter.getItems().size());
+        assertEquals(got[0].size(), presenter.getPage());
+    }
 }
