@@ -31,6 +31,7 @@ import com.zenmerex.pep.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLEncoder
+import java.util.Collections
 import java.util.HashMap
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +48,12 @@ class H5FileUploadBridge(
 ) : BaseJsBridge<UploadBridgeHost>(view) {
 
     private var pendingPath: String? = null
+
+    /**
+     * Only files picked through pickFile may be uploaded; synchronized because JavaScript interface
+     * calls arrive off the main thread.
+     */
+    private val pickedPaths: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
     private val uploadApi by lazy { com.galravan.radar.core.api.ApiRequests.createService(UploadApi::class.java) }
 
@@ -77,6 +84,7 @@ class H5FileUploadBridge(
             },
             object : ActivityResultCallback<List<MediaItem>> {
                 override fun onActivityResult(result: List<MediaItem>) {
+                    pickedPaths.addAll(result.map { it.requestPath })
                     lifecycle.coroutineScope.safeLaunch {
                         val dataUrls = withContext(Dispatchers.IO) {
                             result.mapNotNull { item ->
@@ -106,6 +114,11 @@ class H5FileUploadBridge(
 
     @JavascriptInterface
     fun uploadFile(taskId: String, fileUrl: String, passThroughParams: String) {
+        // A path the user did not pick here is refused with status -2, and nothing is read.
+        if (!pickedPaths.contains(fileUrl)) {
+            host?.onUploadResult(UploadTaskResult(taskId, UploadStatus(-2, null)))
+            return
+        }
         val deffer = lifecycle.coroutineScope.safeLaunch {
             val picPart = MultipartBody.Part.createFormData(
                 "pic", URLEncoder.encode(fileUrl),
