@@ -39,8 +39,8 @@ public class JsonResourceParser implements ResourceParser {
     }
 
     /**
-     * Suffix match is on the raw key, so any plain string key ending in one of these words, such
-     * as "phone", is treated as a plural entry.
+     * A key is a plural entry only when the word follows a "_" separator, as in "apple_one"; a
+     * plain key such as "phone" or "one" stays a string.
      */
     private String getPluralType(String name) {
         if (TextUtils.isEmpty(name)) {
@@ -48,17 +48,17 @@ public class JsonResourceParser implements ResourceParser {
         }
         // Order matters only where suffixes overlap; "countable" is checked last and maps to
         // other.
-        if (name.endsWith("zero")) {
+        if (name.endsWith("_zero")) {
             return "zero";
-        } else if (name.endsWith("one")) {
+        } else if (name.endsWith("_one")) {
             return "one";
-        } else if (name.endsWith("two")) {
+        } else if (name.endsWith("_two")) {
             return "two";
-        } else if (name.endsWith("few")) {
+        } else if (name.endsWith("_few")) {
             return "few";
-        } else if (name.endsWith("many")) {
+        } else if (name.endsWith("_many")) {
             return "many";
-        } else if (name.endsWith("other") || name.endsWith(COUNTABLE)) {
+        } else if (name.endsWith("_other") || name.endsWith("_" + COUNTABLE)) {
             return "other";
         }
         return null;

@@ -24,4 +24,15 @@ public class JsonResourceParserTest {
         assertEquals(3, info.getVersion());
         assertEquals("Share", info.getString("share_title"));
     }
+
+    @Test
+    public void aKeyEndingInAPluralWordStaysAStringUnlessItFollowsASeparator() throws Exception {
+        String file = "{\"version\":1,\"resource\":{\"phone\":\"Phone\",\"one\":\"One\",\"apple_one\":\"%d apple\"}}";
+
+        ResourceInfo info = new JsonResourceParser(true).parse(new StringReader(file), Locale.ENGLISH);
+
+        assertEquals("Phone", info.getString("phone"));
+        assertEquals("One", info.getString("one"));
+        assertEquals("%d apple", info.getQuantityString("apple", 1));
+    }
 }
