@@ -12,7 +12,7 @@ import kotlin.concurrent.thread
  * already checked, so rescans skip them.
  */
 class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detector) {
-    private var scanThread: Thread? = null
+    @Volatile private var scanThread: Thread? = null
     private val detectorProvider: () -> Detector
     internal var resultCallback: ((List<String>, Boolean) -> Unit)? = null
     /**
@@ -60,7 +60,7 @@ class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detec
         // thread to finish.
         stopScan(false)
         if (!released) {
-            scanThread = thread {
+            scanThread = thread(start = false) {
                 Thread.currentThread().priority = Thread.MAX_PRIORITY
                 running = true
                 val detector = detectorProvider()
@@ -72,9 +72,9 @@ class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detec
                 var lastReportedSize = -1
                 var previousReportTimeMs = System.currentTimeMillis()
                 var i = 0
-                // Clearing running ends the loop after the current photo, and then no final result
-                // is delivered.
-                while (i in 0..maxSize && running) {
+                // Clearing running, or a newer scan taking scanThread, ends the loop after the
+                // current photo, and then no final result is delivered.
+                while (i in 0..maxSize && running && scanThread === Thread.currentThread()) {
                     val photoPath = copyList[i]
                     // A photo that throws during detection is not marked, so it is tried again on
                     // the next scan.
@@ -103,13 +103,17 @@ class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detec
                     i++
                 }
                 // The final callback with true is sent only when the scan was not stopped.
-                if (running) {
+                if (running && scanThread === Thread.currentThread()) {
                     resultCallback?.invoke(resultList, true)
                 }
-                running = false
-                scanThread = null
+                // A thread that outlived its stop leaves the newer scan's state alone.
+                if (scanThread === Thread.currentThread()) {
+                    running = false
+                    scanThread = null
+                }
                 detector.release()
             }
+            scanThread?.start()
         }
     }
 
