@@ -104,9 +104,7 @@ public class CrashReport {
     public void setEnable(int crashEnable) {
         try {
 
-            // The value is stored under isForeground even though the method and parameter speak of
-            // enabling.
-            json.put("isForeground", crashEnable);
+            json.put("crashEnable", crashEnable);
         } catch (JSONException e) {
             Logger.printError("Rifle", e);
         }
