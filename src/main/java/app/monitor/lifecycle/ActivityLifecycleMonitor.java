@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
@@ -88,11 +89,20 @@ public class ActivityLifecycleMonitor {
     }
 
     /**
-     * Every override follows the same order: before listeners, the framework call, then after
-     * listeners.
+     * Every override follows the same order: before listeners, the original Instrumentation's call,
+     * then after listeners. The calls it does not override run on the original's state, copied in.
      */
     private static class LifecycleInstrumentation extends Instrumentation {
-        public LifecycleInstrumentation(Instrumentation realOne) {
+        private final Instrumentation realOne;
+
+        public LifecycleInstrumentation(Instrumentation realOne) throws IllegalAccessException {
+            this.realOne = realOne;
+            for (Field field : Instrumentation.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(this, field.get(realOne));
+                }
+            }
         }
 
         @Override
@@ -103,7 +113,7 @@ public class ActivityLifecycleMonitor {
             }
 
             // The activity's own onCreate runs here, between the two listener loops.
-            super.callActivityOnCreate(activity, state);
+            realOne.callActivityOnCreate(activity, state);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityCreate(activity, state);
@@ -116,7 +126,7 @@ public class ActivityLifecycleMonitor {
                 listener.beforeActivityDestroy(activity);
             }
 
-            super.callActivityOnDestroy(activity);
+            realOne.callActivityOnDestroy(activity);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityDestroy(activity);
@@ -129,7 +139,7 @@ public class ActivityLifecycleMonitor {
                 listener.beforeActivityPause(activity);
             }
 
-            super.callActivityOnPause(activity);
+            realOne.callActivityOnPause(activity);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityPause(activity);
@@ -142,7 +152,7 @@ public class ActivityLifecycleMonitor {
                 listener.beforeActivityResume(activity);
             }
 
-            super.callActivityOnResume(activity);
+            realOne.callActivityOnResume(activity);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityResume(activity);
@@ -155,7 +165,7 @@ public class ActivityLifecycleMonitor {
                 listener.beforeActivityStart(activity);
             }
 
-            super.callActivityOnStart(activity);
+            realOne.callActivityOnStart(activity);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityStart(activity);
@@ -168,7 +178,7 @@ public class ActivityLifecycleMonitor {
                 listener.beforeActivityStop(activity);
             }
 
-            super.callActivityOnStop(activity);
+            realOne.callActivityOnStop(activity);
 
             for (ActivityListener listener : listeners) {
                 listener.afterActivityStop(activity);
