@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import java.io.IOException;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -33,7 +33,7 @@ public class HttpUtils implements Handler.Callback{
     public static final int STOP = 0x200;
 
     public final OkHttpClient myOkHttpClient;
-    public final LinkedList<Request> retryList = new LinkedList<>();
+    public final ConcurrentLinkedDeque<Request> retryList = new ConcurrentLinkedDeque<>();
 
 
 
@@ -118,11 +118,10 @@ public class HttpUtils implements Handler.Callback{
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if(response.body() != null) response.body().close();
-                            // Removes the head on any HTTP response, including error codes, and
-                            // runs on an OkHttp thread, not the handler thread that adds to
-                            // retryList.
-                            Request request = retryList.pollFirst();
-                            if(request != null) DebugLog.d(TAG, "del " + request.hashCode());
+                            // Removes the sent request on any HTTP response, including error
+                            // codes, so a second response to a request sent twice removes nothing
+                            // more. Runs on an OkHttp thread, so retryList is a concurrent deque.
+                            if(retryList.remove(request)) DebugLog.d(TAG, "del " + request.hashCode());
 
                         }
                     });
