@@ -120,10 +120,10 @@ class ClothesPanelFragment: BaseFragment(), ClothesPanelView, BeautyTargetPanelV
 
     override fun onCategoryExpanded(categoryId: String) {
         presenter?.trackCategoryClick(categoryId)
+        presenter?.loadCategory(categoryId)
     }
 
     override fun onCategoryCollapsed(categoryId: String) {
-        presenter?.loadCategory(categoryId)
     }
 
     override fun onItemChanged(categoryId: String, item: BeautyTarget) {
