@@ -139,7 +139,7 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
                 // restores both.
                 hideTabLayout()
                 takePhotoFragment.onHide()
-                lifecycle.coroutineScope.launch(exceptionHandler,
+                uploadJob = lifecycle.coroutineScope.launch(exceptionHandler,
                         block = { importGalleryImage(it) })
             }
         }
@@ -357,16 +357,17 @@ class MainTakePhotoActivity : BaseActivity() , MainTakePhotoFragment.AttachedCal
     }
 
     internal fun handlePickedImage(localUri: Uri, fromCamera: ImagePickType, isPictureBuddhaUri: Boolean) {
-        // A launcher only starts on the makeup tab; a pick on any other tab starts nothing here.
+        // Cleared first; a launch below is kept so onCancelUploading can stop it.
+        uploadJob = null
+
+        // Hair and makeup share the camera, so a pick on either opens the powder room; the clothes
+        // tab hides the camera.
         when (currentTab) {
-            TAB_MAKEUP -> {
-                lifecycle.coroutineScope.launch(exceptionHandler,
+            TAB_HAIR, TAB_MAKEUP -> {
+                uploadJob = lifecycle.coroutineScope.launch(exceptionHandler,
                         block = { TakePhotoPowderRoomLauncher(this@MainTakePhotoActivity, localUri, fromCamera, isPictureBuddhaUri).launch() })
             }
         }
-
-        // uploadJob is cleared even when a launcher starts, so a later cancel has no job to stop.
-        uploadJob = null
     }
 
     /**

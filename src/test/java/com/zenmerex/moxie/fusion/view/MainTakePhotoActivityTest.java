@@ -18,7 +18,11 @@ import com.zenmerex.pep.R;
 import com.zenmerex.moxie.TestServer;
 import com.zenmerex.pep.server.MoxieServer;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.util.concurrent.Semaphore;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Taking a photo on the makeup tab opens the makeup editor on it; on the hair tab nothing opens. */
+/** Taking a photo on the makeup or hair tab opens the makeup editor on it; a cancel while uploading opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTakePhotoActivityTest {
 
@@ -65,14 +69,49 @@ public class MainTakePhotoActivityTest {
     }
 
     @Test
-    public void photoOnTheHairTabOpensNothing() throws Exception {
+    public void photoOnTheHairTabOpensTheEditorToo() throws Exception {
         MainTakePhotoActivity activity = Robolectric.buildActivity(MainTakePhotoActivity.class).setup().get();
 
-        activity.onTakePhotoResult(photo().getAbsolutePath());
+        activity.onTakePhotoResult(storedPhoto(activity).getAbsolutePath());
+
+        assertEquals(PowderRoomActivity.class.getName(), awaitStarted(shadowOf(activity)).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelWhileUploadingOpensNothing() throws Exception {
+        MainTakePhotoActivity activity = Robolectric.buildActivity(MainTakePhotoActivity.class).setup().get();
+        activity.findViewById(R.id.makeupTabLayout).performClick();
+        File photo = storedPhoto(activity);
+        // The launcher hashes the photo off the main thread; its read waits for the cancel.
+        Semaphore cancelled = new Semaphore(0);
+        shadowOf(activity.getContentResolver()).registerInputStream(Uri.fromFile(photo), new FilterInputStream(new FileInputStream(photo)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                cancelled.acquireUninterruptibly();
+                cancelled.release();
+                return super.read(b, off, len);
+            }
+        });
+
+        activity.onTakePhotoResult(photo.getAbsolutePath());
+        activity.onCancelUploading();
+        cancelled.release();
+        long end = System.currentTimeMillis() + 5_000;
+        while ((activity.getUploadJob() == null || !activity.getUploadJob().isCompleted()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(activity.getUploadJob());
+    }
+
+    // A photo counted as uploaded (see photoOnTheMakeupTabOpensTheMakeupEditor).
+    private File storedPhoto(MainTakePhotoActivity activity) throws Exception {
+        File photo = photo();
+        Uri uri = Uri.fromFile(photo);
+        ImageSaverHolder.INSTANCE.storeResult(uri, MD5Util.fileMD5(activity, uri), "up1");
+        return photo;
     }
 
     private File photo() throws Exception {
