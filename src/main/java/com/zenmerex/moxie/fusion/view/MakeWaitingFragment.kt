@@ -167,11 +167,12 @@ class MakeWaitingFragment : RoundBottomSheetDialogFrag(), MakeWaitingView {
         waitingTimeView = rootView.findViewById(R.id.tvWaitingTime)
         adView = rootView.findViewById(R.id.native_ad_view)
 
+        // Reset before registering, so a sticky result delivered on registration is kept.
+        minDisplaySubject.onNext(false)
+        resultReadySubject.onNext(false)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        minDisplaySubject.onNext(false)
-        resultReadySubject.onNext(false)
         flowId = this.arguments?.getString("arg_flow_id")
 
         // With no flow id there is nothing to wait for, so only the minimum display time gates
@@ -268,8 +269,9 @@ class MakeWaitingFragment : RoundBottomSheetDialogFrag(), MakeWaitingView {
         rootView.findViewById<TextView>(R.id.tvCancel)
                 .setOnClickListener(object : MClickListener() {
                     override fun onSingleClick(v: View) {
-                        dismiss()
+                        // Before dismiss, whose onDismiss clears flowId.
                         transactionHost?.onWaitingCancel(flowId)
+                        dismiss()
                     }
                 })
     }
