@@ -93,8 +93,12 @@ public class ScalableVideoView extends TextureView
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnVideoSizeChangedListener(this);
             // Registered only when the player is created. The player gets its Surface only through
-            // onSurfaceTextureAvailable.
+            // onSurfaceTextureAvailable, which is called here when the texture is already
+            // available, since the listener is not told again.
             setSurfaceTextureListener(this);
+            if (isAvailable()) {
+                onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
+            }
         } else {
             reset();
         }
