@@ -83,9 +83,9 @@ public class XMLResourceParser implements ResourceParser {
                                 // extract the value with the resource name as key
                                 switch (currentTag) {
                                     case TYPE_STRING_TAG:
-                                        // nextText moves the parser to the closing string tag, so
+                                        // readText moves the parser to the closing string tag, so
                                         // the following next() continues after this element.
-                                        final String value = parser.nextText();
+                                        final String value = readText(parser);
                                         final Text stringValue = value != null ? new Text(value) : null;
                                         if (stringValue != null) {
                                             stringByResName.put(resNameAttr, stringValue);
@@ -224,6 +224,22 @@ public class XMLResourceParser implements ResourceParser {
     }
 
     /**
+     * Returns the text of the element the parser is on, including the text inside nested markup
+     * such as {@code <b>} or {@code <xliff:g>}, whose tags are dropped as in getString. The parser
+     * is left on the element's end tag.
+     */
+    private String readText(@NonNull final XmlPullParser parser) throws IOException, XmlPullParserException {
+        final int depth = parser.getDepth();
+        final StringBuilder text = new StringBuilder();
+        while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (parser.getEventType() == XmlPullParser.TEXT) {
+                text.append(parser.getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /**
      * Collects the text of each item child until the closing string-array tag. It returns null
      * when there are no items, so empty arrays are dropped.
      */
@@ -258,9 +274,9 @@ public class XMLResourceParser implements ResourceParser {
                     event = parser.nextTag();
                     continue;
                 } else {
-                    // nextText leaves the parser on the item's end tag, which the next() below
+                    // readText leaves the parser on the item's end tag, which the next() below
                     // steps past.
-                    String item = parser.nextText();
+                    String item = readText(parser);
                     tempList.add(item);
                 }
             }
@@ -310,7 +326,7 @@ public class XMLResourceParser implements ResourceParser {
                     continue;
                 } else if (parser.getAttributeCount() > 0) {
                     String attributeName = parser.getAttributeValue(0);
-                    String attributeValue = parser.nextText();
+                    String attributeValue = readText(parser);
                     if (attributeName != null) {
                         tempSet.put(attributeName, attributeValue);
                     }
