@@ -92,12 +92,13 @@ class PhotoScanner(private val cacheLabel: String, detectorProvider: () -> Detec
                         resultList.add(photoPath)
                     }
                     // Partial results go out at most about once a second, and only when the result
-                    // count has changed since the last report.
+                    // count has changed since the last report. Each report is a copy, as this
+                    // thread keeps adding to resultList.
                     if (System.currentTimeMillis() - previousReportTimeMs > 1000) {
                         previousReportTimeMs = System.currentTimeMillis()
                         if (running && resultList.isNotEmpty() && resultList.size != lastReportedSize) {
                             lastReportedSize = resultList.size
-                            resultCallback?.invoke(resultList, false)
+                            resultCallback?.invoke(ArrayList(resultList), false)
                         }
                     }
                     i++

@@ -3,6 +3,7 @@ package app.gallery.detect;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,44 @@ public class PhotoScannerTest {
         threads.get(fresh).join(5000);
 
         assertEquals(Collections.singletonList(Collections.singletonList(fresh)), finals);
+    }
+
+    @Test
+    public void aPartialResultKeepsWhatWasFoundWhenItWasReported() throws Exception {
+        String slow = "/slow-" + System.nanoTime();
+        String next = "/next-" + System.nanoTime();
+        PhotoScanner.Detector detector = new PhotoScanner.Detector() {
+            @Override
+            public void loadModel() {
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public boolean detect(String photo) throws Exception {
+                if (photo.equals(slow)) {
+                    Thread.sleep(1100);
+                }
+                return true;
+            }
+        };
+        PhotoScanner scanner = new PhotoScanner("partial_test", () -> detector);
+        List<List<String>> partials = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        scanner.setResultCallback$main((paths, last) -> {
+            if (last) {
+                done.countDown();
+            } else {
+                partials.add(paths);
+            }
+            return Unit.INSTANCE;
+        });
+
+        scanner.startScan(Arrays.asList(slow, next));
+        done.await(5, TimeUnit.SECONDS);
+
+        assertEquals(Collections.singletonList(Collections.singletonList(slow)), partials);
     }
 }
