@@ -68,7 +68,7 @@ class RolePreviewClickHook(
                         }
 
                         // 修改角色预览图
-                        val genderHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemRv).findViewHolderForAdapterPosition(2) as RolePreviewRoleItemModel.RolePreviewRoleItemViewHolder
+                        val genderHolder = activity.findViewById<LoadMoreRecyclerView>(id.roleItemRv).findViewHolderForAdapterPosition(3) as RolePreviewRoleItemModel.RolePreviewRoleItemViewHolder
                         val genderImageView = genderHolder.imageView
                         RolePreviewRoleItemDetailModel.getIconRes(activity.getCurGender())
                         ImageLoader(R.drawable.icon_role_preview_famale_sel).apply {
