@@ -9,6 +9,7 @@ import com.zenmerex.moxie.R
 import com.zenmerex.moxie.fusion.bean.Gender
 import com.zenmerex.moxie.home.cardpreview.adapter.RolePreviewRoleItemDetailModel
 import com.zenmerex.moxie.home.cardpreview.adapter.RolePreviewRoleItemModel
+import com.zenmerex.moxie.home.cardpreview.bean.RoleItem
 import com.zenmerex.moxie.home.cardpreview.bean.RoleItemType
 import com.zenmerex.moxie.home.cardpreview.view.RolePreviewActivity
 import com.mm.mmutil.task.MomoMainThreadExecutor
@@ -29,23 +30,27 @@ class RoleItemClickHook(val activity: RolePreviewActivity, clazz: Class<CementVi
     override fun onClick(view: View, viewHolder: CementViewHolder, position: Int, rawModel: CementModel<*>) {
         if (rawModel is RolePreviewRoleItemModel) {
             // The when covers every RoleItemType branch shown, so each click yields a list of
-            // detail models built from the activity's current config.
+            // detail models built from the activity's current config. Hair, face and body options
+            // are kept to the current gender, as RolePreviewClickHook counts their positions; a
+            // gender that is neither male nor female keeps every option.
+            val gender = activity.getCurGender().gender
+            val ofGender = { item: RoleItem -> (gender != Gender.MALE.code && gender != Gender.FEMALE.code) || item.gender == gender }
             val roleItemDetailList = when (rawModel.roleItem.type) {
                 // 点击头发
                 RoleItemType.HAIR -> {
-                    activity.roleConfig.hairs.map {
+                    activity.roleConfig.hairs.filter(ofGender).map {
                         RolePreviewRoleItemDetailModel(it)
                     }
                 }
                 // 点击脸
                 RoleItemType.FACE -> {
-                    activity.roleConfig.faces.map {
+                    activity.roleConfig.faces.filter(ofGender).map {
                         RolePreviewRoleItemDetailModel(it)
                     }
                 }
                 // 点击体型
                 RoleItemType.BODY -> {
-                    activity.roleConfig.bodies.map {
+                    activity.roleConfig.bodies.filter(ofGender).map {
                         RolePreviewRoleItemDetailModel(it)
                     }
                 }
