@@ -67,8 +67,11 @@ open class CXLookupFilter : MultiInputFilter(2), IntensityInterface {
             registerFilterLocation(this, 1)
         }
         // The LUT is decoded on the GL thread on first use or after setLookupPath. With an empty
-        // path, lookup_texture stays 0. The previous texture is not deleted before it is replaced.
+        // path, lookup_texture stays 0. The previous texture is deleted before it is replaced.
         if (!TextUtils.isEmpty(texture_path) && (lookup_texture == 0 || isChanged)) {
+            if (lookup_texture != 0) {
+                GLES20.glDeleteTextures(1, intArrayOf(lookup_texture), 0)
+            }
             val frameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(frameInfo, texture_path)
             lookup_texture = TextureHelper.bitmapToTexture(frameInfo)
