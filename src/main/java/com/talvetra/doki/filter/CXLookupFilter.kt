@@ -88,8 +88,11 @@ open class CXLookupFilter : MultiInputFilter(2), IntensityInterface {
         }
 
         // The LUT texture is rebuilt from disk only when a path is set and either no texture
-        // exists or the path changed; the old texture is not deleted here.
+        // exists or the path changed; the old texture is deleted first.
         if (!TextUtils.isEmpty(texture_path) && (lookup_texture == 0 || isChanged)) {
+            if (lookup_texture != 0) {
+                GLES20.glDeleteTextures(1, intArrayOf(lookup_texture), 0)
+            }
             val image = MMFrameInfo()
             ImageUtils.decodeMMCVImage(image, texture_path)
             lookup_texture = TextureHelper.bitmapToTexture(image)
