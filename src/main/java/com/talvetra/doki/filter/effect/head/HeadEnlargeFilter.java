@@ -124,7 +124,7 @@ public class HeadEnlargeFilter extends BasicFilter implements FaceDetectInterfac
             centerTranslate[0] = (center[0] - translate[0]) * this.scale + translate[0];
             centerTranslate[1] = (center[1] - translate[1]) * this.scale + translate[1];
             // Flips y so the scaled center matches the texture coordinate orientation used by the
-            // shader.
+            // shader; the original center is flipped the same way when it is set below.
             centerTranslate[1] = 1.0f - centerTranslate[1];
 
             // The radius stays in pixels because the shader compares it against distances computed
@@ -136,7 +136,7 @@ public class HeadEnlargeFilter extends BasicFilter implements FaceDetectInterfac
             this.scale = 1.5f;
 
             this.setScale(this.scale, this.scale);
-            this.setCenter(center[0], center[1], centerTranslate[0], centerTranslate[1]);
+            this.setCenter(center[0], 1.0f - center[1], centerTranslate[0], centerTranslate[1]);
             // The inner radius is 95% of the outer one; the mask fades linearly to zero across
             // that band.
             this.setRadius(radiusValue * 0.95f, radiusValue);
