@@ -118,10 +118,6 @@ class PupilProgram: BasicProgram(4,2),
 
     private fun drawLeftEye() {
 
-        // Reset on every draw, so the shader always recolors and never passes the frame through
-        // because of an earlier closed-eye state.
-        setEyeClosed(false)
-
         val md = mFaceParameter!!
 
         val lmk137=md.landMark137 ?: return
@@ -171,8 +167,6 @@ class PupilProgram: BasicProgram(4,2),
     }
 
     private fun drawRightEye() {
-
-        setEyeClosed(false)
 
         val md = mFaceParameter!!
 

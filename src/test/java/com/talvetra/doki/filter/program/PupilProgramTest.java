@@ -23,4 +23,15 @@ public class PupilProgramTest {
         program.setFaceParameter(new FaceParameter());
         assertTrue(program.isDrawable());
     }
+
+    @Test
+    public void aClosedEyeIsStillClosedWhenDrawn() {
+        DokiContextHolder.sAppContext = RuntimeEnvironment.getApplication();
+        PupilProgram program = new PupilProgram();
+        program.setLookupPath("/makeup/pupil/lookup.png");
+        program.setFaceParameter(new FaceParameter());
+        program.setEyeClosed(true);
+        program.drawFrame();
+        assertTrue(program.getMEyeClosed());
+    }
 }
