@@ -248,6 +248,7 @@ class SplitContrastFilterGroup : GroupFilter() {
     }
 
     override fun updateSizeOnNewTextureReady(width: Int, height: Int) {
+        val inputChanged = userImgWidth != width || userImgHeight != height
         userImgWidth = width
         userImgHeight = height
         if (!enable) {
@@ -259,8 +260,8 @@ class SplitContrastFilterGroup : GroupFilter() {
             val vSize = getVsSize(width.toFloat(), height.toFloat())
             val vWidth = vSize[0].toInt()
             val vHeight = vSize[1].toInt()
-            // Crops are rebuilt only when the output size actually changes.
-            if (getWidth() != vWidth || getHeight() != vHeight) {
+            // Crops are rebuilt only when the input or the output size actually changes.
+            if (inputChanged || getWidth() != vWidth || getHeight() != vHeight) {
                 setWidth(vWidth)
                 setHeight(vHeight)
                 updateInitialMatrix()
