@@ -155,6 +155,9 @@ public class CVCenterModelLoader extends SimpleModelLoader {
                     File fd = ModelResourceManager.getInstance().getResource("mmcv_android_mace_fd_model");
                     if(null == fd || !fd.exists() || null == fa || !fa.exists()){
                         MDLog.e("SDK_VIDEO_SDK", "MMCV模型加载失败", null);
+                        if(callbackAdapter != null){
+                            callbackAdapter.onFailed(0, "MMCV模型加载失败");
+                        }
                         return;
                     }
                     // Order matters: index 0 is the fd model and index 1 is the fa model.
