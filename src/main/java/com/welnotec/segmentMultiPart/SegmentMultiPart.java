@@ -135,11 +135,10 @@ public class SegmentMultiPart {
 
     public synchronized boolean FillPoly_mask(MMFrame in_ppkImageBuf, SegmentMultiPartParams in_pParam, SegmentMultiPartInfo out_ppResultInfo) {
         if (mOBJPtr != 0) {
-            // The result overwrites inited, so a false return here blocks ProcessFrame until a
-            // model is loaded again.
-            inited = nativeFillPoly_mask(mOBJPtr, in_ppkImageBuf, in_pParam, out_ppResultInfo);
+            return nativeFillPoly_mask(mOBJPtr, in_ppkImageBuf, in_pParam, out_ppResultInfo);
+        } else {
+            return false;
         }
-        return inited;
     }
 
 
