@@ -1,6 +1,7 @@
 package com.zenmerex.moxie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import app.core.AppInitializer;
+import app.login.PrivacyChecker;
 import com.zenmerex.moxie.home.view.HomeActivityV3;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The program started from the launcher: the signing check, then the privacy terms, then home. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,31 @@ public class SplashActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
         assertTrue(AppInitializer.isInitialized());
+    }
+
+    @Test
+    public void agreeingToTermsRebuiltAfterARotationGoesHome() throws Exception {
+        TestServer.start();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        controller.get().checkPermissionAndStart();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the terms sheet is rebuilt from saved state with the re-created splash
+        SplashActivity activity = controller.recreate().get();
+        Fragment privacy = activity.getSupportFragmentManager().findFragmentByTag("privacyDialog[2]");
+        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
+        try {
+            privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
+        }
+
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
+        assertFalse(PrivacyChecker.INSTANCE.getPrivacyShowing());
     }
 }

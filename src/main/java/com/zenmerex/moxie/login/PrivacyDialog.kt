@@ -26,7 +26,7 @@ class PrivacyDialog : RoundBottomSheetDialogFrag() {
 
         /**
          * The privacy data goes through arguments, but the listener is a plain field, so a dialog
-         * re-created from saved state has no listener.
+         * re-created from saved state takes a new one for the splash it is shown over (initData).
          */
         fun newInstance(privacy: Privacy, listener: PrivacyListener): PrivacyDialog {
 
@@ -61,6 +61,7 @@ class PrivacyDialog : RoundBottomSheetDialogFrag() {
     override fun getLayoutResId() = R.layout.dialog_privavy
 
     override fun initData() {
+        if (listener == null) listener = PrivacyDialogListener((activity as? SplashActivity)?.let { SplashBridgeImpl(it) })
         // Without privacy data there is nothing to show, so the dialog closes at once.
         val privacy = arguments?.getParcelable("key_privacy") as Privacy?
         if (privacy != null) {
