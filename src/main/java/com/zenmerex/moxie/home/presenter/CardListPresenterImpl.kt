@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 open class CardListPresenterImpl protected constructor(private val categoryId: String, private val view: BaseListContract.View) :
         BasePresenter(null), BaseListContract.Presenter {
-    private var pageSize = 0
+    private var pageSize = 20
     var page = 0
     var hasMore = false
     var items: MutableList<CardItemModel> = ArrayList()

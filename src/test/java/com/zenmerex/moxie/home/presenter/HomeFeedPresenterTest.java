@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 
+import app.home.clip.subscriber.CardPage;
 import app.home.contract.CategoryView;
+import io.reactivex.Flowable;
 
 /** The home feed: its category tabs and its first page of cards come from the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,21 @@ public class HomeFeedPresenterTest {
         assertTrue(got[0].size() > 0);
         assertEquals(got[0].size(), presenter.getItems().size());
         assertEquals(got[0].size(), presenter.getPage());
+    }
+
+    @Test
+    public void aCardListAsksForPagesOfTwentyCards() {
+        final int[] asked = {-1};
+        new CardListPresenterImpl("m1", new BaseListContract.View() {
+            @Override public void onGetList(List<? extends CementModel<?>> dataList, boolean isRefresh, boolean hasMore) { }
+            @Override public void onGetFailed(boolean isRefresh, Throwable thr) { }
+            @Override public String getLastItemId() { return ""; }
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void showToast(String content) { }
+        }) {
+            @Override public Flowable<CardPage> requestCards(String categoryId, int page, int pageSize) { asked[0] = pageSize; return Flowable.never(); }
+        }.refresh();
+
+        assertEquals(20, asked[0]);
     }
 }
