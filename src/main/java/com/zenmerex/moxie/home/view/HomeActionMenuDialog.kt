@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.home.view
 
 import android.app.Dialog
+import android.content.Context
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
@@ -15,7 +16,7 @@ import com.mm.mmutil.task.MomoMainThreadExecutor
  * All four view fields start null and nothing here assigns them, so every animation step below
  * uses safe calls and becomes a no-op while they stay null.
  */
-class HomeActionMenuDialog protected constructor() : Dialog(null) {
+class HomeActionMenuDialog protected constructor(context: Context) : Dialog(context) {
 
     private var backdropView: View? = null
     private var addButton: FrameLayout? = null
