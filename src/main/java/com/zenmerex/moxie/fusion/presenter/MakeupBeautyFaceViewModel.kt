@@ -146,11 +146,11 @@ class MakeupBeautyFaceViewModel(private val state: SavedStateHandle) : SingleLis
    * back pre-reset strokes.
    */
   fun resetAll() {
+    liquefactionLiveData.postOrSet(emptyList())
     funcItems.forEach { item ->
       setAmount(item.action, MakeupDefaults.getActionStrength(item.action, force = false), true)
     }
     setAutoBeauty(false)
-    liquefactionLiveData.postOrSet(emptyList())
     commandManager.reset()
   }
 

@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.fusion.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.SavedStateHandle;
@@ -32,5 +33,15 @@ public class MakeupBeautyFaceViewModelTest {
 
         vm.getCommandManager().redo();
         assertEquals(List.of(stroke), vm.getLiquefactionDataLiveData().getValue());
+    }
+
+    @Test
+    public void resetAllClearsTheLiquifyMark() {
+        MakeupBeautyFaceViewModel vm = new MakeupBeautyFaceViewModel(new SavedStateHandle());
+        vm.addLiquefactionData(new LiquefactionData(new double[9], 1f, 2f, 3f, 4f, 10f, 0.5f, true));
+
+        vm.resetAll();
+        assertEquals(List.of(), vm.getLiquefactionDataLiveData().getValue());
+        assertFalse(vm.getModifyStatusLiveData(EditorAction.ADJUST_LIQUEFACTION).getValue());
     }
 }
