@@ -1,6 +1,7 @@
 package com.zenmerex.moxie.fusion.view
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -15,7 +16,7 @@ import com.zenmerex.pep.R
 /**
  * Full-screen status dialog shown while a fusion job runs, with cancel and VIP buttons.
  */
-class FusionStatusDialog protected constructor() : Dialog(null) {
+class FusionStatusDialog(context: Context) : Dialog(context) {
 
     companion object
 
