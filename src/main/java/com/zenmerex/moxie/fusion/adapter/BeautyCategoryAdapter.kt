@@ -14,7 +14,7 @@ import com.zenmerex.pep.R
  * Shows one selectable row per category; the row whose id matches selectedCategoryId is drawn
  * selected.
  */
-class BeautyCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BeautyCategoryAdapter(private val selectListener: SelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	/**
 	 * Must be assigned before the adapter is attached, or getItemCount throws
 	 * UninitializedPropertyAccessException.
@@ -27,7 +27,7 @@ class BeautyCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 			LayoutInflater.from(parent.context).inflate(
 				R.layout.item_beauty_category, parent, false
 			),
-			null
+			selectListener
 		)
 	}
 
@@ -54,7 +54,7 @@ class BeautyCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 		}
 	}
 
-	private interface SelectListener {
+	interface SelectListener {
 		fun onSelect(position: Int)
 	}
 }
