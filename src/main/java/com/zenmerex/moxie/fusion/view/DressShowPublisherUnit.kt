@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.activityViewModels
 import app.fusion.ui.ConditionalNewlineFilter
 import app.fusion.ui.DressShowInputLengthWatcher
 import app.fusion.ui.DressShowPublishClickListener
@@ -18,9 +19,9 @@ import com.zenmerex.moxie.fusion.presenter.DressShowPublishViewModel
  */
 class DressShowPublisherUnit protected constructor() : SubFragmentUnit(null, null) {
 
-    private lateinit var loadingDialogLazy: Lazy<LoadingDialog>
+    private val loadingDialogLazy: Lazy<LoadingDialog> = lazy { LoadingDialog(requireContext) }
 
-    private lateinit var publishViewModelLazy: Lazy<DressShowPublishViewModel>
+    private val publishViewModelLazy: Lazy<DressShowPublishViewModel> = fragment.activityViewModels()
 
     private lateinit var layoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
