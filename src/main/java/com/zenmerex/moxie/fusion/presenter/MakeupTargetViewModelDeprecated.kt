@@ -67,6 +67,10 @@ class MakeupTargetViewModelDeprecated(private val savedState: SavedStateHandle) 
 
     fun getSelectedCategory(): LiveData<EditorCategory> = selectedCategory
 
+    fun selectCategory(category: EditorCategory) {
+        selectedCategory.postValue(category)
+    }
+
     fun getCheckedTarget(): LiveData<ClipTarget> = checkedTarget
 
     override fun onCleared() {
