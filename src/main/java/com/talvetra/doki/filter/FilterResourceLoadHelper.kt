@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 
 object FilterResourceLoadHelper {
 
-    private fun getInternalResource() : File {
+    fun getInternalResource() : File {
         return File(
             DokiConfigs.getInternalResourceHome(DokiContextHolder.getAppContext()),
             MediaConstants.INTERNAL_RESOURCE

@@ -11,14 +11,12 @@ import com.core.glcore.cv.MMCVInfo
 import com.core.glcore.cv.MMFrameInfo
 import com.core.glcore.util.ImageUtils
 import com.core.glcore.util.TextureHelper
-import com.talvetra.doki.DokiContextHolder
 import com.talvetra.doki.FilterMethodHelper
-import com.talvetra.doki.config.DokiConfigs
+import com.talvetra.doki.filter.FilterResourceLoadHelper
 import com.talvetra.doki.filter.basic.BasicProgram
 import com.talvetra.doki.filter.basic.IntensityInterface
 import com.talvetra.doki.filter.basic.SingleFaceParameterInterface
 import com.talvetra.doki.media.constant.InternalResource
-import com.talvetra.doki.media.constant.MediaConstants
 import com.talvetra.doki.media.entity.FaceParameter
 
 import java.io.File
@@ -88,7 +86,7 @@ class PupilProgram: BasicProgram(4,2),
         // Falls back to the first entry of mPaths, the internal pupil mask, when no pupil path was
         // set directly.
         if(mPupilPath.isEmpty() && mPaths == null) {
-            mPaths = listOf(File(DokiConfigs.getInternalResourceHome(DokiContextHolder.getAppContext()), MediaConstants.INTERNAL_RESOURCE).absolutePath + File.separator + InternalResource.PUPIL_MASK)
+            mPaths = listOf(File(FilterResourceLoadHelper.getInternalResource(), InternalResource.PUPIL_MASK).absolutePath)
         }
         if(mPupilPath.isEmpty() && mPaths != null) {
             mPupilPath = mPaths!![0]
