@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import project.android.imageprocessing.filter.processing.LookUpIntensityInterface;
 import project.android.imageprocessing.input.GLTextureOutputRenderer;
 import project.android.imageprocessing.inter.IVideoTrackTime;
 
@@ -85,11 +86,13 @@ public class SingleLineGroupFilterPlus extends SingleLineGroupFilter implements 
             mVideoTrackList.clear();
         }
 
+        mLookUpFilters.clear();
+
         // The new list is adopted as is; callers should not keep mutating it.
         mFilters = filters;
 
-        // Same wiring as the parent constructor, but lookup filters are not collected into
-        // mLookUpFilters.
+        // Same wiring as the parent constructor, lookup filters included, so setIntensity reaches
+        // the new ones.
         if (filters.size() > 0) {
             BasicFilter initialFilter = filters.get(0);
             BasicFilter terminalFilter = (BasicFilter) CommonUtils.getFromEnd(filters, -1);
@@ -110,6 +113,10 @@ public class SingleLineGroupFilterPlus extends SingleLineGroupFilter implements 
                 }
 
                 previouseFilter = filters.get(i);
+
+                if (baseFilter instanceof LookUpIntensityInterface) {
+                    mLookUpFilters.add((LookUpIntensityInterface) baseFilter);
+                }
             }
 
             terminalFilter.addTarget(this);
