@@ -13,12 +13,9 @@ class ScreenCaptureLambda(
     suspend operator fun invoke() {
         try {
             // The blur runs off the main thread; the callback runs on the caller's context.
-            val bitmap = withContext(Dispatchers.IO) {
-                ScreenBlurLambda(screenCapture, screenBlurProcessor, scale)
-            }
+            screenBlurLambda(block, screenCapture, screenBlurProcessor, scale)
             // Any failure, including from the callback itself, is swallowed, so block may never be
             // called.
-            block.invoke(bitmap)
         } catch (e: Throwable) {
             // 处理失败时忽略，不回调
         }
