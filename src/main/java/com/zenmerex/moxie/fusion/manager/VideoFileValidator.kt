@@ -34,9 +34,9 @@ internal class VideoFileValidator(
             )
         }
         return VideoResult(
-                id = id,
-                url = url,
-                localFileName = t.absolutePath
+                videoId = id,
+                videoUrl = url,
+                videoLocalCachePath = t.absolutePath
         )
     }
 }
