@@ -1,5 +1,6 @@
 package com.zenmerex.moxie.fusion.view
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
@@ -40,6 +41,14 @@ class PersonalVerifyFragment() : RoundBottomSheetDialogFrag() {
 
     val loadingDialog by lazy(LoadingViewFactory4(this))
 
+    /** Set by [showVerify]; the host's view model can only be read once the sheet is attached. */
+    private var pendingPaths: (() -> Unit)? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        pendingPaths?.invoke()
+    }
+
     override fun getLayoutResId(): Int = R.layout.fragment_personal_verify
 
     override fun initViews() {
@@ -53,9 +62,9 @@ class PersonalVerifyFragment() : RoundBottomSheetDialogFrag() {
         }
     }
 
-    /** Keeps the photo to verify in the host's view model, then shows the sheet under [tag]. */
+    /** Shows the sheet under [tag]; once it is attached, keeps the photo to verify in the host's view model. */
     fun showVerify(verifyPath: String, sourcePath: String, picType: Int, fm: FragmentManager, tag: String) {
-        verifyViewModel.setVerifyPaths(verifyPath, sourcePath, picType)
+        pendingPaths = { verifyViewModel.setVerifyPaths(verifyPath, sourcePath, picType) }
         show(fm, tag)
     }
 
