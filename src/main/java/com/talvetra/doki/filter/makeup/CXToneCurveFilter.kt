@@ -54,10 +54,10 @@ open class CXToneCurveFilter(
 
     override fun passShaderValues() {
         super.passShaderValues()
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
         if (curveChanged || curveTexture == 0) {
             loadCurveTexture()
         }
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTexture)
         GLES20.glUniform1i(curveHandle, 1)
     }
