@@ -182,6 +182,9 @@ public class MultiRecorder extends MomoRecorder {
     private void stopFragment(MRecorderActions.OnRecordStoppedListener listener) {
         synchronized (fragments) {
             if (!recording) {
+                if (listener != null) {
+                    listener.onRecordStopped();
+                }
                 return;
             }
             recording = false;

@@ -1,6 +1,7 @@
 package com.talvetra.moment.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
 import com.talvetra.moment.config.MRecorderActions;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,6 +55,25 @@ public class MultiRecorderTest {
         // every sample written (Robolectric's extractor fills the buffer from its position, not from 0,
         // so the bytes after the first fragment are not comparable here)
         assertEquals("firstsecond".length(), out.length());
+    }
+
+    /** Stopping while no fragment is being recorded still tells the listener it has stopped. */
+    @Test
+    public void stopWithoutAFragmentIsHeard() throws Exception {
+        final CountDownLatch stopped = new CountDownLatch(1);
+
+        new MultiRecorder().stopRecordingAsync(new MRecorderActions.OnRecordStoppedListener() {
+            @Override
+            public void onRecordReleased() {
+            }
+
+            @Override
+            public void onRecordStopped() {
+                stopped.countDown();
+            }
+        });
+
+        assertTrue(stopped.await(5, TimeUnit.SECONDS));
     }
 
     private VideoFragment fragment(String name, String samples) throws Exception {
