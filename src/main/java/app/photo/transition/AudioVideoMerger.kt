@@ -9,12 +9,14 @@ import java.util.concurrent.CancellationException
 
 /**
  * Copies the video track of [videoPath] and the audio track of [audioPath] into one mp4 at
- * [outputPath], without re-encoding. The audio is cut at the video's length.
+ * [outputPath], without re-encoding. The audio is taken from [audioStartUs] on and cut at the
+ * video's length.
  */
 class AudioVideoMerger(
     private val videoPath: String,
     private val audioPath: String,
-    private val outputPath: String
+    private val outputPath: String,
+    private val audioStartUs: Long = 0
 ) {
 
     @Volatile
@@ -50,8 +52,8 @@ class AudioVideoMerger(
         val bufferSize = maxOf(maxInputSize(videoFormat), maxInputSize(audioFormat))
         val buffer = ByteBuffer.allocate(bufferSize)
         val info = MediaCodec.BufferInfo()
-        val videoEndUs = copyTrack(videoEx, videoTrack, mux, outVideo, buffer, info, Long.MAX_VALUE)
-        copyTrack(audioEx, audioTrack, mux, outAudio, buffer, info, videoEndUs)
+        val videoEndUs = copyTrack(videoEx, videoTrack, mux, outVideo, buffer, info, 0, Long.MAX_VALUE)
+        copyTrack(audioEx, audioTrack, mux, outAudio, buffer, info, audioStartUs, videoEndUs)
         mux.stop()
         release()
     }
@@ -87,7 +89,8 @@ class AudioVideoMerger(
         }
 
     /**
-     * Writes the samples of [track] up to [endUs]; returns the end time of the last sample written.
+     * Writes the samples of [track] from [startUs] on, moved to start at 0, up to [endUs] (in the
+     * moved time); returns the end time of the last sample written.
      */
     private fun copyTrack(
         extractor: MediaExtractor,
@@ -96,17 +99,18 @@ class AudioVideoMerger(
         outTrack: Int,
         buffer: ByteBuffer,
         info: MediaCodec.BufferInfo,
+        startUs: Long,
         endUs: Long
     ): Long {
         extractor.selectTrack(track)
-        extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+        extractor.seekTo(startUs, MediaExtractor.SEEK_TO_NEXT_SYNC)
         var lastUs = 0L
         while (true) {
             if (cancelled) throw CancellationException("merge cancelled")
             buffer.clear()
             val size = extractor.readSampleData(buffer, 0)
             if (size < 0) break
-            val time = extractor.sampleTime
+            val time = extractor.sampleTime - startUs
             if (time > endUs) break
             info.offset = 0
             info.size = size

@@ -540,7 +540,7 @@ public class MomoProcess {
             AudioBackground music = music(model);
             String soundPath = music != null ? music.getPath() : model.getMediaPath();
             try {
-                new AudioVideoMerger(videoOnly, soundPath, path).merge();
+                new AudioVideoMerger(videoOnly, soundPath, path, music != null ? music.getStartMillTime() * 1000 : 0).merge();
             } catch (IllegalArgumentException noSound) {
                 // No sound track to add: the picture alone is the video.
                 if (!new File(videoOnly).renameTo(new File(path))) {
