@@ -61,10 +61,10 @@ public class BitmapBlendFilter extends BasicFilter {
     @Override
     public void passShaderValues() {
         super.passShaderValues();
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         if (blendChanged) {
             loadBlendTexture();
         }
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blendTexture);
         GLES20.glUniform1i(blendTextureHandle, 1);
         GLES20.glUniform1f(blendEnabledHandle, blendTexture != 0 ? 1f : 0f);

@@ -95,10 +95,10 @@ public class LookupFilter extends BasicFilter implements LookUpIntensityInterfac
     @Override
     public void passShaderValues() {
         super.passShaderValues();
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         if (lookupChanged) {
             loadLookupTexture();
         }
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lookupTexture);
         GLES20.glUniform1i(lookupTextureHandle, 1);
         GLES20.glUniform1f(intensityHandle, intensity);
