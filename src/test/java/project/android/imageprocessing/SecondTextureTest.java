@@ -16,6 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
+import com.talvetra.doki.filter.makeup.CXToneCurveWarpperFilter;
+
 import project.android.imageprocessing.ext.BitmapBlendFilter;
 import project.android.imageprocessing.filter.BasicFilter;
 import project.android.imageprocessing.filter.colour.LookupFilter;
@@ -49,6 +51,11 @@ public class SecondTextureTest {
         source.setHeight(4);
         filter.newTextureReady(7, source, true);
         return BoundTextures.bound.get(GLES20.GL_TEXTURE0);
+    }
+
+    @Test
+    public void theToneCurvesLoadedOnTheFirstFrameKeepThePicture() {
+        assertEquals(7, pictureUnitAfterFirstFrame(new CXToneCurveWarpperFilter()));
     }
 
     @Test
