@@ -29,6 +29,22 @@ public class SplashActivityTest {
         return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zenmerex.pep");
     }
 
+    /**
+     * Taps agree on the terms sheet. Agreeing starts the app's services: Rifle's page tracker takes the
+     * ActivityThread's Instrumentation, so Robolectric's one (which records started activities) goes back after.
+     */
+    private static void agree(Fragment privacy) throws Exception {
+        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
+        try {
+            privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
+        }
+    }
+
     @Test
     public void anUnsignedBuildStopsAtTheSplash() {
         Intent intent = launcher();
@@ -53,17 +69,7 @@ public class SplashActivityTest {
         assertNotNull(privacy);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // agreeing starts the app's services: Rifle's page tracker takes the ActivityThread's
-        // Instrumentation, so Robolectric's one (which records started activities) goes back after
-        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
-        try {
-            privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
-        }
+        agree(privacy);
 
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
@@ -80,15 +86,7 @@ public class SplashActivityTest {
         // the terms sheet is rebuilt from saved state with the re-created splash
         SplashActivity activity = controller.recreate().get();
         Fragment privacy = activity.getSupportFragmentManager().findFragmentByTag("privacyDialog[2]");
-        Field field = Class.forName("android.app.ActivityThread").getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object instrumentation = field.get(RuntimeEnvironment.getActivityThread());
-        try {
-            privacy.getView().findViewById(com.zenmerex.pep.R.id.agreeTv).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            field.set(RuntimeEnvironment.getActivityThread(), instrumentation);
-        }
+        agree(privacy);
 
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertNotNull(home);
